@@ -1,0 +1,259 @@
+package activity.repository
+
+import android.content.Context
+import androidx.room.Room
+import entity.DailyActivity
+import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.data.WebService
+import ir.caldenix.useractivity.data.datasource.db.ActivityDatabase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import logging.AppLog
+import mapper.toModel
+import migration.ActivityMigrations
+import model.ActivityRecord
+import model.ActivitySyncRequest
+import app.time.Day
+import util.DateUtils
+import xc.z_2
+import java.util.Date
+
+internal class ActivityRepositoryImpl(
+    val webService: WebService,
+    val database: ActivityDatabase,
+) : ActivityRepository {
+
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+    private val mutex = Mutex()
+    /**
+     * Throws IllegalStateException at construction when AppContext.context is null.
+     */
+    private val preferences = checkNotNull(AppContext.context).getSharedPreferences(
+        "user_activity_repository_preferences", Context.MODE_PRIVATE
+    )
+
+    /** Time of the last sync, or the base date when none was stored. */
+    val lastSyncedAt: Date
+        get() = DateUtils.dateFromMillis(preferences.getLong(KEY_SYNC_TIME, DateUtils.baseDate().time))
+
+    /**
+     * Reads do not take the mutex, so they may run alongside an add.
+     */
+    override suspend fun getActivitiesInRange(from: Day, to: Day): List<DailyActivity> =
+        withContext(ioDispatcher) {
+            fetchActivitiesInRange(from, to)
+        }
+
+    override suspend fun addWordReviewTime(day: Day, seconds: Long) =
+        withContext(ioDispatcher) {
+            // The lock makes read, add and upsert one step; without it two concurrent adds for the
+            // same day could read the same row and one addition would be lost. The other add
+            // methods rely on the same lock.
+            mutex.withLock {
+                val updated = getOrCreateDailyEntry(day).apply {
+                    wordReview += seconds
+                    // Stamped relative to the last sync time, not the entry's previous updatedAt.
+                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                }
+                database.activityDao().upsert(updated)
+                AppLog.log(
+                    "d",
+                    "Word review time added: day=$day, added=$seconds seconds, total=${updated.wordReview} seconds",
+                )
+                updated.toModel()
+            }
+        }
+
+    override suspend fun addBookPlayingTime(day: Day, seconds: Long) =
+        withContext(ioDispatcher) {
+            mutex.withLock {
+                val updated = getOrCreateDailyEntry(day).apply {
+                    bookPlaying += seconds
+                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                }
+                database.activityDao().upsert(updated)
+                AppLog.log("d", "Book playing time added: day=$day, added=$seconds seconds, total=${updated.bookPlaying} seconds")
+                updated.toModel()
+            }
+        }
+
+    override suspend fun addBookReadingTime(day: Day, seconds: Long) =
+        withContext(ioDispatcher) {
+            mutex.withLock {
+                val updated = getOrCreateDailyEntry(day).apply {
+                    bookReading += seconds
+                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                }
+                database.activityDao().upsert(updated)
+                AppLog.log("d", "Book reading time added: day=$day, added=$seconds seconds, total=${updated.bookReading} seconds")
+                updated.toModel()
+            }
+        }
+
+    override suspend fun addGlossaryTime(day: Day, seconds: Long) =
+        withContext(ioDispatcher) {
+            mutex.withLock {
+                val updated = getOrCreateDailyEntry(day).apply {
+                    glossary += seconds
+                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                }
+                database.activityDao().upsert(updated)
+                AppLog.log("d", "Glossary time added: day=$day, added=$seconds seconds, total=${updated.glossary} seconds")
+                updated.toModel()
+            }
+        }
+
+    override suspend fun getActivitySummary(from: Day, to: Day): DailyActivity =
+        withContext(ioDispatcher) {
+            fetchActivitySummary(from, to)
+        }
+
+    override suspend fun addStudyTime(day: Day, seconds: Long) =
+        withContext(ioDispatcher) {
+            mutex.withLock {
+                val updated = getOrCreateDailyEntry(day).apply {
+                    study += seconds
+                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                }
+                database.activityDao().upsert(updated)
+                AppLog.log("d", "Study time added: day=$day, added=$seconds seconds, total=${updated.study} seconds")
+                updated.toModel()
+            }
+        }
+
+    override suspend fun getActivityRecords(day: Day): List<ActivityRecord> =
+        withContext(ioDispatcher) {
+            fetchActivityRecords(day)
+        }
+
+    override suspend fun getDailyActivityStats(day: Day): DailyActivity =
+        withContext(ioDispatcher) {
+            fetchDailyActivityStats(day)
+        }
+
+    override suspend fun getDailyActivity(day: Day): DailyActivity =
+        withContext(ioDispatcher) {
+            fetchDailyActivity(day)
+        }
+
+    suspend fun syncActivities() = withContext(ioDispatcher) { syncActivitiesBody() }
+
+    /**
+     * Holds the lock so no add runs between clearing the tables and clearing the preferences.
+     */
+    suspend fun clearAll(): Result<Unit> = withContext(ioDispatcher) {
+        mutex.withLock {
+            database.clearAllTables()
+            // commit() writes synchronously; dropping the stored sync time makes lastSyncedAt fall
+            // back to the base date.
+            preferences.edit().clear().commit()
+            Result.success(Unit)
+        }
+    }
+
+    /**
+     * A missing day yields an unsaved, unsynced entry with zero durations; the caller's upsert
+     * stores it.
+     */
+    private fun getOrCreateDailyEntry(day: Day): DailyActivity {
+        val dao = database.activityDao()
+        return dao.findByDay(day) ?: DailyActivity(
+            day = day,
+            synced = false,
+            study = 0L,
+            glossary = 0L,
+            wordReview = 0L,
+            bookReading = 0L,
+            bookPlaying = 0L,
+            startedAt = 0,
+            finishedAt = 0,
+            updatedAt = DateUtils.now(),
+        )
+    }
+
+    /**
+     * Runs on the calling thread, without switching to ioDispatcher.
+     */
+    fun getAllActivities(): List<ActivityRecord> =
+        z_2.f0(database.activityDao().getAll().map { activity ->
+            ActivityRecord(
+                time = activity.day,
+                studyDuration = activity.study,
+                glossaryDuration = activity.glossary,
+                wordReviewDuration = activity.wordReview,
+                bookReadingDuration = activity.bookReading,
+                bookPlayingDuration = activity.bookPlaying,
+                startedAt = activity.startedAt,
+                finishedAt = activity.finishedAt,
+                updatedAt = activity.updatedAt,
+            )
+        })
+
+    /**
+     * The sync time is stored only after the transaction returns; if it throws, the stored time
+     * keeps its previous value. This method does not take the mutex.
+     */
+    fun persistSyncedActivities(request: ActivitySyncRequest) {
+        database.runInTransaction(ActivitySyncTask(this, request))
+        AppLog.log("d", "Activities synced, synced_at=${request.syncedAt}")
+        preferences.edit()
+            .putLong(KEY_SYNC_TIME, request.syncedAt.time)
+            .commit()
+        AppLog.log("d", "Activity Sync timestamp updated, syncedAt=${request.syncedAt}")
+    }
+
+    companion object {
+
+        private const val DATABASE_NAME = "user_activity.db"
+        private const val KEY_SYNC_TIME = "daily_activity_sync_at"
+
+        @Volatile
+        private var instance: ActivityRepositoryImpl? = null
+
+        fun getInstance(): ActivityRepository =
+            instance ?: synchronized(this) {
+                // Schema changes not covered by ActivityMigrations.ALL drop and recreate the
+                // database, losing entries not yet synced.
+                instance ?: ActivityRepositoryImpl(
+                    webService = WebService.getInstance(),
+                    database = Room.databaseBuilder(
+                        checkNotNull(AppContext.context),
+                        ActivityDatabase::class.java,
+                        DATABASE_NAME,
+                    )
+                        .fallbackToDestructiveMigration()
+                        .addMigrations(ActivityMigrations.ALL)
+                        .build(),
+                ).also { repository ->
+                    AppLog.log(
+                        "d",
+                        "${ActivityRepository::class.java.simpleName} instance created",
+                    )
+                    // Published only after the repository is fully built.
+                    instance = repository
+                }
+            }
+
+        /** Clears the stored activities when a repository exists or its database file is present. */
+        suspend fun clearLocalDataIfNeeded() {
+            // Without a context nothing is cleared.
+            val context = AppContext.context ?: return
+            val instanceActive = instance != null
+            val fileExists = context.getDatabasePath(DATABASE_NAME).exists()
+
+            // Avoids building a repository and opening its database only to clear it.
+            if (!instanceActive && !fileExists) {
+                return
+            }
+
+            AppLog.log(
+                "d",
+                "Clearing local activity data: instanceActive=$instanceActive, fileExists=$fileExists",
+            )
+            (getInstance() as ActivityRepositoryImpl).clearAll()
+        }
+    }
+}

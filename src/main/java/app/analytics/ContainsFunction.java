@@ -1,0 +1,14 @@
+package app.analytics;
+
+import common.Checks;
+
+public final class ContainsFunction extends BuiltinFunction {
+    public ContainsFunction() {}
+
+    @Override
+    public final ScriptValue evaluate(EvaluationContext evaluationContext, ScriptValue... args) {
+        // Both arguments are converted to text. An empty second argument always matches.
+        Checks.isTrue(args.length == 2);
+        return new BooleanValue(FunctionUtil.toText(args[0]).contains(FunctionUtil.toText(args[1])));
+    }
+}

@@ -1,0 +1,4 @@
+package app.analytics2;
+
+/* Supplies the current value of a config flag. */
+public interface ValueSupplier { Object getValue(); }

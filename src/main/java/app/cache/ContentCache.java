@@ -1,0 +1,16 @@
+package app.cache;
+
+import app.reflect.SuspendLambda;
+
+import lang.Unit;
+
+public interface ContentCache {
+
+    /**
+     * Takes the caller's continuation, so the fetch for cacheKey can suspend and resume later.
+     */
+    Object fetch(int cacheKey, SuspendLambda continuation) throws Exception;
+
+    Unit clearAll();
+
+}

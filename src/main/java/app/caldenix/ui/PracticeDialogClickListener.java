@@ -1,0 +1,35 @@
+package app.caldenix.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import course.viewmodel.LessonViewModel;
+
+import java.text.DecimalFormat;
+
+public final class PracticeDialogClickListener implements DialogInterface.OnClickListener {
+    public final ReviewStoriesFragment fragment;
+    public final LessonViewModel.ItemUiModel uiModel;
+    public final View view;
+    public PracticeDialogClickListener(ReviewStoriesFragment reviewstoriesfragment, LessonViewModel.ItemUiModel itemuimodel, View view) {
+        fragment = reviewstoriesfragment;
+        uiModel = itemuimodel;
+        this.view = view;
+    }
+    @Override
+    public void onClick(DialogInterface dialoginterface,int i){
+        // Touching the static field forces ReviewStoriesFragment to initialize.
+        DecimalFormat decimalformat = ReviewStoriesFragment.scoreFormat;
+        // -1 is the dialog's positive button
+        if(i == -1){
+            ReviewStoriesFragment reviewstoriesfragment = fragment;
+            // The cast is unchecked, and a null value here would throw on the next call.
+            LessonViewModel lessonviewmodel = (LessonViewModel)reviewstoriesfragment.viewModel.getValue();
+            LessonViewModel.ItemUiModel itemuimodel = uiModel;
+            // The result is recorded as failed with score 0 before the lesson opens, so the lesson
+            // starts from that state.
+            lessonviewmodel.setItemResult(itemuimodel.item.id, false, 0.0F);
+            reviewstoriesfragment.openLesson(view, itemuimodel, false);
+        }
+    }
+}

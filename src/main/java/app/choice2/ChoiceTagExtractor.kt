@@ -1,0 +1,13 @@
+package app.choice2
+
+import app.functional.Lambda1
+import ir.caldenix.uikit.widget.choice.ChoiceView
+
+/**
+ * Expects the tag to be an IndexedChoice; any other tag makes the cast throw.
+ */
+class ChoiceTagExtractor : Lambda1<ChoiceView, IndexedChoice> {
+    override fun invoke(view: ChoiceView): IndexedChoice {
+        return view.tag as IndexedChoice
+    }
+}

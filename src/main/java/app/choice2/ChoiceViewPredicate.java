@@ -1,0 +1,14 @@
+package app.choice2;
+
+import app.functional.Lambda1;
+import ir.caldenix.uikit.widget.choice.ChoiceView;
+
+public final class ChoiceViewPredicate implements Lambda1 {
+
+    public static final ChoiceViewPredicate INSTANCE = new ChoiceViewPredicate();
+
+    @Override
+    public Object invoke(Object view) {
+        return view instanceof ChoiceView;
+    }
+}

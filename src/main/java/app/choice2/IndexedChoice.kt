@@ -1,0 +1,13 @@
+package app.choice2
+
+import app.challenge.Audio
+import app.challenge.ExampleBase
+
+/**
+ * One choice: its position, display text and optional tts audio.
+ */
+data class IndexedChoice(
+    val index: Int,
+    val text: String,
+    override val tts: Audio?,
+) : ExampleBase

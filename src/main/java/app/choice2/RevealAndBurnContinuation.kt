@@ -1,0 +1,14 @@
+package app.choice2
+
+import ir.caldenix.uikit.widget.choice.ChoiceView
+import kotlinx.coroutines.delay
+
+suspend fun revealAndBurn(view: ChoiceView) {
+    // After 600 ms, clears selection and audio, then leaves the view BURNED.
+    delay(600)
+    view.isSelected = false
+    view.state = ChoiceView.ChoiceState.NORMAL
+    view.isAudioPlaying = false
+    view.audioProgress = 0
+    view.state = ChoiceView.ChoiceState.BURNED
+}

@@ -1,0 +1,63 @@
+package app.content.store;
+
+import app.db.model.DbCourse;
+import app.convert.DateConverters;
+
+/**
+ * Insert adapter for the course table.
+ * Handles serialization of course data to database.
+ */
+public final class CourseInsertAdapter extends U1.f_2 {
+
+    public final CourseDao2 dao;
+
+    public CourseInsertAdapter(CourseDao2 dao) {
+        this.dao = dao;
+    }
+
+    @Override
+    public final String b() {
+        // INSERT OR REPLACE replaces an existing row that conflicts on a unique or primary key.
+        // This column order fixes parameter indexes 1 to 4 in a().
+        return "INSERT OR REPLACE INTO `course` (`id`,`dataset`,`data_structure`,`sync_at`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final void a(c2.c_2 statement, Object input) {
+        // input must be a DbCourse, or the cast throws ClassCastException.
+        DbCourse course = (DbCourse) input;
+
+        // Bind course ID
+        String id = course.id;
+        if (id == null) {
+            statement.p(1);
+        } else {
+            statement.e0(1, id);
+        }
+
+        // Bind dataset
+        String dataset = course.dataset;
+        if (dataset == null) {
+            statement.p(2);
+        } else {
+            statement.e0(2, dataset);
+        }
+
+        // Bind data structure
+        String dataStructure = course.dataStructure;
+        if (dataStructure == null) {
+            statement.p(3);
+        } else {
+            statement.e0(3, dataStructure);
+        }
+
+        // Bind sync timestamp - convert Date to Long
+        dao.converter.getClass();
+        Long timestamp = DateConverters.toTimestamp(course.syncAt);
+        if (timestamp == null) {
+            statement.p(4);
+        } else {
+            statement.l(4, timestamp);
+        }
+    }
+}

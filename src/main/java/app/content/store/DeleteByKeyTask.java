@@ -1,0 +1,70 @@
+package app.content.store;
+
+/**
+ * Selector 0 deletes every grammar row whose course_id equals key. Any other value deletes the
+ * story row whose id equals key.
+ */
+public final class DeleteByKeyTask implements Kc.l_2 {
+	public final int selector;
+
+	public final String key;
+
+	@Override
+	public final Object invoke(Object obj) {
+		try {
+			switch (selector) {
+				case 0: {
+					c2.a_2 databaseConnection = (c2.a_2) obj;
+					c2.c_2 preparedStatement = databaseConnection.h1("DELETE FROM grammar WHERE course_id = ?");
+					try {
+						String string = key;
+						if (string == null) {
+							preparedStatement.p(1);
+						} else {
+							preparedStatement.e0(1, string);
+						}
+						preparedStatement.a1();
+						// Branch 0 returns wc.E_2.a and the other branch returns null.
+						return wc.E_2.a;
+					} finally {
+						// Closed in finally, so the statement is released even if execution
+						// throws.
+						preparedStatement.close();
+					}
+				}
+				default: {
+					c2.a_2 databaseConnection2 = (c2.a_2) obj;
+					c2.c_2 preparedStatement2 = databaseConnection2.h1("DELETE FROM story where id = ?");
+					try {
+						String string2 = key;
+						if (string2 == null) {
+							preparedStatement2.p(1);
+						} else {
+							preparedStatement2.e0(1, string2);
+						}
+						preparedStatement2.a1();
+					} finally {
+						preparedStatement2.close();
+					}
+					return null;
+				}
+			}
+		} catch (Throwable th) {
+			throw sneakyThrow(th);
+		}
+	}
+
+	/**
+	 * Arguments are (key, selector), the reverse of the selector-first constructors nearby.
+	 */
+	public DeleteByKeyTask(String str, int i) {
+		this.selector = i;
+		key = str;
+	}
+
+	// Rethrows checked exceptions without declaring them.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,43 @@
+package app.content.store;
+
+import app.functional.Lambda1;
+
+/**
+ * Deletes the lesson row whose id equals lessonId and returns null; the statement is closed even
+ * if binding or stepping throws.
+ */
+public final class DeleteLessonAction implements Lambda1 {
+    public final String lessonId;
+
+    public DeleteLessonAction(String lessonId) {
+        this.lessonId = lessonId;
+    }
+
+    @Override
+    public final Object invoke(Object input) {
+        try {
+            c2.c_2 statement = ((c2.a_2) input).h1("DELETE FROM lesson where id = ?");
+            String lessonId = this.lessonId;
+            try {
+                // A null id is bound on its own branch rather than through e0.
+                if (lessonId == null) {
+                    statement.p(1);
+                } else {
+                    statement.e0(1, lessonId);
+                }
+                statement.a1();
+            } finally {
+                statement.close();
+            }
+            return null;
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

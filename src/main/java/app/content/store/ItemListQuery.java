@@ -1,0 +1,193 @@
+package app.content.store;
+
+import app.db.model.DbItem;
+import app.course.ExerciseType;
+import app.convert.DateConverters;
+import app.convert.DurationConverters;
+import app.serial.IntListConverter;
+import app.streak3.StreakDaoImpl;
+import app.streak3.entity.StreakEntry;
+import app.time.Day;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * Selector 0 lists a lesson's items. Selector 1 lists streak rows updated after a date. Any other
+ * value runs the SQL in argument with the strings in target as parameters.
+ */
+public final class ItemListQuery implements Kc.l_2 {
+	public final int selector;
+
+	public final Object target;
+
+	public final Object argument;
+
+	@Override
+	public final Object invoke(Object obj) {
+		try {
+			DbItem dbItem;
+			switch (selector) {
+				case 0: {
+					ItemDao2 itemDao = (ItemDao2) target;
+					c2.a_2 databaseConnection = (c2.a_2) obj;
+					// Throws NullPointerException on a null DAO before the statement is prepared.
+					itemDao.getClass();
+					c2.c_2 preparedStatement = databaseConnection.h1("SELECT * FROM item WHERE item.lesson_id = ?");
+					try {
+						String string = (String) argument;
+						if (string == null) {
+							preparedStatement.p(1);
+						} else {
+							preparedStatement.e0(1, string);
+						}
+						int e = B6.b_2.e(preparedStatement, "id");
+						int e2 = B6.b_2.e(preparedStatement, "dataset_version");
+						int e3 = B6.b_2.e(preparedStatement, "lesson_id");
+						int e4 = B6.b_2.e(preparedStatement, "story_id");
+						int e5 = B6.b_2.e(preparedStatement, "type");
+						int e6 = B6.b_2.e(preparedStatement, "title_sl");
+						int e7 = B6.b_2.e(preparedStatement, "title_tl");
+						int e8 = B6.b_2.e(preparedStatement, "icon");
+						int e9 = B6.b_2.e(preparedStatement, "hint");
+						int e10 = B6.b_2.e(preparedStatement, "passable");
+						int e11 = B6.b_2.e(preparedStatement, "is_free");
+						int e12 = B6.b_2.e(preparedStatement, "list_order");
+						int e13 = B6.b_2.e(preparedStatement, "data");
+						int e14 = B6.b_2.e(preparedStatement, "encoder");
+						int e15 = B6.b_2.e(preparedStatement, "resources");
+						ArrayList arrayList = new ArrayList();
+						// Reads every row. With no matches the result is an empty list, never
+						// null.
+						while (preparedStatement.a1()) {
+							String string2 = preparedStatement.isNull(e) ? null : preparedStatement.F0(e);
+							// Narrowed from long to int, so only the low 32 bits survive:
+							// 4294967297 becomes 1.
+							int i = (int) preparedStatement.getLong(e2);
+							String string3 = preparedStatement.isNull(e3) ? null : preparedStatement.F0(e3);
+							String string4 = preparedStatement.isNull(e4) ? null : preparedStatement.F0(e4);
+							String string5 = preparedStatement.isNull(e5) ? null : preparedStatement.F0(e5);
+							itemDao.converter.getClass();
+							// A NULL type stays null, so fromValue is only ever given a non-null
+							// string.
+							ExerciseType fromValue = string5 != null ? ExerciseType.Companion.fromValue(string5) : null;
+							String string6 = preparedStatement.isNull(e6) ? null : preparedStatement.F0(e6);
+							String string7 = preparedStatement.isNull(e7) ? null : preparedStatement.F0(e7);
+							String string8 = preparedStatement.isNull(e8) ? null : preparedStatement.F0(e8);
+							String string9 = preparedStatement.isNull(e9) ? null : preparedStatement.F0(e9);
+							// The long is narrowed before the test. Any nonzero low 32 bits give
+							// true, but 4294967296 narrows to 0 and gives false.
+							boolean z = ((int) preparedStatement.getLong(e10)) != 0;
+							boolean z2 = ((int) preparedStatement.getLong(e11)) != 0;
+							int i2 = (int) preparedStatement.getLong(e12);
+							String string10 = preparedStatement.isNull(e13) ? null : preparedStatement.F0(e13);
+							int i3 = (int) preparedStatement.getLong(e14);
+							// The two constructor calls differ only in the last argument, null for
+							// a NULL resources column.
+							if (preparedStatement.isNull(e15)) {
+								dbItem = new DbItem(string2, i, string3, string4, fromValue, string6, string7, string8, string9, z, z2, i2, string10, i3, null);
+							} else {
+								dbItem = new DbItem(string2, i, string3, string4, fromValue, string6, string7, string8, string9, z, z2, i2, string10, i3, preparedStatement.F0(e15));
+							}
+							arrayList.add(dbItem);
+						}
+						return arrayList;
+					} finally {
+						preparedStatement.close();
+					}
+				}
+				case 1: {
+					StreakDaoImpl streakDaoImpl = (StreakDaoImpl) target;
+					IntListConverter converter = streakDaoImpl.intListConverter;
+					DurationConverters durationConverters = streakDaoImpl.dayConverter;
+					DateConverters dateConverters = streakDaoImpl.dateConverter;
+					// The strict ">" excludes rows whose updated_at equals the given time. Results
+					// come in ascending first_day order.
+					c2.c_2 preparedStatement2 = ((c2.a_2) obj).h1("SELECT * FROM streak WHERE updated_at > ? ORDER BY first_day");
+					try {
+						// Null check on the converter only. toTimestamp and toDate are static.
+						dateConverters.getClass();
+						Date date2 = (Date) argument;
+						Long timestamp = DateConverters.toTimestamp(date2);
+						if (timestamp == null) {
+							preparedStatement2.p(1);
+						} else {
+							preparedStatement2.l(1, timestamp);
+						}
+						int e16 = B6.b_2.e(preparedStatement2, "first_day");
+						int e17 = B6.b_2.e(preparedStatement2, "last_day");
+						int e18 = B6.b_2.e(preparedStatement2, "freeze_points");
+						int e19 = B6.b_2.e(preparedStatement2, "freezes");
+						int e20 = B6.b_2.e(preparedStatement2, "updated_at");
+						ArrayList arrayList2 = new ArrayList();
+						while (preparedStatement2.a1()) {
+							Long l = preparedStatement2.isNull(e16) ? null : Long.valueOf(preparedStatement2.getLong(e16));
+							durationConverters.getClass();
+							Day duration = DurationConverters.toDuration(l);
+							Day duration2 = DurationConverters.toDuration(preparedStatement2.isNull(e17) ? null : Long.valueOf(preparedStatement2.getLong(e17)));
+							// parse's result is cast to int[], so the converter must return that
+							// type for both columns.
+							int[] iArr = (int[]) converter.parse(preparedStatement2.isNull(e18) ? null : preparedStatement2.F0(e18));
+							int[] iArr2 = (int[]) converter.parse(preparedStatement2.isNull(e19) ? null : preparedStatement2.F0(e19));
+							arrayList2.add(new StreakEntry(duration, duration2, iArr, iArr2, DateConverters.toDate(preparedStatement2.isNull(e20) ? null : Long.valueOf(preparedStatement2.getLong(e20)))));
+						}
+						return arrayList2;
+					} finally {
+						preparedStatement2.close();
+					}
+				}
+				// Each list entry fills the next placeholder in list order: ["a", "b"] sets
+				// positions 1 and 2. The list size must equal the number of "?" in the SQL. An
+				// empty list sets nothing.
+				default: {
+					ArrayList arrayList3 = (ArrayList) target;
+					c2.c_2 preparedStatement3 = ((c2.a_2) obj).h1((String) argument);
+					try {
+						// Parameter positions start at 1, not 0.
+						int i4 = 1;
+						Iterator it = arrayList3.iterator();
+						while (it.hasNext()) {
+							String str = (String) it.next();
+							if (str == null) {
+								preparedStatement3.p(i4);
+							} else {
+								preparedStatement3.e0(i4, str);
+							}
+							i4++;
+						}
+						// The return value is ignored here, and the branch always returns null.
+						preparedStatement3.a1();
+					} finally {
+						preparedStatement3.close();
+					}
+					return null;
+				}
+			}
+		} catch (Throwable th) {
+			throw sneakyThrow(th);
+		}
+	}
+
+	public ItemListQuery(int i, Object obj, Object obj2) {
+		this.selector = i;
+		this.target = obj;
+		this.argument = obj2;
+	}
+
+	/**
+	 * Fixes selector 2. The string is the SQL and the list holds its parameters, the reverse of
+	 * the field order in the other constructor.
+	 */
+	public ItemListQuery(String str, ArrayList arrayList) {
+		this.selector = 2;
+		this.argument = str;
+		this.target = arrayList;
+	}
+
+	// Rethrows checked exceptions without declaring them.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

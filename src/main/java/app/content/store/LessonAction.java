@@ -1,0 +1,118 @@
+package app.content.store;
+
+import app.course.LessonType;
+import app.db.model.DbLesson;
+import app.functional.Lambda1;
+import app.profile.SyncSettingsFragment;
+
+import ir.caldenix.account.content.GlossarySyncWorker;
+import ir.caldenix.uikit.widget.setting.SettingSyncView;
+
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * Selects behavior by kind: 0 looks up one lesson by id, and any other value updates a sync
+ * settings row from work state.
+ */
+public final class LessonAction implements Lambda1 {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public LessonAction(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final Object invoke(Object input) {
+        try {
+            Object argument = this.argument;
+            Object target = this.target;
+            switch (this.kind) {
+                case 0: {
+                    // For kind 0, input is the connection, target is the DAO and argument is the
+                    // lesson id.
+                    c2.a_2 connection = (c2.a_2) input;
+                    LessonDaoImpl lessonDaoImpl = (LessonDaoImpl) target;
+                    // Throws NullPointerException on a null DAO before any statement is prepared.
+                    lessonDaoImpl.getClass();
+                    c2.c_2 statement = connection.h1("SELECT * FROM lesson WHERE id = ?");
+                    String id = (String) argument;
+                    DbLesson lesson = null;
+                    try {
+                        // A null id takes its own branch instead of reaching e0.
+                        if (id == null) {
+                            statement.p(1);
+                        } else {
+                            statement.e0(1, id);
+                        }
+                        int idColumn = B6.b_2.e(statement, "id");
+                        int levelIdColumn = B6.b_2.e(statement, "level_id");
+                        int typeColumn = B6.b_2.e(statement, "type");
+                        int titleSlColumn = B6.b_2.e(statement, "title_sl");
+                        int titleTlColumn = B6.b_2.e(statement, "title_tl");
+                        int numberColumn = B6.b_2.e(statement, "number");
+                        int isFreeColumn = B6.b_2.e(statement, "is_free");
+                        int listOrderColumn = B6.b_2.e(statement, "list_order");
+                        // lesson stays null when this check fails; it is checked once, so at most
+                        // one lesson is built.
+                        if (statement.a1()) {
+                            String lessonId = statement.isNull(idColumn) ? null : statement.F0(idColumn);
+                            String levelId = statement.isNull(levelIdColumn) ? null : statement.F0(levelIdColumn);
+                            String typeValue = statement.isNull(typeColumn) ? null : statement.F0(typeColumn);
+                            lessonDaoImpl.converter.getClass();
+                            // A null type column stays null instead of going through fromValue.
+                            LessonType type = typeValue != null ? LessonType.Companion.fromValue(typeValue) : null;
+                            String titleSl = statement.isNull(titleSlColumn) ? null : statement.F0(titleSlColumn);
+                            String titleTl = statement.isNull(titleTlColumn) ? null : statement.F0(titleTlColumn);
+                            // Longs narrow to int by dropping their high bits, so 4294967297 reads
+                            // as 1.
+                            int number = (int) statement.getLong(numberColumn);
+                            // Any nonzero int counts as free, so 2 reads true; the int cast comes
+                            // first, so 4294967296 reads false.
+                            boolean isFree = (int) statement.getLong(isFreeColumn) != 0;
+                            int listOrder = (int) statement.getLong(listOrderColumn);
+                            lesson = new DbLesson(lessonId, levelId, type, titleSl, titleTl, number, isFree, listOrder);
+                        }
+                    } finally {
+                        statement.close();
+                    }
+                    return lesson;
+                }
+                default: {
+                    // For other kinds, input is work info, target is the settings view and
+                    // argument is the fragment that formats the time.
+                    androidx.work.v_2.b_2 state = ((androidx.work.v_2) input).b;
+                    SettingSyncView view = (SettingSyncView) target;
+                    switch (state.ordinal()) {
+                        // ordinal 1: the sync work is in progress
+                        case 1:
+                            view.setSyncing(true);
+                            break;
+                        // Every state other than ordinal 1 clears the indicator and shows the last
+                        // sync time.
+                        default: {
+                            view.setSyncing(false);
+                            UUID workId = GlossarySyncWorker.WORK_ID;
+                            Date date = GlossarySyncWorker.Companion.lastSyncDate();
+                            view.setValue(((SyncSettingsFragment) argument).buildSyncTimeText(date));
+                            break;
+                        }
+                    }
+                    return wc.E_2.a;
+                }
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without wrapping it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,61 @@
+package app.content.store;
+
+import app.databinding.ListenTypeCompleteBinding;
+import ir.caldenix.content.learning.ui.challenge.ListenTypeCompleteChallengeView;
+
+/**
+ * Selector 0 deletes every item row for the lesson id held in target. Any other value enables or
+ * disables a binding's button. target's type depends on the selector.
+ */
+public final class LessonItemDeleter implements Kc.l_2 {
+	public final int selector;
+
+	public final Object target;
+
+	@Override
+	public final Object invoke(Object obj) {
+		try {
+			switch (selector) {
+				case 0: {
+					c2.a_2 databaseConnection = (c2.a_2) obj;
+					c2.c_2 preparedStatement = databaseConnection.h1("DELETE FROM item WHERE lesson_id = ?");
+					try {
+						String string = (String) target;
+						if (string == null) {
+							preparedStatement.p(1);
+						} else {
+							preparedStatement.e0(1, string);
+						}
+						preparedStatement.a1();
+						return wc.E_2.a;
+					} finally {
+						// Closed in finally, so the statement is released even if execution
+						// throws.
+						preparedStatement.close();
+					}
+				}
+				default: {
+					// input must be a Boolean. Unboxing a null throws NullPointerException.
+					boolean booleanValue = ((Boolean) obj).booleanValue();
+					ListenTypeCompleteBinding binding = (ListenTypeCompleteBinding) target;
+					int i = ListenTypeCompleteChallengeView.UNSET;
+					binding.button.setEnabled(booleanValue);
+					return wc.E_2.a;
+				}
+			}
+		} catch (Throwable th) {
+			throw sneakyThrow(th);
+		}
+	}
+
+	public LessonItemDeleter(Object obj, int i) {
+		this.selector = i;
+		target = obj;
+	}
+
+	// Rethrows checked exceptions without declaring them.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,25 @@
+package app.content.store;
+
+import app.db.model.DbLevel;
+import app.functional.Lambda1;
+
+/**
+ * Inserts all given levels through the DAO's insert adapter on the supplied connection, then
+ * returns null.
+ */
+public final class LevelInsertAction implements Lambda1 {
+    public final LevelDaoImpl dao;
+    public final DbLevel[] levels;
+
+    public LevelInsertAction(LevelDaoImpl dao, DbLevel[] levels) {
+        this.dao = dao;
+        this.levels = levels;
+    }
+
+    @Override
+    public final Object invoke(Object input) {
+        c2.a_2 connection = (c2.a_2) input;
+        this.dao.insertAdapter.c(connection, this.levels);
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package app.course
+
+import com.google.gson.annotations.SerializedName
+
+data class Resource(
+    @SerializedName("id")
+    val id: String,
+    @SerializedName("src")
+    private val src: String?,
+    @SerializedName("encrypted")
+    val encrypted: Boolean
+)

@@ -1,0 +1,36 @@
+package app.data.dao;
+
+import app.functional.Lambda1;
+import app.log.AppLog;
+import app.sqlite.DatabaseConnection;
+import app.sqlite.PreparedStatement;
+
+public final class CloseOpenSessionsCall implements Lambda1 {
+    public final int kind;
+
+    public CloseOpenSessionsCall(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        // kind 0 closes every open session of every book and returns the change count. Any other
+        // kind only yields one placeholder.
+        switch (kind) {
+            case 0: {
+                DatabaseConnection connection = (DatabaseConnection) o;
+                String _sql = "\n        UPDATE reading_log\n        SET session_closed = 1\n        WHERE session_closed = 0\n    ";
+                PreparedStatement _stmt = connection.prepare(_sql);
+                try {
+                    _stmt.step();
+                    return AppLog.changes(connection);
+                } finally {
+                    _stmt.close();
+                }
+            }
+            default:
+                // one bind placeholder per argument
+                return "?";
+        }
+    }
+}

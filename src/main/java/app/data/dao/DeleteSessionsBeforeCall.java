@@ -1,0 +1,39 @@
+package app.data.dao;
+
+import app.convert.DateConverters;
+import app.functional.Lambda1;
+import app.sqlite.DatabaseConnection;
+import app.sqlite.PreparedStatement;
+
+import java.util.Date;
+
+public final class DeleteSessionsBeforeCall implements Lambda1 {
+    public final ReadingLogDaoImpl dao;
+    public final Date before;
+
+    public DeleteSessionsBeforeCall(ReadingLogDaoImpl readingLogDaoImpl, Date date) {
+        this.dao = readingLogDaoImpl;
+        this.before = date;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        DatabaseConnection connection = (DatabaseConnection) o;
+        // Only closed sessions are purged, so an open session survives however old it is. A null
+        // cutoff binds NULL and deletes nothing.
+        String _sql = "DELETE FROM reading_log WHERE read_time < ? AND session_closed = 1";
+        PreparedStatement _stmt = connection.prepare(_sql);
+        try {
+            Long _tmp = DateConverters.toTimestamp(this.before);
+            if (_tmp == null) {
+                _stmt.bindNull(1);
+            } else {
+                _stmt.bindLong(1, _tmp.longValue());
+            }
+            _stmt.step();
+            return null;
+        } finally {
+            _stmt.close();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.data.dao;
+
+import app.data.entity.ReadingLogEntry;
+import app.functional.Lambda1;
+import app.sqlite.DatabaseConnection;
+
+/**
+ * Inserts the given reading log entries through the DAO's insert adapter on the connection passed
+ * in, then returns null.
+ */
+public final class InsertBooksCall implements Lambda1 {
+    public final ReadingLogDaoImpl dao;
+    public final ReadingLogEntry[] books;
+
+    public InsertBooksCall(ReadingLogDaoImpl readingLogDaoImpl, ReadingLogEntry[] readingLogEntryArr) {
+        this.dao = readingLogDaoImpl;
+        this.books = readingLogEntryArr;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        DatabaseConnection connection = (DatabaseConnection) o;
+        this.dao.insertAdapter.insert(connection, this.books);
+        return null;
+    }
+}

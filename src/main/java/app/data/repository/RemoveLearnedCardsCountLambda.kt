@@ -1,0 +1,29 @@
+package app.data.repository
+
+import model.CardChange
+import model.LeitnerBox
+import app.image.loader.DateUtils2
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Removes all learned cards
+ * @return Number of deleted cards
+ */
+class RemoveLearnedCardsCountLambda(private val repository: LeitnerRepositoryImpl) {
+    suspend fun invoke(): Int {
+        repository.syncState.withLock {
+            // The stamp is derived from the last sync time, so these soft deletes are ordered
+            // after that sync.
+            val syncedAt = DateUtils2.atLeastOneSecondAfter(repository.getLastSyncTime())
+            val changesDao = repository.database.getDao(CardChange::class.java)
+            val builder = changesDao.updateBuilder()
+            builder.updateColumnValue("deleted_at", syncedAt)
+            builder.updateColumnValue("updated_at", syncedAt)
+            // Only live cards are stamped; rows already deleted keep their earlier stamps and are
+            // not counted.
+            builder.where().isNull("deleted_at").and()
+                .eq("box", LeitnerBox.LEARNED)
+            return builder.update()
+        }
+    }
+}

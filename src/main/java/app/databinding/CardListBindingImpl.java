@@ -1,0 +1,64 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.d_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import ir.caldenix.uikit.widget.listitem.ListItemCardView;
+
+public final class CardListBindingImpl extends CardListBinding {
+
+    /**
+     * Ids map to indexes 1 to 9, each used once. Putting an existing id again would overwrite its
+     * index and leave a slot with no id.
+     */
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+
+    static {
+        viewIndexes.put(R.id.title_text, 1);
+        viewIndexes.put(R.id.first, 2);
+        viewIndexes.put(R.id.authors_text, 3);
+        viewIndexes.put(2131362973, 4);
+        viewIndexes.put(R.id.text3, 5);
+        viewIndexes.put(R.id.fab, 6);
+        viewIndexes.put(R.id.text4, 7);
+        viewIndexes.put(R.id.fourth, 8);
+        viewIndexes.put(2131362360, 9);
+    }
+
+    /**
+     * 0 means nothing is pending. f() sets 1, a() resets it to 0, and d() reports any nonzero
+     * value.
+     */
+    public long dirtyFlags;
+
+    public CardListBindingImpl(d_2 bindingComponent, View view, ListItemCardView root, FloatingActionButton fab, ListItemCardView first, ListItemCardView second, ListItemCardView third, ListItemCardView fourth, ListItemCardView fifth) {
+        super(bindingComponent, view, root, fab, first, second, third, fourth, fifth);
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean d() {
+        synchronized (this) {
+            return (this.dirtyFlags != 0);
+        }
+    }
+
+    @Override
+    public void f() {
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        j();
+    }
+
+}

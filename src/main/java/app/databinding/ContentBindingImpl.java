@@ -1,0 +1,49 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+/**
+ * Uses the same lock-guarded dirty-flag scheme as the other Impl bindings, with two registered
+ * view IDs.
+ */
+public final class ContentBindingImpl extends BaseDataBinding {
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    public long mDirtyFlags;
+
+    public ContentBindingImpl(Object bindingComponent, View root, int callbackId) {
+        super(bindingComponent, root, callbackId);
+    }
+
+    @Override
+    public final void a() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean d() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Marks the binding dirty, then calls j() outside the lock.
+     */
+    @Override
+    public final void f() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        j();
+    }
+
+    static {
+        // Both IDs are registered once at class load, mapping to 1 and 2.
+        sViewsWithIds.put(2131363169, 1);
+        sViewsWithIds.put(2131362486, 2);
+    }
+}

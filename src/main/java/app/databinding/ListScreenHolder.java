@@ -1,0 +1,57 @@
+package app.databinding;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.material.card.MaterialCardView;
+
+import ir.caldenix.core.ui.button.AppButton;
+import ir.caldenix.core.ui.button.ThreeDButton;
+import ir.caldenix.support.ui.view.PictureView;
+import ir.caldenix.ui.loading.LoadingMaster;
+
+/**
+ * Views of the list screen. Every field is final and is set once.
+ */
+public final class ListScreenHolder {
+
+    public final AppButton primaryButton;
+
+    public final ThreeDButton secondaryButton;
+
+    public final PictureView picture;
+
+    public final LoadingMaster loading;
+
+    public final FlexboxLayout tagsLayout;
+
+    public final MaterialCardView card;
+
+    public final LinearLayout body;
+
+    public final SwipeRefreshLayout refresher;
+
+    public final TextView label;
+
+    public final TextView subtitle;
+
+    /**
+     * Argument order matters: title is stored in label, and subtitle keeps its name.
+     */
+    public ListScreenHolder(LoadingMaster root, AppButton primaryButton, ThreeDButton secondaryButton, PictureView picture, LoadingMaster loading, FlexboxLayout tagsLayout, MaterialCardView card, LinearLayout body, SwipeRefreshLayout refresher, TextView title, TextView subtitle) {
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+        this.picture = picture;
+        this.loading = loading;
+        this.tagsLayout = tagsLayout;
+        this.card = card;
+        this.body = body;
+        this.refresher = refresher;
+        this.label = title;
+        this.subtitle = subtitle;
+    }
+
+}

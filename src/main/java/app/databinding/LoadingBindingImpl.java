@@ -1,0 +1,68 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.databinding.DataBindingComponent;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+
+import ir.caldenix.R;
+
+public final class LoadingBindingImpl extends LoadingBinding {
+  /**
+   * Maps view IDs in the layout to their slots in the bindings array.
+   */
+  public static final SparseIntArray viewIndexes = new SparseIntArray();
+
+  public long dirtyFlags;
+
+  static {
+    viewIndexes.put(2131362294, 1);
+    viewIndexes.put(R.id.status_text, 2);
+    viewIndexes.put(R.id.retry_button, 3);
+  }
+
+  /**
+   * Resets dirtyFlags to 0 under the object's lock, the same lock that d() and f() use, so their
+   * reads and writes never interleave.
+   */
+  @Override
+  public final void a() {
+    synchronized(this) {
+        dirtyFlags = 0L;
+    }
+  }
+
+  /**
+   * Returns true only while dirtyFlags is nonzero. It reads under the lock, so it sees the latest
+   * write from f().
+   */
+  @Override
+  public final boolean d() {
+    synchronized(this) {
+        if (dirtyFlags != 0L) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  /**
+   * Sets bit 1 before calling j(), so d() reports true until a() clears it.
+   */
+  @Override
+  public final void f() {
+    synchronized(this) {
+        dirtyFlags = 1L;
+    }
+    j();
+  }
+
+  public LoadingBindingImpl(DataBindingComponent component, View root,
+      MaterialTextView statusText, ContentLoadingProgressBar progress, MaterialButton retryButton) {
+    super(component, root, statusText, progress, retryButton);
+  }
+}

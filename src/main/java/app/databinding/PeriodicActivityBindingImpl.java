@@ -1,0 +1,58 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import ir.caldenix.useractivity.ui.view.PeriodicActivityChartView;
+
+public final class PeriodicActivityBindingImpl extends PeriodicActivityBinding {
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    /**
+     * Pending-rebind bits, where 0 means nothing to refresh. Reads and writes always happen under
+     * this object's lock.
+     */
+    public long mDirtyFlags;
+
+    public PeriodicActivityBindingImpl(androidx.databinding.d_2 bindingComponent, View root,
+            PeriodicActivityChartView chartView, AppCompatSpinner spinner) {
+        super(bindingComponent, root, chartView, spinner);
+    }
+
+    /**
+     * Clears every pending bit under the same lock that d() and f() use.
+     */
+    @Override
+    public final void a() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean d() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Marks the binding dirty under the lock, then calls j() after the lock is released.
+     */
+    @Override
+    public final void f() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        j();
+    }
+
+    static {
+        // Filled once at class load. The three IDs map to the values 1 to 3.
+        sViewsWithIds.put(2131363042, 1);
+        sViewsWithIds.put(2131362778, 2);
+        sViewsWithIds.put(2131362148, 3);
+    }
+}

@@ -1,0 +1,96 @@
+package app.databinding;
+
+import app.paging2.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import ir.caldenix.core.ui.card.ThreeDCardView;
+import ir.caldenix.ui.loading.LoadingMaster;
+
+/**
+ * Holds the search list screen. The app bar and card view are checked on inflate but not kept.
+ */
+public final class SearchListBinding {
+  public final CoordinatorLayout coordinatorLayout;
+
+  public final RecyclerView recyclerView;
+
+  public final LoadingMaster loadingView;
+
+  public final ImageView emptyImage;
+
+  public final SwipeRefreshLayout refreshLayout;
+
+  public final SearchView searchView;
+
+  public SearchListBinding(CoordinatorLayout rootView,
+      RecyclerView recyclerView, LoadingMaster loadingView,
+      ImageView emptyImage, SearchView searchView,
+      SwipeRefreshLayout refreshLayout) {
+    this.coordinatorLayout = rootView;
+    this.recyclerView = recyclerView;
+    this.loadingView = loadingView;
+    this.emptyImage = emptyImage;
+    this.searchView = searchView;
+    this.refreshLayout = refreshLayout;
+  }
+
+  /**
+   * Inflates without attaching to root, then requires seven children in a fixed order. The first
+   * missing one is reported.
+   */
+  public static SearchListBinding inflate(LayoutInflater inflater,
+      ViewGroup root) {
+    View rootView = inflater.inflate(2131558544, root, false);
+    int id;
+    missingId: {
+      id = 2131361950;
+      // id is passed as the lookup argument, so it always names the view just searched for.
+      AppBarLayout appBarLayout = (AppBarLayout)ViewFinder.findChildViewById(rootView, id);
+      if (appBarLayout != null) {
+        id = 2131362582;
+        RecyclerView recyclerView = (RecyclerView)ViewFinder.findChildViewById(rootView, id);
+        if (recyclerView != null) {
+          id = 2131362588;
+          LoadingMaster loadingView = (LoadingMaster)ViewFinder.findChildViewById(rootView, id);
+          if (loadingView != null) {
+            id = 2131362702;
+            ImageView emptyImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+            if (emptyImage != null) {
+              id = 2131362880;
+              // The card view must be present but is not stored.
+              ThreeDCardView cardView = (ThreeDCardView)ViewFinder.findChildViewById(rootView, id);
+              if (cardView != null) {
+                id = 2131362878;
+                SearchView searchView = (SearchView)ViewFinder.findChildViewById(rootView, id);
+                if (searchView != null) {
+                  id = 2131362977;
+                  SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)ViewFinder.findChildViewById(rootView, id);
+                  if (refreshLayout != null) {
+                    // The root must be a CoordinatorLayout, or this cast throws
+                    // ClassCastException.
+                    return new SearchListBinding((CoordinatorLayout) rootView, recyclerView,
+                      loadingView, emptyImage, searchView, refreshLayout);
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // Reached only when a lookup returned null. The message names that view's resource entry.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

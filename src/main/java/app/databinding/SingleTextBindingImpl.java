@@ -1,0 +1,51 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.d_2;
+
+import ir.caldenix.core.ui.text.AppTextView;
+
+public final class SingleTextBindingImpl extends SingleTextBinding {
+
+    public static final SparseIntArray viewIndexes = new SparseIntArray();
+
+    static {
+        // Only entry: R.id.text maps to index 1.
+        viewIndexes.put(R.id.text, 1);
+    }
+
+    /**
+     * Touched only inside synchronized(this) in a(), d() and f(), because a long write need not be
+     * atomic otherwise.
+     */
+    public long dirtyFlags;
+
+    public SingleTextBindingImpl(d_2 bindingComponent, View view, AppTextView text) {
+        super(bindingComponent, view, text);
+    }
+
+    @Override
+    public void a() {
+        synchronized(this) {
+            dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean d() {
+        synchronized(this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public void f() {
+        synchronized(this) {
+            dirtyFlags = 1L;
+        }
+        j();
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.databinding;
+
+import app.paging2.ViewFinder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+/**
+ * Holds the five child views of a status message. The root itself is not kept.
+ */
+public final class StatusMessageBinding {
+    public final MaterialButton actionButton;
+
+    public final ImageView iconView;
+
+    public final LinearProgressIndicator progressBar;
+
+    public final ContentLoadingProgressBar loadingBar;
+
+    public final TextView messageText;
+
+    public StatusMessageBinding(MaterialButton actionButton, ImageView iconView, LinearProgressIndicator progressBar, ContentLoadingProgressBar loadingBar, TextView messageText) {
+        this.actionButton = actionButton;
+        this.iconView = iconView;
+        this.progressBar = progressBar;
+        this.loadingBar = loadingBar;
+        this.messageText = messageText;
+    }
+
+    /**
+     * Binds an already inflated view. It checks five children in ascending ID order and names the
+     * first one missing.
+     */
+    public static StatusMessageBinding bind(View rootView) {
+        // id holds the ID being looked up, so the error after the block names the missing view.
+        int id;
+        missingId: {
+            id = 2131362296;
+            MaterialButton actionButton = (MaterialButton) ViewFinder.findChildViewById(rootView, 2131362296);
+            if (actionButton != null) {
+                id = 2131362297;
+                ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, 2131362297);
+                if (imageView != null) {
+                    id = 2131362298;
+                    LinearProgressIndicator progressBar2 = (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, 2131362298);
+                    if (progressBar2 != null) {
+                        id = 2131362299;
+                        ContentLoadingProgressBar progressIndicator = (ContentLoadingProgressBar) ViewFinder.findChildViewById(rootView, 2131362299);
+                        if (progressIndicator != null) {
+                            id = 2131362300;
+                            TextView textView = (TextView) ViewFinder.findChildViewById(rootView, 2131362300);
+                            if (textView != null) {
+                                // The root view must be a ScrollView.
+                                ScrollView scrollView = (ScrollView) rootView;
+                                // The cast result above is unused. It only makes a root of another
+                                // type throw ClassCastException before the binding is built.
+                                return new StatusMessageBinding(actionButton, imageView, progressBar2, progressIndicator, textView);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,62 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import ir.caldenix.core.ui.text.AppTextView;
+
+public final class ToolbarTextBindingImpl extends ToolbarTextBinding {
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    /**
+     * Pending-rebind bits, where 0 means clean. This field is only touched while holding this
+     * object's lock.
+     */
+    public long mDirtyFlags;
+
+    public ToolbarTextBindingImpl(androidx.databinding.d_2 bindingComponent, View root,
+            MaterialToolbar toolbar, TextView nextText,
+            AppTextView text) {
+        super(bindingComponent, root, toolbar, nextText, text);
+    }
+
+    /**
+     * Clears every pending bit under the lock shared with d() and f().
+     */
+    @Override
+    public final void a() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean d() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    /**
+     * Sets the dirty bit under the lock, then calls j() once the lock is released.
+     */
+    @Override
+    public final void f() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        j();
+    }
+
+    static {
+        // Filled once at class load. The five IDs map to the values 1 to 5.
+        sViewsWithIds.put(2131361950, 1);
+        sViewsWithIds.put(2131363051, 2);
+        sViewsWithIds.put(2131362804, 3);
+        sViewsWithIds.put(2131363146, 4);
+        sViewsWithIds.put(2131363077, 5);
+    }
+}

@@ -1,0 +1,269 @@
+package app.dictionary;
+
+import T2.f_2;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+/**
+ * One dictionary item, as mapped from JSON.
+ */
+public class DictionaryEntry implements Serializable {
+	
+	@f7.b_2("id")
+	private String id;
+	
+	@f7.b_2("definition")
+	private Pronunciation definition;
+	
+	@f7.b_2("translations")
+	private DictionaryEntry.Translation[] translations;
+	
+	@f7.b_2("examples")
+	private Example[] examples;
+	
+	@f7.b_2("synonyms")
+	private String[] synonyms;
+	
+	@f7.b_2("antonyms")
+	private String[] antonyms;
+	
+	@f7.b_2("keywords")
+	private String[] keywords;
+	
+	@f7.b_2("phonetics")
+	private Phonetic[] phonetics;
+	
+	@f7.b_2("singular")
+	private String singular;
+	
+	@f7.b_2("plural")
+	private String plural;
+	
+	@f7.b_2("superlative")
+	private String superlative;
+	
+	@f7.b_2("comparative")
+	private String comparative;
+	
+	@f7.b_2("part_of_speeches")
+	private String[] partOfSpeeches;
+	
+	@f7.b_2("past_participle")
+	private String pastParticiple;
+	
+	@f7.b_2("past_tense")
+	private String pastTense;
+	
+	@f7.b_2("first_person_singular")
+	private String firstPersonSingular;
+	
+	@f7.b_2("second_person_singular")
+	private String secondPersonSingular;
+	
+	@f7.b_2("third_person_singular")
+	private String thirdPersonSingular;
+	
+	@f7.b_2("present_participle")
+	private String presentParticiple;
+	
+	@f7.b_2("negative_short_form")
+	private String negativeShortForm;
+	
+	private DictionaryEntry() {
+	}
+	
+	public final String getAudio() {
+		return this.comparative;
+	}
+	
+	public final Pronunciation getText() {
+		return this.definition;
+	}
+	
+	public final Example[] getExamples() {
+		return examples;
+	}
+	
+	/**
+	 * Returns null when there are no examples.
+	 */
+	public final Example getFirstExample() {
+		return this.examples != null && this.examples.length > 0 ? this.examples[0] : null;
+	}
+	
+	public final String getFirstPersonSingular() {
+		return firstPersonSingular;
+	}
+	
+	public final String getId() {
+		return id;
+	}
+	
+	public final String[] getKeywords() {
+		return keywords;
+	}
+	
+	public final String getNegativeShortForm() {
+		return negativeShortForm;
+	}
+	
+	/**
+	 * Every string maps to some value, and unmatched tags become UNKNOWN.
+	 */
+	public final PartOfSpeech[] getPartsOfSpeech() {
+		return f_2.i(partOfSpeeches).e(PartOfSpeech::from).c(Objects::nonNull).n(PartOfSpeech[]::new);
+	}
+	
+	public final String getPastParticiple() {
+		return pastParticiple;
+	}
+	
+	public final String getPastTense() {
+		return pastTense;
+	}
+	
+	/**
+	 * Only phonetics whose text is non-null and non-empty qualify.
+	 */
+	public final Phonetic getFirstPhonetic() {
+		return f_2.i(phonetics).c(phonetic -> phonetic.getText() != null && !phonetic.getText().isEmpty()).d().a;
+	}
+	
+	public final Phonetic[] getPhonetics() {
+		return phonetics;
+	}
+	
+	public final String getPlural() {
+		return plural;
+	}
+	
+	public final String getPresentParticiple() {
+		return presentParticiple;
+	}
+	
+	public final String getSecondPersonSingular() {
+		return secondPersonSingular;
+	}
+	
+	public final String getSingular() {
+		return singular;
+	}
+	
+	public final String getSuperlative() {
+		return superlative;
+	}
+	
+	public final String getThirdPersonSingular() {
+		return thirdPersonSingular;
+	}
+	
+	/**
+	 * Skips translations whose texts array is empty, and returns null when none are left.
+	 */
+	public final String[] getFirstTranslationTexts() {
+		if (this.translations != null) {
+			final Translation first = f_2.i(this.translations).c(translation -> translation.texts.length > 0).d().a;
+			if (first != null) return first.getTexts();
+		}
+		return null;
+	}
+	
+	/**
+	 * Known tags per part of speech. UNKNOWN has none, so from() never matches it directly.
+	 */
+	public enum PartOfSpeech {
+		UNKNOWN,
+		VERB("v", "verb", "mv", "mo v", "aux v"),
+		NOUN("n", "noun", "no."),
+		ADJECTIVE("adj", "adjective", "superl adj", "comp adj"),
+		ADVERB("adv", "adverb"),
+		PRONOUN("pron", "pronoun"),
+		DETERMINER("det", "determiner"),
+		PREPOSITION("prep", "prep.", "preposition"),
+		CONJUNCTION("conj", "conjunction"),
+		INTERJECTION("int", "interj", "interjection"),
+		EXCLAMATION("excl", "exclam", "exclamation"),
+		PREDETERMINER("predet", "predeterminer"),
+		NUMBER("number");
+		
+		private final String[] keywords;
+		
+		PartOfSpeech(String... keywords) {
+			this.keywords = keywords;
+		}
+		
+		/**
+		 * Matching ignores case. If two constants shared a tag, the earlier declared one would
+		 * win. A null str throws.
+		 */
+		public static PartOfSpeech from(String str) {
+			for (final PartOfSpeech posd : values()) {
+				for (String pos : posd.keywords) {
+					if (str.equalsIgnoreCase(pos)) {
+						return posd;
+					}
+				}
+			}
+			return UNKNOWN; //tag is not in list
+		}
+		
+		/**
+		 * Lower-case constant name, for example "verb".
+		 */
+		@Override
+		public final String toString() {
+			return this.name().toLowerCase();
+		}
+	}
+	
+	public static class Pronunciation implements Serializable {
+		@f7.b_2("text")
+		private String text;
+		
+		@f7.b_2("audio")
+		private String audio;
+		
+		public final String getAudio() {
+			return audio;
+		}
+		
+		public final String getText() {
+			return text;
+		}
+	}
+	
+	public static class Phonetic extends Pronunciation implements Serializable {
+		@f7.b_2("accent")
+		private String accent;
+		
+		public final String getAccent() {
+			return accent;
+		}
+	}
+	
+	public static class Example extends Pronunciation implements Serializable {
+		@f7.b_2("translations")
+		private Translation[] translations;
+		
+		/**
+		 * Same rule as the outer method: the first translation with any texts, otherwise null.
+		 */
+		public final String[] getFirstTranslationTexts() {
+			final Translation first = f_2.i(this.translations).c(translation -> translation.texts.length > 0).d().a;
+			return first != null ? first.getTexts() : null;
+		}
+	}
+	
+	public static class Translation implements Serializable {
+		@f7.b_2("language")
+		private String language;
+		
+		@f7.b_2("texts")
+		private String[] texts;
+		
+		public final String[] getTexts() {
+			return texts;
+		}
+	}
+}

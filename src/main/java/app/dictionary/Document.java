@@ -1,0 +1,162 @@
+package app.dictionary;
+
+import T2.f_2;
+
+import java.io.Serializable;
+import java.util.Iterator;
+import java.util.Objects;
+
+public class Document implements Serializable {
+	
+	@f7.b_2("text")
+	private String text;
+	
+	@f7.b_2("items")
+	private DictionaryEntry[] items;
+	
+	@f7.b_2("groups")
+	private Group[] groups;
+	
+	private Document() {
+	
+	}
+	
+	/**
+	 * An unknown id falls back to the first group. An empty groups array throws.
+	 */
+	public final Group getGroupById(int id) {
+		for (Group group : this.groups) {
+			if (group.getId() == id) {
+				return group;
+			}
+		}
+		return groups[0]; //first group is the default one
+	}
+	
+	/**
+	 * Out-of-range indexes also fall back to the first group.
+	 */
+	public final Group getGroupAt(int index) {
+		return index >= 0 && index < groups.length ? groups[index] : groups[0]; //first group is the default one
+	}
+	
+	public final int getGroupCount() {
+		return this.groups.length;
+	}
+	
+	public final Group[] getGroups() {
+		return groups;
+	}
+	
+	/**
+	 * Null slots left by getGroupItems and empty strings are dropped.
+	 */
+	public final String[] getItemTexts(int groupId) {
+		final f_2<DictionaryEntry> groupItems = f_2.i(getGroupItems(groupId));
+		final Iterator<String> ids = new X2.e_2<>(groupItems.a, entry -> entry != null ? entry.getId() : null);
+		// the document's own text is added after the group's items
+		final f_2<String> texts = new f_2<>(groupItems.d, ids)
+				.a(f_2.i(new String[] { this.text }))
+				.c(value -> value != null && !value.isEmpty());
+		final Iterator<String> textIterator = new X2.c_2<>(texts.a);
+		return new f_2<>(texts.d, textIterator).n(String[]::new);
+	}
+	
+	/**
+	 * Only the first entry with this id is checked. Returns null when no entry or no group
+	 * matches.
+	 */
+	public final Match findMatch(String input) {
+		for (DictionaryEntry item : this.items) {//get entry by word first
+			if (item.getId().equals(input)) {
+				for (Group group : this.groups) {//find group containing entry
+					if (group.containsItem(item.getId())) {
+						return new Match(this.text, item, group.getId(), input);
+					}
+				}
+				break;
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * The array is sized to the id count, so ids with no entry leave trailing null slots. For 3
+	 * ids with 1 missing, the last slot is null.
+	 */
+	public final DictionaryEntry[] getGroupItems(int rootGroupId) {
+		final Group rootGroup = getGroupById(rootGroupId);
+		final DictionaryEntry[] groupItems = new DictionaryEntry[rootGroup.getItemIds().length];
+		int index = 0;
+		for (String id : rootGroup.getItemIds()) {
+			final DictionaryEntry item = f_2.i(this.items).c(entry -> entry.getId().equals(id)).d().a;
+			if (item != null) {
+				groupItems[index++] = item;
+			}
+		}
+		return groupItems;
+	}
+	
+	public final String getText() {
+		return this.text;
+	}
+	
+	/**
+	 * Returns -1 when no group has this id.
+	 */
+	public final int indexOfGroup(int id) {
+		int index = 0;
+		for (Group group : this.groups) {
+			if (group.getId() == id) return index;
+			index++;
+		}
+		return -1;
+	}
+	
+	public static final class Match {
+		public final String text;
+		public final DictionaryEntry item;
+		public final int groupId;
+		public final String word;
+		
+		public Match(String text, DictionaryEntry item, int groupId, String word) {
+			this.text = text;
+			this.item = item;
+			this.groupId = groupId;
+			this.word = word;
+		}
+	}
+	
+	/**
+	 * A group lists the ids of the entries it holds.
+	 */
+	public static class Group {
+		@f7.b_2("id")
+		private int id;
+		
+		@f7.b_2("item_ids")
+		private String[] itemIds;
+		
+		public final boolean containsItem(String id) {
+			for (String itemId : this.itemIds) {
+				if (Objects.equals(itemId, id)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		
+		public final int getId() {
+			return id;
+		}
+		
+		public final String[] getItemIds() {
+			return itemIds;
+		}
+		
+		@Override
+		public final boolean equals(Object obj) {
+			return (obj instanceof Group) && ((Group) obj).id == this.id;
+		}
+	}
+}

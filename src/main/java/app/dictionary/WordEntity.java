@@ -1,0 +1,89 @@
+package app.dictionary;
+
+import app.routing.AppGson;
+
+import security.crypto.DataKeyAesCipher;
+
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.Date;
+
+/**
+ * Word row whose document is stored as encrypted bytes.
+ */
+@DatabaseTable(tableName = "word")
+public class WordEntity {
+	
+	@f7.b_2("id")
+	@DatabaseField(columnName = "id", id = true)
+	private String id;
+	
+	@f7.b_2("word")
+	@DatabaseField(columnName = "word", indexName = "word_word_idx")
+	private String word;
+	
+	@f7.b_2("document")
+	@DatabaseField(columnName = "document", dataType = DataType.BYTE_ARRAY)
+	private byte[] document;
+	
+	/**
+	 * updatedAt and deletedAt have no database column, so only JSON fills them.
+	 */
+	@f7.b_2("updated_at")
+	private Date updatedAt;
+	
+	@f7.b_2("deleted_at")
+	private Date deletedAt;
+	
+	private WordEntity() {
+	
+	}
+	
+	/**
+	 * Transient, so Gson leaves the decrypted cache out of serialized output.
+	 */
+	public transient Document parsedDocument;
+	
+	/**
+	 * Decrypts and parses on first call, then returns the cached result. It stays null when there
+	 * are no stored bytes.
+	 */
+	public final Document getDocument() {
+		if (parsedDocument == null && document != null) {
+			byte[] data = DataKeyAesCipher.INSTANCE.decrypt(document.length, document);
+			// Decodes the bytes with the platform default charset.
+			parsedDocument = AppGson.gson.fromJson(Document.class, new String(data));
+		}
+		return parsedDocument;
+	}
+	
+	public final String getId() {
+		return id;
+	}
+	
+	public final String getWord() {
+		return word;
+	}
+	
+	/**
+	 * Any deletion time counts, unlike CardChange.
+	 */
+	public final boolean isDeleted() {
+		return this.deletedAt != null;
+	}
+	
+	/**
+	 * Identity is the id alone, and it must be non-null.
+	 */
+	@Override
+	public final boolean equals(Object obj) {
+		return obj instanceof WordEntity && ((WordEntity) obj).id.equals(this.id);
+	}
+	
+	@Override
+	public final int hashCode() {
+		return this.id.hashCode();
+	}
+}

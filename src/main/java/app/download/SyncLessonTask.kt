@@ -1,0 +1,46 @@
+package app.download
+
+import errors.isNetworkError
+import io.sentry.N0_2
+import ir.caldenix.logger.common.EventLogger
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+internal suspend fun LessonResources.syncLessonTask() {
+    // Claims the resource under the lock; if it is busy, this call does nothing.
+    mutex.withLock {
+        if (state.value.isIdle) {
+            setState(ResourceState.SyncingState)
+        } else {
+            return
+        }
+    }
+
+    EventLogger.logSyncStarted(lessonId)
+    try {
+        if (courseService.syncCourse(lessonId).isEmpty()) {
+            courseService.fetchProfile(lessonId)
+        }
+        // Only resources without a non-empty cached file still need downloading
+        val new = courseService.fetchLesson(lessonId).filter {
+            val file = cacheFile(it.id)
+            !file.exists() || file.length() == 0L
+        }
+        val downloadCount = downloadMissing(new)
+        EventLogger.logSyncFinished(lessonId, new.size, downloadCount)
+    } catch (e: CancellationException) {
+        EventLogger.logSyncCancelled(lessonId)
+        // Rethrown so cancellation propagates instead of being handled as a failure.
+        throw e
+    } catch (e: Throwable) {
+        EventLogger.logSyncFailed(lessonId)
+        failureHandler.a(e)
+        // Network errors are not passed to N0_2.
+        if (!e.isNetworkError()) N0_2.a(e)
+    } finally {
+        // Runs even when cancelled, so SyncingState is replaced.
+        withContext(NonCancellable) { syncLessonTaskCleanup() }
+    }
+}

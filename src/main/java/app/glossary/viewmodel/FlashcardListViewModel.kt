@@ -1,0 +1,100 @@
+package app.glossary.viewmodel
+
+import androidx.annotation.StringRes
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import app.data.model.CardChange
+import app.data.model.WordEntity
+import app.data.repository.GlossaryRepository
+import app.data.repository.GlossaryRepositoryImpl
+import app.data.repository.LeitnerRepository
+import app.data.repository.LeitnerRepositoryImpl
+import app.glossary.R
+import ir.caldenix.core.common.app.AppContext
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import util.result.Resource
+import util.result.toFailure
+import util.result.toLoading
+
+class FlashcardListViewModel(
+    val listType: ListType,
+    private val cardRepository: GlossaryRepository,
+    private val progressRepository: LeitnerRepository,
+) : ViewModel() {
+    enum class ListType(@StringRes val titleResId: Int) {
+        LEARNING(R.string.list_learning),
+        LEARNED(R.string.list_removed),
+        TODAY(R.string.list_today);
+
+        /**
+         * The localized title doubles as the display string. This throws IllegalStateException if
+         * AppContext.context is null.
+         */
+        override fun toString(): String = checkNotNull(AppContext.context).getString(titleResId)
+    }
+
+    private val _uiState = MutableStateFlow<Resource<List<CardChange>>>(Resource.Idle)
+    val wordStatuses: StateFlow<Resource<List<CardChange>>> = _uiState.asStateFlow()
+
+    /**
+     * With no replay or buffer, emit suspends until collectors take the event, and an event sent
+     * with no collector is dropped.
+     */
+    private val _eventFlow = MutableSharedFlow<ListAction>()
+    val eventFlow: SharedFlow<ListAction> = _eventFlow.asSharedFlow()
+
+    private val mutex = Mutex()
+
+    /**
+     * Runs once per instance. Every list type bypasses cached data with forceRefresh = true.
+     */
+    init {
+        viewModelScope.launch {
+            _uiState.value = _uiState.value.toLoading()
+            try {
+                val result = when (listType) {
+                    ListType.LEARNING -> progressRepository.fetchCards(forceRefresh = true)
+                    ListType.LEARNED -> progressRepository.fetchCardsFromServer(forceRefresh = true)
+                    ListType.TODAY -> progressRepository.fetchLearnedCards(forceRefresh = true)
+                }
+                // An empty result becomes Resource.Empty rather than a Success holding an empty
+                // list.
+                if (result.isEmpty()) {
+                    _uiState.value = Resource.Empty(null)
+                } else {
+                    _uiState.value = Resource.Success(result)
+                }
+            } catch (e: Exception) {
+                // Any exception from the fetch ends as a failure state instead of reaching the
+                // scope.
+                _uiState.value = _uiState.value.toFailure(e)
+            }
+        }
+    }
+
+    sealed class ListAction {
+        data class Open(val card: CardChange, val word: WordEntity?) : ListAction()
+        data class Remove(val card: CardChange) : ListAction()
+    }
+
+    /**
+     * Always builds this view model with the shared repository instances, whatever modelClass asks
+     * for.
+     */
+    class ListTypeFactory(private val listType: ListType) : ViewModelProvider.NewInstanceFactory() {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            val cardRepository = GlossaryRepositoryImpl.get()
+            val progressRepository = LeitnerRepositoryImpl.get()
+            return FlashcardListViewModel(listType, cardRepository, progressRepository) as T
+        }
+    }
+}

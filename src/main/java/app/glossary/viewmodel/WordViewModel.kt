@@ -1,0 +1,80 @@
+package app.glossary.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.data.repository.GlossaryRepository
+import app.data.repository.GlossaryRepositoryImpl
+import app.data.repository.LeitnerRepository
+import app.data.repository.LeitnerRepositoryImpl
+import common.Resource
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import model.WordDetails
+import model.WordEntity
+
+class WordViewModel : ViewModel() {
+
+    private val wordRepository: GlossaryRepository = GlossaryRepositoryImpl.provider.get()
+    private val learningRepository: LeitnerRepository = LeitnerRepositoryImpl.holder.get()
+    private val wordStateFlow = MutableStateFlow<Resource<WordEntity?>>(Resource.Idle)
+    val wordState = wordStateFlow.asStateFlow()
+    private val learningStatesFlow = MutableStateFlow<Map<WordDetails.Meaning, LearningState>>(emptyMap())
+    val learningStates = learningStatesFlow.asStateFlow()
+    private val wordMutex = Mutex()
+    private val learningMutex = Mutex()
+
+    private suspend fun resolveWord(word: WordEntity) {
+        val id = word.getId()
+        wordRepository.refreshWord(word.getWord())
+    }
+
+    fun fetchWordById(wordId: String?) = viewModelScope.launch {
+        // The mutex serialises loads so that overlapping calls don't interleave state writes. The
+        // finally block releases it on every path, including the early return, failure and
+        // cancellation.
+        wordMutex.lock(null)
+        try {
+            if (wordId == null) {
+                wordStateFlow.value = Resource.Empty(null)
+                learningStatesFlow.value = emptyMap()
+                return@launch
+            }
+            wordStateFlow.value = Resource.Loading()
+            try {
+                // A null result from the repository is shown as Empty, not as Failure.
+                wordRepository.updateWordCard(wordId)?.also { word ->
+                    wordStateFlow.value = Resource.Success(word)
+                    // This launches separately and reads the Success state set just above, so it
+                    // must follow that assignment.
+                    fetchLearningStates()
+                    resolveWord(word)
+                } ?: run {
+                    wordStateFlow.value = Resource.Empty(null)
+                }
+            } catch (e: Exception) {
+                wordStateFlow.value = Resource.Failure(e, null)
+            }
+        } finally {
+            wordMutex.unlock(null)
+        }
+    }
+
+    fun fetchLearningStates() = viewModelScope.launch {
+        // With no loaded word, the learning states are cleared.
+        val word = wordStateFlow.value.getData() ?: run {
+            learningStatesFlow.value = emptyMap()
+            return@launch
+        }
+        learningStatesFlow.value =
+            word.getDetails().getMeanings().orEmpty().associateWith { entry ->
+                wordRepository.takeIf(GlossaryRepository::isReady)?.run {
+                    if (learningRepository.isCardActive(word.getWord(), entry.getId()))
+                        LearningState.LEANING
+                    else
+                        LearningState.NOT_LEARNING
+                } ?: LearningState.UNAVAILABLE
+            }
+    }
+}

@@ -1,0 +1,7 @@
+package app.iter;
+
+/**
+ * Adds nothing to TreeSequencesKt.
+ */
+public class DerivedSequence extends TreeSequencesKt {
+}

@@ -1,0 +1,25 @@
+package app.iter;
+
+import java.util.Iterator;
+
+import Lc.a_2;
+
+/**
+ * Wraps a sequence source as an Iterable.
+ */
+public final class IterableWrapper implements Iterable<Object>, a_2 {
+    /**
+     * Lets a source be used wherever an Iterable is expected, such as a for-each loop. Each call
+     * delegates to the source.
+     */
+    public final SequenceSource sequence;
+
+    public IterableWrapper(SequenceSource sequence){
+        this.sequence=sequence;
+    }
+
+    @Override
+    public final Iterator<Object> iterator(){
+        return this.sequence.iterator();
+    }
+}

@@ -1,0 +1,19 @@
+package app.iter;
+
+import app.functional.Lambda1;
+
+/**
+ * A function that determines null values.
+ */
+public final class NullCheckFunction implements Lambda1 {
+    public NullCheckFunction(){
+    }
+
+    /**
+     * Returns a boxed Boolean that is true only for null.
+     */
+    @Override
+    public final Object invoke(Object value) {
+        return value == null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.iter;
+
+/**
+ * Has no members.
+ */
+public class SequenceMarker {
+}

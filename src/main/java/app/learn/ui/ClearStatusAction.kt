@@ -1,0 +1,25 @@
+package app.learn.ui
+
+import challenge.UserAction
+
+class ClearStatusAction(val variant: Int) : (Any?) -> Any? {
+    override fun invoke(input: Any?): Any? {
+        when (variant) {
+            // Variant 0 only checks the type, and an input that is not a UserAction throws
+            // ClassCastException.
+            0 -> {
+                input as UserAction
+                return Unit
+            }
+            else -> {
+                val statement = (input as c2.a_2).h1("DELETE FROM user_status")
+                try {
+                    statement.a1()
+                } finally {
+                    statement.close()
+                }
+                return null
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.learn.ui
+
+import app.databinding.ListenTypeWordBinding
+
+class TypedTextEnabledCallback(
+    private val view: ListenTypeWordBinding,
+) : (String) -> Unit {
+
+    /**
+     * Any non-empty text enables the button, including whitespace only.
+     */
+    override fun invoke(text: String) {
+        view.button.isEnabled = text.isNotEmpty()
+    }
+}

@@ -1,0 +1,8 @@
+package app.legacy.window;
+
+/**
+ * Adds no members, so implementers need only Window.Callback's methods.
+ */
+@Deprecated
+public interface LegacyWindowCallback extends Window.Callback {
+}

@@ -1,0 +1,184 @@
+package app.listeners
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.InputType
+import android.view.View
+import androidx.media3.ui.c_2
+import app.account.UserAccount
+import app.account2.UserProfile
+import app.bus.PostConsumer
+import app.dialog2.InputDialog
+import app.profile.MotivationCallback
+import app.profile.MotivationFragment
+import app.reader.event.ConfigChangedEvent
+import app.routing.AnalyticsLogger
+import app.routing.AppGson
+import app.task.UploadProfileTask
+import app.textselection.setEnabledRecursively
+import app.toast.ToastUtils
+import app.useractivity.ui.UserActivityFragment
+import com.app.jayesh.customkeyboard.CustomKeyboardView
+import com.gallelio.view.a_2
+import ir.caldenix.R
+import ir.caldenix.data.WebService
+import ir.caldenix.glossary.ui.LeitnerActivity
+import ir.caldenix.glossary.ui.ReminderSettingsFragment
+import ir.caldenix.glossary.ui.WordInContextBottomSheet
+import ir.caldenix.ui.media.VideoPlaybackActivity
+import ir.caldenix.useractivity.ui.view.PeriodicActivitySheet
+import org.json.JSONObject
+import support.Message
+
+/**
+ * Dispatches on caseId and casts target per case, so a mismatched target throws ClassCastException
+ * on click.
+ */
+class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListener {
+
+  override fun onClick(v: View) {
+    when (caseId) {
+      0 -> {
+        val fragment = target as ReminderSettingsFragment
+        AnalyticsLogger.logButtonClick(fragment.activity, v, "GlossarySettingsFragment")
+
+        // When the Leitner screen cannot be opened, no dialog is shown.
+        if (!LeitnerActivity.Launcher.canOpen(fragment.activity)) return
+
+        val dialog = InputDialog(fragment.activity)
+        dialog.setTitleRes(R.string.choose_stack_title)
+        dialog.setComment(R.string.choose_stack_description)
+        dialog.setSingleLine()
+        dialog.resetInputType(InputType.TYPE_CLASS_NUMBER)
+        dialog.setPattern()
+        // The entered value is handled by CallbackAdapter2, not in this listener.
+        dialog.listener = CallbackAdapter2(fragment)
+        dialog.show()
+      }
+
+      1 -> {
+        (target as WordInContextBottomSheet).refresh()
+      }
+
+      2 -> {
+        val element = target as Message.Element
+        val id = element.video.id
+
+        val url = WebService.Holder.instance.getFileUrl(id)
+
+        val intent = Intent(v.context, VideoPlaybackActivity::class.java)
+        intent.putExtra("video_url", url)
+        v.context.startActivity(intent)
+      }
+
+      3 -> {
+        val viewHolder = target as c_2.f_2
+
+        val action = viewHolder.c()
+        // Outer instance of the inner view holder
+        val parentContainer = viewHolder.`this$0`
+
+        val containerView = parentContainer.N_2
+        // Values 0 and 1 pass different members of the outer instance to e(), together with the
+        // container view, which must be non-null for them; any other value dismisses y.
+        when (action) {
+          0 -> {
+            parentContainer.e(parentContainer.u, containerView!!)
+          }
+          1 -> {
+            parentContainer.e(parentContainer.w, containerView!!)
+          }
+          else -> {
+            parentContainer.y.dismiss()
+          }
+        }
+      }
+
+      4 -> {
+        val fragment = target as MotivationFragment
+
+        val motivations = fragment.motivations
+        // A null selectedIndex becomes -1 so that getOrNull returns null. A null list, a missing
+        // selection and an out-of-range index all lead to the same please-select toast.
+        val motivation = motivations?.getOrNull(
+          fragment.binding.choiceLayout.selectedIndex ?: -1
+        )
+
+        if (motivation == null) {
+          ToastUtils.showLongRes(fragment.activity, R.string.please_select_your_motivation)
+        } else {
+          // The button shows loading and the layout is disabled until the upload callback
+          // responds.
+          fragment.binding.button.setLoading(true)
+          setEnabledRecursively(fragment.binding.coordinatorLayout, false)
+
+          var userProfile = UserAccount
+            .holder
+            .getInstance()
+            .getUser()
+
+          // With no logged-in user, the profile is restored from the JSON in the fragment
+          // arguments under "user_profile".
+          if (userProfile == null) {
+            val arguments = fragment.arguments
+
+            val serializedProfile = arguments
+              ?.getString("user_profile")
+
+            if (serializedProfile != null) {
+              userProfile = AppGson.fromJson(UserProfile::class.java, serializedProfile)
+            }
+          }
+
+          // Throws IllegalStateException if neither source yields a profile; the loading state and
+          // disabled layout set above are left in place.
+          val profile = checkNotNull(userProfile).copy(motivationId = motivation.id)
+
+          val task = UploadProfileTask(profile)
+          fragment.syncTask = task
+
+          task.callback = MotivationCallback(fragment)
+          task.start()
+        }
+      }
+
+      5 -> {
+        (target as CustomKeyboardView).visibility = View.VISIBLE
+      }
+
+      6 -> {
+        val container = target as a_2
+
+        // The direction is read before the reset so that a change can be detected afterwards.
+        val oldDirection = container.F0.getTextDirection()
+
+        container.F0.json = JSONObject()
+        container.F0.save()
+
+        container.B0(container.F0)
+        val newDirection = container.F0.getTextDirection()
+
+        // Only one notification is sent: a direction change goes to D0, and otherwise a
+        // ConfigChangedEvent is posted.
+        if (oldDirection != newDirection) container.D0.L(container.F0.getTextDirection())
+        else PostConsumer.getInstance().post(ConfigChangedEvent())
+      }
+
+      else -> {
+        val fragment = target as UserActivityFragment
+
+        val manager = fragment.k0().supportFragmentManager
+
+        // The tag check keeps repeated taps from opening a second sheet.
+        if (manager.findFragmentByTag("a") == null) {
+          val sheet = PeriodicActivitySheet()
+
+          val arguments = Bundle()
+
+          sheet.p0(arguments)
+          sheet.A0(manager, "a")
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,118 @@
+package app.listeners
+
+import android.content.Intent
+import android.view.View
+import app.dialog.BrowserLauncher
+import app.listener.SettingsBottomSheet
+import app.profile.GenderSheet
+import app.routing.AnalyticsLogger
+import app.routing.Router
+import ir.caldenix.content.course.ui.CourseFragment
+import ir.caldenix.content.course.ui.GrammarListActivity
+import ir.caldenix.feature.model.Update
+import ir.caldenix.glossary.ui.GlossaryActivity
+import ir.caldenix.glossary.ui.GlossaryFragment
+import ir.caldenix.glossary.ui.LeitnerActivity
+import ir.caldenix.placementtest.ui.PlacementTestActivity
+import ir.caldenix.reader.ui.view.ShelfView
+import ir.caldenix.subscription.ui.SubscriptionsActivity
+import ir.caldenix.support.ui.SupportActivity
+
+/**
+ * The kind value picks the branch, and target must have the type that branch casts to. In the last
+ * branch a null download means nothing is cancelled.
+ */
+class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListener {
+
+  override fun onClick(view: View?) {
+        when (kind) {
+            0 -> {
+                val fragment = target as GlossaryFragment
+                run {
+                    LeitnerActivity.open(fragment.activity, 1)
+                }
+            }
+            1 -> {
+                val supportActivity = target as SupportActivity
+                supportActivity.b().b()
+            }
+            2 -> {
+                // A null view fails here, because logging and the id switch both need it.
+                view!!
+                val fragment = target as SettingsBottomSheet
+                run {
+                    val activity = fragment.activity
+                    AnalyticsLogger.logButtonClick(activity, view, "AppMenu")
+                    // menu item ids
+                    when (view.id) {
+                        2131362037 -> {
+                            run {
+                                SupportActivity.start(fragment.activity, 4)
+                            }
+                        }
+                        2131362075 -> {
+                            run {
+                                SupportActivity.start(fragment.activity, 3)
+                            }
+                        }
+                        2131362062 -> GlossaryActivity.start(view.context)
+                        2131362112 -> run {
+                            view.context.startActivity(Intent(view.context, SupportActivity::class.java))
+                        }
+                        2131362087 -> run {
+                            run {
+                                PlacementTestActivity.start(fragment.activity, null, 6)
+
+                            }
+
+                        }
+                        2131362111 -> SubscriptionsActivity.start(view.context)
+                        2131362064 -> {
+                            view.context.startActivity(Intent(view.context, GrammarListActivity::class.java))
+                        }
+                        2131362124 -> Router.showVideoPromotion(fragment.activity)
+                        // The tag under this key must be a String for these items and an Update
+                        // for 2131362123. Any other type fails the cast.
+                        2131362115 -> Router.openCustomTab(fragment.activity, view.getTag(2131362990) as String)
+                        2131362123 -> {
+                            val update = view.getTag(2131362990) as Update
+                            // The message takes precedence over the link, and the market is opened
+                            // only when both are null.
+                            if (update.message != null) {
+                                BrowserLauncher.launch(view.context, update.message)
+                            } else if (update.link != null) {
+                                Router.openUrl(view.context, update.link)
+                            } else {
+                                Router.openMarket(view.context)
+                            }
+                        }
+                        2131362065, 2131362114, 2131362125 -> Router.openUrl(view.context, view.getTag(2131362990) as String)
+                    }
+                }
+                // This runs for every click on this sheet, whether or not an id matched.
+                fragment.u0()
+            }
+            3 -> {
+                val genderSheet = target as GenderSheet
+                run {
+                    // A null callback skips delivery, but the sheet is still dismissed.
+                    genderSheet.callback?.invoke(genderSheet.selectedGender)
+                }
+                genderSheet.dismiss()
+            }
+            4 -> {
+                val fragment = target as CourseFragment
+                run {
+                    val activity = fragment.activity
+                    // Only this branch, among kinds 3 to 5, requires a non-null view.
+                    AnalyticsLogger.logButtonClick(activity, view!!, "CourseFragment")
+                    Router.showPromotionFab(fragment.activity)
+                }
+
+            }
+            // Target must be a function with no arguments.
+            5 -> (target as () -> Unit)()
+            else -> (target as ShelfView.DownloadViewHolder).download?.cancel()
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.listeners
+
+import android.view.View
+import app.databinding.ListenSelectCompleteBinding
+import app.dialog2.showMessage
+import challenge.UserInput
+import com.google.android.material.switchmaterial.SwitchMaterial
+import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
+import ir.caldenix.uikit.widget.setting.SettingSwitchView
+import java.io.File
+
+/**
+ * kind 0 handles the auto-download switch. Any other kind handles the practice button.
+ */
+class ActionClickListener5(val target: Any, val extra: Any, val payload: Any, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val binding = target as io.sentry.android.replay.capture.g_2
+                val settingView = binding.b as SettingSwitchView
+                val compoundBtn = settingView.binding.c as SwitchMaterial
+                val willEnableAutoDownload = compoundBtn.isChecked
+
+                val fragment = extra as GlossarySyncFragment
+                // Enabling needs confirmation first. The dialog listener gets the archive file and
+                // the binding to act once the user answers.
+                if (willEnableAutoDownload) {
+                    val archive = payload as File
+                    val listener = DownloadConfirmListener(archive, fragment, binding)
+                    fragment.activity.showMessage(R.string.dialog_auto_download_warning, listener)
+                } else {
+                    // Disabling runs a new GlossaryDataTask right away, with its callback tied to
+                    // this fragment.
+                    val task = GlossarySyncFragment.GlossaryDataTask()
+                    task.callback = DataLoadCallback().also {
+                        it.fragment = fragment
+                    }
+                    task.execute(fragment.activity)
+                }
+            }
+            else -> {
+                val binding = target as ListenSelectCompleteBinding
+                val button = binding.practiceButton
+                // CHECK submits the selected option index, and does nothing if none is selected.
+                // NEXT runs the lambda in extra. Other modes ignore the click.
+                when (button.mode) {
+                    PracticeButtonMode.CHECK -> {
+                        val options = binding.optionsView
+                        options.selectedIndex?.let {
+                            val listener = payload as (Any?) -> Any?
+                            listener.invoke(UserInput.Select(it))
+                        }
+                    }
+                    PracticeButtonMode.NEXT -> {
+                        val loop = extra as () -> Any?
+                        loop.invoke()
+                    }
+                    else -> {
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.ui.learning.CoachMarkStep
+import com.skydoves.balloon.Balloon
+import ir.caldenix.glossary.ui.GlossaryFragment
+import ir.caldenix.glossary.ui.LeitnerActivity
+import ir.caldenix.profile.ui.InviteActivity
+
+/**
+ * Click handler chosen by caseId. The target type must match the case.
+ */
+class ClickDispatcher2(val target: Any,
+                       val caseId: Int): View.OnClickListener {
+    override fun onClick(v: View) {
+        when (caseId) {
+            0 -> {
+                LeitnerActivity.Launcher.open((target as GlossaryFragment).activity, 2)
+            }
+            1 -> (target as AlertDialog).dismiss()
+
+            2 -> CoachMarkStep.onOpenDismiss(target as Balloon, v)
+
+            else -> {
+                target as InviteActivity
+                (target.inviteData ?: return).action?.execute(target)
+            }
+        }
+    }
+}

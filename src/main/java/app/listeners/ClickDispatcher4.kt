@@ -1,0 +1,99 @@
+package app.listeners
+
+import android.view.View
+import app.account2.InviteInfo
+import app.databinding.QuestionPagerBinding
+import app.caldenix.ui.StoryFragment
+import app.profile.ChoiceSheet
+import app.textfield.icon.IconAction
+import app.ui2.ToolbarActivity
+import app.useractivity.ui.StreakFragment
+import app.utils.IntentUtils
+import book.detail.BookSearchFragment
+import ir.caldenix.glossary.ui.GlossaryFragment
+import ir.caldenix.glossary.ui.ReminderSettingsFragment
+import ir.caldenix.glossary.ui.WordFragment
+import ir.caldenix.ui.media.AudioPlayerControlView
+import ir.caldenix.ui.settings.SettingsActivity
+import ir.caldenix.useractivity.ui.view.DateRangeCalendarView
+
+/**
+ * One listener class serves ten click sources. kind picks the branch and fixes the type target is
+ * cast to, so a mismatched pair throws ClassCastException only when the view is clicked.
+ */
+class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val activity = (target as GlossaryFragment).activity
+                SettingsActivity.start(
+                    activity,
+                    ReminderSettingsFragment::class.java,
+                    ToolbarActivity.ToolbarStyle.SURFACE,
+                    activity.getText(2132017444),
+                    null
+                )
+            }
+            1 -> (target as WordFragment).activity.b().b()
+            2 -> {
+                val playerView = target as AudioPlayerControlView
+                // One instance is shared by all player buttons, and the clicked view's id picks
+                // the action. Unmatched ids do nothing.
+                when (view.id) {
+                    2131362042 -> playerView.listener?.onBackward()
+                    2131362061 -> playerView.listener?.onForward()
+                    2131362088 -> {
+                        // Only PAUSED resumes playback; every other state sends pause.
+                        if (playerView.state == AudioPlayerControlView.State.PAUSED) {
+                            playerView.listener?.onPlay()
+                        } else {
+                            playerView.listener?.onPause()
+                        }
+                    }
+                    2131362102 -> {
+                        // Step to the next speed; an unknown current speed falls back to 1x if offered, else the first one
+                        val speeds = playerView.speeds
+                        // Exact float match. With speeds [0.5, 1, 1.5, 2]: 1.5 gives 2, 2 wraps to
+                        // 0.5, and 1.25 (not listed) gives 1. speeds must be non-empty, since
+                        // speeds[0] is read on wrap and on fallback.
+                        val currentIndex = speeds.indexOfFirst { it == playerView.speed }
+                        val nextSpeed = if (currentIndex < 0) {
+                            if (speeds.any { it == 1.0f }) 1.0f else speeds[0]
+                        } else if (currentIndex >= speeds.size - 1) {
+                            speeds[0]
+                        } else {
+                            speeds[currentIndex + 1]
+                        }
+                        playerView.speed = nextSpeed
+                    }
+                    else -> {
+                    }
+                }
+            }
+            3 -> {
+                val binding = target as QuestionPagerBinding
+                val pager = binding.viewPager
+                // Advances exactly one page per click.
+                pager.currentItem = pager.currentItem + 1
+            }
+            4 -> {
+                val li = target as InviteInfo.LinkInfo
+                IntentUtils.openLink(view.context, li.link)
+            }
+            5 -> {
+                val sheet = target as ChoiceSheet
+                // The item index travels in the clicked view's tag, which must hold an Int.
+                sheet.selectItem(view.tag as Int, false)
+            }
+            // Kinds 1, 6, 7 and 8 run the same call, each on its own fragment type.
+            6 -> (target as StoryFragment).activity.b().b()
+            7 -> (target as BookSearchFragment).activity.b().b()
+            8 -> (target as StreakFragment).activity.b().b()
+            9 -> {
+                val calendar = target as DateRangeCalendarView
+                DateRangeCalendarView.reset(calendar)
+            }
+            else -> (target as IconAction).onIconClicked()
+        }
+    }
+}

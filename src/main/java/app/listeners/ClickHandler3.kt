@@ -1,0 +1,140 @@
+package app.listeners
+
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Bundle
+import android.view.View
+import app.account.SyncInfoStore
+import app.analytics.ComponentTracker
+import app.learn.ui.VocabCardView
+import app.profile.RequestCodeCallback
+import app.profile.task.RequestCodeTask
+import app.reader.adapter.TocAdapter
+import app.reader.model.TocEntry
+import app.ui.ViewUtils
+import com.gallelio.ui.folio.activity.FolioActivity
+import com.gallelio.ui.folio.activity.TableOfContentActivity
+import com.sergivonavi.materialbanner.Banner
+import ir.caldenix.R
+import ir.caldenix.content.unit.ui.view.SpeechRecognizerView
+import ir.caldenix.glossary.ui.WordBottomSheet
+import ir.caldenix.glossary.ui.WordInContextBottomSheet
+import ir.caldenix.logger.common.EventLogger
+import ir.caldenix.profile.ui.AuthenticatorActivity
+import ir.caldenix.profile.ui.VerifyMobileFragment
+import ir.caldenix.support.ui.view.OutlineMessageView
+
+/**
+ * One click listener serves several unrelated views. kind picks both the branch and the type
+ * target is cast to, so a mismatched pair throws ClassCastException. Any kind above 6 is treated
+ * as a SpeechRecognizerView.
+ */
+class ClickHandler3(val target: Any, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val sheet = target as WordInContextBottomSheet
+                val coordinator = sheet.wordViewModel
+                // The word sheet opens only when there is loaded state with a current word.
+                // Otherwise the click is ignored.
+                val state = coordinator.learningStateView.flow.value.data
+                val word = state?.currentWord()
+                if (word != null) {
+                    val activity = sheet.activity
+                    WordBottomSheet.Launcher.show(activity, word.word, word.details)
+                }
+            }
+            1 -> {
+                (target as OutlineMessageView).visibility = View.GONE
+            }
+            2 -> {
+                val fragment = target as VerifyMobileFragment
+                // Tracking runs for every click routed here, even one whose id matches none of the
+                // buttons.
+                ComponentTracker.trackComponentTap(fragment.activity, view, "VerifyMobileFragment")
+                EventLogger.trackFeatureUse(view, "login", fragment.activity, "VerifyMobileFragment")
+                val currentTag = view.id
+                if (currentTag != R.id.editButton) {
+                    if (currentTag != R.id.requestButton) {
+                        if (currentTag == R.id.verifyButton) {
+                            fragment.verifyCode()
+                        }
+                    } else {
+                        val mobileNo = fragment.mobile
+                        val task = fragment.retrieveTask
+                        // A new code request starts only when no task exists or the last one is
+                        // FINISHED. Taps while a task is pending or running are ignored.
+                        if (task == null || task.status == AsyncTask.Status.FINISHED) {
+                            val bundle = Bundle()
+                            bundle.putString("mobile_number", mobileNo)
+                            EventLogger.logEvent("mobile/request_code", "login", bundle)
+                            val binding = fragment.binding
+                            binding.loadingButton.setLoading(true)
+                            // Disables the whole form so the number cannot be edited while the
+                            // request is in flight.
+                            ViewUtils.setEnabledRecursively(binding.root, false)
+                            val asyncTask = RequestCodeTask(mobileNo)
+                            fragment.retrieveTask = asyncTask
+                            asyncTask.callback = RequestCodeCallback(bundle, mobileNo, fragment)
+                            asyncTask.start()
+                        }
+                    }
+                } else {
+                    // Editing the number clears the stored sync info before returning to
+                    // authentication.
+                    SyncInfoStore.getInstance().clearSyncInfo()
+                    AuthenticatorActivity.Launcher.start(fragment.activity)
+                }
+            }
+            3 -> {
+                val activity = target as FolioActivity
+                var intent = Intent(activity, TableOfContentActivity::class.java)
+                    .putExtra("book_id", activity.P)
+                    .putExtra("book_name", activity.Q)
+                    .putExtra("book_title", activity.R)
+                // The chapter extra is optional. If the list is null or the index is out of range,
+                // the intent goes out without it.
+                try {
+                    intent = intent.putExtra(
+                        "chapter",
+                        activity.V!![activity.X].g
+                    )
+                } catch (e: NullPointerException) {
+                } catch (e: IndexOutOfBoundsException) {
+                }
+                // The result comes back to this activity's onActivityResult under request code 77.
+                activity.startActivityForResult(intent, 77)
+                activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
+            }
+            4 -> {
+                val holder = target as TocAdapter.ItemViewHolder
+                val value = holder.adapter.tocFragment
+                if (value != null) {
+                    val position = holder.c()
+                    val bookItem = value.adapter.getItemAt(position) as TocEntry
+                    val intent = Intent()
+                    intent.putExtra("book_name", value.bookName)
+                    intent.putExtra("chapter", bookItem.link.g)
+                    // -1 is Activity.RESULT_OK. The result intent carries book_name and the chosen
+                    // chapter's link.
+                    value.activity.setResult(-1, intent)
+                    value.activity.finish()
+                }
+            }
+            5 -> {
+                (target as VocabCardView).playExample()
+            }
+            6 -> {
+                val banner = target as Banner
+                val listener0 = banner.K
+                // Without a listener, the click does nothing.
+                if (listener0 != null) {
+                    listener0.a(banner)
+                }
+            }
+            else -> {
+                (target as SpeechRecognizerView).onMicClicked(view)
+            }
+        }
+    }
+}

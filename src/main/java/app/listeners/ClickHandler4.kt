@@ -1,0 +1,102 @@
+package app.listeners
+
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.account.GoogleAuth
+import app.category.CategorySheet
+import app.dialog.BrowserLauncher
+import app.feature.FeatureFlags
+import app.login.LoginProvider
+import app.profile.GoogleCredentialCallback
+import app.profile.ProfileAccountIdentityFragment
+import app.remoteconfig.Glossary
+import app.routing.AppGson
+import app.textselection.setEnabledRecursively
+import book.detail.BookFragment
+import com.flagsmith.Flag
+import ir.caldenix.glossary.ui.LeitnerActivity
+import ir.caldenix.glossary.ui.WordInContextBottomSheet
+import ir.caldenix.logger.common.ClickLogger
+import ir.caldenix.profile.ui.RegisterMobileBottomSheet
+import kotlinx.coroutines.launch
+
+/**
+ * Each id selects a branch, and that branch casts target to its own type, so a target of another
+ * type makes onClick throw ClassCastException.
+ */
+public class ClickHandler4(
+    @JvmField
+    public val target: Any,
+
+    @JvmField
+    public val id: Int,
+) : View.OnClickListener {
+    public override fun onClick(view: View) {
+        // Ids 0 to 3 are handled explicitly. Every other id treats target as a BookFragment and
+        // cancels its downloader, which does nothing when no downloader exists.
+        when (id) {
+            0 -> {
+                // A missing flag, a flag without a state value, or a value AppGson fails to parse
+                // all yield null. Null leads to the Leitner branch.
+                val flag: Flag? = FeatureFlags.Registry.getFlag("glossary")
+                val parsed: Any? = if (flag != null) {
+                    val stateValue = flag.stateValue
+                    if (stateValue != null) {
+                        runCatching { AppGson.parse(Glossary::class.java, stateValue) }.getOrNull()
+                    } else {
+                        null
+                    }
+                } else {
+                    null
+                }
+                val glossary = parsed as Glossary?
+                val sheet = target as WordInContextBottomSheet
+                // Only a parsed glossary that reports itself disabled opens its URL. Otherwise the
+                // Leitner toggle runs, and only if LeitnerActivity.canOpen allows it.
+                if (glossary != null && !glossary.isEnabled()) {
+                    BrowserLauncher.open(sheet.activity, glossary.url)
+                } else {
+                    if (LeitnerActivity.canOpen(sheet.activity)) {
+                        val wordViewModel = sheet.wordViewModel
+                        // This runs in viewModelScope, so it is cancelled when the view model is
+                        // cleared, not when the sheet closes.
+                        wordViewModel.viewModelScope.launch { wordViewModel.toggleLeitner() }
+                    }
+                }
+            }
+            1 -> {
+                (target as CategorySheet.BackCallback).owner.showPage(1)
+            }
+            2 -> {
+                val fragment = target as ProfileAccountIdentityFragment
+                val action = fragment.binding.googleAccount.action
+                // The button's action text picks the operation: one string links Google, another
+                // unlinks GMAIL, and any other text does nothing.
+                if (action == fragment.getString(2132017828)) {
+                    val activity = fragment.activity
+                    // The credential request goes through the host activity, so a host without
+                    // IGoogleCredentialProvider fails immediately.
+                    if (activity !is GoogleAuth.IGoogleCredentialProvider) {
+                        throw IllegalStateException("The activity should implement IGoogleCredentialProvider")
+                    }
+                    // The loading state is shown and the whole root is disabled before the
+                    // request, so input is blocked while it is pending.
+                    fragment.binding.googleAccount.actionButton.setLoading(true)
+                    val root = fragment.binding.root
+                    root.setEnabledRecursively(false)
+                    activity.requestCredential(fragment.activity, "user_identity", GoogleCredentialCallback(fragment))
+                } else if (action == fragment.getString(2132017314)) {
+                    fragment.unlink(LoginProvider.GMAIL)
+                }
+            }
+            3 -> {
+                val sheet = target as RegisterMobileBottomSheet
+                ClickLogger.logClick(view, "user_identity", sheet.activity, "RegisterMobileBottomSheet")
+                sheet.dismiss()
+            }
+            else -> {
+                (target as BookFragment).bookViewModel.downloader?.cancel()
+            }
+        }
+    }
+}

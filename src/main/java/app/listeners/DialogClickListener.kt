@@ -1,0 +1,65 @@
+package app.listeners
+
+import android.app.PendingIntent
+import android.content.DialogInterface
+import app.image.loader.NotificationHelper
+import app.payment.PaymentBaseActivity
+import app.routing.Router
+import com.google.android.gms.common.ConnectionResult
+import ir.caldenix.glossary.ui.GlossarySettingsFragment
+
+class DialogClickListener(
+    private val kind: Int,
+    private val target: Any,
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(
+        dialog: DialogInterface,
+        which: Int,
+    ) {
+        when (kind) {
+            0 -> {
+                val screen = target as GlossarySettingsFragment
+                // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE; negative
+                // turns the reminder off, positive opens notification settings.
+                when (which) {
+                    -2 -> {
+                        screen.onReminderSwitched(false)
+                    }
+                    -1 -> {
+                        NotificationHelper.openNotificationSettings(
+                            screen.activity ?: error("activity"),
+                            "reminder",
+                        )
+                    }
+                }
+            }
+            1 -> {
+                val target = target as ConnectionResult
+                // Only the positive button starts the resolution; a null resolution or a failed
+                // send throws inside the try and is dropped.
+                if (which == -1) {
+                    // Start the resolution intent
+                    try {
+                        val resolution: PendingIntent = target.resolution!!
+                        resolution.send()
+                    } catch (e: Exception) {
+                        // Ignore
+                    }
+                }
+            }
+            else -> {
+                val screen = target as PaymentBaseActivity
+                // Any other button, including negative, does nothing here.
+                when (which) {
+                    DialogInterface.BUTTON_NEUTRAL -> {
+                        Router.openWifiSettings(screen.activity ?: error("activity"))
+                    }
+                    DialogInterface.BUTTON_POSITIVE -> {
+                        screen.onDialogConfirmed()
+                    }
+                }
+            }
+        }
+    }
+}

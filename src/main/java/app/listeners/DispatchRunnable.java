@@ -1,0 +1,51 @@
+package app.listeners;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import app.compat.ContextHelper;
+import app.player.ControlsLayout;
+
+import com.gallelio.view.WebViewPager;
+
+/**
+ * Each instance runs one action chosen by kind, and target must have the type that case casts to,
+ * or run() throws ClassCastException.
+ */
+public final class DispatchRunnable implements Runnable {
+    // Selects which action run() performs on the target
+    public final int kind;
+    public final Object target;
+
+    public DispatchRunnable(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                ((LeitnerReviewFragment) obj).flipTopCard();
+                return;
+            case 1:
+                ControlsLayout controlsLayout = (ControlsLayout) obj;
+                controlsLayout.animator.start();
+                // The controls hide again 2000 ms after the animation starts.
+                controlsLayout.scheduleDelayed(2000L, controlsLayout.hideAction);
+                return;
+            case 2:
+                View view = (View) obj;
+                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+                ContextHelper.ColorResolver.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                return;
+            // Any kind other than 0, 1 or 2 treats target as a WebViewPager.
+            default:
+                int i2 = WebViewPager.C0;
+                ((WebViewPager) obj).setCurrentItem(0);
+                return;
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.listeners
+
+import android.content.IntentFilter
+import android.text.SpannableStringBuilder
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.work.WorkInfo
+import app.feature.FeatureFlags
+import app.lesson.block.AudioContentUnitFragment
+import app.locale.DefaultFormatter
+import app.locale.LocaleConfig
+import app.popup.PopupController
+import app.resources.ColorResolver
+import app.session.SessionImpl
+import app.span.PaddedBackgroundSpan
+import app.textfield.icon.TextFieldIconHolder
+import app.util.DateHelper
+import app.widget.KeyboardEditText
+import ir.caldenix.account.content.GlossarySyncWorker
+import ir.caldenix.glossary.ui.GlossaryFragment
+
+/**
+ * Each id selects a branch, and target must have the type that branch casts to.
+ */
+public class DispatchRunnable2(
+    @JvmField
+    public val target: Any,
+
+    @JvmField
+    public val id: Int,
+) : Runnable {
+    public override fun run() {
+        when (id) {
+            0 -> {
+                val fragment = target as GlossaryFragment
+                val binding = fragment.binding
+                // Only the sync panel stays usable: the list, add button and empty state are
+                // hidden and search is disabled.
+                binding.wordList.visibility = View.GONE
+                binding.syncPanel.visibility = View.VISIBLE
+                binding.addButton.visibility = View.GONE
+                binding.emptyState.visibility = View.GONE
+                binding.searchBar.isEnabled = false
+                // When there is no work info yet, this counts as not syncing.
+                val syncing = GlossarySyncWorker.workInfo.value?.state == WorkInfo.State.RUNNING
+                val syncView = binding.syncView
+                if (syncing) {
+                    syncView.setSyncing(true)
+                } else {
+                    syncView.setSyncing(false)
+                    val date = GlossarySyncWorker.lastSyncDate()
+                    val filter = IntentFilter("android.intent.action.DEVICE_STORAGE_LOW")
+                    // A sticky DEVICE_STORAGE_LOW broadcast is only present while storage is low
+                    val storageLow = fragment.activity.registerReceiver(null, filter) != null
+                    val text: CharSequence
+                    // When there has been no sync and storage is low, the base text is empty, so
+                    // the label reads " low storage!" with a leading space.
+                    if (date.equals(DateHelper.emptyDate())) {
+                        if (storageLow) {
+                            text = ""
+                        } else {
+                            text = fragment.activity.getText(2132017764)
+                        }
+                    } else {
+                        text = fragment.activity.getString(
+                            2132017926,
+                            LocaleConfig.format(DateHelper.toRelative(date), DefaultFormatter),
+                        )
+                    }
+                    val builder = SpannableStringBuilder(text)
+                    if (storageLow) {
+                        builder.append(" ")
+                        // The start index is taken after the space, so the span covers only "low
+                        // storage!".
+                        val start = builder.length
+                        builder.append("low storage!")
+                        val background = ColorResolver.Impl.getColor(fragment.activity, 2131101076)
+                        val foreground = ColorResolver.Impl.getColor(fragment.activity, 2131100866)
+                        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either
+                        // end stays outside the span.
+                        builder.setSpan(PaddedBackgroundSpan(background, foreground), start, builder.length, 33)
+                    }
+                    syncView.setValue(builder)
+                }
+            }
+            1 -> {
+                val session = target as SessionImpl
+                val pendingCommand = session.pendingCommand
+                if (pendingCommand != null) {
+                    session.player.execute(pendingCommand)
+                }
+            }
+            2 -> {
+                (target as PopupController).show()
+            }
+            3 -> {
+                val fragment = target as androidx.fragment.app.l_2
+                val state = fragment.r
+                fragment.e0.t.b(state)
+                // The field is cleared after being passed on, so a later run passes null instead
+                // of the same value again.
+                fragment.r = null
+            }
+            4 -> {
+                val view: View = target as KeyboardEditText
+                // Flag 1 is InputMethodManager.SHOW_IMPLICIT, an implicit rather than forced
+                // request to show the keyboard.
+                val systemService = view.context.getSystemService("input_method")
+                (systemService as InputMethodManager).showSoftInput(view, 1)
+            }
+            5 -> {
+                (target as io.sentry.android.core.c_2).a.a.e()
+            }
+            // 130 is View.FOCUS_DOWN, which scrolls the content to the bottom.
+            6 -> {
+                (target as AudioContentUnitFragment).binding.scrollView.fullScroll(130)
+            }
+            7 -> {
+                (target as TextFieldIconHolder).setFocused(true)
+            }
+            else -> {
+                FeatureFlags.notifyListeners(target as FeatureFlags)
+            }
+        }
+    }
+}

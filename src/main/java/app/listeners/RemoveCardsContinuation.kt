@@ -1,0 +1,42 @@
+package app.listeners
+
+import app.dialog2.InputDialog
+import app.dialog.showLoading
+import app.error.ErrorIntentFactory
+import app.data.repository.LeitnerRepositoryImpl
+import app.message.Messages
+import app.routing.AnalyticsLogger
+import ir.caldenix.R
+import ir.caldenix.glossary.ui.GlossarySettingsFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+internal suspend fun GlossarySettingsFragment.removeCards(confirmationDialog: InputDialog) {
+    // Holding delegate makes concurrent calls run one after another.
+    delegate.withLock {
+        // Only UI work switches to Main; clearCards runs in the caller's context.
+        val loadingDialog = withContext(Dispatchers.Main) {
+            activity.showLoading(null, false, null)
+        }
+
+        try {
+            LeitnerRepositoryImpl.instance.clearCards()
+            withContext(Dispatchers.Main) {
+                loadingDialog.dismiss()
+                confirmationDialog.dismiss()
+                Messages.showMessage(activity, R.string.glossary_smart_dict_remove_done)
+            }
+            AnalyticsLogger.logSettingsChange("clear_leitner_cards", "done")
+        } catch (e: Exception) {
+            // On failure the confirmation dialog stays open and the analytics event is not logged.
+            withContext(Dispatchers.Main) {
+                loadingDialog.dismiss()
+                Messages.showText(
+                    activity,
+                    ErrorIntentFactory.create(activity, e),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.listeners
+
+import Q1.P_2
+import Q1.v_2
+import app.data.dao.BookDaoImpl
+import app.data.model.Book
+import app.databinding.SearchListBinding
+import app.network.isInternetAvailable
+import app.profile.ui.AdapterActionInvoker
+import book.detail.BookSearchFragment
+import ir.caldenix.account.content.GlossarySyncWorker
+import ir.caldenix.uikit.widget.setting.SettingSyncView
+import useractivity.data.ActivityStoreImpl
+import useractivity.model.DailyActivity
+
+/**
+ * kind selects the branch and the types of source, target and extra. UI branches return Unit and
+ * insert branches return null.
+ */
+class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?) -> Any? {
+    override fun invoke(source: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val work = source as androidx.work.v_2
+                val settingView = (target as io.sentry.android.replay.capture.g_2).c as SettingSyncView
+                // Only ordinal 1 shows the syncing state. Every other state ends it and rewrites
+                // the value from the last sync date, read fresh each time.
+                when (work.b.ordinal) {
+                    1 -> settingView.setSyncing(true)
+                    else -> {
+                        settingView.setSyncing(false)
+                        val date = GlossarySyncWorker.lastSyncDate()
+                        settingView.setValue((extra as GlossarySyncFragment).buildStatusText(date))
+                    }
+                }
+                return Unit
+            }
+            1 -> {
+                val connection = source as c2.a_2
+                val dao = target as BookDaoImpl
+                // Writes the whole Book array through the insert adapter on the given connection.
+                dao.insertAdapter.c(connection, extra as Array<Book>)
+                return null
+            }
+            2 -> {
+                val connection2 = source as v_2
+                val searchFragment = target as BookSearchFragment
+                val binding = searchFragment.adapter
+                val binding2 = binding.h()
+                val binding3 = extra as SearchListBinding
+                val binding4 = binding3.loadingView
+                // The loading view shows a status only when h() returns 0. Any other value shows
+                // the content.
+                if (binding2 == 0) {
+                    when (connection2.a) {
+                        is P_2.b_2 -> binding4.setEmptyLoading(true)
+                        is P_2.c_2 -> binding4.showEmptyMessage(R.string.shadoy, 0, 0, null)
+                        is P_2.a_2 -> {
+                            val context = searchFragment.activity
+                            val msg =
+                                if (context.isInternetAvailable()) R.string.shadoy_sad else R.string.shadoy_nosignal
+                            val action = AdapterActionInvoker(1, searchFragment)
+                            binding4.showEmptyMessage(
+                                msg,
+                                R.drawable.shape_color_attn_svg,
+                                R.string.button_retry,
+                                action
+                            )
+                        }
+                    }
+                } else {
+                    binding4.showContent()
+                }
+                return Unit
+            }
+            else -> {
+                val activityConnection = source as c2.a_2
+                val activityStore = target as ActivityStoreImpl
+                // Same insert path as kind 1, for DailyActivity rows.
+                activityStore.insertAdapter.c(activityConnection, extra as Array<DailyActivity>)
+                return null
+            }
+        }
+    }
+}

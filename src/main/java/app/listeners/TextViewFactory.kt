@@ -1,0 +1,27 @@
+package app.listeners
+
+import android.util.TypedValue
+import android.view.View
+import android.widget.TextView
+import android.widget.ViewSwitcher
+import app.theme.ThemeColors
+
+class TextViewFactory(@JvmField val fragment: FlashcardFragment) : ViewSwitcher.ViewFactory {
+
+    override fun makeView(): View {
+        val a2 = fragment
+        // ViewSwitcher calls this for each child view it creates, so every child is styled the
+        // same.
+        val textView = TextView(a2.C())
+        textView.gravity = 17
+        // Unit 0 takes raw pixels, which matches getDimensionPixelSize.
+        textView.setTextSize(0, textView.resources.getDimensionPixelSize(2131165510).toFloat())
+        val n0 = a2.activity
+        textView.setTextColor(ThemeColors.resolveColor(n0, android.R.attr.textColorPrimary))
+        val typedValue = TypedValue()
+        // The resource is read as a float line-spacing multiplier, with no extra spacing added.
+        textView.resources.getValue(2131427427, typedValue, true)
+        textView.setLineSpacing(0.0f, typedValue.float)
+        return textView
+    }
+}

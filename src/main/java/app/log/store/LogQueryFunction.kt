@@ -1,0 +1,187 @@
+package app.log.store
+
+import app.db.migration.LogEntryStore
+import app.functional.Lambda1
+import app.log.DbLog
+import app.routing.AppGson
+import dbutil.CursorColumns
+import sqlite.DatabaseConnection
+import model.AttemptData
+import time.Timestamp
+import ir.caldenix.receiver.NotificationHandler
+
+// Kind 0 reads up to `value` log rows; any other kind matches a notification id against `value`
+class LogQueryFunction(val value: Int, val kind: Int) : Lambda1<Any?, Any?> {
+    /**
+     * The argument type depends on kind: a DatabaseConnection for 0 and NotificationData
+     * otherwise. Any other type throws ClassCastException.
+     */
+    override fun invoke(argument: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val limit = value
+                // `use` closes the statement even when reading a row or parsing params throws.
+                return (argument as DatabaseConnection).prepareStatement("SELECT * FROM log LIMIT ?").use { statement ->
+                    statement.bindInt(1, limit)
+                    // Columns are looked up by name once before the loop, so the column order of
+                    // SELECT * does not matter.
+                    val timestampIndex = CursorColumns.columnIndex(
+                        statement,
+                        "timestamp"
+                    )
+                    val nameIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "name"
+                        )
+                    val userFlowIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "user_flow"
+                        )
+                    val paramsIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "params"
+                        )
+                    val clientIdIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "client_id"
+                        )
+                    val clientVersionIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "client_version"
+                        )
+                    val sdkVersionIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "sdk_version"
+                        )
+                    val deviceIdIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "device_id"
+                        )
+                    val androidIdIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "android_id"
+                        )
+                    val advertisingIdIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "advertising_id"
+                        )
+                    val adtraceIdIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "adtrace_id"
+                        )
+                    // The account id is stored in the caldenix_id column.
+                    val accountIdIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "caldenix_id"
+                        )
+                    val idIndex =
+                        CursorColumns.columnIndex(
+                            statement,
+                            "id"
+                        )
+                    val logs = ArrayList<DbLog>()
+                    while (statement.moveToNext()) {
+                        // Nullable columns are checked with isNull so that SQL NULL becomes Kotlin
+                        // null.
+                        val timestamp = if (statement.isNull(timestampIndex)) {
+                            null
+                        } else {
+                            Timestamp(statement.getLong(timestampIndex))
+                        }
+                        val name = if (statement.isNull(nameIndex)) {
+                            null
+                        } else {
+                            statement.getString(nameIndex)
+                        }
+                        val userFlow = if (statement.isNull(userFlowIndex)) {
+                            null
+                        } else {
+                            statement.getString(userFlowIndex)
+                        }
+                        val paramsJson = if (statement.isNull(paramsIndex)) {
+                            null
+                        } else {
+                            statement.getString(paramsIndex)
+                        }
+                        // Params are decoded with Gson using the type from LogEntryStore.
+                        // Malformed JSON is not caught here, so it fails the whole read and no
+                        // partial list is returned.
+                        val params = if (paramsJson != null) {
+                            AppGson.gson
+                                .fromJson<AttemptData?>(
+                                    paramsJson,
+                                    LogEntryStore().getType()
+                                )
+                        } else {
+                            null
+                        }
+                        val clientId = if (statement.isNull(clientIdIndex)) {
+                            null
+                        } else {
+                            statement.getString(clientIdIndex)
+                        }
+                        // These two columns are read with no null check. toInt() keeps only the
+                        // low 32 bits of larger values.
+                        val clientVersion = statement.getLong(clientVersionIndex).toInt()
+                        val sdkVersion = statement.getLong(sdkVersionIndex).toInt()
+                        val deviceId = if (statement.isNull(deviceIdIndex)) {
+                            null
+                        } else {
+                            statement.getString(deviceIdIndex)
+                        }
+                        val androidId = if (statement.isNull(androidIdIndex)) {
+                            null
+                        } else {
+                            statement.getString(androidIdIndex)
+                        }
+                        val advertisingId = if (statement.isNull(advertisingIdIndex)) {
+                            null
+                        } else {
+                            statement.getString(advertisingIdIndex)
+                        }
+                        val adtraceId = if (statement.isNull(adtraceIdIndex)) {
+                            null
+                        } else {
+                            statement.getString(adtraceIdIndex)
+                        }
+                        val log = DbLog(
+                            timestamp,
+                            name,
+                            userFlow,
+                            params,
+                            clientId,
+                            clientVersion,
+                            sdkVersion,
+                            deviceId,
+                            androidId,
+                            advertisingId,
+                            adtraceId,
+                            if (statement.isNull(accountIdIndex)) {
+                                null
+                            } else {
+                                statement.getString(accountIdIndex)
+                            })
+                        // The row id is kept in the state field, narrowed to Int.
+                        log.state = statement.getLong(idIndex).toInt()
+                        logs.add(log)
+                    }
+                    // An empty table or a limit of 0 gives an empty list, not null.
+                    logs
+                }
+            }
+
+            else -> return (argument as NotificationHandler.NotificationActions.NotificationData).getNotificationId() == value
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.profile
+
+import android.os.Bundle
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import app.account2.Gender
+import app.data.ActionInvoker
+import app.databinding.ServiceFactory
+import app.ui.sheet.ThemeApplier
+import app.paging2.ViewFinder
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.button.MaterialButton
+import ir.caldenix.core.ui.button.ThreeDButton
+
+class GenderSheet(
+    context: FragmentActivity,
+    private val initialGender: Gender?,
+    private val callback: ActionInvoker?,
+) : BottomSheetDialog(context) {
+
+    private lateinit var binding: ServiceFactory
+
+    private var selectedGender: Gender? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ThemeApplier.applyTo(this)
+        setOnShowListener(ShowExpandListener(this))
+
+        val rootView = layoutInflater.inflate(2131558483, null, false)
+        // missingId tracks the view being looked up, so the exception names the first one absent.
+        var missingId = 2131362060
+        val femaleButton = ViewFinder.findChildViewById(rootView, 2131362060) as MaterialButton?
+        if (femaleButton != null) {
+            missingId = 2131362074
+            val maleButton = ViewFinder.findChildViewById(rootView, 2131362074) as MaterialButton?
+            if (maleButton != null) {
+                missingId = 2131362108
+                val submitButton = ViewFinder.findChildViewById(rootView, 2131362108) as ThreeDButton?
+                if (submitButton != null) {
+                    missingId = 2131363051
+                    // The toolbar is only required to exist. It is not kept in the binding.
+                    if ((ViewFinder.findChildViewById(rootView, 2131363051) as MaterialToolbar?) != null) {
+                        binding = ServiceFactory(rootView as LinearLayout, femaleButton, maleButton, submitButton)
+                        // storeFactory is the female button, dispatcherFactory the male one,
+                        // contextFactory the submit button.
+                        binding.storeFactory.setOnClickListener { setGender(Gender.Female) }
+                        binding.dispatcherFactory.setOnClickListener { setGender(Gender.Male) }
+                        binding.contextFactory.setOnClickListener {
+                            // Only true is reported, not selectedGender.
+                            callback?.complete(true)
+                            dismiss()
+                        }
+
+                        // selectedGender starts null, so a null initialGender returns early and
+                        // leaves both buttons as inflated.
+                        setGender(initialGender)
+
+                        setContentView(binding.rootLayout)
+                        return
+                    }
+                }
+            }
+        }
+        val resourceName = rootView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    fun setGender(gender: Gender?) {
+        // Selecting the current gender again is a no-op.
+        if (selectedGender == gender) return
+        selectedGender = gender
+        // Every branch sets both buttons, so at most one stays checked.
+        when (gender) {
+            null -> {
+                binding.dispatcherFactory.isChecked = false
+                binding.storeFactory.isChecked = false
+            }
+            Gender.Male -> {
+                binding.dispatcherFactory.isChecked = true
+                binding.storeFactory.isChecked = false
+            }
+            Gender.Female -> {
+                binding.storeFactory.isChecked = true
+                binding.dispatcherFactory.isChecked = false
+            }
+        }
+    }
+}

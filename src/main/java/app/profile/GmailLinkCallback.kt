@@ -1,0 +1,64 @@
+package app.profile
+
+import androidx.core.widget.NestedScrollView
+import app.account.GoogleAccountManager
+import app.account.UserAccount
+import app.routing.AnalyticsLogger
+import app.task2.ResultCallback
+import app.textselection.ViewExtensionsKt
+import app.toast.ToastUtils
+import ir.caldenix.logger.common.AnalyticsHelper
+import ir.caldenix.uikit.widget.setting.SettingValueView
+
+/**
+ * Finishes linking a Google account; binding.first is the Gmail row set up in
+ * ProfileAccountIdentityFragment.
+ */
+class GmailLinkCallback(private val fragment: ProfileAccountIdentityFragment) :
+    ResultCallback {
+    override fun onSuccess(result: Any?, message: String?) {
+        val activationResult = result as GoogleAccountManager.ActivationResult?
+        hideLoading()
+        if (activationResult != null) {
+            val email = activationResult.email
+            val newUser = activationResult.account
+            val newAccount = activationResult.isNew
+            // Read before setUser replaces it; after that call the comparison below would be
+            // against the new value.
+            val oldUser = UserAccount.getInstance().getUser()
+            UserAccount.getInstance().setUser(newUser)
+            // An account that differs (by equals) from the previous one is logged as a login plus
+            // a link; the same account is logged as an identity added.
+            if (newUser != oldUser) {
+                AnalyticsLogger.logLogin("google", email)
+                AnalyticsHelper.logIdentityLinked(
+                    "user_identity",
+                    newUser.userId,
+                    "google",
+                    email,
+                    newAccount
+                )
+            } else {
+                AnalyticsHelper.logIdentityAdded("add_gmail", newUser.userId, "user_identity", email)
+            }
+        }
+    }
+
+    fun hideLoading() {
+        val binding = fragment.binding
+        (binding.first as SettingValueView).getActionButton().setLoading(false)
+        ViewExtensionsKt.setEnabledRecursively(binding.root as NestedScrollView, true)
+    }
+
+    override fun onCancelled() {
+        hideLoading()
+    }
+
+    override fun onError(message: String?, code: Throwable?) {
+        hideLoading()
+        ToastUtils.showShortText(
+            fragment.hostActivity,
+            message
+        )
+    }
+}

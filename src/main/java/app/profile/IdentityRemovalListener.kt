@@ -1,0 +1,83 @@
+package app.profile
+
+import android.os.Bundle
+import app.account.UserAccount
+import app.account2.Gender
+import app.adapters.SuccessListenerAdapter
+import app.client.TaskProvider
+import app.databinding.RegisterMobileBinding
+import app.dialog2.InputDialog
+import app.handlers.FailureAction
+import app.listeners.ResultActionListener
+import app.tasks2.FailureListener
+import app.tasks2.MainExecutors
+import com.google.android.material.textfield.TextInputEditText
+import io.sentry.J0_2
+import io.sentry.L_2
+import ir.caldenix.core.ui.input.PinEntryEditText
+import ir.caldenix.logger.common.AnalyticsHelper
+import ir.caldenix.profile.ui.ProfilePage
+import ir.caldenix.profile.ui.RegisterMobileBottomSheet
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Listener shared by several screens; what the two values hold depends on the callback in use.
+ */
+class IdentityRemovalListener(
+    private val first: Any?,
+    private val second: Any?
+) : InputDialog.OnInputListener, PinEntryEditText.OnPinListener, FailureListener, J0_2 {
+
+    /**
+     * Expects a RegisterMobileBinding and a RegisterMobileBottomSheet; send is re-enabled before
+     * submitting.
+     */
+    override fun onPinEntered() {
+        (first as RegisterMobileBinding).send.isEnabled = true
+        (second as RegisterMobileBottomSheet).onSubmit()
+    }
+
+    /**
+     * Both values must be AtomicReferences; each receives one value read from scope.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun j(scope: L_2) {
+        (first as AtomicReference<Any?>).set(scope.z())
+        (second as AtomicReference<Any?>).set(scope.k())
+    }
+
+    /**
+     * Expects a TaskProvider and a ProfilePage. The success listener runs on MainExecutors.MAIN.
+     */
+    override fun onFailure(e: Exception) {
+        val task = (first as TaskProvider).createTask()
+        val page = second as ProfilePage
+        val successListener = SuccessListenerAdapter(ResultActionListener(page, 1), 5)
+        task.addSuccessListener(MainExecutors.MAIN, successListener)
+        task.addFailureListener(FailureAction(page, 4))
+    }
+
+    /**
+     * Expects the identity type and the fragment, in the order passed by showRemoveDialog.
+     */
+    override fun onInput(instance: InputDialog, input: TextInputEditText) {
+        val analytics = Bundle()
+        val accountType = first as Gender
+        // The identity value is captured before the request so success and error logging report
+        // the same value; it is null when there is no user.
+        analytics.putString(
+            "identity", if (accountType == Gender.MOBILE) UserAccount.getInstance()
+                .getUser()?.mobile else UserAccount.getInstance().getUser()?.gmail
+        )
+
+        AnalyticsHelper.logActivityButtonClick(
+            "remove_identity", "user_identity", analytics
+        )
+
+        val task = ProfileAccountIdentityFragment.ProfileIdentityTask(accountType)
+        val host = second as ProfileAccountIdentityFragment
+        task.callback = RemoveIdentityCallback(analytics, instance, host, accountType)
+        // The dialog stays open until the callback dismisses it on success.
+        task.execute(host.hostActivity)
+    }
+}

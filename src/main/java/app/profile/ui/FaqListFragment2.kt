@@ -1,0 +1,111 @@
+package app.profile.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.task2.AsyncTask2
+import app.task2.AuthResult
+import app.ui2.PagedListFragment
+import binding.FaqItemBinding
+import com.google.android.material.card.MaterialCardView
+import decoration.SpacingItemDecoration
+import ir.caldenix.data.WebService
+import ir.caldenix.support.ui.FaqActivity
+import markup.toSpannedWithGetter
+import support.Faq
+
+class FaqListFragment2 : PagedListFragment<Faq, FaqListFragment2.FaqItem>() {
+
+    /**
+     * Only page 1 returns data. Any later page is empty, so the whole list loads as one page.
+     */
+    override fun fetchPage(page: Int, limit: Int): AuthResult<List<Faq>> {
+        if (page == 1) {
+            val service = WebService.Holder.instance
+            // Throws if the cache is null. An empty cache falls through to a blocking fetch.
+            val faqCacheResult = service.faqCache!!
+            // Serve the cached FAQs right away and refresh them in the background
+            return if (faqCacheResult.isNotEmpty()) {
+                // This task's result is not read here. The caller always gets the cached list.
+                FaqLoadTask().start()
+                AuthResult.of(faqCacheResult)
+            } else {
+                service.fetchFaqs()
+            }
+        }
+        return AuthResult.of(emptyList())
+    }
+
+    override fun createItem(data: Faq): FaqItem = FaqItem(data)
+
+    override fun createItemDecoration(): RecyclerView.ItemDecoration =
+        SpacingItemDecoration(0, 0, 0, activity.resources.getDimensionPixelSize(R.dimen.thumbnail_min_width))
+
+    override fun getLayoutResId() = R.layout.pager
+
+    override val isSubscriptionScreen get() = true
+    lateinit var faqActivity: FaqActivity
+    var clickedItem: Int = -1
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val host = k0()
+        check(host is FaqActivity)
+        faqActivity = host
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // The binder is set in onCreate, before any item can be clicked.
+        adapter.l = FaqItemBinder(this)
+        // -1 means no item was clicked, and is also the default when there is no saved state.
+        clickedItem = bundle?.getInt("state_clicked_item", -1) ?: -1
+    }
+
+    override fun onSaveInstanceState(bundle: Bundle) {
+        // This key must match the one read in onCreate.
+        bundle.putInt("state_clicked_item", clickedItem)
+    }
+
+
+    class FaqLoadTask : AsyncTask2<Void?, Void?, AuthResult<List<Faq>>>() {
+        override fun isSilent() = true
+
+        override fun doInBackground(vararg voids: Void?): AuthResult<List<Faq>> {
+            return WebService.Holder.instance.fetchFaqs()
+        }
+    }
+
+
+    class FaqItem(val item: Faq) : B7.a_2<FaqItem.FaqItemViewHolder>() {
+        val layoutId: Int = R.layout.toc_item
+        val typeId: Int = R.id.action_apply
+        override fun getType() = typeId
+        override fun i() = layoutId
+
+        override fun j(view: View): FaqItemViewHolder = FaqItemViewHolder(view)
+
+        class FaqItemViewHolder(view: View) : z7.b_2.b_3<FaqItem>(view) {
+            val binding: FaqItemBinding = FaqItemBinding.bind(view)
+
+            override fun t(item: FaqItem, payloads: List<Any>) {
+                (binding.root as MaterialCardView).setTag(2131362990, item)
+                val value = item.item
+                (binding.answerText as TextView).text = value.answer.toSpannedWithGetter(itemView.context, null)
+                (binding.questionText as TextView).text = value.question.toSpannedWithGetter(itemView.context, null)
+            }
+
+            // Clears the texts and the transition name so a recycled view carries nothing from its
+            // previous item.
+            override fun u(item: FaqItem) {
+                (binding.answerText as TextView).text = null
+                (binding.questionText as TextView).text = null
+                ViewCompat.setTransitionName(binding.questionLayout as LinearLayout, null)
+            }
+        }
+
+    }
+}

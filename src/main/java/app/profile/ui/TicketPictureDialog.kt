@@ -1,0 +1,150 @@
+package app.profile.ui
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.Glide
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import databinding.ChoiceViewBinding
+import ir.caldenix.support.ui.TicketListActivity
+import java.io.File
+import ticket.viewmodel.TicketListViewModel
+
+/**
+ * Bottom sheet that shows a picture from a local file path given in the arguments, inside the
+ * ticket list activity.
+ */
+class TicketPictureDialog : BottomSheetDialogFragment() {
+  private lateinit var activity: TicketListActivity
+  private lateinit var viewModel: TicketListViewModel
+  private lateinit var binding: ChoiceViewBinding
+  private var threadType: Int = DEFAULT_THREAD_TYPE
+
+  var callback: TicketListFragment.Callback? = null
+
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    val host = getActivity()
+    // Any other host activity fails here with IllegalStateException, because the view model and
+    // back navigation below need this type.
+    check(host is TicketListActivity)
+    activity = host
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // Without arguments or without the key, the thread type stays at 1.
+    arguments?.let { threadType = it.getInt(EXTRA_THREAD_TYPE_KEY, DEFAULT_THREAD_TYPE) }
+    // This uses the activity as the provider owner, so onAttach must have set it before this runs.
+    viewModel =
+      ViewModelProvider(activity, TicketListViewModel.Factory(threadType)).b(
+        TicketListViewModel::class.java,
+        threadType.toString(),
+      )
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?,
+  ): View {
+    val root = inflater.inflate(R.layout.choice_view, container, false)
+    // Id of the first required child view that is missing from the layout
+    var missingId = 2131361950
+    // missingId is moved forward before each lookup, so a failure names the first absent view. The
+    // app bar, card and linear layout are only checked for presence, not kept.
+    if (ViewBindings.findChildViewById<AppBarLayout>(root, 2131361950) != null) {
+      missingId = 2131362012
+      if (ViewBindings.findChildViewById<MaterialCardView>(root, 2131362012) != null) {
+        missingId = 2131362097
+        val button = ViewBindings.findChildViewById<MaterialButton>(root, 2131362097)
+        if (button != null) {
+          missingId = 2131362275
+          val text = ViewBindings.findChildViewById<EditText>(root, 2131362275)
+          if (text != null) {
+            missingId = 2131362499
+            val picture = ViewBindings.findChildViewById<ImageView>(root, 2131362499)
+            if (picture != null) {
+              missingId = 2131362522
+              if (ViewBindings.findChildViewById<LinearLayout>(root, 2131362522) != null) {
+                missingId = 2131363051
+                val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(root, 2131363051)
+                if (toolbar != null) {
+                  // A root of any other type throws ClassCastException.
+                  val layout = root as LinearLayout
+                  binding = ChoiceViewBinding(layout, button, text, picture, toolbar)
+                  return layout
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // The error reports the resource name, which is easier to read than the raw number.
+    val resourceName = root.resources.getResourceName(missingId)
+    throw NullPointerException("Missing required view with ID: $resourceName")
+  }
+
+  override fun onStart() {
+    super.onStart()
+    dialog?.apply {
+      val sheet = findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+      // The sheet is made to fill the window, and requestLayout applies the new height at once.
+      sheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+      sheet?.requestLayout()
+      BottomSheetBehavior.from(sheet).apply {
+        // The sheet opens fully expanded and does not stop at its peek height.
+        state = BottomSheetBehavior.STATE_EXPANDED
+        H(false)
+        X = true
+        Y = false
+      }
+    }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    val binding = binding
+    with(binding) {
+      // The close button gets its listener only when a picture path is given.
+      arguments?.getString(EXTRA_PICTURE_URL)?.let {
+        val host = requireActivity()
+        // The argument is loaded as a file path and not as a remote address.
+        Glide.getRetriever(host)
+          .get(host)
+          .load(File(it))
+          .apply(v3.h_2.D(g3.l_2.b).x())
+          .into(picture)
+        button.setOnClickListener { dismiss() }
+      }
+      // Toolbar navigation goes through the activity's back dispatcher rather than calling
+      // dismiss().
+      toolbar.setNavigationOnClickListener { activity.onBackPressedDispatcher.onBackPressed() }
+    }
+  }
+
+  override fun onDismiss(dialog: DialogInterface) {
+    super.onDismiss(dialog)
+  }
+
+  companion object {
+    const val INITIAL_STATE = 0
+
+    private const val DEFAULT_THREAD_TYPE = 1
+    private const val EXTRA_THREAD_TYPE_KEY = "thread_type"
+    private const val EXTRA_PICTURE_URL = "picture"
+  }
+}

@@ -1,0 +1,62 @@
+package app.progress.dao;
+
+import app.convert.DateConverters;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Finds the most recently updated Lesson of a course after a date. Because of LIMIT 1, the
+ * returned list holds at most one id.
+ */
+public final class ContentIdsSinceQuery implements Kc.l_2 {
+    public final UserStatusDaoImpl dao;
+    public final String courseId;
+    public final Date since;
+
+    public ContentIdsSinceQuery(UserStatusDaoImpl dao, String courseId, Date since) {
+        this.dao = dao;
+        this.courseId = courseId;
+        this.since = since;
+    }
+
+    @Override public final Object invoke(Object conn) {
+        final String _sql = "\n" +
+                "        SELECT content_id FROM user_status\n" +
+                "        WHERE course_id = ? AND type = \"Lesson\" AND updated_at > ? AND deleted_at IS NULL\n" +
+                "        ORDER BY updated_at DESC LIMIT 1\n" +
+                "    ";
+        final c2.c_2 _stmt = ((c2.a_2) conn).h1(_sql);
+        try {
+            int _argIndex = 1;
+            if (courseId == null) {
+                _stmt.p(_argIndex);
+            } else {
+                _stmt.e0(_argIndex, courseId);
+            }
+            _argIndex = 2;
+            final Long _tmp;
+            DateConverters _dateConverters = dao.timestampConverter;
+            _dateConverters.getClass();
+            _tmp = DateConverters.toTimestamp(since);
+            if (_tmp == null) {
+                _stmt.p(_argIndex);
+            } else {
+                _stmt.l(_argIndex, _tmp);
+            }
+            final ArrayList<String> _result = new ArrayList<String>();
+            // Column 0 is content_id, the only selected column.
+            while (_stmt.a1()) {
+                final String _item;
+                if (_stmt.isNull(0)) {
+                    _item = null;
+                } else {
+                    _item = _stmt.F0(0);
+                }
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _stmt.close();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.progress.dao;
+
+import dbuser.DbUserStatus;
+
+public final class UpsertStatusesCall implements Kc.l_2 {
+    public final UserStatusDaoImpl dao;
+    public final DbUserStatus[] statuses;
+
+    public UpsertStatusesCall(UserStatusDaoImpl dao, DbUserStatus[] statuses) {
+        this.dao = dao;
+        this.statuses = statuses;
+    }
+
+    /**
+     * Writes every status through the insert adapter's INSERT OR REPLACE, overwriting any
+     * conflicting row.
+     */
+    @Override public final Object invoke(Object conn) {
+        UserStatusInsertAdapter _userStatusInsertAdapter = dao.insertAdapter;
+        _userStatusInsertAdapter.c((c2.a_2) conn, statuses);
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+package app.progress.dao;
+
+import app.content.store.DispatchFunction;
+import app.content.store.ItemListQuery;
+import app.content.store.ItemListQuery2;
+import app.convert.DateConverters;
+import app.restore.SqlBuilder;
+import dbuser.DbUserAttempt;
+import ir.caldenix.content.userstatus.data.datasource.db.UserStatusDatabase_Impl;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UserAttemptDaoImpl implements UserAttemptDao {
+    public final DateConverters timestampConverter = new DateConverters();
+    public final UserStatusDatabase_Impl database;
+    public final app.progress.dao.UserAttemptInsertAdapter insertAdapter;
+
+    public UserAttemptDaoImpl(UserStatusDatabase_Impl userStatusDatabase_Impl) {
+        super();
+        this.database = userStatusDatabase_Impl;
+        this.insertAdapter = new UserAttemptInsertAdapter(this);
+    }
+
+    @Override
+    public final void insert(DbUserAttempt... userAttemptArr) {
+        Ae.L_2.g(
+                this.database,
+                false,
+                true,
+                new ItemListQuery2(3, this, userAttemptArr));
+    }
+
+    @Override
+    public final List<DbUserAttempt> findByItemId(String str) {
+        return (List) Ae.L_2.g(
+                this.database,
+                true,
+                false,
+                new ItemListQuery(str, 1, this)
+        );
+    }
+
+    /**
+     * The IN clause is sized from list.size() before the statement runs with the same list. Adding
+     * or removing ids in between would misalign the bound values.
+     */
+    @Override
+    public final void deleteByIds(ArrayList list) {
+        // The SQL text is finished with a closing parenthesis, newline and indent after the id
+        // placeholders.
+        StringBuilder b = SqlBuilder.create("\n        DELETE FROM user_attempt\n        where id IN (");
+        Ed.x_2.b(b, list.size());
+        String sql = b.append(")").append("\n").append("    ").toString();
+        Ae.L_2.g(
+                this.database,
+                false,
+                true,
+                new DispatchFunction(sql, list));
+    }
+}

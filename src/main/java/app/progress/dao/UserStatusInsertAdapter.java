@@ -1,0 +1,73 @@
+package app.progress.dao;
+
+import app.convert.DateConverters;
+import dbuser.DbUserStatus;
+import ir.caldenix.content.userstatus.data.datasource.db.StatusConverter;
+
+public final class UserStatusInsertAdapter extends U1.f_2 {
+
+    public final UserStatusDaoImpl dao;
+
+    public UserStatusInsertAdapter(UserStatusDaoImpl dao) {
+        super();
+        this.dao = dao;
+    }
+
+    /**
+     * Positions 1 to 7 follow the column list in b(). Keep them in step when columns change.
+     */
+    @Override
+    public final void a(c2.c_2 statement, Object entity) {
+        DbUserStatus entity2 = (DbUserStatus) entity;
+        String str = entity2.contentId;
+        if (str == null) {
+            statement.p(1);
+        } else {
+            statement.e0(1, str);
+        }
+        StatusConverter _statusConverter = this.dao.statusConverter;
+        _statusConverter.getClass();
+        String type = StatusConverter.toStorageString(
+                entity2.type);
+        if (type == null) {
+            statement.p(2);
+        } else {
+            statement.e0(2, type);
+        }
+        String str2 = entity2.courseId;
+        if (str2 == null) {
+            statement.p(3);
+        } else {
+            statement.e0(3, str2);
+        }
+        // passed is written as 1 or 0. The read side treats any nonzero value as true.
+        statement.l(4, (long) (entity2.passed ? 1 : 0));
+        Float f = entity2.score;
+        if (f == null) {
+            statement.p(5);
+        } else {
+            statement.j0(f.floatValue());
+        }
+        DateConverters dateConverters = this.dao.timestampConverter;
+        dateConverters.getClass();
+        Long updatedAt = DateConverters.toTimestamp(entity2.updatedAt);
+        if (updatedAt == null) {
+            statement.p(6);
+        } else {
+            statement.l(6, updatedAt);
+        }
+        // The whole row is replaced, so the stored deleted_at becomes whatever this entity
+        // carries. Upserting with a null deletedAt undoes an earlier soft delete.
+        Long deletedAt = DateConverters.toTimestamp(entity2.deletedAt);
+        if (deletedAt == null) {
+            statement.p(7);
+        } else {
+            statement.l(7, deletedAt);
+        }
+    }
+
+    @Override
+    public final String b() {
+        return "INSERT OR REPLACE INTO `user_status` (`content_id`,`type`,`course_id`,`completed`,`score`,`updated_at`,`deleted_at`) VALUES (?,?,?,?,?,?,?)";
+    }
+}

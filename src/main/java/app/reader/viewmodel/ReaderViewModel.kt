@@ -1,0 +1,34 @@
+package app.reader.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
+import reader.data.ReaderCacheFactory
+import reader.data.ReaderRepository
+import reader.data.ReaderRepositoryImpl
+
+class ReaderViewModel(bookId: String): ViewModel(){
+   private val repository: ReaderRepository=ReaderRepositoryImpl.getInstance()
+    /**
+     * Page size and prefetch distance are both 20 items. cachedIn keeps loaded pages for the
+     * ViewModel's lifetime, so a new collector after rotation does not reload them.
+     */
+    val pages=Pager(
+        config = PagingConfig(20,20),
+        pagingSourceFactory = ReaderCacheFactory(repository as ReaderRepositoryImpl,bookId)
+    ).flow.cachedIn(viewModelScope)
+
+
+    /**
+     * The default factory needs a no-argument constructor, so this factory supplies bookId.
+     */
+    class ReaderViewModelFactory(private val bookId: String) : ViewModelProvider.NewInstanceFactory() {
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            @Suppress("UNCHECKED_CAST")
+            return ReaderViewModel(bookId) as T
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.reader.viewmodel
+
+import util.result.Result
+
+suspend fun saveComment(viewModel: BookViewModel,bookId: String,comment:String) {
+    try {
+        viewModel.repository.saveComment(bookId,comment)
+        viewModel.statusLiveData.postValue(Result.success(comment))
+    } catch (e: Exception) {
+        // A failure carries no data; the comment text is reported only on success.
+        viewModel.statusLiveData.postValue(Result.failure(null, e))
+    }
+}

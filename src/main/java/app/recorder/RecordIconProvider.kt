@@ -1,0 +1,33 @@
+package app.recorder
+
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import com.hamrayan.voicerecorder.RecordCircleView
+
+class RecordIconProvider(
+    private val view: RecordCircleView
+) : Function0<Drawable> {
+
+    override fun invoke(): Drawable {
+        val context = view.context
+        val themeContext = view.context
+        val typedValue = TypedValue()
+        // A nonzero resourceId means the attribute referenced a resource; otherwise data holds the
+        // color itself.
+        themeContext.theme.resolveAttribute(2130968926, typedValue, true)
+        val colorResId = typedValue.resourceId
+        val color = if (colorResId != 0) {
+            I.a_2.b_2.a(themeContext, colorResId)
+        } else {
+            typedValue.data
+        }
+        var drawable = I.a_2.a_3.b(context, 2131231173)
+        if (drawable != null) {
+            // mutate() keeps the tint off other drawables sharing the same state.
+            drawable = drawable.mutate()
+            L.a_2.a_3.g(drawable, color)
+        }
+        // Throws if the drawable could not be loaded.
+        return drawable!!
+    }
+}

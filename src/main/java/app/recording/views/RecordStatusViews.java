@@ -1,0 +1,57 @@
+package app.recording.views;
+
+import Q1.a1_2;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public final class RecordStatusViews {
+    public final View rootView;
+    public final TextView timerView;
+    public final TextView statusView;
+    public final LinearLayout bottomBar;
+    public final TextView cancelText;
+
+    public RecordStatusViews(View rootView, TextView timerView, TextView statusView, LinearLayout bottomBar, TextView cancelText) {
+        this.rootView = rootView;
+        this.timerView = timerView;
+        this.statusView = statusView;
+        this.bottomBar = bottomBar;
+        this.cancelText = cancelText;
+    }
+
+    /**
+     * Looks up each required child in a fixed order. missingId always holds the ID being checked,
+     * so the exception names the first view that is absent.
+     */
+    public static RecordStatusViews bind(View rootView) {
+        int missingId = 2131362133;
+        // This child is only checked for presence and is not kept.
+        if ((FrameLayout)a1_2.d(rootView, 2131362133) != null) {
+            missingId = 2131362134;
+            TextView timerView = (TextView)a1_2.d(rootView, 2131362134);
+            if (timerView != null) {
+                missingId = 2131362913;
+                TextView statusView = (TextView)a1_2.d(rootView, 2131362913);
+                if (statusView != null) {
+                    missingId = 2131362914;
+                    LinearLayout bottomBar = (LinearLayout)a1_2.d(rootView, 2131362914);
+                    if (bottomBar != null) {
+                        missingId = 2131363041;
+                        TextView cancelText = (TextView)a1_2.d(rootView, 2131363041);
+                        if (cancelText != null) {
+                            return new RecordStatusViews(rootView, timerView, statusView, bottomBar, cancelText);
+                        }
+                    }
+                }
+            }
+        }
+
+        // A child found with an unexpected type fails with a ClassCastException at its cast, not
+        // here.
+        String resourceName = rootView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,60 @@
+package app.repository;
+
+import ir.caldenix.data.WebService;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.task2.AuthResult;
+
+@DebugMetadata(c = "ir.caldenix.placementtest.data.PlacementTestRepositoryImpl$getLatestTest$2", f = "PlacementTestRepositoryImpl.kt", l = {}, m = "invokeSuspend")
+public final class GetLatestTestCoroutine extends SuspendLambda implements Function2 {
+    public final DefaultRepository repository;
+
+    public GetLatestTestCoroutine(DefaultRepository defaultRepository, Continuation<? super GetLatestTestCoroutine> continuation) {
+        super(2, (Continuation) continuation);
+        this.repository = defaultRepository;
+    }
+
+    @Override
+    public final Continuation b(Continuation continuation, Object obj) {
+        // Builds a fresh instance bound to the new continuation; the scope argument is not used.
+        return new GetLatestTestCoroutine(this.repository, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The second argument is the continuation and the first the scope.
+        return ((GetLatestTestCoroutine) b((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // A resume carrying a failure is thrown before the request is sent.
+        ResultKt.throwOnFailure(obj);
+        WebService webService = this.repository.webService;
+        // Finishes inside this step with no suspension point, so COROUTINE_SUSPENDED is never
+        // returned.
+        AuthResult execute = webService.execute(webService.api.getLatestPlacementTest());
+        if (execute.success) {
+            return execute.data;
+        }
+        // The stored error is thrown unchanged, checked or not; a null error becomes
+        // NullPointerException.
+        throw rethrow(execute.error);
+    }
+
+    // Throws a checked Throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

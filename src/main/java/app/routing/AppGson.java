@@ -1,0 +1,327 @@
+package app.routing;
+
+import android.util.Base64;
+
+import app.api.AbortReasonTypeAdapter;
+import app.api.AttemptModeTypeAdapter;
+import app.api.CodeTypeAdapter;
+import app.api.ContentTypeAdapter;
+import app.api.ContextTextTypeAdapter;
+import app.api.ItemDeserializer;
+import app.api.LanguageTypeAdapter;
+import app.api.StatusTypeAdapter;
+import app.api.TokenTypeAdapter;
+import app.api.ValueJsonAdapter;
+import app.api.ValueTypeAdapter;
+import app.api.WidgetTypeAdapter;
+import app.challenge.CompletionMode;
+import app.course.ExerciseType;
+import app.course.LessonType;
+import app.course.StoryType;
+import datetime.Timestamp;
+import app.ui.graphics.ArgbColor;
+import gson.ExclusionStrategy;
+import gson.Gson;
+import gson.GsonBuilder;
+import gson.JsonDeserializationContext;
+import gson.JsonDeserializer;
+import gson.JsonElement;
+import gson.JsonPrimitive;
+import gson.JsonSerializationContext;
+import gson.JsonSerializer;
+import gson.TypeAdapter;
+import internal.Excluder;
+import leitner.LeitnerBox;
+import app.log2.AbortReason;
+import model.ContentType;
+import model.ValueType;
+import app.model.quiz.BaseQuestion;
+import app.model.quiz.Question;
+import reflection.FieldAttributes;
+import app.reminder.ReminderTypeAdapter;
+import reminders.ReminderType;
+import reminders.RuleConditions;
+import story.StoryContentType;
+import stream.JsonReader;
+import stream.JsonToken;
+import stream.JsonWriter;
+import util.result.UiText;
+import app.time.Day;
+import typeadapters.TypeLabelFactory;
+import user.Gender;
+import app.account2.GenderAdapter;
+import app.account2.InviteChannel;
+import app.account2.InviteChannelAdapter;
+import app.account2.ReferrerStatusAdapter;
+import app.account2.RegistrationStatus;
+import widget.Widget;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Holds one shared Gson, built once when the class loads.
+ */
+public abstract class AppGson {
+
+    public static final Gson gson;
+
+    static {
+        // fields annotated with Expose are left out of (de)serialization
+        ExclusionStrategy exclusionStrategy = new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes f) {
+                // Expose here is the annotation declared at the end of this class. Fields carrying
+                // it are skipped.
+                return ((Field) f.field).getAnnotation(Expose.class) != null;
+            }
+        };
+
+        GsonBuilder builder = new GsonBuilder();
+        ExclusionStrategy strategy = exclusionStrategy;
+        Excluder excluder = builder.excluder;
+        // The builder's excluder is cloned and given fresh copies of its strategy lists, so the
+        // original lists are not modified. The same strategy is added for both directions.
+        Excluder clone = excluder.clone();
+        ArrayList<ExclusionStrategy> list;
+        list = new ArrayList<ExclusionStrategy>(excluder.serializationStrategies);
+        clone.serializationStrategies = list;
+        list.add(strategy);
+
+        list = new ArrayList<ExclusionStrategy>(excluder.deserializationStrategies);
+        clone.deserializationStrategies = list;
+        list.add(strategy);
+        builder.excluder = clone;
+        // Null fields are written as explicit JSON null instead of being omitted.
+        builder.serializeNulls = true;
+
+        // Date and Timestamp are registered separately, each for its exact type, so each keeps its
+        // own format.
+        builder.registerTypeAdapter(Date.class, new DateAdapter());
+        builder.registerTypeAdapter(Timestamp.class, new TimestampAdapter());
+        builder.registerTypeAdapter(Day.class, new StringifiedAdapter());
+        // Registered as a hierarchy adapter, unlike the exact-type registrations around it.
+        builder.registerTypeHierarchyAdapter(byte[].class, new ByteArrayBase64Adapter());
+
+        builder.registerTypeHierarchyAdapter(UiText.class, new ContextTextTypeAdapter());
+        builder.registerTypeAdapter(StoryType.class, new TokenTypeAdapter());
+        builder.registerTypeAdapter(LessonType.class, new ContentTypeAdapter());
+        builder.registerTypeAdapter(ExerciseType.class, new LanguageTypeAdapter());
+        builder.registerTypeAdapter(StoryContentType.class, new StatusTypeAdapter());
+        builder.registerTypeAdapter(ValueType.class, new ValueTypeAdapter());
+
+        builder.registerTypeAdapter(ContentType.class, new CodeTypeAdapter());
+        builder.registerTypeAdapter(Widget.FontSize.class, new WidgetTypeAdapter());
+        builder.registerTypeAdapter(Widget.Alignment.class, new ValueJsonAdapter());
+        builder.registerTypeAdapter(CompletionMode.class, new AttemptModeTypeAdapter());
+        builder.registerTypeAdapter(AbortReason.class, new AbortReasonTypeAdapter());
+        builder.registerTypeAdapter(LeitnerBox.class, new EnumValueAdapter());
+        builder.registerTypeAdapter(Widget.Item.class, new ItemDeserializer());
+
+        TypeLabelFactory<Question> factory = new TypeLabelFactory<>();
+        // Lowercasing with Locale.US keeps the label independent of the device locale.
+        String label = BaseQuestion.QuestionType.MultiChoice.name().toLowerCase(Locale.US);
+        Map typeToLabel = factory.typeToLabel;
+        Map labelToType;
+        // Both maps are checked before either is written, so a duplicate leaves the factory
+        // unchanged. labelToType is only read when the first check passes.
+        if (typeToLabel.containsKey(Question.class) || (labelToType = factory.labelToType).containsKey(label)) {
+            throw new IllegalArgumentException("types and labels must be unique");
+        }
+        labelToType.put(label, Question.class);
+        typeToLabel.put(Question.class, label);
+        // The factory is added directly to the factory list, next to the registered adapters.
+        builder.factories.add(factory);
+
+        builder.registerTypeAdapter(ReminderType.class, new ReminderTypeAdapter());
+        builder.registerTypeAdapter(RuleConditions.Condition.class, new RuleConditions.ConditionAdapter());
+        builder.registerTypeAdapter(ArgbColor.class, new ColorAdapter());
+
+        builder.registerTypeAdapter(Gender.class, new GenderAdapter());
+        builder.registerTypeAdapter(InviteChannel.class, new InviteChannelAdapter());
+        builder.registerTypeAdapter(RegistrationStatus.class, new ReferrerStatusAdapter());
+
+        gson = builder.create();
+    }
+
+
+    /**
+     * Dates are written in UTC with second precision, so milliseconds are lost on a round trip.
+     */
+    public static final class DateAdapter implements JsonSerializer<Date>, JsonDeserializer<Date> {
+
+        public final SimpleDateFormat format;
+
+        public DateAdapter() {
+            format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+
+        @Override
+        public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+            // SimpleDateFormat is not thread-safe, and this one instance is shared by every call
+            // through the single Gson.
+            synchronized (this) {
+                return new JsonPrimitive(format.format(src));
+            }
+        }
+
+        @Override
+        public Date deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            synchronized (this) {
+                try {
+                    return format.parse(json.getAsString());
+                }
+                catch (ParseException e) {
+                    // An unparseable string yields a null field instead of failing the whole
+                    // parse.
+                    return null;
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Same scheme as DateAdapter, but with millisecond precision. Parsing yields a Timestamp, and
+     * a string that does not parse yields null.
+     */
+    public static final class TimestampAdapter implements JsonSerializer<Date>, JsonDeserializer<Timestamp> {
+
+        public final SimpleDateFormat format;
+
+        public TimestampAdapter() {
+            format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+
+        @Override
+        public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+            synchronized (this) {
+                return new JsonPrimitive(format.format(src));
+            }
+        }
+
+        @Override
+        public Timestamp deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            synchronized (this) {
+                try {
+                    Date date = format.parse(json.getAsString());
+                    return date != null ? new Timestamp(date.getTime()) : null;
+                }
+                catch (ParseException e) {
+                    return null;
+                }
+            }
+        }
+    }
+
+
+    public static final class StringifiedAdapter implements JsonSerializer<Day>, JsonDeserializer<Day> {
+
+        private StringifiedAdapter() {
+        }
+
+        @Override
+        public JsonElement serialize(Day src, Type typeOfSrc, JsonSerializationContext context) {
+            synchronized (this) {
+                // A round trip depends on Day.parse accepting what Day.toString writes.
+                return new JsonPrimitive(src.toString());
+            }
+        }
+
+        @Override
+        public Day deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            synchronized (this) {
+                return Day.parse(json.getAsString());
+            }
+        }
+    }
+
+
+    public static final class ByteArrayBase64Adapter implements JsonSerializer<byte[]>, JsonDeserializer<byte[]> {
+
+        private ByteArrayBase64Adapter() {
+        }
+
+        @Override
+        public JsonElement serialize(byte[] src, Type typeOfSrc, JsonSerializationContext context) {
+            // NO_WRAP writes the Base64 text without line breaks. Decoding uses the same flag.
+            String value = Base64.encodeToString(src, Base64.NO_WRAP);
+            return new JsonPrimitive(value);
+        }
+
+        @Override
+        public byte[] deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            return Base64.decode(json.getAsString(), Base64.NO_WRAP);
+        }
+    }
+
+
+    public static final class ColorAdapter implements JsonSerializer<ArgbColor>, JsonDeserializer<ArgbColor> {
+
+        @Override
+        public JsonElement serialize(ArgbColor src, Type typeOfSrc, JsonSerializationContext context) {
+            // Alpha comes first, with two uppercase hex digits per channel. For example, alpha
+            // 255, red 0, green 128, blue 255 gives "#FF0080FF". parseHex must accept this form
+            // for a round trip.
+            String hex = String.format("#%02X%02X%02X%02X", src.alpha, src.red, src.green, src.blue);
+            return new JsonPrimitive(hex);
+        }
+
+        @Override
+        public ArgbColor deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            return ArgbColor.ArgbColorParser.parseHex(json.getAsString());
+        }
+    }
+
+
+    /**
+     * Maps LeitnerBox to and from its string value. JSON null reads as null, and null is written
+     * as null.
+     */
+    public static final class EnumValueAdapter extends TypeAdapter {
+
+        @Override
+        public Object read(JsonReader in) {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            return LeitnerBox.fromValue(in.nextString());
+        }
+
+        @Override
+        public void write(JsonWriter out, Object value) {
+            // Casting null yields null without throwing, so the null check can follow the cast.
+            LeitnerBox enumValue = (LeitnerBox) value;
+            if (value == null) {
+                out.nullValue();
+            }
+            else {
+                out.value(enumValue.getValue());
+            }
+        }
+    }
+
+
+    /**
+     * Runtime retention is required because the exclusion strategy reads this annotation by
+     * reflection. It applies to fields only.
+     */
+    @Target(ElementType.FIELD)
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface Expose {
+    }
+}

@@ -1,0 +1,28 @@
+package app.routing
+
+import android.content.DialogInterface
+import app.ui2.RootActivity
+import je.n0_2
+import kotlin.jvm.internal.Ref
+
+/**
+ * Behaviour depends on kind: 0 expects a RootActivity, any other value a Ref.ObjectRef.
+ */
+class DialogClickListener(
+    val target: Any,
+    val kind: Int,
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (kind) {
+            // Only the positive button confirms; other buttons are ignored.
+            0 -> if (which == DialogInterface.BUTTON_POSITIVE) {
+                Router.onDialogConfirmed(target as RootActivity)
+            }
+            else -> {
+                // Runs for any button; a null element does nothing.
+                @Suppress("UNCHECKED_CAST")
+                (target as Ref.ObjectRef<n0_2?>).element?.c(null)
+            }
+        }
+    }
+}

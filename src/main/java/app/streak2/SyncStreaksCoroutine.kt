@@ -1,0 +1,50 @@
+package app.streak2
+
+import app.useractivity.AppLog
+import io.sentry.Sentry
+import ir.caldenix.data.ApiService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * The result is Unit, except when applying the response throws. In that case it is the value
+ * returned by Sentry.captureException.
+ */
+internal class SyncStreaksCoroutine(
+    private val streakRepository: StreakRepositoryImpl
+) : suspend (CoroutineScope) -> Any {
+
+    override suspend fun invoke(scope: CoroutineScope): Any {
+        // Reading, sending and applying happen under one mutex hold, so no meet can slip in
+        // between.
+        return streakRepository.mutex.withLock {
+            val timestamp = System.currentTimeMillis()
+            val date = streakRepository.now()
+            val streaks = streakRepository.getStreaks()
+            val webService = streakRepository.webService
+            val response = webService.execute(
+                webService.api.syncStreaks(ApiService.StreaksSyncParam(date, streaks))
+            )
+
+            if (response.success) {
+                try {
+                    streakRepository.applyResult(response.result)
+
+                    AppLog.d(
+                        "c",
+                        "Streak sync completed: elapsed=${System.currentTimeMillis() - timestamp} ms"
+                    )
+                    Unit
+                } catch (e: Exception) {
+                    // The failure is logged and reported but not rethrown.
+                    AppLog.d("c", "Streak sync failed: ${e.message}")
+
+                    Sentry.captureException(e)
+                }
+            } else {
+                AppLog.d("c", "Streak sync failed: ${response.message()}")
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.streak3;
+
+import dbadapter.DeleteAdapter;
+
+import app.convert.DurationConverters;
+
+import db.PreparedStatement;
+
+import app.time.Day;
+
+import streakdata.StreakEntry;
+
+/**
+ * Matches a row by first_day only; the other fields of the entry are ignored.
+ */
+public final class StreakDeleteAdapter extends DeleteAdapter {
+    public final StreakDaoImpl dao;
+
+    public StreakDeleteAdapter(StreakDaoImpl dao) {
+        super();
+        this.dao = dao;
+    }
+
+    @Override
+    public final String createQuery() {
+        return "DELETE FROM `streak` WHERE `first_day` = ?";
+    }
+
+    @Override
+    public final void bind(PreparedStatement stmt, Object value) {
+        StreakEntry streakEntry = (StreakEntry)value;
+        StreakDaoImpl dao = this.dao;
+
+        Day duration = streakEntry.firstDay;
+        dao.dayConverter.getClass();
+
+        Long millis = DurationConverters.fromDuration(duration);
+
+        if (millis == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindLong(1, millis.longValue());
+        }
+    }
+}

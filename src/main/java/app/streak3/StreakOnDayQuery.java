@@ -1,0 +1,97 @@
+package app.streak3;
+
+import app.functional.Lambda1;
+
+import jsonconvert.ArrayConverter;
+
+import app.convert.DateConverters;
+import app.convert.DurationConverters;
+
+import app.time.Day;
+
+import db.DatabaseConnection;
+import db.PreparedStatement;
+
+import dbutil.CursorColumns;
+
+import streakdata.StreakEntry;
+
+/**
+ * Finds the streak that contains one day, or returns null.
+ */
+public final class StreakOnDayQuery implements Lambda1 {
+    public final Day day;
+    public final StreakDaoImpl dao;
+
+    public StreakOnDayQuery(StreakDaoImpl dao, Day day) {
+        this.dao = dao;
+        this.day = day;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        StreakDaoImpl dao = this.dao;
+        // Both placeholders take the same day, so this tests first_day <= day <= last_day.
+        // Example: day 7 matches 5..9 but not 8..12. LIMIT 1 has no ORDER BY, so if overlapping
+        // rows contain the day, which one comes back is not fixed.
+        String sql = "SELECT * FROM streak WHERE ? >= first_day AND ? <= last_day LIMIT 1";
+        final PreparedStatement prepare = ((DatabaseConnection) obj).prepare(sql);
+        try {
+            Day rangeEnd = this.day;
+            dao.dayConverter.getClass();
+            Long millis = DurationConverters.fromDuration(rangeEnd);
+            if (millis == null) {
+                prepare.bindNull(1);
+            } else {
+                prepare.bindLong(1, millis.longValue());
+            }
+            Day nextDay = this.day;
+            dao.dayConverter.getClass();
+            Long millis2 = DurationConverters.fromDuration(nextDay);
+            if (millis2 == null) {
+                prepare.bindNull(2);
+            } else {
+                prepare.bindLong(2, millis2.longValue());
+            }
+            int columnIndex = CursorColumns.getColumnIndex(prepare, "first_day");
+            int columnIndex2 = CursorColumns.getColumnIndex(prepare, "last_day");
+            int columnIndex3 = CursorColumns.getColumnIndex(prepare, "freeze_points");
+            int columnIndex4 = CursorColumns.getColumnIndex(prepare, "freezes");
+            int columnIndex5 = CursorColumns.getColumnIndex(prepare, "updated_at");
+            // At most one row is read; when no row matches, the result is null.
+            if (prepare.step()) {
+                Long valueOf;
+                DurationConverters dayConverter;
+                if (prepare.isNull(columnIndex)) {
+                    valueOf = null;
+                } else {
+                    valueOf = Long.valueOf(prepare.getLong(columnIndex));
+                }
+                dayConverter = dao.dayConverter;
+                dayConverter.getClass();
+                Day duration = DurationConverters.toDuration(valueOf);
+                Long valueOf2 = (prepare.isNull(columnIndex2) ? null : Long.valueOf(prepare.getLong(columnIndex2)));
+                dayConverter = dao.dayConverter;
+                dayConverter.getClass();
+                Day duration2 = DurationConverters.toDuration(valueOf2);
+                ArrayConverter intListConverter = dao.intListConverter;
+                String text = (prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3));
+                intListConverter.getClass();
+                int[] ints = (int[]) intListConverter.fromJson(text);
+                String text2 = (prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4));
+                intListConverter.getClass();
+                int[] ints2 = (int[]) intListConverter.fromJson(text2);
+                Long valueOf3 = (prepare.isNull(columnIndex5) ? null : prepare.getLong(columnIndex5));
+                dao.dateConverter.getClass();
+
+                return new StreakEntry(duration, duration2, ints, ints2, DateConverters.toDate(valueOf3));
+            } else {
+                Object o = null;
+                return o;
+            }
+        } finally {
+            // Runs on every path, including exceptions thrown while binding or mapping.
+            prepare.close();
+        }
+    }
+}

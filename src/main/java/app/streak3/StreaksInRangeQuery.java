@@ -1,0 +1,121 @@
+package app.streak3;
+
+import app.functional.Lambda1;
+
+import jsonconvert.ArrayConverter;
+
+import app.convert.DateConverters;
+import app.convert.DurationConverters;
+
+import app.time.Day;
+
+import db.DatabaseConnection;
+import db.PreparedStatement;
+
+import dbutil.CursorColumns;
+
+import streakdata.StreakEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Reads every streak overlapping fromDay..toDay, ordered by first_day.
+ */
+public final class StreaksInRangeQuery implements Lambda1 {
+    public final Day fromDay;
+    public final Day toDay;
+    public final StreakDaoImpl dao;
+
+    public StreaksInRangeQuery(StreakDaoImpl dao, Day fromDay, Day toDay) {
+        this.dao = dao;
+        this.fromDay = fromDay;
+        this.toDay = toDay;
+    }
+    
+    @Override
+    public final Object invoke(Object sQLiteConnection) {
+        StreakDaoImpl dao = this.dao;
+        // The first condition matches a streak inside the range; the other two match a streak
+        // holding either range end. Together they cover any overlap when fromDay <= toDay.
+        // Example: range 5..9 matches 6..8, 3..5 and 9..12, but not 1..4.
+        String sql = "\n        SELECT *\n        FROM streak\n        WHERE (? <= first_day AND ? >= last_day)\n           OR ? BETWEEN first_day AND last_day\n           OR ? BETWEEN first_day AND last_day\n        ORDER BY first_day\n    ";
+        PreparedStatement prepare = ((DatabaseConnection) sQLiteConnection).prepare(sql);
+        try {
+            // Binding order must follow the placeholders: 1 and 3 take fromDay, 2 and 4 take
+            // toDay.
+            Day rangeEnd = this.fromDay;
+            dao.dayConverter.getClass();
+            Long millis = DurationConverters.fromDuration(rangeEnd);
+            if (millis == null) {
+                // A NULL parameter makes these comparisons unknown, so with both days null no row
+                // matches.
+                prepare.bindNull(1);
+            } else {
+                prepare.bindLong(1, millis.longValue());
+            }
+            Day nextDay = this.toDay;
+            dao.dayConverter.getClass();
+            Long millis2 = DurationConverters.fromDuration(nextDay);
+            if (millis2 == null) {
+                prepare.bindNull(2);
+            } else {
+                prepare.bindLong(2, millis2.longValue());
+            }
+            Day day = this.fromDay;
+            dao.dayConverter.getClass();
+            Long millis3 = DurationConverters.fromDuration(day);
+            if (millis3 == null) {
+                prepare.bindNull(3);
+            } else {
+                prepare.bindLong(3, millis3.longValue());
+            }
+            Day day2 = this.toDay;
+            dao.dayConverter.getClass();
+            Long millis4 = DurationConverters.fromDuration(day2);
+            if (millis4 == null) {
+                prepare.bindNull(4);
+            } else {
+                prepare.bindLong(4, millis4.longValue());
+            }
+            int columnIndex = CursorColumns.getColumnIndex(prepare, "first_day");
+            int columnIndex2 = CursorColumns.getColumnIndex(prepare, "last_day");
+            int columnIndex3 = CursorColumns.getColumnIndex(prepare, "freeze_points");
+            int columnIndex4 = CursorColumns.getColumnIndex(prepare, "freezes");
+            int columnIndex5 = CursorColumns.getColumnIndex(prepare, "updated_at");
+            // columnIndex6 is the freeze_points column.
+            int columnIndex6 = columnIndex3;
+            ArrayList<StreakEntry> arrayList = new ArrayList<>();
+            while (prepare.step()) {
+                Long valueOf;
+                DurationConverters dayConverter;
+                if (prepare.isNull(columnIndex)) {
+                    valueOf = null;
+                } else {
+                    valueOf = Long.valueOf(prepare.getLong(columnIndex));
+                }
+                dayConverter = dao.dayConverter;
+                dayConverter.getClass();
+                Day duration = DurationConverters.toDuration(valueOf);
+                Long valueOf2 = (prepare.isNull(columnIndex2) ? null : Long.valueOf(prepare.getLong(columnIndex2)));
+                dayConverter = dao.dayConverter;
+                dayConverter.getClass();
+                Day duration2 = DurationConverters.toDuration(valueOf2);
+                ArrayConverter intListConverter = dao.intListConverter;
+                String text = (prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6));
+                intListConverter.getClass();
+                int[] ints = (int[]) intListConverter.fromJson(text);
+                String text2 = (prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4));
+                intListConverter.getClass();
+                int[] ints2 = (int[]) intListConverter.fromJson(text2);
+                Long valueOf3 = (prepare.isNull(columnIndex5) ? null : prepare.getLong(columnIndex5));
+                dao.dateConverter.getClass();
+                // Constructor order is first_day, last_day, freeze_points, freezes, updated_at.
+                arrayList.add(new StreakEntry(duration, duration2, ints, ints2, DateConverters.toDate(valueOf3)));
+            }
+            return arrayList;
+        } finally {
+            // Closes the statement even when binding or reading throws.
+            prepare.close();
+        }
+    }
+}

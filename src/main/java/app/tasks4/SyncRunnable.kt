@@ -1,0 +1,380 @@
+package app.tasks4
+
+import app.account.UserAccount
+import app.appinfo.AppVersionProvider
+import app.dialogs.AppAlertDialogBuilder
+import app.feature.FeatureFlags
+import app.fonts.FontLoader
+import app.image.loader.DateUtils2
+import app.listeners.DispatchRunnable2
+import app.lists.ListBuilders
+import app.logging.AppLog
+import migration.MigrationManager
+import app.migration.ui.ClearDataListener
+import app.migration.ui.CloseListener
+import app.playback.ChapterFragment
+import app.speech.DisposalHelper
+import app.surface.anim.AnimationGroup
+import app.surface.anim.OrderedAnimationGroup
+import app.surface.anim.TextAnimation
+import app.surface.anim.TextEffect
+import app.surface.api.SurfaceAnimation
+import app.surface.layout.TextAnchor
+import app.surface.mode.PlaybackMode
+import app.surface.text.SurfaceText
+import app.themes.ThemeColors
+import app.web.listeners.WebListeners
+import com.flagsmith.FeatureUser
+import com.flagsmith.FlagsAndTraits
+import com.flagsmith.Trait
+import com.google.android.material.carousel.CarouselLayoutManager
+import ir.caldenix.R
+import ir.caldenix.splash.ui.SplashActivity
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PointF
+import android.graphics.RectF
+import android.graphics.Typeface
+import android.os.Build
+import android.util.TypedValue
+import android.view.Gravity
+import androidx.activity.i_2
+import java.util.Arrays
+import java.util.LinkedList
+import java.util.Locale
+
+/**
+ * One Runnable serves several deferred actions selected by kind. The target must match the type
+ * each kind casts to. Any kind outside 0 to 5 runs the FeatureFlags sync on the calling thread.
+ */
+class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
+    override fun run() {
+        when (this.kind) {
+            0 -> (target as InputExercise).firstAnimator.start()
+            1 -> {
+                (target as DisposalHelper).dispose(null)
+            }
+            2 -> {
+                (target as CarouselLayoutManager).k1()
+            }
+            3 -> {
+                (target as ChapterFragment).startAudioSession()
+            }
+            4 -> {
+                i_2.a(target as i_2)
+            }
+            5 -> {
+                (target as SplashActivity).let { activity: SplashActivity ->
+                    val message: String = activity.getString(R.string.migration_message)
+                    TextAnchor()
+                    val area = RectF()
+                    val areaPaint = Paint().apply {
+                        color = Color.WHITE
+                        isAntiAlias = true
+                        textSize = 110f
+                        setTextSize(
+                            TypedValue.applyDimension(
+                                TypedValue.COMPLEX_UNIT_DIP,
+                                18f,
+                                Resources.getSystem().displayMetrics
+                            )
+                        )
+                    }
+                    val textPaint = Paint().apply {
+                        isAntiAlias = true
+                        typeface = Typeface.create(
+                            FontLoader.load(activity, R.font.noto_kufi_arabic_bold),
+                            Typeface.BOLD
+                        )
+                    }.let {
+                        // The copied Paint keeps the antialias and typeface settings, then gets
+                        // its own 36dp text size and color.
+                        Paint(it)
+                    }.apply {
+                        setTextSize(
+                            TypedValue.applyDimension(
+                                TypedValue.COMPLEX_UNIT_DIP,
+                                36f,
+                                Resources.getSystem().displayMetrics
+                            )
+                        )
+                        alpha = 0
+                        color = ThemeColors.resolveColor(activity, R.attr.colorSecondary)
+                    }
+
+                    val anchor = TextAnchor(0)
+                    anchor.point = PointF()
+                    anchor.alignment = 128
+                    val shape = SurfaceText(message, anchor, area, textPaint)
+                    // Each set keeps the other component, so the two calls together leave the
+                    // scale at (1, 1).
+                    val scale = shape.layout.scale
+                    scale.set(1.0f, scale.y)
+                    val scaleAgain = shape.layout.scale
+                    scaleAgain.set(scaleAgain.x, 1.0f)
+                    val padding = 32f
+                    shape.layout.padding.set(padding, padding)
+
+                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, matching the 36dp size of the surface
+                    // text paint.
+                    activity.binding.messageText.setTextSize(1, 36f)
+
+                    val effects: Array<SurfaceAnimation> = arrayOf(
+                        TextAnimation(shape, TextEffect())
+                    )
+
+                    PlaybackMode.SEQUENTIAL.let {
+                        val group: AnimationGroup = OrderedAnimationGroup()
+                        group.mode = it
+                        group.animations = LinkedList(Arrays.asList(*effects))
+                        val surface = activity.binding.textSurface
+                        // The group is added to the surface and attached before start. Every text
+                        // on the surface is reset first, so the animation begins from its initial
+                        // state.
+                        surface.a(group)
+                        group.attach(surface)
+                        for (text in surface.a) {
+                            text.reset()
+                        }
+                        group.start(null)
+                    }
+
+                    // No pending migration continues startup. A pending one that is not yet
+                    // running either asks about clearing data or starts the migration. One already
+                    // migrating gets neither.
+                    val migrationManager = MigrationManager.Companion.getInstance()
+                    if (!migrationManager.hasPending()) {
+                        activity.continueStartup()
+                    } else if (!migrationManager.isMigrating) {
+                        val lastRunning = MigrationManager.Companion.getInstance().lastRunning
+                        // A null last run, or one that does not need cleared data, goes straight
+                        // to migration.
+                        if (lastRunning != null && lastRunning.mayNeedClearData()) {
+                            val builder = AppAlertDialogBuilder(activity)
+                            builder.setMessage(2132017667)
+                            // Cancelable is false, so the dialog closes only through its two
+                            // buttons, not through back or an outside touch.
+                            builder
+                                .setPrimaryButton(
+                                    R.string.migration_adn_corrupted_error,
+                                    ClearDataListener(activity)
+                                )
+                                .setSecondaryButton(R.string.close, CloseListener(activity))
+                                .apply { setCancelable(false) }
+                                .create().run {
+                                    window?.setGravity(Gravity.BOTTOM)
+                                    show()
+                                }
+                        } else {
+                            activity.startMigration()
+                        }
+                    }
+
+                    // This runs on every migration branch, after the decision above.
+                    SplashActivity.prepareStartup()
+                    // Any failure while registering the web listeners is swallowed, so it cannot
+                    // break the splash flow.
+                    runCatching {
+                        WebListeners.register(activity)
+                    }
+                }
+            }
+            else -> {
+                (target as FeatureFlags).let { flags ->
+                    val me = flags
+                    val accountHolder = UserAccount.holder
+                    val user = accountHolder.getInstance().getUser()
+                    val flagsmith = me.client
+
+                    // With no signed-in user, only anonymous flags are fetched and no traits are
+                    // sent. Any failure goes to onSyncFailed.
+                    if (user == null) {
+                        try {
+                            //anonymous identify
+                            val flagAndTraits = FlagsAndTraits()
+                            flagAndTraits.setFlags(flagsmith.getFeatureFlags(null))
+
+                            //read subscribed flags and traits from flagsmith
+                            me.applyFlagsAndTraits(flagAndTraits)
+                        }
+                        catch (e: Exception) {
+                            //failed to sync flags
+                            me.onSyncFailed()
+                        }
+                    }
+                    else {
+                        val featureUser = FeatureUser()
+                        // The same upper-case id is also sent below as the caldenix_id trait.
+                        featureUser.setIdentifier(user.getUpperCaldenixId())
+
+                        val packageInfo = AppVersionProvider.getPackageInfo(me.context)
+                        // A missing package info falls back to 0 millis, so install_time is the
+                        // formatted epoch rather than a null.
+                        val traits: MutableList<Trait> = ListBuilders.toArrayList(
+                            arrayOf(
+                                Trait(featureUser, "device", Build.MODEL),
+                                Trait(
+                                    featureUser,
+                                    "sdk_version",
+                                    Build.VERSION.SDK_INT.toString()
+                                ),
+                                Trait(
+                                    featureUser,
+                                    "language",
+                                    Locale.getDefault().language
+                                ),
+                                Trait(
+                                    featureUser,
+                                    "app_version",
+                                    178.toString()
+                                ),
+                                Trait(
+                                    featureUser,
+                                    "client_id",
+                                    "AndroidApp_nF3"
+                                ),
+                                Trait(
+                                    featureUser,
+                                    "install_time",
+                                    DateUtils2.formatCompactDate(
+                                        DateUtils2.dateFromMillis(
+                                            packageInfo?.firstInstallTime ?: 0L
+                                        )
+                                    )
+                                ),
+                                Trait(
+                                    featureUser,
+                                    "package_installer",
+                                    AppVersionProvider.getInstallerName(me.context)
+                                )
+                            )
+                        )
+
+                        traits.add(
+                            Trait(
+                                featureUser,
+                                "caldenix_id",
+                                user.getUpperCaldenixId()
+                            )
+                        );
+                        traits.add(
+                            Trait(
+                                featureUser,
+                                "register_time",
+                                DateUtils2.formatCompactDate(
+                                    user.getRegisteredAt()
+                                )
+                            )
+                        );
+                        // Gender and birth year are sent only when set. register_time and
+                        // subscription are always sent.
+                        if (user.getGender() != null) {
+                            traits.add(
+                                Trait(
+                                    featureUser,
+                                    "gender",
+                                    user.getGender().name
+                                )
+                            );
+                        }
+                        if (user.getBirthYear() != null) {
+                            traits.add(
+                                Trait(
+                                    featureUser,
+                                    "birth_year",
+                                    user.getBirthYear().toString()
+                                )
+                            );
+                        }
+                        traits.add(
+                            Trait(
+                                featureUser,
+                                "subscription",
+                                accountHolder.getInstance().status.name
+                            )
+                        );
+                        val info = user.getSubscriptionInfo()
+                        // subscribed_until is added only when both the subscription info and its
+                        // expiry are non-null.
+                        if (info != null) {
+                            val expiration = info.getExpiresAt()
+                            if (expiration != null) {
+                                traits.add(
+                                    Trait(
+                                        featureUser,
+                                        "subscribed_until",
+                                        DateUtils2.formatCompactDate(expiration)
+                                    )
+                                )
+                            }
+                        }
+                        // Locally stored trait changes are appended last. A null value stays null,
+                        // and a key that repeats a built-in trait becomes a second entry.
+                        traits.addAll(
+                            me.traitPrefs.getAll().entries
+                                .asSequence()
+                                .map {
+                                    Trait(
+                                        featureUser,
+                                        it.key,
+                                        it.value?.toString()
+                                    )
+                                }
+                                .toList()
+                        )
+
+                        // identify user with traits
+                        var flagAndTraits: List<Trait> = traits
+                        // Identify is the step that hands the traits to Flagsmith. This flag tells
+                        // a failure before it from a failure in the later flag fetch.
+                        var identified = false
+                        try {
+                            flagAndTraits =
+                                flagsmith.identifyUserWithTraits(featureUser, flagAndTraits, true)
+                                    .getTraits()
+                            //clear trait changes after sync
+                            me.traitPrefs.edit().clear().commit()
+                            // The local trait changes are cleared only after identify succeeds, so
+                            // unsent changes survive a failed identify.
+                            identified = true
+
+                            //read subscribed flags and traits from flagsmith
+                            me.applyFlagsAndTraits(flagsmith.getUserFlagsAndTraits(featureUser, true))
+                            AppLog.log("b", "sync features flag succeed: userId=${featureUser.getIdentifier()}")
+                        }
+                        catch (e: Exception) {
+                            AppLog.log("b", "sync features flag failed! " + e.message)
+
+                            // If identify succeeded but the flag fetch failed, nothing is stored
+                            // here. On an identify failure the list still holds the locally built
+                            // traits, since the reassignment never completed.
+                            if (!identified) {
+                                //identify failed: keep the traits locally and cache them
+                                for (trait in flagAndTraits) {
+                                    // Later entries overwrite earlier ones with the same key, so a
+                                    // stored trait change wins over a built-in one.
+                                    me.traitMap[trait.getKey()] = trait
+                                }
+
+                                // Kind 4 is the branch of CacheRunnable that writes the flag and
+                                // trait maps to features.json. It runs on the executor, off this
+                                // thread.
+                                me.executor.submit(
+                                    CacheRunnable(
+                                        me,
+                                        4
+                                    )
+                                )
+
+                                me.mainHandler.post(DispatchRunnable2(me, 8))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,239 @@
+package app.ui.actions;
+
+import collections.ListWrapper;
+import colors.ColorCompat;
+import dictionary.WordEntry;
+import markup.HtmlSpansKt;
+import app.span.LinkColorSpan;
+import app.span.TintedImageSpan;
+import theme.ThemeColors;
+import util.ArrayFactory;
+import util.StringBuilders;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import ir.caldenix.glossary.R;
+
+import java.util.ArrayList;
+
+public abstract class TextFormatter {
+    /**
+     * Lists only irregular inflections. A form that follows a regular spelling rule is omitted:
+     * for "carry", plural "carries" is hidden and past tense "carried" too. When collapsed, person
+     * forms are left out and a "... more" link expands them in place.
+     */
+    public static CharSequence buildInflectionText(final Context context, final String word, final WordEntry wordEntry, boolean collapsed) {
+        String regularForm;
+        ArrayList mainForms = new ArrayList();
+        ArrayList personForms = new ArrayList();
+        String singularForm = wordEntry.singularForm();
+        // Hides the singular when the word is that singular plus s/es, e.g. word "boxes" with
+        // singular "box".
+        if (singularForm != null && !singularForm.concat("s").equalsIgnoreCase(word) && !singularForm.concat("es").equalsIgnoreCase(word)) {
+            mainForms.add(buildLabeledText(context, "singular", singularForm));
+        }
+        String pluralForm = wordEntry.pluralForm();
+        if (pluralForm != null && !word.concat("s").equalsIgnoreCase(pluralForm) && !word.concat("es").equalsIgnoreCase(pluralForm)) {
+            // Regular y→ies plural: "city" gives "cities", so that plural is hidden.
+            if (word.endsWith("y")) {
+                regularForm = word.substring(0, word.length() - 1) + "ies";
+            } else {
+                regularForm = null;
+            }
+            if (!(regularForm != null && regularForm.equalsIgnoreCase(pluralForm))) {
+                mainForms.add(buildLabeledText(context, "plural", pluralForm));
+            }
+        }
+        String comparativeForm = wordEntry.comparativeForm();
+        if (comparativeForm != null && !"more ".concat(word).equalsIgnoreCase(comparativeForm)) {
+            mainForms.add(buildLabeledText(context, "comparative", comparativeForm));
+        }
+        String superlativeForm = wordEntry.superlativeForm();
+        if (superlativeForm != null && !"most ".concat(word).equalsIgnoreCase(superlativeForm)) {
+            mainForms.add(buildLabeledText(context, "superlative", superlativeForm));
+        }
+        String pastTenseForm = wordEntry.pastTenseForm();
+        if (pastTenseForm != null && !word.concat("d").equalsIgnoreCase(pastTenseForm) && !word.concat("ed").equalsIgnoreCase(pastTenseForm)) {
+            if (word.endsWith("y")) {
+                regularForm = word.substring(0, word.length() - 1) + "ied";
+            } else {
+                regularForm = null;
+            }
+            if (!(regularForm != null && regularForm.equalsIgnoreCase(pastTenseForm))) {
+                mainForms.add(buildLabeledText(context, "past tense", pastTenseForm));
+            }
+        }
+        String pastParticipleForm = wordEntry.pastParticipleForm();
+        if (pastParticipleForm != null && !word.concat("d").equalsIgnoreCase(pastParticipleForm) && !word.concat("ed").equalsIgnoreCase(pastParticipleForm)) {
+            if (word.endsWith("y")) {
+                regularForm = word.substring(0, word.length() - 1) + "ied";
+            } else {
+                regularForm = null;
+            }
+            if (!(regularForm != null && regularForm.equalsIgnoreCase(pastParticipleForm))) {
+                mainForms.add(buildLabeledText(context, "past participle", pastParticipleForm));
+            }
+        }
+        String presentParticipleForm = wordEntry.presentParticipleForm();
+        if (presentParticipleForm != null && !word.concat("ing").equalsIgnoreCase(presentParticipleForm)) {
+            // Regular drop-e participle: "make" gives "making". The next check covers a doubled
+            // final letter: "run" gives "running". Both read the last character, so the word must
+            // be non-empty here.
+            if (word.endsWith("e")) {
+                regularForm = word.substring(0, word.length() - 1) + "ing";
+            } else {
+                regularForm = null;
+            }
+            if (!(regularForm != null && regularForm.equalsIgnoreCase(presentParticipleForm))) {
+                String doubledForm = StringBuilders.builderOf(word).append(word.charAt(word.length() - 1)).append("ing").toString();
+                if (!doubledForm.equalsIgnoreCase(presentParticipleForm)) {
+                    mainForms.add(buildLabeledText(context, "present participle", presentParticipleForm));
+                }
+            }
+        }
+        String firstPersonSingularForm = wordEntry.firstPersonSingularForm();
+        // First and second person and the native short form are shown whenever present, with no
+        // regularity check.
+        if (firstPersonSingularForm != null) {
+            personForms.add(buildLabeledText(context, "first person singular", firstPersonSingularForm));
+        }
+        String secondPersonSingularForm = wordEntry.secondPersonSingularForm();
+        if (secondPersonSingularForm != null) {
+            personForms.add(buildLabeledText(context, "second person singular", secondPersonSingularForm));
+        }
+        String thirdPersonSingularForm = wordEntry.thirdPersonSingularForm();
+        if (thirdPersonSingularForm != null && !word.concat("s").equalsIgnoreCase(thirdPersonSingularForm) && !word.concat("es").equalsIgnoreCase(thirdPersonSingularForm)) {
+            if (word.endsWith("y")) {
+                regularForm = word.substring(0, word.length() - 1) + "ies";
+            } else {
+                regularForm = null;
+            }
+            if (!(regularForm != null && regularForm.equalsIgnoreCase(thirdPersonSingularForm))) {
+                personForms.add(buildLabeledText(context, "third person singular", thirdPersonSingularForm));
+            }
+        }
+        String nativeShortForm = wordEntry.nativeShortForm();
+        if (nativeShortForm != null) {
+            personForms.add(buildLabeledText(context, "native short form", nativeShortForm));
+        }
+        ListWrapper listWrapper = new ListWrapper<>(mainForms);
+        CharSequence[] forms = (CharSequence[]) (!collapsed ? listWrapper.concat(new ListWrapper<>(personForms)) : listWrapper).toArray(new ArrayFactory(1));
+        CharSequence result;
+        // With no forms the result stays empty, so no parentheses are added below.
+        if (forms.length == 0) {
+            result = "";
+        } else if (forms.length == 1) {
+            result = forms[0];
+        } else {
+            boolean hasSpans = false;
+            for (CharSequence form : forms) {
+                if (form instanceof Spanned) {
+                    hasSpans = true;
+                    break;
+                }
+            }
+            // A span-preserving join is used only if some form carries spans. Empty entries, which
+            // buildLabeledText returns for empty values, are skipped so no ", , " appears.
+            if (hasSpans) {
+                SpannableStringBuilder spannedJoin = new SpannableStringBuilder();
+                for (CharSequence form : forms) {
+                    if (form != null && form.length() > 0) {
+                        if (spannedJoin.length() > 0) {
+                            spannedJoin.append((CharSequence) ", ");
+                        }
+                        spannedJoin.append(form);
+                    }
+                }
+                result = spannedJoin;
+            } else {
+                StringBuilder plainJoin = new StringBuilder();
+                for (CharSequence form : forms) {
+                    if (form != null && form.length() > 0) {
+                        if (plainJoin.length() > 0) {
+                            plainJoin.append((CharSequence) ", ");
+                        }
+                        plainJoin.append(form);
+                    }
+                }
+                result = plainJoin.toString();
+            }
+        }
+        if (result.length() > 0) {
+            SpannableStringBuilder builder;
+            if (result instanceof SpannableStringBuilder) {
+                builder = (SpannableStringBuilder) result;
+            } else {
+                builder = new SpannableStringBuilder(result);
+            }
+            builder.insert(0, (CharSequence) "(");
+            // The link is added only when person forms were actually hidden.
+            if (collapsed && personForms.size() > 0) {
+                int length = builder.length();
+                builder.append((CharSequence) " ... more");
+                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the link covers exactly " ... more". A
+                // click replaces the view's text with the expanded form, so the view must be a
+                // TextView.
+                builder.setSpan(new LinkColorSpan() {
+                    @Override
+                    public final void onClick(View view) {
+                        ((TextView) view).setText(TextFormatter.buildInflectionText(context, word, wordEntry, false));
+                    }
+                }, length, builder.length(), 33);
+            }
+            builder.append((CharSequence) ")");
+            result = builder;
+        }
+        return result;
+    }
+
+    /**
+     * Styles the label part in the hint colour and italic. For "plural mice" the spans cover
+     * characters 0–6. A null or empty value returns "" and adds no label.
+     */
+    public static CharSequence buildLabeledText(Context context, String label, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            Spannable spannable = Spannable.Factory.getInstance().newSpannable(label + " " + value);
+            spannable.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), 0, label.length(), 33);
+            spannable.setSpan(new StyleSpan(2), 0, label.length(), 33);
+            return spannable;
+        }
+        return "";
+    }
+
+    /**
+     * Layout: the bold accent-coloured label, a speaker image when audio exists, then /phonetic/
+     * in the hint colour. Char 160 is a no-break space, which keeps the pieces on one line. A null
+     * pronunciation gives "".
+     */
+    public static CharSequence buildPronunciationText(Context context, WordEntry.Pronunciation pronunciation, boolean withLabel) {
+        if (pronunciation == null) {
+            return "";
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        if (withLabel && pronunciation.label() != null) {
+            builder.append((CharSequence) pronunciation.label());
+            builder.setSpan(new StyleSpan(1), 0, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(ColorCompat.ColorResolver.resolve(context, R.color.colorAccent)), 0, builder.length(), 33);
+            builder.append((char) 160);
+        }
+        int length = builder.length();
+        if (pronunciation.audioUrl() != null) {
+            builder.append((char) 160);
+            // The image span replaces the single no-break space appended just before it.
+            builder.setSpan(new TintedImageSpan(context), length, builder.length(), 33);
+            builder.append((char) 160);
+        }
+        int phoneticStart = builder.length();
+        builder.append((CharSequence) "/").append(HtmlSpansKt.toSpanned(context, pronunciation.phonetic())).append((CharSequence) "/");
+        builder.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), phoneticStart, builder.length(), 33);
+        return builder;
+    }
+}

@@ -1,0 +1,98 @@
+package app.ui.learning;
+
+import android.view.View;
+
+import app.functional.Lambda0;
+import app.functional.Lambda1;
+
+import challenge.UserInput;
+
+import com.skydoves.balloon.Balloon;
+
+import ir.caldenix.content.learning.ui.challenge.ListenSelectChallengeView;
+import ir.caldenix.content.learning.ui.view.PracticeButton;
+import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout;
+
+import app.databinding.FillBlankBinding;
+import binding.ListenSelectBinding;
+
+/**
+ * One listener for several views; type decides what source, action and callback must hold, and a
+ * mismatch fails with ClassCastException on click.
+ */
+public final class ChoiceClickListener implements View.OnClickListener {
+        public final int type;
+        public final Object callback;
+        public final Object action;
+        public final Object source;
+
+        public ChoiceClickListener(Object source, Object action, Object callback, int i) {
+            this.type = i;
+            this.source = source;
+            this.action = action;
+            this.callback = callback;
+        }
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            PracticeButton practiceButton;
+            Object obj = this.callback;
+            Object obj2 = this.action;
+            Object obj3 = this.source;
+            // Type 0 is a coach-mark balloon, 1 a listen-select binding, and every other value a
+            // fill-blank binding.
+            switch (this.type) {
+                case 0:
+                    Balloon balloon = (Balloon) obj3;
+                    CoachMarkStep.onOpenClick(balloon, (View.OnClickListener) obj2, (View) obj, view);
+                    return;
+                case 1:
+                    // Here callback is the Lambda1 that receives the selection and action the
+                    // Lambda0 that advances.
+                    ListenSelectBinding listenSelectBinding = (ListenSelectBinding) obj3;
+                    int i = ListenSelectChallengeView.NO_VALUE;
+
+                    switch (((PracticeButton) listenSelectBinding.practiceButton).getMode()) {
+                        case CHECK:
+                            SelectableChoiceLayout selectableChoiceLayout = ((SelectableChoiceLayout) listenSelectBinding.choiceLayout);
+
+                            Number selectedIndex = selectableChoiceLayout.getSelectedIndex();
+                            // With nothing selected, a CHECK tap does nothing.
+                            if (selectedIndex != null) {
+                                int selectedSelectedIndex = selectedIndex.intValue();
+                                UserInput.Select result = new UserInput.Select(selectedSelectedIndex);
+                                ((Lambda1) obj).invoke(result);
+                            }
+                            break;
+                        case NEXT:
+                            practiceButton = ((PracticeButton) listenSelectBinding.practiceButton);
+                            // Disabling first stops further clicks on this button before the next
+                            // step runs.
+                            practiceButton.setEnabled(false);
+
+                            ((Lambda0) obj2).invoke();
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                default:
+                    // Roles swap in this branch: callback is the Lambda0 for NEXT and action the
+                    // Lambda1 for CHECK.
+                    FillBlankBinding fillBlankBinding = (FillBlankBinding) obj3;
+                    PracticeButton.PracticeButtonMode practiceButtonMode = fillBlankBinding.practiceButton.getMode();
+
+                    // Modes other than NEXT and CHECK are ignored.
+                    switch (practiceButtonMode) {
+                        case NEXT:
+                            ((Lambda0) obj).invoke();
+                            break;
+                        case CHECK:
+                            Lambda1 listener = (Lambda1) obj2;
+                            UserInput.TypeInput userInput = new UserInput.TypeInput(fillBlankBinding.input.getText(), 0);
+                            listener.invoke(userInput);
+                            break;
+                    }
+            }
+        }
+    }

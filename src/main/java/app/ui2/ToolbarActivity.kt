@@ -1,0 +1,108 @@
+package app.ui2
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.viewbinding.ViewBindings
+import app.image.loader.WindowInsetsUtils
+import app.profile.ui.NavigationClickListener
+import app.textselection.applyBottomInsetPadding
+import app.theme.ThemeColors
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import io.sentry.clientreport.d_2
+import ir.caldenix.support.ui.TicketListActivity
+
+/**
+ * Content set through setContentView goes into a frame below the toolbar, not into the window
+ * root.
+ */
+open class ToolbarActivity : RootActivity() {
+    lateinit var binding: d_2
+
+    enum class ToolbarTheme{PRIMARY_SURFACE, SURFACE, SECONDARY;
+        fun getThemeResId(): Int {
+            return when (this) {
+                SURFACE -> 2132083306
+                SECONDARY -> 2132083309
+                else -> 2132083307
+            }
+        }
+        /**
+         * PRIMARY_SURFACE is never light. The other themes are light only outside dark theme.
+         */
+        fun isLightToolbar(activity: Activity): Boolean {
+            return when (this) {
+                SURFACE, SECONDARY -> !ThemeColors.isDarkTheme(activity)
+                else -> false
+            }
+        }
+    }
+    open fun getThemeFromIntent(): ToolbarTheme {
+        // Falls back to PRIMARY_SURFACE when the extra is missing or is not a ToolbarTheme.
+        return intent.getSerializableExtra("theme") as? ToolbarTheme ?: ToolbarTheme.PRIMARY_SURFACE
+    }
+
+    public override fun onCreate(state: Bundle?) {
+        super.onCreate(state)
+        // The theme must be set before inflation so the toolbar views pick it up.
+        setTheme(getThemeFromIntent().getThemeResId())
+        val rootView = layoutInflater.inflate(2131558441, null, false)
+        val containerLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, 2131361933)
+            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131361933)}")
+        val appBar = ViewBindings.findChildViewById<AppBarLayout>(rootView, 2131361950)
+            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131361950)}")
+        val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(rootView, 2131363051)
+            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363051)}")
+
+        val coordinatorLayout = rootView as CoordinatorLayout
+        binding = d_2(coordinatorLayout, containerLayout, toolbar)
+
+        // Calls super because this class's overrides redirect into the content frame instead of
+        // the window.
+        super.setContentView(coordinatorLayout)
+        (binding.b as MaterialToolbar).setNavigationOnClickListener(NavigationClickListener(this, 1))
+
+        val title = intent.getStringExtra("title")
+        if (title != null) {
+            setTitle(title)
+        }
+    }
+
+    final override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        WindowInsetsUtils.applyImmersiveModeDefaults(this, getThemeFromIntent().isLightToolbar(this), false, 4)
+        // TicketListActivity does not get bottom inset padding on its content frame.
+        if (this !is TicketListActivity) {
+            applyBottomInsetPadding(binding.a as FrameLayout)
+        }
+    }
+
+    fun getToolbar(): MaterialToolbar {
+        return binding.b as MaterialToolbar
+    }
+
+    /**
+     * Replaces any previous content instead of appending to it.
+     */
+    final override fun setContentView(layoutResID: Int) {
+        val container = binding.a as FrameLayout
+        container.removeAllViews()
+        layoutInflater.inflate(layoutResID, container, true)
+    }
+
+    override fun setContentView(view: View) {
+        val container = binding.a as FrameLayout
+        container.removeAllViews()
+        // The view fills the frame in both directions (-1 is MATCH_PARENT).
+        container.addView(view, FrameLayout.LayoutParams(-1, -1))
+    }
+
+    final override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
+        // A null title updates the activity but leaves the toolbar text unchanged.
+        title?.let { (binding.b as MaterialToolbar).setTitle(it) }
+    }
+}

@@ -1,0 +1,27 @@
+package book.detail
+
+import android.view.View
+import reader.model.DetailedBook
+import databinding.BookBinding
+import resource.Result
+
+class BookSearchClickListener(
+    val fragment: BookFragment,
+    val binding: BookBinding
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val fragment = fragment
+        val binding = binding
+        val viewModel = fragment.bookViewModel
+        val bookId = fragment.bookId
+        val review = binding.inputField.text.toString()
+        // The prior review comes from statusLiveData, falling back to the loaded book's own
+        // comment. It is published before the new text is saved.
+        val currentReview = (viewModel.statusLiveData.value)?.data as String?
+            ?: (viewModel.bookLiveData.value?.data as DetailedBook?)
+                ?.userReview
+                ?.comment
+        viewModel.statusLiveData.value = Result.of(currentReview)
+        viewModel.saveComment(bookId, review)
+    }
+}

@@ -1,0 +1,22 @@
+package book.detail
+
+import android.view.View
+import databinding.BookBinding
+
+class MarkButtonClickListener(
+    val fragment: BookFragment,
+    val binding: BookBinding
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val fragment = fragment
+        val binding = binding
+        // Records saveButton as the fragment's actionButton before saving.
+        fragment.actionButton = binding.saveButton
+        val viewModel = fragment.bookViewModel
+        val like = viewModel.likedLiveData.value
+        // A null state counts as not liked. This path only ever sets a like, never removes one.
+        if (like?.data != true) {
+            fragment.bookViewModel.saveLike(fragment.bookId, true)
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package book.detail
+
+import android.view.View
+import reader.model.DetailedBook
+import challenge.UserInput
+import databinding.BookBinding
+import databinding.SelectComprehensionBinding
+import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
+import ir.caldenix.data.RemoteFile
+
+/**
+ * One listener serves two uses, chosen by invoker. The untyped fields are cast per branch, so a
+ * mismatched argument throws ClassCastException on click.
+ */
+class MultiClickListener(
+    val fragment: Any,
+    val item: Any,
+    val holder: Any,
+    val invoker: Int
+) : View.OnClickListener {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onClick(v: View?) {
+        when (invoker) {
+            0 -> {
+                val book = item as DetailedBook
+                val fragment = fragment as BookFragment
+                // The download state is read back from the tag stored on cancelButton under
+                // R.id.action_download.
+                val status = (holder as BookBinding).cancelButton.getTag(R.id.action_download) as RemoteFile.State
+                fragment.openBook(book, status)
+            }
+
+            else -> {
+                val binding = fragment as SelectComprehensionBinding
+                val action = item as () -> Any?
+                val verify = holder as (UserInput) -> Any?
+                when (binding.practiceButton.mode) {
+                    PracticeButtonMode.NEXT -> {
+                        // Disabled before running the action, so further taps cannot fire it
+                        // again.
+                        binding.practiceButton.isEnabled = false
+                        action()
+                    }
+
+                    PracticeButtonMode.CHECK -> {
+                        val index = binding.choicesLayout.selectedIndex
+                        // In CHECK mode with nothing selected, a tap does nothing.
+                        if (index != null) {
+                            val input = UserInput.Select(index.toInt())
+                            verify(input)
+                        }
+                    }
+
+                    else -> {}
+                }
+            }
+        }
+    }
+}

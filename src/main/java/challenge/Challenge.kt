@@ -1,0 +1,16 @@
+package challenge
+
+import app.challenge.CompletionMode
+import kotlinx.serialization.Serializable
+
+/**
+ * A [Challenge] provides an interface for grading users' input.
+ */
+@Serializable
+sealed interface Challenge : ExerciseSet {
+    val prompt: CompletionMode
+    /**
+     * Grades one input, returning its correctness and completion flags.
+     */
+    fun checkAnswer(userInput: UserInput): AnswerResult
+}

@@ -1,0 +1,66 @@
+package challenge
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import util.result.UiText
+import app.challenge.Asset
+import app.challenge.CompletionMode
+
+@Serializable
+@SerialName("select_v1")
+data class Select(
+        @SerialName("uid") override val id: String,
+        val prompt: String,
+        val text: String,
+        val choices: List<String>,
+        @SerialName("correct_index") private val correctIndex: Int,
+        @SerialName("keep_choice_orders") private val keepChoiceOrders: Boolean = false,
+        private val feedback: String? = null,
+        @SerialName("completion_mode") override val completionMode: CompletionMode = CompletionMode.SINGLE_ATTEMPT
+) : Challenge {
+    override val type: String = "select_v1"
+
+    init {
+        // Checked at construction so checkAnswer can always read choices[correctIndex] for the
+        // reveal message.
+        require(correctIndex in choices.indices) {
+            "correctIndex ($correctIndex) must be within choices indices (0..${choices.lastIndex})"
+        }
+    }
+
+    override val hints: List<Asset>
+        get() = listOf()
+
+    override fun checkAnswer(input: UserInput): AnswerResult {
+        // Other input kinds and out-of-range indices throw IllegalArgumentException.
+        require(input is UserInput.Select)
+        require(input.choiceIndex in choices.indices)
+        val isCorrect = input.choiceIndex == correctIndex
+        // A correct answer always ends the challenge; a wrong one ends it only in single-attempt
+        // mode.
+        val hasNoRetry = isCorrect || completionMode == CompletionMode.SINGLE_ATTEMPT
+        val explanation = when {
+            isCorrect && !feedback.isNullOrEmpty() -> {
+                UiText.HtmlText(feedback!!)
+            }
+            isCorrect -> {
+                UiText.ResourceText(R.string.correct_answer_explanation)
+            }
+            // A wrong answer with no retry left reveals the correct choice in bold, and with
+            // retries left it gets no explanation.
+            hasNoRetry -> {
+                UiText.ResourceText(
+                        listOf("<b>%1s</b>".format(choices[correctIndex])),
+                        R.string.correct_answer_is
+                )
+            }
+            else -> null
+        }
+        return AnswerResult(
+                isCorrect = isCorrect,
+                hasNoRetry = hasNoRetry,
+                explanation = explanation,
+                answer = Answer.Select(input.choiceIndex, correctIndex)
+        )
+    }
+}

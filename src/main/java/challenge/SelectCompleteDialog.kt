@@ -1,0 +1,40 @@
+package challenge
+
+import app.challenge.CompletionMode
+import app.challenge.DialogText
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerialName
+
+@Serializable
+@SerialName("select_complete_dialog")
+data class SelectCompleteDialog(
+    @SerialName("uid")
+    override val id: String,
+    val prompt: String,
+    val dialogs: List<DialogText>,
+    val choices: List<String>,
+    @SerialName("correct_index")
+    val correctIndex: Int,
+    @SerialName("completion_mode")
+    val completionMode: CompletionMode = CompletionMode.SINGLE_ATTEMPT,
+) : Challenge {
+    /**
+     * Keep equal to the SerialName above.
+     */
+    override val type: String = "select_complete_dialog"
+    override val subItems: List<Asset> get() = emptyList()
+    override val promptType: CompletionMode get() = completionMode
+
+    override fun checkAnswer(input: UserInput): AnswerResult {
+        // Choices are not range-checked here, so an out-of-range index is simply unequal to
+        // correctIndex and counts as wrong.
+        require(input is UserInput.Select)
+        val valid = input.choiceIndex == correctIndex
+        return AnswerResult(
+            valid = valid,
+            shouldUpdate = valid || completionMode == CompletionMode.SINGLE_ATTEMPT,
+        )
+    }
+
+    companion object
+}

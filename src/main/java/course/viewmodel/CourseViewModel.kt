@@ -1,0 +1,146 @@
+package course.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.course.Course
+import app.course.Lesson
+import app.course.Level
+import content.course.data.ContentRepositoryImpl
+import content.course.domain.CourseRequest
+import content.course.domain.CourseService
+import content.course.domain.NextLessonSelector
+import ir.caldenix.data.WebService
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import progress.ProgressRepository
+import userstatus.coroutines.UserStatusRepositoryImpl
+
+class CourseViewModel : ViewModel() {
+    private var syncStarted = false
+    private val courseRepository: CourseService = ContentRepositoryImpl.factory.get()
+    private val progressRepository: ProgressRepository = UserStatusRepositoryImpl.collector.get()
+    private val syncRequest: CourseRequest = NextLessonSelector(0)
+    private val webService = WebService.instance
+
+    data class LessonUiModel(
+        val lesson: Lesson,
+        val isCurrent: Boolean,
+        val passed: Boolean,
+        val score: Float?
+    )
+
+    data class CourseUiState(
+        val isLoading: Boolean = false,
+        val isSyncing: Boolean = false,
+        val course: Course? = null,
+        val selectedLevel: Level? = null,
+        val levels: List<Level> = emptyList(),
+        val lessons: List<LessonUiModel> = emptyList(),
+        val error: Throwable? = null
+    ) {
+        /**
+         * True until a course, a level and at least one lesson are all present.
+         */
+        val isIncomplete: Boolean
+            get() = course == null || selectedLevel == null || lessons.isEmpty()
+    }
+
+    private val _uiState = MutableStateFlow(CourseUiState())
+    val uiState = _uiState.asStateFlow()
+
+    private val _levels = MutableStateFlow(webService.levels)
+    val levels = _levels.asStateFlow()
+
+    private val mutex = Mutex()
+
+    init {
+        loadCourse()
+        viewModelScope.launch {
+            startSync()
+        }
+        viewModelScope.launch {
+            // A StateFlow emits its current value on collect, so this refresh also runs once at
+            // start; it does nothing while no lessons are loaded.
+            levels.collect {
+                updateLessonProgress()
+            }
+        }
+        viewModelScope.launch {
+            checkSync()
+        }
+    }
+
+    private suspend fun loadLessons(level: Level): List<LessonUiModel> {
+        val levelId = level.id
+        val lessons = courseRepository.fetchSubscription(levelId)
+        return buildLessonModels(lessons)
+    }
+
+    private suspend fun updateLessonProgress() {
+        val currentLessons = _uiState.value.lessons
+        if (currentLessons.isEmpty()) return
+        val lessons = currentLessons.map { it.lesson }
+        val updatedLessons = buildLessonModels(lessons)
+        _uiState.update { state ->
+            state.copy(lessons = updatedLessons)
+        }
+    }
+
+    private suspend fun startSync() {
+        // Sync failures are ignored
+        runCatching {
+            courseRepository.syncCourse(syncRequest)
+            // Set only when syncCourse returns without throwing, so a failed sync leaves it false.
+            syncStarted = true
+            // Progress is rebuilt only after syncCourse returns, so the lesson list reflects the
+            // state after the sync.
+            viewModelScope.launch {
+                updateLessonProgress()
+            }
+        }
+    }
+
+    fun checkSync() {
+        viewModelScope.launch {
+            // Check failures are ignored, like sync failures.
+            runCatching {
+                courseRepository.checkSync()
+            }
+        }
+    }
+
+    private suspend fun buildLessonModels(lessons: List<Lesson>): List<LessonUiModel> {
+        // Empty input skips both repository calls.
+        if (lessons.isEmpty()) return emptyList()
+        val progresses = progressRepository.fetchProgress(lessons.map { it.id })
+        val currentLesson = progressRepository.fetchCurrentPosition().lesson
+        return lessons.map { lesson ->
+            val progress = progresses.firstOrNull { it.lessonId == lesson.id }
+            LessonUiModel(
+                lesson = lesson,
+                isCurrent = lesson.id == currentLesson?.id,
+                passed = progress?.passed == true,
+                score = progress?.score
+            )
+        }
+    }
+
+    fun loadCourse() {
+        viewModelScope.launch {
+            // With no selected level nothing loads and the existing lessons stay as they are.
+            val level = _uiState.value.selectedLevel ?: return@launch
+            val lessons = loadLessons(level)
+            _uiState.update { state ->
+                state.copy(lessons = lessons)
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        var tag: String? = null
+    }
+}

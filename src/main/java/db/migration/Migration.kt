@@ -1,0 +1,16 @@
+package db.migration
+
+import d2.b_2
+import wc.n_2
+
+abstract class Migration(@JvmField val startVersion: Int, @JvmField val endVersion: Int) {
+    /**
+     * The default always throws, so each migration must override this to run its step.
+     */
+    open fun migrate2(db: b_2) {
+        throw n_2(
+            "Migration functionality with a SupportSQLiteDatabase (without a provided SQLiteDriver) requires overriding the migrate(SupportSQLiteDatabase) function.",
+            0,
+        )
+    }
+}

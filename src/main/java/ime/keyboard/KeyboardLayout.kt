@@ -1,0 +1,29 @@
+package ime.keyboard
+
+import android.content.Context
+import android.inputmethodservice.Keyboard
+import androidx.annotation.XmlRes
+
+enum class KeyboardLayout(@param:XmlRes val keyboardResId: Int) {
+    QWERTY(ime.R.xml.keyboard_qwerty_large),
+    SPECIAL_CHARS(ime.R.xml.keyboard_special_chars),
+    ALPHABETS(ime.R.xml.keyboard_alphabets),
+    ALPHABETS_SIMPLE(ime.R.xml.keyboard_alphabets_simple),
+    ;
+
+    var keyboard: Keyboard? = null
+
+    /**
+     * Built lazily once per layout and then cached. The Context from the first call is the one
+     * used to build it.
+     */
+    @Synchronized
+    fun getKeyboard(context: Context): Keyboard {
+        return keyboard ?: run {
+            synchronized(this@KeyboardLayout) {
+                Keyboard(context, keyboardResId)
+                    .also { keyboard = it }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package ir.caldenix.account.content;
+
+import Cc.d_2;
+import Cc.f_2;
+
+/**
+ * Keeps the state of a suspended doWork call: label records where to resume and result holds the
+ * value it resumes with.
+ */
+@f_2(c = "ir.caldenix.account.content.CourseSyncWorker$CourseCheckSyncWorker", f = "CourseSyncWorker.kt", l = 90, m = "doWork")
+public final class CourseCheckSyncDoWorkContinuation extends d_2 {
+    public int label;
+    public Object result;
+    public final CourseSyncWorker.CourseCheckSyncWorker worker;
+
+    public CourseCheckSyncDoWorkContinuation(CourseSyncWorker.CourseCheckSyncWorker worker, d_2 completion) {
+        super(completion);
+        this.worker = worker;
+    }
+
+    /**
+     * Stores the resumed value, then re-enters doWork with this same object so it continues from
+     * the saved label.
+     */
+    @Override
+    public final Object l(Object result) {
+        this.result = result;
+        // Sign bit marks the continuation as being resumed
+        this.label |= Integer.MIN_VALUE;
+        return this.worker.doWork(this);
+    }
+}

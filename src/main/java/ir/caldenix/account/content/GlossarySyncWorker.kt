@@ -1,0 +1,140 @@
+package ir.caldenix.account.content
+
+import account.AccountManager
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.workDataOf
+import com.flagsmith.Flag
+import config.AppConfig
+import errors.isConnectionError
+import app.feature.FeatureFlags
+import app.data.repository.GlossaryRepositoryImpl
+import app.data.repository.LeitnerRepositoryImpl
+import io.sentry.Sentry
+import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.data.WebService
+import logging.Logger
+import migration.MigrationManager
+import time.DateUtils
+import java.util.Date
+import java.util.UUID
+import java.util.concurrent.CancellationException
+
+class GlossarySyncWorker(
+    context: Context,
+    workerParams: WorkerParameters,
+) : CoroutineWorker(context, workerParams) {
+
+    override suspend fun doWork(): Result {
+        // A disabled sync ends as failure, so WorkManager does not retry it.
+        if (GlossarySyncScheduler.isSyncDisabled()) return Result.failure()
+
+        // Bit 1 syncs the glossary, bit 2 the cards.
+        val request = inputData.getInt("sync_request", 3)
+        return try {
+            // An exception from the glossary sync skips the cards step, since both share one try.
+            if ((request and 1) > 0) GlossaryRepositoryImpl.instance.sync()
+            if ((request and 2) > 0) syncCards()
+
+            Result.success()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Result.failure()
+        }
+    }
+
+    /**
+     * Errors from the old-card migration are logged and swallowed, so the Leitner sync at the end
+     * always runs.
+     */
+    suspend fun syncCards() {
+        try {
+            val migration = MigrationManager.instance
+            val cards = migration.oldCards()
+            // With no old cards left, the migration state is cleared without a network call.
+            if (cards.isEmpty()) {
+                migration.clear()
+            } else {
+                val webService = WebService.instance
+                val now = DateUtils.now().time
+                // With no stored time, the migration is sent with the current time.
+                val syncedAt = DateUtils.fromMillis(migration.prefs.getLong("cards_sync_at", now))
+                val request = MigrationManager.MigrationRequest(syncedAt, cards)
+                val result = webService.execute(webService.api.migrateCards(request))
+                if (result.isSuccessful) {
+                    migration.clear()
+                } else {
+                    Logger.error("GlossarySyncWorker", "migrate old cards failed! " + result.errorMessage())
+                }
+            }
+        } catch (e: Exception) {
+            Logger.error("GlossarySyncWorker", "check migration old cards failed! ${e.message}")
+            // Connection errors are only logged; any other error is also reported to Sentry.
+            if (!e.isConnectionError()) {
+                Sentry.captureException(e)
+            }
+        }
+        LeitnerRepositoryImpl.instance.sync()
+    }
+
+    companion object GlossarySyncScheduler {
+        val WORK_ID = UUID.randomUUID()
+
+        fun isSyncDisabled(): Boolean {
+            val flag: Flag? = FeatureFlags.instance.getFlag("glossary")
+            // A missing flag counts as disabled.
+            if (!(flag != null && flag.isEnabled)) return true
+            if (AppConfig.instance.isSyncRestricted()) return true
+            if (AccountManager.instance.syncPaused.get()) return true
+            return false
+        }
+
+        fun enqueueSync(sync: Int): Boolean {
+            if (AccountManager.instance.currentAccount == null) return false
+            if (isSyncDisabled()) return false
+
+            val request = OneTimeWorkRequest.Builder(GlossarySyncWorker::class.java)
+                .setId(WORK_ID)
+                .setInputData(workDataOf("sync_request" to sync))
+                .build()
+            val workManager = WorkManager.getInstance(checkNotNull(AppContext.context))
+            // A running sync is kept, a pending one is replaced.
+            val policy = if (workInfo.value?.state == WorkInfo.State.RUNNING) {
+                ExistingWorkPolicy.KEEP
+            } else {
+                ExistingWorkPolicy.REPLACE
+            }
+            workManager.enqueueUniqueWork("glossary_sync_worker", policy, request)
+            return true
+        }
+
+        fun resolveSyncDate(): Date {
+            val glossaryRepository = GlossaryRepositoryImpl.instance
+            val glossaryDate = glossaryRepository.syncDate()
+            val cardsDate = LeitnerRepositoryImpl.instance.syncDate()
+            // Returns the earlier of the two dates, and always the cards date while the glossary
+            // has pending changes.
+            return if (glossaryDate.after(cardsDate) || glossaryRepository.hasPendingChanges()) cardsDate else glossaryDate
+        }
+
+        /**
+         * Lazy, so the context is first required when a sync is enqueued.
+         */
+        val workInfo by lazy {
+            WorkManager.getInstance(checkNotNull(AppContext.context)).getWorkInfoByIdLiveData(WORK_ID)
+        }
+
+        fun isMigrationDone(): Boolean {
+            // Done when no migration is pending or the cards sync date is not after now.
+            return !MigrationManager.instance.isPending() ||
+                !LeitnerRepositoryImpl.instance.syncDate().after(DateUtils.now())
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package ir.caldenix.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.i.b.ContextCompat;
+
+public class ItemsRecyclerView extends RecyclerView {
+    public ItemsRecyclerView(Context context) {
+        super(context);
+    }
+
+    public ItemsRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The cast fails unless the layout manager is a LinearLayoutManager; the check below
+        // handles only null.
+        LinearLayoutManager layoutManager = (LinearLayoutManager)this.getLayoutManager();
+        if (layoutManager != null && layoutManager.U() > 1) {
+            int iconSize = this.getContext().getResources().getDimensionPixelSize(2131165483);
+            // The line runs from a fixed offset above the first visible child's bottom to the last
+            // child's top, at x equal to iconSize (e.g. 48 px).
+            int firstChildTop = this.getChildAt(0).getBottom() - this.getContext().getResources().getDimensionPixelSize(2131165481);
+            int lastChildBottom = this.getChildAt(this.getChildCount() - 1).getTop();
+            Paint paint = new Paint();
+            paint.setColor(ContextCompat.getColor(getContext(), 2131099901));
+            paint.setStrokeWidth(this.getContext().getResources().getDimensionPixelSize(2131165285));
+            float x = iconSize;
+            canvas.drawLine(x, firstChildTop, x, lastChildBottom, paint);
+        }
+
+    }
+}

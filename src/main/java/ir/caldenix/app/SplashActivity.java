@@ -1,0 +1,31 @@
+package ir.caldenix.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import d.b.a.k_2;
+
+import ir.caldenix.data.UserSession;
+
+/**
+ * Starts a sync when an account exists, then opens the lessons screen once creation completes.
+ */
+public class SplashActivity extends k_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (UserSession.getInstance().account != null) {
+            UserSession.getInstance().getConnector().sync();
+        }
+    }
+
+    @SuppressWarnings("all")
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        startActivity(new Intent(this, LessonsActivity.class));
+    }
+}

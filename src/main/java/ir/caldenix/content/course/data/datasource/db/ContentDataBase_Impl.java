@@ -1,0 +1,183 @@
+package ir.caldenix.content.course.data.datasource.db;
+
+import U1.A_2;
+
+import androidx.room.InvalidationTracker;
+
+import app.content.store.CourseDao;
+import app.content.store.CourseDao2;
+import app.content.store.GrammarDao;
+import app.content.store.GrammarDaoImpl;
+import app.content.store.ItemDao;
+import app.content.store.ItemDao2;
+import app.content.store.ItemStore;
+import app.content.store.LessonDaoImpl;
+import app.content.store.LevelDao;
+import app.content.store.LevelDaoImpl;
+import app.content.store.StoryDao;
+import app.content.store.StoryDaoImpl;
+
+import db.migrations.CourseDatabaseOpenDelegate;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room database for the six course tables; each DAO getter builds its DAO at most once per
+ * database instance and caches it.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class ContentDataBase_Impl extends ContentDataBase {
+    public volatile CourseDao2 courseDao;
+
+    public volatile ItemDao2 itemDao;
+
+    public volatile GrammarDaoImpl lessonDao;
+
+    public volatile LessonDaoImpl levelDao;
+
+    public volatile LevelDaoImpl storyDao;
+
+    public volatile StoryDaoImpl grammarDao;
+
+    @Override
+    public final A_2 f() {
+        final A_2 _openDelegate = new CourseDatabaseOpenDelegate(this);
+        return _openDelegate;
+    }
+
+    @Override
+    public final InvalidationTracker e() {
+        final HashMap<String, String> _columnAdapters = new HashMap<>(0);
+        final HashMap<String, Set<String>> _viewsMap = new HashMap<>(0);
+        // The tracker watches exactly these tables; keep this list in step with the one passed to
+        // s in d().
+        return new InvalidationTracker(this, _columnAdapters, _viewsMap, "course", "level", "lesson", "story", "item", "grammar");
+    }
+
+    @Override
+    public final void d() {
+        s("course", "level", "lesson", "story", "item", "grammar");
+    }
+
+    // Field names do not match getter names: this getter owns courseDao, courseDao() owns
+    // storyDao, and so on. Each getter must read and write only its own field. The volatile read
+    // skips the lock once the field is set. The second null check inside the lock stops two
+    // threads from building two DAOs.
+    @Override
+    public final CourseDao lessonDao() {
+        if (courseDao != null) {
+            return courseDao;
+        } else {
+            synchronized(this) {
+                if(courseDao == null) {
+                    courseDao = new CourseDao2(this);
+                }
+                return courseDao;
+            }
+        }
+    }
+
+    @Override
+    public final LevelDao courseDao() {
+        if (storyDao != null) {
+            return storyDao;
+        } else {
+            synchronized(this) {
+                if(storyDao == null) {
+                    storyDao = new LevelDaoImpl(this);
+                }
+                return storyDao;
+            }
+        }
+    }
+
+    @Override
+    public final ItemStore bookmarkDao() {
+        if (levelDao != null) {
+            return levelDao;
+        } else {
+            synchronized(this) {
+                if(levelDao == null) {
+                    levelDao = new LessonDaoImpl(this);
+                }
+                return levelDao;
+            }
+        }
+    }
+
+    @Override
+    public final GrammarDao noteDao() {
+        if (lessonDao != null) {
+            return lessonDao;
+        } else {
+            synchronized(this) {
+                if(lessonDao == null) {
+                    lessonDao = new GrammarDaoImpl(this);
+                }
+                return lessonDao;
+            }
+        }
+    }
+
+    @Override
+    public final StoryDao progressDao() {
+        if (grammarDao != null) {
+            return grammarDao;
+        } else {
+            synchronized(this) {
+                if(grammarDao == null) {
+                    grammarDao = new StoryDaoImpl(this);
+                }
+                return grammarDao;
+            }
+        }
+    }
+
+    @Override
+    public final ItemDao quizDao() {
+        if (itemDao != null) {
+            return itemDao;
+        } else {
+            synchronized(this) {
+                if(itemDao == null) {
+                    itemDao = new ItemDao2(this);
+                }
+                return itemDao;
+            }
+        }
+    }
+
+    // No auto-migrations: always returns an empty list, and autoMigrationSpecs is not read.
+    @Override
+    public final List h(final LinkedHashMap autoMigrationSpecs) {
+        final List _autoMigrations = new ArrayList<>();
+        return _autoMigrations;
+    }
+
+    // No auto-migration spec classes are required.
+    @Override
+    public final Set<Class<Object>> l() {
+        final Set<Class<Object>> _autoMigrationSpecs = new HashSet<>();
+        return _autoMigrationSpecs;
+    }
+
+    // Every DAO maps to an empty list, so none of them needs a type converter.
+    @Override
+    public final Map<Class<?>, List<Class<?>>> m() {
+        final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
+        _typeConvertersMap.put(CourseDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(LevelDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(ItemStore.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(StoryDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(ItemDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(GrammarDao.class, Collections.<Class<?>>emptyList());
+        return _typeConvertersMap;
+    }
+}

@@ -1,0 +1,230 @@
+package ir.caldenix.content.unit.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.inputmethod.BaseInputConnection
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import answers.AnswerSpan
+import attributes.ViewStyleables
+import text.model.TextModel
+import app.learning.flow.AdvanceMode
+import app.learning.flow.ViewProvider
+import app.restore.ConnectionEvent
+import kotlin.math.max
+
+class SentenceLayout<T : TextModel> @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : ScrollView(context, attrs, 0) {
+
+    interface OnCompleteListener
+
+    private val container: LinearLayout
+
+    private val gravity: Int
+
+    private val sentences: MutableList<T> = ArrayList()
+
+    private var displayMode: AdvanceMode = AdvanceMode.ALL_IN_ONCE
+
+    var sentenceViewFactory: ViewProvider<T> = ConnectionEvent(7)
+
+    private var focusedBlankSpan: BlankSpanView<T>? = null
+
+    var onCompleteListener: OnCompleteListener? = null
+
+    private val blankListener: BlankSpanView.OnBlankEventListener<T>
+
+    var onBlankSpanEventListener: BlankSpanView.OnBlankEventListener<T>? = null
+
+    init {
+        isFillViewport = true
+        clipToPadding = false
+        clipChildren = false
+        val linearLayout = LinearLayout(context)
+        linearLayout.setOrientation(1)
+        val dimensionPixelSize: Int = context.getResources().getDimensionPixelSize(2131165315)
+        val dimensionPixelSize2: Int = context.getResources().getDimensionPixelSize(2131165315)
+        // The same dimension is used for horizontal and vertical padding.
+        linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize2)
+        linearLayout.setClipToPadding(false)
+        linearLayout.setClipChildren(false)
+        this.container = linearLayout
+        addView(container, FrameLayout.LayoutParams(-1, -2))
+        val typedArray = context.obtainStyledAttributes(attrs, ViewStyleables.sentenceLayout, 0, 0)
+        // An attribute value outside AdvanceMode.entries throws IndexOutOfBoundsException.
+        this.displayMode = AdvanceMode.entries[typedArray.getInt(3, displayMode.ordinal)]
+        gravity = typedArray.getInt(0, 0x0)
+        val showDividers = typedArray.getInt(2, 0)
+        // The divider drawable is read only when dividers are enabled.
+        if (showDividers > 0) {
+            container.showDividers = showDividers
+            container.dividerDrawable = typedArray.getDrawable(1)
+        }
+        typedArray.recycle()
+        this.blankListener = object : BlankSpanView.OnBlankEventListener<T> {
+            override fun onBlankSelected(view: BlankSpanView<T>, blank: AnswerSpan) {
+                val previousView: BlankSpanView<T>? = this@SentenceLayout.focusedBlankSpan
+                // Deselect every span of the previously focused sentence
+                if (previousView !== view && previousView != null) {
+                    for (anyWaitingSpan in previousView.spans) {
+                        anyWaitingSpan.selected = false
+                        if (previousView.activeSpan === anyWaitingSpan) {
+                            // The old view keeps no active span, so a later focusBlank does not
+                            // resume from it.
+                            previousView.activeSpan = null
+                        }
+                        previousView.textView?.invalidate()
+                    }
+                }
+                this@SentenceLayout.focusedBlankSpan = view
+                onBlankSpanEventListener?.onBlankSelected(view, blank)
+            }
+
+            override fun onBlankCleared(view: BlankSpanView<T>, blank: AnswerSpan, input: String?) {
+                onBlankSpanEventListener?.onBlankCleared(view, blank, input)
+            }
+
+            override fun onBlankChanged(view: BlankSpanView<T>, blank: AnswerSpan, input: String?) {
+                // Reveal the next sentence once the focused one is answered
+                if (this@SentenceLayout.displayMode === AdvanceMode.NEXT_ON_COMPLETE) {
+                    val focusedBlankSpan: BlankSpanView<T>? = this@SentenceLayout.focusedBlankSpan
+                    if (focusedBlankSpan != null) {
+                        val indexOf = sentences.indexOf(focusedBlankSpan.data)
+                        // The last sentence has no successor to reveal.
+                        if (indexOf < sentences.size - 1) {
+                            val sentence = sentences[indexOf + 1]
+                            // Repeated changes in the same sentence must not add the next sentence
+                            // twice.
+                            if (container.findViewWithTag<View>(sentence) == null) {
+                                addSentenceView(sentence)
+                            }
+                        }
+                    }
+                }
+                onBlankSpanEventListener?.onBlankChanged(view, blank, input)
+            }
+        }
+    }
+
+    fun focusBlank(fromBeginning: Boolean): Boolean {
+        val startIndex: Int
+        var fromActiveSpan: Boolean
+        val focused: BlankSpanView<T>? = focusedBlankSpan
+        if (fromBeginning || focused == null) {
+            startIndex = 0
+            fromActiveSpan = false
+        } else {
+            // This relies on child i showing sentences[i]. That holds because addSentenceView only
+            // appends in list order.
+            startIndex = sentences.indexOf(focused.data)
+            fromActiveSpan = true
+        }
+        val childCount: Int = container.childCount
+        var i: Int = startIndex
+        while (i < childCount) {
+            // Every child must be a BlankSpanView, or this cast throws.
+            val childView = container.getChildAt(i) as BlankSpanView<*>
+            val activateNextSpan = activateNextSpan(childView, fromActiveSpan)
+            if (activateNextSpan) {
+                // Scrolling happens only when the sentence reaches above the top or below the
+                // bottom padding edge.
+                if (childView.top < 0) {
+                    smoothScrollTo(0, childView.top)
+                } else if (childView.bottom > height - paddingBottom) {
+                    smoothScrollTo(0, childView.bottom)
+                }
+                return activateNextSpan
+            }
+            i++
+            fromActiveSpan = true
+        }
+        // Nothing left after the focused sentence: search again from the top
+        val result = if (!fromBeginning) focusBlank(true) else false
+        return result
+    }
+
+    private fun activateNextSpan(blankSpanView: BlankSpanView<*>, fromActiveSpan: Boolean): Boolean {
+        synchronized(blankSpanView) {
+            val activeSpan = blankSpanView.activeSpan
+            if (activeSpan != null && fromActiveSpan) {
+                // If the active span is no longer in spans, indexOf gives -1. Clamping to 0 then
+                // scans from the first blank.
+                var index = max(blankSpanView.spans.indexOf(activeSpan), 0)
+                while (index < blankSpanView.spans.size) {
+                    val span = blankSpanView.spans[index]
+                    // A blank counts as unanswered when its input is null or empty.
+                    if (span.input.isNullOrEmpty()) {
+                        span.activate()
+                        return true
+                    }
+                    index++
+                }
+            } else {
+                for (span in blankSpanView.spans) {
+                    if (span.input.isNullOrEmpty()) {
+                        span.activate()
+                        return true
+                    }
+                }
+            }
+            return false
+        }
+    }
+
+    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection {
+        val baseInputConnection = BaseInputConnection(this, true)
+        outAttrs.actionLabel = null
+        // 1 is InputType.TYPE_CLASS_TEXT and 5 is EditorInfo.IME_ACTION_NEXT.
+        outAttrs.inputType = 1
+        outAttrs.imeOptions = 5
+        return baseInputConnection
+    }
+
+    fun setSentences(sentences: List<T>) {
+        this.sentences.clear()
+        container.removeAllViews()
+        // The old views were just removed, so a stale focus would point at a detached view and
+        // give a wrong index.
+        focusedBlankSpan = null
+        this.sentences.addAll(sentences)
+        when (displayMode) {
+            AdvanceMode.ALL_IN_ONCE -> {
+                for (sentence in this.sentences) {
+                    addSentenceView(sentence)
+                }
+            }
+
+            AdvanceMode.NEXT_ON_COMPLETE, AdvanceMode.NEXT_MANUALLY -> {
+                if (this.sentences.isNotEmpty()) {
+                    addSentenceView(this.sentences[0])
+                }
+            }
+        }
+        // Focus was cleared above, so this searches from the first sentence.
+        focusBlank(false)
+    }
+
+    private fun addSentenceView(sentence: T) {
+        val sentenceView: BlankSpanView<T> = sentenceViewFactory.createView(context)
+        sentenceView.textGravity = gravity
+        val textView: TextView? = sentenceView.textView
+        if (textView != null) {
+            textView.setGravity(gravity)
+        }
+        val layoutParams = LinearLayout.LayoutParams(-1, -2)
+        layoutParams.gravity = gravity
+        container.addView(sentenceView, layoutParams)
+        sentenceView.setOnBlankEventListener(blankListener)
+        sentenceView.data = sentence
+    }
+
+    companion object {
+        private const val DEFAULT_GRAVITY: Int = 0
+    }
+}

@@ -1,0 +1,340 @@
+package ir.caldenix.data;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import app.routing.AppGson;
+import dates.HttpDateParser;
+import files.DirectoryResolver;
+import files.FileDeleter;
+import io.FileMover;
+import logging.AppLog;
+
+import ir.caldenix.R;
+import ir.caldenix.app.ProjApp;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.RandomAccessFile;
+import java.lang.ref.WeakReference;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+import okhttp3.E_2;
+import okhttp3.G_2;
+import okhttp3.v_2;
+import okhttp3.y_2;
+import okhttp3.z_2;
+
+/**
+ * Downloads url into path. Bytes go to path + ".part" first, and that file is moved to path only
+ * after the whole body is read. A task runs at most once, because run returns unless state is
+ * IDLE.
+ */
+public final class DownloadTask implements Runnable
+{
+	private static final String TAG = "c";
+	private static final int BUFFER_SIZE = 4096;
+
+	/**
+	 * IDLE before run, then STARTED, CONNECTED and DOWNLOADING while running, and one of the three
+	 * ended states afterwards.
+	 */
+	public enum DownloadState
+	{
+		IDLE{@Override public boolean isEnded(){return false;}},
+		STARTED{@Override public boolean isEnded(){return false;}},
+		CONNECTED{@Override public boolean isEnded(){return false;}},
+		DOWNLOADING{@Override public boolean isEnded(){return false;}},
+		CANCELED{@Override public boolean isEnded(){return true;}},
+		FAILED{@Override public boolean isEnded(){return true;}},
+		COMPLETE{@Override public boolean isEnded(){return true;}};
+
+		public abstract boolean isEnded();
+
+		public boolean isRunning()
+		{
+			return ( this == STARTED ) || ( this == CONNECTED ) || ( this == DOWNLOADING );
+		}
+	}
+
+	public interface DownloadListener
+	{
+		void onStarted(String key);
+		void onCanceled(String key);
+		void onFailed(String key, Exception error);
+		void onProgress(int progress, String key);
+		void onComplete(String key);
+	}
+
+	/**
+	 * Returns normally only when response.c() holds; otherwise it always throws. A 503 throws with
+	 * the server_maintenance string. A 404 throws Resources.NotFoundException and other codes
+	 * throw RuntimeException, both carrying the body's error text when it parses and a null
+	 * message otherwise.
+	 */
+	public static void checkResponse(E_2 response)
+	{
+		if( !response.c() )
+		{
+			String message = null;
+			int code = response.g;
+			if( code != 503 )
+			{
+				try //to get message from body
+				{
+					// Any parse failure is swallowed, so the throw below still happens with
+					// whatever message was found.
+					try( G_2 body = response.u )
+					{
+						ApiResponse<?> apiResponse = ( body != null ) ? (ApiResponse<?>) AppGson.gson.b(ApiResponse.class, body.d()) : null;
+						ApiResponse.ApiError error;
+						if( apiResponse != null )
+						{
+							if( ( ( error = apiResponse.getMessage() ) != null ) && !TextUtils.isEmpty(error.getText()) )
+								message = error.getText();
+						}
+					}
+				}
+				catch( Exception ignore )
+				{}
+
+				throw ( ( code == 404 ) ? new Resources.NotFoundException(message) : new RuntimeException(message) );
+			}
+			else
+			{
+				Context context = ProjApp.appContext;
+				throw new RuntimeException(ProjApp.Companion.getFromAnywhere().getString(R.string.server_maintenance));
+			}
+		}
+	}
+
+	public DownloadState state;
+	public final String url;
+	public final String path;
+	public int progress;
+	public Exception error;
+	public Future<?> future;
+	public boolean enabled;
+	public WeakReference<DownloadListener> listenerRef;
+
+	public DownloadTask(String url, String path)
+	{
+		this.state = DownloadState.IDLE;
+		this.url = url;
+		this.path = path;
+		this.progress = 0;
+	}
+
+	/**
+	 * Only an IDLE task may be submitted; the Future is also kept in future.
+	 */
+	public synchronized Future<?> submit(ExecutorService executor)
+	{
+		if( state != DownloadState.IDLE )
+			throw new IllegalArgumentException("it is not idle!");
+
+		return future = executor.submit(this);
+	}
+
+	/**
+	 * Must be called before run. It lets run resume an existing .part file; when not enabled, any
+	 * leftover .part file is deleted and the download starts from zero.
+	 */
+	public synchronized void enable()
+	{
+		if( state != DownloadState.IDLE )
+			throw new IllegalStateException("it is not idle!");
+
+		enabled = true;
+	}
+
+	/**
+	 * The listener and the log fire only when the percentage changes, so many 4096-byte chunks
+	 * within one percent give one callback.
+	 */
+	public void onProgress(int progress)
+	{
+		state = DownloadState.DOWNLOADING;
+		if( this.progress != progress )
+		{
+			this.progress = progress;
+			DownloadListener l = ( listenerRef != null ) ? listenerRef.get() : null;
+			if( l != null )
+				l.onProgress(progress, url);
+
+			AppLog.info(TAG, "download progress: " + progress);
+		}
+	}
+
+	public void onConnected()
+	{
+		state = DownloadState.CONNECTED;
+		DownloadListener l = ( listenerRef != null ) ? listenerRef.get() : null;
+
+		AppLog.info(TAG, "download connected: " + url);
+	}
+
+	public void onComplete(File file)
+	{
+		state = DownloadState.COMPLETE;
+		progress = 100;
+		DownloadListener l = ( listenerRef != null ) ? listenerRef.get() : null;
+		if( l != null )
+			l.onComplete(url);
+
+		AppLog.info(TAG, "download complete: " + url);
+	}
+
+	public void onFailed(Exception error)
+	{
+		state = DownloadState.FAILED;
+		this.error = error;
+		DownloadListener l = ( listenerRef != null ) ? listenerRef.get() : null;
+		if( l != null )
+			l.onFailed(url, error);
+
+		AppLog.error(TAG, "download failed: " + error.getMessage());
+	}
+
+	public void onCanceled()
+	{
+		state = DownloadState.CANCELED;
+		DownloadListener l = ( listenerRef != null ) ? listenerRef.get() : null;
+		if( l != null )
+			l.onCanceled(url);
+
+		AppLog.info(TAG, "download canceled: " + url);
+	}
+
+	@Override
+	public void run()
+	{
+		if( state != DownloadState.IDLE )
+			return;
+
+		state = DownloadState.STARTED;
+		progress = 0;
+
+		DownloadListener l = ( listenerRef != null ) ? listenerRef.get() : null;
+		if( l != null )
+			l.onStarted(url);
+
+		AppLog.info(TAG, "download started: " + url);
+
+		File file = null;
+		long lastModified = 0;
+		try
+		{
+			String parent = DirectoryResolver.parentOf(path);
+			File dir = new File(parent);
+			if( !dir.exists() )
+				dir.mkdirs();
+
+			v_2 client = WebService.Holder.instance.client;
+			z_2.a_2 builder = new z_2.a_2();
+			block0:
+			{
+				builder.e(url);
+				file = new File(path + ".part");
+				if( !enabled )
+				{
+					FileDeleter.delete(file);
+				}
+
+				z_2 request = builder.a();
+				E_2 response = y_2.e(client, request).b();
+
+				checkResponse(response);
+				final G_2 body = response.u;
+				final long size = body.a();
+				if( enabled )
+				{
+					String lastModifiedStr = response.t.c("Last-Modified");
+					Date d = ( lastModifiedStr != null ) ? HttpDateParser.parse(lastModifiedStr) : null;
+					if( d != null )
+						lastModified = d.getTime();
+
+					// resume the partial file only if the server copy is unchanged
+					if( file.exists() )
+					{
+						// The partial file is kept only if its timestamp equals the server's
+						// Last-Modified. The finally block stamps that value onto the file so the
+						// next attempt can compare. With no header, lastModified stays 0.
+						if( file.lastModified() == lastModified )
+							body.c().o(file.length());
+						else
+							FileDeleter.delete(file);
+					}
+				}
+
+				onConnected();
+
+				try( InputStream inputStream = new BufferedInputStream(body.c().i1()) )
+				{
+					try( RandomAccessFile outputStream = new RandomAccessFile(file, "rw") )
+					{
+						// Writing continues at the end of what the partial file already holds, or
+						// at 0 when it was deleted.
+						long downloaded = file.length();
+						outputStream.seek(downloaded);
+
+						byte[] bytes = new byte[BUFFER_SIZE];
+						int read;
+						AppLog.info(TAG, "download start at: " + downloaded);
+						// Cancellation is checked before each read. An interrupt, as from
+						// Future.cancel(true), sets CANCELED after the current chunk is written.
+						while( ( state != DownloadState.CANCELED ) && ( ( read = inputStream.read(bytes, 0, BUFFER_SIZE) ) != -1 ) )
+						{
+							downloaded += read;
+							outputStream.write(bytes, 0, read);
+							// Uses long arithmetic, so large files don't overflow; e.g. 1,536,000
+							// of 3,072,000 bytes gives 50.
+							onProgress((int)( ( downloaded * 100 ) / size ));
+							if( Thread.interrupted() )
+								state = DownloadState.CANCELED;
+						}
+
+						outputStream.close();
+						inputStream.close();
+						if( state == DownloadState.CANCELED )
+						{
+							onCanceled();
+							// Leaves the block, so a canceled download is neither moved nor
+							// reported complete; the .part file stays for a later resume.
+							break block0;
+						}
+					}
+				}
+
+				File dest = new File(path);
+				FileMover.move(file, dest);
+				onComplete(dest);
+			}
+		}
+		catch( InterruptedIOException ignore )
+		{
+			// Interrupted blocking I/O counts as a cancel, not a failure.
+			onCanceled();
+		}
+		catch( Exception e )
+		{
+			onFailed(e);
+		}
+		finally
+		{
+			try
+			{
+				// Runs on every outcome, including failure and cancel.
+				if( lastModified > 0 )
+					file.setLastModified(lastModified);
+			}
+			catch( Exception ignore )
+			{}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package ir.caldenix.glide
+
+import E3.g_2
+import android.content.Context
+import android.graphics.drawable.PictureDrawable
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
+import imageloading.LoaderFactory
+import imageloading.SvgDecoder
+import svg.SvgDrawableTranscoder
+import java.io.InputStream
+
+class AppGlideModule : ir.caldenix.glide.AppGlideModule() {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
+        builder.i = i3.g_2(context)
+    }
+
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        val loaderFactory = LoaderFactory()
+        val modelLoaders = registry.a
+        synchronized(modelLoaders) {
+            modelLoaders.a.f(loaderFactory)
+            modelLoaders.b.a.clear()
+        }
+        // Use PictureDrawable.
+        registry.register(
+            g_2::class.java,
+            PictureDrawable::class.java,
+            SvgDrawableTranscoder(),
+        )
+        registry.append("legacy_append", InputStream::class.java, g_2::class.java, SvgDecoder())
+    }
+
+    companion object {
+        @JvmField
+        val cacheOptions: x3.a_2
+
+        init {
+            x3.a_2.a_3().a = true
+            cacheOptions = x3.a_2(true)
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package ir.caldenix.placementtest.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.l_2
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.x_2
+import androidx.viewpager.widget.ViewPager
+
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.button.MaterialButton
+
+import app.files.AudioPlayer
+import app.databinding.QuestionPagerBinding
+import insets.applyBottomInsetPadding
+import app.model.quiz.BaseQuestion
+import model.MultiChoice
+import app.model.quiz.Story.StoryCategory
+import app.model.quiz.Unit
+import state.Status
+import systembars.setupSystemBars
+import app.paging2.ViewFinder
+import viewmodel.PlacementTestViewModel
+
+import ir.caldenix.core.ui.button.ThreeDButton
+import ir.caldenix.core.ui.progress.ThreeDProgressBar
+import ir.caldenix.placementtest.R
+import ir.caldenix.placementtest.ui.view.QuestionView
+import ir.caldenix.ui.loading.LoadingMaster
+
+class QuestionPagerFragment : l_2() {
+
+  private val viewModel by viewModels<PlacementTestViewModel>()
+
+  private lateinit var activity: PlacementTestActivity
+  private lateinit var binding: QuestionPagerBinding
+  private lateinit var pagerAdapter: QuestionPagerAdapter
+
+  private lateinit var test: Unit
+  private lateinit var story: StoryCategory
+
+  override fun T(context: Context) {
+    super.T(context)
+    activity = k0() as PlacementTestActivity
+  }
+
+  override fun U(bundle: Bundle?) {
+    super.U(bundle)
+    // Both "test" and "story" are required. A missing argument or a value of another type fails
+    // checkNotNull with IllegalStateException. StoryPickerSheet supplies both keys.
+    test = checkNotNull(arguments?.getSerializable("test") as? Unit)
+    story = checkNotNull(arguments?.getSerializable("story") as? StoryCategory)
+    viewModel.loadQuestions(test.id, story)
+  }
+
+  override fun V(
+    inflater: LayoutInflater,
+    group: ViewGroup?,
+    bundle: Bundle?
+  ): View {
+    val view = inflater.inflate(R.layout.question_pager, group, false)
+    // Each required view is looked up in turn. The first one missing throws NullPointerException
+    // naming its resource, so a broken layout fails here, not later at use.
+    val appBarLayout = ViewFinder.find(view, R.id.app_bar) as AppBarLayout?
+    if (appBarLayout != null) {
+      val button = ViewFinder.find(view, R.id.button) as MaterialButton?
+      if (button != null) {
+        val nextButton = ViewFinder.find(view, R.id.next_button) as ThreeDButton?
+        if (nextButton != null) {
+          val loadingMaster = ViewFinder.find(view, R.id.loadingMaster) as LoadingMaster?
+          if (loadingMaster != null) {
+            val pager = ViewFinder.find(view, R.id.pager) as ViewPager?
+            if (pager != null) {
+              val progressBar = ViewFinder.find(view, R.id.progress_bar) as ThreeDProgressBar?
+              if (progressBar != null) {
+                val bottomBar = ViewFinder.find(view, R.id.bottom_bar) as LinearLayout?
+                if (bottomBar != null) {
+                  binding = QuestionPagerBinding(
+                    view as CoordinatorLayout,
+                    button, nextButton, loadingMaster, pager, progressBar
+                  )
+                  pagerAdapter = QuestionPagerAdapter()
+                  binding.button.setOnClickListener { activity.onBackPressed() }
+                  // Advances exactly one page. The button is disabled on the last page, so this
+                  // never moves past the end.
+                  binding.nextButton.setOnClickListener { binding.pager.currentItem += 1 }
+                  // The listener is attached before the adapter is set.
+                  binding.pager.b(pageChangeListener)
+                  binding.pager.setAdapter(pagerAdapter)
+                  return binding.root
+                }
+                throw NullPointerException(
+                  "Missing required view with ID: " +
+                    view.resources.getResourceName(R.id.bottom_bar))
+              }
+              throw NullPointerException(
+                "Missing required view with ID: " +
+                  view.resources.getResourceName(R.id.progress_bar))
+            }
+            throw NullPointerException(
+              "Missing required view with ID: " +
+                view.resources.getResourceName(R.id.pager))
+          }
+          throw NullPointerException(
+            "Missing required view with ID: " +
+              view.resources.getResourceName(R.id.loadingMaster))
+        }
+        throw NullPointerException(
+          "Missing required view with ID: " +
+            view.resources.getResourceName(R.id.next_button))
+      }
+      throw NullPointerException(
+        "Missing required view with ID: " +
+          view.resources.getResourceName(R.id.button))
+    }
+    throw NullPointerException(
+      "Missing required view with ID: " +
+        view.resources.getResourceName(R.id.app_bar))
+  }
+
+  override fun X() {
+    super.X()
+    // Empties the list so the adapter's count c() returns zero after this point.
+    pagerAdapter.questions.clear()
+    pagerAdapter.h()
+  }
+
+  override fun b0() {
+    super.b0()
+    // AudioPlayer is one shared instance. It is paused only if it is playing.
+    val player = AudioPlayer.instance
+    if (player.isPlaying()) {
+      player.pause()
+    }
+  }
+
+  override fun g0(view: View, bundle: Bundle?) {
+    setupSystemBars(activity)
+    binding.root.applyBottomInsetPadding()
+    // getOrPut guarantees a holder exists for this story, so observing never depends on the entry
+    // already being present.
+    viewModel.questionsByCategory.getOrPut(story) { x_2() }.observe(J()) { resource ->
+      when (resource.status) {
+        Status.LOADING -> binding.loadingMaster.showLoading()
+        Status.SUCCESS -> {
+          binding.loadingMaster.hide()
+          // Replaces the list instead of appending, so a repeated SUCCESS does not duplicate
+          // questions.
+          pagerAdapter.questions.clear()
+          // Null data yields an empty pager.
+          pagerAdapter.questions.addAll(resource.data.orEmpty())
+          pagerAdapter.h()
+        }
+        Status.FAILURE -> binding.loadingMaster.showError()
+      }
+    }
+  }
+
+  private inner class QuestionPagerAdapter : p2.a_2() {
+
+    val questions = mutableListOf<BaseQuestion>()
+    /**
+     * Views are keyed by position and kept after removal, so a position always gets back the same
+     * QuestionView instance.
+     */
+    val cachedViews = SparseArray<QuestionView>()
+
+    /**
+     * The view is released and detached but stays in cachedViews for reuse.
+     */
+    override fun a(group: ViewGroup, position: Int, view: Any) {
+      (view as QuestionView).release()
+      group.removeView(view as View)
+    }
+
+    override fun c() = questions.size
+    override fun d(obj: Any) = -2
+    override fun e(position: Int): CharSequence = ""
+
+    override fun f(group: ViewGroup, position: Int): Any {
+      val view = getQuestionView(position)
+      group.addView(view, ViewGroup.LayoutParams(-1, -2))
+      // Every question is cast to MultiChoice. Any other BaseQuestion type throws
+      // ClassCastException here.
+      view.bind(J(), questions[position] as MultiChoice, true)
+      return view
+    }
+
+    /**
+     * f returns the view itself, so identity is the right match.
+     */
+    override fun g(view: View, obj: Any) = view === obj
+
+    fun getQuestionView(position: Int): QuestionView {
+      val view = cachedViews.get(position)
+      if (view == null) {
+        val newView = QuestionView(activity)
+        cachedViews.put(position, newView)
+        return newView
+      }
+      return view
+    }
+  }
+
+  private val pageChangeListener = object : ViewPager.m_2() {
+
+    var currentView: QuestionView? = null
+
+    override fun b(position: Int) {
+      // `getQuestionView(position)` creates the call view, if has not yet been created
+      // so check it first and then call reset.
+      if (pagerAdapter.getQuestionView(position) != currentView) {
+        currentView?.reset()
+      }
+      // Enabled on every page but the last one.
+      binding.nextButton.isEnabled = position < pagerAdapter.questions.size - 1
+      // Multiplying before dividing keeps integer precision. For example, 3 questions at position
+      // 0 give 100*1/3 = 33, and the last page gives 100. A page exists only when size > 0.
+      val progress = 100 * (position + 1) / pagerAdapter.questions.size
+      binding.progressBar.setProgress(progress)
+      // Remembered so the next page change can reset it.
+      currentView = pagerAdapter.getQuestionView(position)
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package ir.caldenix.quiz.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.flagsmith.Flag;
+
+import base.BaseActivity;
+import config.AppConfig;
+import configdata.AppStrings;
+import db.ErrorLogger;
+import ir.caldenix.R;
+import ir.caldenix.app.AppSettings;
+import ir.caldenix.quiz.ui.view.AvatarView;
+import model.Profile;
+import text.HtmlFormatter;
+import util.JsonMapper;
+
+public class ProfileActivity extends BaseActivity {
+
+	/**
+	 * The quiz id and leaderboard travel as extras and are copied into the fragment's arguments.
+	 */
+	public static void start(Context context, String quizId, Leaderboard type) {
+		context.startActivity(new Intent(context, ProfileActivity.class).putExtra("caldenix_id", quizId).putExtra("leaderboard", type));
+	}
+
+	public static void showProfileDialog(Context context, Profile profile) {
+		S5.b_2 dialog = new S5.b_2(context);
+		dialog.f(2131558521);
+		dialog.a.m = true;
+		h.v_2 alertDialog = dialog.a();
+		// the remote strings come as JSON in the flag's state value
+		AppStrings strings = null;
+		Flag flag = AppConfig.Holder.INSTANCE.getFlag("app_strings");
+		if (flag != null) {
+			String stateValue = flag.getStateValue();
+			if (stateValue != null) {
+				try {
+					strings = (AppStrings) JsonMapper.INSTANCE.parse(AppStrings.class, stateValue);
+				} catch (Throwable e) {
+					ErrorLogger.log(e);
+				}
+			}
+		}
+		((TextView) alertDialog.findViewById(R.id.nameView)).setText(profile.getName());
+		AvatarLoader.bind((AvatarView) alertDialog.findViewById(R.id.avatarView), profile.getAvatar(), profile.getAvatarStyle());
+		// Without parsed strings or a description, the dialog keeps only the name and avatar.
+		// Parse errors are logged, not thrown.
+		if (strings != null && strings.profileDescription != null) {
+			((TextView) alertDialog.findViewById(R.id.descriptionView)).setText(HtmlFormatter.format(strings.profileDescription, null));
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		I().s(AppSettings.Holder.get().preferences.getInt("quiz_night_mode", 2));
+		// Builds the fragment only on a fresh start or when none was restored, so recreation does
+		// not stack a second one.
+		if (savedInstanceState == null || getCurrentFragment() == null) {
+			onNewIntent(getIntent());
+		}
+	}
+
+	@Override
+	public final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		String quizId = getIntent().getStringExtra("caldenix_id");
+		Leaderboard type = (Leaderboard) getIntent().getSerializableExtra("leaderboard");
+		Fragment f = new ProfileFragment();
+		Bundle args = new Bundle();
+		args.putString("caldenix_id", quizId);
+		args.putSerializable("leaderboard", type);
+		f.setArguments(args);
+		showFragment(f, null, true);
+	}
+}

@@ -1,0 +1,286 @@
+package ir.caldenix.quiz.ui;
+
+import Bb.r0_2;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.flagsmith.Flag;
+
+import base.BaseActivity;
+import config.AppConfig;
+import config.FeatureTracker;
+import configdata.QuizAds;
+import db.ErrorLogger;
+import ir.caldenix.app.AppSettings;
+import ir.caldenix.data.DownloadTask;
+import ir.caldenix.quiz.data.QuizRepository;
+import model.MatchData;
+import storage.AdStorage;
+import streak.EventObserver;
+import streak.StreakViewModel;
+import streak.TrackTimeJob;
+import task.BackgroundTask;
+import util.JsonMapper;
+import util.SharedFile;
+import viewmodel.QuizViewModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class QuizUpActivity extends BaseActivity implements AppConfig.QuizAdsListener {
+
+	public QuizViewModel quizViewModel;
+	public StreakViewModel adsViewModel;
+	public VoiceData currentMusic;
+	public MediaPlayer backgroundPlayer;
+	public MediaPlayer voicePlayer;
+	public MediaPlayer sfxPlayer;
+	public final Object eventListener = new Object() {
+		@Bd.j_2(threadMode = ThreadMode.MAIN)
+		public void onMessageEvent(AppSettings.NightModeEvent event) {
+			I().s(event.nightMode);
+		}
+	};
+
+	/**
+	 * Loads the quiz off the main thread and may be cancelled.
+	 */
+	public static final class QuizTask extends BackgroundTask {
+		public final String quizId;
+
+		public QuizTask(String quizId) {
+			this.quizId = quizId;
+		}
+
+		@Override
+		public final boolean isCancelable() {
+			return true;
+		}
+
+		@Override
+		public final Object doInBackground(Void[] objects) {
+			return QuizRepository.Holder.INSTANCE.fetch(quizId);
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		// Passing null keeps the framework from restoring old fragments, so every start goes
+		// through the loading screen. The real bundle is still checked below.
+		super.onCreate(null);
+		I().s(AppSettings.Holder.get().preferences.getInt("quiz_night_mode", 2));
+		quizViewModel = new ViewModelProvider(this).get(QuizViewModel.class);
+		AppConfig config = AppConfig.Holder.INSTANCE;
+		Flag f = config.getFlag("streak");
+		if (f != null && f.isEnabled()) {
+			// Only created when the streak flag is on. onTimeTracked does nothing otherwise.
+			adsViewModel = new ViewModelProvider(this).get(StreakViewModel.class);
+		}
+		clearBackStack();
+		if (!(getCurrentFragment() instanceof LoadingFragment)) {
+			showFragment(new LoadingFragment(), null, false);
+		}
+		quizViewModel.state.observe(this, new StateObserver(this, 1));
+		quizViewModel.events.observe(this, new EventObserver(this, 3));
+		quizViewModel.results.observe(this, new ResultObserver(this, 1));
+		// Marks the quiz feature as seen only on first creation, not on recreation.
+		if (savedInstanceState == null) {
+			FeatureTracker.get("quiz").isNew = false;
+		}
+		// Registered here and unregistered in onDestroy, so night mode events stop reaching a
+		// destroyed activity.
+		Bd.b_2.b().i(eventListener);
+		config.setTrait("feature_quiz_seen", String.valueOf(true));
+		Flag adsFlag = config.getFlag("quiz_ads");
+		if (adsFlag != null && adsFlag.isEnabled()) {
+			loadAds();
+		}
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		stopVoice(1);
+		Bd.b_2.b().l(eventListener);
+		quizViewModel.release();
+	}
+
+	@Override
+	public final void onPause() {
+		// Background music only pauses and is resumed in onResume. Voice and effect players are
+		// released and not resumed.
+		super.onPause();
+		if (backgroundPlayer != null) {
+			backgroundPlayer.pause();
+		}
+		stopVoice(2);
+		stopVoice(3);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		if (backgroundPlayer != null) {
+			backgroundPlayer.start();
+		}
+	}
+
+	@Override
+	public final void onTimeTracked(long delta) {
+		StreakViewModel viewModel = adsViewModel;
+		if (viewModel != null) {
+			// Converts the tracked milliseconds to whole seconds, so 1500 ms becomes 1.
+			r0_2.f(r0_2.c(viewModel), Pc.S_2.b, null, new TrackTimeJob(viewModel, TimeUnit.MILLISECONDS.toSeconds(delta), null), 2);
+		}
+	}
+
+	public final void showQuizFragment() {
+		if (!(getCurrentFragment() instanceof QuizFragment)) {
+			showFragment(new QuizFragment(), null, false);
+			// The screen stays on during questions and may sleep again on the summary.
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	public final void showSummaryScreen(boolean after) {
+		clearBackStack();
+		if (!(getCurrentFragment() instanceof SummaryFragment)) {
+			// Static field set before the fragment is created, so the new fragment can read it.
+			SummaryFragment.continueQuiz = after;
+			showFragment(new SummaryFragment(), null, false);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	public final void showMatchResult(MatchData data) {
+		Fragment f = getCurrentFragment();
+		if (!(f instanceof MatchResultFragment)) {
+			Bundle args = new Bundle();
+			args.putSerializable("match_data", data);
+			MatchResultFragment fragment = new MatchResultFragment();
+			fragment.setArguments(args);
+			showFragment(fragment, null, true);
+		}
+	}
+
+	public final void playVoice(VoiceData data) {
+		// type 1 is the background music, the others follow the sound setting
+		switch (data.voiceType) {
+			case 1: {
+				// Music restarts only when none is playing or a different VoiceData object is
+				// passed; the same object keeps playing. With music disabled, a running track is
+				// left untouched.
+				if (AppSettings.Holder.get().preferences.getBoolean("quiz_background_music_enabled", true) && (backgroundPlayer == null || currentMusic != data)) {
+					stopVoice(1);
+					currentMusic = data;
+					backgroundPlayer = MediaPlayer.create(this, data.voiceId);
+					backgroundPlayer.setVolume(data.volume, data.volume);
+					backgroundPlayer.start();
+				}
+			}
+			break;
+			case 2: {
+				if (AppSettings.Holder.get().isSoundEnabled()) {
+					stopVoice(2);
+					voicePlayer = MediaPlayer.create(this, data.voiceId);
+					voicePlayer.setVolume(data.volume, data.volume);
+					voicePlayer.start();
+				}
+			}
+			break;
+			case 3: {
+				if (AppSettings.Holder.get().isSoundEnabled()) {
+					stopVoice(3);
+					sfxPlayer = MediaPlayer.create(this, data.voiceId);
+					sfxPlayer.setVolume(data.volume, data.volume);
+					sfxPlayer.start();
+				}
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Each player is stopped, released and nulled, so playVoice and onResume see no player.
+	 * Clearing currentMusic lets the same track start again.
+	 */
+	public final void stopVoice(int type) {
+		switch (type) {
+			case 1: {
+				if (backgroundPlayer != null) {
+					backgroundPlayer.stop();
+					backgroundPlayer.release();
+					backgroundPlayer = null;
+					currentMusic = null;
+				}
+			}
+			break;
+			case 2: {
+				if (voicePlayer != null) {
+					voicePlayer.stop();
+					voicePlayer.release();
+					voicePlayer = null;
+				}
+			}
+			break;
+			case 3: {
+				if (sfxPlayer != null) {
+					sfxPlayer.stop();
+					sfxPlayer.release();
+					sfxPlayer = null;
+				}
+			}
+			break;
+		}
+	}
+
+	public final void loadAds() {
+		// the ads config comes as JSON in the flag's state value
+		QuizAds ads = null;
+		Flag f = AppConfig.Holder.INSTANCE.getFlag("quiz_ads");
+		if (f != null) {
+			String stateValue = f.getStateValue();
+			if (stateValue != null) {
+				try {
+					ads = (QuizAds) JsonMapper.INSTANCE.parse(QuizAds.class, stateValue);
+				} catch (Throwable e) {
+					ErrorLogger.log(e);
+				}
+			}
+		}
+		if (ads == null) {
+			return;
+		}
+		QuizAds.LobbyAd lobby = ads.lobby;
+		if (lobby != null) {
+			if (lobby.url != null && !lobby.url.isEmpty()) {
+				// Ads are kept under quiz/ads in the shared directory. Cleanup is given the
+				// current URL before the download starts.
+				File dir = new File(SharedFile.getDirectory(this, null), "quiz" + File.separator + "ads");
+				AdStorage.cleanup(dir, lobby.url);
+				List<String> urls = new ArrayList<>();
+				urls.add(lobby.url);
+				// The download runs off the main thread.
+				Executors.newSingleThreadExecutor().submit(new DownloadTask(urls, dir));
+			}
+		}
+	}
+
+	/**
+	 * Called through AppConfig.QuizAdsListener. Reloads ads with the current flag value.
+	 */
+	@Override
+	public final void onAdsRequested() {
+		loadAds();
+	}
+}

@@ -1,0 +1,16 @@
+package ir.caldenix.reader.data.datasource.db
+
+import storage.BaseDatabase
+import app.data.dao.BookDao
+import app.data.dao.ReadingLogDao
+
+/**
+ * Exposes the book and reading-log DAOs; concrete subclasses supply both.
+ */
+abstract class ReaderDatabase : BaseDatabase() {
+
+    abstract fun bookDao(): BookDao
+
+    abstract fun shelfDao(): ReadingLogDao
+
+}

@@ -1,0 +1,320 @@
+package ir.caldenix.splash.ui
+
+import account.AuthTokenCallback
+import app.account.UserAccount
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.activity.enableEdgeToEdge
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.core.util.Pair
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
+import attribution.BranchKeys
+import attribution.Tracker
+import callbacks.SessionCallbackAdapter
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import app.databinding.ProgressHeaderHolder
+import deeplink.BranchConfig
+import deeplink.BranchDoctor
+import deeplink.DeepLinkCallback
+import errors.ErrorIntentFactory
+import app.feature.FeatureFlags
+import app.feature.FeatureMessageTracker
+import handlers.PostedTask
+import ir.caldenix.core.ui.text.AppTextView
+import ir.caldenix.logger.common.EventLogger
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import launcher.isLaunchIntent
+import messages.MessageCounter
+import migration.MigrationManager
+import app.playback.ChapterFragment
+import session.SessionListener
+import app.settings.AppSettings
+import app.settings.PreferenceKey
+import splash.LoginResultHandler
+import splash.SplashActivity2
+import su.levenetc.android.textsurface.TextSurface
+import sync.SyncTask
+import app.tasks4.SyncRunnable
+import app.toast.ToastUtils
+import ui.ActivityTransitions
+import ui.TransitionOptions
+
+/**
+ * Splash screen that binds its layout, runs the Branch integration checks on every start, then
+ * runs pending migrations and routes to the welcome screen, home, or login.
+ */
+class SplashActivity : SplashActivity2("SplashActivity") {
+
+    private lateinit var binding: ProgressHeaderHolder
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        enableEdgeToEdge()
+
+        // bind the layout views, reporting the first one that is missing
+        val view = layoutInflater.inflate(2131558439, null, false)
+        // Set before each lookup so that, when a lookup fails, it holds the id of the first absent
+        // view for the exception message.
+        var missingId = 2131362237
+        binding = run bind@{
+            val topProgress = ViewBindings.findChildViewById<LinearProgressIndicator>(view, 2131362237) ?: return@bind null
+            missingId = 2131362435
+            // Both guidelines are looked up only to require that they exist. They are not kept in
+            // the holder.
+            ViewBindings.findChildViewById<Guideline>(view, 2131362435) ?: return@bind null
+            missingId = 2131362436
+            ViewBindings.findChildViewById<Guideline>(view, 2131362436) ?: return@bind null
+            missingId = 2131362493
+            val icon = ViewBindings.findChildViewById<ImageView>(view, 2131362493) ?: return@bind null
+            missingId = 2131362518
+            val bottomProgress = ViewBindings.findChildViewById<LinearProgressIndicator>(view, 2131362518) ?: return@bind null
+            missingId = 2131362593
+            val footer = ViewBindings.findChildViewById<LinearLayout>(view, 2131362593) ?: return@bind null
+            // The root is cast only after the footer is found. A root of another type throws
+            // ClassCastException instead of the missing-view message.
+            val root = view as ConstraintLayout
+            missingId = 2131363128
+            val titleLabel = ViewBindings.findChildViewById<AppTextView>(view, 2131363128) ?: return@bind null
+            missingId = 2131363129
+            val subtitleLabel = ViewBindings.findChildViewById<AppTextView>(view, 2131363129) ?: return@bind null
+            missingId = 2131363130
+            val textSurface = ViewBindings.findChildViewById<TextSurface>(view, 2131363130) ?: return@bind null
+            ProgressHeaderHolder(topProgress, icon, bottomProgress, footer, root, titleLabel, subtitleLabel, textSurface)
+        } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+
+        window.setContentView(binding.root)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+
+        // Replace the stored intent first, so that handleIntent reads the new intent's data and
+        // not the one that started the activity.
+        setIntent(intent)
+
+        handleIntent()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+
+        // Posted to the main looper, so it runs after onPostCreate and the rest of the current
+        // message finish.
+        handler.post(SyncRunnable(this, 5))
+    }
+
+    override fun onResume() {
+        try {
+            super.onResume()
+        } catch (e: IllegalArgumentException) {
+            // Ignored
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // ---- Branch integration verification ----
+        if (BranchDoctor.instance == null) {
+            val created = BranchDoctor()
+            created.config = BranchConfig(this)
+            BranchDoctor.instance = created
+        }
+        // Never null here, because the block above assigns it when it is absent.
+        val doctor = BranchDoctor.instance!!
+        BranchDoctor.logProgress("\n\n------------------- Initiating Branch integration verification ---------------------------")
+        BranchDoctor.logProgress("1. Verifying Branch instance creation")
+        // Each check runs only if the previous one passed. fetchConfig is reached only when the
+        // instance exists and the keys are non-empty. TextUtils.isEmpty treats null and "" alike.
+        if (Tracker.getInstance() == null) {
+            BranchDoctor.logFailure(
+                "Branch is not initialised from your Application class. Please add `Branch.getAutoInstance(this);` to your Application#onCreate() method.",
+                "https://help.branch.io/developers-hub/docs/android-basic-integration#section-load-branch"
+            )
+        } else {
+            BranchDoctor.logPassed()
+            BranchDoctor.logProgress("2. Checking Branch keys")
+            if (TextUtils.isEmpty(BranchKeys.read(this))) {
+                BranchDoctor.logFailure(
+                    "Unable to read Branch keys from your application. Did you forget to add Branch keys in your application?.",
+                    "https://help.branch.io/developers-hub/docs/android-basic-integration#section-configure-app"
+                )
+            } else {
+                BranchDoctor.logPassed()
+                Tracker.getInstance().fetchConfig(DeepLinkCallback(this, doctor))
+            }
+        }
+
+        // Runs on every start as well as on every new intent, and each call starts a session with
+        // reInitialize set.
+        handleIntent()
+    }
+
+    private fun handleIntent() {
+        intent?.let {
+            // The launch event is logged only for launch intents, not for every session init.
+            if (it.isLaunchIntent) {
+                EventLogger.log("app_launch")
+            }
+        }
+
+        val builder = Tracker.sessionBuilder(this)
+        builder.callback = SessionCallbackAdapter(SessionListener())
+        builder.data = intent?.data
+        builder.reInitialize = true
+        builder.init()
+    }
+
+    /**
+     * Shows the footer and registers an observer, then starts the migration worker unless one is
+     * already running.
+     */
+    fun runMigrations() {
+        binding.footer.visibility = View.VISIBLE
+
+        MigrationManager.getInstance().registerObserver(object : MigrationManager.MigrationListener {
+
+            // The title is rewritten only when the migration changes, so repeated reports for the
+            // same migration keep the label.
+            private var lastMigration: MigrationManager.Migration? = null
+
+            override fun onFinished(migration: MigrationManager.Migration) {
+                if (migration == MigrationManager.Migration.RUN_OUT) {
+                    // Unregisters before navigating, so a later RUN_OUT cannot launch the welcome
+                    // flow a second time from this observer.
+                    MigrationManager.getInstance().unregisterObserver(this)
+
+                    launchWelcome()
+                } else {
+                    if (lastMigration != migration) {
+                        binding.titleLabel.text = migration.getMessage(this@SplashActivity)
+                    }
+
+                    binding.topProgress.apply {
+                        visibility = View.INVISIBLE
+                        progress = 0
+                    }
+
+                    binding.bottomProgress.visibility = View.VISIBLE
+                }
+
+                lastMigration = migration
+            }
+
+            override fun onFailed(migration: MigrationManager.Migration, e: Exception) {
+                ToastUtils.showLongText(this@SplashActivity, ErrorIntentFactory.create(this@SplashActivity, e))
+
+                // A non-essential failure only shows the toast. An essential one closes every
+                // activity in the task.
+                if (migration.isEssential) {
+                    finishAffinity()
+                }
+            }
+        })
+
+        // start the pending migrations once, or report that there is nothing to run
+        val manager = MigrationManager.getInstance()
+        // Locking on the manager keeps two callers from both seeing a null thread and starting two
+        // workers. With nothing pending, the thread stays null and RUN_OUT is posted through the
+        // manager's handler, so the observer above receives it later rather than during this call.
+        synchronized(manager) {
+            if (manager.thread == null) {
+                if (manager.hasPending()) {
+                    val thread = Thread(manager.MigrationWorker(manager.store.pending()))
+                    thread.start()
+                    manager.thread = thread
+                } else {
+                    val migration = MigrationManager.Migration.RUN_OUT
+                    manager.handler.post(PostedTask(3, manager, migration))
+                }
+            }
+        }
+    }
+
+    private fun launchWelcome() {
+        binding.footer.visibility = View.INVISIBLE
+
+        lifecycleScope.launch {
+            // The splash stays at least 1300 ms. It then waits for the flags to leave LOADING, and
+            // any other final state than COMPLETE finishes without navigating.
+            delay(1300)
+
+            FeatureFlags.getInstance().loadingState
+                .first { it != FeatureFlags.LoadingState.LOADING }
+                .let { state -> if (state != FeatureFlags.LoadingState.COMPLETE) { finish(); return@launch } }
+
+            val settings = AppSettings.getInstance()
+            // A missing WELCOME_DONE defaults to false, so a first run always shows the welcome
+            // screen. Extras are copied so incoming data reaches it.
+            if (!settings.preferences.getBoolean(PreferenceKey.WELCOME_DONE.key, false)) {
+                val intent = Intent(this@SplashActivity, WelcomeActivity::class.java).apply {
+                    this@SplashActivity.intent.extras?.let { putExtras(it) }
+                }
+
+                startActivity(
+                    intent,
+                    TransitionOptions
+                        .make(this@SplashActivity, Pair(binding.icon, "img_logo"), Pair(binding.subtitleLabel, "txt_logo"))
+                        .options
+                        .toBundle()
+                )
+
+                ActivityTransitions.Compat.overrideDefault(this@SplashActivity)
+            } else if (UserAccount.getInstance().isLoggedIn) {
+                navigateToHome()
+            } else {
+                // Not logged in: the token request's result goes to LoginResultHandler through
+                // AuthTokenCallback.
+                UserAccount.getInstance().accountManager.getAuthTokenByFeatures(
+                    "caldenix.ir",
+                    "CaldeNix",
+                    null,
+                    this@SplashActivity,
+                    null,
+                    null,
+                    AuthTokenCallback(LoginResultHandler(this@SplashActivity)),
+                    null
+                )
+            }
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun resetAppState() {
+            FeatureFlags.getInstance().reset()
+
+            UserAccount.getInstance().run {
+                scheduleSync()
+                if (needsSync()) {
+                    SyncTask().start()
+                }
+            }
+
+            // reset change trackers
+            synchronized(FeatureMessageTracker.instances) {
+                // Iterated under the map's lock so that no tracker is added or removed mid-loop.
+                for (tracker in FeatureMessageTracker.instances.values) {
+                    tracker.changed = false
+                }
+            }
+            MessageCounter.count = 0
+
+            ChapterFragment.sessionStarted = false
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package ir.caldenix.splash.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.viewbinding.ViewBindings
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.button.MaterialButton
+import com.rd.PageIndicatorView
+import app.databinding.ButtonRowBinding
+import app.databinding.PracticeItemBinding
+import app.profile.ui.ClickHandler
+import insets.applyBottomInsetPadding
+import ir.caldenix.core.ui.button.ThreeDButton
+import ir.caldenix.core.ui.text.AppTextView
+import app.listeners.ViewClickHandler
+import splash.SplashActivity2
+import app.image.loader.WindowInsetsUtils
+
+/**
+ * Three-page intro pager with a primary button and a secondary button.
+ */
+class WelcomeActivity : SplashActivity2("WelcomeActivity") {
+
+    private lateinit var binding: ButtonRowBinding
+    private lateinit var pagerAdapter: WelcomePagerAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // bind the layout views, reporting the first one that is missing
+        val view = layoutInflater.inflate(2131558443, null, false)
+        var missingId = 2131362082
+        binding = run bind@{
+            val primaryButton = ViewBindings.findChildViewById<ThreeDButton>(view, 2131362082) ?: return@bind null
+            missingId = 2131362100
+            val secondaryButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362100) ?: return@bind null
+            missingId = 2131362761
+            // The page indicator is looked up only to require that it exists. The binding does not
+            // keep it.
+            ViewBindings.findChildViewById<PageIndicatorView>(view, 2131362761) ?: return@bind null
+            missingId = 2131363208
+            val pager = ViewBindings.findChildViewById<ViewPager>(view, 2131363208) ?: return@bind null
+            ButtonRowBinding(view as LinearLayout, primaryButton, secondaryButton, pager)
+        } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+        setContentView(binding.root)
+
+        // setup view pager
+        pagerAdapter = WelcomePagerAdapter(this)
+        binding.pager.apply {
+            // With 3 pages and a limit of 3, every page stays attached once created.
+            offscreenPageLimit = 3
+            adapter = pagerAdapter
+
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    // currentItem equals position here. With 3 pages, positions 0 and 1 get the
+                    // first label and show the secondary button. Position 2 gets the other label
+                    // and hides it. INVISIBLE keeps its space, so the primary button does not
+                    // move.
+                    binding.primaryButton.setText(if (binding.pager.currentItem < pagerAdapter.getCount() - 1) 2132017749 else 2132017549)
+                    binding.secondaryButton.visibility = if (binding.pager.currentItem < pagerAdapter.getCount() - 1) View.VISIBLE else View.INVISIBLE
+                }
+            })
+        }
+
+        binding.primaryButton.run {
+            setOnClickListener(ClickHandler(2, binding, this@WelcomeActivity))
+        }
+
+        binding.secondaryButton.run {
+            setOnClickListener(ViewClickHandler(this@WelcomeActivity, 6))
+        }
+
+        // hold the enter transition until the first draw
+        postponeEnterTransition()
+
+        binding.root.viewTreeObserver.run {
+            addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+                override fun onPreDraw(): Boolean {
+                    // Removed first so this runs for the first draw only.
+                    binding.root.viewTreeObserver.removeOnPreDrawListener(this)
+
+                    startPostponedEnterTransition()
+
+                    window.run {
+                        // Cleared once entered, so leaving this screen does not run the
+                        // shared-element animations in reverse.
+                        sharedElementReenterTransition = null
+                        sharedElementReturnTransition = null
+                    }
+
+                    // Returning true lets this first frame draw.
+                    return true
+                }
+            })
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+
+        WindowInsetsUtils.applyImmersiveModeDefaults(this)
+
+        binding.root.run {
+            applyBottomInsetPadding()
+        }
+    }
+
+    private class WelcomePagerAdapter(private val context: Context) : PagerAdapter() {
+
+        /**
+         * One view per position, sized from getCount(). getCount() returns a constant and reads no
+         * fields, so calling it during construction is fine.
+         */
+        private val views = SparseArray<View>(getCount())
+
+        override fun getCount(): Int {
+            return 3
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            // Each page is inflated once and cached. Later instantiateItem calls re-add the same
+            // view.
+            val view = views[position] ?: run {
+                val inflater = LayoutInflater.from(context)
+
+                val itemView: View?
+
+                when (position) {
+                    0 -> {
+                        val itemRoot = inflater.inflate(2131558802, null, false)
+                        var missingId = 2131362440
+                        itemView = run bind@{
+                            // These views are looked up only to require that they exist. Only the
+                            // title and text are set.
+                            ViewBindings.findChildViewById<Guideline>(itemRoot, 2131362440) ?: return@bind null
+                            missingId = 2131362444
+                            ViewBindings.findChildViewById<Guideline>(itemRoot, 2131362444) ?: return@bind null
+                            missingId = 2131362493
+                            ViewBindings.findChildViewById<ImageView>(itemRoot, 2131362493) ?: return@bind null
+                            missingId = 2131363055
+                            ViewBindings.findChildViewById<LinearLayout>(itemRoot, 2131363055) ?: return@bind null
+                            missingId = 2131363129
+                            ViewBindings.findChildViewById<AppTextView>(itemRoot, 2131363129) ?: return@bind null
+                            missingId = 2131363131
+                            val textView = ViewBindings.findChildViewById<TextView>(itemRoot, 2131363131) ?: return@bind null
+                            missingId = 2131363174
+                            val titleView = ViewBindings.findChildViewById<AppTextView>(itemRoot, 2131363174) ?: return@bind null
+                            val layout = itemRoot as ConstraintLayout
+                            titleView.setText(2132017987)
+                            textView.setText(2132017986)
+                            layout
+                        } ?: throw NullPointerException("Missing required view with ID: " + itemRoot.resources.getResourceName(missingId))
+                    }
+
+                    1 -> with(PracticeItemBinding.inflate(inflater)) {
+                        imageView.setImageResource(2131231249)
+                        titleView.setText(2132017989)
+                        textView.setText(2132017988)
+
+                        itemView = root
+                    }
+
+                    2 -> with(PracticeItemBinding.inflate(inflater)) {
+                        imageView.setImageResource(2131231248)
+                        titleView.setText(2132017991)
+                        textView.setText(2132017990)
+
+                        itemView = root
+                    }
+
+                    else -> {
+                        // No layout exists past position 2. The !! below throws if such a position
+                        // is ever requested, but getCount() caps positions at 2.
+                        itemView = null
+                    }
+                }
+
+                views.put(position, itemView)
+
+                itemView
+            }
+
+            container.addView(view!!, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+
+            return view
+        }
+
+        /**
+         * POSITION_NONE makes the pager recreate every item on notifyDataSetChanged, and the cache
+         * then supplies the same views.
+         */
+        override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
+
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
+            // instantiateItem returns the view itself as the key, so identity is the match.
+            return view === `object`
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package ir.caldenix.subscription.ui
+
+import android.content.Context
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.RelativeSizeSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.ui2.PagedListFragment
+import app.billing.InvoiceHistory
+import app.billing.InvoiceHistory.InvoiceStatus
+import app.billing.MyInvoices
+import app.payment.PaymentBaseActivity
+import app.listeners.MultiClickListener2
+import app.listeners.NavigationClickListener
+import app.listeners.TaggedClickHandler
+import app.recycler.MessageDialog
+import app.locale.LocaleConfig
+import app.locale.formatPrice
+import app.locale.localize
+import app.databinding.InvoiceItemBinding
+import app.image.loader.formatPersianLongDate
+import app.image.loader.formatPersianShortDate
+import app.image.loader.formatTime
+import app.feature.FeatureFlags
+import app.remoteconfig.AppStrings
+import app.routing.AppGson
+import app.task2.AuthResult
+import ir.caldenix.data.WebService
+import markup.toSpannedWithGetter
+import app.text.toPlainText
+import app.toolbar.ToolbarUpdater
+import app.format.NUMBER_FORMAT
+import app.decoration.SpacingItemDecoration
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+
+class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.InvoiceItem>() {
+
+    private lateinit var activity: PaymentBaseActivity
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val requiredActivity = requireActivity()
+        // Throws IllegalStateException at attach time, so later uses of the lateinit activity
+        // field never see an uninitialised value.
+        check(requiredActivity is PaymentBaseActivity) {
+            "Fragment " + InvoicesFragment::class.java.name + " should be used in " + PaymentBaseActivity::class.java.name
+        }
+        activity = requiredActivity
+    }
+
+    override fun onGetLayoutRequested(): Int {
+        return R.layout.invoices_fragment
+    }
+
+    fun updateToolbar(invoices: MyInvoices?) {
+        val toolbar: MaterialToolbar = activity.toolbar
+        // Posted through runOnUiThread so it can be called from loadItems on any thread.
+        activity.runOnUiThread(ToolbarUpdater(toolbar, invoices, this, 1))
+    }
+
+    override fun loadItems(page: Int, pageSize: Int): AuthResult<List<InvoiceHistory>> {
+        val webService = WebService.Holder.instance
+        // Fetches the whole invoice list in one request. The page and pageSize arguments are not
+        // used.
+        val response = webService.execute(webService.api.getMyInvoices(null))
+        if (response.isSuccess) {
+            updateToolbar(response.value)
+            return AuthResult.success(response.value.invoices)
+        }
+        // The toolbar is refreshed on both outcomes, and receives null when the request fails.
+        updateToolbar(null)
+        return AuthResult.failure(response)
+    }
+
+    override fun createItem(data: InvoiceHistory): InvoiceItem {
+        return InvoiceItem(data)
+    }
+
+    override fun createItemDecoration(): RecyclerView.ItemDecoration {
+        return SpacingItemDecoration(0, 0, 0, activity.resources.getDimensionPixelSize(R.dimen.padding16dp))
+    }
+
+    override fun createMessageDialog(): MessageDialog {
+        val state = MessageDialog(getText(R.string.emptyInvoices))
+        state.buttonText = getString(R.string.submission__add_to_library)
+        state.onButtonClick = NavigationClickListener(this, 4)
+        return state
+    }
+
+    inner class InvoiceItem(val item: InvoiceHistory) : AbstractItem<InvoiceItem.InvoiceViewHolder>() {
+        override val type: Int = R.id.type_invoice_item
+
+        override val layoutRes: Int = R.layout.invoice_item
+
+        override fun getViewHolder(v: View): InvoiceViewHolder {
+            return InvoiceViewHolder(v)
+        }
+
+        inner class InvoiceViewHolder(view: View) : FastAdapter.ViewHolder<InvoiceItem>(view) {
+
+            val binding = InvoiceItemBinding.bind(itemView)
+
+            override fun bindView(item: InvoiceItem, payloads: List<Any>) {
+                val invoiceItem = item
+                val invoice = invoiceItem.item
+                val view1 = itemView
+                binding.titleText.text = invoice.subscriptionShortTitle?.toSpannedWithGetter(view1.context, null)
+
+                val finalPrice = invoice.finalPrice
+
+                // A final price of zero or below is shown as free.
+                if (finalPrice > 0) {
+                    // Plan type 0 shows the list price (price). Every other type shows finalPrice
+                    // with the toman suffix.
+                    when (invoice.planType) {
+                        0 -> {
+                            val subscription = view1.context.getString(R.string.dailySubscription)
+                            val price = invoice.price.formatPrice()
+                            binding.amountLabel.text = "$price $subscription"
+                            binding.statusDetail.setText(R.string.dailySubscription__access__description)
+                        }
+
+                        else -> {
+                            val price1 = NUMBER_FORMAT.format(finalPrice.toDouble())
+                            val string999 = view1.context.getString(R.string.toman999)
+                            binding.amountLabel.text =
+                                "$price1 $string999".localize(LocaleConfig.defaultLanguage)
+                            binding.statusDetail.setText(R.string.monthlySubscription__access__description)
+                        }
+                    }
+                } else {
+                    binding.amountLabel.setText(R.string.free)
+                    binding.statusDetail.setText(R.string.dailySubscription__access__description)
+                }
+
+                val paidAmountText: TextView = binding.amountText
+
+                when (invoice.status) {
+                    InvoiceStatus.PENDING -> {
+                        // A pending invoice with no paymentUrl is titled as a draft.
+                        val pendingTitle =
+                            if (invoice.paymentUrl == null) R.string.invoice__title__draft else R.string.invoice__title__pending
+                        binding.statusTitle.setText(pendingTitle)
+
+                        val pendingDate = invoice.createdAt.formatPersianShortDate()
+                        binding.pendingAmount.text = pendingDate.localize(LocaleConfig.defaultLanguage)
+
+                        binding.pendingSection.isVisible = true
+                        binding.paidSection.isVisible = false
+                        binding.refundSection.isVisible = false
+                        binding.detailsCard.isVisible = false
+                    }
+
+                    InvoiceStatus.PAID -> {
+                        binding.statusTitle.setText(R.string.invoice__title__paid)
+
+                        val paidDate = invoice.paidAt.formatPersianShortDate()
+                        paidAmountText.text = paidDate.localize(LocaleConfig.defaultLanguage)
+
+                        binding.pendingSection.isVisible = false
+                        binding.paidSection.isVisible = true
+                        binding.refundSection.isVisible = false
+
+                        val subscribedFrom = invoice.subscribedFrom
+                        // start is taken before the newline is appended, so the 0.8 size span
+                        // covers only the newline and the time. The date line stays full size.
+                        val subscribedFromText = SpannableStringBuilder.valueOf(subscribedFrom.formatPersianLongDate().localize(LocaleConfig.defaultLanguage)).apply {
+                            val start = length
+                            append("\n").append(subscribedFrom.formatTime().localize(LocaleConfig.defaultLanguage))
+                            setSpan(RelativeSizeSpan(0.8f), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        }
+                        binding.subscribedFromText.text = subscribedFromText
+
+                        val subscribedTo = invoice.subscribedTo
+                        // With no end date, the text comes from the remote "app_strings" flag. It
+                        // falls back to the bundled VIP title if the flag is missing, its JSON
+                        // fails to parse or vipSubscription is null.
+                        if (subscribedTo != null) {
+                            val subscribedToTextBuilder = SpannableStringBuilder.valueOf(subscribedTo.formatPersianLongDate().localize(LocaleConfig.defaultLanguage)).apply {
+                                val start = length
+                                append("\n").append(subscribedTo.formatTime().localize(LocaleConfig.defaultLanguage))
+                                setSpan(RelativeSizeSpan(0.8f), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            }
+                            binding.subscribedToText.text = subscribedToTextBuilder
+                        } else {
+                            val strings = FeatureFlags.Holder.instance.getFlag("app_strings")?.stateValue?.let { stateValue ->
+                                runCatching { AppGson.fromJson(AppStrings::class.java, stateValue) }.getOrNull()
+                            }
+                            val spannable = strings?.vipSubscription?.toSpannedWithGetter(activity, null)
+                            val c = spannable?.toPlainText() ?: getString(R.string.vipPlanSubscriptionTitle)
+                            binding.subscribedToText.text = c
+                        }
+
+                        binding.detailsCard.isVisible = true
+                    }
+
+                    InvoiceStatus.REFUND -> {
+                        binding.statusTitle.setText(R.string.invoice__title__refunded)
+
+                        val paidDate1 = invoice.paidAt.formatPersianShortDate()
+                        paidAmountText.text = paidDate1.localize(LocaleConfig.defaultLanguage)
+
+                        val refundDate = invoice.refundedAt.formatPersianShortDate()
+                        binding.refundDateText.text = refundDate.localize(LocaleConfig.defaultLanguage)
+
+                        binding.pendingSection.isVisible = false
+                        binding.paidSection.isVisible = true
+                        binding.refundSection.isVisible = true
+                        binding.detailsCard.isVisible = false
+                    }
+                }
+
+                val paymentUrl = invoice.paymentUrl
+                // Both buttons are inflated fresh on every bind. unbindView removes them, or a
+                // recycled row would gather extra copies.
+                if (paymentUrl != null) {
+                    val buttons = binding.buttons
+                    buttons.isVisible = true
+                    val layoutInflater = LayoutInflater.from(view1.context)
+                    val button: MaterialButton =
+                        layoutInflater.inflate(R.layout.button_outlined_secondary, buttons, false) as MaterialButton
+                    button.setText(R.string.pay)
+                    buttons.addView(button)
+                    button.setOnClickListener(TaggedClickHandler(1, this@InvoicesFragment, invoiceItem))
+                    val primaryButton: MaterialButton =
+                        layoutInflater.inflate(R.layout.button_outlined_secondary, buttons, false) as MaterialButton
+                    primaryButton.setText(R.string.referFriend)
+                    buttons.addView(primaryButton)
+                    primaryButton.setOnClickListener(MultiClickListener2(binding, this@InvoicesFragment, invoiceItem))
+                }
+            }
+
+
+            override fun unbindView(item: InvoiceItem) {
+                binding.titleText.text = null
+                // Clears the buttons added in bindView, so the next invoice bound to this holder
+                // starts with none.
+                binding.buttons.removeAllViews()
+            }
+        }
+    }
+}

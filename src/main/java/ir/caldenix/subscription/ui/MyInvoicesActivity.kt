@@ -1,0 +1,19 @@
+package ir.caldenix.subscription.ui
+
+import android.os.Bundle
+import app.payment.InvoicePaymentActivity
+
+class MyInvoicesActivity : InvoicePaymentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // InvoicesFragment's onAttach throws unless its host activity is a PaymentBaseActivity.
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragment_container, InvoicesFragment())
+            .commit()
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,55 @@
+package ir.caldenix.ui.image
+
+import android.content.Intent
+import android.os.Bundle
+import android.transition.TransitionInflater
+import animation.EaseInterpolator
+import app.ui2.RootActivity
+import com.bumptech.glide.Glide
+import insets.applyImmersiveModeDefaults
+import layouts.ItemDaoContract
+import views.ViewHelpers
+
+class FullImageActivity : RootActivity() {
+
+    private lateinit var binding: ItemDaoContract
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ItemDaoContract.inflate(layoutInflater)
+        setContentView(binding.root)
+        // Pinch zoom stays between the fitted size and three times that size.
+        binding.picture.apply {
+            minimumScale = 1.0f
+            maximumScale = 3.0f
+        }
+        // One 330 ms move transition is used both for entering and for leaving.
+        val anim = TransitionInflater.from(this)
+                .inflateTransition(android.R.transition.move)
+                .setInterpolator(EaseInterpolator())
+                .setDuration(330)
+        window.enterTransition = anim
+        window.exitTransition = anim
+        // This is a shared-element name, so a launching activity must use the same "picture"
+        // string for the picture to animate into place.
+        ViewHelpers.Transitions.setTransitionName(binding.picture, "picture")
+        // The first launch goes through the same image-loading path as later intents. Without
+        // "image_uri", the picture stays empty.
+        onNewIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        this.intent.getStringExtra("image_uri")?.also { imageUrl ->
+            Glide.with(this)
+                    .load(imageUrl)
+                    .into(binding.picture)
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        applyImmersiveModeDefaults()
+    }
+}

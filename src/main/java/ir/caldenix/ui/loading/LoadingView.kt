@@ -1,0 +1,125 @@
+package ir.caldenix.ui.loading
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.core.view.isVisible
+import app.error.ErrorKind
+import errors.classify
+import errors.isConnectionError
+import messages.ErrorIntentFactory
+import network.isInternetAvailable
+import app.databinding.StatusMessageBinding
+import resolvers.ColorResolver
+
+class LoadingView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    val binding = StatusMessageBinding.inflate(LayoutInflater.from(context), this, true)
+    /**
+     * Always the bar matching useLinearProgress, whether or not it is shown.
+     */
+    private val progressBar: ProgressBar
+        get() = if (useLinearProgress) binding.evLoadingLinearProgress else binding.evLoadingProgress
+
+    var useLinearProgress: Boolean = false
+        set(value) {
+            // An unchanged value returns early and leaves the visibility as it is.
+            if (field == value) return
+            field = value
+            if (progressBar.isVisible) {
+                binding.evLoadingProgress.isVisible = !value
+                binding.evLoadingLinearProgress.isVisible = value
+            }
+        }
+
+    fun showError(exception: Throwable?, action: (() -> Unit)? = null) {
+        // A null exception leaves the current state on screen.
+        if (exception == null) return
+        val isConnectionError = exception.isConnectionError()
+        // Both the retry label and the action are passed on, but the button shows only if that
+        // label is non-empty.
+        val retryText = context.getText(2132017192)
+        val errorMessage: CharSequence = when (exception.classify()) {
+            // Connection failures get one of two messages depending on whether a network is
+            // available right now.
+            ErrorKind.CONNECTION_FAILED -> when {
+                context.isInternetAvailable() -> context.getText(2132017632)
+                else -> context.getText(2132017637)
+            }
+            else -> {
+                ErrorIntentFactory.messageFor(context, exception)
+            }
+        }
+        // The icon follows isConnectionError, which is checked apart from the classify result.
+        val icon = if (isConnectionError) ColorResolver.ImageLoader.getDrawable(context, 2131231234) else null
+        showMessageAndAction(errorMessage, icon, retryText, action)
+    }
+
+    /**
+     * 0 for icon or actionText means none, so that element is hidden.
+     */
+    fun showMessageRes(@StringRes message: Int, @DrawableRes icon: Int, @StringRes actionText: Int, action: (() -> Unit)? = null) {
+        showMessageAndAction(
+            message = context.getText(message),
+            icon = if (icon!=0) {
+                ColorResolver.ImageLoader.getDrawable(context, icon)
+            } else {
+                null
+            },
+            actionText = when {
+                actionText != 0 -> context.getText(actionText)
+                else -> null
+            },
+            action = action
+        )
+    }
+
+    /**
+     * Hides both progress bars, so a message always replaces a loading state.
+     */
+    fun showMessageAndAction(
+        message: CharSequence,
+        icon: Drawable?,
+        actionText: CharSequence?,
+        action: (() -> Unit)?
+    ) {
+        binding.evIcon.setImageDrawable(icon)
+        binding.evIcon.isVisible = icon != null
+        binding.evLoadingProgress.isVisible = false
+        binding.evLoadingLinearProgress.isVisible = false
+        binding.evMessage.text = message
+        // An empty message hides the text view.
+        binding.evMessage.isVisible = message.isNotEmpty()
+        binding.evAction.text = actionText
+        binding.evAction.isVisible = !actionText.isNullOrEmpty()
+        // A null action clears any earlier click listener.
+        binding.evAction.setOnClickListener(action?.let {
+            { _: View ->
+                it()
+            }
+        })
+    }
+
+    /**
+     * The action is hidden but its click listener is kept, and it comes back with the next message
+     * that has an action text.
+     */
+    fun showLoading(message: CharSequence?) {
+        binding.evIcon.isVisible = false
+        binding.evLoadingProgress.isVisible = !useLinearProgress
+        binding.evLoadingLinearProgress.isVisible = useLinearProgress
+        binding.evMessage.text = message
+        binding.evMessage.isVisible = !message.isNullOrEmpty()
+        binding.evAction.isVisible = false
+    }
+}

@@ -1,0 +1,11 @@
+package kotlin.jvm.internal;
+
+import reflect.KDeclarationContainer;
+
+/**
+ * A declaration container backed by the Java class returned by jClass.
+ */
+public interface ClassBasedDeclarationContainer extends KDeclarationContainer {
+
+    Class<?> jClass();
+}

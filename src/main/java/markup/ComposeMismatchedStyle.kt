@@ -1,0 +1,30 @@
+package markup
+
+import android.content.Context
+import android.text.Editable
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import androidx.core.content.ContextCompat
+import app.serialization.ClassStyle
+
+object ComposeMismatchedStyle : ClassStyle() {
+    override fun apply(
+        context: Context,
+        output: Editable,
+        start: Int,
+        end: Int,
+    ) {
+        // A single foreground color span, exclusive at both edges.
+        val color = ContextCompat.getColor(context, R.color.light_text_muted)
+        output.setSpan(ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+
+    /**
+     * Any ComposeMismatchedStyle is equal to any other; the constant hash matches that.
+     */
+    override fun equals(other: Any?): Boolean = this === other || other is ComposeMismatchedStyle
+
+    override fun hashCode(): Int = 338181882
+
+    override fun toString(): String = "ComposeMismatchedClass"
+}

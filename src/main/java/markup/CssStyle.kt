@@ -1,0 +1,13 @@
+package markup
+
+data class CssStyle(
+    val color: Int? = null,
+    val background: Int? = null,
+    val fontSize: InputExercise? = null,
+    val fontWeight: Int? = null,
+) {
+    /**
+     * The empty companion lets extension functions hang off CssStyle.Companion.
+     */
+    companion object
+}

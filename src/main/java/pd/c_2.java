@@ -1,0 +1,4 @@
+package pd;
+
+public interface c_2 extends ad.e_2 {
+}

@@ -1,0 +1,7 @@
+package pd;
+
+import bd.b_2;
+
+public interface g_2 extends b_2 {
+	boolean b();
+}

@@ -1,0 +1,154 @@
+package practice.session
+
+import android.view.View
+import app.content.store.SwitchFunction
+import app.learn.ui.BlankChoiceChallengeView
+import app.learn.ui.BlankTextChallengeView
+import app.learn.ui.ChallengeView
+import app.learn.ui.FillBlankView
+import app.learn.ui.MatchChallengeView
+import app.learn.ui.MatchChallengeView2
+import app.learn.ui.MultiBlankView
+import app.learn.ui.SingleChoiceChallengeView
+import app.learn.ui.VocabCardView
+import app.profile.ui.DeferredAction
+import app.ui.actions.ActionLambda
+import app.ui.common.ViewAction
+import challenge.Challenge
+import challenge.ChallengeType
+import challenge.ListenMatch
+import challenge.ListenSelect
+import challenge.ListenSelectComplete
+import challenge.ListenSelectComprehension
+import challenge.ListenTapCompose
+import challenge.ListenTapComplete
+import challenge.ListenTypeComplete
+import challenge.ListenTypeWord
+import challenge.Match
+import challenge.Select
+import challenge.SelectComplete
+import challenge.SelectComprehension
+import challenge.SelectDefinition
+import challenge.Speak
+import challenge.TapCompose
+import challenge.TapComplete
+import challenge.TypeCompleteChallenge
+import challenge.TypeWordChallenge
+import challenge.Vocab
+import util.AppLog
+import ir.caldenix.content.learning.ui.challenge.ListenSelectChallengeView
+import ir.caldenix.content.learning.ui.challenge.ListenSelectCompleteChallengeView
+import ir.caldenix.content.learning.ui.challenge.ListenSelectComprehensionChallengeView
+import ir.caldenix.content.learning.ui.challenge.ListenTapCompleteChallengeView
+import ir.caldenix.content.learning.ui.challenge.ListenTapComposeChallengeView
+import ir.caldenix.content.learning.ui.challenge.ListenTypeCompleteChallengeView
+import ir.caldenix.content.learning.ui.challenge.ListenTypeWordChallengeView
+import ir.caldenix.content.learning.ui.challenge.SelectComprehensionChallengeView
+import ir.caldenix.content.learning.ui.challenge.SelectDefinitionChallengeView
+import ir.caldenix.content.learning.ui.challenge.SpeakChallengeView
+import ir.caldenix.content.learning.ui.challenge.TapComposeChallengeView
+import ir.caldenix.content.learning.ui.challenge.TypeWordChallengeView
+import kotlinx.coroutines.flow.collect
+
+/**
+ * Collects step states for as long as the calling coroutine lives. Each non-null step builds a
+ * fresh view and swaps it into the two-slot ViewSwitcher. A null step is skipped and leaves the
+ * current view on screen.
+ */
+internal suspend fun PracticeSessionFragment.bindContentCoroutine() =
+    unitViewModel.stepStateFlow.collect { item ->
+        if (item == null) return@collect
+        // The new view goes into the slot that is not displayed, so the outgoing view stays
+        // visible until showNext() switches. For example, displayedChild 0 gives childId 1.
+        val childId =
+            if (binding.viewSwitcher.displayedChild == 0) {
+                1
+            } else {
+                0
+            }
+        val content = item.content
+        AppLog.log("PracticeSessionFragment", "Rendering content, id=${content.id}")
+        val view = when (content) {
+            is Challenge -> {
+                // Branches are tested top to bottom and the first matching type wins, so a subtype
+                // must come before any supertype it extends.
+                val cv = when (content) {
+                    is Select -> SingleChoiceChallengeView(requireActivity(), null)
+                    is ListenSelect -> ListenSelectChallengeView(requireActivity(), null)
+                    is SelectComplete -> BlankTextChallengeView(requireActivity(), null)
+                    is ListenSelectComplete -> ListenSelectCompleteChallengeView(
+                        requireActivity(),
+                        null
+                    )
+
+                    is SelectDefinition -> SelectDefinitionChallengeView(requireActivity(), null)
+                    is SelectComprehension -> SelectComprehensionChallengeView(
+                        requireActivity(),
+                        null
+                    )
+
+                    is ListenSelectComprehension ->
+                        ListenSelectComprehensionChallengeView(requireActivity(), null)
+
+                    is TapComplete -> BlankChoiceChallengeView(requireActivity(), null)
+                    is ListenTapComplete -> ListenTapCompleteChallengeView(
+                        requireActivity(),
+                        null
+                    )
+
+                    is TapCompose -> TapComposeChallengeView(requireActivity(), null)
+                    is ListenTapCompose -> ListenTapComposeChallengeView(requireActivity(), null)
+                    is ChallengeType -> FillBlankView(requireActivity(), null)
+                    is TypeWordChallenge -> TypeWordChallengeView(requireActivity(), null)
+                    is TypeCompleteChallenge -> MultiBlankView(requireActivity(), null)
+                    is ListenTypeComplete -> ListenTypeCompleteChallengeView(
+                        requireActivity(),
+                        null
+                    )
+
+                    is ListenTypeWord -> ListenTypeWordChallengeView(requireActivity(), null)
+                    is Speak -> SpeakChallengeView(requireActivity(), null)
+                    is Match -> MatchChallengeView(requireActivity(), null)
+                    is ListenMatch -> MatchChallengeView2(requireActivity(), null)
+                    else -> null
+                }
+                (cv as? ChallengeView)?.bind(
+                    owner = viewLifecycleOwner,
+                    content = content,
+                    clickAction = ActionLambda(this, 3),
+                    loggingCallback = ActionCallback(this, 0),
+                )
+                // Binding uses ActionCallback index 0, which advances the session to the next
+                // step.
+                cv
+            }
+
+            is Vocab -> {
+                // cardsClickAction receives the whole step so the cards dialog can read the
+                // current word.
+                val vcv = VocabCardView(requireActivity(), null)
+                vcv.bindVocab(
+                    owner = viewLifecycleOwner,
+                    value = content,
+                    nextAction = ViewAction(this, 2),
+                    askAiAction = DeferredAction(this, 2),
+                    speakerAction = SwitchFunction(this, 1),
+                    cardsClickAction = VocabCardsAction(this, item),
+                )
+                vcv
+            }
+        }
+        binding.viewSwitcher.apply {
+            // The first two renders only append. Step one fills slot 0 (showNext wraps back to 0),
+            // and step two fills slot 1 and shows it. After that, the hidden slot is removed and
+            // refilled at the same index, so the displayed child keeps its position. For example,
+            // with slot 1 shown, slot 0 is replaced and showNext wraps to it.
+            if (childCount < 2) {
+                addView(view as View)
+            } else {
+                removeViewAt(childId)
+                addView(view as View, childId)
+            }
+            showNext()
+        }
+    }

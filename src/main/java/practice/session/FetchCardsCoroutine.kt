@@ -1,0 +1,4 @@
+package practice.session
+
+// Fetch current cards
+internal suspend fun VocabCardsDialogFragment.fetchCardsCoroutine() = loadLeitnerCards()

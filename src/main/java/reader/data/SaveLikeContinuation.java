@@ -1,0 +1,24 @@
+package reader.data;
+
+@Cc.f_2(c = "ir.caldenix.reader.data.ReaderRepositoryImpl", f = "ReaderRepositoryImpl.kt", l = 327, m = "saveLike")
+public final class SaveLikeContinuation extends Cc.d_2 {
+    public Object pendingResult;
+    public int continuationLabel;
+    public final ReaderRepositoryImpl repository;
+
+    public SaveLikeContinuation(ReaderRepositoryImpl readerRepositoryImpl, Cc.d_2 continuation) {
+        super(continuation);
+        this.repository = readerRepositoryImpl;
+    }
+
+    /**
+     * Stores the delivered value and sets the label's sign bit so saveLike resumes from this
+     * object instead of wrapping it again.
+     */
+    @Override
+    public final Object l(Object result) {
+        this.pendingResult = result;
+        this.continuationLabel |= Integer.MIN_VALUE;
+        return repository.saveLike(null, false, this);
+    }
+}

@@ -1,0 +1,75 @@
+package reminders
+
+import dates.daysBetween
+
+import app.time.Day
+
+import java.util.concurrent.TimeUnit
+
+class Streak(
+  val firstDay: Day,
+  val lastDay: Day,
+  val freezePoints: IntArray?,
+  val freezes: IntArray?,
+) {
+
+  /**
+   * Both ends count, so a streak whose first and last day are the same has totalDays 1.
+   */
+  val totalDays = firstDay.toDate().daysBetween(lastDay.toDate()) + 1
+  val unfrozenDays = totalDays - (freezes?.size ?: 0)
+
+  var cachedIndex = -1
+  private val todayIndex by lazy(::getTodayIndex)
+
+  val endsAfterToday = Day.diffInDays(lastDay, Day.today()) - 1 > todayIndex
+
+  /**
+   * Only the last entry is checked, so freezes is expected to be ascending. An empty non-null
+   * array makes last() throw.
+   */
+  val lastDayFrozen = when {
+    endsAfterToday -> false
+    freezes == null -> false
+    else -> freezes.last() == totalDays - 1
+  }
+
+  private fun getTodayIndex(): Int = firstDay.toDate().daysBetween(Day.today().toDate())
+
+  // 0: outside the streak, 1: streak day, 2: frozen streak day
+  fun getDayStatus(day: Day): Byte = when {
+    day.isBefore(firstDay) -> 0
+    day.millis > lastDay.millis -> 0
+    else -> {
+      // The index is the whole number of days since firstDay, rounded down.
+      val index = TimeUnit.MILLISECONDS.toDays(
+        day.millis.minus(firstDay.millis)
+      ).toInt()
+
+      val isFrozen = freezes?.contains(index) == true
+      if (isFrozen) 2
+      else 1
+    }
+  }
+
+  /**
+   * Two streaks with the same days are equal regardless of their freezes.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is Streak) return false
+
+    if (firstDay != other.firstDay) return false
+    if (lastDay != other.lastDay) return false
+
+    return true
+  }
+
+  override fun hashCode(): Int {
+    var result = firstDay.hashCode()
+    result = 31 * result + lastDay.hashCode()
+    return result
+  }
+
+  override fun toString() = "Streak(firstDay=$firstDay, lastDay=$lastDay, freezePoints=${freezePoints.contentToString()}, freezes=${freezes.contentToString()})"
+}

@@ -1,0 +1,15 @@
+package ui.paint;
+
+import android.graphics.Paint;
+
+import shape.Shape;
+
+/**
+ * Adds nothing to PaintShape; paint becomes target and shape becomes source.
+ */
+public final class CircleShape extends PaintShape{
+
+    public CircleShape(Paint paint, Shape shape){
+        super(paint, shape);
+    }
+}

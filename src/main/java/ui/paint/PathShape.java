@@ -1,0 +1,14 @@
+package ui.paint;
+
+import android.graphics.Paint;
+
+import shape.Shape;
+
+/**
+ * Adds nothing to PaintShape; paint becomes target and shape becomes source.
+ */
+public final class PathShape extends PaintShape{
+    public PathShape(Paint paint, Shape shape) {
+        super(paint, shape);
+    }
+}

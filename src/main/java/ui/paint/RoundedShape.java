@@ -1,0 +1,14 @@
+package ui.paint;
+
+import android.graphics.Paint;
+
+import shape.Shape;
+
+/**
+ * Inherits the bounds rectangle from BoundedShape and adds nothing of its own.
+ */
+public final class RoundedShape extends BoundedShape{
+    public RoundedShape(Paint paint, Shape shape) {
+        super(paint, shape);
+    }
+}

@@ -1,0 +1,18 @@
+package zip.model;
+
+import zipheaders.HeaderSignature;
+
+public final class EndOfCentralDirectory extends ZipRecordBase {
+    public int numberOfThisDisk;
+    public int totalNumberOfDisks;
+    public long totalSizeOfCentralDirectory;
+    /**
+     * Kept as long so sizes and offsets beyond the int range still fit.
+     */
+    public long offsetOfCentralDirectory;
+
+    public EndOfCentralDirectory() {
+        // Unused; the read initializes the signature enum
+        HeaderSignature signature = HeaderSignature.LOCAL_FILE_HEADER;
+    }
+}

@@ -1,0 +1,7 @@
+package zip.model;
+
+/**
+ * Declares no members.
+ */
+public final class ZipConstants {
+}

@@ -1,0 +1,7 @@
+package zip.model;
+
+/**
+ * Declares no fields; all state comes from ZipRecordBase.
+ */
+public final class ZipRecord extends ZipRecordBase {
+}
