@@ -259,7 +259,7 @@ public class DispatchLambda(
                         }
                     }
 
-                    val limitSet = LineDataSet("", limitEntries)
+                    val limitSet = LineDataSet(limitEntries, "")
                     limitSet.axisDependency = YAxis.AxisDependency.LEFT
                     // Colour 0 has zero alpha, so this set stretches the axis without being seen.
                     limitSet.setColor(0)
@@ -269,8 +269,8 @@ public class DispatchLambda(
                     limitSet.setDrawHorizontalHighlightIndicator(false)
 
                     val currentSet = LineDataSet(
-                        chartView.context.getString(if (period == ActivityPeriod.WEEKLY) 2132017946 else 2132017945),
-                        currentEntries
+                        currentEntries,
+                        chartView.context.getString(if (period == ActivityPeriod.WEEKLY) 2132017946 else 2132017945)
                     )
                     currentSet.axisDependency = YAxis.AxisDependency.LEFT
                     currentSet.setColor(ContextCompat.getColor(chartView.context, 2131100870))
@@ -285,8 +285,8 @@ public class DispatchLambda(
                     currentSet.valueFormatter = IntegerAxisFormatter()
 
                     val previousSet = LineDataSet(
-                        chartView.context.getString(if (period == ActivityPeriod.WEEKLY) 2132017507 else 2132017506),
-                        previousEntries
+                        previousEntries,
+                        chartView.context.getString(if (period == ActivityPeriod.WEEKLY) 2132017507 else 2132017506)
                     )
                     previousSet.axisDependency = YAxis.AxisDependency.LEFT
                     previousSet.setColor(ContextCompat.getColor(chartView.context, 2131100859))

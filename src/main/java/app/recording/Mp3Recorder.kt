@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioFormat
 import app.routing.StorageDirs
 import com.naman14.androidlame.AndroidLame
-import com.naman14.androidlame.a_2
+import com.naman14.androidlame.LameBuilder
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -33,10 +33,10 @@ open class Mp3Recorder constructor(
     @Throws(IOException::class)
     override fun prepare() {
         super.prepare()
-        val builder = a_2()
-        builder.a = sampleRate
-        builder.c = getChannelCount()
-        builder.b = sampleRate
+        val builder = LameBuilder()
+        builder.setInSampleRate(sampleRate)
+        builder.setOutChannels(getChannelCount())
+        builder.setOutSampleRate(sampleRate)
         encoder = AndroidLame(builder)
         // With the default 1024 samples this is 1.25 * 1024 * 2 + 7200 = 9760 bytes.
         mp3Buffer = ByteArray((1.25 * chunkSamples * bytesPerSample + 7200).toInt())
@@ -52,12 +52,10 @@ open class Mp3Recorder constructor(
         // passes the same buffer for both arguments.
         if (getChannelCount() == 2) {
             // the encoder must have been prepared
-            encoder!!
-            result = AndroidLame.b(samples, chunkSamples / 2, mp3Buffer)
+            result = encoder!!.encodeBufferInterLeaved(samples, chunkSamples / 2, mp3Buffer!!)
         } else {
             // Throws NullPointerException if prepare has not run.
-            encoder!!
-            result = AndroidLame.a(samples, samples, chunkSamples, mp3Buffer)
+            result = encoder!!.encode(samples, samples, chunkSamples, mp3Buffer!!)
         }
         // A negative result is an encoder error. Zero writes nothing.
         if (result >= 0) {
