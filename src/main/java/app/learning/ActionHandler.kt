@@ -1,13 +1,8 @@
 package app.learning
 
 import android.animation.Animator
-import android.animation.AnimatorSet
-import android.animation.ObjectAnimator
-import android.animation.ValueAnimator
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
-import android.view.animation.AccelerateDecelerateInterpolator
 import app.database.DatabaseConnection
 import app.datastore.migration.CorruptionHandler
 import app.datastore.migration.MigrationHandler
@@ -20,7 +15,6 @@ import app.image.loader.DateUtils2
 import app.model.quiz.Story
 import placementtest.ui.TestScoreCardView
 import app.serial.ChoiceTable
-import ui.view.MarginAnimationListener
 import app.useractivity.ui.UserActivityFragment
 import chart.ChartLegend
 import chart.LegendItem
@@ -112,42 +106,10 @@ class ActionHandler(
         if (withinADay != !fragment.binding.banner.isShown) {
           if (withinADay) {
             fragment.binding.appBar.setLiftOnScroll(true)
-            Banner.a(fragment.binding.banner)
+            fragment.binding.banner.dismiss()
           } else {
             fragment.binding.appBar.setLiftOnScroll(false)
-            val banner = fragment.binding.banner
-            // Slides the banner in from above its own height while restoring its bottom margin.
-            if (!banner.M && (banner.N || !banner.L)) {
-              banner.M = true
-              val parent = banner.parent as ViewGroup
-              // The banner is measured at the parent's exact width with an unspecified height, so
-              // measuredHeight is valid before layout.
-              banner.measure(
-                View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-              )
-              val margins = IntArray(2)
-              // For a measured height of 120, the banner starts at translation -120 with bottom
-              // margin -120. Both animate over 180 ms, to 0 and to the saved margin.
-              val offset = -banner.measuredHeight
-              val params = banner.layoutParams as ViewGroup.MarginLayoutParams
-              // The original bottom margin is saved before it is overwritten, so the animation can
-              // end on it.
-              banner.G = params.bottomMargin
-              val slide = ObjectAnimator.ofFloat(banner, View.TRANSLATION_Y, offset.toFloat(), 0.0f)
-              params.bottomMargin = offset
-              margins[0] = offset
-              margins[1] = banner.G
-              val marginAnimator = ValueAnimator.ofInt(*margins)
-              marginAnimator.addUpdateListener(MarginAnimationListener(params, banner, 1))
-              val set = AnimatorSet()
-              set.playTogether(slide, marginAnimator)
-              set.interpolator = AccelerateDecelerateInterpolator()
-              set.startDelay = 0L
-              set.duration = 180L
-              set.addListener(banner.O)
-              set.start()
-            }
+            fragment.binding.banner.show()
             UserActivitySyncWorker.schedule(3)
           }
         }

@@ -3,14 +3,14 @@ package app.listeners
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import androidx.activity.ComponentActivity
-import app.cardstack.SwipeAnimation
-import app.cardstack.SwipeDirection
-import app.cardstack.SwipeDuration
-import app.cardstack.SwipeMode
 import app.learning.PlaybackEndListener
 import app.practice.PracticeFragment
 import app.settings.UserSettings
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
+import com.yuyakaido.android.cardstackview.Direction
+import com.yuyakaido.android.cardstackview.Duration
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting
+import com.yuyakaido.android.cardstackview.SwipeableMethod
 import ir.caldenix.content.learning.ui.challenge.ListenTapCompleteChallengeView
 import ir.caldenix.glossary.ui.view.FlashcardView
 import ir.caldenix.reader.ui.VitrineFragment
@@ -32,23 +32,22 @@ class ActionClickListener2(
             1 -> {
                 val fragment = target as CardStackFragment
                 val layoutManager: CardStackLayoutManager = fragment.cardStackLayoutManager
-                val topView = layoutManager.S0()
+                val topView = layoutManager.topView
                 // The top view can be null or another view type; in that case no swipe happens.
                 val flashcardView = topView as? FlashcardView
                 if (flashcardView != null) {
                     // The card is marked KNOW before it is swiped away.
                     flashcardView.setState(FlashcardView.State.KNOW)
-                    val builder = SwipeAnimation.Builder()
-                    builder.direction = SwipeDirection.Right
-                    builder.duration = SwipeDuration.Slow.duration
-                    builder.interpolator = AccelerateInterpolator()
-                    val setting = builder.build()
-                    val config = fragment.cardStackLayoutManager.F
-                    // The direction, slow duration and swipe mode are set before p0() so the swipe
-                    // uses them. Manual swiping stays enabled.
-                    config.swipeMode = SwipeMode.AutomaticAndManual
-                    config.swipeAnimation = setting
-                    fragment.binding.cardStackView.p0()
+                    val setting = SwipeAnimationSetting.Builder()
+                        .setDirection(Direction.Right)
+                        .setDuration(Duration.Slow.duration)
+                        .setInterpolator(AccelerateInterpolator())
+                        .build()
+                    // The direction, slow duration and swipe mode are set before swipe() so the
+                    // swipe uses them. Manual swiping stays enabled.
+                    fragment.cardStackLayoutManager.setSwipeableMethod(SwipeableMethod.AutomaticAndManual)
+                    fragment.cardStackLayoutManager.setSwipeAnimationSetting(setting)
+                    fragment.binding.cardStackView.swipe()
                 }
             }
             2 -> {

@@ -14,7 +14,6 @@ import app.reader.model.TocEntry
 import app.ui.ViewUtils
 import com.gallelio.ui.folio.activity.FolioActivity
 import com.gallelio.ui.folio.activity.TableOfContentActivity
-import com.sergivonavi.materialbanner.Banner
 import ir.caldenix.R
 import ir.caldenix.content.unit.ui.view.SpeechRecognizerView
 import ir.caldenix.glossary.ui.WordBottomSheet
@@ -123,14 +122,6 @@ class ClickHandler3(val target: Any, val kind: Int) : View.OnClickListener {
             }
             5 -> {
                 (target as VocabCardView).playExample()
-            }
-            6 -> {
-                val banner = target as Banner
-                val listener0 = banner.K
-                // Without a listener, the click does nothing.
-                if (listener0 != null) {
-                    listener0.a(banner)
-                }
             }
             else -> {
                 (target as SpeechRecognizerView).onMicClicked(view)

@@ -8,7 +8,6 @@ import app.theme.AppTheme
 import app.tree.model.Item
 import app.tree.ui.ItemAdapter
 import app.routing.AnalyticsLogger
-import com.sergivonavi.materialbanner.Banner
 import ir.caldenix.R
 import ir.caldenix.content.learning.ui.challenge.ListenSelectComprehensionChallengeView
 import ir.caldenix.data.model.ActionButton
@@ -78,10 +77,6 @@ class ViewActionListener(
             }
             6 -> {
                 (target as ChallengeView).playWord()
-            }
-            7 -> {
-                val banner = target as Banner
-                banner.J?.a(banner)
             }
             else -> {
                 (target as SpeakingFragment).advanceSentence(false)

@@ -1,15 +1,11 @@
 package app.playback;
 
-import android.animation.Animator;
 import android.app.Application;
-import android.view.View;
 
 import app.answer.Answer;
 import app.loading.LoadState;
 import app.loading.LoadTask;
 import app.media.MediaClip;
-
-import com.sergivonavi.materialbanner.Banner;
 
 import io.sentry.B_2;
 import io.sentry.N;
@@ -82,16 +78,7 @@ public final class TaskRunnable implements Runnable {
             app.unregisterActivityLifecycleCallbacks(c_2.C);
             break;
         }
-        case 3: {
-            Banner banner = (Banner) target;
-            Animator animation = (Animator) argument;
-            banner.L = true;
-            if (animation.getDuration() == 180) {
-                banner.setVisibility(View.VISIBLE);
-            }
-            break;
-        }
-        // Every kind other than 0 to 3 lands here.
+        // Every kind other than 0 to 2 lands here.
         default: {
             Answer answer = (Answer) target;
             LoadState loadTask = (LoadTask) argument;

@@ -15,22 +15,22 @@ public final class SelectionPositionUpdater implements Runnable {
 
     @Override
     public void run() {
-        com.blahti.drag.a_2.a_3 startParams = (com.blahti.drag.a_2.a_3) reader.startHandle.getLayoutParams();
-        com.blahti.drag.a_2.a_3 endParams = (com.blahti.drag.a_2.a_3) reader.endHandle.getLayoutParams();
+        com.blahti.drag.MyAbsoluteLayout.LayoutParams startParams = (com.blahti.drag.MyAbsoluteLayout.LayoutParams) reader.startHandle.getLayoutParams();
+        com.blahti.drag.MyAbsoluteLayout.LayoutParams endParams = (com.blahti.drag.MyAbsoluteLayout.LayoutParams) reader.endHandle.getLayoutParams();
 
         float scale = SelectionReader.convertDimension(reader.density, reader.activity);
 
         // Positions are taken relative to the web view's scroll, e.g. a=200, scroll 0, handle
         // width 40 gives startX 230. The start handle point is 3/4 across, the end handle point
         // 1/4 across, both 2 px up.
-        float startX = startParams.a - reader.webView.getScrollX();
+        float startX = startParams.x - reader.webView.getScrollX();
         startX += 0.75f * reader.startHandle.getWidth();
-        float startY = startParams.b - reader.webView.getScrollY();
+        float startY = startParams.y - reader.webView.getScrollY();
         startY -= 2;
 
-        float endX = endParams.a - reader.webView.getScrollX();
+        float endX = endParams.x - reader.webView.getScrollX();
         endX += 0.25f * reader.endHandle.getWidth();
-        float endY = endParams.b - reader.webView.getScrollY();
+        float endY = endParams.y - reader.webView.getScrollY();
         endY -= 2;
 
         // Each point is converted and divided by the scale derived from reader.density.

@@ -24,7 +24,7 @@ class ListenerWrapper(val target: Any?) : ListenerList.Event,
     SettingColorView.OnColorSelectListener, BannerListener {
     override fun configure(banner: Banner) {
         val target = target as Banner
-        Banner.a(target)
+        target.dismiss()
     }
 
     override fun apply(o: Any?): Any? {

@@ -206,9 +206,8 @@ class GrammarListFragment : Fragment() {
     override fun getNumberOfSections() = sections.size
     override fun getNumberOfItemsInSection(sectionIndex: Int) = sections[sectionIndex].second.size
 
-    override fun L() = 1
-    override fun M() = 2
-    override fun N(holder: SectioningAdapter.HeaderViewHolder, section: Int) {
+    override fun doesSectionHaveHeader(sectionIndex: Int) = true
+    override fun onBindHeaderViewHolder(holder: SectioningAdapter.HeaderViewHolder, section: Int, headerUserType: Int) {
       val model = sections[section].first
 
       with(holder as HeaderViewHolder) {
@@ -218,7 +217,7 @@ class GrammarListFragment : Fragment() {
       }
     }
 
-    override fun O(holder: SectioningAdapter.ItemViewHolder, section: Int, item: Int) {
+    override fun onBindItemViewHolder(holder: SectioningAdapter.ItemViewHolder, section: Int, item: Int, itemUserType: Int) {
       val model = sections[section].second[item]
 
       with(holder as GrammarInfoViewHolder) {
@@ -234,12 +233,12 @@ class GrammarListFragment : Fragment() {
       }
     )
 
-    override fun Q(parent: ViewGroup): SectioningAdapter.HeaderViewHolder {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup, headerUserType: Int): SectioningAdapter.HeaderViewHolder {
       val binding = HeaderItemBinding.inflate(LayoutInflater.from(parent.context), parent)
       return HeaderViewHolder(binding)
     }
 
-    override fun R(parent: ViewGroup): SectioningAdapter.ItemViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, itemUserType: Int): SectioningAdapter.ItemViewHolder {
       val inflater = LayoutInflater.from(parent.context)
       return GrammarInfoViewHolder(GrammarInfoItemBinding.inflate(inflater, parent, false))
     }

@@ -682,7 +682,7 @@ class LessonsFragment : Fragment(), FeatureFlags.Listener {
         /*
          * Holds views of a lesson.
          */
-        inner class LessonViewHolder(view: View) : org.zakariya.stickyheaders.a_2.d_2(view) {
+        inner class LessonViewHolder(view: View) : org.zakariya.stickyheaders.SectioningAdapter.ItemViewHolder(view) {
 
             var lesson: Lesson? = null
             val typeImage: ImageView
@@ -762,7 +762,7 @@ class LessonsFragment : Fragment(), FeatureFlags.Listener {
         /*
          * Holds views of a lesson review item.
          */
-        inner class ReviewViewHolder(view: View) : org.zakariya.stickyheaders.a_2.d_2(view) {
+        inner class ReviewViewHolder(view: View) : org.zakariya.stickyheaders.SectioningAdapter.ItemViewHolder(view) {
 
             var lesson: Lesson? = null
             val typeImage: ImageView
