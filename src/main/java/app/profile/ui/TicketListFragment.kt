@@ -306,17 +306,17 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             findViewById<View>(R.id.audio_delete).setOnClickListener(sendClickListener)
             findViewById<View>(R.id.audio_next).setBackgroundColor(grayError)
             setActivity(activity)
-            setCallback(object : AudioRecordView.a_2 {
-                override fun a() {
+            setCallback(object : AudioRecordView.Callback {
+                override fun onRecordFinish() {
                     audioRecorder?.requestStop()
                 }
 
-                override fun b() {
+                override fun onRecordPause() {
                     AudioPlayer.getInstance().isPaused = true
                     audioRecorder?.requestPause()
                 }
 
-                override fun c() {
+                override fun onRecordCancel() {
                     audioRecorder?.cancel()
                     audioFile?.delete()
                 }

@@ -185,7 +185,7 @@ public class QuestionViewPager<V extends View, T extends Item> extends ViewPager
 	public Interpolator getDefaultInterpolator() {
 		// Returns null if the field cannot be read, and init then keeps the pager's own scroller.
 		try {
-			Field field = ViewPager.class.getDeclaredField("v0");
+			Field field = ViewPager.class.getDeclaredField("sInterpolator");
 			field.setAccessible(true);
 			return (Interpolator) field.get(null);
 		} catch (Exception e) {
@@ -244,7 +244,7 @@ public class QuestionViewPager<V extends View, T extends Item> extends ViewPager
 	@Override
 	public void setScroller(Scroller scroller) {
 		try {
-			Field field = ViewPager.class.getDeclaredField("j");
+			Field field = ViewPager.class.getDeclaredField("mScroller");
 			field.setAccessible(true);
 			field.set(this, scroller);
 		} catch (Exception e) {

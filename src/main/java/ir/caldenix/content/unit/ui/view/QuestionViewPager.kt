@@ -80,7 +80,7 @@ class QuestionViewPager<V : View, T : Content>(context: Context, attrs: Attribut
     override fun setScroller(scroller: Scroller) {
         // Replaces the scroller of ViewPager through reflection; failures are ignored
         runCatching {
-            val declaredField = ViewPager::class.java.getDeclaredField("j")
+            val declaredField = ViewPager::class.java.getDeclaredField("mScroller")
             declaredField.isAccessible = true
             declaredField.set(this, scroller)
         }
