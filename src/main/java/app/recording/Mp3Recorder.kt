@@ -52,10 +52,10 @@ open class Mp3Recorder constructor(
         // passes the same buffer for both arguments.
         if (getChannelCount() == 2) {
             // the encoder must have been prepared
-            result = encoder!!.encodeBufferInterLeaved(samples, chunkSamples / 2, mp3Buffer!!)
+            result = encoder!!.encodeBufferInterLeaved(samples, chunkSamples / 2, mp3Buffer)
         } else {
             // Throws NullPointerException if prepare has not run.
-            result = encoder!!.encode(samples, samples, chunkSamples, mp3Buffer!!)
+            result = encoder!!.encode(samples, samples, chunkSamples, mp3Buffer)
         }
         // A negative result is an encoder error. Zero writes nothing.
         if (result >= 0) {

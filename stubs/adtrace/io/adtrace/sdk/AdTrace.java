@@ -59,10 +59,6 @@ public final class AdTrace {
         return adid;
     }
 
-    public static synchronized boolean isResumed() {
-        return resumed;
-    }
-
     /** Events tracked since start (kept locally, never sent). */
     public static synchronized List<AdTraceEvent> getTrackedEvents() {
         return Collections.unmodifiableList(new ArrayList<>(events));

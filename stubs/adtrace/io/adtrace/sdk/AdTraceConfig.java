@@ -22,19 +22,7 @@ public class AdTraceConfig {
         this.logLevel = logLevel;
     }
 
-    public LogLevel getLogLevel() {
-        return logLevel;
-    }
-
     public Context getContext() {
         return context;
-    }
-
-    public String getAppToken() {
-        return appToken;
-    }
-
-    public String getEnvironment() {
-        return environment;
     }
 }
