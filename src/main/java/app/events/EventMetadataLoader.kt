@@ -6,8 +6,6 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.Trace
 
-import banner.BannerButtonListener
-
 import com.sergivonavi.materialbanner.Banner
 
 import components.Component
@@ -31,12 +29,12 @@ import java.util.HashSet
  * types it expects.
  */
 class EventMetadataLoader(@JvmField val primary: Any?, @JvmField val secondary: Any?) : EventStore.Operation,
-    ComponentFactory, BannerButtonListener {
+    ComponentFactory, Banner.OnClickListener {
     /**
      * Opens the sync settings from the streak activity. The title is read from the banner's
      * context.
      */
-    override fun configure(banner: Banner) {
+    override fun onClick(banner: Banner) {
         val activity: StreakActivity = (primary as StreakPanel).activity
         SettingsActivity.open(
             activity,

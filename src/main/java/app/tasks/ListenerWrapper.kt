@@ -7,7 +7,6 @@ import app.mapping.ValueMapper
 import app.restore.EventFlags
 import app.restore.EventSource
 import app.restore.StateUpdate
-import app.ui.banner.BannerListener
 import app.util2.ListenerList
 import com.flagsmith.FlagsmithFlagDefaults
 import com.sergivonavi.materialbanner.Banner
@@ -21,8 +20,8 @@ import ir.caldenix.uikit.widget.setting.SettingColorView
  */
 class ListenerWrapper(val target: Any?) : ListenerList.Event,
     ListenerList.FinishedEvent, Toolbar.OnMenuItemClickListener, ValueMapper,
-    SettingColorView.OnColorSelectListener, BannerListener {
-    override fun configure(banner: Banner) {
+    SettingColorView.OnColorSelectListener, Banner.OnClickListener {
+    override fun onClick(banner: Banner) {
         val target = target as Banner
         target.dismiss()
     }
