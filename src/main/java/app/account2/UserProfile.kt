@@ -3,7 +3,7 @@ package app.account2
 import app.image.loader.DateUtils2
 import app.message.FileInfo
 import app.message.Motivation
-import calendar.Calendar2
+import app.calendar.Calendar2
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 import java.util.Locale

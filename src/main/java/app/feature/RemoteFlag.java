@@ -29,7 +29,7 @@ public final class RemoteFlag<T> {
      * Returns null when the flag is missing, has no state value, or its value cannot be parsed.
      */
     public final T getValue() {
-        Flag flag = FeatureFlags.Holder.client.getFlag(this.key);
+        Flag flag = FeatureFlags.getInstance().getFlag(this.key);
         if (flag == null) {
             return null;
         }

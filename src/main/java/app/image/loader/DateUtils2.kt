@@ -98,7 +98,7 @@ object DateUtils2 {
             totalSeconds > 0 -> "%02d:%02d".format(Locale.US, minutes, seconds)
             else -> "00:00"
         }
-        return TextFormatter.localize(formatted, LocaleConfig.DEFAULT)
+        return TextFormatter.localize(formatted, LocaleConfig.DEFAULT_LANGUAGE)
     }
 
     fun formatPersianLongDate(date: Date?): String {

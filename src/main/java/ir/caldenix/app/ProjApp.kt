@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 import content.course.data.ContentRepositoryImpl
-import feature.FeatureFlag
+import app.feature.FeatureFlags as FeatureFlag
 import app.data.repository.GlossaryRepositoryImpl
 import helper.AppLog
 import helper.FileCleaner

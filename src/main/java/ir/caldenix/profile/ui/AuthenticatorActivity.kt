@@ -159,8 +159,8 @@ class AuthenticatorActivity : FragmentHostActivity() {
         val oldProfile = account.user
         account.user = userProfile
         val bundle = Bundle().apply {
-            putString(AccountManager.KEY_ACCOUNT_NAME, "Lexora")
-            putString(AccountManager.KEY_ACCOUNT_TYPE, "lexora.example")
+            putString(AccountManager.KEY_ACCOUNT_NAME, "CaldeNix")
+            putString(AccountManager.KEY_ACCOUNT_TYPE, "caldenix.ir")
             putString(AccountManager.KEY_AUTHTOKEN, account.authToken)
         }
         resultBundle = bundle

@@ -15,7 +15,7 @@ import base.BaseFragmentActivity;
 
 import config.LeitnerFlagConfig;
 
-import flags.FeatureFlags;
+import app.feature.FeatureFlags;
 
 import ir.caldenix.R;
 import ir.caldenix.app.AppGson;

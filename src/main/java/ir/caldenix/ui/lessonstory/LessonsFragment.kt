@@ -52,7 +52,7 @@ import dialogs.MessageDialog
 
 import drawable.IconDrawable
 
-import flags.FeatureFlags
+import app.feature.FeatureFlags
 
 import graphics.UiUtils
 

@@ -45,7 +45,7 @@ import ni.TabConfigurator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import ei.FeatureFlags;
+import app.feature.FeatureFlags;
 
 import bi.UnreadCounts;
 
@@ -67,7 +67,7 @@ import ym.Subscribe;
  * Tabbed support screen with tickets, FAQ and messages. It shows unread badges, a new-ticket
  * button, and a call button controlled by the "call_center" flag.
  */
-public class SupportActivity extends SegmentedActivity implements ScrollObserver.Listener, FeatureFlags.Observer {
+public class SupportActivity extends SegmentedActivity implements ScrollObserver.Listener, FeatureFlags.FeatureFlagListener {
 
     public static final int DEFAULT_PAGE = 0;
 

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import ei.ThreadStore;
-import ei.FeatureFlags;
+import app.feature.FeatureFlags;
 import ei.Scope;
 
 import fi.CallCenterInfo;
@@ -31,7 +31,7 @@ import xi.CallCenterLauncher;
  * Shows one ticket thread fragment, chosen by thread id or by reference. The scope is THREAD when
  * threadId > 0 and MENTOR otherwise.
  */
-public class TicketListActivity extends ThemedActivity implements FeatureFlags.Observer {
+public class TicketListActivity extends ThemedActivity implements FeatureFlags.FeatureFlagListener {
 
     public static final int DEFAULT_PAGE = 0;
 
