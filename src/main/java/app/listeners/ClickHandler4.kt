@@ -38,7 +38,7 @@ public class ClickHandler4(
             0 -> {
                 // A missing flag, a flag without a state value, or a value AppGson fails to parse
                 // all yield null. Null leads to the Leitner branch.
-                val flag: Flag? = FeatureFlags.Registry.getFlag("glossary")
+                val flag: Flag? = FeatureFlags.instance.getFlag("glossary")
                 val parsed: Any? = if (flag != null) {
                     val stateValue = flag.stateValue
                     if (stateValue != null) {

@@ -26,7 +26,7 @@ class StreakReceiver : BroadcastReceiver() {
         if (eventDay == AppSettings.instance.streakLastMetDay) return
 
         // A missing or unparsable remote config keeps the streak enabled
-        val flag: Flag? = FeatureFlags.Provider.getFlag("streak")
+        val flag: Flag? = FeatureFlags.instance.getFlag("streak")
         val streak: Streak? = flag?.stateValue?.let {
             runCatching { AppGson.fromJson(Streak::class.java, it) }.getOrNull()
         }

@@ -380,7 +380,7 @@ class BookFragment : Fragment() {
 
     fun openBook(bookModel: DetailedBook?, downloadStatus: DownloadStatus) {
         // The library can be switched off remotely; its message is shown instead
-        val config = FeatureFlags.instance.client.getFlag("library")?.stateValue
+        val config = FeatureFlags.instance.getFlag("library")?.stateValue
         val library: Library? = config?.let {
             try {
                 AppGson.instance.fromJson(Library::class.java, it)

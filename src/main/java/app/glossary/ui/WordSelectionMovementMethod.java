@@ -297,7 +297,7 @@ public final class WordSelectionMovementMethod extends ScrollingMovementMethod {
                         ClickableSpan clickableSpan = clickableSpans[0];
                     }
                     int revision = FeatureFlags.revision;
-                    Flag glossaryFlag = FeatureFlags.Data.INSTANCE.getFlag("glossary");
+                    Flag glossaryFlag = FeatureFlags.getInstance().getFlag("glossary");
                     if (glossaryFlag != null && glossaryFlag.isEnabled()) {
                         BreakIterator wordBoundary = BreakIterator.getWordInstance();
                         String text = buffer.toString();

@@ -59,7 +59,7 @@ abstract class ContentUnitFragment<T : ContentItem> : Fragment() {
 
         // When the "streak" flag is off, practiceViewModel stays null and practice is never
         // recorded.
-        if (FeatureFlags.FeatureFlagsHolder.getFlag("streak")?.isEnabled == true)
+        if (FeatureFlags.instance.getFlag("streak")?.isEnabled == true)
             practiceViewModel = ViewModelProvider(requireLessonActivity()).get(ProgressTracker::class.java)
 
         // Throws if the fragment was created without an "item_id" argument.

@@ -469,7 +469,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         )
     }
 
-    override fun onFeatureFlagsUpdated() {
+    override fun onFlagsChanged() {
         updateBottomBar()
     }
 

@@ -68,7 +68,7 @@ class StreakFragment : Fragment() {
         binding.toolbar.setTitle(R.string.text_streak_title)
         // Any failure while decoding the flag value is caught and gives null, the same as a
         // missing flag.
-        val data = FeatureFlags.Provider.getFlag("streak")?.stateValue?.let {
+        val data = FeatureFlags.instance.getFlag("streak")?.stateValue?.let {
             runCatching {
                 AppGson.gson.decode(Streak::class.java, it)
             }.getOrNull()

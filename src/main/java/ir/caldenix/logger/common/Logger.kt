@@ -125,7 +125,7 @@ object Logger {
                         androidId = DeviceUtils.getAndroidId(context),
                         adId = DeviceUtils.getAdvertisingId(context),
                         adTraceId = AdTrace.getAdid(),
-                        accountId = UserAccount.instance.loggedInUser?.upperAccountId
+                        accountId = UserAccount.instance.user?.upperCaldenixId
                     )
                 )
             }

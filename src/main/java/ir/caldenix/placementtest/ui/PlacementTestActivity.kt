@@ -13,7 +13,7 @@ import quiz.Unit
 class PlacementTestActivity : FragmentHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val flag: Flag? = FeatureFlags.Provider.getFlag("placement_test")
+        val flag: Flag? = FeatureFlags.instance.getFlag("placement_test")
         // A missing or disabled flag closes the screen: navigate up when this is the task root,
         // otherwise just finish.
         if (flag == null || !flag.isEnabled) {

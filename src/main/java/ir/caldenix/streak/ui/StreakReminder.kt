@@ -90,7 +90,7 @@ class StreakReminder : BroadcastReceiver() {
             // Reminders run only while the "streak" flag exists and is enabled. Otherwise pending
             // alarms and shown streak notifications are cleared and nothing is scheduled.
             AppLog.log("StreakReminder", "schedule reminders, reload = $dangerForcedUpdate")
-            val flagsStore = FeatureFlags.FeatureFlagsHolder.instance
+            val flagsStore = FeatureFlags.instance
             val flag = flagsStore.getFlag("streak")
             if (flag == null || !flag.isEnabled) {
                 cancelScheduledReminders(context)

@@ -123,7 +123,7 @@ import java.util.Locale
  * Main screen of the app. Shows info about different levels and their lessons.
  * Also we can control the download of media of each lesson.
  */
-class LessonsFragment : Fragment(), FeatureFlags.Listener {
+class LessonsFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
     private lateinit var activity: HomeActivity
     private lateinit var binding: LessonsBinding
@@ -237,7 +237,7 @@ class LessonsFragment : Fragment(), FeatureFlags.Listener {
         return binding.root
     }
 
-    override fun onFlagsUpdated() {
+    override fun onFlagsChanged() {
         // Update toolbar's navigation icon
         val provider = FeatureFlags.instance.getFlag("update")
         var data: UpdateConfig? = null

@@ -32,7 +32,7 @@ class StreakActivity : FragmentHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val streakFlag = FeatureFlags.instance.client.getFlag("streak")
+        val streakFlag = FeatureFlags.instance.getFlag("streak")
 
         if (streakFlag != null && streakFlag.isEnabled) {
             // After recreation, the restored fragment is kept. The intent is routed only when

@@ -350,7 +350,7 @@ class ShelfView : ConstraintLayout {
          * allowed. Only an explicit false blocks it, and it returns even when there is no message.
          */
         fun openBook(data: MyBook, state: DownloadStatus) {
-            val featureFlag = FeatureFlags.Client.getFlag("library")
+            val featureFlag = FeatureFlags.instance.getFlag("library")
             val library = featureFlag?.stateValue?.let { stateValue ->
                 runCatching { AppGson.parse(Library::class.java, stateValue) }.getOrNull()
             }
