@@ -331,7 +331,7 @@ class HomeActivity : RootActivity(), FeatureFlags.FeatureFlagListener {
                     val userAccount = UserAccount.get()
                     // The profile is read while holding a lock on the account object.
                     val hasMobile = synchronized(userAccount) {
-                        userAccount.profile?.mobile != null
+                        userAccount.user?.mobile != null
                     }
 
                     if (!hasMobile) {

@@ -173,7 +173,7 @@ class VerifyMobileFragment : Fragment() {
         // 8 and 0 are View.GONE and View.VISIBLE. The token is read while holding the account's
         // lock.
         binding.button.visibility = synchronized(account) {
-            if (account.user?.authToken != null) 8 else 0
+            if (account.authToken != null) 8 else 0
         }
         binding.button.setOnClickListener(this.clickListener)
         return this.binding.getRoot()
