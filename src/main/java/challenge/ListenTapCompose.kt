@@ -9,7 +9,7 @@ import app.text.diff.WordDiff.HtmlStyles
 import app.util2.listsEqualIgnoreCase
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import log.AppLog
+import logging.AppLog
 import text.alignment.EditDistance
 import util.result.UiText
 

@@ -3,7 +3,7 @@ package markup
 import android.graphics.drawable.Drawable
 import android.text.Html
 import androidx.core.content.ContextCompat
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 
 object AppImageGetter : Html.ImageGetter {
     override fun getDrawable(source: String): Drawable? {

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import errors.ErrorIntentFactory
 import io.sentry.Sentry
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import logging.AppLog
 import storage.prefs.SharedPrefsList
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.speech.SpeechRecognizer
 import app.error.ErrorIntentFactory
-import app.log.AppLog
+import logging.AppLog
 import app.network.isInternetAvailable
 import app.recording.RecognitionListener2
 import ir.caldenix.data.WebService

@@ -11,7 +11,7 @@ import android.provider.Settings
 import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
-import app.log.AppLog
+import logging.AppLog
 import app.network.isInternetAvailable
 import com.google.android.gms.common.ConnectionResult
 import io.sentry.N0_2

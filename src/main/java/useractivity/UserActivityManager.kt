@@ -7,13 +7,13 @@ import app.streak2.StreakRepository
 import app.streak2.StreakRepositoryImpl
 import app.time.Day
 import ir.caldenix.account.content.UserActivitySyncWorker
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.logger.common.ActivityLogger
 import java.util.Objects
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import util.AppLog
+import logging.AppLog
 
 /**
  * User activity manager for tracking time spent and streaks.

@@ -3,7 +3,7 @@ package activity.repository
 import android.content.Context
 import androidx.room.Room
 import entity.DailyActivity
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import ir.caldenix.useractivity.data.datasource.db.ActivityDatabase
 import kotlinx.coroutines.CoroutineDispatcher

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class SmallImmutableMap extends ImmutableMap {
     public final transient Object keyTable;

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.Iterator;
 

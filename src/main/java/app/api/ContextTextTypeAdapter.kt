@@ -4,7 +4,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import java.lang.reflect.Type
 import util.result.UiText
 

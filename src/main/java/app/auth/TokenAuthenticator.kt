@@ -3,7 +3,7 @@ package app.auth
 import app.account.UserAccount
 import app.annotations.MethodMarker
 import app.annotations.MethodMarkerAlt
-import app.storage.AppLog
+import logging.AppLog
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response

@@ -5,7 +5,7 @@ import androidx.fragment.app.d0_2
 import app.account.UserSession
 import app.feature.FeatureFlags
 import app.listeners.HandlerTask
-import app.logging.AppLog
+import logging.AppLog
 import app.tasks.ExecutorTask
 import com.flagsmith.FeatureUser
 import com.flagsmith.Trait

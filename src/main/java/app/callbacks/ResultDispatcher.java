@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
-import logs.AppLog;
+import logging.AppLog;
 
 import player.PlayerEvents;
 

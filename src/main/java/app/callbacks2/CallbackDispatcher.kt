@@ -26,7 +26,7 @@ import app.toast.ToastUtils
  * Serves the insets, result and remote-call interfaces at once. `type` decides which class
  * `target` is cast to in each callback.
  */
-class CallbackDispatcher : InsetsListener, ResultCallback, RemoteCall {
+class CallbackDispatcher : InsetsListener, ResultCallback<Any?>, RemoteCall {
 
     private fun reset() {
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import app.choiceviews.FilledChoiceViews
 import app.font.FontUtils
 import app.text.TextContentProvider
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import ir.caldenix.content.learning.ui.view.TokenView
 import ir.caldenix.uikit.widget.choice.ChoiceView
 
@@ -40,11 +40,11 @@ class FilledChoiceView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.merge_filled_choice_view, this)
-        val foundChoiceView = ViewFinder.findChild(this, R.id.choiceView) as ChoiceView?
+        val foundChoiceView = ViewBindings.findChildViewById(this, R.id.choiceView) as ChoiceView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.choiceView)
             )
-        val foundPlaceHolderView = ViewFinder.findChild(this, R.id.placeHolderView) as TokenView?
+        val foundPlaceHolderView = ViewBindings.findChildViewById(this, R.id.placeHolderView) as TokenView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.placeHolderView)
             )

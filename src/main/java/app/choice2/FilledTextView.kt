@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import app.font.FontUtils
 import app.text.TextContentProvider
 import app.textviews.FilledTextViews
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import ir.caldenix.content.learning.ui.view.TokenView
 import ir.caldenix.core.ui.text.AppTextView
 
@@ -43,11 +43,11 @@ class FilledTextView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.merge_filled_text_view, this)
-        val foundText = ViewFinder.findChild(this, R.id.text) as AppTextView?
+        val foundText = ViewBindings.findChildViewById(this, R.id.text) as AppTextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.text)
             )
-        val foundPlaceHolderView = ViewFinder.findChild(this, R.id.placeHolderView) as TokenView?
+        val foundPlaceHolderView = ViewBindings.findChildViewById(this, R.id.placeHolderView) as TokenView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.placeHolderView)
             )

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,37 +69,37 @@ public final class BookCardBinding {
     public static BookCardBinding inflate(LayoutInflater inflater, ViewGroup root) {
         View view = inflater.inflate(R.layout.item_book_card, root, false);
 
-        MaterialCardView card = (MaterialCardView) ViewFinder.findChild(view, R.id.card);
+        MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.card);
         if (card != null) {
             // pill_layout, button, guideline, progress, age_label and age_range_label must be
             // present too, or inflation fails. Each result is cast, so a view with the right id
             // but the wrong type throws ClassCastException instead.
-            FlexboxLayout pill_layout = (FlexboxLayout) ViewFinder.findChild(view, R.id.engagement_layout);
+            FlexboxLayout pill_layout = (FlexboxLayout) ViewBindings.findChildViewById(view, R.id.engagement_layout);
             if (pill_layout != null) {
-                MaterialButton button = (MaterialButton) ViewFinder.findChild(view, R.id.button);
+                MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.button);
                 if (button != null) {
                     // The view with id space must be a Guideline.
-                    Guideline guideline = (Guideline) ViewFinder.findChild(view, R.id.space);
+                    Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, R.id.space);
                     if (guideline != null) {
-                        ShapeableImageView image = (ShapeableImageView) ViewFinder.findChild(view, R.id.avatar);
+                        ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(view, R.id.avatar);
                         if (image != null) {
-                            CoverView cover = (CoverView) ViewFinder.findChild(view, R.id.cover);
+                            CoverView cover = (CoverView) ViewBindings.findChildViewById(view, R.id.cover);
                             if (cover != null) {
-                                LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChild(view, R.id.progress);
+                                LinearProgressIndicator progress = (LinearProgressIndicator) ViewBindings.findChildViewById(view, R.id.progress);
                                 if (progress != null) {
-                                    TextView title_label = (TextView) ViewFinder.findChild(view, R.id.title_label);
+                                    TextView title_label = (TextView) ViewBindings.findChildViewById(view, R.id.title_label);
                                     if (title_label != null) {
-                                        BadgeView badge = (BadgeView) ViewFinder.findChild(view, R.id.badge_view);
+                                        BadgeView badge = (BadgeView) ViewBindings.findChildViewById(view, R.id.badge_view);
                                         if (badge != null) {
-                                            BadgeView badge_2 = (BadgeView) ViewFinder.findChild(view, R.id.badge_view_2);
+                                            BadgeView badge_2 = (BadgeView) ViewBindings.findChildViewById(view, R.id.badge_view_2);
                                             if (badge_2 != null) {
-                                                AppTextView age_label = (AppTextView) ViewFinder.findChild(view, R.id.age_label);
+                                                AppTextView age_label = (AppTextView) ViewBindings.findChildViewById(view, R.id.age_label);
                                                 if (age_label != null) {
-                                                    TextView age_range_label = (TextView) ViewFinder.findChild(view, R.id.age_range_label);
+                                                    TextView age_range_label = (TextView) ViewBindings.findChildViewById(view, R.id.age_range_label);
                                                     if (age_range_label != null) {
-                                                        TextView authors_text = (TextView) ViewFinder.findChild(view, R.id.authors_text);
+                                                        TextView authors_text = (TextView) ViewBindings.findChildViewById(view, R.id.authors_text);
                                                         if (authors_text != null) {
-                                                            AppTextView description = (AppTextView) ViewFinder.findChild(view, R.id.description);
+                                                            AppTextView description = (AppTextView) ViewBindings.findChildViewById(view, R.id.description);
                                                             if (description != null) {
                                                                 // Local names map to fields as follows: image to
                                                                 // avatar, title_label to title, badge_2 to

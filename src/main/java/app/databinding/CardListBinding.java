@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -35,7 +35,7 @@ public abstract class CardListBinding extends ViewDataBinding {
      * declaration order does not matter, but the parameter order does.
      */
     public CardListBinding(
-            d_2 bindingComponent,
+            DataBindingComponent bindingComponent,
             View view,
             ListItemCardView root,
             FloatingActionButton fab,

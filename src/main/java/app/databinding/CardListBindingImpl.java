@@ -3,7 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -35,7 +35,7 @@ public final class CardListBindingImpl extends CardListBinding {
      */
     public long dirtyFlags;
 
-    public CardListBindingImpl(d_2 bindingComponent, View view, ListItemCardView root, FloatingActionButton fab, ListItemCardView first, ListItemCardView second, ListItemCardView third, ListItemCardView fourth, ListItemCardView fifth) {
+    public CardListBindingImpl(DataBindingComponent bindingComponent, View view, ListItemCardView root, FloatingActionButton fab, ListItemCardView first, ListItemCardView second, ListItemCardView third, ListItemCardView fourth, ListItemCardView fifth) {
         super(bindingComponent, view, root, fab, first, second, third, fourth, fifth);
     }
 

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import panel.AppBarPanel;
 
@@ -69,14 +69,14 @@ public final class ContentBindingImpl2 extends GroupBinding {
       // checks run in this fixed order.
       int id = 2131362080;
       found: {
-        if ((MaterialButton) ViewFinder.findChildViewById(includedView, 2131362080) != null) {
+        if ((MaterialButton) ViewBindings.findChildViewById(includedView, 2131362080) != null) {
           id = 2131362081;
-          if ((MaterialButton) ViewFinder.findChildViewById(includedView, 2131362081) != null) {
+          if ((MaterialButton) ViewBindings.findChildViewById(includedView, 2131362081) != null) {
             LinearLayout includedRoot = (LinearLayout) includedView;
             id = 2131363071;
-            if ((TextView) ViewFinder.findChildViewById(includedView, 2131363071) != null) {
+            if ((TextView) ViewBindings.findChildViewById(includedView, 2131363071) != null) {
               id = 2131363072;
-              if ((AppTextView) ViewFinder.findChildViewById(includedView, 2131363072) != null) {
+              if ((AppTextView) ViewBindings.findChildViewById(includedView, 2131363072) != null) {
                 break found;
               }
             }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding around a single ViewGroup.
@@ -16,7 +16,7 @@ public abstract class GroupBinding extends ViewDataBinding {
     /**
      * root is passed separately from view and is stored as given.
      */
-    public GroupBinding(d_2 bindingComponent, View view, ViewGroup root) {
+    public GroupBinding(DataBindingComponent bindingComponent, View view, ViewGroup root) {
         super(bindingComponent, view, 0);
         this.root = root;
     }

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Holds three view ids and a dirty flag guarded by this object's monitor.
@@ -25,7 +25,7 @@ public final class GroupBindingImpl extends GroupBinding {
      */
     public long dirtyFlags;
 
-    public GroupBindingImpl(d_2 bindingComponent, View view, ViewGroup root) {
+    public GroupBindingImpl(DataBindingComponent bindingComponent, View view, ViewGroup root) {
         super(bindingComponent, view, root);
     }
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -52,7 +52,7 @@ public abstract class HomeScreenBinding extends ViewDataBinding {
      * activityView. HomeScreenBindingImpl and any other caller must pass arguments in this order.
      */
     public HomeScreenBinding(
-            d_2 bindingComponent,
+            DataBindingComponent bindingComponent,
             View view,
             AppBarLayout appBar,
             Banner banner,

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -50,7 +50,7 @@ public final class HomeScreenBindingImpl extends HomeScreenBinding {
     public long dirtyFlags;
 
     public HomeScreenBindingImpl(
-            d_2 bindingComponent,
+            DataBindingComponent bindingComponent,
             View view,
             AppBarLayout appBar,
             Banner banner,

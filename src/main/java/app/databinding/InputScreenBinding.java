@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,11 +38,11 @@ public final class InputScreenBinding {
     public static InputScreenBinding inflate(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.screen_input, null, false);
 
-        ThreeDButton submit_button = (ThreeDButton) ViewFinder.findChild(view, R.id.submit_button);
+        ThreeDButton submit_button = (ThreeDButton) ViewBindings.findChildViewById(view, R.id.submit_button);
         if (submit_button != null) {
-            LinearLayout separator = (LinearLayout) ViewFinder.findChild(view, R.id.separator);
+            LinearLayout separator = (LinearLayout) ViewBindings.findChildViewById(view, R.id.separator);
             if (separator != null) {
-                TextInputEditText input_field = (TextInputEditText) ViewFinder.findChild(view, R.id.input_field);
+                TextInputEditText input_field = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.input_field);
                 if (input_field != null) {
                     return new InputScreenBinding((CoordinatorLayout) view, submit_button, input_field);
                 }

@@ -20,7 +20,7 @@ public abstract class LineChartBinding extends ViewDataBinding {
     ZERO = 0;
   }
 
-  public LineChartBinding(androidx.databinding.d_2 _bindingComponent, View _root,
+  public LineChartBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root,
       ChartControls statsView, LineChart chartView) {
     // Passes 0 observed fields, so both views are held but not observed.
     super(_bindingComponent, _root, 0);

@@ -1,13 +1,13 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.button.MaterialButton;
@@ -35,11 +35,11 @@ public final class LineChartBinding2 extends LineChartBinding {
         viewIndexes.put(R.id.chart, 2);
     }
 
-    public LineChartBinding2(d_2 bindingComponent, View[] views) {
+    public LineChartBinding2(DataBindingComponent bindingComponent, View[] views) {
         this(bindingComponent, views, mapBindings(bindingComponent, views));
     }
 
-    private LineChartBinding2(d_2 bindingComponent, View[] views, Object[] bindings) {
+    private LineChartBinding2(DataBindingComponent bindingComponent, View[] views, Object[] bindings) {
         // bindings[2] must be a LineChart and bindings[0] a LinearLayout, or the casts throw
         // ClassCastException.
         super(bindingComponent, views[0], controls(bindings[1]),
@@ -50,7 +50,7 @@ public final class LineChartBinding2 extends LineChartBinding {
         f();
     }
 
-    private static Object[] mapBindings(d_2 bindingComponent, View[] views) {
+    private static Object[] mapBindings(DataBindingComponent bindingComponent, View[] views) {
         // The count 3 covers slots 0 to 2, which are the slots the constructor reads.
         return ViewDataBinding.i(bindingComponent, views, 3, null, viewIndexes);
     }
@@ -62,13 +62,13 @@ public final class LineChartBinding2 extends LineChartBinding {
     private static ChartControls controls(Object binding) {
         if (binding != null) {
             View controlsView = (View) binding;
-            MaterialButton startButton = (MaterialButton) ViewFinder.findChild(controlsView, R.id.start_value_button);
+            MaterialButton startButton = (MaterialButton) ViewBindings.findChildViewById(controlsView, R.id.start_value_button);
             if (startButton != null) {
-                MaterialButton endButton = (MaterialButton) ViewFinder.findChild(controlsView, R.id.end_button);
+                MaterialButton endButton = (MaterialButton) ViewBindings.findChildViewById(controlsView, R.id.end_button);
                 if (endButton != null) {
                     // the controls root has to be a LinearLayout
                     LinearLayout controlsViewGroup = (LinearLayout) controlsView;
-                    AppTextView label = (AppTextView) ViewFinder.findChild(controlsView, R.id.text);
+                    AppTextView label = (AppTextView) ViewBindings.findChildViewById(controlsView, R.id.text);
                     if (label != null) {
                         return new ChartControls(startButton, endButton, label);
                     }

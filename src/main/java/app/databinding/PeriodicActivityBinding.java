@@ -22,7 +22,7 @@ public abstract class PeriodicActivityBinding extends ViewDataBinding {
         ZERO = 0;
     }
 
-    public PeriodicActivityBinding(androidx.databinding.d_2 _bindingComponent, View _root,
+    public PeriodicActivityBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root,
             PeriodicActivityChartView chartView, AppCompatSpinner spinner) {
         // The third argument is the count of observed fields. Passing 0 means this binding
         // observes nothing.

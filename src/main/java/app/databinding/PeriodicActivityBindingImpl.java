@@ -16,7 +16,7 @@ public final class PeriodicActivityBindingImpl extends PeriodicActivityBinding {
      */
     public long mDirtyFlags;
 
-    public PeriodicActivityBindingImpl(androidx.databinding.d_2 bindingComponent, View root,
+    public PeriodicActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
             PeriodicActivityChartView chartView, AppCompatSpinner spinner) {
         super(bindingComponent, root, chartView, spinner);
     }

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,19 +48,19 @@ public final class PracticeItemBinding {
         int id;
         missingId: {
             id = 2131362440;
-            Guideline guideline = (Guideline) ViewFinder.findChildViewById(root, 2131362440);
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, 2131362440);
             if (guideline != null) {
                 id = 2131362444;
-                Guideline guideline2 = (Guideline) ViewFinder.findChildViewById(root, 2131362444);
+                Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(root, 2131362444);
                 if (guideline2 != null) {
                     id = 2131362511;
-                    ImageView img = (ImageView) ViewFinder.findChildViewById(root, 2131362511);
+                    ImageView img = (ImageView) ViewBindings.findChildViewById(root, 2131362511);
                     if (img != null) {
                         id = 2131363131;
-                        TextView text = (TextView) ViewFinder.findChildViewById(root, 2131363131);
+                        TextView text = (TextView) ViewBindings.findChildViewById(root, 2131363131);
                         if (text != null) {
                             id = 2131363174;
-                            AppTextView title = (AppTextView) ViewFinder.findChildViewById(root, 2131363174);
+                            AppTextView title = (AppTextView) ViewBindings.findChildViewById(root, 2131363174);
                             if (title != null) {
                                 // Arguments go as (root, image, text, title). The root must be a
                                 // ConstraintLayout, or the cast throws.
@@ -88,16 +88,16 @@ public final class PracticeItemBinding {
         int id;
         missingId: {
             id = 2131362082;
-            PracticeButton practiceButton = (PracticeButton) ViewFinder.findChildViewById(parent, 2131362082);
+            PracticeButton practiceButton = (PracticeButton) ViewBindings.findChildViewById(parent, 2131362082);
             if (practiceButton != null) {
                 id = 2131362407;
-                SelectableChoiceLayout choiceLayout = (SelectableChoiceLayout) ViewFinder.findChildViewById(parent, 2131362407);
+                SelectableChoiceLayout choiceLayout = (SelectableChoiceLayout) ViewBindings.findChildViewById(parent, 2131362407);
                 if (choiceLayout != null) {
                     id = 2131362802;
-                    PromptView promptView = (PromptView) ViewFinder.findChildViewById(parent, 2131362802);
+                    PromptView promptView = (PromptView) ViewBindings.findChildViewById(parent, 2131362802);
                     if (promptView != null) {
                         id = 2131363048;
-                        SelectableChoiceLayout answerLayout = (SelectableChoiceLayout) ViewFinder.findChildViewById(parent, 2131363048);
+                        SelectableChoiceLayout answerLayout = (SelectableChoiceLayout) ViewBindings.findChildViewById(parent, 2131363048);
                         if (answerLayout != null) {
                             return new PracticeItemBinding(parent, practiceButton, choiceLayout, promptView, answerLayout);
                         }

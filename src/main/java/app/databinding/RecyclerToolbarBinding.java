@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,19 +58,19 @@ public final class RecyclerToolbarBinding {
         missingId: {
             id = 2131361950;
             // The app bar must be present but is not stored.
-            AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(root, 2131361950);
+            AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(root, 2131361950);
             if (appBarLayout != null) {
                 id = 2131362582;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(root, 2131362582);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, 2131362582);
                 if (recyclerView != null) {
                     id = 2131362588;
-                    LoadingMaster loadingMaster = (LoadingMaster) ViewFinder.findChildViewById(root, 2131362588);
+                    LoadingMaster loadingMaster = (LoadingMaster) ViewBindings.findChildViewById(root, 2131362588);
                     if (loadingMaster != null) {
                         id = 2131362977;
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(root, 2131362977);
+                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, 2131362977);
                         if (refreshLayout != null) {
                             id = 2131363051;
-                            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, 2131363051);
+                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131363051);
                             if (toolbar != null) {
                                 // The root must be a CoordinatorLayout, or this cast throws
                                 // ClassCastException.

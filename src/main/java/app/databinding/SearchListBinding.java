@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,26 +56,26 @@ public final class SearchListBinding {
     missingId: {
       id = 2131361950;
       // id is passed as the lookup argument, so it always names the view just searched for.
-      AppBarLayout appBarLayout = (AppBarLayout)ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout)ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout != null) {
         id = 2131362582;
-        RecyclerView recyclerView = (RecyclerView)ViewFinder.findChildViewById(rootView, id);
+        RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
         if (recyclerView != null) {
           id = 2131362588;
-          LoadingMaster loadingView = (LoadingMaster)ViewFinder.findChildViewById(rootView, id);
+          LoadingMaster loadingView = (LoadingMaster)ViewBindings.findChildViewById(rootView, id);
           if (loadingView != null) {
             id = 2131362702;
-            ImageView emptyImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+            ImageView emptyImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
             if (emptyImage != null) {
               id = 2131362880;
               // The card view must be present but is not stored.
-              ThreeDCardView cardView = (ThreeDCardView)ViewFinder.findChildViewById(rootView, id);
+              ThreeDCardView cardView = (ThreeDCardView)ViewBindings.findChildViewById(rootView, id);
               if (cardView != null) {
                 id = 2131362878;
-                SearchView searchView = (SearchView)ViewFinder.findChildViewById(rootView, id);
+                SearchView searchView = (SearchView)ViewBindings.findChildViewById(rootView, id);
                 if (searchView != null) {
                   id = 2131362977;
-                  SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)ViewFinder.findChildViewById(rootView, id);
+                  SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)ViewBindings.findChildViewById(rootView, id);
                   if (refreshLayout != null) {
                     // The root must be a CoordinatorLayout, or this cast throws
                     // ClassCastException.

@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import ir.caldenix.core.ui.text.AppTextView;
 
@@ -14,7 +14,7 @@ public abstract class SingleTextBinding extends ViewDataBinding {
 
     public final AppTextView text;
 
-    public SingleTextBinding(d_2 bindingComponent, View view, AppTextView text) {
+    public SingleTextBinding(DataBindingComponent bindingComponent, View view, AppTextView text) {
         super(bindingComponent, view, 0);
         this.text = text;
     }

@@ -3,7 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import ir.caldenix.core.ui.text.AppTextView;
 
@@ -22,7 +22,7 @@ public final class SingleTextBindingImpl extends SingleTextBinding {
      */
     public long dirtyFlags;
 
-    public SingleTextBindingImpl(d_2 bindingComponent, View view, AppTextView text) {
+    public SingleTextBindingImpl(DataBindingComponent bindingComponent, View view, AppTextView text) {
         super(bindingComponent, view, text);
     }
 

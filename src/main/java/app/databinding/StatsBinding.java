@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -50,43 +50,43 @@ public final class StatsBinding {
     // id is set before each lookup, so the code after the block knows which lookup failed.
     missingId: {
       id = R.id.heading_1;
-      final AppTextView heading1 = (AppTextView) ViewFinder.findChildViewById(rootView, R.id.heading_1);
+      final AppTextView heading1 = (AppTextView) ViewBindings.findChildViewById(rootView, R.id.heading_1);
       if (heading1 == null) {
         break missingId;
       }
 
       id = R.id.heading_2;
-      final AppTextView heading2 = (AppTextView) ViewFinder.findChildViewById(rootView, R.id.heading_2);
+      final AppTextView heading2 = (AppTextView) ViewBindings.findChildViewById(rootView, R.id.heading_2);
       if (heading2 == null) {
         break missingId;
       }
 
       id = R.id.heading_3;
-      final AppTextView heading3 = (AppTextView) ViewFinder.findChildViewById(rootView, R.id.heading_3);
+      final AppTextView heading3 = (AppTextView) ViewBindings.findChildViewById(rootView, R.id.heading_3);
       if (heading3 == null) {
         break missingId;
       }
 
       id = R.id.heading_4;
-      final AppTextView heading4 = (AppTextView) ViewFinder.findChildViewById(rootView, R.id.heading_4);
+      final AppTextView heading4 = (AppTextView) ViewBindings.findChildViewById(rootView, R.id.heading_4);
       if (heading4 == null) {
         break missingId;
       }
 
       id = R.id.heading_5;
-      final AppTextView heading5 = (AppTextView) ViewFinder.findChildViewById(rootView, R.id.heading_5);
+      final AppTextView heading5 = (AppTextView) ViewBindings.findChildViewById(rootView, R.id.heading_5);
       if (heading5 == null) {
         break missingId;
       }
 
       id = R.id.heading_6;
-      final AppTextView heading6 = (AppTextView) ViewFinder.findChildViewById(rootView, R.id.heading_6);
+      final AppTextView heading6 = (AppTextView) ViewBindings.findChildViewById(rootView, R.id.heading_6);
       if (heading6 == null) {
         break missingId;
       }
 
       id = R.id.heading_7;
-      final AppTextView heading7 = (AppTextView) ViewFinder.findChildViewById(rootView, R.id.heading_7);
+      final AppTextView heading7 = (AppTextView) ViewBindings.findChildViewById(rootView, R.id.heading_7);
       if (heading7 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -43,19 +43,19 @@ public final class StatusMessageBinding {
         int id;
         missingId: {
             id = 2131362296;
-            MaterialButton actionButton = (MaterialButton) ViewFinder.findChildViewById(rootView, 2131362296);
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362296);
             if (actionButton != null) {
                 id = 2131362297;
-                ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, 2131362297);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131362297);
                 if (imageView != null) {
                     id = 2131362298;
-                    LinearProgressIndicator progressBar2 = (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, 2131362298);
+                    LinearProgressIndicator progressBar2 = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, 2131362298);
                     if (progressBar2 != null) {
                         id = 2131362299;
-                        ContentLoadingProgressBar progressIndicator = (ContentLoadingProgressBar) ViewFinder.findChildViewById(rootView, 2131362299);
+                        ContentLoadingProgressBar progressIndicator = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, 2131362299);
                         if (progressIndicator != null) {
                             id = 2131362300;
-                            TextView textView = (TextView) ViewFinder.findChildViewById(rootView, 2131362300);
+                            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, 2131362300);
                             if (textView != null) {
                                 // The root view must be a ScrollView.
                                 ScrollView scrollView = (ScrollView) rootView;

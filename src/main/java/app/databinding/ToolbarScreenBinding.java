@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -40,7 +40,7 @@ public abstract class ToolbarScreenBinding extends ViewDataBinding {
      * a nested StatsBinding, not a view.
      */
     public ToolbarScreenBinding(
-            d_2 bindingComponent,
+            DataBindingComponent bindingComponent,
             View view,
             CoordinatorLayout coordinator,
             LinearLayout content,

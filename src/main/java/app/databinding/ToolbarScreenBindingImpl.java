@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -39,7 +39,7 @@ public final class ToolbarScreenBindingImpl extends ToolbarScreenBinding {
      */
     public long dirtyFlags;
 
-    public ToolbarScreenBindingImpl(d_2 bindingComponent, View view, CoordinatorLayout coordinator, LinearLayout content, AppBarPanel panel, MaterialToolbar toolbar, TextView titleText, StrokeTextView subtitleText, StatsBinding emptyState) {
+    public ToolbarScreenBindingImpl(DataBindingComponent bindingComponent, View view, CoordinatorLayout coordinator, LinearLayout content, AppBarPanel panel, MaterialToolbar toolbar, TextView titleText, StrokeTextView subtitleText, StatsBinding emptyState) {
         super(bindingComponent, view, coordinator, content, panel, toolbar, titleText, subtitleText, emptyState);
     }
 

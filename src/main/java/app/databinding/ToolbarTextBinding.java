@@ -25,7 +25,7 @@ public abstract class ToolbarTextBinding extends ViewDataBinding {
         ZERO = 0;
     }
 
-    public ToolbarTextBinding(androidx.databinding.d_2 _bindingComponent, View _root,
+    public ToolbarTextBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root,
             MaterialToolbar toolbar, TextView nextText,
             AppTextView text) {
         // Passes 0 observed fields, so the three views are held but not observed.

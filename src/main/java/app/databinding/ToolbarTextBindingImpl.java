@@ -17,7 +17,7 @@ public final class ToolbarTextBindingImpl extends ToolbarTextBinding {
      */
     public long mDirtyFlags;
 
-    public ToolbarTextBindingImpl(androidx.databinding.d_2 bindingComponent, View root,
+    public ToolbarTextBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
             MaterialToolbar toolbar, TextView nextText,
             AppTextView text) {
         super(bindingComponent, root, toolbar, nextText, text);

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,9 +42,9 @@ public final class WebViewBinding {
         LoadingMaster loading = (LoadingMaster) view;
         // refresher is checked before webView. The first missing one throws a NullPointerException
         // naming its resource.
-        SwipeRefreshLayout refresher = (SwipeRefreshLayout) ViewFinder.findChild(view, R.id.web_refresher);
+        SwipeRefreshLayout refresher = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.web_refresher);
         if (refresher != null) {
-            WebView webView = (WebView) ViewFinder.findChild(view, R.id.web_view);
+            WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.web_view);
             if (webView != null) {
                 return new WebViewBinding(loading, loading, refresher, webView);
             }

@@ -1,6 +1,6 @@
 package app.databinding;
 
-import app.paging2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,39 +63,39 @@ public final class WebViewBinding2 {
     missingId: {
       id = R.id.appBar;
       // The app bar is only checked for presence; it is not kept in the binding.
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, R.id.appBar);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, R.id.appBar);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      LoadingView loading = (LoadingView) ViewFinder.findChildViewById(rootView, R.id.loading);
+      LoadingView loading = (LoadingView) ViewBindings.findChildViewById(rootView, R.id.loading);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.progress;
       LinearProgressIndicator progress =
-          (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, R.id.progress);
+          (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, R.id.progress);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.refresh;
       SwipeRefreshLayout refresh =
-          (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, R.id.refresh);
+          (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.refresh);
       if (refresh == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.web_view;
-      WebView webView = (WebView) ViewFinder.findChildViewById(rootView, R.id.web_view);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.web_view);
       if (webView == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import app.callbacks.ObserverAdapter
 import app.feature.FeatureFlags
 import app.image.loader.timestampFormat
 import app.image.loader.toDate
-import app.log.AppLog
+import logging.AppLog
 import app.remoteconfig.FirebaseSettings
 import app.routing.AppGson
 import app.settings.AppSettings
@@ -17,7 +17,7 @@ import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.onesignal.OneSignal
 import ir.caldenix.app.ProjApp
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.CaldenixApi
 import ir.caldenix.data.WebService
 import java.util.concurrent.CancellationException

@@ -3,7 +3,7 @@ package app.filter
 import android.os.AsyncTask
 import app.account.UserAccount
 import app.account2.UserProfile
-import app.log.AppLog
+import logging.AppLog
 import app.settings.AppSettings
 import app.task2.AsyncTask2
 import app.task2.ResultCallback
@@ -132,7 +132,7 @@ object OneSignalManager {
         }
     }
 
-    private class SendUserIdCallback(private val user: UserProfile, private val userId: String) : ResultCallback {
+    private class SendUserIdCallback(private val user: UserProfile, private val userId: String) : ResultCallback<Any?> {
 
         override fun onStart() {
 

@@ -1,6 +1,6 @@
 package app.filter
 
-import app.log.AppLog
+import logging.AppLog
 import app.settings.AppSettings
 import com.onesignal.OneSignal
 import org.json.JSONException

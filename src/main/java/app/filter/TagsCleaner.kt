@@ -1,6 +1,6 @@
 package app.filter
 
-import app.log.AppLog
+import logging.AppLog
 import com.onesignal.OneSignal
 import org.json.JSONObject
 

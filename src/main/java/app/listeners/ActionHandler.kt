@@ -9,7 +9,7 @@ import app.files.AudioPlayer
 import app.challenge.Choice
 import app.content.DataRefresher
 import app.errors.ErrorIntentFactory
-import app.log.AppLog
+import logging.AppLog
 import app.network.SyncNetworkMonitor
 import app.reader.ui.BookDetailFragment
 import app.sync.SyncManager

@@ -7,7 +7,7 @@ import app.task2.ResultCallback
 import app.toast.ToastUtils
 import java.io.File
 
-class AudioDownloadCallback(val fragment: GlossarySyncFragment) : ResultCallback {
+class AudioDownloadCallback(val fragment: GlossarySyncFragment) : ResultCallback<Any?> {
     override fun onStarted() {
     }
 

@@ -15,7 +15,7 @@ import app.caldenix.ui.CourseDismissListener
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import app.mentor.MentorMessage
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.payment.SessionWebActivity
 import app.profile.ChoiceSheet
 import app.profile.ui.TicketListFragment
@@ -214,9 +214,9 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                     // Each level_item layout must contain both level_title and level_description;
                     // if either is missing, the loop throws with that view's resource name instead
                     // of showing a partial list.
-                    val levelTagView = ViewFinder.findView(itemView, R.id.level_title) as TextView?
+                    val levelTagView = ViewBindings.findChildViewById(itemView, R.id.level_title) as TextView?
                     if (levelTagView != null) {
-                        val titleTextView = ViewFinder.findView(itemView, R.id.level_description) as AppTextView?
+                        val titleTextView = ViewBindings.findChildViewById(itemView, R.id.level_description) as AppTextView?
                         if (titleTextView != null) {
                             val itemView2 = itemView as LinearLayout
                             itemView2.setTag(level)

@@ -17,7 +17,7 @@ import ir.caldenix.glossary.ui.SmartDictReportActivity
  * Each method casts target to the type it expects, so an instance must only be registered for the
  * callbacks that match the object it was built with; any other call throws ClassCastException.
  */
-class ConnectionHandler(@JvmField val target: Any?) : ResultCallback, ConnectionListener {
+class ConnectionHandler(@JvmField val target: Any?) : ResultCallback<Any?>, ConnectionListener {
 
     constructor(client: CombinedApiClient) : this(client as Any?)
 

@@ -9,7 +9,7 @@ import ir.caldenix.data.FileDownloader2
 import truetime.SntpResult
 import truetime.TrueTimeHolder
 
-class DataLoadCallback : ResultCallback {
+class DataLoadCallback : ResultCallback<Any?> {
     override fun onStarted() {
 
     }

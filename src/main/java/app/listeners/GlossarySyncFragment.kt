@@ -118,7 +118,7 @@ class GlossarySyncFragment : Fragment() {
         }
     }
 
-    class OfflineAudioCallback(private val binding: GlossarySyncBinding, private val fragment: GlossarySyncFragment) : ResultCallback {
+    class OfflineAudioCallback(private val binding: GlossarySyncBinding, private val fragment: GlossarySyncFragment) : ResultCallback<Any?> {
         override fun onStarted() {}
 
         /**

@@ -9,7 +9,7 @@ import app.errors.ErrorIntentFactory
 import app.functional.Lambda1
 import app.interpolator.EaseInterpolator
 import app.learn.ui.BlankChoiceChallengeView
-import app.log.AppLog
+import logging.AppLog
 import app.predraw.OneShotPreDraw
 import app.toast.ToastUtils
 import app.verification.CodeReceiveMode

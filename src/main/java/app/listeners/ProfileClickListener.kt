@@ -27,7 +27,7 @@ import app.ui.common.RetryLoadStateAdapter
 import app.ui2.ToolbarActivity
 import app.util.copyToClipboard
 import app.settings.ui.SpeakingSettingsFragment
-import app.util.AppLog
+import logging.AppLog
 import ir.caldenix.R
 import ir.caldenix.glossary.ui.ReportActivity
 import ir.caldenix.glossary.ui.WordFragment

@@ -21,7 +21,7 @@ import ir.caldenix.ui.loading.LoadingMaster
 import markup.toSpannedWithGetter
 import java.util.Collections
 
-class ResultCallback(@JvmField val target: Any?, @JvmField val kind: Int) : TaskResultCallback, y1.d_2 {
+class ResultCallback(@JvmField val target: Any?, @JvmField val kind: Int) : TaskResultCallback<Any?>, y1.d_2 {
 
 	/**
 	 * The list is wrapped read-only, so g never hands out a list callers can modify.

@@ -11,9 +11,9 @@ import app.log.DbLog
 import app.log.model.LogEntry
 import app.reflect.copyOptions
 import app.task2.AuthResult
-import app.util.AppLog
+import logging.AppLog
 import io.sentry.Sentry
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import ir.caldenix.logger.data.datasource.db.LogDatabase
 import kotlinx.coroutines.sync.Mutex

@@ -29,7 +29,7 @@ import kotlin.coroutines.resumeWithException
  * target's type depends on which interface is in use. Each method casts it and throws
  * ClassCastException on a mismatch.
  */
-open class MessageLogger : Callback, ResultCallback, DataStoreSource, ReaderCallbacks {
+open class MessageLogger : Callback, ResultCallback<Any?>, DataStoreSource, ReaderCallbacks {
 
     @JvmField
     val target: Any?

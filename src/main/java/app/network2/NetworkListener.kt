@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.listeners.ActionHandler
 import ir.caldenix.app.ProjApp
-import app.logging.AppLog
+import logging.AppLog
 
 class NetworkListener(app: ProjApp, val callback: ActionHandler) {
     var connected = false

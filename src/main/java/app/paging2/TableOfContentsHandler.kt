@@ -28,7 +28,7 @@ import java.io.File
 
 class TableOfContentsHandler(
   val target: Any?
-) : ResultCallback, M0_2, p_2 {
+) : ResultCallback<Any?>, M0_2, p_2 {
 
   constructor(type: Answer, target: Any?) : this(target) {
 

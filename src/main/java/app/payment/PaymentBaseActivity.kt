@@ -11,7 +11,7 @@ import app.billing.Invoice
 import app.billing.Plan
 import app.callbacks.InsetsListener
 import app.image.loader.WindowInsetsUtils
-import app.log.AppLog
+import logging.AppLog
 import app.message.ErrorIntentFactory
 import app.task.NotifyTask
 import app.task2.AuthResult

@@ -61,7 +61,7 @@ import ir.caldenix.data.FileDownloader2
 import ir.caldenix.data.WebService
 import ir.caldenix.reader.service.BackgroundPlaybackService
 import loader.ChapterLoadCallback
-import log.AppLog
+import logging.AppLog
 import playback.PlaybackEndedTask
 import seek.PositionDiscontinuityTask
 import stats.SaveReadingTimeTask

@@ -20,7 +20,7 @@ class ActivateCallback(
     private val isSignup: Boolean,
     private val phoneCode: String,
     private val sessionToken: String
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     /**
      * Runs on every outcome, re-enabling the whole form and refreshing the resend button.

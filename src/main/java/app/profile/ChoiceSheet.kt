@@ -9,7 +9,7 @@ import app.content.store.StoryLookupAction
 import app.databinding.FlexLayoutBinding
 import app.locale.TextFormatter
 import app.listener.BottomSheetShowListener
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.ui.sheet.ThemeApplier
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -37,15 +37,15 @@ class ChoiceSheet(
         val rootView = inflater.inflate(2131558485, null, false)
         // missingId tracks the view being looked up, so the exception names the first one absent.
         var missingId = 2131362108
-        val submitButton = ViewFinder.findChildViewById(rootView, 2131362108) as ThreeDButton?
+        val submitButton = ViewBindings.findChildViewById(rootView, 2131362108) as ThreeDButton?
         if (submitButton != null) {
             missingId = 2131362876
-            val scrollView = ViewFinder.findChildViewById(rootView, 2131362876) as NestedScrollView?
+            val scrollView = ViewBindings.findChildViewById(rootView, 2131362876) as NestedScrollView?
             if (scrollView != null) {
                 missingId = 2131363051
-                if ((ViewFinder.findChildViewById(rootView, 2131363051) as MaterialToolbar?) != null) {
+                if ((ViewBindings.findChildViewById(rootView, 2131363051) as MaterialToolbar?) != null) {
                     missingId = 2131363244
-                    val flexLayout = ViewFinder.findChildViewById(rootView, 2131363244) as FlexboxLayout?
+                    val flexLayout = ViewBindings.findChildViewById(rootView, 2131363244) as FlexboxLayout?
                     if (flexLayout != null) {
                         binding = FlexLayoutBinding(rootView as LinearLayout, submitButton, scrollView, flexLayout)
 

@@ -7,7 +7,7 @@ import app.account2.Gender
 import app.data.ActionInvoker
 import app.databinding.ServiceFactory
 import app.ui.sheet.ThemeApplier
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -31,17 +31,17 @@ class GenderSheet(
         val rootView = layoutInflater.inflate(2131558483, null, false)
         // missingId tracks the view being looked up, so the exception names the first one absent.
         var missingId = 2131362060
-        val femaleButton = ViewFinder.findChildViewById(rootView, 2131362060) as MaterialButton?
+        val femaleButton = ViewBindings.findChildViewById(rootView, 2131362060) as MaterialButton?
         if (femaleButton != null) {
             missingId = 2131362074
-            val maleButton = ViewFinder.findChildViewById(rootView, 2131362074) as MaterialButton?
+            val maleButton = ViewBindings.findChildViewById(rootView, 2131362074) as MaterialButton?
             if (maleButton != null) {
                 missingId = 2131362108
-                val submitButton = ViewFinder.findChildViewById(rootView, 2131362108) as ThreeDButton?
+                val submitButton = ViewBindings.findChildViewById(rootView, 2131362108) as ThreeDButton?
                 if (submitButton != null) {
                     missingId = 2131363051
                     // The toolbar is only required to exist. It is not kept in the binding.
-                    if ((ViewFinder.findChildViewById(rootView, 2131363051) as MaterialToolbar?) != null) {
+                    if ((ViewBindings.findChildViewById(rootView, 2131363051) as MaterialToolbar?) != null) {
                         binding = ServiceFactory(rootView as LinearLayout, femaleButton, maleButton, submitButton)
                         // storeFactory is the female button, dispatcherFactory the male one,
                         // contextFactory the submit button.

@@ -15,7 +15,7 @@ import ir.caldenix.uikit.widget.setting.SettingValueView
  * ProfileAccountIdentityFragment.
  */
 class GmailLinkCallback(private val fragment: ProfileAccountIdentityFragment) :
-    ResultCallback {
+    ResultCallback<Any?> {
     override fun onSuccess(result: Any?, message: String?) {
         val activationResult = result as GoogleAccountManager.ActivationResult?
         hideLoading()

@@ -11,7 +11,7 @@ import app.textselection.setEnabledRecursively
  */
 class GoogleLoginCallback(
     private val fragment: LoginFragment
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     override fun onCancelled() {
         onLoginDone()

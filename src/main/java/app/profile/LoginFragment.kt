@@ -173,7 +173,7 @@ class LoginFragment : Fragment() {
         // Kept so onDestroy can cancel it.
         loginTask = task
 
-        task.callback = object : ResultCallback {
+        task.callback = object : ResultCallback<Any?> {
 
             override fun onCancelled() {
                 onLoginDone()

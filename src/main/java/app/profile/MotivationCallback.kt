@@ -13,7 +13,7 @@ import app.toast.ToastUtils
  * Stores the returned profile as the current user and publishes it as JSON under result key
  * "motivation" with status 1. Every outcome re-enables the screen.
  */
-class MotivationCallback(private val fragment: MotivationFragment) : ResultCallback {
+class MotivationCallback(private val fragment: MotivationFragment) : ResultCallback<Any?> {
     override fun onSuccess(result: Any?, message: String?) {
         // A null result throws here, before the user is replaced, the result is set or loading is
         // cleared.

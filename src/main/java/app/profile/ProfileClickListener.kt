@@ -67,7 +67,7 @@ class ProfileClickListener(
                     )
                 }
                 AppSettings.getInstance().isDailyReminderEnabled = true
-                (this.child as ResultCallback).onSuccess(c.time, null)
+                (this.child as ResultCallback<Any?>).onSuccess(c.time, null)
             }
         }
     }

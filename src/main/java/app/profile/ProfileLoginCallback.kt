@@ -11,7 +11,7 @@ import app.textselection.setEnabledRecursively
  */
 class ProfileLoginCallback(
     private val fragment: ProfileLoginFragment
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     override fun onCancelled() {
         onLoginDone()

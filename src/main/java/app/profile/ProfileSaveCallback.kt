@@ -13,7 +13,7 @@ import result.FragmentResults
 // ProfileCompleteFragment — ResultCallback (profile save success / error)
 class ProfileSaveCallback(
     val fragment: ProfileCompleteFragment,
-) : ResultCallback {
+) : ResultCallback<Any?> {
     /**
      * Reverses the loading state and form disabling applied when the save started.
      */

@@ -20,7 +20,7 @@ class RemoveIdentityCallback(
     private val dialog: InputDialog,
     private val fragment: ProfileAccountIdentityFragment,
     private val identity: Gender
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun onSuccess(result: Any?, message: String?) {
         val userProfile = result as UserProfile?
         AnalyticsHelper.logActivityDone("remove_identity", "user_identity", bundle)

@@ -13,7 +13,7 @@ class RequestCodeCallback(
     private val extras: Bundle,
     private val phone: String,
     private val activity: VerifyMobileFragment
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     private fun hideLoading() {
         val binding = activity.binding

@@ -6,7 +6,7 @@ import app.textselection.setEnabledRecursively
 import app.toast.ToastUtils
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 
-class SignInCallback(private val sheet: RegisterMobileBottomSheet) : ResultCallback {
+class SignInCallback(private val sheet: RegisterMobileBottomSheet) : ResultCallback<Any?> {
     /**
      * Hide loading indicator.
      */

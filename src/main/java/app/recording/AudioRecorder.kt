@@ -8,7 +8,7 @@ import android.media.AudioRecord
 import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
-import app.logging.AppLog
+import logging.AppLog
 import app.tasks3.TaskRunnable
 import java.io.IOException
 import java.nio.ByteOrder

@@ -8,7 +8,7 @@ import app.account.UserAccount
 import app.util.DateUtils
 import app.version.AppVersionProvider
 import com.google.firebase.analytics.FirebaseAnalytics
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.logger.common.CommonLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

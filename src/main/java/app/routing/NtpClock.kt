@@ -3,7 +3,7 @@ package app.routing
 import android.content.Context
 import android.os.AsyncTask
 import app.account.UserAccount
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import logging.AppLog
 import java.util.Calendar
 import java.util.Date

@@ -19,7 +19,7 @@ import app.dialog2.buildDialogWithDefaults
 import app.feature.FeatureFlags
 import app.feature.FeatureMessageTracker
 import app.listener.DialogDismissListener
-import app.logging.AppLog
+import logging.AppLog
 import app.payment.SessionWebActivity
 import app.remoteconfig.AppProperties
 import app.remoteconfig.LinkTarget

@@ -1,7 +1,7 @@
 package app.sound
 
 import android.content.Context
-import app.log.AppLog
+import logging.AppLog
 import app.sound2.SoundPoolHolder
 
 enum class FeedbackSound(

@@ -5,7 +5,7 @@ import app.image.loader.DateUtils2
 import app.mapping.toConfig
 import app.streakdb.StreakEntry
 import app.time.Day
-import app.useractivity.AppLog
+import logging.AppLog
 import io.sentry.Sentry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock

@@ -10,12 +10,12 @@ import reminders.Reminder2
 import reminders.Streak
 import app.reminder.StreakStatus
 import app.routing.AppGson
-import app.storage.AppLog
+import logging.AppLog
 import storage.prefs.SharedPrefsList
 import app.streak2.mapping.toStreak
 import app.time.Day
 import app.image.loader.DateUtils2
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.streak.data.datasource.db.StreakDatabase

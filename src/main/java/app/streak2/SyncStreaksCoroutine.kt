@@ -1,6 +1,6 @@
 package app.streak2
 
-import app.useractivity.AppLog
+import logging.AppLog
 import io.sentry.Sentry
 import ir.caldenix.data.ApiService
 import kotlinx.coroutines.CoroutineScope

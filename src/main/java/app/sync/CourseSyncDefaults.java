@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 
 import ir.caldenix.account.content.CourseSyncWorker;
-import ir.caldenix.core.common.app.AppContext;
+import ir.caldenix.base.app.AppContext;
 
 import java.util.ArrayList;
 

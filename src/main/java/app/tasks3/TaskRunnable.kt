@@ -9,7 +9,7 @@ import app.choice2.IndexedChoice
 import app.extractor.SeekMap
 import app.futures.SettableFutureBase
 import app.legacy.window.QuestionExercise
-import app.logging.AppLog
+import logging.AppLog
 import app.pending.PendingUpdateTarget
 import app.playback.ChapterFragment
 import app.playlist.PlaylistTracker

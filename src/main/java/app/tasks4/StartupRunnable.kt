@@ -3,7 +3,7 @@ package app.tasks4
 import app.callbacks.TraitKeySelector
 import app.feature.FeatureFlags
 import app.files.FileCleaner
-import app.logging.AppLog
+import logging.AppLog
 import app.popups.BalloonTask
 import app.routing.StorageDirs
 import app.selectors.FlagKeySelector

@@ -8,7 +8,7 @@ import app.fonts.FontLoader
 import app.image.loader.DateUtils2
 import app.listeners.DispatchRunnable2
 import app.lists.ListBuilders
-import app.logging.AppLog
+import logging.AppLog
 import migration.MigrationManager
 import app.migration.ui.ClearDataListener
 import app.migration.ui.CloseListener

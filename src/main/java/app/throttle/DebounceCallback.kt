@@ -3,7 +3,7 @@ package app.throttle
 import android.os.Handler
 import android.os.Message
 import androidx.core.util.Consumer
-import app.logging.AppLog
+import logging.AppLog
 
 internal class DebounceCallback<T : Any>(
     private val debouncer: Debouncer<T>,

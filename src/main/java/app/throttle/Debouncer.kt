@@ -3,7 +3,7 @@ package app.throttle
 import android.os.Handler
 import android.os.Looper
 import androidx.core.util.Consumer
-import app.logging.AppLog
+import logging.AppLog
 
 class Debouncer<T : Any>(private val delayMillis: Long, consumer: Consumer<T>) {
 

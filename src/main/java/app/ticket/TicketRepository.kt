@@ -24,7 +24,7 @@ import timeline.TimedEntryList
 class TicketRepository(
     @JvmField val context: Any?,
     @JvmField val requestId: Any?
-) : TimedEntryList, ResultCallback, D_2 {
+) : TimedEntryList, ResultCallback<Any?>, D_2 {
     override fun reset() {
     }
 

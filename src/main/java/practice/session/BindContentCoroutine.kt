@@ -35,7 +35,7 @@ import challenge.TapComplete
 import challenge.TypeCompleteChallenge
 import challenge.TypeWordChallenge
 import challenge.Vocab
-import util.AppLog
+import logging.AppLog
 import ir.caldenix.content.learning.ui.challenge.ListenSelectChallengeView
 import ir.caldenix.content.learning.ui.challenge.ListenSelectCompleteChallengeView
 import ir.caldenix.content.learning.ui.challenge.ListenSelectComprehensionChallengeView

@@ -19,7 +19,7 @@ import app.learn.ui.PracticeLayout
 import app.lesson.block.ContentUnitFragment
 import app.learning.practice.PracticeSessionViewModel
 import app.learning.practice.PracticeSessionViewModel.UnitState
-import app.logging.AppLog
+import logging.AppLog
 import app.profile.BackClickListener
 import app.sound.FeedbackSound
 import app.textselection.applyBottomInsetPadding

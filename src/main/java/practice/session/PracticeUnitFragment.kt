@@ -29,7 +29,7 @@ import app.learn.ui.PracticeLayout
 import app.learn.ui.SingleChoiceChallengeView
 import app.learn.ui.VocabCardView
 import app.learning.practice.PracticeUnitViewModel
-import app.log.AppLog
+import logging.AppLog
 import app.sound.FeedbackSound
 import app.state.LoadState
 import challenge.Challenge

@@ -38,7 +38,7 @@ import html.toSpanned
 import app.span.TintedImageSpan
 import io.sentry.config.b_2
 import ir.caldenix.content.course.ui.LessonActivity
-import ir.caldenix.logger.common.AppLog
+import logging.AppLog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex

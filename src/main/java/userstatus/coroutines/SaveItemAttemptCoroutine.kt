@@ -3,7 +3,7 @@ package userstatus.coroutines
 import androidx.room.withTransaction
 import app.course.Course
 import app.image.loader.DateUtils
-import applog.AppLog
+import logging.AppLog
 import attempt.AttemptData
 import dbuser.DbUserAttempt
 import kotlinx.coroutines.sync.withLock

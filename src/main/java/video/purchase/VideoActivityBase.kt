@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.webkit.JavascriptInterface
 import androidx.lifecycle.lifecycleScope
 import app.feature.FeatureFlags
-import app.log.AppLog
+import logging.AppLog
 import app.payment.SessionWebActivity
 import app.task2.CoroutineTask
 import ir.caldenix.data.InvoiceApi.CreateInvoiceParam

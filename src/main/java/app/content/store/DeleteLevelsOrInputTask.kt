@@ -3,7 +3,7 @@ package app.content.store
 import androidx.lifecycle.viewModelScope
 import androidx.sqlite.SQLiteConnection
 import app.learning.practice.PracticeUnitOnUserInputContinuation
-import app.log.AppLog
+import logging.AppLog
 import challenge.Challenge
 import challenge.UserInput
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import entity.GlossarySyncData
 import entity.WordEntity
 import entity.WordItem
 import ir.caldenix.app.ProjApp
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import kotlinx.coroutines.CoroutineDispatcher

@@ -10,14 +10,14 @@ import app.error.isConnectionError
 import app.leitner.CardChange
 import app.leitner.CardSyncData
 import app.leitner.LeitnerBox
-import app.log.AppLog
+import logging.AppLog
 import app.time.Day
 import bf.b_2
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.SelectArg
 import io.sentry.Sentry
 import ir.caldenix.account.content.GlossarySyncWorker
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

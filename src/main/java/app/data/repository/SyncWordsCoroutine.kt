@@ -3,7 +3,7 @@ package app.data.repository
 import app.data.model.WordEntity
 import app.error.isConnectionError
 import app.image.loader.DateUtils2
-import app.log.AppLog
+import logging.AppLog
 import io.sentry.Sentry
 import java.util.concurrent.CancellationException
 

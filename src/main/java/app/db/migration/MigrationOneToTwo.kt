@@ -4,7 +4,7 @@ import android.os.Build
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.image.loader.DeviceUtils
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 
 object MigrationOneToTwo: Migration(1, 2) {
     override fun migrate(db: SupportSQLiteDatabase) {

@@ -3,7 +3,7 @@ package app.db.migration
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.image.loader.DeviceUtils
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 
 object MigrationThreeToFour: Migration(3, 4) {
     override fun migrate(db: SupportSQLiteDatabase) {

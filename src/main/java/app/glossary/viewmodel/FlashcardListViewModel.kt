@@ -11,7 +11,7 @@ import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepository
 import app.data.repository.LeitnerRepositoryImpl
 import app.glossary.R
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import entity.WordItem;
-import ir.caldenix.core.common.app.AppContext;
+import ir.caldenix.base.app.AppContext;
 import logging.AppLog;
 import app.network.NetworkUtilsKt;
 import repository.GlossaryRepository;

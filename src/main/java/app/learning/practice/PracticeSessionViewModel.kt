@@ -9,7 +9,7 @@ import app.exercise.codec.ProgressStatus
 import app.log2.AbortReason
 import app.log2.PracticeLog
 import app.log2.StepLog
-import app.logging.AppLog
+import logging.AppLog
 import app.status.StatusCollector
 import app.time.ObjectHolder
 import challenge.Challenge

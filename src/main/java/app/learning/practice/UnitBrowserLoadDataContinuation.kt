@@ -2,7 +2,7 @@ package app.learning.practice
 
 import app.learning.practice.UnitBrowserViewModel.UnitData
 import app.routing.StorageDirs
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import java.io.File
 import util.result.Resource
 import util.result.toFailure

@@ -10,7 +10,7 @@ import app.model.quiz.Unit
 import app.network.isInternetAvailable
 import app.repository.DefaultRepository
 import app.repository.PlacementTestRepository
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import util.result.LoadState

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.FileDownloader2
 import kotlinx.coroutines.launch
 import reader.data.ReaderRepository

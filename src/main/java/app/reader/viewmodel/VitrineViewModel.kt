@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.UserAccount
 import app.network.isInternetAvailable
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus

@@ -10,7 +10,7 @@ import app.files.AudioPlayer
 import com.google.android.flexbox.FlexboxLayout
 import app.databinding.ItemBinding
 import ir.caldenix.core.ui.badge.BadgeView
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Vertical LinearLayout that inflates its item layout into itself and binds its children once, at
@@ -38,25 +38,25 @@ class QuestionItemView(context: Context, flags: Int) : LinearLayout(context, nul
     private fun bind(): ItemBinding {
         // Id of the view being looked up, reported when it is missing
         var missingId = 2131362302
-        val optionDefinition = ViewFinder.findChildViewById(this, 2131362302) as LinearLayout?
+        val optionDefinition = ViewBindings.findChildViewById(this, 2131362302) as LinearLayout?
         if (optionDefinition != null) {
             missingId = 2131362499
-            val optionAudio = ViewFinder.findChildViewById(this, 2131362499) as ImageView?
+            val optionAudio = ViewBindings.findChildViewById(this, 2131362499) as ImageView?
             if (optionAudio != null) {
                 missingId = 2131362780
-                val audioWaveForm = ViewFinder.findChildViewById(this, 2131362780) as FlexboxLayout?
+                val audioWaveForm = ViewBindings.findChildViewById(this, 2131362780) as FlexboxLayout?
                 if (audioWaveForm != null) {
                     missingId = 2131363095
-                    val optionText = ViewFinder.findChildViewById(this, 2131363095) as TextView?
+                    val optionText = ViewBindings.findChildViewById(this, 2131363095) as TextView?
                     if (optionText != null) {
                         missingId = 2131363132
-                        val glossaryButton = ViewFinder.findChildViewById(this, 2131363132) as TextView?
+                        val glossaryButton = ViewBindings.findChildViewById(this, 2131363132) as TextView?
                         if (glossaryButton != null) {
                             missingId = 2131363140
-                            val completionTextContainer = ViewFinder.findChildViewById(this, 2131363140) as BadgeView?
+                            val completionTextContainer = ViewBindings.findChildViewById(this, 2131363140) as BadgeView?
                             if (completionTextContainer != null) {
                                 missingId = 2131363178
-                                val completionText = ViewFinder.findChildViewById(this, 2131363178) as TextView?
+                                val completionText = ViewBindings.findChildViewById(this, 2131363178) as TextView?
                                 if (completionText != null) {
                                     return ItemBinding(
                                         this,

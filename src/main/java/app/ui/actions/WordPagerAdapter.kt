@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.dictionary.WordEntry
 import app.format.TextFormatter
 import app.glossary.ui.WordSelectionMovementMethod
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.span.TintedImageSpan
 import app.widgets.PhoneticButtonBinding
 import com.google.android.flexbox.FlexboxLayout
@@ -136,10 +136,10 @@ class WordPagerAdapter(
                     examplesContainer.addView(view)
                     // Tracks which required child lookup failed, so the exception names that view.
                     var missingId = 2131363152
-                    val audioView: AudioTextView? = ViewFinder.findChildViewById(view, 2131363152)
+                    val audioView: AudioTextView? = ViewBindings.findChildViewById(view, 2131363152)
                     if (audioView != null) {
                         missingId = 2131363153
-                        val translationView: AppTextView? = ViewFinder.findChildViewById(view, 2131363153)
+                        val translationView: AppTextView? = ViewBindings.findChildViewById(view, 2131363153)
                         if (translationView != null) {
                             val exampleRoot = view as LinearLayout
                             val exampleContext = itemView.context

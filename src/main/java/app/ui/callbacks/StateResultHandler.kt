@@ -5,7 +5,7 @@ import app.database.DatabaseConnection
 import app.error.ErrorIntentFactory
 import app.error.isConnectionError
 import app.listener.DeferredAction
-import app.log.AppLog
+import logging.AppLog
 import app.model.quiz.Unit
 import app.network.isInternetAvailable
 import app.toast.ToastUtils

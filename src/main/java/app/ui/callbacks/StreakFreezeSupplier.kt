@@ -5,7 +5,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.viewModelScope
 import challenge.ListenSelectComplete
 import app.challenge.normalizeTokens
-import app.log.AppLog
+import logging.AppLog
 import practice.session.PracticeUnitFragment
 import app.profile.MotivationFragment
 import com.hamrayan.voicerecorder.RecordCircleView

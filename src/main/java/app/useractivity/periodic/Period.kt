@@ -3,7 +3,7 @@ package app.useractivity.periodic
 import androidx.annotation.StringRes
 import app.calendar.Calendar2
 import app.calendar.CalendarUtils
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.useractivity.R
 import java.util.Calendar
 

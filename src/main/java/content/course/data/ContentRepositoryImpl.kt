@@ -11,7 +11,7 @@ import contentrepository.ContentRepositoryPreferences
 import db.migrations.Migrations
 import ir.caldenix.app.ProjApp
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

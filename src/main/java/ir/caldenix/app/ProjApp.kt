@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 import content.course.data.ContentRepositoryImpl
 import feature.FeatureFlag
 import app.data.repository.GlossaryRepositoryImpl
-import helper.AppLog
+import logging.AppLog
 import helper.FileCleaner
 import io.adtrace.sdk.AdTrace
 import io.adtrace.sdk.AdTraceConfig

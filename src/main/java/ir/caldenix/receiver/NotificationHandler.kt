@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 import com.google.gson.annotations.SerializedName
 import compat.NotificationManagerHelper
 import ir.caldenix.logger.common.NotificationLogger
-import log.AppLog
+import logging.AppLog
 import storage.prefs.SharedPrefsList
 import app.image.loader.NotificationHelper
 import java.util.Date

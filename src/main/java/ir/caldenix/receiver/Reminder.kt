@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.data.repository.LeitnerRepositoryImpl
-import log.AppLog
+import logging.AppLog
 import app.settings.SettingsHolder
 import setup.NotificationSetup
 import util.DateUtils

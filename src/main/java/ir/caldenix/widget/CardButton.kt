@@ -21,7 +21,7 @@ import res.Styleables
 import text.AutoSizingTextView
 import text.TextViewSizing
 import utils.ResourceColors
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /** A button in a card format with a title and two optional icons. */
 open class CardButton : MaterialCardView {
@@ -42,9 +42,9 @@ open class CardButton : MaterialCardView {
         // Checks run btn_close, then iv_icon, then txt_title. The first missing view is the one
         // reported.
         var missingId = R.id.btn_close
-        if (ViewFinder.findChildViewById(this, R.id.btn_close) as ImageView? != null) {
-            if (ViewFinder.findChildViewById(this, R.id.iv_icon) as ImageView? != null) {
-                val title = ViewFinder.findChildViewById(this, R.id.txt_title) as TextView?
+        if (ViewBindings.findChildViewById(this, R.id.btn_close) as ImageView? != null) {
+            if (ViewBindings.findChildViewById(this, R.id.iv_icon) as ImageView? != null) {
+                val title = ViewBindings.findChildViewById(this, R.id.txt_title) as TextView?
                 if (title != null) {
                     binding = CardButtonBinding(this, title)
                     // The numeric indexes below are positions in Styleables.cardButton and must

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 import entity.BookEntity
 import entity.ReadingLogEntity
 import io.sentry.Sentry
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.ReaderWebService
 import ir.caldenix.reader.data.datasource.db.ReaderDatabase
 import java.util.Date

@@ -14,7 +14,7 @@ import app.sync.CourseSyncDefaults
 import app.sync.CourseSyncProvider
 import content.course.data.ContentRepositoryImpl
 import content.course.domain.NextLessonSelector
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.CancellationException

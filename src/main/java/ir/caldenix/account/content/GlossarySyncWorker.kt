@@ -16,7 +16,7 @@ import app.feature.FeatureFlags
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepositoryImpl
 import io.sentry.Sentry
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import logging.Logger
 import migration.MigrationManager

@@ -12,7 +12,7 @@ import androidx.work.workDataOf
 import com.flagsmith.Flag
 import config.AppConfig
 import app.feature.FeatureFlags
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import reader.data.ReaderRepositoryImpl
 import java.util.UUID
 import java.util.concurrent.CancellationException

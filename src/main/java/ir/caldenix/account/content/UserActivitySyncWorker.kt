@@ -13,7 +13,7 @@ import androidx.work.workDataOf
 import com.flagsmith.Flag
 import config.AppConfig
 import app.feature.FeatureFlags
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import app.streak2.StreakRepositoryImpl
 import java.util.Date
 import java.util.UUID

@@ -14,14 +14,30 @@ import android.net.Uri
 class AppContext : ContentProvider() {
 
     companion object {
+        /** The application context; null until the provider is created. */
         @SuppressLint("StaticFieldLeak")
-        var appContext: Context? = null
+        @JvmField
+        var context: Context? = null
+
+        var appContext: Context?
+            get() = context
+            set(value) {
+                context = value
+            }
+
+        val instance: Context?
+            get() = context
+
+        val requireContext: Context?
+            get() = context
+
+        fun getApplicationContext(): Context? = context
     }
 
     override fun onCreate(): Boolean {
         // The provider's context lives as long as the process, which is why the static field is
         // allowed. It stays null until this runs.
-        appContext = context
+        appContext = getContext()
         return true
     }
 

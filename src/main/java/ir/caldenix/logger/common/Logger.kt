@@ -23,7 +23,7 @@ import com.google.gson.annotations.SerializedName
 import events.LogEvent
 import events.LogTimestamp
 import io.adtrace.sdk.AdTrace
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.logger.worker.FlushWorker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -26,7 +26,7 @@ import app.model.quiz.Story.StoryCategory
 import app.model.quiz.Unit
 import state.Status
 import systembars.setupSystemBars
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import viewmodel.PlacementTestViewModel
 
 import ir.caldenix.core.ui.button.ThreeDButton
@@ -68,19 +68,19 @@ class QuestionPagerFragment : l_2() {
     val view = inflater.inflate(R.layout.question_pager, group, false)
     // Each required view is looked up in turn. The first one missing throws NullPointerException
     // naming its resource, so a broken layout fails here, not later at use.
-    val appBarLayout = ViewFinder.find(view, R.id.app_bar) as AppBarLayout?
+    val appBarLayout = ViewBindings.findChildViewById(view, R.id.app_bar) as AppBarLayout?
     if (appBarLayout != null) {
-      val button = ViewFinder.find(view, R.id.button) as MaterialButton?
+      val button = ViewBindings.findChildViewById(view, R.id.button) as MaterialButton?
       if (button != null) {
-        val nextButton = ViewFinder.find(view, R.id.next_button) as ThreeDButton?
+        val nextButton = ViewBindings.findChildViewById(view, R.id.next_button) as ThreeDButton?
         if (nextButton != null) {
-          val loadingMaster = ViewFinder.find(view, R.id.loadingMaster) as LoadingMaster?
+          val loadingMaster = ViewBindings.findChildViewById(view, R.id.loadingMaster) as LoadingMaster?
           if (loadingMaster != null) {
-            val pager = ViewFinder.find(view, R.id.pager) as ViewPager?
+            val pager = ViewBindings.findChildViewById(view, R.id.pager) as ViewPager?
             if (pager != null) {
-              val progressBar = ViewFinder.find(view, R.id.progress_bar) as ThreeDProgressBar?
+              val progressBar = ViewBindings.findChildViewById(view, R.id.progress_bar) as ThreeDProgressBar?
               if (progressBar != null) {
-                val bottomBar = ViewFinder.find(view, R.id.bottom_bar) as LinearLayout?
+                val bottomBar = ViewBindings.findChildViewById(view, R.id.bottom_bar) as LinearLayout?
                 if (bottomBar != null) {
                   binding = QuestionPagerBinding(
                     view as CoordinatorLayout,

@@ -18,7 +18,7 @@ class LegacyLoginRequestCallback(
     private val bundle: Bundle,
     private val identifier: String,
     private val host: ProfileLoginFragment
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     /**
      * Activation is saved before AuthenticatorActivity starts. A null activationTime is saved as

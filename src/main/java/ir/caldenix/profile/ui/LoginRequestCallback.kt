@@ -19,7 +19,7 @@ class LoginRequestCallback(
     private val bundle: Bundle,
     private val identifier: String,
     private val host: LoginFragment
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     override fun onSuccess(data: Any?, message: String?) {
         val activationTime = data as ActivationTime?

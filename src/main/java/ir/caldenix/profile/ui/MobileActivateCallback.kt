@@ -16,7 +16,7 @@ class MobileActivateCallback(
     private val silent: Boolean,
     private val code: String,
     private val token: String?
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     public override fun onSuccess(`object`: Any?, response: String?) {
         // A null or non-UserProfile result throws here, so the task must deliver a UserProfile on

@@ -85,7 +85,7 @@ class ProfileCompleteFragment : Fragment() {
 
         val builder = ImagePicker.Builder(this)
 
-        builder.callback = object: ResultCallback {
+        builder.callback = object: ResultCallback<Any?> {
 
             override fun onCancel() {
 

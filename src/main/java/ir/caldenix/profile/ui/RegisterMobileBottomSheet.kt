@@ -45,7 +45,7 @@ import listeners.SheetClickListener
 import app.listeners.ViewClickListener
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
-import log.AppLog
+import logging.AppLog
 import app.account2.ActivationTime
 import app.account2.UserProfile
 import model.sendTypeLabel
@@ -427,7 +427,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         private val bundle: Bundle,
         private val sheet: RegisterMobileBottomSheet,
         private val mobileNumber: String
-    ) : ResultCallback {
+    ) : ResultCallback<Any?> {
         override fun onError(message: String?, throwable: Throwable?) {
             EventLogger.logFailure(
                 "mobile/request_code",

@@ -7,7 +7,7 @@ import app.profile.ui.FaqTab
 import app.profile.ui.FaqTabsFragment
 import app.routing.AnalyticsLogger
 import app.ui2.FragmentHostActivity
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import markup.toSpannedWithGetter
 import support.Faq
 

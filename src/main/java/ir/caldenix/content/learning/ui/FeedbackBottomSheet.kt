@@ -19,7 +19,7 @@ import logging.AppLog
 import app.glossary.ui.WordSelectionMovementMethod
 import sheetbinding.FeedbackSheetBinding
 import theme.ThemeColors
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows a success or failure result with one action button. The host must assign sheetBehavior
@@ -57,20 +57,20 @@ class FeedbackBottomSheet @JvmOverloads constructor(
         binding = run bind@{
             // Every view of the layout must be present, otherwise the id of the first missing one is reported
             var missingId = R.id.scrollView
-            if (ViewFinder.find<ScrollView>(this, R.id.scrollView) != null) {
+            if (ViewBindings.findChildViewById<ScrollView>(this, R.id.scrollView) != null) {
                 missingId = R.id.actionButton
-                val actionButton = ViewFinder.find<ResultButton>(this, R.id.actionButton)
+                val actionButton = ViewBindings.findChildViewById<ResultButton>(this, R.id.actionButton)
                 if (actionButton != null) {
                     missingId = R.id.cancelButton
-                    if (ViewFinder.find<MaterialButton>(this, R.id.cancelButton) != null) {
+                    if (ViewBindings.findChildViewById<MaterialButton>(this, R.id.cancelButton) != null) {
                         missingId = R.id.icon
-                        val icon = ViewFinder.find<ImageView>(this, R.id.icon)
+                        val icon = ViewBindings.findChildViewById<ImageView>(this, R.id.icon)
                         if (icon != null) {
                             missingId = R.id.message
-                            val message = ViewFinder.find<RichTextView>(this, R.id.message)
+                            val message = ViewBindings.findChildViewById<RichTextView>(this, R.id.message)
                             if (message != null) {
                                 missingId = R.id.title
-                                val title = ViewFinder.find<TextView>(this, R.id.title)
+                                val title = ViewBindings.findChildViewById<TextView>(this, R.id.title)
                                 if (title != null) {
                                     return@bind FeedbackSheetBinding(this, actionButton, icon, message, title)
                                 }

@@ -30,7 +30,7 @@ import ir.caldenix.uikit.widget.prompt.PromptView
 import app.challenge.CompletionMode
 import app.listeners.LearnClickListener
 import richtext.RichText
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * A listen-and-select challenge. It watches the owner's lifecycle so playback stops when that
@@ -61,25 +61,25 @@ class ListenSelectChallengeView(
         binding = run bind@{
             // Every view of the layout must be present, otherwise the id of the first missing one is reported
             var missingId = R.id.scrollView
-            val body = ViewFinder.find<ScrollView>(this, R.id.scrollView)
+            val body = ViewBindings.findChildViewById<ScrollView>(this, R.id.scrollView)
             if (body != null) {
                 missingId = R.id.practiceButton
-                val practiceButton = ViewFinder.find<PracticeButton>(this, R.id.practiceButton)
+                val practiceButton = ViewBindings.findChildViewById<PracticeButton>(this, R.id.practiceButton)
                 if (practiceButton != null) {
                     missingId = R.id.playButton
-                    val playButton = ViewFinder.find<PlayButton>(this, R.id.playButton)
+                    val playButton = ViewBindings.findChildViewById<PlayButton>(this, R.id.playButton)
                     if (playButton != null) {
                         missingId = R.id.choices
-                        val choices = ViewFinder.find<SelectableChoiceLayout>(this, R.id.choices)
+                        val choices = ViewBindings.findChildViewById<SelectableChoiceLayout>(this, R.id.choices)
                         if (choices != null) {
                             missingId = R.id.prompt
-                            val prompt = ViewFinder.find<PromptView>(this, R.id.prompt)
+                            val prompt = ViewBindings.findChildViewById<PromptView>(this, R.id.prompt)
                             if (prompt != null) {
                                 missingId = R.id.text
-                                val text = ViewFinder.find<AppTextView>(this, R.id.text)
+                                val text = ViewBindings.findChildViewById<AppTextView>(this, R.id.text)
                                 if (text != null) {
                                     missingId = R.id.waveform
-                                    val waveform = ViewFinder.find<WaveFormView>(this, R.id.waveform)
+                                    val waveform = ViewBindings.findChildViewById<WaveFormView>(this, R.id.waveform)
                                     if (waveform != null) {
                                         return@bind ListenSelectChallengeBinding(
                                             this, body, practiceButton, playButton, choices, prompt, text, waveform
