@@ -1,6 +1,6 @@
 package app.analytics;
 
-import common.Checks;
+import common.Preconditions;
 
 public final class ContainsFunction extends BuiltinFunction {
     public ContainsFunction() {}
@@ -8,7 +8,7 @@ public final class ContainsFunction extends BuiltinFunction {
     @Override
     public final ScriptValue evaluate(EvaluationContext evaluationContext, ScriptValue... args) {
         // Both arguments are converted to text. An empty second argument always matches.
-        Checks.isTrue(args.length == 2);
+        Preconditions.isTrue(args.length == 2);
         return new BooleanValue(FunctionUtil.toText(args[0]).contains(FunctionUtil.toText(args[1])));
     }
 }

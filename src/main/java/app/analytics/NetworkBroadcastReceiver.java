@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import common.Checks;
+import common.Preconditions;
 import core.TaskScheduler;
 
 /**
@@ -28,7 +28,7 @@ public final class NetworkBroadcastReceiver extends BroadcastReceiver {
     public boolean isRegistered;
 
     public NetworkBroadcastReceiver(final AnalyticsContext o) {
-        Checks.notNull(o);
+        Preconditions.notNull(o);
         context = o;
     }
 
@@ -108,7 +108,7 @@ public final class NetworkBroadcastReceiver extends BroadcastReceiver {
             tracker.ensureInitialized();
 
             Context context3 = ((AnalyticsContext) tracker.owner).context;
-            Checks.notNull(context3);
+            Preconditions.notNull(context3);
             // Whether the analytics receiver is registered is looked up once and cached
             Boolean cached = ReceiverCache.enabled;
             boolean receiverEnabled;

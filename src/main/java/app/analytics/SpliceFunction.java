@@ -2,7 +2,7 @@ package app.analytics;
 
 import java.util.ArrayList;
 
-import common.Checks;
+import common.Preconditions;
 
 public final class SpliceFunction extends BuiltinFunction {
     public SpliceFunction() {}
@@ -11,8 +11,8 @@ public final class SpliceFunction extends BuiltinFunction {
     public final ScriptValue evaluate(EvaluationContext evaluationContext, ScriptValue... args) {
         // Mutates args[0] in place and returns the removed items as a new list.
         int start;
-        Checks.isTrue(args.length >= 3);
-        Checks.isTrue(args[0] instanceof ListValue);
+        Preconditions.isTrue(args.length >= 3);
+        Preconditions.isTrue(args[0] instanceof ListValue);
         ListValue listValue = (ListValue) args[0];
         int index = (int) FunctionUtil.toNumber(args[1]);
         // Negative start indices count from the end of the list

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import common.Checks;
+import common.Preconditions;
 
 public final class SubstringFunction extends BuiltinFunction {
     public SubstringFunction() {}
@@ -8,8 +8,8 @@ public final class SubstringFunction extends BuiltinFunction {
     @Override
     public final ScriptValue evaluate(EvaluationContext evaluationContext, ScriptValue... args) {
         double clampedStart;
-        Checks.isTrue(args.length > 0 && args.length <= 3);
-        Checks.isTrue(args[0] instanceof StringValue);
+        Preconditions.isTrue(args.length > 0 && args.length <= 3);
+        Preconditions.isTrue(args[0] instanceof StringValue);
         int length = args.length;
         String str = ((StringValue) args[0]).value;
         double clampedEnd;

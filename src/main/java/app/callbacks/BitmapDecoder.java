@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.util.concurrent.Callable;
 
-import util.Checks;
+import common.Preconditions;
 
 public final class BitmapDecoder implements Callable {
 	public final byte[] data;
@@ -15,7 +15,7 @@ public final class BitmapDecoder implements Callable {
 		// Decodes the whole array. Undecodable data gives a null bitmap, which fails the check
 		// instead of being returned.
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		Checks.check("Could not decode image data", bitmap != null);
+		Preconditions.check("Could not decode image data", bitmap != null);
 		return bitmap;
 	}
 	public BitmapDecoder(byte[] data) {

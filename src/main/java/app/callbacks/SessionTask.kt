@@ -8,7 +8,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import browse.ActionReply
 import browse.BrowseService
 import bridge.WebCommand
-import common.Checks
+import common.Preconditions as Checks
 import common.MediaLog
 import concurrency.ListenableResult
 import helpers.Json

@@ -8,7 +8,7 @@ import suppliers.Memoizer;
 import suppliers.SerializableMemoizer;
 import suppliers.Supplier;
 
-import util.Checks;
+import common.Preconditions;
 import util.Loader;
 
 public final class SingletonHolder implements Loader {
@@ -18,7 +18,7 @@ public final class SingletonHolder implements Loader {
 		// Every holder gets the same executor from the memoized supplier. A null value fails the
 		// check.
 		TaskExecutor value = SHARED_PROVIDER.get();
-		Checks.checkNotNull(value);
+		Preconditions.checkNotNull(value);
 		instance = value;
 	}
 

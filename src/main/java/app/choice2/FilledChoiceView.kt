@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import app.choiceviews.FilledChoiceViews
-import app.font.FontUtils
+import fonts.FontLoader as FontUtils
 import app.text.TextContentProvider
 import androidx.viewbinding.ViewBindings
 import ir.caldenix.content.learning.ui.view.TokenView

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.font.FontUtils
+import fonts.FontLoader as FontUtils
 import app.text.TextContentProvider
 import app.textviews.FilledTextViews
 import androidx.viewbinding.ViewBindings

@@ -85,10 +85,10 @@ public final class LollipopFabImpl extends f_2 {
             d = new BorderDrawable(model);
             // The four stroke colors are read fresh from resources on every call and are assigned
             // in this order.
-            int strokeColorStart = ColorResolver.ColorLookup.getColor(context, 2131100065);
-            int strokeColorInnerStart = ColorResolver.ColorLookup.getColor(context, 2131100064);
-            int strokeColorInnerEnd = ColorResolver.ColorLookup.getColor(context, 2131100062);
-            int strokeColorEnd = ColorResolver.ColorLookup.getColor(context, 2131100063);
+            int strokeColorStart = ColorResolver.getColor(context, 2131100065);
+            int strokeColorInnerStart = ColorResolver.getColor(context, 2131100064);
+            int strokeColorInnerEnd = ColorResolver.getColor(context, 2131100062);
+            int strokeColorEnd = ColorResolver.getColor(context, 2131100063);
             BorderDrawable borderDrawable = d;
             borderDrawable.strokeColorStart = strokeColorStart;
             borderDrawable.strokeColorInnerStart = strokeColorInnerStart;

@@ -3,7 +3,7 @@ package app.learning
 import android.os.Process
 import androidx.appcompat.widget.AppCompatCheckBox
 import attribution.ViewModelScope
-import app.compat.ResourceCompat
+import colors.ColorResolver
 import app.coroutines.builders.CoroutineLauncher
 import app.datastore.CorruptionException
 import app.datastore.preferences.MutablePreferences
@@ -70,7 +70,7 @@ class ViewStateHandler(
             val activity = fragment.activity
             val endsAfterToday = current.endsAfterToday
             // endsAfterToday takes priority over lastDayFrozen when choosing the card color.
-            val color = ResourceCompat.ColorResolver.resolve(activity, if (endsAfterToday) 2131099845 else if (current.lastDayFrozen) 2131100151 else 2131100872)
+            val color = ColorResolver.resolve(activity, if (endsAfterToday) 2131099845 else if (current.lastDayFrozen) 2131100151 else 2131100872)
             cardBinding.card.setCardBackgroundColor(color)
 
             val countBinding = fragment.binding

@@ -18,7 +18,7 @@ import app.locale.TextFormatter
 import app.payment.PaymentFragment
 import app.reader.ReadingLogEntry
 import app.restore.LoadResult
-import app.theme.ThemeColors
+import theme.ThemeColors
 import app.time.Day
 import app.toast.ToastUtils
 import app.useractivity.periodic.ActivityPeriod

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.compat.ContextHelper;
+import colors.ColorResolver;
 import app.player.ControlsLayout;
 
 import com.gallelio.view.WebViewPager;
@@ -39,7 +39,7 @@ public final class DispatchRunnable implements Runnable {
             case 2:
                 View view = (View) obj;
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                ContextHelper.ColorResolver.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                ColorResolver.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
                 return;
             // Any kind other than 0, 1 or 2 treats target as a WebViewPager.
             default:

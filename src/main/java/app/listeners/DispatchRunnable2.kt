@@ -10,7 +10,7 @@ import app.lesson.block.AudioContentUnitFragment
 import app.locale.DefaultFormatter
 import app.locale.LocaleConfig
 import app.popup.PopupController
-import app.resources.ColorResolver
+import colors.ColorResolver
 import app.session.SessionImpl
 import app.span.PaddedBackgroundSpan
 import app.textfield.icon.TextFieldIconHolder
@@ -74,8 +74,8 @@ public class DispatchRunnable2(
                         // storage!".
                         val start = builder.length
                         builder.append("low storage!")
-                        val background = ColorResolver.Impl.getColor(fragment.activity, 2131101076)
-                        val foreground = ColorResolver.Impl.getColor(fragment.activity, 2131100866)
+                        val background = ColorResolver.getColor(fragment.activity, 2131101076)
+                        val foreground = ColorResolver.getColor(fragment.activity, 2131100866)
                         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either
                         // end stays outside the span.
                         builder.setSpan(PaddedBackgroundSpan(background, foreground), start, builder.length, 33)

@@ -4,7 +4,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewSwitcher
-import app.theme.ThemeColors
+import theme.ThemeColors
 
 class TextViewFactory(@JvmField val fragment: FlashcardFragment) : ViewSwitcher.ViewFactory {
 

@@ -10,7 +10,7 @@ import app.databinding.ProfileHeaderBinding
 import app.routing.AnalyticsLogger
 import challenge.UserInput
 import com.skydoves.balloon.Balloon
-import font.FontLoader
+import fonts.FontLoader
 import ir.caldenix.content.learning.ui.challenge.TapComposeChallengeView
 import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.content.learning.ui.view.PracticeButton

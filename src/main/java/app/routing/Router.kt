@@ -25,7 +25,7 @@ import app.remoteconfig.AppProperties
 import app.remoteconfig.LinkTarget
 import app.remoteconfig.PromotionFab
 import app.remoteconfig.VideoInfo
-import app.theme.ThemeColors
+import theme.ThemeColors
 import app.toast.ToastUtils
 import ir.caldenix.R
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet

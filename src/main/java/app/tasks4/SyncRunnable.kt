@@ -4,7 +4,7 @@ import app.account.UserAccount
 import app.appinfo.AppVersionProvider
 import app.dialogs.AppAlertDialogBuilder
 import app.feature.FeatureFlags
-import app.fonts.FontLoader
+import fonts.FontLoader
 import app.image.loader.DateUtils2
 import app.listeners.DispatchRunnable2
 import app.lists.ListBuilders
@@ -22,7 +22,7 @@ import app.surface.api.SurfaceAnimation
 import app.surface.layout.TextAnchor
 import app.surface.mode.PlaybackMode
 import app.surface.text.SurfaceText
-import app.themes.ThemeColors
+import theme.ThemeColors
 import app.web.listeners.WebListeners
 import com.flagsmith.FeatureUser
 import com.flagsmith.FlagsAndTraits

@@ -21,7 +21,7 @@ import com.google.android.gms.internal.measurement.j_2
 import com.google.android.gms.internal.measurement.o_2
 import com.google.android.gms.internal.measurement.p_2
 import com.google.android.gms.internal.measurement.x_2
-import compat.content.ColorResolver
+import colors.ColorResolver
 import descriptors.CallableDescriptor
 import exceptions.SuppressedExceptions
 import handling.DiagnosticContextException

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.adapter.ItemBase;
-import app.compat.ColorResolver;
+import colors.ColorResolver;
 import app.decoration.DividerDecoration;
 import app.error.ErrorClassifierKt;
 import progress.ProgressItem;
@@ -151,7 +151,7 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
     }
 
     public RecyclerView.m_2 createItemDecoration() {
-        return new DividerDecoration(host, ColorResolver.ImageLoader.getDrawable(host, R.drawable.bg_item_divider));
+        return new DividerDecoration(host, ColorResolver.getDrawable(host, R.drawable.bg_item_divider));
     }
 
     public abstract I createItem(D data);
@@ -232,7 +232,7 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
                 if (page == 1 && ErrorClassifierKt.isConnectionError(throwable)) {
                     MessageDialog dialog = new MessageDialog(NetworkUtilsKt.isInternetAvailable(host) ? I(R.string.refresh_page_error_message_server1)
                             : I(R.string.refresh_page_error_message_connection));
-                    dialog.icon = ColorResolver.ImageLoader.getDrawable(host, R.drawable.ic_dialog_no_internet_connection_24dp);
+                    dialog.icon = ColorResolver.getDrawable(host, R.drawable.ic_dialog_no_internet_connection_24dp);
                     dialog.actionText = I(R.string.retry);
                     dialog.actionListener = new ClickHandler4(this, 1);
                     dialog.selectable = false;

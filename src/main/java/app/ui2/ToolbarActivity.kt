@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings
 import app.image.loader.WindowInsetsUtils
 import app.profile.ui.NavigationClickListener
 import app.textselection.applyBottomInsetPadding
-import app.theme.ThemeColors
+import theme.ThemeColors
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import io.sentry.clientreport.d_2

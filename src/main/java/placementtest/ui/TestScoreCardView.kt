@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView
 import app.databinding.TestScoreCardBinding
 import app.model.quiz.Story
 import app.model.quiz.Unit
-import app.learning.ColorResolver
+import colors.ColorResolver
 import app.listeners.MultiActionClickListener
 import app.locale.LocaleConfig
 import app.locale.TextFormatter

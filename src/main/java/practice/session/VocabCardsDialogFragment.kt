@@ -56,7 +56,7 @@ import recycler.BaseViewHolder
 import recycler.SpacingItemDecoration
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepository
-import util.result.Resource
+import util.result.Resource2 as Resource
 import resource.toLoading
 import app.settings.AppSettings
 import settings.SettingKey

@@ -6,14 +6,14 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import color.ColorResolver
+import colors.ColorResolver
 import app.course.LessonType
 import ir.caldenix.R
 import math.MathUtils
 import course.viewmodel.CourseViewModel
 
 class ReviewDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
-    val divider: Drawable? = ColorResolver.ImageLoader.getDrawable(context, R.drawable.divider_horizontal)
+    val divider: Drawable? = ColorResolver.getDrawable(context, R.drawable.divider_horizontal)
     val bounds = Rect()
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import model.LearningInfo
-import result.Resource
+import util.result.Resource2 as Resource
 import util.result.UiText
 import app.task2.AuthResult
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import util.result.Resource
+import util.result.Resource2 as Resource
 import util.result.toFailure
 import util.result.toLoading
 

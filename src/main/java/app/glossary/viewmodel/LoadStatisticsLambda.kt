@@ -1,7 +1,7 @@
 package app.glossary.viewmodel
 
 import kotlinx.coroutines.delay
-import util.result.Resource
+import util.result.Resource2 as Resource
 import util.result.toLoading
 
 private const val STATISTICS_MIN_TIME = 500L

@@ -2,7 +2,7 @@ package app.glossary.viewmodel
 
 import app.data.model.CardChange
 import kotlinx.coroutines.sync.withLock
-import util.result.Resource
+import util.result.Resource2 as Resource
 import util.result.TaskState
 
 class RemoveCardLambda(

@@ -4,7 +4,7 @@ import app.data.model.WordDetails
 import app.data.model.WordEntity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.withLock
-import util.result.Resource
+import util.result.Resource2 as Resource
 
 /**
  * Core logic to toggle card learning state.

@@ -1,7 +1,7 @@
 package app.glossary.viewmodel
 
 import kotlinx.coroutines.sync.withLock
-import result.Resource
+import util.result.Resource2 as Resource
 
 /**
  * 切換目前單字學習狀態

@@ -6,7 +6,7 @@ import app.data.repository.GlossaryRepository
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepository
 import app.data.repository.LeitnerRepositoryImpl
-import common.Resource
+import util.result.Resource2 as Resource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.View
 import android.view.WindowManager
-import app.theme.ThemeColors
+import theme.ThemeColors
 import app.ui.SystemBars
 import com.google.android.material.appbar.MaterialToolbar
 import ir.caldenix.R

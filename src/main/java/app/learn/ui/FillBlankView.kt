@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import app.R
 import app.challenge.InputMode
 import app.databinding.FillBlankBinding
-import app.font.FontLoader
+import fonts.FontLoader
 import app.glossary.ui.WordSelectionMovementMethod
 import challenge.Attempt
 import challenge.ChallengeType

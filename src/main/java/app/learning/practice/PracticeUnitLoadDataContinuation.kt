@@ -3,7 +3,7 @@ package app.learning.practice
 import app.exercise.codec.ExerciseCodec
 import app.storage.AssetFileLocator
 import java.io.File
-import util.result.Resource
+import util.result.Resource2 as Resource
 
 internal suspend fun PracticeUnitViewModel.loadData() {
     stateHolder.emit(Resource.Loading())

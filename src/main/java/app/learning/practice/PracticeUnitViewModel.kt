@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLog
-import util.result.Resource
+import util.result.Resource2 as Resource
 
 /**
  * Walks the unit's contents step by step through at most two rounds. The second round revisits

@@ -4,7 +4,7 @@ import app.learning.practice.UnitBrowserViewModel.UnitData
 import app.routing.StorageDirs
 import ir.caldenix.base.app.AppContext
 import java.io.File
-import util.result.Resource
+import util.result.Resource2 as Resource
 import util.result.toFailure
 
 internal suspend fun UnitBrowserViewModel.loadData() {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import util.result.Resource
+import util.result.Resource2 as Resource
 
 class UnitBrowserViewModel : ViewModel() {
     data class UnitData(val name: String, val folderPath: String)

@@ -17,7 +17,7 @@ import app.state.RevealLayoutListener
 import app.state.RevealListener
 import app.state.Spacing
 import app.textselection.applyBottomInsetPadding
-import app.theme.ThemeColors
+import theme.ThemeColors
 import app.ui.common.ActionClickListener
 import app.useractivity.periodic.ProgressTracker
 import ir.caldenix.content.course.ui.LessonActivity

@@ -11,7 +11,7 @@ import ir.caldenix.content.unit.ui.view.SpeechRecognizerView
 import app.R
 import app.model2.Gender
 import dialog.DialogBuilder
-import res.ColorResolver
+import colors.ColorResolver
 import java.util.HashSet
 
 internal class SpeakerPickerListener(
@@ -45,7 +45,7 @@ internal class SpeakerPickerListener(
                     if (rowCount % 2 == 0) {
                         rowLayout = LinearLayout(fragment.requireLessonActivity()).apply {
                             gravity = Gravity.CENTER
-                            dividerDrawable = ColorResolver.ImageLoader.getDrawable(
+                            dividerDrawable = ColorResolver.getDrawable(
                                 fragment.requireLessonActivity(),
                                 R.drawable.divider_toolbar
                             )

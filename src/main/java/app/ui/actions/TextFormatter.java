@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import collections.ListWrapper;
-import colors.ColorCompat;
+import colors.ColorResolver;
 import dictionary.WordEntry;
 import markup.HtmlSpansKt;
 import app.span.LinkColorSpan;
@@ -221,7 +221,7 @@ public abstract class TextFormatter {
         if (withLabel && pronunciation.label() != null) {
             builder.append((CharSequence) pronunciation.label());
             builder.setSpan(new StyleSpan(1), 0, builder.length(), 33);
-            builder.setSpan(new ForegroundColorSpan(ColorCompat.ColorResolver.resolve(context, R.color.colorAccent)), 0, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(ColorResolver.resolve(context, R.color.colorAccent)), 0, builder.length(), 33);
             builder.append((char) 160);
         }
         int length = builder.length();

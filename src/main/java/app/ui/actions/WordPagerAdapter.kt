@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import app.dictionary.WordEntry
-import app.format.TextFormatter
+import app.locale.TextFormatter
 import app.glossary.ui.WordSelectionMovementMethod
 import androidx.viewbinding.ViewBindings
 import app.span.TintedImageSpan

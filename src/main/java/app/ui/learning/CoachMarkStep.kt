@@ -13,7 +13,7 @@ import animation.AnimationType
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import com.skydoves.balloon.Balloon
-import compat.ColorCompat
+import colors.ColorResolver
 import dimens.getDimenPx
 import ir.caldenix.glossary.R
 
@@ -85,8 +85,8 @@ enum class CoachMarkStep(
         val balloonBuilder: Balloon.Builder = Balloon.Builder(context)
         balloonBuilder.k = false
         balloonBuilder.H = true
-        balloonBuilder.I = ColorCompat.ColorResolver.resolve(context, R.attr.primaryAccentColor)
-        balloonBuilder.s = ColorCompat.ColorResolver.resolve(context, R.attr.coachMarkTextColor)
+        balloonBuilder.I = ColorResolver.resolve(context, R.attr.primaryAccentColor)
+        balloonBuilder.s = ColorResolver.resolve(context, R.attr.coachMarkTextColor)
         balloonBuilder.G = R.layout.coach_mark
         balloonBuilder.t = context.resources.getDimension(R.dimen.coach_mark_text_size)
         balloonBuilder.F = context.resources.getDimension(R.dimen.coach_mark_arrow_size)

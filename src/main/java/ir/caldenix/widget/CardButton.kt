@@ -15,7 +15,7 @@ import androidx.annotation.StringRes
 import colors.ColorResolver
 import com.google.android.material.card.MaterialCardView
 import databinding.CardButtonBinding
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import ir.caldenix.R
 import res.Styleables
 import text.AutoSizingTextView

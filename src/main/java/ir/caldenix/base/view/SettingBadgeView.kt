@@ -2,7 +2,7 @@ package ir.caldenix.base.view
 
 import styles.StyleableAttrs
 import bindings.SettingBadgeViewBinding
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import utils.ResourceColors
 import android.content.Context
 import android.graphics.drawable.Drawable

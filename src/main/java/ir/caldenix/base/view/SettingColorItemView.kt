@@ -2,7 +2,7 @@ package ir.caldenix.base.view
 
 import styles.StyleableAttrs
 import databinding.SettingColorItemViewBinding
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import listeners.ColorClickListener
 import android.content.Context
 import android.graphics.Color

@@ -1,9 +1,9 @@
 package ir.caldenix.base.view
 
 import styles.StyleableAttrs
-import compat.ColorResolver
+import colors.ColorResolver
 import databinding.SettingEditableItemViewBinding
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import utils.ResourceColors
 import listeners.EditFocusListener
 import listeners.EditTouchListener
@@ -104,7 +104,7 @@ class SettingEditableItemView : LinearLayout {
         val hasDrawable = binding.input.hasFocus() && !TextUtils.isEmpty(binding.input.text)
         val drawable =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                ColorResolver.DrawableLoader.load(context, if (hasDrawable) R.drawable.flexible_input_cancel_icon else R.drawable.flexible_input_drop_icon)!!
+                ColorResolver.load(context, if (hasDrawable) R.drawable.flexible_input_cancel_icon else R.drawable.flexible_input_drop_icon)!!
             else
                 ResourceColors.getTintedDrawable(
                     context,

@@ -1,7 +1,7 @@
 package ir.caldenix.base.view
 
 import styles.StyleableAttrs
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import attrs.StyleableAttrs
 import bindings.SettingRadioItemBinding
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import ir.caldenix.base.R
 
 class SettingRadioItemView : LinearLayout {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import attrs.StyleableAttrs
 import bindings.SettingSpinnerItemBinding
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import ir.caldenix.base.R
 
 class SettingSpinnerItemView<T> : LinearLayout {

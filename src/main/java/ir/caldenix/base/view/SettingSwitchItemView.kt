@@ -9,7 +9,7 @@ import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import attrs.StyleableAttrs
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import ir.caldenix.base.R
 import switchbindings.SettingSwitchItemBinding
 

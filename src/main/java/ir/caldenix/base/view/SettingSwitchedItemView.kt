@@ -11,7 +11,7 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import attrs.StyleableAttrs
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import ir.caldenix.base.R
 import switchbindings.SettingSwitchedItemBinding
 

@@ -1,7 +1,7 @@
 package ir.caldenix.base.view
 
 import styleable.StyleableAttrs
-import fonts.TypefaceLoader
+import fonts.FontLoader as TypefaceLoader
 import settingsbinding.SettingsItemViewBinding
 import sync.SyncStateRunnable
 

@@ -21,7 +21,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import compat.ResourceCompat
+import colors.ColorResolver
 import app.databinding.SettingsScreenBinding
 import errors.ErrorIntentFactory
 import app.textselection.ViewExtensionsKt
@@ -182,16 +182,16 @@ class GlossaryFragment: Fragment() {
                 avatar.setImageResource(2131231068)
                 subtitleText.setText(2132017751)
                 titleText.setText(2132017204)
-                infoCard.setCardBackgroundColor(ResourceCompat.ColorResolver.getColor(activity, 2131099952))
-                infoCard.setStrokeColor(ResourceCompat.ColorResolver.getColor(activity, 2131099959))
+                infoCard.setCardBackgroundColor(ColorResolver.getColor(activity, 2131099952))
+                infoCard.setStrokeColor(ColorResolver.getColor(activity, 2131099959))
                 infoDivider.setBackgroundResource(2131231010)
                 footerDivider.setBackgroundResource(2131231010)
                 loginButton.setIconTintResource(2131099962)
                 avatar.setImageTintList(ColorStateList.valueOf(
-                    ResourceCompat.ColorResolver.getColor(activity, 2131099962)
+                    ColorResolver.getColor(activity, 2131099962)
                 ))
-                subtitleText.setTextColor(ResourceCompat.ColorResolver.getColor(activity, 2131099964))
-                titleText.setTextColor(ResourceCompat.ColorResolver.getColor(activity, 2131099964))
+                subtitleText.setTextColor(ColorResolver.getColor(activity, 2131099964))
+                titleText.setTextColor(ColorResolver.getColor(activity, 2131099964))
             } else {
                 // With no learning and no learned cards there is nothing to review at all, which
                 // gets a different image and subtitle; the title is the same in both cases.
@@ -204,16 +204,16 @@ class GlossaryFragment: Fragment() {
                     subtitleText.setText(2132017751)
                     titleText.setText(2132017754)
                 }
-                infoCard.setCardBackgroundColor(ResourceCompat.ColorResolver.getColor(activity, 2131099872))
-                infoCard.setStrokeColor(ResourceCompat.ColorResolver.getColor(activity, 2131099939))
+                infoCard.setCardBackgroundColor(ColorResolver.getColor(activity, 2131099872))
+                infoCard.setStrokeColor(ColorResolver.getColor(activity, 2131099939))
                 infoDivider.setBackgroundResource(2131231009)
                 footerDivider.setBackgroundResource(2131231009)
                 loginButton.setIconTintResource(2131099943)
                 avatar.setImageTintList(ColorStateList.valueOf(
-                    ResourceCompat.ColorResolver.getColor(activity, 2131099943)
+                    ColorResolver.getColor(activity, 2131099943)
                 ))
-                subtitleText.setTextColor(ResourceCompat.ColorResolver.getColor(activity, 2131099966))
-                titleText.setTextColor(ResourceCompat.ColorResolver.getColor(activity, 2131099968))
+                subtitleText.setTextColor(ColorResolver.getColor(activity, 2131099966))
+                titleText.setTextColor(ColorResolver.getColor(activity, 2131099968))
             }
             // The button is enabled only while cards are due.
             signupButton.setEnabled(false)

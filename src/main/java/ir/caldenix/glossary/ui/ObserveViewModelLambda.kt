@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import ir.caldenix.R
 import kotlinx.coroutines.CoroutineScope
-import resource.Resource
+import util.result.Resource2 as Resource
 
 /**
  * Renders the flashcard list state of the fragment's view model while the fragment is at least started.

@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ir.caldenix.glossary.R
 import kotlinx.coroutines.launch
-import color.ColorResolver
+import colors.ColorResolver
 import theme.ThemeColors
 import app.ui.sheet.ThemeApplier
 import app.listeners.BottomSheetShowListener
@@ -40,7 +40,7 @@ import app.routing.AppGson
 import app.remoteconfig.Glossary
 import error.ErrorIntentFactory
 import databinding.WordSheetBinding
-import result.Resource
+import util.result.Resource2 as Resource
 
 class WordBottomSheet: BottomSheetDialogFragment() {
     lateinit var binding: WordSheetBinding
@@ -211,11 +211,11 @@ class WordBottomSheet: BottomSheetDialogFragment() {
                     binding.fab.f(0)
                 }
                 LearningState.LEANING -> {
-                    binding.fab.backgroundTintList = ColorStateList.valueOf(ColorResolver.Compat.getColor(activity, R.color.bright_red))
+                    binding.fab.backgroundTintList = ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.bright_red))
                     binding.fab.setTextColor(ThemeColors.resolveAttrColor(activity, R.attr.wordUnlearnActionIcon))
                     binding.fab.setText(R.string.forget_this_word)
                     binding.fab.setIconResource(R.drawable.ic_school_disable)
-                    binding.fab.iconTint = ColorStateList.valueOf(ColorResolver.Compat.getColor(activity, R.color.bright_white))
+                    binding.fab.iconTint = ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.bright_white))
                     binding.fab.setTag(R.id.learning_state, word)
                     binding.fab.f(0)
                 }

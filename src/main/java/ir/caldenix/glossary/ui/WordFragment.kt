@@ -5,8 +5,8 @@ import C.ToastUtils
 import Ca.LearningState
 import Ca.WordViewModel
 import F9.isConnectionError
-import L9.ThemeColors
-import Ub.Resource
+import theme.ThemeColors
+import util.result.Resource2 as Resource
 import Zb.ErrorIntentFactory
 import android.content.Context
 import android.content.res.ColorStateList

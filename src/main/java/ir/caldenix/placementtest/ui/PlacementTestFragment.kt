@@ -43,7 +43,7 @@ import network.isInternetAvailable
 import app.account2.UserProfile
 import app.remoteconfig.AppStrings
 import app.remoteconfig.PlacementTest
-import result.Resource
+import util.result.Resource2 as Resource
 import theme.ThemeColors
 import app.toast.ToastUtils
 import app.placementtest.viewmodel.TestViewModel

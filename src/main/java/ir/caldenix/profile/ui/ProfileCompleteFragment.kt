@@ -40,7 +40,7 @@ import app.task.UploadProfileTask
 import app.toast.ToastUtils
 import app.task2.ResultCallback
 import app.ui.graphics.DrawableCache
-import app.ui.theme.ThemeColors
+import theme.ThemeColors
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions

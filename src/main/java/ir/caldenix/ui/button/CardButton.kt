@@ -15,11 +15,11 @@ import bindings.CardButtonBinding
 import com.google.android.material.card.MaterialCardView
 import fonts.FontLoader
 import ir.caldenix.R
-import resolvers.ColorResolver
+import colors.ColorResolver
 import styling.ViewStyleables
 import textsize.AutoSizeSupport
 import textsize.AutoSizeableText
-import themes.ThemeColors
+import theme.ThemeColors
 
 class CardButton @JvmOverloads constructor(
     context: Context,
@@ -83,7 +83,7 @@ class CardButton @JvmOverloads constructor(
         var iconColor: Int? = null
         if (ta.hasValue(10)) {
             iconColor = ta.getColor(10,
-                ColorResolver.ColorLoader.getColor(context, 2131099736))
+                ColorResolver.getColor(context, 2131099736))
         }
         val altIcon = findViewById<ImageView>(R.id.alt_icon)
         val mainIcon = findViewById<ImageView>(R.id.icon)

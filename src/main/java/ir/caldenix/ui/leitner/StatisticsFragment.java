@@ -20,7 +20,7 @@ import ir.caldenix.data.DatabaseHelper;
 
 import java.sql.SQLException;
 
-import text.TextFormatter;
+import app.locale.TextFormatter;
 
 import ui.WindowUtils;
 

@@ -104,7 +104,7 @@ import streak.StreakViewModel
 
 import sync.MessagesTask
 
-import text.TextFormatter
+import app.locale.TextFormatter
 
 import touch.PressTouchListener
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import holders.LoadingMasterBinding
-import resolvers.ColorResolver
+import colors.ColorResolver
 import styling.ViewStyleables
 
 /**
@@ -69,7 +69,7 @@ class LoadingMaster @JvmOverloads constructor(
             emptyView.setBackgroundColor(Color.TRANSPARENT)
             contentLayout?.visibility = INVISIBLE
         } else {
-            emptyView.setBackgroundColor(ColorResolver.ColorLoader.getColor(context, 2131100862))
+            emptyView.setBackgroundColor(ColorResolver.getColor(context, 2131100862))
             contentLayout?.visibility = VISIBLE
         }
     }

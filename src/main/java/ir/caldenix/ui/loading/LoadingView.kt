@@ -16,7 +16,7 @@ import errors.isConnectionError
 import messages.ErrorIntentFactory
 import network.isInternetAvailable
 import app.databinding.StatusMessageBinding
-import resolvers.ColorResolver
+import colors.ColorResolver
 
 class LoadingView @JvmOverloads constructor(
     context: Context,
@@ -61,7 +61,7 @@ class LoadingView @JvmOverloads constructor(
             }
         }
         // The icon follows isConnectionError, which is checked apart from the classify result.
-        val icon = if (isConnectionError) ColorResolver.ImageLoader.getDrawable(context, 2131231234) else null
+        val icon = if (isConnectionError) ColorResolver.getDrawable(context, 2131231234) else null
         showMessageAndAction(errorMessage, icon, retryText, action)
     }
 
@@ -72,7 +72,7 @@ class LoadingView @JvmOverloads constructor(
         showMessageAndAction(
             message = context.getText(message),
             icon = if (icon!=0) {
-                ColorResolver.ImageLoader.getDrawable(context, icon)
+                ColorResolver.getDrawable(context, icon)
             } else {
                 null
             },

@@ -43,7 +43,7 @@ import e2.MenuItemListener;
 
 import fm.ProfileClickHandler;
 
-import i0.FontUtils;
+import fonts.FontLoader;
 
 import ak.InvitationInfo;
 import ak.Subscription;
@@ -159,8 +159,8 @@ public class ProfileFragment extends Fragment {
         toolbar.setOnMenuItemClickListener(new MenuItemListener(this, 23));
 
         collapsingToolbar = view.findViewById(R.id.collapsingToolbar);
-        collapsingToolbar.setCollapsedTitleTypeface(FontUtils.loadFont(homeActivity, R.font.appfont));
-        collapsingToolbar.setExpandedTitleTypeface(FontUtils.loadFont(homeActivity, R.font.appfont));
+        collapsingToolbar.setCollapsedTitleTypeface(FontLoader.loadFont(homeActivity, R.font.appfont));
+        collapsingToolbar.setExpandedTitleTypeface(FontLoader.loadFont(homeActivity, R.font.appfont));
         collapsingToolbar.setContentScrimColor(ThemeUtils.getPrimaryColor(homeActivity));
         topImage = view.findViewById(R.id.img_top);
         avatarImage = view.findViewById(R.id.img_avatar);

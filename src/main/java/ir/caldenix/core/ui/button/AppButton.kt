@@ -1,6 +1,6 @@
 package ir.caldenix.core.ui.button
 
-import font.FontUtils
+import fonts.FontLoader as FontUtils
 import app.resources2.StyleableAttrs
 import android.content.Context
 import android.graphics.Typeface

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Typeface
 import android.os.Build
 import android.util.AttributeSet
-import fonts.FontUtils
+import fonts.FontLoader as FontUtils
 import app.resources2.StyleableAttrs
 import widget.PrefixCheckedTextView
 

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.util.AttributeSet
 import com.google.android.material.textfield.TextInputEditText
-import fonts.FontUtils
+import fonts.FontLoader as FontUtils
 import app.resources2.StyleableAttrs
 
 open class AppTextInputEditText @JvmOverloads constructor(

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.Spanned
 import android.util.AttributeSet
-import compat.ColorResolver
-import fonts.FontUtils
+import colors.ColorResolver
+import fonts.FontLoader as FontUtils
 import ir.caldenix.content.unit.ui.view.BlankTextView
 import app.resources2.StyleableAttrs
 import util.ResourceIds
@@ -154,15 +154,15 @@ open class AppTextView @JvmOverloads constructor(
                             val drawable: Drawable? = when {
                                 span.locked -> null
                                 !span.input.isNullOrEmpty() -> {
-                                    ColorResolver.Drawables.getDrawable(spanOwner.context,
+                                    ColorResolver.getDrawable(spanOwner.context,
                                             if (spanOwner.style == BlankTextView.BlankStyle.Fill) 2131230870 else 2131230871)
                                 }
                                 span.selected -> {
-                                    ColorResolver.Drawables.getDrawable(spanOwner.context,
+                                    ColorResolver.getDrawable(spanOwner.context,
                                             if (spanOwner.style == BlankTextView.BlankStyle.Fill) R.drawable.input_backround_selected_fill else R.drawable.input_backround_selected_stroke)
                                 }
                                 else -> {
-                                    ColorResolver.Drawables.getDrawable(spanOwner.context,
+                                    ColorResolver.getDrawable(spanOwner.context,
                                             if (spanOwner.style == BlankTextView.BlankStyle.Fill) R.drawable.input_backround_fill else R.drawable.input_backround_stroke)
                                 }
                             }

@@ -1,6 +1,6 @@
 package ir.caldenix.ui.common.view;
 
-import font.TypefaceLoader;
+import fonts.FontLoader;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -94,7 +94,7 @@ public class ListItemCardView extends MaterialCardView {
         final int titleFontResId = typedArray.getResourceId(5, 0);
         // 0 means no font attribute. A font, when given, applies to both title and subtitle.
         if (titleFontResId > 0) {
-            final Typeface tf = TypefaceLoader.load(getContext(), titleFontResId);
+            final Typeface tf = FontLoader.load(getContext(), titleFontResId);
             titleView.setTypeface(tf);
             subtitleView.setTypeface(tf);
         }

@@ -24,7 +24,7 @@ import options.ImageTransitionOptions;
 
 import transition.TransitionProvider;
 
-import util.Checks;
+import common.Preconditions;
 
 public class PictureView extends RatioImageView {
     public PictureRequestListener pendingListener;
@@ -69,7 +69,7 @@ public class PictureView extends RatioImageView {
         final TransitionProvider transitionProvider = AppGlideModule.transitionProvider;
         final ImageTransitionOptions transitionOptions = new ImageTransitionOptions();
         // A null transition provider fails here, before the request is started.
-        Checks.checkNotNull(transitionProvider, "Argument must not be null");
+        Preconditions.checkNotNull(transitionProvider, "Argument must not be null");
         transitionOptions.transitionProvider = transitionProvider;
         requestBuilder = requestBuilder.transition(transitionOptions);
 

@@ -20,7 +20,7 @@ import ir.caldenix.R;
 
 import pj.ColorUtil;
 
-import i0.FontLoader;
+import fonts.FontLoader;
 
 public class SettingBadgeView extends LinearLayout {
 	public ImageView iconView;

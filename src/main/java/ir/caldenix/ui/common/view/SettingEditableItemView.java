@@ -18,7 +18,7 @@ import androidx.annotation.DrawableRes;
 
 import h0.ResourceHelper;
 
-import i0.FontLoader;
+import fonts.FontLoader;
 
 import ir.caldenix.R;
 

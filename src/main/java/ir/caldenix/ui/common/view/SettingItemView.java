@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import i0.FontLoader;
+import fonts.FontLoader;
 
 import ir.caldenix.R;
 

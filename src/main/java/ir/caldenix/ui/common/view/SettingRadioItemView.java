@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i0.FontLoader;
+import fonts.FontLoader;
 
 import ih.StyleableIds;
 

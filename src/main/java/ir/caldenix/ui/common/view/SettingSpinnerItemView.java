@@ -29,7 +29,7 @@ import pj.ColorUtil;
 
 import qj.ItemAdapter;
 
-import i0.FontLoader;
+import fonts.FontLoader;
 
 import ih.StyleableIds;
 

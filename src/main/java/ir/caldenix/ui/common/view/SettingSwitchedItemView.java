@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.z0_2;
 
-import font.FontLoader;
+import fonts.FontLoader;
 
 import styleable.StyleableIds;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import font.FontLoader;
+import fonts.FontLoader;
 
 import styleable.StyleableIds;
 

@@ -15,7 +15,7 @@ import Aa.SmartDictReportClickListener;
 import Ca.LearningClickListener;
 import Ca.ModeClickListener;
 
-import S8.ThemeColors;
+import theme.ThemeColors;
 
 import X8.FlipCard;
 

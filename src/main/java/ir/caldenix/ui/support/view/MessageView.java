@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.gson.JsonElement;
 
-import formatting.TextFormatter;
+import app.locale.TextFormatter;
 
 import ir.caldenix.R;
 import ir.caldenix.app.ThemeManager;

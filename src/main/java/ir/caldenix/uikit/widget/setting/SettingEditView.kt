@@ -1,6 +1,6 @@
 package ir.caldenix.uikit.widget.setting
 
-import resources.ColorResolver
+import colors.ColorResolver
 import fonts.FontLoader
 import styleable.SettingStyleable
 import databinding.SettingEditBinding
@@ -87,7 +87,7 @@ class SettingEditView @JvmOverloads constructor(
      * shown. Both go in the right-hand compound drawable slot.
      */
     fun updateClearIcon() {
-        ColorResolver.instance.getDrawable(
+        ColorResolver.getDrawable(
             context,
             if (binding.value.hasFocus() && !binding.value.text.isNullOrEmpty())
                 R.drawable.btn_clear

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import databinding.SettingSpinnerBinding
-import font.FontLoader
+import fonts.FontLoader
 import ir.caldenix.uikit.R
 import res.SettingStyleable
 

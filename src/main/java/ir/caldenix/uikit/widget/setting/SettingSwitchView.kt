@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.SettingSwitchBinding
-import font.FontLoader
+import fonts.FontLoader
 import ir.caldenix.uikit.R
 import res.SettingStyleable
 

@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import databinding.SettingSwitchedBinding
-import font.FontLoader
+import fonts.FontLoader
 import ir.caldenix.uikit.R
 import res.SettingStyleable
 

@@ -9,7 +9,7 @@ import android.view.animation.RotateAnimation
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import databinding.SettingSyncBinding
-import font.FontLoader
+import fonts.FontLoader
 import ir.caldenix.uikit.R
 import res.SettingStyleable
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import font.FontLoader
+import fonts.FontLoader
 import ir.caldenix.core.ui.button.LoadingButton
 import ir.caldenix.uikit.R
 import res.SettingStyleable

@@ -1,6 +1,6 @@
 package ir.caldenix.content.unit.ui.view;
 
-import I.ColorResolver;
+import colors.ColorResolver;
 
 import N8.SpanOrder;
 
@@ -391,11 +391,11 @@ public class BlankQuestionView extends LinearLayout {
                     if (span.resolved) {
                         d = null; // no bg drawable
                     } else if (StringChecks.isNotEmpty(span.answer)) {
-                        d = ColorResolver.DrawableLoader.getDrawable(getContext(), 2131230855);
+                        d = ColorResolver.getDrawable(getContext(), 2131230855);
                     } else if (span.focused) {
-                        d = ColorResolver.DrawableLoader.getDrawable(getContext(), 2131230857);
+                        d = ColorResolver.getDrawable(getContext(), 2131230857);
                     } else {
-                        d = ColorResolver.DrawableLoader.getDrawable(getContext(), 2131230853);
+                        d = ColorResolver.getDrawable(getContext(), 2131230853);
                     }
 
                     if (null == d) {

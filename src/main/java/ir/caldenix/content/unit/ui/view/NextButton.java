@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import color.ColorResolver;
+import colors.ColorResolver;
 import ir.caldenix.base.widget.LoadingButton;
 import util.ResourceColors;
 

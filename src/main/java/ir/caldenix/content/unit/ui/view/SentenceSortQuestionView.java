@@ -20,7 +20,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import color.ColorResolver;
+import colors.ColorResolver;
 import format.HtmlFormatter;
 import model.Choice;
 import model.Question;
