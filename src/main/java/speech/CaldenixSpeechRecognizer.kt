@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.speech.SpeechRecognizer
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import logging.AppLog
 import app.network.isInternetAvailable
 import app.recording.RecognitionListener2

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.account.UserAccount
 import app.util4.AppUtils
-import app.util4.AppVersionProvider
+import app.version.AppVersionProvider
 import ir.caldenix.data.ApiResponse
 import ir.caldenix.data.ContentRepository
 import ir.caldenix.data.CaldenixApi

@@ -19,6 +19,13 @@ fun Throwable.isConnectionError(): Boolean = when (classify()) {
 
 fun Throwable.isConnectionFailed(): Boolean = classify() == ErrorKind.CONNECTION_FAILED
 
+// The same checks in the plain-call form that some callers use.
+@JvmName("isConnectionErrorOf")
+fun isConnectionError(throwable: Throwable): Boolean = throwable.isConnectionError()
+
+@JvmName("isConnectionFailedOf")
+fun isConnectionFailed(throwable: Throwable): Boolean = throwable.isConnectionFailed()
+
 fun Throwable.classify(): ErrorKind {
     // Futures wrap the real failure, so the cause is classified instead; a wrapped
     // ConnectException still gives CONNECTION_FAILED, and a null cause gives UNKNOWN.

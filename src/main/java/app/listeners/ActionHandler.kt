@@ -8,7 +8,7 @@ import app.anim.MoveFromPointRunnable
 import app.files.AudioPlayer
 import app.challenge.Choice
 import app.content.DataRefresher
-import app.errors.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import logging.AppLog
 import app.network.SyncNetworkMonitor
 import app.reader.ui.BookDetailFragment

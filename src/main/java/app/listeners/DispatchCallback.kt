@@ -4,7 +4,7 @@ import android.view.View
 import app.download.Download
 import app.download.LessonResources
 import app.download.ResourceState
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.profile.ConsentMode
 import app.restore.Restorer
 import app.settings.AppSettings

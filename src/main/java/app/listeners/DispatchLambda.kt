@@ -11,7 +11,7 @@ import app.calendar.PeriodAxisFormatter
 import app.course.Lesson
 import app.data.dao.ReadingLogDaoImpl
 import app.dialog.BrowserLauncher
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.error.isConnectionFailed
 import app.locale.LocaleConfig
 import app.locale.TextFormatter

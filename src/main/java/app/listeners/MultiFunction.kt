@@ -5,7 +5,7 @@ import app.choice.Choice
 import app.config.Configuration
 import app.config.ConfigurationFactory
 import app.error.isConnectionError
-import app.errors.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.functional.Lambda1
 import app.interpolator.EaseInterpolator
 import app.learn.ui.BlankChoiceChallengeView

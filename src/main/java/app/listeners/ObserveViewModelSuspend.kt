@@ -6,7 +6,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import app.errors.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.glossary.view.CardActionHandler
 import app.glossary.view.CardGestureHandler
 import app.glossary.viewmodel.WordListViewModel

@@ -2,7 +2,7 @@ package app.listeners
 
 import app.dialog2.InputDialog
 import app.dialog.showLoading
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.data.repository.LeitnerRepositoryImpl
 import app.message.Messages
 import app.routing.AnalyticsLogger

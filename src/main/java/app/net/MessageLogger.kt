@@ -11,7 +11,7 @@ import app.analytics.ManagerHolder
 import app.checks.Assertions
 import app.common.AnalyticsSettings
 import app.datastore.DataStoreSource
-import app.errors.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.playback.ChapterFragment
 import app.preferences.DataStoreMessage
 import app.reader.ReaderCallbacks

@@ -12,7 +12,7 @@ import app.billing.Plan
 import app.callbacks.InsetsListener
 import app.image.loader.WindowInsetsUtils
 import logging.AppLog
-import app.message.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.task.NotifyTask
 import app.task2.AuthResult
 import app.task2.CoroutineTask

@@ -35,7 +35,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLog
-import network.isConnectionError
+import app.error.isConnectionError
 import systemui.applyImmersiveModeDefaults
 import toast.showLongText
 import app.ui2.RootActivity

@@ -3,7 +3,7 @@ package app.payment
 import app.billing.Plan
 import app.dialog.BrowserLauncher
 import app.error.isConnectionFailed
-import app.message.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.toast.ToastUtils
 
 class SubscribeErrorAction(activity: PaymentBaseActivity, plan: Plan, promoCode: String?) : (Throwable) -> Unit {

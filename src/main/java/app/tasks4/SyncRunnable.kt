@@ -1,7 +1,7 @@
 package app.tasks4
 
 import app.account.UserAccount
-import app.appinfo.AppVersionProvider
+import app.version.AppVersionProvider
 import app.dialogs.AppAlertDialogBuilder
 import app.feature.FeatureFlags
 import fonts.FontLoader

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.CheckedTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.errors.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.listeners.MultiClickListener
 import app.message.FileInfo
 import app.profile.ActionClickListener

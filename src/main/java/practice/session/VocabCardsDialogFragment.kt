@@ -32,7 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.VocabCardBinding
 import app.databinding.VocabCardsBinding
 import entity.LeitnerCard
-import error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import html.toSpanned
 import app.span.TintedImageSpan

@@ -24,7 +24,7 @@ import app.databinding.GrammarInfoItemBinding
 import app.databinding.HeaderItemBinding
 import app.databinding.SearchListBinding
 import app.error.isConnectionError
-import app.error.message.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.image.loader.WindowInsetsUtils
 import app.locale.LocaleConfig
 import app.locale.TextFormatter

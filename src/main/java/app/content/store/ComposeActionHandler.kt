@@ -2,7 +2,7 @@ package app.content.store
 
 import androidx.sqlite.SQLiteConnection
 import app.choice2.IndexedChoice
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.profile.ui.TaskRunnable
 import app.toast.ToastUtils
 import app.util.getLocationInWindowPoint

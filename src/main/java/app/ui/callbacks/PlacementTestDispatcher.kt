@@ -3,7 +3,7 @@ package app.ui.callbacks
 import androidx.sqlite.SQLiteConnection
 import app.databinding.FillBlankBinding
 import app.databinding.ListenTypeWordBinding
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.error.isConnectionError
 import app.toast.ToastUtils
 import ir.caldenix.placementtest.ui.PlacementTestActivity

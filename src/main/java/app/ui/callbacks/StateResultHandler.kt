@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.animation.Animator
 import app.database.DatabaseConnection
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.error.isConnectionError
 import app.listener.DeferredAction
 import logging.AppLog

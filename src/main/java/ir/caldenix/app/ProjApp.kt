@@ -46,7 +46,7 @@ import app.image.loader.DateUtils2
 import app.routing.AppGson
 import app.routing.StorageDirs
 import util.TimeSync
-import version.AppVersionProvider
+import app.version.AppVersionProvider
 import java.io.File
 import java.util.Calendar
 import java.util.Date

@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import app.dialog2.updateProgress
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.image.loader.UnzipTask
 import app.listeners.AudioDownloadCallback
 import app.task2.ResultCallback

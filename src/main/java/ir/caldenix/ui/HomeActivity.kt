@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
-import appinfo.AppVersionProvider
+import app.version.AppVersionProvider
 import assets.readAssetText
 import app.ui2.RootActivity
 import changelog.ChangeLogEntry

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.flagsmith.Flag
 import config.AppConfig
-import errors.isConnectionError
+import app.error.isConnectionError
 import app.feature.FeatureFlags
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepositoryImpl

@@ -38,7 +38,7 @@ import app.feature.FeatureFlags
 import app.dialog.BrowserLauncher
 import app.routing.AppGson
 import app.remoteconfig.Glossary
-import error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import databinding.WordSheetBinding
 import util.result.Resource2 as Resource
 

@@ -4,10 +4,10 @@ import Ba.WordPagerAdapter
 import C.ToastUtils
 import Ca.LearningState
 import Ca.WordViewModel
-import F9.isConnectionError
+import app.error.isConnectionError
 import theme.ThemeColors
 import util.result.Resource2 as Resource
-import Zb.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager.widget.ViewPager
-import bf.PostConsumer
+import org.greenrobot.eventbus.EventBus
 import bf.Subscribe
 import app.textselection.applyBottomInsetPadding
 import ir.caldenix.glossary.R
@@ -188,13 +188,13 @@ class WordFragment : Fragment() {
 
         // Registered with each new view and unregistered in onDestroyView, so a recreated view
         // never holds two registrations.
-        PostConsumer.getDefault().register(eventReceiver)
+        EventBus.getDefault().register(eventReceiver)
         return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        PostConsumer.getDefault().unregister(eventReceiver)
+        EventBus.getDefault().unregister(eventReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -10,7 +10,7 @@ import app.feature.FeatureFlags
 import html.spanWebLinks
 import app.routing.AppGson
 import model.WordResponse
-import network.isConnectionError
+import app.error.isConnectionError
 import phonetic.buildPronunciationText
 import util.result.Resource2
 import theme.applyTheme

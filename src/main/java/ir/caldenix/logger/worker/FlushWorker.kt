@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import errors.isConnectionError
+import app.error.isConnectionError
 import kotlinx.coroutines.delay
 import app.logging.LogRepository
 import java.util.concurrent.TimeUnit

@@ -26,7 +26,7 @@ import androidx.lifecycle.viewModelScope
 import app.account.UserAccount
 import app.dialog.BrowserLauncher
 import databinding.PlacementTestBinding
-import errors.isConnectionError
+import app.error.isConnectionError
 import app.feature.FeatureFlags
 import app.feature.FeatureMessageTracker
 import immersive.applyImmersiveModeDefaults
@@ -37,7 +37,7 @@ import itembinding.ItemStoryBinding
 import app.routing.AppGson
 import kotlinx.coroutines.launch
 import markup.parseHtml
-import messages.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.model.quiz.Story
 import network.isInternetAvailable
 import app.account2.UserProfile

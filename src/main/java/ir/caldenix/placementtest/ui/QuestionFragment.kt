@@ -20,7 +20,7 @@ import ir.caldenix.placementtest.data.model.Story
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.files.AudioPlayer
-import network.isConnectionError
+import app.error.isConnectionError
 import util.result.Resource2.Empty
 import util.result.Resource2.Failure
 import util.result.Resource2.Idle

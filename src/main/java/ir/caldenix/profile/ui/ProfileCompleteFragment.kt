@@ -29,7 +29,7 @@ import app.listeners.ViewModelClickListener
 import app.locale.Calendar2
 import app.locale.TextFormatter
 import app.menu.SheetMenu
-import app.message.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.profile.ProfileClickListener
 import app.profile.ProfileMultiClickListener
 import app.profile.ProfileOptionClickListener

@@ -17,7 +17,7 @@ import ir.caldenix.R;
 import ir.caldenix.app.AppSettings;
 import ir.caldenix.quiz.ui.view.AvatarView;
 import model.Profile;
-import text.HtmlFormatter;
+import html.HtmlFormatter;
 import util.JsonMapper;
 
 public class ProfileActivity extends BaseActivity {

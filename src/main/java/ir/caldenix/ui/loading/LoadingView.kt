@@ -12,8 +12,8 @@ import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import app.error.ErrorKind
 import errors.classify
-import errors.isConnectionError
-import messages.ErrorIntentFactory
+import app.error.isConnectionError
+import errors.ErrorIntentFactory
 import network.isInternetAvailable
 import app.databinding.StatusMessageBinding
 import colors.ColorResolver

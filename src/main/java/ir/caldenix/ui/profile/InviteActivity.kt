@@ -9,7 +9,7 @@ import action.InviteClickListener
 import action.InviteItemListener
 import share.ShareAction
 import resources.ResourceColors
-import text.HtmlFormatter
+import html.HtmlFormatter
 import widget.LinkMovement
 import click.ClickAction
 import ir.caldenix.R

@@ -39,7 +39,7 @@ import app.profile.ProfileMultiClickListener
 import app.course.Lesson
 import app.course.LessonType
 import navigation.BackPressHandler
-import network.isConnectionError
+import app.error.isConnectionError
 import practice.session.PracticeSessionFragment
 import resource.ResourceManager
 import app.download.ResourceState

@@ -5,10 +5,10 @@ import app.toast.ToastUtils
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import network.isInternetAvailable
-import errors.isConnectionError
+import app.error.isConnectionError
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import messages.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import android.view.View
 import course.viewmodel.CourseViewModel
 import kotlinx.coroutines.flow.FlowCollector

@@ -49,7 +49,7 @@ import java.util.Arrays;
 
 import l2.P_2;
 
-import movement.LinkMovementHelper;
+import text.LinkMovementHelper;
 
 import spans.TagSpan;
 

@@ -2,7 +2,7 @@ package ir.caldenix.placementtest.ui.view
 
 import colors.ColorResolver
 import html.HtmlFormatter
-import links.LinkMovementHelper
+import text.LinkMovementHelper
 import placement.PlacementChoice
 import theme.ResourceColors
 

@@ -4,7 +4,7 @@ import colors.ColorResolver;
 
 import N8.SpanOrder;
 
-import Oa.LinkMovementHelper;
+import text.LinkMovementHelper;
 
 import Pa.SpanMarker;
 
@@ -12,7 +12,7 @@ import Qd.ArrayUtils;
 
 import Qd.StringChecks;
 
-import Na.HtmlFormatter;
+import html.HtmlFormatter;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -2,7 +2,7 @@ package ir.caldenix.content.unit.ui.view
 
 import colors.ColorResolver
 import html.HtmlFormatter
-import links.LinkMovementHelper
+import text.LinkMovementHelper
 import quiz.Choice
 import theme.ResourceColors
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import colors.ColorResolver;
-import format.HtmlFormatter;
+import html.HtmlFormatter;
 import model.Choice;
 import model.Question;
 import strings.StringChecks;

@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import click.CardClickListener;
 import format.AnswerSpanBuilder;
-import format.HtmlFormatter;
+import html.HtmlFormatter;
 import matching.SimilarityMatcher;
 import model.Choice;
 import model.Question;
