@@ -14,6 +14,10 @@ fun View.applyBottomInsetPadding() {
     ViewCompat.setOnApplyWindowInsetsListener(this, listener)
 }
 
+// The same, in the plain-call form that some callers use.
+@JvmName("applyBottomInsetPaddingTo")
+fun applyBottomInsetPadding(view: View) = view.applyBottomInsetPadding()
+
 val View.locationInWindowPoint: Point
     get() {
         // These are window coordinates, not screen coordinates.

@@ -59,6 +59,9 @@ open class FragmentHostActivity : RootActivity() {
         return containerId
     }
 
+    /** Whether the screen shows a toolbar; this host has none of its own. */
+    open fun hasToolbar(): Boolean = false
+
     /**
      * Adds the fragment on top of the current one. The current fragment is capped at STARTED, so
      * it stays attached below but is not resumed.

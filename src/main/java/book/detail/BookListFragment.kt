@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import listeners.ItemClickDispatcher
 import listui.BaseViewHolder
-import listui.SpacingItemDecoration
+import recycler.SpacingItemDecoration
 import app.content.store.DispatchFunction
 import app.ui.common.RetryLoadStateAdapter
 

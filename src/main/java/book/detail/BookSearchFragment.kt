@@ -23,7 +23,7 @@ import app.paging2.PagingAdapter
 import app.profile.ui.ViewClickHandler
 import app.reader.viewmodel.BookListViewModel
 import app.recycler.BindingViewHolder
-import app.recycler.SpacingItemDecoration
+import recycler.SpacingItemDecoration
 import app.ui.common.RetryLoadStateAdapter
 import ir.caldenix.R
 import ir.caldenix.reader.ui.BooksActivity

@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView
 import app.databinding.DashboardBinding
 import databinding.StoryItemBinding
 import dialog.showChoice
-import insets.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import ir.caldenix.content.course.ui.LessonActivity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch

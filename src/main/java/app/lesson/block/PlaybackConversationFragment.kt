@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import app.download.LessonResources
 import holders.ConversationHolder
-import insets.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import ir.caldenix.content.unit.ui.view.ConversationView
 import ir.caldenix.ui.media.AudioPlayerControlView
 import learn.content.ContentItem

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import choice.Choice
 import databinding.PracticeBinding
 import factory.TranslationExercise
-import insets.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.content.unit.ui.view.BlankTextView
 import ir.caldenix.uikit.widget.choice.ChoiceView

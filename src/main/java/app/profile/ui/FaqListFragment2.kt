@@ -12,7 +12,7 @@ import app.task2.AuthResult
 import app.ui2.PagedListFragment
 import binding.FaqItemBinding
 import com.google.android.material.card.MaterialCardView
-import decoration.SpacingItemDecoration
+import recycler.SpacingItemDecoration
 import ir.caldenix.data.WebService
 import ir.caldenix.support.ui.FaqActivity
 import markup.toSpannedWithGetter

@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RecyclerToolbarBinding
-import app.decoration.SpacingItemDecoration
+import recycler.SpacingItemDecoration
 import app.image.loader.WindowInsetsUtils
 import app.paging.EndlessScrollListener
 import app.placementtest.viewmodel.HistoryViewModel

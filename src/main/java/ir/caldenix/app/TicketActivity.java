@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import ir.caldenix.core.ScreenUtils;
-import ir.caldenix.core.FragmentHostActivity;
+import app.ui2.FragmentHostActivity;
 import ir.caldenix.core.ThreadFragment;
 import ir.caldenix.core.NewTicketFragment;
 
@@ -56,7 +56,7 @@ public class TicketActivity extends FragmentHostActivity {
     }
 
     @Override
-    public int getFragmentContainerId() {
+    public int getContainerId() {
         return R.id.container;
     }
 }

@@ -3,7 +3,7 @@ package ir.caldenix.ui
 import android.content.Intent
 import android.os.Bundle
 
-import base.BaseActivity
+import app.ui2.RootActivity as BaseActivity
 
 import screens.GrammarListFragment
 

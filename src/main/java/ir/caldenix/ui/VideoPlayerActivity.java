@@ -6,7 +6,7 @@ import player.VideoPlayerBuilder;
 import source.VideoSource;
 import source.VideoSourceFactory;
 
-import activity.BaseActivity;
+import app.ui2.RootActivity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +31,7 @@ import screen.ScreenUtils;
  * onPause. Its window, position and play flag live in fields so playback can resume after a pause
  * or a recreation.
  */
-public class VideoPlayerActivity extends BaseActivity {
+public class VideoPlayerActivity extends RootActivity {
     public static final int $stable = 0;
     public String videoUrl;
     public PlayerView playerView;

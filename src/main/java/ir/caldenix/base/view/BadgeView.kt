@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import ir.caldenix.base.R
-import M8.ResourceColors
+import utils.ResourceColors
 
 class BadgeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

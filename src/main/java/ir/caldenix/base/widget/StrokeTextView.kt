@@ -1,7 +1,7 @@
 package ir.caldenix.base.widget
 
 import styleable.StyleableAttrs
-import units.ResourceColors
+import utils.ResourceColors
 
 import android.content.Context
 import android.graphics.Canvas

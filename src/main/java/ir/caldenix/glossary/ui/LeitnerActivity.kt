@@ -26,7 +26,7 @@ import leitner.WordListViewModel.ListType
 import app.useractivity.periodic.ProgressTracker
 import app.remoteconfig.Glossary
 import app.profile.SyncSettingsFragment
-import viewext.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import java.util.concurrent.TimeUnit
 
 class LeitnerActivity : FragmentHostActivity() {

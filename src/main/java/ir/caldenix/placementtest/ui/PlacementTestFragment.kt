@@ -47,7 +47,7 @@ import util.result.Resource2 as Resource
 import theme.ThemeColors
 import app.toast.ToastUtils
 import app.placementtest.viewmodel.TestViewModel
-import views.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import views.setEnabledState
 import placementtest.ui.RemovableItemView
 import placementtest.ui.TestScoreCardView

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import databinding.QuestionBinding
 import errors.ErrorIntentFactory
-import insets.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import ir.caldenix.placementtest.data.model.MultiChoice
 import ir.caldenix.placementtest.data.model.Story
 import kotlinx.coroutines.flow.collectLatest

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton
 
 import app.files.AudioPlayer
 import app.databinding.QuestionPagerBinding
-import insets.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import app.model.quiz.BaseQuestion
 import model.MultiChoice
 import app.model.quiz.Story.StoryCategory

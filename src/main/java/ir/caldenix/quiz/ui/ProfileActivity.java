@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.flagsmith.Flag;
 
-import base.BaseActivity;
+import app.ui2.RootActivity;
 import config.AppConfig;
 import configdata.AppStrings;
 import db.ErrorLogger;
@@ -20,7 +20,7 @@ import model.Profile;
 import html.HtmlFormatter;
 import util.JsonMapper;
 
-public class ProfileActivity extends BaseActivity {
+public class ProfileActivity extends RootActivity {
 
 	/**
 	 * The quiz id and leaderboard travel as extras and are copied into the fragment's arguments.

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.flagsmith.Flag;
 
-import base.BaseActivity;
+import app.ui2.RootActivity;
 import config.AppConfig;
 import config.FeatureTracker;
 import configdata.QuizAds;
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class QuizUpActivity extends BaseActivity implements AppConfig.QuizAdsListener {
+public class QuizUpActivity extends RootActivity implements AppConfig.QuizAdsListener {
 
 	public QuizViewModel quizViewModel;
 	public StreakViewModel adsViewModel;

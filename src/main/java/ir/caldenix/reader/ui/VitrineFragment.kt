@@ -8,7 +8,7 @@ import app.databinding.ShelfBinding
 import app.feature.FeatureFlags
 import app.feature.FeatureMessageTracker
 import app.image.loader.WindowInsetsUtils
-import views.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import book.detail.BookSearchFragment
 import ir.caldenix.R
 import ir.caldenix.reader.ui.view.ShelfView

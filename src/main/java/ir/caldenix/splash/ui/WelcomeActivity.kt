@@ -20,7 +20,7 @@ import com.rd.PageIndicatorView
 import app.databinding.ButtonRowBinding
 import app.databinding.PracticeItemBinding
 import app.profile.ui.ClickHandler
-import insets.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import ir.caldenix.core.ui.button.ThreeDButton
 import ir.caldenix.core.ui.text.AppTextView
 import app.listeners.ViewClickHandler

@@ -34,7 +34,7 @@ import markup.toSpannedWithGetter
 import app.text.toPlainText
 import app.toolbar.ToolbarUpdater
 import app.format.NUMBER_FORMAT
-import app.decoration.SpacingItemDecoration
+import recycler.SpacingItemDecoration
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.mikepenz.fastadapter.FastAdapter

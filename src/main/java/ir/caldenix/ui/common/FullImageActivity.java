@@ -5,7 +5,7 @@ import systembar.SystemBars;
 import viewcompat.ViewAnimator;
 import viewcompat.ViewUtils;
 
-import activity.BaseActivity;
+import app.ui2.RootActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
  * Shows one image full screen, zoomable from 1x to 3x, and enters and exits with a 330 ms move
  * transition.
  */
-public class FullImageActivity extends BaseActivity {
+public class FullImageActivity extends RootActivity {
     public static final int $stable = 0;
     public PhotoView pictureView;
 

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import config.GlossaryFlagState;
 
-import base.FragmentHostActivity;
+import app.ui2.FragmentHostActivity;
 
 import scopes.ViewModelScopes;
 
@@ -102,7 +102,7 @@ public class GlossaryActivity extends FragmentHostActivity {
     }
 
     @Override
-    public final void saveStudyTime(long durationMs) {
+    public final void onTimeSpent(long durationMs) {
         StudyTimeViewModel viewModel = streakViewModel;
         // The view model exists only if the streak flag was enabled at creation; otherwise study
         // time is not saved.

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import config.GlossaryFlagState;
 
-import base.FragmentHostActivity;
+import app.ui2.FragmentHostActivity;
 
 import scopes.ViewModelScopes;
 
@@ -109,7 +109,7 @@ public class LeitnerActivity extends FragmentHostActivity {
     }
 
     @Override
-    public final void saveStudyTime(long durationMs) {
+    public final void onTimeSpent(long durationMs) {
         StudyTimeViewModel viewModel = streakViewModel;
         if (viewModel != null) {
             // Truncated to whole seconds like the glossary screen, but saved through the

@@ -15,14 +15,14 @@ import ir.caldenix.R;
 import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.CaldeNixRepository;
 
-import base.BaseActivity;
+import app.ui2.RootActivity;
 
 import async.BackgroundTask;
 
 /**
  * Screen for typing a report about the word given by the "word_id" extra.
  */
-public class ReportActivity extends BaseActivity {
+public class ReportActivity extends RootActivity {
 
     public static final int DEFAULT_ID = 0;
     public String wordId;

@@ -17,13 +17,13 @@ import actions.SmartDictReportClickListener;
 
 import async.BackgroundTask;
 
-import base.BaseActivity;
+import app.ui2.RootActivity;
 
 /**
  * Report screen for a smart dictionary item, on the same layout as the word report. It takes the
  * sentence, word and item id from the intent.
  */
-public class SmartDictReportActivity extends BaseActivity {
+public class SmartDictReportActivity extends RootActivity {
 
     public static final int DEFAULT_ID = 0;
     public String sentence;

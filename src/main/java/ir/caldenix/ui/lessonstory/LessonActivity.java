@@ -2,7 +2,7 @@ package ir.caldenix.ui.lessonstory;
 
 import coroutines.CoroutineLauncher;
 
-import base.BaseActivity;
+import app.ui2.RootActivity;
 
 import navigation.BackHandler;
 
@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit;
  * Hosts one lesson. It shows the stories list, one fragment per quiz item and the result screens,
  * tracks study time, and handles back with a reveal animation.
  */
-public class LessonActivity extends BaseActivity implements LessonCallbacks {
+public class LessonActivity extends RootActivity implements LessonCallbacks {
     public static final int INITIAL_STATE = 0;
     /**
      * Current lesson

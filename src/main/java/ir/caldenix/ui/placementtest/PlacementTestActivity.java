@@ -14,12 +14,12 @@ import fragments.PlacementTestFragment;
 
 import viewmodel.PlacementViewModel;
 
-import base.BaseActivity;
+import app.ui2.RootActivity;
 
 import model.PlacementTest;
 import model.PlacementTestData;
 
-public class PlacementTestActivity extends BaseActivity {
+public class PlacementTestActivity extends RootActivity {
 
     public static void launch(Context context){
         Intent intent = new Intent(context, PlacementTestActivity.class);

@@ -24,7 +24,7 @@ import mj.ResultCallback;
 
 import java.net.UnknownHostException;
 
-import ul.BaseActivity;
+import app.ui2.RootActivity;
 
 import vl.DialogHelper;
 
@@ -36,7 +36,7 @@ import xi.LoginTask;
  * Screen for login and registration. Which fragment it shows depends on the auth state and the
  * "page" extra.
  */
-public class AuthenticateActivity extends BaseActivity {
+public class AuthenticateActivity extends RootActivity {
 
     public LoginTask loginTask;
 

@@ -3,7 +3,7 @@ package ir.caldenix.ui.profile
 import callback.ProfileLauncherListener
 import model.UserProfile
 import log.Logger
-import base.FragmentHostActivity
+import app.ui2.FragmentHostActivity
 import util.Analytics
 import util.EnumParser
 import ir.caldenix.app.App

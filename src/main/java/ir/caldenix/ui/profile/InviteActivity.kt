@@ -8,7 +8,7 @@ import listener.LoadCallback
 import action.InviteClickListener
 import action.InviteItemListener
 import share.ShareAction
-import resources.ResourceColors
+import utils.ResourceColors
 import html.HtmlFormatter
 import widget.LinkMovement
 import click.ClickAction

@@ -10,9 +10,9 @@ import fm.InvitationFragment;
 import fm.ProfileExtraFragment;
 import fm.ProfileInfoFragment;
 
-import ul.BaseActivity;
+import app.ui2.RootActivity;
 
-public class ProfileActivity extends BaseActivity {
+public class ProfileActivity extends RootActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

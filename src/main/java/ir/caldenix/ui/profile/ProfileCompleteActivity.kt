@@ -3,7 +3,7 @@ package ir.caldenix.ui.profile
 import callback.MotivationResultListener
 import callback.ProfileCompleteResultListener
 import model.UserProfile
-import base.FragmentHostActivity
+import app.ui2.FragmentHostActivity
 import util.EnumParser
 import fragment.MotivationFragment
 

@@ -1,7 +1,7 @@
 package ir.caldenix.ui.profile
 
 import callback.ProfileEditResultListener
-import base.FragmentHostActivity
+import app.ui2.FragmentHostActivity
 
 import android.content.Intent
 import android.os.Bundle

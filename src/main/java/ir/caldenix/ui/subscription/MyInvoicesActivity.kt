@@ -2,7 +2,7 @@ package ir.caldenix.ui.subscription
 
 import android.os.Bundle
 import androidx.fragment.app.BackStackRecord
-import billing.FragmentHostActivity
+import app.ui2.FragmentHostActivity
 import billing.InvoicesFragment
 import ir.caldenix.R
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import billing.FragmentHostActivity
+import app.ui2.FragmentHostActivity
 import billing.StoreWebFragment
 import billing.SubscriptionPlansFragment
 import com.flagsmith.Flag

@@ -14,7 +14,7 @@ import ir.caldenix.app.ThemeManager;
 
 import mj.HomeFragment;
 
-import wi.BaseActivity;
+import app.ui2.FragmentHostActivity;
 import wi.SegmentedActivity;
 
 import xi.LayoutMetrics;
@@ -22,7 +22,7 @@ import xi.LayoutMetrics;
 /**
  * Hosts the mentor home fragment and routes deep links or the "page" extra to the ticket list.
  */
-public class MentorActivity extends BaseActivity {
+public class MentorActivity extends FragmentHostActivity {
 
     public static final int DEFAULT_PAGE = 0;
 

@@ -4,7 +4,7 @@ import app.ui2.RootActivity
 import app.databinding.WebViewBinding2
 import dialog.showMessage
 import immersive.applyImmersiveModeDefaults
-import insets.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import app.web.listeners.WebActivityClickListener
 import app.web.listeners.WebDialogClickListener
 import app.web.listeners.WebDismissListener

@@ -10,7 +10,7 @@ import app.profile.ui.NavigationClickListener
 import app.reading.ReaderConfig
 import app.reading.Theme
 import databinding.TableOfContentBinding
-import textselection.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import fragments.TableOfContentFragment
 import drawables.AlternativeAnswer
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import animation.ColorUpdateListener
-import base.BaseActivity
+import app.ui2.RootActivity as BaseActivity
 import connectivity.isNetworkConnected
 import app.lesson.block.AudioContentUnitFragment
 import app.lesson.block.ContentUnitFragment

@@ -8,7 +8,7 @@ import colors.ColorResolver;
 
 import ir.caldenix.base.widget.LoadingButton;
 
-import theme.ResourceColors;
+import utils.ResourceColors;
 
 /**
  * Button with four states. It starts HIDDEN and is shown for every other state.

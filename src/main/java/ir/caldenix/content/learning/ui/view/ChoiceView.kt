@@ -2,7 +2,7 @@ package ir.caldenix.content.learning.ui.view
 
 import colors.ColorResolver
 
-import units.ResourceColors
+import utils.ResourceColors
 
 import motion.ShakeCallback
 

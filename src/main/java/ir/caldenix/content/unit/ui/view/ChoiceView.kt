@@ -4,7 +4,7 @@ import colors.ColorResolver
 import html.HtmlFormatter
 import text.LinkMovementHelper
 import quiz.Choice
-import theme.ResourceColors
+import utils.ResourceColors
 
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import attributes.ViewStyleables
 import bindings.ResultCallback
-import decorations.SpacingItemDecoration
+import recycler.SpacingItemDecoration
 import app.profile.ui.BindingClickListener
 import text.model.StyledText
 import app.learning.flow.AdvanceMode

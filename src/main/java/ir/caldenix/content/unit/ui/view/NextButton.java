@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import colors.ColorResolver;
 import ir.caldenix.base.widget.LoadingButton;
-import util.ResourceColors;
+import utils.ResourceColors;
 
 /**
  * A button whose text, colors and visibility follow its current {@link ButtonState}.

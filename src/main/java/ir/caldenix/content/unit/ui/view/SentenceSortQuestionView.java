@@ -28,7 +28,7 @@ import strings.StringChecks;
 import style.SpanMarker;
 import text.LinkMovementHelper;
 import touch.ChoiceDragListener;
-import util.ResourceColors;
+import utils.ResourceColors;
 
 public class SentenceSortQuestionView extends ScrollView {
     // region Styleable
