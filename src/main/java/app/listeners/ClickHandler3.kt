@@ -11,7 +11,7 @@ import app.profile.RequestCodeCallback
 import app.profile.task.RequestCodeTask
 import app.reader.adapter.TocAdapter
 import app.reader.model.TocEntry
-import app.ui.ViewUtils
+import views.ViewUtils
 import com.gallelio.ui.folio.activity.FolioActivity
 import com.gallelio.ui.folio.activity.TableOfContentActivity
 import com.sergivonavi.materialbanner.Banner

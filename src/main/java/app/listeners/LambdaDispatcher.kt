@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.course.ExerciseType
 import app.db.DatabaseConnection
 import app.db.model.DbItem
-import app.dbutil.CursorColumns
+import dbutil.CursorColumns
 import app.functional.Lambda1
 import app.glossary.model.CardChange
 import reader.model.DetailedBook

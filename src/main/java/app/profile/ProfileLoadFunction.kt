@@ -9,7 +9,7 @@ import app.time.Day
 import app.toast.ToastUtils
 import useractivity.data.ActivityStoreImpl
 import book.Book
-import cursor.CursorColumns.getColumnIndex
+import dbutil.CursorColumns.getColumnIndex
 import ir.caldenix.profile.ui.ProfileFragment
 import java.util.Date
 import java.util.HashMap

@@ -5,7 +5,7 @@ import app.data.dao.ReadingLogDaoImpl;
 import app.functional.Lambda1;
 import androidx.work.WorkInfo;
 import entity.ReadingLogEntry;
-import db.CursorColumns;
+import dbutil.CursorColumns;
 import sqlite.DatabaseConnection;
 import sqlite.PreparedStatement;
 import ir.caldenix.account.content.ReaderSyncWorker;

@@ -5,7 +5,7 @@ import android.media.SoundPool;
 
 import app.challenge.CompletionMode;
 import core.Unit;
-import cursor.CursorColumns;
+import dbutil.CursorColumns;
 import app.functional.Lambda0;
 import ir.caldenix.app.ProjApp;
 import scope.ScopeCanceller;

@@ -1,6 +1,6 @@
 package useractivity.data;
 
-import columns.CursorColumns;
+import dbutil.CursorColumns;
 import content.ContentType;
 import app.convert.DateConverters;
 import app.progress.dao.UserStatusDaoImpl;

@@ -2,7 +2,7 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.data.entity.ReadingLogEntry;
-import app.db.util.CursorColumns;
+import dbutil.CursorColumns;
 import app.functional.Lambda1;
 import app.sqlite.DatabaseConnection;
 import app.sqlite.PreparedStatement;

@@ -21,7 +21,7 @@ import theme.ThemeColors
 import app.ui.common.ActionClickListener
 import app.useractivity.periodic.ProgressTracker
 import ir.caldenix.content.course.ui.LessonActivity
-import json.tree.ViewUtils
+import views.ViewUtils
 import screen.getScreenSize
 
 class LessonResultFragment : Fragment() {

@@ -43,7 +43,7 @@ import com.google.android.material.card.MaterialCardView
 import com.hamrayan.voicerecorder.AudioRecordView
 import app.databinding.TicketListBinding
 import dateutil.DateUtils
-import display.ScreenUtils
+import util.ScreenUtils
 import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import app.feature.RemoteFlag
@@ -92,7 +92,7 @@ import app.util3.Utils
 import ticket.viewmodel.TicketListViewModel
 import viewsupport.FullSpacingLayoutListener
 import viewsupport.ReleasableView
-import viewutil.ViewUtils
+import views.ViewUtils
 
 class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     private lateinit var binding: TicketListBinding

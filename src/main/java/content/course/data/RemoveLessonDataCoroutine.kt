@@ -1,6 +1,7 @@
 package content.course.data
 
 import androidx.room.withTransaction
+import logging.AppLog
 import kotlinx.coroutines.sync.withLock
 
 class RemoveLessonDataCoroutine(

@@ -48,7 +48,7 @@ import ir.caldenix.ui.items.SimpleContentFragment;
 import ir.caldenix.ui.items.StoryResultFragment;
 import ir.caldenix.ui.items.TrueFalseFragment;
 import ir.caldenix.ui.items.WordOrderFragment;
-import ir.caldenix.view.ViewUtils;
+import views.ViewUtils;
 import ir.caldenix.widget.RevealAnimationSetting;
 
 import java.sql.SQLException;

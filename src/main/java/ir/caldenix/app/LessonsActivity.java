@@ -35,7 +35,7 @@ import ir.caldenix.core.BaseActivity;
 import ir.caldenix.core.DialogBuilder;
 import ir.caldenix.core.LessonFragment;
 import ir.caldenix.core.LoadLessonsTask;
-import ir.caldenix.core.ScreenUtils;
+import util.ScreenUtils;
 import ir.caldenix.core.StorageUtils;
 import ir.caldenix.core.changelog.ChangeLog;
 import ir.caldenix.core.changelog.ChangeLogComparator;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import ir.caldenix.core.ScreenUtils;
+import util.ScreenUtils;
 import app.ui2.FragmentHostActivity;
 import ir.caldenix.core.ThreadFragment;
 import ir.caldenix.core.NewTicketFragment;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import media.MediaEntry;
 
-import screen.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Plays the URL passed in the "video_url" extra. The player exists only between onResume and

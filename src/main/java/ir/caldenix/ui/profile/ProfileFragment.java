@@ -74,7 +74,7 @@ import ir.caldenix.ui.HomeActivity;
 
 import jc.DialogUtils;
 import jc.ToolbarUtils;
-import jc.ViewUtils;
+import views.ViewUtils;
 
 import jj.Logger;
 import jj.NetworkUtils;

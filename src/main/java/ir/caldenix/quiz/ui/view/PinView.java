@@ -1,6 +1,6 @@
 package ir.caldenix.quiz.ui.view;
 
-import utils.ViewUtils;
+import views.ViewUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -9,7 +9,7 @@ import attrs.Styleables;
 import textsize.AutoSizeText;
 import textsize.TextSizing;
 
-import utils.ViewUtils;
+import views.ViewUtils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

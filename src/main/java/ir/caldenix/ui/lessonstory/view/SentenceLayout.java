@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import util.ViewUtils;
+import views.ViewUtils;
 
 import java.util.ArrayList;
 

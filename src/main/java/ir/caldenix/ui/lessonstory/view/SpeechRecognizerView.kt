@@ -36,7 +36,7 @@ import recognizer.RecognizerType
 import recognizer.SpeechRecognizer
 import result.SpeechResult
 import toastutil.ToastUtils
-import viewutil.ViewUtils
+import views.ViewUtils
 import java.util.LinkedList
 
 class SpeechRecognizerView : MaterialCardView {
