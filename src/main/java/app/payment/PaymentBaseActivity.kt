@@ -11,8 +11,8 @@ import app.billing.Invoice
 import app.billing.Plan
 import app.callbacks.InsetsListener
 import app.image.loader.WindowInsetsUtils
-import app.log.AppLog
-import app.message.ErrorIntentFactory
+import logging.AppLog
+import errors.ErrorIntentFactory
 import app.task.NotifyTask
 import app.task2.AuthResult
 import app.task2.CoroutineTask

@@ -19,13 +19,13 @@ import app.dialog2.buildDialogWithDefaults
 import app.feature.FeatureFlags
 import app.feature.FeatureMessageTracker
 import app.listener.DialogDismissListener
-import app.logging.AppLog
+import logging.AppLog
 import app.payment.SessionWebActivity
 import app.remoteconfig.AppProperties
 import app.remoteconfig.LinkTarget
 import app.remoteconfig.PromotionFab
 import app.remoteconfig.VideoInfo
-import app.theme.ThemeColors
+import theme.ThemeColors
 import app.toast.ToastUtils
 import ir.caldenix.R
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet

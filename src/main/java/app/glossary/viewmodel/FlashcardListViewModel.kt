@@ -11,7 +11,7 @@ import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepository
 import app.data.repository.LeitnerRepositoryImpl
 import app.glossary.R
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import util.result.Resource
+import util.result.Resource2 as Resource
 import util.result.toFailure
 import util.result.toLoading
 

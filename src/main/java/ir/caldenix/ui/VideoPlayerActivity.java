@@ -6,7 +6,7 @@ import player.VideoPlayerBuilder;
 import source.VideoSource;
 import source.VideoSourceFactory;
 
-import activity.BaseActivity;
+import app.ui2.RootActivity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -24,14 +24,14 @@ import java.util.List;
 
 import media.MediaEntry;
 
-import screen.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Plays the URL passed in the "video_url" extra. The player exists only between onResume and
  * onPause. Its window, position and play flag live in fields so playback can resume after a pause
  * or a recreation.
  */
-public class VideoPlayerActivity extends BaseActivity {
+public class VideoPlayerActivity extends RootActivity {
     public static final int $stable = 0;
     public String videoUrl;
     public PlayerView playerView;

@@ -29,7 +29,7 @@ import app.listeners.ViewModelClickListener
 import app.locale.Calendar2
 import app.locale.TextFormatter
 import app.menu.SheetMenu
-import app.message.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.profile.ProfileClickListener
 import app.profile.ProfileMultiClickListener
 import app.profile.ProfileOptionClickListener
@@ -40,7 +40,7 @@ import app.task.UploadProfileTask
 import app.toast.ToastUtils
 import app.task2.ResultCallback
 import app.ui.graphics.DrawableCache
-import app.ui.theme.ThemeColors
+import theme.ThemeColors
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -85,7 +85,7 @@ class ProfileCompleteFragment : Fragment() {
 
         val builder = ImagePicker.Builder(this)
 
-        builder.callback = object: ResultCallback {
+        builder.callback = object: ResultCallback<Any?> {
 
             override fun onCancel() {
 

@@ -1,10 +1,10 @@
 package ir.caldenix.content.unit.ui.view;
 
-import I.ColorResolver;
+import colors.ColorResolver;
 
 import N8.SpanOrder;
 
-import Oa.LinkMovementHelper;
+import text.LinkMovementHelper;
 
 import Pa.SpanMarker;
 
@@ -12,7 +12,7 @@ import Qd.ArrayUtils;
 
 import Qd.StringChecks;
 
-import Na.HtmlFormatter;
+import html.HtmlFormatter;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -391,11 +391,11 @@ public class BlankQuestionView extends LinearLayout {
                     if (span.resolved) {
                         d = null; // no bg drawable
                     } else if (StringChecks.isNotEmpty(span.answer)) {
-                        d = ColorResolver.DrawableLoader.getDrawable(getContext(), 2131230855);
+                        d = ColorResolver.getDrawable(getContext(), 2131230855);
                     } else if (span.focused) {
-                        d = ColorResolver.DrawableLoader.getDrawable(getContext(), 2131230857);
+                        d = ColorResolver.getDrawable(getContext(), 2131230857);
                     } else {
-                        d = ColorResolver.DrawableLoader.getDrawable(getContext(), 2131230853);
+                        d = ColorResolver.getDrawable(getContext(), 2131230853);
                     }
 
                     if (null == d) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import color.ColorResolver;
+import colors.ColorResolver;
 import ir.caldenix.base.widget.LoadingButton;
-import util.ResourceColors;
+import utils.ResourceColors;
 
 /**
  * A button whose text, colors and visibility follow its current {@link ButtonState}.

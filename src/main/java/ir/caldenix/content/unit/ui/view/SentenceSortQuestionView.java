@@ -20,15 +20,15 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import color.ColorResolver;
-import format.HtmlFormatter;
+import colors.ColorResolver;
+import html.HtmlFormatter;
 import model.Choice;
 import model.Question;
 import strings.StringChecks;
 import style.SpanMarker;
 import text.LinkMovementHelper;
 import touch.ChoiceDragListener;
-import util.ResourceColors;
+import utils.ResourceColors;
 
 public class SentenceSortQuestionView extends ScrollView {
     // region Styleable
