@@ -3,7 +3,7 @@ package app.course
 import app.exercise.codec.ExerciseCodec
 import app.exercise.codec.LessonAssetResolver
 import app.routing.AppGson
-import l7.a_2
+import com.google.gson.reflect.TypeToken
 import learn.content.ContentItem
 import learn.content.Conversation
 import learn.content.ConversationPractice
@@ -42,37 +42,37 @@ fun Item.parseData(): ContentItem? {
                 }
 
                 ExerciseType.CONVERSATION -> {
-                    val learning = AppGson.gson.c<Learning<Conversation>>(
-                        this, object : a_2<Learning<Conversation>>() {}.g()
+                    val learning = AppGson.gson.fromJson<Learning<Conversation>>(
+                        this, object : TypeToken<Learning<Conversation>>() {}.type
                     )
                     learning.learning
                 }
 
                 ExerciseType.CONVERSATION_PRACTICE -> {
-                    val practice = AppGson.gson.c<Practice<ConversationPractice>>(
-                        this, object : a_2<Practice<ConversationPractice>>() {}.g()
+                    val practice = AppGson.gson.fromJson<Practice<ConversationPractice>>(
+                        this, object : TypeToken<Practice<ConversationPractice>>() {}.type
                     )
                     practice.practice
                 }
 
                 // SPEAKING items use the same Learning<Conversation> shape as CONVERSATION.
                 ExerciseType.SPEAKING -> {
-                    val learning = AppGson.gson.c<Learning<Conversation>>(
-                        this, object : a_2<Learning<Conversation>>() {}.g()
+                    val learning = AppGson.gson.fromJson<Learning<Conversation>>(
+                        this, object : TypeToken<Learning<Conversation>>() {}.type
                     )
                     learning.learning
                 }
 
                 ExerciseType.SHORT_STORY -> {
-                    val learning = AppGson.gson.c<Learning<ShortStory>>(
-                        this, object : a_2<Learning<ShortStory>>() {}.g()
+                    val learning = AppGson.gson.fromJson<Learning<ShortStory>>(
+                        this, object : TypeToken<Learning<ShortStory>>() {}.type
                     )
                     learning.learning
                 }
 
                 ExerciseType.GRAMMAR -> {
-                    val learning = AppGson.gson.c<Learning<Grammar>>(
-                        this, object : a_2<Learning<Grammar>>() {}.g()
+                    val learning = AppGson.gson.fromJson<Learning<Grammar>>(
+                        this, object : TypeToken<Learning<Grammar>>() {}.type
                     )
                     learning.learning
                 }

@@ -4,7 +4,7 @@ import B0.A_2
 import B0.T_2
 import B3.t_2
 import K1.y_2
-import e7.p_2
+import com.google.gson.JsonElement
 import h.d_2
 import jd.m_2
 
@@ -294,7 +294,7 @@ class InviteResultHandler private constructor(private val owner: Any) :
                     val action = iterator.next() as ContentAction
                     val view = inflater.inflate(R.layout.item_action_button, flexboxLayout, false)
                     val materialButton = view as MaterialButton
-                    val backgroundValue: p_2? =
+                    val backgroundValue: JsonElement? =
                         action.getParamValue(ContentAction.ActionParam.BG_COLOR)
                     if (backgroundValue != null) {
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
@@ -307,7 +307,7 @@ class InviteResultHandler private constructor(private val owner: Any) :
                         }
                         materialButton.setBackgroundTintList(ColorStateList.valueOf(backgroundColor))
                     }
-                    val textValue: p_2? =
+                    val textValue: JsonElement? =
                         action.getParamValue(ContentAction.ActionParam.FG_COLOR)
                     if (textValue != null) {
                         var textColor: Int = Color.parseColor(textValue.j())

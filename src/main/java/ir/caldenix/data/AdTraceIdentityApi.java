@@ -1,12 +1,16 @@
 package ir.caldenix.data;
 
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 /**
  * Sends the id under the JSON field "adtrace_id"; no response body is read.
  */
 public interface AdTraceIdentityApi
 {
-	@Gf.o_2("adtrace_identity")
-	Ef.b_2<Void> requestIdentity(@Gf.a_2 AdTraceIdRequest request);
+	@POST("adtrace_identity")
+	Call<Void> requestIdentity(@Body AdTraceIdRequest request);
 
 	class AdTraceIdRequest
 	{

@@ -1,5 +1,9 @@
 package ir.caldenix.data;
 
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 import analytics.ApiLogEvent;
 import app.annotations.MethodMarkerAlt;
 
@@ -8,7 +12,7 @@ import app.annotations.MethodMarkerAlt;
  */
 public interface ClientsApi
 {
-	@Gf.o_2("clients")
+	@POST("clients")
 	@MethodMarkerAlt
-	Ef.b_2<Void> registerClients(@Gf.a_2 ApiLogEvent[] events);
+	Call<Void> registerClients(@Body ApiLogEvent[] events);
 }

@@ -1,6 +1,11 @@
 package ir.caldenix.data;
 
-import okhttp3.u_2;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+import okhttp3.MultipartBody;
 import speech.SpeechResult;
 
 /**
@@ -8,8 +13,8 @@ import speech.SpeechResult;
  */
 interface SpeechToTextApi
 {
-	@Gf.l_2
-	@Gf.o_2("speech_to_text")
-	Ef.b_2<ApiResponse<SpeechResult>> speechToText(@Gf.q_2 u_2.b_2 file, @Gf.q_2 u_2.b_2 key,
-			@Gf.q_2 u_2.b_2 imei, @Gf.q_2 u_2.b_2 userId);
+	@Multipart
+	@POST("speech_to_text")
+	Call<ApiResponse<SpeechResult>> speechToText(@Part MultipartBody.Part file, @Part MultipartBody.Part key,
+			@Part MultipartBody.Part imei, @Part MultipartBody.Part userId);
 }

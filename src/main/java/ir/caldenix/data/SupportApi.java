@@ -1,9 +1,13 @@
 package ir.caldenix.data;
 
-import Gf.t_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import ai.AiThreadStatus;
-import e7.s_2;
+import com.google.gson.JsonObject;
 import support.Message2;
 import support.Overview;
 import support.ThreadInfo;
@@ -18,36 +22,36 @@ import java.util.List;
  */
 public interface SupportApi
 {
-	@Gf.f_2("messages")
-	Ef.b_2<ApiResponse<List<Message2>>> getMessages(@t_2("page") int page, @t_2("limit") int limit);
+	@GET("messages")
+	Call<ApiResponse<List<Message2>>> getMessages(@Query("page") int page, @Query("limit") int limit);
 
-	@Gf.o_2("messages/mark_read")
-	Ef.b_2<ApiResponse<Boolean>> markMessagesRead(@Gf.a_2 MarkReadRequest request);
+	@POST("messages/mark_read")
+	Call<ApiResponse<Boolean>> markMessagesRead(@Body MarkReadRequest request);
 
 	/**
 	 * paging is a string sent alongside the numeric offset_id.
 	 */
-	@Gf.f_2("tickets/thread_tickets")
-	Ef.b_2<ApiResponse<ThreadInfo>> getThreadTickets(@t_2("type") int type, @t_2("offset_id") int offsetId,
-			@t_2("limit") int limit, @t_2("paging") String paging);
+	@GET("tickets/thread_tickets")
+	Call<ApiResponse<ThreadInfo>> getThreadTickets(@Query("type") int type, @Query("offset_id") int offsetId,
+			@Query("limit") int limit, @Query("paging") String paging);
 
-	@Gf.f_2("overview")
-	Ef.b_2<ApiResponse<Overview>> getOverview();
+	@GET("overview")
+	Call<ApiResponse<Overview>> getOverview();
 
-	@Gf.o_2("tickets")
-	Ef.b_2<ApiResponse<Ticket>> createTicket(@Gf.a_2 CreateTicketRequest request);
+	@POST("tickets")
+	Call<ApiResponse<Ticket>> createTicket(@Body CreateTicketRequest request);
 
-	@Gf.f_2("tickets/ai_thread_status")
-	Ef.b_2<ApiResponse<AiThreadStatus>> getAiThreadStatus();
+	@GET("tickets/ai_thread_status")
+	Call<ApiResponse<AiThreadStatus>> getAiThreadStatus();
 
-	@Gf.o_2("call_center/callback")
-	Ef.b_2<ApiResponse<Void>> requestCallback(@Gf.a_2 DescriptionRequest request);
+	@POST("call_center/callback")
+	Call<ApiResponse<Void>> requestCallback(@Body DescriptionRequest request);
 
-	@Gf.o_2("tickets/mark_read")
-	Ef.b_2<ApiResponse<Void>> markTicketsRead(@Gf.a_2 ThreadRequest request);
+	@POST("tickets/mark_read")
+	Call<ApiResponse<Void>> markTicketsRead(@Body ThreadRequest request);
 
-	@Gf.o_2("tickets/satisfaction")
-	Ef.b_2<ApiResponse<Void>> submitSatisfaction(@Gf.a_2 SatisfactionRequest request);
+	@POST("tickets/satisfaction")
+	Call<ApiResponse<Void>> submitSatisfaction(@Body SatisfactionRequest request);
 
 	/**
 	 * Request bodies below; each annotation value is the JSON field name the server receives.
@@ -81,10 +85,10 @@ public interface SupportApi
 		private final Integer repliedTicketId;
 
 		@f7.b_2("extra_info")
-		private s_2 extraInfo;
+		private JsonObject extraInfo;
 
 		public CreateTicketRequest(int type, String text, ArrayList<String> attachments, Integer repliedTicketId,
-				s_2 extraInfo)
+				JsonObject extraInfo)
 		{
 			this.type = type;
 			this.text = text;

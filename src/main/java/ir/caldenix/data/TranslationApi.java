@@ -1,5 +1,9 @@
 package ir.caldenix.data;
 
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 import translation.Translation;
 
 /**
@@ -7,8 +11,8 @@ import translation.Translation;
  */
 interface TranslationApi
 {
-	@Gf.o_2("translation")
-	Ef.b_2<ApiResponse<Translation[]>> translate(@Gf.a_2 TranslationRequest request);
+	@POST("translation")
+	Call<ApiResponse<Translation[]>> translate(@Body TranslationRequest request);
 
 	class TranslationRequest
 	{
