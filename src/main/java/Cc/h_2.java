@@ -1,7 +1,9 @@
 package Cc;
 
+import kotlin.coroutines.Continuation;
+
 public abstract class h_2 extends a_2 {
-    public h_2(Ac.e_2<Object> continuation) {
+    public h_2(Continuation<Object> continuation) {
         super(continuation);
         // A null continuation is allowed; any other must use the same context getContext reports.
         if (continuation != null && continuation.getContext() != Ac.i_2.a) {

@@ -6,8 +6,8 @@ import bytes.buffer.SocketTimeout
 import bytes.buffer.Timeout
 import bytes.buffer.TimeoutSink
 import bytes.buffer.TimeoutSource
-import encoding.Decoder
-import encoding.Encoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import json.JsonDecoder
 import json.JsonEncoder
 import naming.FqName

@@ -1,7 +1,7 @@
 package navigationui
 
 import app.iter.descendantsOf
-import navigation.NavDestination
+import androidx.navigation.NavDestination
 import navigation.NavHierarchy
 
 /**

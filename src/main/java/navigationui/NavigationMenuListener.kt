@@ -4,9 +4,9 @@ import android.view.Menu
 import android.view.MenuItem
 import app.navigation.MenuView
 import java.lang.ref.WeakReference
-import navigation.NavController
-import navigation.NavDestination
-import navigation.NavGraph
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
 
 /**
  * Keeps the checked state of a menu view's items in sync with the current destination.

@@ -14,10 +14,10 @@ import app.listeners.DispatchCallback
 import app.restore.PhraseExercise
 import app.restore.Restorer
 import app.routing.AppGson
-import app.tasks2.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import eventqueue.ListenerQueue
 import guard.SectionGuard
-import io.sentry.J0_2
+import io.sentry.ScopeCallback
 import io.sentry.L_2
 import io.sentry.Y_2
 import io.sentry.Z_2
@@ -30,7 +30,7 @@ import sync.SyncTask
  * throws ClassCastException when that callback runs.
  */
 class ProfileResultHandler(@JvmField val owner: Any, @JvmField val kind: Int) : SectionGuard.Section,
-    ListenerQueue.Event, QueryRegistry.Handler, N, SuccessListener, Y_2.b_2, J0_2 {
+    ListenerQueue.Event, QueryRegistry.Handler, N, OnSuccessListener, Y_2.b_2, ScopeCallback {
     /**
      * Result code -1 is Activity.RESULT_OK, so the caller sees success whether or not the bundle
      * held a parseable profile.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import com.google.android.flexbox.FlexboxLayout
-import l2.K_2
+import androidx.transition.TransitionManager
 import l2.d_2
 
 open class ReorderLayout @JvmOverloads constructor(
@@ -75,8 +75,8 @@ open class ReorderLayout @JvmOverloads constructor(
 
     internal fun reorderChild(fromIdx: Int, toIdx: Int) {
         // End any running transitions on this layout before starting a new one
-        K_2.c.remove(this)
-        K_2.b()[this]?.let { list ->
+        TransitionManager.c.remove(this)
+        TransitionManager.b()[this]?.let { list ->
             if (list.isNotEmpty()) {
                 val copy = ArrayList(list)
                 for (i in copy.size - 1 downTo 0) {
@@ -84,7 +84,7 @@ open class ReorderLayout @JvmOverloads constructor(
                 }
             }
         }
-        K_2.a(this, transitions)
+        TransitionManager.a(this, transitions)
         // toIdx counts the dragged view's own slot, which shifts later slots down once it is
         // removed; moving from 1 to slot 4 inserts at index 3.
         val target = if (toIdx > fromIdx) toIdx - 1 else toIdx

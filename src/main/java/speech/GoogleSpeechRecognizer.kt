@@ -14,7 +14,7 @@ import android.speech.SpeechRecognizer
 import app.log.AppLog
 import app.network.isInternetAvailable
 import com.google.android.gms.common.ConnectionResult
-import io.sentry.N0_2
+import io.sentry.Sentry
 import java.util.Locale
 import U4.i_2
 import U4.j_2
@@ -219,7 +219,7 @@ internal class GoogleSpeechRecognizer(private val context: Context) : VoiceRecog
 		listening = false
 		listener?.onError(error)
 
-		N0_2.d().y("Google speech recognition error, language=${GoogleSpeechRecognizer.getRecognitionLanguage()}, error=$error")
+		Sentry.d().y("Google speech recognition error, language=${GoogleSpeechRecognizer.getRecognitionLanguage()}, error=$error")
 	}
 
 	override fun onResults(r: Bundle?) {

@@ -5,7 +5,7 @@ import android.speech.SpeechRecognizer
 import android.view.Gravity
 import app.dialog2.buildDialog
 import app.toast.ToastUtils
-import io.sentry.N0_2
+import io.sentry.Sentry
 
 object SpeechErrors {
 
@@ -35,9 +35,9 @@ object SpeechErrors {
 			}
 			else -> {
 				// Unlisted codes show the raw number, e.g. "<message>: 13", and the same text is
-				// passed to N0_2.
+				// passed to Sentry.
 				val s = "${context.getString(strings.speech_err_recognizer)}: $error"
-				N0_2.d().y(s)
+				Sentry.d().y(s)
 				ToastUtils.makeToast(context, s, 2000, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, languageRes)
 			}
 		}

@@ -1,5 +1,6 @@
 package svg
 
+import com.caverock.androidsvg.SVG
 import android.graphics.Picture
 import android.graphics.drawable.PictureDrawable
 
@@ -10,9 +11,9 @@ import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 
 import kotlin.math.ceil
 
-class SvgDrawableTranscoder : ResourceTranscoder<E3.g_2, PictureDrawable> {
+class SvgDrawableTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
   override fun transcode(
-    toTranscode: Resource<E3.g_2>,
+    toTranscode: Resource<SVG>,
     options: Options,
   ): Resource<PictureDrawable> {
     val svgDoc = toTranscode.get()
@@ -21,7 +22,7 @@ class SvgDrawableTranscoder : ResourceTranscoder<E3.g_2, PictureDrawable> {
     val viewBox = svgRoot.o
     val svgWidth = svgRoot.r
     val svgHeight = svgRoot.s
-    val percent = E3.g_2.d0_2.percent
+    val percent = SVG.d0_2.percent
 
     // The fixed size is used only when both sizes are absent or percentages and no viewBox pairs
     // with a known size. Sizes are rounded up.

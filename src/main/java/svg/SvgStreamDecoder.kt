@@ -1,5 +1,6 @@
 package svg
 
+import com.caverock.androidsvg.SVG
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.engine.Resource
@@ -12,16 +13,16 @@ import java.io.InputStream
  * Reports every stream as decodable, so a malformed SVG surfaces as a decode failure rather than
  * being skipped.
  */
-class SvgStreamDecoder : ResourceDecoder<InputStream, E3.g_2> {
+class SvgStreamDecoder : ResourceDecoder<InputStream, SVG> {
 
   override fun decode(
     source: InputStream,
     width: Int,
     height: Int,
     options: Options,
-  ): Resource<E3.g_2> {
+  ): Resource<SVG> {
     try {
-      return SimpleResource(E3.g_2.b(source))
+      return SimpleResource(SVG.b(source))
     } catch (e: E3.i_2) {
       // Wrapped because Glide's decode contract only lets IOException through.
       throw IOException("Cannot load SVG from stream", e)

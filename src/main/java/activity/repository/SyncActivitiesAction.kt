@@ -1,6 +1,6 @@
 package activity.repository
 
-import io.sentry.N0_2
+import io.sentry.Sentry
 import ir.caldenix.data.CaldeNixApi.ActivitiesSyncParam
 import kotlinx.coroutines.sync.withLock
 import logging.AppLog
@@ -42,7 +42,7 @@ class SyncActivitiesAction(
 
                     Result.success(Unit)
                 } catch (e: Exception) {
-                    N0_2.a(e)
+                    Sentry.a(e)
                     Result.failure(e)
                 }
             }

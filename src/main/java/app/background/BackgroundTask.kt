@@ -1,5 +1,6 @@
 package app.background
 
+import androidx.media3.common.util.Util
 import android.content.SharedPreferences
 import androidx.fragment.app.d0_2
 import app.account.UserSession
@@ -42,7 +43,7 @@ class BackgroundTask(
             0 -> {
                 val outer = this.target as N0.j_2.a_2
                 // static read kept only for its class-initialization side effect
-                E0.T_2.a
+                Util.a
                 val e = this.argument as Exception
                 outer.b.`this$0`.r.c0(e)
             }

@@ -1,5 +1,6 @@
 package app.builtins;
 
+import kotlin.reflect.KProperty;
 import Zc.l_2;
 
 public final class ChildrenProvider implements de.a_2.c_2 {
@@ -7,7 +8,7 @@ public final class ChildrenProvider implements de.a_2.c_2 {
     @Override
     public Iterable a(Object obj){
         ad.b_2 descriptor = (ad.b_2) obj;
-        Rc.k_2<Object>[] properties = l_2.h;
+        KProperty<Object>[] properties = l_2.h;
         // The cast throws ClassCastException unless obj is an ad.b_2.
         return (Iterable) descriptor.a().o();
     }

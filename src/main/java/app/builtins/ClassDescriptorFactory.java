@@ -8,7 +8,7 @@ import dd.B_2;
 
 import java.util.Collection;
 
-import xc.D_2;
+import kotlin.collections.EmptySet;
 
 public final class ClassDescriptorFactory implements Kc.a_2 {
 
@@ -34,7 +34,7 @@ public final class ClassDescriptorFactory implements Kc.a_2 {
         Td.d_2 storagemanager = name;
         dd.m_2 classDescriptor = new dd.m_2(container, className, modality, classKind, supertypes, storagemanager);
         // Attaches the clone member so that the interface exposes exactly that function.
-        classDescriptor.I0(new CloneMethodDescriptor(storagemanager, classDescriptor), D_2.a, null);
+        classDescriptor.I0(new CloneMethodDescriptor(storagemanager, classDescriptor), EmptySet.INSTANCE, null);
         return classDescriptor;
     }
 

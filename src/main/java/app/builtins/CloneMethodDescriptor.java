@@ -9,7 +9,7 @@ import dd.K_2;
 
 import java.util.List;
 
-import xc.B_2;
+import kotlin.collections.EmptyList;
 
 public final class CloneMethodDescriptor extends Nd.g_2 {
     public static final Dd.f_2 CLONE_NAME = Dd.f_2.h("clone");
@@ -22,7 +22,7 @@ public final class CloneMethodDescriptor extends Nd.g_2 {
         dd.b_2 owner = b;
         K_2 function = K_2.T0(owner, name, kind, source);
         T_2 receiver = owner.H0();
-        B_2 empty = B_2.a;
+        EmptyList empty = EmptyList.INSTANCE;
         // The receiver comes from the owner itself, so clone is tied to that class.
         function.V0(null, receiver, empty, empty, empty, Kd.e_2.e(owner).e(), ad.B_2.OPEN, ad.q_2.c);
         return xc.p_2.c(function);

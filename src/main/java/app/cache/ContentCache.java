@@ -1,8 +1,8 @@
 package app.cache;
 
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 public interface ContentCache {
 

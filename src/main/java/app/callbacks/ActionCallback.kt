@@ -1,13 +1,14 @@
 package app.callbacks
 
+import io.sentry.ScopeCallback
 import analytics.AnalyticsListener
 import android.os.RemoteException
 import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import common.PlaybackParams
-import common.Player
+import androidx.media3.common.Player
 import common.util.Consumer
-import common.util.ListenerSet
+import androidx.media3.common.util.ListenerSet
 import dom.CommentNode
 import dom.DataNode
 import dom.Node
@@ -25,7 +26,7 @@ class ActionCallback(
     @JvmField val target: Any?,
     @JvmField val kind: Int
 ) : ControllerImpl.RemoteSessionTask, ListenerSet.Event<Any?>, Consumer<Any?>, ActivityResultCallback<Any?>,
-    SwipeRefreshLayout.OnRefreshListener, NodeVisitor, io.sentry.J0_2 {
+    SwipeRefreshLayout.OnRefreshListener, NodeVisitor, ScopeCallback {
 
     /**
      * Only autoConfig is kept, as target with kind 3; owner and pageId are not stored.

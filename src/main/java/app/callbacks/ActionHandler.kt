@@ -2,9 +2,9 @@ package app.callbacks
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import common.FlagSet
-import common.Player
+import androidx.media3.common.Player
 import common.Tracks
-import common.util.ListenerSet
+import androidx.media3.common.util.ListenerSet
 import json.JsonIOException
 import json.internal.ObjectConstructor
 import ui.lists.AdapterListFragment

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import io.sentry.ScopeCallback
 import android.os.Bundle
 
 import analytics.AnalyticsEvents
@@ -15,7 +16,7 @@ import ir.caldenix.profile.ui.ProfileEditActivity
  * ClassCastException when called.
  */
 class ActionHandler2 : ListenerRegistry.Event, RemoteController.RemoteTask, LegacySessionStub.ControllerTask,
-    androidx.fragment.app.N, io.sentry.J0_2 {
+    androidx.fragment.app.N, ScopeCallback {
     // Selects which of the merged callbacks this instance performs.
     val kind: Int
     val target: Any?

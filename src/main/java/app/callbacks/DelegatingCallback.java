@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import io.sentry.android.core.SentryLogcatAdapter;
+import io.sentry.SentryOptions;
 import android.content.ClipData;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +57,7 @@ public final class DelegatingCallback implements
                 content.impl.requestPermission();
             }
             catch (Exception exception) {
-				io.sentry.android.core.Z_2.e("InputConnectionCompat",
+				SentryLogcatAdapter.e("InputConnectionCompat",
 						"Can't insert content from IME; requestPermission() failed", exception);
                 return handled;
             }
@@ -127,7 +129,7 @@ public final class DelegatingCallback implements
     }
 	@Override
 	public Object h() {
-		return io.sentry.E1_2.b((io.sentry.E1_2) target);
+		return SentryOptions.b((SentryOptions) target);
 	}
 
 	public DelegatingCallback(Object target, int kind) {

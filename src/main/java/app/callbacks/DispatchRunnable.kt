@@ -1,5 +1,6 @@
 package app.callbacks
 
+import io.sentry.android.core.SentryLogcatAdapter
 import android.util.Log
 import android.view.View
 import androidx.appcompat.widget.Toolbar
@@ -28,7 +29,7 @@ class DispatchRunnable(
                 target as IntentServiceConnection.IntentTask
                 // The task is completed with a null result right after the warning, so it ends as
                 // done even though the intent did not finish processing.
-                io.sentry.android.core.Z_2.d("FirebaseMessaging", "Service took too long to process intent: " + target.intent.action + " finishing.")
+                SentryLogcatAdapter.d("FirebaseMessaging", "Service took too long to process intent: " + target.intent.action + " finishing.")
                 target.completion.complete(null)
             }
             2 -> {

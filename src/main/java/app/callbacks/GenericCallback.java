@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import io.sentry.ScopeCallback;
+import io.sentry.SentryLevel;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -33,7 +35,7 @@ import java.util.zip.GZIPOutputStream;
 import json.EncoderConfig;
 import json.JsonEncoder;
 import json.JsonWriterContext;
-import app.tasks2.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import loading.LoadState;
 import logging.Logging;
 import mapping.Mapper;
@@ -55,9 +57,9 @@ public final class GenericCallback implements
 	      RemoteController.RemoteCall, 
 	      Listeners.Event, 
 	      Mapper, 
-	      SuccessListener, 
+	      OnSuccessListener, 
 	      io.sentry.util.f_2.a_2, 
-	      io.sentry.J0_2 {
+	      ScopeCallback {
 	
 	public final int kind;
 	public final Object target;
@@ -125,19 +127,19 @@ public final class GenericCallback implements
 		SentryAndroidOptions options = (SentryAndroidOptions) target;
 		String outboxPath = options.getOutboxPath();
 		if (outboxPath == null) {
-			options.getLogger().f(io.sentry.z1_2.DEBUG, "Outbox path is null, the startup crash marker file does not exist");
+			options.getLogger().f(SentryLevel.DEBUG, "Outbox path is null, the startup crash marker file does not exist");
 		} else {
 			File file = new File(outboxPath, "startup_crash");
 			try {
 				boolean exists = file.exists();
 				if (exists && !file.delete()) {
-					options.getLogger().f(io.sentry.z1_2.ERROR, "Failed to delete the startup crash marker file. %s.", file.getAbsolutePath());
+					options.getLogger().f(SentryLevel.ERROR, "Failed to delete the startup crash marker file. %s.", file.getAbsolutePath());
 				}
 				// True whenever the file existed, even if the delete failed. A thrown error leaves
 				// it false.
 				responseResult = exists;
 			} catch (Throwable th) {
-				options.getLogger().d(io.sentry.z1_2.ERROR, "Error reading/deleting the startup crash marker file on the disk", th);
+				options.getLogger().d(SentryLevel.ERROR, "Error reading/deleting the startup crash marker file on the disk", th);
 			}
 		}
 		return responseResult ? Boolean.TRUE : Boolean.FALSE;

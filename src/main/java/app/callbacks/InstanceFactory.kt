@@ -7,8 +7,8 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import collect.ImmutableList
 import common.MediaItem
-import common.Player
-import common.util.ListenerSet
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
 import exo.PlayerImpl
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 import ir.caldenix.reader.ui.VitrineFragment

@@ -1,5 +1,7 @@
 package app.callbacks
 
+import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.SentryOptions
 import android.content.Context
 import android.text.TextUtils
 
@@ -62,7 +64,7 @@ class ProviderAdapter : ListenerRegistry.Event, SessionStub.Task, Continuation<A
             // installation cache first and returning the new request's task; a success or any
             // other failure returns the original task.
             if (e != null && !TextUtils.isEmpty(e.message) && e.message!!.contains("FID_ALREADY_USED:")) {
-                io.sentry.android.core.Z_2.d("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!")
+                SentryLogcatAdapter.d("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!")
                 requester.installations.clearCache()
                 return requester.requestToken()
             }
@@ -80,7 +82,7 @@ class ProviderAdapter : ListenerRegistry.Event, SessionStub.Task, Continuation<A
         }
     }
 
-    override fun h(): Any? = io.sentry.E1_2.d(target as io.sentry.E1_2)
+    override fun h(): Any? = SentryOptions.d(target as SentryOptions)
 
     override fun invoke(listener: Any?) {
         val playerListener = listener as PlayerContract.Listener

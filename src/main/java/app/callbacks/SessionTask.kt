@@ -1,5 +1,7 @@
 package app.callbacks
 
+import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.SentryOptions
 import android.os.Handler
 import android.os.RemoteException
 import android.support.v4.media.session.MediaControllerCompat
@@ -49,7 +51,7 @@ class SessionTask(
                 // putIfAbsent keeps a second registration of the same callback from running; a
                 // duplicate is only logged.
                 if (compat.b.putIfAbsent(callback, true) != null) {
-                    io.sentry.android.core.Z_2.d("MediaControllerCompat", "the callback has already been registered")
+                    SentryLogcatAdapter.d("MediaControllerCompat", "the callback has already been registered")
                 } else {
                     if (handler == null) {
                         // Falls back to a handler on the current thread's looper when the
@@ -70,7 +72,7 @@ class SessionTask(
                                 impl.e.a().y(stub)
                                 callback.m(13, null, null)
                             } catch (e: RemoteException) {
-                                io.sentry.android.core.Z_2.c("MediaControllerCompat", "Dead object in registerCallback.", e)
+                                SentryLogcatAdapter.c("MediaControllerCompat", "Dead object in registerCallback.", e)
                             }
                         } else {
                             callback.c = null
@@ -127,7 +129,7 @@ class SessionTask(
 
     private fun recordBreadcrumb() {
         val integration = target as TempSensorBreadcrumbsIntegration
-        val options = extra as io.sentry.E1_2
+        val options = extra as SentryOptions
         synchronized(integration.t) {
             // The s check and the a call run together under the t lock.
             if (!integration.s) {

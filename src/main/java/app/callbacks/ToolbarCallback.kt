@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.os.RemoteException
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import common.Player
-import common.util.ListenerSet
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
 import ir.caldenix.R
 import ir.caldenix.ui.settings.SettingsActivity
 import style.ToolbarStyle

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import io.sentry.SentryOptions
 import android.graphics.Rect
 import android.util.Pair
 import android.view.View
@@ -80,7 +81,7 @@ class ViewTask(
 
             else -> {
                 val integration = target as PhoneStateBreadcrumbsIntegration
-                val options = extra as io.sentry.E1_2
+                val options = extra as SentryOptions
                 // The s check and the a call run together under the t lock, so no other holder of
                 // that lock can interleave between them.
                 synchronized(integration.t) {

@@ -1,7 +1,7 @@
 package app.coroutines;
 
 import app.dispatch.DispatchedContinuation;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Context element stored under Key.KEY. It wraps continuations for dispatch and takes them back

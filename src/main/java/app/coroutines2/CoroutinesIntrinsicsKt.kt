@@ -3,12 +3,12 @@
 package app.coroutines2
 
 import app.core.throwOnFailure
-import app.coroutines.Continuation
+import kotlin.coroutines.Continuation
 import app.coroutines.ContinuationDispatcher
-import app.coroutines.EmptyContext
-import app.reflect.BaseContinuation
-import app.reflect.RestrictedContinuation
-import app.reflect.SuspendLambda
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
+import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * Wraps this block in a continuation that runs it with receiver when first resumed. No dispatcher
@@ -18,14 +18,14 @@ fun <R, T> ((R, Continuation<T>) -> Any?).createCoroutineUnintercepted(
     receiver: R,
     completion: Continuation<T>
 ): Continuation<Unit> =
-    if (this is BaseContinuation)
+    if (this is BaseContinuationImpl)
         this.create(completion, receiver) as Continuation<Unit>
     else {
         val context = completion.context
         // An empty context gets the restricted variant. Any other context uses SuspendLambda,
         // which keeps the context so intercepted() can find a dispatcher.
-        if (context === EmptyContext)
-            object : RestrictedContinuation(completion as Continuation<Any?>) {
+        if (context === EmptyCoroutineContext)
+            object : RestrictedContinuationImpl(completion as Continuation<Any?>) {
                 var label = 0
 
                 // Label 0 runs the block once, label 1 hands back its result
@@ -92,7 +92,7 @@ fun <R, T> ((R, Continuation<T>) -> Any?).startCoroutineUninterceptedOrReturnNon
 ): Any? {
     val context = completion.context
     // Same context split as createCoroutineUnintercepted: empty versus non-empty context.
-    val wrapper: BaseContinuation = if (context === EmptyContext)
+    val wrapper: BaseContinuationImpl = if (context === EmptyCoroutineContext)
         SuspendCompletion(completion)
     else
         RestrictedSuspendCompletion(completion, context)

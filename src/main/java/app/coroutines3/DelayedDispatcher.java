@@ -1,16 +1,16 @@
 package app.coroutines3;
 
-import app.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutines.core.BaseDispatcher;
-import coroutines.core.Delay;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Delay;
 import coroutines.core.DefaultDelay;
-import coroutines.core.DisposableHandle;
+import kotlinx.coroutines.DisposableHandle;
 
 /**
  * Hands delayed tasks to the default delay.
  */
-public abstract class DelayedDispatcher extends BaseDispatcher implements Delay {
+public abstract class DelayedDispatcher extends CoroutineDispatcher implements Delay {
 
     @Override
     public DisposableHandle scheduleDelayed(long mills, Runnable task, CoroutineContext context) {

@@ -1,6 +1,6 @@
 package app.coroutines3;
 
-import coroutines.core.DisposableHandle;
+import kotlinx.coroutines.DisposableHandle;
 
 public final class HandlerDisposable implements DisposableHandle {
     public final HandlerDispatcher dispatcher;

@@ -1,7 +1,8 @@
 package app.crop
 
-import B0.A_2
-import B0.T_2
+import androidx.media3.common.util.Util
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
 import B3.t_2
 import K1.y_2
 import com.google.gson.JsonElement
@@ -81,17 +82,17 @@ class InviteResultHandler private constructor(private val owner: Any) :
 
     override fun b() {}
 
-    override fun c(format: A_2): String {
-        var trackType = T_2.h(format.z)
+    override fun c(format: Format): String {
+        var trackType = MimeTypes.h(format.z)
         val channelCount = format.M
         val height = format.F
         val width = format.E
         // Guess the track type when it is not given.
         if (trackType == -1) {
             val mimeType = format.w
-            if (T_2.i(mimeType) != null) {
+            if (MimeTypes.i(mimeType) != null) {
                 trackType = 2
-            } else if (T_2.a(mimeType) != null) {
+            } else if (MimeTypes.a(mimeType) != null) {
                 trackType = 1
             } else if (width != -1 || height != -1) {
                 trackType = 2
@@ -156,12 +157,12 @@ class InviteResultHandler private constructor(private val owner: Any) :
         }
     }
 
-    fun formatLanguage(format: A_2): String {
+    fun formatLanguage(format: Format): String {
         val language = format.g
         var displayName: String
         // "und" is the BCP 47 tag for an undetermined language, so it is treated like no language.
         if (!TextUtils.isEmpty(language) && "und" != language) {
-            val sdkInt = E0.T_2.a
+            val sdkInt = Util.a
             // Locale.forLanguageTag exists only from API 21, and Locale.Category only from API 24.
             // Older versions use the plain forms.
             val locale = if (sdkInt >= 21) Locale.forLanguageTag(language) else Locale(language)
@@ -193,7 +194,7 @@ class InviteResultHandler private constructor(private val owner: Any) :
         return label
     }
 
-    fun formatFlags(format: A_2): String {
+    fun formatFlags(format: Format): String {
         val resources = owner as Resources
         // Bits 2, 4 and 8 each add one label. The 0x440 mask matches if bit 0x40 or 0x400 is set,
         // and it adds its label only once.

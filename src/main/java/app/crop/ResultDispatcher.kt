@@ -1,6 +1,7 @@
 package app.crop
 
-import B0.c0_2
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.Player
 
 import J1.B0_2
 import J1.D2_2
@@ -44,7 +45,7 @@ import java.util.ArrayList
 
 // Serves several callbacks; kind selects the variant that invoke runs.
 class ResultDispatcher(private val target: Any, private val kind: Int) :
-    ActivityResultCallback<Any?>, E0.r_2.a_2<Any?>,
+    ActivityResultCallback<Any?>, ListenerSet.a_2<Any?>,
     B0_2.a_2, h1_2.d_2, r2_2.e_2, Toolbar.OnMenuItemClickListener, g7.i_2<Any?> {
     /**
      * This constructor always uses kind 8, which reaches the else branch of invoke.
@@ -83,7 +84,7 @@ class ResultDispatcher(private val target: Any, private val kind: Int) :
     }
 
     override fun invoke(listener: Any?) {
-        val eventListener = listener as c0_2.c_2
+        val eventListener = listener as Player.c_2
         // Kinds 1 and 2 report the same F and G pair from different holders. Every other kind,
         // including 8, reports f from an f0_2.
         when (kind) {

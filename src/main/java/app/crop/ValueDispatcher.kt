@@ -1,6 +1,7 @@
 package app.crop
 
-import B0.c0_2
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.Player
 
 import J1.o0_2
 import J1.p_2
@@ -18,7 +19,7 @@ import com.canhub.cropper.CropImageActivity
 // Serves several callbacks; kind selects the variant that invoke runs.
 class ValueDispatcher(private val target: Any, private val kind: Int) :
     ActivityResultCallback<Any?>, G6.d_2, o0_2.c_2,
-    E0.r_2.a_2<Any?>, g7.i_2<Any?>, u6.d_2 {
+    ListenerSet.a_2<Any?>, g7.i_2<Any?>, u6.d_2 {
     /**
      * Only a true result with a non-null R loads the image. Both false and a null R end the
      * activity as cancelled.
@@ -62,7 +63,7 @@ class ValueDispatcher(private val target: Any, private val kind: Int) :
     }
 
     override fun invoke(listener: Any?) {
-        val eventListener = listener as c0_2.c_2
+        val eventListener = listener as Player.c_2
         // Kinds 3 and 4 call d and F. Any other kind calls c with f from an f0_2.
         when (kind) {
             3 -> eventListener.d(

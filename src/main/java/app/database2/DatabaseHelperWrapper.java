@@ -1,6 +1,6 @@
 package app.database2;
 
-import room.DelegatingOpenHelper;
+import androidx.room.DelegatingOpenHelper;
 import sqlite.Database;
 import sqlite.OpenHelper;
 

@@ -3,7 +3,7 @@ package app.decode;
 import options.ImageOptions;
 
 import app.image2.DownsampleType;
-import app.image2.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import app.image2.ViewScaleMode;
 
 import source.ImageSource;

@@ -1,7 +1,7 @@
 package app.decode;
 
 import app.image2.DownsampleType;
-import app.image2.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import app.image2.ViewScaleMode;
 
 import util.DefaultImageSize;

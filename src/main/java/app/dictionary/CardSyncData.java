@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 import java.util.List;
 
@@ -8,10 +9,10 @@ import java.util.List;
  */
 public class CardSyncData {
 	
-	@f7.b_2("leitner_cards")
+	@SerializedName("leitner_cards")
 	private final List<CardChange> leitnerCards;
 	
-	@f7.b_2("last_check")
+	@SerializedName("last_check")
 	private final Date lastCheck;
 	
 	public CardSyncData(Date lastCheck, List<CardChange> leitnerCards) {

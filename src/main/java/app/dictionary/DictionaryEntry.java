@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
 import T2.f_2;
 
 import java.io.Serializable;
@@ -10,64 +11,64 @@ import java.util.Objects;
  */
 public class DictionaryEntry implements Serializable {
 	
-	@f7.b_2("id")
+	@SerializedName("id")
 	private String id;
 	
-	@f7.b_2("definition")
+	@SerializedName("definition")
 	private Pronunciation definition;
 	
-	@f7.b_2("translations")
+	@SerializedName("translations")
 	private DictionaryEntry.Translation[] translations;
 	
-	@f7.b_2("examples")
+	@SerializedName("examples")
 	private Example[] examples;
 	
-	@f7.b_2("synonyms")
+	@SerializedName("synonyms")
 	private String[] synonyms;
 	
-	@f7.b_2("antonyms")
+	@SerializedName("antonyms")
 	private String[] antonyms;
 	
-	@f7.b_2("keywords")
+	@SerializedName("keywords")
 	private String[] keywords;
 	
-	@f7.b_2("phonetics")
+	@SerializedName("phonetics")
 	private Phonetic[] phonetics;
 	
-	@f7.b_2("singular")
+	@SerializedName("singular")
 	private String singular;
 	
-	@f7.b_2("plural")
+	@SerializedName("plural")
 	private String plural;
 	
-	@f7.b_2("superlative")
+	@SerializedName("superlative")
 	private String superlative;
 	
-	@f7.b_2("comparative")
+	@SerializedName("comparative")
 	private String comparative;
 	
-	@f7.b_2("part_of_speeches")
+	@SerializedName("part_of_speeches")
 	private String[] partOfSpeeches;
 	
-	@f7.b_2("past_participle")
+	@SerializedName("past_participle")
 	private String pastParticiple;
 	
-	@f7.b_2("past_tense")
+	@SerializedName("past_tense")
 	private String pastTense;
 	
-	@f7.b_2("first_person_singular")
+	@SerializedName("first_person_singular")
 	private String firstPersonSingular;
 	
-	@f7.b_2("second_person_singular")
+	@SerializedName("second_person_singular")
 	private String secondPersonSingular;
 	
-	@f7.b_2("third_person_singular")
+	@SerializedName("third_person_singular")
 	private String thirdPersonSingular;
 	
-	@f7.b_2("present_participle")
+	@SerializedName("present_participle")
 	private String presentParticiple;
 	
-	@f7.b_2("negative_short_form")
+	@SerializedName("negative_short_form")
 	private String negativeShortForm;
 	
 	private DictionaryEntry() {
@@ -218,10 +219,10 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Pronunciation implements Serializable {
-		@f7.b_2("text")
+		@SerializedName("text")
 		private String text;
 		
-		@f7.b_2("audio")
+		@SerializedName("audio")
 		private String audio;
 		
 		public final String getAudio() {
@@ -234,7 +235,7 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Phonetic extends Pronunciation implements Serializable {
-		@f7.b_2("accent")
+		@SerializedName("accent")
 		private String accent;
 		
 		public final String getAccent() {
@@ -243,7 +244,7 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Example extends Pronunciation implements Serializable {
-		@f7.b_2("translations")
+		@SerializedName("translations")
 		private Translation[] translations;
 		
 		/**
@@ -256,10 +257,10 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Translation implements Serializable {
-		@f7.b_2("language")
+		@SerializedName("language")
 		private String language;
 		
-		@f7.b_2("texts")
+		@SerializedName("texts")
 		private String[] texts;
 		
 		public final String[] getTexts() {

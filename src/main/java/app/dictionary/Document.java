@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
 import T2.f_2;
 
 import java.io.Serializable;
@@ -8,13 +9,13 @@ import java.util.Objects;
 
 public class Document implements Serializable {
 	
-	@f7.b_2("text")
+	@SerializedName("text")
 	private String text;
 	
-	@f7.b_2("items")
+	@SerializedName("items")
 	private DictionaryEntry[] items;
 	
-	@f7.b_2("groups")
+	@SerializedName("groups")
 	private Group[] groups;
 	
 	private Document() {
@@ -131,10 +132,10 @@ public class Document implements Serializable {
 	 * A group lists the ids of the entries it holds.
 	 */
 	public static class Group {
-		@f7.b_2("id")
+		@SerializedName("id")
 		private int id;
 		
-		@f7.b_2("item_ids")
+		@SerializedName("item_ids")
 		private String[] itemIds;
 		
 		public final boolean containsItem(String id) {

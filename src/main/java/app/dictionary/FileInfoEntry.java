@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
 import app.message.FileInfo;
 
 /**
@@ -7,10 +8,10 @@ import app.message.FileInfo;
  */
 public class FileInfoEntry {
 	
-	@f7.b_2("timestamp")
+	@SerializedName("timestamp")
 	private String timestamp;
 	
-	@f7.b_2("file_info")
+	@SerializedName("file_info")
 	private FileInfo fileInfo;
 	
 	public final FileInfo getFileInfo() {

@@ -1,17 +1,19 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
+
 public enum LeitnerBox {
-	@f7.b_2("0")
+	@SerializedName("0")
 	BOX1(0),
-	@f7.b_2("1")
+	@SerializedName("1")
 	BOX2(1),
-	@f7.b_2("2")
+	@SerializedName("2")
 	BOX3(2),
-	@f7.b_2("3")
+	@SerializedName("3")
 	BOX4(3),
-	@f7.b_2("4")
+	@SerializedName("4")
 	BOX5(4),
-	@f7.b_2("5")
+	@SerializedName("5")
 	LEARNED(5),
 	;
 	

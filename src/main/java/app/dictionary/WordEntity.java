@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
 import app.routing.AppGson;
 
 import security.crypto.DataKeyAesCipher;
@@ -16,25 +17,25 @@ import java.util.Date;
 @DatabaseTable(tableName = "word")
 public class WordEntity {
 	
-	@f7.b_2("id")
+	@SerializedName("id")
 	@DatabaseField(columnName = "id", id = true)
 	private String id;
 	
-	@f7.b_2("word")
+	@SerializedName("word")
 	@DatabaseField(columnName = "word", indexName = "word_word_idx")
 	private String word;
 	
-	@f7.b_2("document")
+	@SerializedName("document")
 	@DatabaseField(columnName = "document", dataType = DataType.BYTE_ARRAY)
 	private byte[] document;
 	
 	/**
 	 * updatedAt and deletedAt have no database column, so only JSON fills them.
 	 */
-	@f7.b_2("updated_at")
+	@SerializedName("updated_at")
 	private Date updatedAt;
 	
-	@f7.b_2("deleted_at")
+	@SerializedName("deleted_at")
 	private Date deletedAt;
 	
 	private WordEntity() {

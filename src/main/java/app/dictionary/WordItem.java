@@ -1,15 +1,16 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class WordItem implements Serializable {
-	@f7.b_2("id")
+	@SerializedName("id")
 	private final String id;
 	
-	@f7.b_2("word")
+	@SerializedName("word")
 	private final String word;
 	
-	@f7.b_2("type")
+	@SerializedName("type")
 	private int type;
 	
 	public WordItem(final int type, final String id, final String word) {

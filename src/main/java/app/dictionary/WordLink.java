@@ -1,11 +1,13 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
+
 public class WordLink {
 	
-	@f7.b_2("word")
+	@SerializedName("word")
 	private WordEntity word;
 	
-	@f7.b_2("item_ids")
+	@SerializedName("item_ids")
 	private String[] itemIds;
 	
 	/**

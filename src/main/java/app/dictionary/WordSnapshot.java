@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 import java.util.List;
 
@@ -8,10 +9,10 @@ import java.util.List;
  */
 public class WordSnapshot {
 	
-	@f7.b_2("words")
+	@SerializedName("words")
 	private List<WordEntity> words;
 	
-	@f7.b_2("last_check")
+	@SerializedName("last_check")
 	private Date lastCheck;
 	
 	public final List<WordEntity> getWords() {

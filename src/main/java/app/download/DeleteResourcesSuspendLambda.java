@@ -24,7 +24,7 @@ public final class DeleteResourcesSuspendLambda extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each call builds a fresh instance bound to the same LessonResources, so runs share no
         // state.
         return new DeleteResourcesSuspendLambda(this.lessonResources, continuation);
@@ -33,7 +33,7 @@ public final class DeleteResourcesSuspendLambda extends SuspendLambda implements
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The first argument is the scope and the second the continuation. The scope is not used.
-        return ((DeleteResourcesSuspendLambda) b((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteResourcesSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.download
 
 import errors.isNetworkError
-import io.sentry.N0_2
+import io.sentry.Sentry
 import ir.caldenix.logger.common.EventLogger
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.NonCancellable
@@ -37,8 +37,8 @@ internal suspend fun LessonResources.syncLessonTask() {
     } catch (e: Throwable) {
         EventLogger.logSyncFailed(lessonId)
         failureHandler.a(e)
-        // Network errors are not passed to N0_2.
-        if (!e.isNetworkError()) N0_2.a(e)
+        // Network errors are not passed to Sentry.
+        if (!e.isNetworkError()) Sentry.a(e)
     } finally {
         // Runs even when cancelled, so SyncingState is replaced.
         withContext(NonCancellable) { syncLessonTaskCleanup() }

@@ -1,5 +1,6 @@
 package app.iter;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import ui.view.AllViewsCoroutine;
 
 import java.util.Iterator;
@@ -9,7 +10,7 @@ public abstract class CollectorBase<T> {
     /**
      * Subclasses supply both creating and collecting steps.
      */
-    public abstract Bc.a_2 create(Object callback, Cc.i_2 completion);
+    public abstract CoroutineSingletons create(Object callback, Cc.i_2 completion);
 
     public abstract Object collect(Iterator iterator, AllViewsCoroutine continuation);
 

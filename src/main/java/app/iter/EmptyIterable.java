@@ -2,7 +2,7 @@ package app.iter;
 
 import java.util.Iterator;
 
-import xc.A_2;
+import kotlin.collections.EmptyIterator;
 
 /**
  * An empty sequence source.
@@ -22,6 +22,6 @@ public final class EmptyIterable implements SequenceSource, DroppableIterable {
 
     @Override
     public final Iterator iterator(){
-        return A_2.a;
+        return EmptyIterator.INSTANCE;
     }
 }

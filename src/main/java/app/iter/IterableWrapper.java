@@ -2,12 +2,12 @@ package app.iter;
 
 import java.util.Iterator;
 
-import Lc.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Wraps a sequence source as an Iterable.
  */
-public final class IterableWrapper implements Iterable<Object>, a_2 {
+public final class IterableWrapper implements Iterable<Object>, KMappedMarker {
     /**
      * Lets a source be used wherever an Iterable is expected, such as a for-each loop. Each call
      * delegates to the source.

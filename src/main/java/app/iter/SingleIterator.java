@@ -3,12 +3,12 @@ package app.iter;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import Lc.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Iterator of a Single Value.
  */
-public final class SingleIterator implements Iterator<Object>, a_2 {
+public final class SingleIterator implements Iterator<Object>, KMappedMarker {
     /**
      * Starts true and becomes false after the first next, so the value is returned exactly once,
      * even when it is null.

@@ -2,7 +2,7 @@ package app.iter;
 
 import java.util.Iterator;
 
-import Lc.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Composites an iterator and a counter.
@@ -41,7 +41,7 @@ public final class TakeIterable<T> implements SequenceSource<T>, DroppableIterab
 
     @Override
     public final Iterator<T> iterator() {
-        final class TakeIterator implements Iterator<T>, a_2{
+        final class TakeIterator implements Iterator<T>, KMappedMarker{
             public final Iterator<T> iterator;
             public int remaining;
             public TakeIterator(TakeIterable<T> takeS) {

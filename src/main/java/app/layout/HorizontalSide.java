@@ -1,7 +1,7 @@
 package app.layout;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import text.StringExtensions;
 

@@ -8,7 +8,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
-import app.database.DatabaseConnection
+import androidx.sqlite.SQLiteConnection
 import app.datastore.migration.CorruptionHandler
 import app.datastore.migration.MigrationHandler
 import app.datastore.migration.MigrationKeys
@@ -68,7 +68,7 @@ class ActionHandler(
         return LegendItem(typeName, shape, Float.NaN, Float.NaN, null, color)
       }
       3 -> {
-        val connection = o as DatabaseConnection
+        val connection = o as SQLiteConnection
         // DISTINCT removes lesson ids repeated by several stories, and ORDER BY list_order fixes
         // their order.
         val sql =

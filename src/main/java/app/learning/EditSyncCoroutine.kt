@@ -1,8 +1,8 @@
 package app.learning
 
-import app.datastore.preferences.MutablePreferences
-import app.datastore.preferences.Preferences
-import app.datastore.preferences.edit
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 
 /**
  * Applies [block] to the stored preferences and returns the preferences once the change is committed.

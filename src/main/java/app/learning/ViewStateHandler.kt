@@ -5,8 +5,8 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import attribution.ViewModelScope
 import app.compat.ResourceCompat
 import app.coroutines.builders.CoroutineLauncher
-import app.datastore.CorruptionException
-import app.datastore.preferences.MutablePreferences
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.core.MutablePreferences
 import app.functional.Lambda1
 import app.locale.LocaleConfig
 import app.locale.TextFormatter

@@ -9,7 +9,7 @@ import app.render.RenderState;
 import app.restore.PlayerEvents;
 import app.sync.SyncGuard;
 import app.textselection.SwipeGestureListener;
-import app.tasks2.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import app.upload.EventUploader;
 import app.navigation.MenuView;
 import flipview.FlipCardView;
@@ -26,7 +26,7 @@ import ir.caldenix.ui.web.WebActivity;
  * choosing the branch where a method has several. Target must have the type the chosen branch
  * casts to.
  */
-public final class CallbackAdapter implements SwipeGestureListener.SwipeListener, SyncGuard.CriticalSection, SwipeRefreshLayout.OnRefreshListener, ListenerList.Event, MenuView.Callback, FailureListener {
+public final class CallbackAdapter implements SwipeGestureListener.SwipeListener, SyncGuard.CriticalSection, SwipeRefreshLayout.OnRefreshListener, ListenerList.Event, MenuView.Callback, OnFailureListener {
     // Selects which target the callbacks act on
     public final int kind;
     public final Object target;

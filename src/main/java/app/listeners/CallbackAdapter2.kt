@@ -16,7 +16,7 @@ import app.media.session.ControllerRegistry
 import app.media.session.SessionResult
 import app.media.session.SessionStub
 import app.media.util.ListenerList
-import app.tasks2.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import app.widget.ActionRow
 import com.google.android.material.textfield.TextInputEditText
 import io.sentry.L1_2
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 class CallbackAdapter2(@JvmField val target: Any?) : ActionRow.OnActionClickListener,
     InputDialog.OnConfirmListener, ListenerList.Event, SessionStub.Task,
-    ListenerList.FinishedEvent, ObjectFactory, SuccessListener, Q1_2 {
+    ListenerList.FinishedEvent, ObjectFactory, OnSuccessListener, Q1_2 {
 
     /**
      * playerInfo is not kept; only the session becomes the target.

@@ -10,7 +10,7 @@ import app.callbacks.ValueHolder
 import app.dialog2.InputDialog
 import flipview.FlipCardView
 import app.restore.Restorer
-import app.tasks2.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import app.textselection.SwipeGestureListener
 import app.util2.Equality
 import app.util2.Observer
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  */
 class CallbackAdapter3
 (val target: Any, val kind: Int) : InputDialog.OnInputListener, SwipeGestureListener.OnTapListener, Observer.Listener<Any?>,
-    StateHolder.Listener, RestoreHelper.Callback, SuccessListener<Any?> {
+    StateHolder.Listener, RestoreHelper.Callback, OnSuccessListener<Any?> {
     override fun onInput(dialog: InputDialog, text: TextInputEditText) {
         val f = target as LeitnerListFragment
         val viewModel = f.viewModel

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import io.sentry.android.core.SentryLogcatAdapter;
 import app.callbacks.PlayerHolder;
 import app.callbacks.SessionHelper;
 import app.callbacks.SessionManager;
@@ -20,8 +21,8 @@ import app.requests.SyncRequest;
 import app.restore.PlayerEvents;
 import app.restore.TrackFormat;
 import app.restore.TrackInfo;
-import app.tasks2.Result;
-import app.tasks2.TaskContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Continuation;
 import app.databinding.FragmentFlashcardBinding;
 import app.textselection.SwipeGestureListener;
 import flipview.FlipCardView;
@@ -32,7 +33,7 @@ import java.io.IOException;
  * A single class serves several callback interfaces. Kind only matters for invoke(), and every
  * method casts target to the type it expects.
  */
-public final class CompositeCallback implements SwipeGestureListener.SwipeListener, ListenerList.Event, SessionManager.SessionFactory, CodecUtil.ScoreProvider, TaskContinuation, SearchSeeker.TimeConverter {
+public final class CompositeCallback implements SwipeGestureListener.SwipeListener, ListenerList.Event, SessionManager.SessionFactory, CodecUtil.ScoreProvider, Continuation, SearchSeeker.TimeConverter {
     // Selects which target the callbacks act on
     public final int kind;
     public final Object target;
@@ -61,7 +62,7 @@ public final class CompositeCallback implements SwipeGestureListener.SwipeListen
     }
 
     @Override
-    public Object then(Result result) throws IOException {
+    public Object then(Task result) throws IOException {
         ((RegistrationRpc) this.target).getClass();
         Object obj = result.getResult();
         Bundle bundle = (Bundle) obj;
@@ -84,7 +85,7 @@ public final class CompositeCallback implements SwipeGestureListener.SwipeListen
             }
             // A bundle with none of the three keys is logged with a stack trace and then reported
             // as SERVICE_NOT_AVAILABLE.
-            io.sentry.android.core.Z_2.e("FirebaseMessaging", "Unexpected response: " + bundle, new Throwable());
+            SentryLogcatAdapter.e("FirebaseMessaging", "Unexpected response: " + bundle, new Throwable());
             throw new IOException("SERVICE_NOT_AVAILABLE");
         }
         return string;

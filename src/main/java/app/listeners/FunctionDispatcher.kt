@@ -2,7 +2,7 @@ package app.listeners
 
 import app.compose.style.StyleSource
 import app.compose.style.TextStyleSpec
-import app.db.SqlConnection
+import androidx.sqlite.SQLiteConnection
 import app.glossary.model.WordProto
 
 /**
@@ -20,7 +20,7 @@ public class FunctionDispatcher(
             1 -> {
                 // This removes every row from log. The finally block closes the statement even
                 // when step throws.
-                val statement = (value as SqlConnection).prepare("DELETE FROM log")
+                val statement = (value as SQLiteConnection).prepare("DELETE FROM log")
                 try {
                     statement.step()
                 } finally {

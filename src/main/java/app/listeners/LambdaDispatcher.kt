@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.course.ExerciseType
-import app.db.DatabaseConnection
+import androidx.sqlite.SQLiteConnection
 import app.db.model.DbItem
 import app.dbutil.CursorColumns
 import app.functional.Lambda1
@@ -29,7 +29,7 @@ class LambdaDispatcher
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             3 -> {
-                val a = p1 as DatabaseConnection
+                val a = p1 as SQLiteConnection
                 // This removes the stories of every lesson in every level of the course. The
                 // levels and lessons themselves stay.
                 val c = a.prepare(
@@ -60,7 +60,7 @@ class LambdaDispatcher
                 }
             }
             2 -> {
-                val a = p1 as DatabaseConnection
+                val a = p1 as SQLiteConnection
                 val result1 = a.prepare("SELECT * FROM item WHERE item.encoder = ?")
 
 

@@ -1,6 +1,6 @@
 package app.listeners
 
-import Q1.P_2
+import androidx.paging.LoadState
 import Q1.v_2
 import app.data.dao.BookDaoImpl
 import app.data.model.Book
@@ -53,9 +53,9 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
                 // the content.
                 if (binding2 == 0) {
                     when (connection2.a) {
-                        is P_2.b_2 -> binding4.setEmptyLoading(true)
-                        is P_2.c_2 -> binding4.showEmptyMessage(R.string.shadoy, 0, 0, null)
-                        is P_2.a_2 -> {
+                        is LoadState.b_2 -> binding4.setEmptyLoading(true)
+                        is LoadState.c_2 -> binding4.showEmptyMessage(R.string.shadoy, 0, 0, null)
+                        is LoadState.a_2 -> {
                             val context = searchFragment.activity
                             val msg =
                                 if (context.isInternetAvailable()) R.string.shadoy_sad else R.string.shadoy_nosignal

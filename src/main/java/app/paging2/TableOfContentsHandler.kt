@@ -17,8 +17,8 @@ import app.task2.ResultCallback
 import app.restore.ErrorMessageBuilder
 import app.tasks.ListenerWrapper
 import app.checks.NullChecks
-import S.p_2
-import S.j0
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import app.toc.TocEntry
 import app.tree.TocNode
 import app.spine.SpineItem
@@ -28,7 +28,7 @@ import java.io.File
 
 class TableOfContentsHandler(
   val target: Any?
-) : ResultCallback, M0_2, p_2 {
+) : ResultCallback, M0_2, OnApplyWindowInsetsListener {
 
   constructor(type: Answer, target: Any?) : this(target) {
 
@@ -161,7 +161,7 @@ class TableOfContentsHandler(
     }
   }
 
-  override fun d(view: View, insets: j0): j0 {
+  override fun d(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     // The target must be a BaseTransientBottomBar; the three values are stored before f() runs.
     val bottomBar: BaseTransientBottomBar<*> = target as BaseTransientBottomBar<*>
     bottomBar.m = insets.a()

@@ -1,18 +1,19 @@
 package app.playback
 
+import org.greenrobot.eventbus.EventBus
 import A2.X_2 as CoroutineLauncher
-import B0.G_2
-import B0.P_2
-import B0.c0_2
-import B0.m0_2
-import E0.T_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Util
 import J1.F2_2
 import J1.L2_2
 import J1.u_2
 import J1.v0_2
 import J1.v_2
 import J1.y_2
-import Q1.a1_2
+import androidx.viewbinding.ViewBindings
 import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
@@ -44,7 +45,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.l_2
-import bf.j_2
+import org.greenrobot.eventbus.Subscribe
 import coachmark.CoachMark
 import com.blahti.drag.DragLayer
 import com.gallelio.ui.folio.activity.FolioActivity
@@ -177,22 +178,22 @@ class ChapterFragment : l_2() {
 
         val rootView = inflater.inflate(R.layout.chapter, container, false)
         var missingId = R.id.activity_webView_dummy_webview
-        val dummyView = a1_2.d<View>(rootView, R.id.activity_webView_dummy_webview)
+        val dummyView = ViewBindings.d<View>(rootView, R.id.activity_webView_dummy_webview)
         if (dummyView != null) {
             missingId = R.id.webview
-            val webView = a1_2.d<FolioWebView>(rootView, R.id.webview)
+            val webView = ViewBindings.d<FolioWebView>(rootView, R.id.webview)
             if (webView != null) {
                 missingId = R.id.indexLayout
-                if (a1_2.d<LinearLayout>(rootView, R.id.indexLayout) != null) {
+                if (ViewBindings.d<LinearLayout>(rootView, R.id.indexLayout) != null) {
                     missingId = R.id.loadingBar
-                    val loadingBar = a1_2.d<LoadingProgressBar>(rootView, R.id.loadingBar)
+                    val loadingBar = ViewBindings.d<LoadingProgressBar>(rootView, R.id.loadingBar)
                     if (loadingBar != null) {
                         missingId = R.id.anchorIndex
-                        if (a1_2.d<TextView>(rootView, R.id.anchorIndex) != null) {
+                        if (ViewBindings.d<TextView>(rootView, R.id.anchorIndex) != null) {
                             missingId = R.id.layoutLoading
-                            if (a1_2.d<FrameLayout>(rootView, R.id.layoutLoading) != null) {
+                            if (ViewBindings.d<FrameLayout>(rootView, R.id.layoutLoading) != null) {
                                 missingId = R.id.view_pager
-                                val viewPager = a1_2.d<WebViewPager>(rootView, R.id.view_pager)
+                                val viewPager = ViewBindings.d<WebViewPager>(rootView, R.id.view_pager)
                                 if (viewPager != null) {
                                     views = sa.v_2(
                                         rootView as RelativeLayout,
@@ -319,7 +320,7 @@ class ChapterFragment : l_2() {
                                         val controllerContext = activity!!
                                         val connectionHints = Bundle.EMPTY
                                         val controllerListener = u_2()
-                                        val applicationLooper = T_2.s()
+                                        val applicationLooper = Util.s()
                                         val setupFuture = y_2<v_2>(applicationLooper)
                                         var bitmapLoader: J1.a_2? = null
                                         if (token.a.A()) {
@@ -334,13 +335,13 @@ class ChapterFragment : l_2() {
                                             setupFuture,
                                             bitmapLoader
                                         )
-                                        T_2.Q(Handler(applicationLooper), J1.t_2(0, setupFuture, controller))
+                                        Util.Q(Handler(applicationLooper), J1.t_2(0, setupFuture, controller))
                                         this.controllerSetup = setupFuture
 
                                         setupFuture.f(ControllerReadyTask(this, 0), Executors.newSingleThreadExecutor())
                                     }
 
-                                    bf.b_2.b().i(eventSubscriber)
+                                    EventBus.b().i(eventSubscriber)
 
                                     return views.a as RelativeLayout
                                 }
@@ -367,7 +368,7 @@ class ChapterFragment : l_2() {
         uiHandler.removeCallbacksAndMessages(null)
         loadTask?.cancel(true)
         (views.g as FolioWebView).destroy()
-        bf.b_2.b().k(eventSubscriber)
+        EventBus.b().k(eventSubscriber)
     }
 
     override fun b0() {
@@ -431,7 +432,7 @@ class ChapterFragment : l_2() {
                     target.f()
                     val impl = target.c
                     if (!impl.b()) {
-                        E0.s_2.f("MediaController", "The controller is not connected. Ignoring setMediaItem().")
+                        androidx.media3.common.util.Log.f("MediaController", "The controller is not connected. Ignoring setMediaItem().")
                     } else {
                         impl.O(mediaItem)
                     }
@@ -445,7 +446,7 @@ class ChapterFragment : l_2() {
                         target.f()
                         val impl = target.c
                         if (!impl.b()) {
-                            E0.s_2.f("MediaController", "The controller is not connected. Ignoring setMediaItem().")
+                            androidx.media3.common.util.Log.f("MediaController", "The controller is not connected. Ignoring setMediaItem().")
                         } else {
                             impl.O(mediaItem)
                         }
@@ -462,7 +463,7 @@ class ChapterFragment : l_2() {
         return false
     }
 
-    fun buildMediaItem(mediaUri: Uri): G_2 {
+    fun buildMediaItem(mediaUri: Uri): MediaItem {
         val extras = Bundle()
         extras.putString("book_name", bookName)
         extras.putString("book_id", bookId)
@@ -479,16 +480,16 @@ class ChapterFragment : l_2() {
         val mimeType =
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(mediaUri.toString()))
 
-        val itemBuilder = G_2.b_2()
+        val itemBuilder = MediaItem.b_2()
         itemBuilder.b = mediaUri
         itemBuilder.a = mediaUri.toString()
         itemBuilder.c = mimeType
-        val metadataBuilder = P_2.a_2()
+        val metadataBuilder = MediaMetadata.a_2()
         metadataBuilder.a = bookTitle
         metadataBuilder.b = spineItem!!.t
         metadataBuilder.l = Uri.parse(WebService.getImageUrl(bookCover!!.e()))
         metadataBuilder.G = extras
-        itemBuilder.j = P_2(metadataBuilder)
+        itemBuilder.j = MediaMetadata(metadataBuilder)
 
         return itemBuilder.a()
     }
@@ -925,7 +926,7 @@ class ChapterFragment : l_2() {
         }
     }
 
-    inner class PlayerListener : c0_2.c_2 {
+    inner class PlayerListener : Player.c_2 {
         override fun D(reason: Int, playWhenReady: Boolean) {
             AppLog.d("e", "onPlayWhenReadyChanged: $playWhenReady")
             scheduleHighlightUpdate()
@@ -952,19 +953,19 @@ class ChapterFragment : l_2() {
             }
         }
 
-        override fun U(timeline: m0_2, reason: Int) {
-            val window = m0_2.d_2()
+        override fun U(timeline: Timeline, reason: Int) {
+            val window = Timeline.d_2()
             timeline.q(mediaController!!.U(), window)
             val duration = window.B
             if (duration != -9223372036854775807L) {
-                seekMedia(T_2.Z(duration))
+                seekMedia(Util.Z(duration))
             }
         }
 
         override fun y(
             reason: Int,
-            previousPositionInfo: c0_2.d_2,
-            newPositionInfo: c0_2.d_2
+            previousPositionInfo: Player.d_2,
+            newPositionInfo: Player.d_2
         ) {
             if (reason == 1) {
                 uiHandler.post(PositionDiscontinuityTask(6, this, newPositionInfo))
@@ -1002,12 +1003,12 @@ class ChapterFragment : l_2() {
     }
 
     inner class EventSubscriber {
-        @j_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessageEvent(event: V3.b_2) {
             if (M()) setPlaybackChannelChecked(true)
         }
 
-        @j_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessageEvent(event: V3.a_2) {
             if (M()) {
                 throw NullPointerException()

@@ -9,10 +9,10 @@ import app.databinding.RegisterMobileBinding
 import app.dialog2.InputDialog
 import app.handlers.FailureAction
 import app.listeners.ResultActionListener
-import app.tasks2.FailureListener
-import app.tasks2.MainExecutors
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.textfield.TextInputEditText
-import io.sentry.J0_2
+import io.sentry.ScopeCallback
 import io.sentry.L_2
 import ir.caldenix.core.ui.input.PinEntryEditText
 import ir.caldenix.logger.common.AnalyticsHelper
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference
 class IdentityRemovalListener(
     private val first: Any?,
     private val second: Any?
-) : InputDialog.OnInputListener, PinEntryEditText.OnPinListener, FailureListener, J0_2 {
+) : InputDialog.OnInputListener, PinEntryEditText.OnPinListener, OnFailureListener, ScopeCallback {
 
     /**
      * Expects a RegisterMobileBinding and a RegisterMobileBottomSheet; send is re-enabled before
@@ -47,13 +47,13 @@ class IdentityRemovalListener(
     }
 
     /**
-     * Expects a TaskProvider and a ProfilePage. The success listener runs on MainExecutors.MAIN.
+     * Expects a TaskProvider and a ProfilePage. The success listener runs on TaskExecutors.MAIN.
      */
     override fun onFailure(e: Exception) {
         val task = (first as TaskProvider).createTask()
         val page = second as ProfilePage
         val successListener = SuccessListenerAdapter(ResultActionListener(page, 1), 5)
-        task.addSuccessListener(MainExecutors.MAIN, successListener)
+        task.addSuccessListener(TaskExecutors.MAIN, successListener)
         task.addFailureListener(FailureAction(page, 4))
     }
 

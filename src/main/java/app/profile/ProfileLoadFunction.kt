@@ -15,7 +15,7 @@ import java.util.Date
 import java.util.HashMap
 import app.message.FileInfo
 import reader.model.ReadPosition
-import sqlite.DatabaseConnection
+import androidx.sqlite.SQLiteConnection
 
 // kind 0: clear items log success handler; 1: book by id; otherwise: activity totals of one day
 class ProfileLoadFunction(
@@ -25,7 +25,7 @@ class ProfileLoadFunction(
 ) : (Any?) -> Any? {
     /**
      * Each kind casts target and extra to its own types, and a wrong pairing throws
-     * ClassCastException. Kind 0 ignores rawIt; the other kinds expect a DatabaseConnection.
+     * ClassCastException. Kind 0 ignores rawIt; the other kinds expect a SQLiteConnection.
      */
     override fun invoke(rawIt: Any?): Any? = when (kind) {
         0 -> run {
@@ -37,7 +37,7 @@ class ProfileLoadFunction(
             Unit
         }
         1 -> run {
-            val conn = rawIt as DatabaseConnection
+            val conn = rawIt as SQLiteConnection
             val dao = target as BookDaoImpl
             val bookCoverInfoConverters = dao.coverConverter
             val dateConverters = dao.dateConverter
@@ -202,7 +202,7 @@ class ProfileLoadFunction(
         }
         else -> run {
             val day = extra as Day
-            val conn = rawIt as DatabaseConnection
+            val conn = rawIt as SQLiteConnection
             val converters = (target as ActivityStoreImpl).dayConverter
             // Because of GROUP BY, a day with no rows returns no row at all, and the result is
             // null. Without it, the SUM query would return one row of NULLs. The WHERE clause

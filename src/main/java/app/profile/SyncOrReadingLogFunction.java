@@ -6,13 +6,13 @@ import app.functional.Lambda1;
 import androidx.work.WorkInfo;
 import entity.ReadingLogEntry;
 import db.CursorColumns;
-import sqlite.DatabaseConnection;
+import androidx.sqlite.SQLiteConnection;
 import sqlite.PreparedStatement;
 import ir.caldenix.account.content.ReaderSyncWorker;
 import ir.caldenix.uikit.widget.setting.SettingSyncView;
 import reader.data.ReaderRepositoryImpl;
 import reader.model.ReadPosition;
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,7 +57,7 @@ public final class SyncOrReadingLogFunction implements Lambda1 {
                     }
                     return Unit.INSTANCE;
                 default:
-                    final DatabaseConnection databaseConnection = (DatabaseConnection)o;
+                    final SQLiteConnection databaseConnection = (SQLiteConnection)o;
                     final ReadingLogDaoImpl readingLogDaoImpl = (ReadingLogDaoImpl)target;
                     // The statement is closed in the finally block even when a row conversion
                     // throws.

@@ -5,7 +5,7 @@ import ir.caldenix.account.content.UserActivitySyncWorker;
 import ir.caldenix.uikit.widget.setting.SettingSyncView;
 
 import androidx.work.WorkInfo;
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.Date;
 import java.util.UUID;

@@ -1,5 +1,6 @@
 package app.recorder
 
+import androidx.core.graphics.drawable.DrawableCompat
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import com.hamrayan.voicerecorder.RecordCircleView
@@ -25,7 +26,7 @@ class RecordIconProvider(
         if (drawable != null) {
             // mutate() keeps the tint off other drawables sharing the same state.
             drawable = drawable.mutate()
-            L.a_2.a_3.g(drawable, color)
+            DrawableCompat.a_3.g(drawable, color)
         }
         // Throws if the drawable could not be loaded.
         return drawable!!

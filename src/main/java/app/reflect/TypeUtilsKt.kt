@@ -1,5 +1,6 @@
 package app.reflect
 
+import kotlin.coroutines.Continuation
 import Dd.f_2
 import Fd.C_2
 import Ud.H_2
@@ -15,7 +16,7 @@ import com.google.android.gms.internal.measurement.D2_2
 import com.google.android.gms.internal.measurement.E2_2
 import java.io.Serializable
 import oe.A_2
-import wc.q_2
+import kotlin.ResultKt
 import xc.e_2
 import xc.r_2
 import xc.z_2
@@ -113,12 +114,12 @@ internal fun qd.g_2.createLazyAnnotations(annotationsOwner: ud.d_2) =
   qd.e_2(this, annotationsOwner, false)
 
 internal fun <T> je.k_2<T>.resumeWith(
-  delegate: Ac.e_2<T>,
+  delegate: Continuation<T>,
   undispatched: Boolean,
 ) {
   val state = je.k_2.u.get(this)
   val exception = d(state)
-  val result: Any? = if (exception != null) q_2.a(exception) else g(state)
+  val result: Any? = if (exception != null) ResultKt.createFailure(exception) else g(state)
   when (undispatched) {
     true -> (delegate as oe.f_2<T>).run {
       val oldUCont = s

@@ -26,14 +26,14 @@ public final class DeleteTestCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DeleteTestCoroutine(this.repository, this.testId, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The second argument is the continuation and the first the scope.
-        return ((DeleteTestCoroutine) b((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteTestCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

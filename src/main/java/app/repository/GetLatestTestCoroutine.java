@@ -24,7 +24,7 @@ public final class GetLatestTestCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh instance bound to the new continuation; the scope argument is not used.
         return new GetLatestTestCoroutine(this.repository, continuation);
     }
@@ -32,7 +32,7 @@ public final class GetLatestTestCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The second argument is the continuation and the first the scope.
-        return ((GetLatestTestCoroutine) b((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((GetLatestTestCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class GetTestNextQuestionCoroutine extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Fresh instance bound to the new continuation, carrying testId and mode; the scope
         // argument is not used.
         return new GetTestNextQuestionCoroutine(this.repository, this.testId, this.mode, continuation);
@@ -39,7 +39,7 @@ public final class GetTestNextQuestionCoroutine extends SuspendLambda implements
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The second argument is the continuation and the first the scope.
-        return ((GetTestNextQuestionCoroutine) b((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((GetTestNextQuestionCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class NewTestCoroutine extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Fresh instance bound to the new continuation; the scope argument is not used.
         return new NewTestCoroutine(this.repository, continuation);
     }
@@ -32,7 +32,7 @@ public final class NewTestCoroutine extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The second argument is the continuation and the first the scope.
-        return ((NewTestCoroutine) b((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((NewTestCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

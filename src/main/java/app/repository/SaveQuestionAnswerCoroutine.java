@@ -31,7 +31,7 @@ public final class SaveQuestionAnswerCoroutine extends SuspendLambda implements 
     }
 
     @Override
-    public final Continuation b(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Fresh instance bound to the new continuation, carrying testId, questionId and answer;
         // the scope argument is not used.
         return new SaveQuestionAnswerCoroutine(this.repository, this.testId, this.questionId, this.answer, continuation);
@@ -40,7 +40,7 @@ public final class SaveQuestionAnswerCoroutine extends SuspendLambda implements 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The second argument is the continuation and the first the scope.
-        return ((SaveQuestionAnswerCoroutine) b((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveQuestionAnswerCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

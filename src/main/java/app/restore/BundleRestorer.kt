@@ -12,7 +12,7 @@ import app.platform.VersionRegistry
 import app.reflect.PropertyReference
 import app.text.Caption
 import app.text.CaptionGroup
-import app.util.ListenerSet
+import androidx.media3.common.util.ListenerSet
 
 import android.graphics.Bitmap
 import android.os.Bundle

@@ -7,7 +7,7 @@ import app.components.ComponentFactory
 import app.media.Extractor
 import app.media.ExtractorRegistry
 import app.metadata.TagDecoder
-import app.util.ListenerSet
+import androidx.media3.common.util.ListenerSet
 
 import android.net.Uri
 import android.os.Bundle
@@ -15,9 +15,9 @@ import android.os.Bundle
 import com.google.android.gms.internal.measurement.X2_2
 import com.google.firebase.concurrent.ExecutorsRegistrar
 
-import io.sentry.J0_2
+import io.sentry.ScopeCallback
 import io.sentry.L_2
-import io.sentry.protocol.r_2
+import io.sentry.protocol.SentryId
 
 import java.lang.reflect.Constructor
 import java.util.concurrent.ScheduledExecutorService
@@ -27,7 +27,7 @@ class MediaBundleRestorer(val kind: Int) :
     ComponentFactory,
     ListenerSet.Event,
     ExtractorRegistry.Loader.ConstructorSupplier,
-    J0_2,
+    ScopeCallback,
     TagDecoder.FramePredicate {
 
     /**
@@ -115,7 +115,7 @@ class MediaBundleRestorer(val kind: Int) :
     }
 
     override fun j(builder: L_2) {
-        builder.c(r_2.d)
+        builder.c(SentryId.d)
     }
 
     override fun invoke(o: Any?) {

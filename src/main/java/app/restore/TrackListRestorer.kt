@@ -11,7 +11,7 @@ import app.json.InstanceFactory
 import app.reflect.MemberReference
 import app.source.LoadData
 import app.source.LoadInfo
-import app.util.ListenerSet
+import androidx.media3.common.util.ListenerSet
 
 import android.os.Bundle
 

@@ -7,7 +7,7 @@ import app.json.InstanceFactory
 import app.json.OrderedMap
 import app.media.ItemAdapter
 import app.util.ItemHolder
-import app.util.ListenerSet
+import androidx.media3.common.util.ListenerSet
 import app.util.ValueConsumer
 import app.view.InsetsListener
 import ui.view.ViewCompat

@@ -2,7 +2,7 @@ package app.routing
 
 import android.content.DialogInterface
 import app.ui2.RootActivity
-import je.n0_2
+import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Ref
 
 /**
@@ -21,7 +21,7 @@ class DialogClickListener(
             else -> {
                 // Runs for any button; a null element does nothing.
                 @Suppress("UNCHECKED_CAST")
-                (target as Ref.ObjectRef<n0_2?>).element?.c(null)
+                (target as Ref.ObjectRef<Job?>).element?.c(null)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.SoundPool;
 
 import app.challenge.CompletionMode;
-import core.Unit;
+import kotlin.Unit;
 import cursor.CursorColumns;
 import app.functional.Lambda0;
 import ir.caldenix.app.ProjApp;

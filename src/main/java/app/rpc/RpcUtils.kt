@@ -3,7 +3,7 @@ package app.rpc
 import android.os.Bundle
 import android.util.Log
 import app.restore.WordExercise
-import app.tasks2.Result
+import com.google.android.gms.tasks.Task
 import app.tasks2.ResultConverter
 import app.util2.isUpperCaseAt
 import app.util2.toLowerCaseAscii
@@ -174,7 +174,7 @@ internal object RpcUtils : ResultConverter<Bundle, Bundle>, ResultHandler {
     override fun apply(o: Any?): Any? = o
 
     @Throws(IOException::class)
-    override fun convert(result: Result<Bundle>): Bundle? {
+    override fun convert(result: Task<Bundle>): Bundle? {
         if (result.isSuccessful) {
             return result.result
         }

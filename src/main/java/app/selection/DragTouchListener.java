@@ -11,7 +11,7 @@ import app.drag.DragView;
 
 import com.blahti.drag.DragLayer;
 
-import io.sentry.android.core.Z_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 /**
  * On touch down, snapshots the handle into a bitmap and floats it in its own window for dragging.
@@ -49,7 +49,7 @@ public final class DragTouchListener implements View.OnTouchListener {
             Bitmap drawingCache = view.getDrawingCache();
             Bitmap bitmap;
             if (drawingCache == null) {
-                Z_2.c("DragController", "failed getViewBitmap(" + view + ")", new RuntimeException());
+                SentryLogcatAdapter.c("DragController", "failed getViewBitmap(" + view + ")", new RuntimeException());
                 bitmap = null;
             } else {
                 // The bitmap is copied because the drawing cache is destroyed right after.

@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 
 import com.gallelio.view.FolioWebView;
 
-import io.sentry.android.core.Z_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 /**
  * Bridge called from the page's selection script; every method does nothing while reader is null.
@@ -69,7 +69,7 @@ public final class SelectionJsBridge {
     @JavascriptInterface
     public void jsError(final String error) {
         if (reader != null) {
-            Z_2.b("SelectionSupport", "JSError: " + error);
+            SentryLogcatAdapter.b("SelectionSupport", "JSError: " + error);
         }
     }
 

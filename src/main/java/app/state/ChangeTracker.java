@@ -1,15 +1,15 @@
 package app.state;
 
-import l2.F_2;
-import l2.J_2;
+import androidx.transition.TransitionValues;
+import androidx.transition.Transition;
 
 /**
  * Only a sets changed; every other callback clears it, c and d after passing this to dispatcher.E.
  */
-public final class ChangeTracker extends J_2 {
+public final class ChangeTracker extends Transition {
    public boolean changed = false;
 
-   public void a(F_2 dispatcher) {
+   public void a(TransitionValues dispatcher) {
       this.changed = true;
    }
 
@@ -17,12 +17,12 @@ public final class ChangeTracker extends J_2 {
       this.changed = false;
    }
 
-   public void c(F_2 dispatcher) {
+   public void c(TransitionValues dispatcher) {
       dispatcher.E(this);
       this.changed = false;
    }
 
-   public void d(F_2 dispatcher) {
+   public void d(TransitionValues dispatcher) {
       dispatcher.E(this);
       this.changed = false;
    }

@@ -2,8 +2,8 @@ package app.streak3;
 
 import app.functional.Lambda1;
 
-import db.DatabaseConnection;
-import db.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Deletes every streak row; a single step executes it, and the statement is closed even on
@@ -12,7 +12,7 @@ import db.PreparedStatement;
 public final class ClearStreaksTask implements Lambda1 {
     @Override
     public final Object invoke(Object obj) {
-        final PreparedStatement prepare = ((DatabaseConnection) obj).prepare("DELETE FROM streak");
+        final SQLiteStatement prepare = ((SQLiteConnection) obj).prepare("DELETE FROM streak");
         try {
             prepare.step();
             return null;

@@ -1,10 +1,10 @@
 package app.streak3;
 
-import dbadapter.DeleteAdapter;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 
 import app.convert.DurationConverters;
 
-import db.PreparedStatement;
+import androidx.sqlite.SQLiteStatement;
 
 import app.time.Day;
 
@@ -13,7 +13,7 @@ import streakdata.StreakEntry;
 /**
  * Matches a row by first_day only; the other fields of the entry are ignored.
  */
-public final class StreakDeleteAdapter extends DeleteAdapter {
+public final class StreakDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     public final StreakDaoImpl dao;
 
     public StreakDeleteAdapter(StreakDaoImpl dao) {
@@ -27,7 +27,7 @@ public final class StreakDeleteAdapter extends DeleteAdapter {
     }
 
     @Override
-    public final void bind(PreparedStatement stmt, Object value) {
+    public final void bind(SQLiteStatement stmt, Object value) {
         StreakEntry streakEntry = (StreakEntry)value;
         StreakDaoImpl dao = this.dao;
 

@@ -7,7 +7,7 @@ import jsonconvert.ArrayConverter;
 import app.convert.DateConverters;
 import app.convert.DurationConverters;
 
-import db.PreparedStatement;
+import androidx.sqlite.SQLiteStatement;
 
 import app.time.Day;
 
@@ -34,7 +34,7 @@ public final class StreakInsertAdapter extends InsertAdapter {
     }
 
     @Override
-    public final void bind(PreparedStatement stmt, Object value) {
+    public final void bind(SQLiteStatement stmt, Object value) {
         StreakEntry streakEntry = (StreakEntry)value;
         StreakDaoImpl dao = this.dao;
 

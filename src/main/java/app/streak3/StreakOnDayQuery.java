@@ -9,8 +9,8 @@ import app.convert.DurationConverters;
 
 import app.time.Day;
 
-import db.DatabaseConnection;
-import db.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import dbutil.CursorColumns;
 
@@ -35,7 +35,7 @@ public final class StreakOnDayQuery implements Lambda1 {
         // Example: day 7 matches 5..9 but not 8..12. LIMIT 1 has no ORDER BY, so if overlapping
         // rows contain the day, which one comes back is not fixed.
         String sql = "SELECT * FROM streak WHERE ? >= first_day AND ? <= last_day LIMIT 1";
-        final PreparedStatement prepare = ((DatabaseConnection) obj).prepare(sql);
+        final SQLiteStatement prepare = ((SQLiteConnection) obj).prepare(sql);
         try {
             Day rangeEnd = this.day;
             dao.dayConverter.getClass();

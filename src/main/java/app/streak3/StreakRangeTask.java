@@ -10,8 +10,8 @@ import app.convert.DateConverters;
 
 import app.time.Day;
 
-import db.DatabaseConnection;
-import db.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import dbutil.CursorColumns;
 
@@ -51,7 +51,7 @@ public final class StreakRangeTask implements Lambda1 {
                 // Deletes streaks that cover rangeStart or that start within rangeStart..lastDay.
                 // Example: range 5..9 deletes 3..6 and 7..12 but keeps 1..4 and 10..12.
                 String sql = "\n        DELETE FROM streak\n        WHERE (first_day <= ? AND last_day >= ?)\n           OR (first_day >= ? AND first_day <= ?)\n    ";
-                final PreparedStatement prepare = ((DatabaseConnection) obj).prepare(sql);
+                final SQLiteStatement prepare = ((SQLiteConnection) obj).prepare(sql);
                 try {
                     // Placeholders 1 to 3 take rangeStart and 4 takes lastDay, so lastDay only
                     // bounds where a streak may start.
@@ -102,7 +102,7 @@ public final class StreakRangeTask implements Lambda1 {
                 // whatever its updated_at. A null cutoff binds NULL, which leaves only the deleted
                 // rows; a null course id matches no row.
                 String sql = "\n        SELECT * FROM user_status\n        WHERE course_id = ? AND (updated_at > ? OR deleted_at IS NOT null)\n    ";
-                final PreparedStatement prepare = ((DatabaseConnection) obj).prepare(sql);
+                final SQLiteStatement prepare = ((SQLiteConnection) obj).prepare(sql);
                 try {
                     String courseId = (String) firstArg;
                     if (courseId == null) {

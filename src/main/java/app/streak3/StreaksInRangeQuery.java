@@ -9,8 +9,8 @@ import app.convert.DurationConverters;
 
 import app.time.Day;
 
-import db.DatabaseConnection;
-import db.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import dbutil.CursorColumns;
 
@@ -39,7 +39,7 @@ public final class StreaksInRangeQuery implements Lambda1 {
         // holding either range end. Together they cover any overlap when fromDay <= toDay.
         // Example: range 5..9 matches 6..8, 3..5 and 9..12, but not 1..4.
         String sql = "\n        SELECT *\n        FROM streak\n        WHERE (? <= first_day AND ? >= last_day)\n           OR ? BETWEEN first_day AND last_day\n           OR ? BETWEEN first_day AND last_day\n        ORDER BY first_day\n    ";
-        PreparedStatement prepare = ((DatabaseConnection) sQLiteConnection).prepare(sql);
+        SQLiteStatement prepare = ((SQLiteConnection) sQLiteConnection).prepare(sql);
         try {
             // Binding order must follow the placeholders: 1 and 3 take fromDay, 2 and 4 take
             // toDay.

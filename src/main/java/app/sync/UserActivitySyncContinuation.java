@@ -1,7 +1,7 @@
 package app.sync;
 
-import app.reflect.DebugMetadata;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import ir.caldenix.account.content.UserActivitySyncWorker;
 

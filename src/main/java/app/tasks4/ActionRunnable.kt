@@ -6,7 +6,7 @@ import android.view.View
 import com.google.firebase.messaging.FirebaseMessaging
 import app.telemetry.DispatchTask
 import executor.ProfileCallback
-import io.sentry.z1_2
+import io.sentry.SentryLevel
 import ir.caldenix.content.learning.ui.challenge.ListenSelectCompleteChallengeView
 import java.io.IOException
 import messaging.ProxyPreferences
@@ -76,7 +76,7 @@ class ActionRunnable(
                 // With no recorder there is nothing to capture, and nothing is logged.
                 val recorder = target.v ?: return
                 if (!recorder.A.get()) {
-                    recorder.d.logger.f(z1_2.DEBUG, "ScreenshotRecorder is paused, not capturing screenshot")
+                    recorder.d.logger.f(SentryLevel.DEBUG, "ScreenshotRecorder is paused, not capturing screenshot")
                     return
                 }
                 // A capture happens when `z` is set or `B` is cleared. Otherwise the last frame is
@@ -85,12 +85,12 @@ class ActionRunnable(
                     val root = recorder.t?.get() as View?
                     if (root == null || root.width <= 0 || root.height <= 0 || !root.isShown) {
                         // A root with zero size or one that is not shown cannot be captured.
-                        recorder.d.logger.f(z1_2.DEBUG, "Root view is invalid, not capturing screenshot")
+                        recorder.d.logger.f(SentryLevel.DEBUG, "Root view is invalid, not capturing screenshot")
                         return
                     }
                     val window = WindowLookup.findWindow(root)
                     if (window == null) {
-                        recorder.d.logger.f(z1_2.DEBUG, "Window is invalid, not capturing screenshot")
+                        recorder.d.logger.f(SentryLevel.DEBUG, "Window is invalid, not capturing screenshot")
                         return
                     }
                     val task = DispatchTask(recorder, window, root, 3)
@@ -98,7 +98,7 @@ class ActionRunnable(
                     // thread.
                     recorder.g.a.post(task)
                 } else {
-                    recorder.d.logger.f(z1_2.DEBUG, "Content hasn't changed, repeating last known frame")
+                    recorder.d.logger.f(SentryLevel.DEBUG, "Content hasn't changed, repeating last known frame")
                     recorder.s.s(recorder.w)
                 }
             }

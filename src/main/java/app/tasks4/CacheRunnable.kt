@@ -8,7 +8,7 @@ import app.selection.SelectionController
 import app.textio.TextFiles
 import com.flagsmith.FlagsAndTraits
 import com.hamrayan.voicerecorder.SlidePanelView
-import io.sentry.N0_2
+import io.sentry.Sentry
 import android.util.Log
 import java.io.File
 import java.io.IOException
@@ -72,7 +72,7 @@ class CacheRunnable(
                         )
                         // Only an IOException is caught. The file is then discarded, so the
                         // startup read skips it rather than parsing a failed write.
-                        N0_2.a(e)
+                        Sentry.a(e)
                         FileCleaner.discard(file)
                     }
                 }

@@ -16,8 +16,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.flagsmith.FlagsAndTraits
 import com.skydoves.balloon.Balloon
 import io.sentry.C_2
-import io.sentry.E1_2
-import io.sentry.N0_2
+import io.sentry.SentryOptions
+import io.sentry.Sentry
 import io.sentry.android.core.AppLifecycleIntegration
 import android.os.Handler
 import android.os.Looper
@@ -60,7 +60,7 @@ class StartupRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runn
                 }
             }
             3 -> (target as VocabCardsDialogFragment).updateLeitnerButton()
-            4 -> C_2.a.r((target as E1_2).getFlushTimeoutMillis())
+            4 -> C_2.a.r((target as SentryOptions).getFlushTimeoutMillis())
             5 -> (target as AppLifecycleIntegration).a()
             6 -> {
                 val host = target as Balloon
@@ -100,7 +100,7 @@ class StartupRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runn
                             // Any read or parse failure is logged and reported, and the file is
                             // discarded so a later run finds no cache file.
                             Log.e("b", "reading flags from file failed!", e)
-                            N0_2.a(e)
+                            Sentry.a(e)
                             FileCleaner.discard(file)
                         }
                     }

@@ -6,14 +6,14 @@ import android.os.Build
 import android.text.method.KeyListener
 import android.util.AttributeSet
 import app.resources2.StyleableAttrs
-import K.i_2
-import o.k_2
+import androidx.core.graphics.TypefaceCompat
+import androidx.appcompat.widget.AppCompatEditText
 
 class FontEditText @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null,
 	defStyle: Int = android.R.attr.editTextStyle,
-) : k_2(context, attrs, defStyle) {
+) : AppCompatEditText(context, attrs, defStyle) {
 	var textFontWeight = 0
 		set(value) {
 			if (field == value) return
@@ -63,7 +63,7 @@ class FontEditText @JvmOverloads constructor(
 					tf.isItalic
 				)
 			} else {
-				i_2.a(
+				TypefaceCompat.a(
 					context, tf, fontWeight,
 					tf.isItalic
 				)

@@ -1,6 +1,6 @@
 package app.textselection;
 
-import o.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Installs a digit watcher.
@@ -12,11 +12,11 @@ public final class TextSelectionKt {
      * The watcher gets the same field it listens to. Each call adds one more listener, so calling
      * twice installs two watchers.
      */
-    public static final void installDigitWatcher(k_2 editText) {
+    public static final void installDigitWatcher(AppCompatEditText editText) {
         editText.addTextChangedListener(new PersianDigitWatcher(editText));
     }
 
-    public static final void disableTextSelection(k_2 editText) {
+    public static final void disableTextSelection(AppCompatEditText editText) {
         // This will disable the text selection.
         editText.setTextIsSelectable(false);
         // Long press is what starts a selection, so it is turned off as well.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import androidx.lifecycle.LifecycleOwner
-import app.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext
 import app.locale.Language
 import app.locale.LocaleConfig
 import app.locale.TextFormatter

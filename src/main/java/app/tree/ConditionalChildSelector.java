@@ -4,7 +4,7 @@ import ad.b_2;
 
 import java.util.Collection;
 
-import xc.B_2;
+import kotlin.collections.EmptyList;
 
 public final class ConditionalChildSelector implements de.a_2.c_2 {
    public final boolean unwrap;
@@ -14,7 +14,7 @@ public final class ConditionalChildSelector implements de.a_2.c_2 {
    }
 
    /**
-    * With unwrap set, a() replaces the node first. A null node or null o() gives B_2.a, never
+    * With unwrap set, a() replaces the node first. A null node or null o() gives EmptyList.INSTANCE, never
     * null.
     */
    public Iterable a(Object t) {
@@ -34,6 +34,6 @@ public final class ConditionalChildSelector implements de.a_2.c_2 {
          }
       }
 
-      return (Iterable)B_2.a;
+      return (Iterable)EmptyList.INSTANCE;
    }
 }

@@ -9,7 +9,7 @@ import app.analytics.EventListener;
 import app.events.ListenerEvent;
 import app.profile.ProfileCallback;
 
-import io.sentry.N0_2;
+import io.sentry.Sentry;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +48,7 @@ public final class MultiTaskRunnable implements Runnable {
                 ProfileInstaller.writeProfile((Context) target, callback, diagnostics, false);
                 break;
             default:
-                // Deletes the files last modified more than five minutes before N0_2.e.
+                // Deletes the files last modified more than five minutes before Sentry.e.
                 File[] files = ((File) target).listFiles();
                 // listFiles returns null when target is not a directory or cannot be read, so
                 // nothing is deleted then.
@@ -57,7 +57,7 @@ public final class MultiTaskRunnable implements Runnable {
                         long lastModified = file.lastModified();
                         // Five minutes is 300000 ms.
                         long toMillis = TimeUnit.MINUTES.toMillis(5L);
-                        if (lastModified < N0_2.e - toMillis) {
+                        if (lastModified < Sentry.e - toMillis) {
                             io.sentry.util.b_2.a(file);
                         }
                     }

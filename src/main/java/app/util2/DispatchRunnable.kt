@@ -5,7 +5,7 @@ import android.graphics.Matrix
 
 import com.google.firebase.messaging.FirebaseMessaging
 
-import app.tasks2.TaskCompletionSource2
+import com.google.android.gms.tasks.TaskCompletionSource
 
 import futures.BaseFuture
 import futures.SourceFuture
@@ -30,7 +30,7 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
                 }
             }
             KIND_MESSAGING_RESULT -> {
-                val completionSource = extra as TaskCompletionSource2
+                val completionSource = extra as TaskCompletionSource
                 val messaging = target as FirebaseMessaging
                 try {
                     // Any Exception fails the completion source instead of escaping the runnable.

@@ -4,7 +4,7 @@ import app.api.internal.ApiInterface
 import app.kotlin.typecheck.KotlinTypeRefs
 import app.kotlin.typecheck.TypeSystemContext
 import app.locale.Navigation
-import app.tasks2.TaskCompletionSource2
+import com.google.android.gms.tasks.TaskCompletionSource
 import builtins.BuiltInNames
 import descriptornames.fqNameOf
 import descriptors.ClassDescriptor
@@ -53,7 +53,7 @@ import org.xml.sax.SAXException
 import org.xmlpull.v1.XmlPullParser
 
 class ParserUtils : ApiInterface {
-    override fun api(client: com.google.android.gms.common.api.a_2.b_2, completionSource: TaskCompletionSource2) {
+    override fun api(client: com.google.android.gms.common.api.a_2.b_2, completionSource: TaskCompletionSource) {
 
         val service = (client as SmsRetrieverServiceClient).getService() as SmsRetrieverServiceProxy
         val callback = SmsRetrieverCallback(completionSource)

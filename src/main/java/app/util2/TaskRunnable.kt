@@ -7,8 +7,8 @@ import futures.SettableResultFuture
 import futures.SourceFuture
 import futures.ValueFunction
 
-import io.sentry.E1_2
-import io.sentry.z1_2
+import io.sentry.SentryOptions
+import io.sentry.SentryLevel
 
 import session.SessionCore
 import session.SessionHost
@@ -75,12 +75,12 @@ class TaskRunnable(
             else -> {
                 // A Throwable from the task is logged with the task name and not rethrown.
                 val task = target as Runnable
-                val options = callback as E1_2
+                val options = callback as SentryOptions
                 val taskName = extra as String
                 try {
                     task.run()
                 } catch (t: Throwable) {
-                    options.getLogger().d(z1_2.ERROR, "Failed to execute task $taskName", t)
+                    options.getLogger().d(SentryLevel.ERROR, "Failed to execute task $taskName", t)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.util5
 
-import Rc.k_2
+import kotlin.reflect.KProperty
 import Td.j_2
 import Ud.H_2
 import Ud.P_2
@@ -8,8 +8,8 @@ import Ud.z_2
 import android.net.Uri
 import app.logging.log
 import app.logging.loge
-import com.bumptech.glide.manager.g_2
-import com.bumptech.glide.manager.h_2
+import com.bumptech.glide.manager.Lifecycle
+import com.bumptech.glide.manager.LifecycleListener
 import java.io.ByteArrayOutputStream
 import java.io.FileInputStream
 import java.io.InputStream
@@ -149,7 +149,7 @@ fun maxCornerDistance(x: Float, y: Float, w: Float, h: Float): Float {
 }
 
 // The property metadata is not needed; the value comes from the wrapped initializer.
-fun <T> j_2<T>.getValue(p: k_2<*>): T = invoke()
+fun <T> j_2<T>.getValue(p: KProperty<*>): T = invoke()
 
 fun H_2.isCompositeType(): Boolean = N0() is z_2
 
@@ -169,17 +169,17 @@ fun H_2.secondComponentType(): P_2 = when (val unwrapped = N0()) {
 fun objectsEqual(first: Any?, second: Any?): Boolean =
     first === second || (first != null && first == second)
 
-class CoreUtilsLogger : g_2, e_2 {
+class CoreUtilsLogger : Lifecycle, e_2 {
     override fun a(): Int {
         return 3
     }
 
-    override fun b(h: h_2?) {
+    override fun b(h: LifecycleListener?) {
         // The listener is notified right away.
         h!!.a()
     }
 
-    override fun c(h: h_2?) {
+    override fun c(h: LifecycleListener?) {
         // Nothing to undo.
     }
 

@@ -34,8 +34,8 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.textfield.TextInputEditText
 
-import Q1.a1_2
-import S.L_2
+import androidx.viewbinding.ViewBindings
+import androidx.core.view.ViewCompat
 import app.account.UserAccount
 import app.ui.actions.DispatchFunction
 import app.ui.callbacks.StateResultHandler
@@ -276,7 +276,7 @@ class BookFragment : Fragment() {
 
     // Looks a view up below the given parent and fails like a generated view binding when it is missing
     private fun <T : View> requireChild(parent: View, id: Int): T =
-        a1_2.d<T>(parent, id)
+        ViewBindings.d<T>(parent, id)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + parent.resources.getResourceName(id)
             )
@@ -371,7 +371,7 @@ class BookFragment : Fragment() {
 
         // Sets transition name to "img_cover_" + the book's id
         val transitionName = "img_cover_" + bookModel.id
-        L_2.d_2.v(
+        ViewCompat.d_2.v(
             binding.coverView,
             transitionName
         )

@@ -3,8 +3,8 @@ package course.viewmodel;
 import java.util.Collection;
 
 import app.course.Lesson;
-import app.reflect.DebugMetadata;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Keeps fetchLessonContent state across its six suspension points: the lesson, the collection and

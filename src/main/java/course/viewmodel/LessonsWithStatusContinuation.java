@@ -2,8 +2,8 @@ package course.viewmodel;
 
 import java.util.List;
 
-import app.reflect.DebugMetadata;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Keeps getLessonsWithStatus state across suspension: page, the lessons list and the receiver.

@@ -1,8 +1,8 @@
 package course.viewmodel;
 
-import app.coroutines.Continuation;
-import app.reflect.DebugMetadata;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Keeps refreshLessonStatuses state across its single suspension point.

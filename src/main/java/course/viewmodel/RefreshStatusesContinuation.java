@@ -1,9 +1,9 @@
 package course.viewmodel;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import course.LessonStatus;
-import app.reflect.DebugMetadata;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Keeps refreshStatuses state across suspension, including the last LessonStatus.

@@ -3,8 +3,8 @@ package course.viewmodel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.reflect.DebugMetadata;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Keeps refreshStoriesStatus state across suspension: the lessons and the collected stories.

@@ -1,7 +1,7 @@
 package course.viewmodel;
 
-import app.reflect.DebugMetadata;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Keeps syncInternal state across its suspension point.

@@ -2,9 +2,9 @@ package db.migrations;
 
 import A2.X_2;
 
-import Ae.L_2;
+import androidx.room.util.DBUtil;
 
-import a2.j_2;
+import androidx.room.util.TableInfo;
 
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase_Impl;
 
@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import U1.z_2;
+import androidx.room.RoomOpenDelegate;
 
-public final class CourseDatabaseOpenDelegate extends z_2 {
+public final class CourseDatabaseOpenDelegate extends RoomOpenDelegate {
 
     /**
      * This is set once from the constructor argument and is passed the connection in d.
@@ -90,151 +90,151 @@ public final class CourseDatabaseOpenDelegate extends z_2 {
 
     @Override
     public final void f(c2.a_2 _connection) {
-        L_2.d(_connection);
+        DBUtil.d(_connection);
     }
 
     // Compares each expected table layout with the one found in the database.
     @Override
-    public final z_2.a_2 g(c2.a_2 _connection) {
+    public final RoomOpenDelegate.a_2 g(c2.a_2 _connection) {
         // Each map's capacity equals that table's column count: 4, 6, 8, 9, 15 and 8. It only
         // sizes the map and has no effect on the comparison.
-        final HashMap<String, j_2.a_2> courseColumnMap = new HashMap<String, j_2.a_2>(4);
+        final HashMap<String, TableInfo.a_2> courseColumnMap = new HashMap<String, TableInfo.a_2>(4);
         // The first argument is 1 only for id, the primary key in the DDL, and 0 for every other
         // column. The final flag is true exactly for NOT NULL columns. Each entry must mirror the
         // CREATE TABLE statement in a, or this check fails against a freshly created table.
-        courseColumnMap.put("id", new j_2.a_2(1, 1, "id", "TEXT", null, true));
-        courseColumnMap.put("dataset", new j_2.a_2(0, 1, "dataset", "TEXT", null, true));
-        courseColumnMap.put("data_structure", new j_2.a_2(0, 1, "data_structure", "TEXT", null, true));
-        courseColumnMap.put("sync_at", new j_2.a_2(0, 1, "sync_at", "INTEGER", null, true));
+        courseColumnMap.put("id", new TableInfo.a_2(1, 1, "id", "TEXT", null, true));
+        courseColumnMap.put("dataset", new TableInfo.a_2(0, 1, "dataset", "TEXT", null, true));
+        courseColumnMap.put("data_structure", new TableInfo.a_2(0, 1, "data_structure", "TEXT", null, true));
+        courseColumnMap.put("sync_at", new TableInfo.a_2(0, 1, "sync_at", "INTEGER", null, true));
         // Every foreign key set is empty because no CREATE TABLE in a declares a foreign key. The
         // *_id columns link rows only by naming, and nothing in the schema enforces those links.
         final Set courseForeignKeySet = new HashSet(0);
-        final Set<j_2.d_2> courseIndexSet = new HashSet<j_2.d_2>(0);
-        final j_2 courseInfo = new j_2("course", courseColumnMap, courseForeignKeySet, courseIndexSet);
-        final j_2 _existingCourse = j_2.b_2.a(_connection, "course");
+        final Set<TableInfo.d_2> courseIndexSet = new HashSet<TableInfo.d_2>(0);
+        final TableInfo courseInfo = new TableInfo("course", courseColumnMap, courseForeignKeySet, courseIndexSet);
+        final TableInfo _existingCourse = TableInfo.b_2.a(_connection, "course");
         // Checking stops at the first table that differs, so later tables are not examined. The
         // message names the table and its model class and prints both layouts, and the false flag
         // marks the result as failed.
         if (!courseInfo.equals(_existingCourse)) {
-            return new z_2.a_2("course(ir.caldenix.content.course.data.datasource.db.model.DbCourse).\n"
+            return new RoomOpenDelegate.a_2("course(ir.caldenix.content.course.data.datasource.db.model.DbCourse).\n"
                     + " Expected:\n"
                     + courseInfo + "\n"
                     + " Found:\n"
                     + _existingCourse, false);
         }
-        final HashMap<String, j_2.a_2> levelColumnMap = new HashMap<String, j_2.a_2>(6);
-        levelColumnMap.put("id", new j_2.a_2(1, 1, "id", "TEXT", null, true));
-        levelColumnMap.put("course_id", new j_2.a_2(0, 1, "course_id", "TEXT", null, true));
-        levelColumnMap.put("title_sl", new j_2.a_2(0, 1, "title_sl", "TEXT", null, true));
-        levelColumnMap.put("title_tl", new j_2.a_2(0, 1, "title_tl", "TEXT", null, true));
-        levelColumnMap.put("level_tag", new j_2.a_2(0, 1, "level_tag", "TEXT", null, true));
-        levelColumnMap.put("list_order", new j_2.a_2(0, 1, "list_order", "INTEGER", null, true));
+        final HashMap<String, TableInfo.a_2> levelColumnMap = new HashMap<String, TableInfo.a_2>(6);
+        levelColumnMap.put("id", new TableInfo.a_2(1, 1, "id", "TEXT", null, true));
+        levelColumnMap.put("course_id", new TableInfo.a_2(0, 1, "course_id", "TEXT", null, true));
+        levelColumnMap.put("title_sl", new TableInfo.a_2(0, 1, "title_sl", "TEXT", null, true));
+        levelColumnMap.put("title_tl", new TableInfo.a_2(0, 1, "title_tl", "TEXT", null, true));
+        levelColumnMap.put("level_tag", new TableInfo.a_2(0, 1, "level_tag", "TEXT", null, true));
+        levelColumnMap.put("list_order", new TableInfo.a_2(0, 1, "list_order", "INTEGER", null, true));
         final Set levelForeignKeySet = new HashSet(0);
-        final Set<j_2.d_2> levelIndexSet = new HashSet<j_2.d_2>(1);
+        final Set<TableInfo.d_2> levelIndexSet = new HashSet<TableInfo.d_2>(1);
         // The direction list holds one entry per indexed column, in the same order as the column
         // list. The false marks the index as created without UNIQUE, as in a.
-        levelIndexSet.add(new j_2.d_2("idx_level_course_list_order", false, Arrays.asList("course_id", "list_order"), Arrays.asList("ASC", "ASC")));
-        final j_2 levelInfo = new j_2("level", levelColumnMap, levelForeignKeySet, levelIndexSet);
-        final j_2 _existingLevel = j_2.b_2.a(_connection, "level");
+        levelIndexSet.add(new TableInfo.d_2("idx_level_course_list_order", false, Arrays.asList("course_id", "list_order"), Arrays.asList("ASC", "ASC")));
+        final TableInfo levelInfo = new TableInfo("level", levelColumnMap, levelForeignKeySet, levelIndexSet);
+        final TableInfo _existingLevel = TableInfo.b_2.a(_connection, "level");
         if (!levelInfo.equals(_existingLevel)) {
-            return new z_2.a_2("level(ir.caldenix.content.course.data.datasource.db.model.DbLevel).\n"
+            return new RoomOpenDelegate.a_2("level(ir.caldenix.content.course.data.datasource.db.model.DbLevel).\n"
                     + " Expected:\n"
                     + levelInfo + "\n"
                     + " Found:\n"
                     + _existingLevel, false);
         }
-        final HashMap<String, j_2.a_2> lessonColumnMap = new HashMap<String, j_2.a_2>(8);
-        lessonColumnMap.put("id", new j_2.a_2(1, 1, "id", "TEXT", null, true));
-        lessonColumnMap.put("level_id", new j_2.a_2(0, 1, "level_id", "TEXT", null, true));
-        lessonColumnMap.put("type", new j_2.a_2(0, 1, "type", "TEXT", null, true));
-        lessonColumnMap.put("title_sl", new j_2.a_2(0, 1, "title_sl", "TEXT", null, true));
-        lessonColumnMap.put("title_tl", new j_2.a_2(0, 1, "title_tl", "TEXT", null, true));
-        lessonColumnMap.put("number", new j_2.a_2(0, 1, "number", "INTEGER", null, true));
-        lessonColumnMap.put("is_free", new j_2.a_2(0, 1, "is_free", "INTEGER", null, true));
-        lessonColumnMap.put("list_order", new j_2.a_2(0, 1, "list_order", "INTEGER", null, true));
+        final HashMap<String, TableInfo.a_2> lessonColumnMap = new HashMap<String, TableInfo.a_2>(8);
+        lessonColumnMap.put("id", new TableInfo.a_2(1, 1, "id", "TEXT", null, true));
+        lessonColumnMap.put("level_id", new TableInfo.a_2(0, 1, "level_id", "TEXT", null, true));
+        lessonColumnMap.put("type", new TableInfo.a_2(0, 1, "type", "TEXT", null, true));
+        lessonColumnMap.put("title_sl", new TableInfo.a_2(0, 1, "title_sl", "TEXT", null, true));
+        lessonColumnMap.put("title_tl", new TableInfo.a_2(0, 1, "title_tl", "TEXT", null, true));
+        lessonColumnMap.put("number", new TableInfo.a_2(0, 1, "number", "INTEGER", null, true));
+        lessonColumnMap.put("is_free", new TableInfo.a_2(0, 1, "is_free", "INTEGER", null, true));
+        lessonColumnMap.put("list_order", new TableInfo.a_2(0, 1, "list_order", "INTEGER", null, true));
         final Set lessonForeignKeySet = new HashSet(0);
-        final Set<j_2.d_2> lessonIndexSet = new HashSet<j_2.d_2>(1);
-        lessonIndexSet.add(new j_2.d_2("idx_lesson_level_list_order", false, Arrays.asList("level_id", "list_order"), Arrays.asList("ASC", "ASC")));
-        final j_2 lessonInfo = new j_2("lesson", lessonColumnMap, lessonForeignKeySet, lessonIndexSet);
-        final j_2 _existingLesson = j_2.b_2.a(_connection, "lesson");
+        final Set<TableInfo.d_2> lessonIndexSet = new HashSet<TableInfo.d_2>(1);
+        lessonIndexSet.add(new TableInfo.d_2("idx_lesson_level_list_order", false, Arrays.asList("level_id", "list_order"), Arrays.asList("ASC", "ASC")));
+        final TableInfo lessonInfo = new TableInfo("lesson", lessonColumnMap, lessonForeignKeySet, lessonIndexSet);
+        final TableInfo _existingLesson = TableInfo.b_2.a(_connection, "lesson");
         if (!lessonInfo.equals(_existingLesson)) {
-            return new z_2.a_2("lesson(ir.caldenix.content.course.data.datasource.db.model.DbLesson).\n"
+            return new RoomOpenDelegate.a_2("lesson(ir.caldenix.content.course.data.datasource.db.model.DbLesson).\n"
                     + " Expected:\n"
                     + lessonInfo + "\n"
                     + " Found:\n"
                     + _existingLesson, false);
         }
-        final HashMap<String, j_2.a_2> storyColumnMap = new HashMap<String, j_2.a_2>(9);
-        storyColumnMap.put("id", new j_2.a_2(1, 1, "id", "TEXT", null, true));
-        storyColumnMap.put("lesson_id", new j_2.a_2(0, 1, "lesson_id", "TEXT", null, true));
-        storyColumnMap.put("type", new j_2.a_2(0, 1, "type", "TEXT", null, true));
-        storyColumnMap.put("title_sl", new j_2.a_2(0, 1, "title_sl", "TEXT", null, true));
-        storyColumnMap.put("title_tl", new j_2.a_2(0, 1, "title_tl", "TEXT", null, true));
-        storyColumnMap.put("subtitle_sl", new j_2.a_2(0, 1, "subtitle_sl", "TEXT", null, true));
-        storyColumnMap.put("subtitle_tl", new j_2.a_2(0, 1, "subtitle_tl", "TEXT", null, true));
-        storyColumnMap.put("pass_time", new j_2.a_2(0, 1, "pass_time", "INTEGER", null, true));
-        storyColumnMap.put("list_order", new j_2.a_2(0, 1, "list_order", "INTEGER", null, true));
+        final HashMap<String, TableInfo.a_2> storyColumnMap = new HashMap<String, TableInfo.a_2>(9);
+        storyColumnMap.put("id", new TableInfo.a_2(1, 1, "id", "TEXT", null, true));
+        storyColumnMap.put("lesson_id", new TableInfo.a_2(0, 1, "lesson_id", "TEXT", null, true));
+        storyColumnMap.put("type", new TableInfo.a_2(0, 1, "type", "TEXT", null, true));
+        storyColumnMap.put("title_sl", new TableInfo.a_2(0, 1, "title_sl", "TEXT", null, true));
+        storyColumnMap.put("title_tl", new TableInfo.a_2(0, 1, "title_tl", "TEXT", null, true));
+        storyColumnMap.put("subtitle_sl", new TableInfo.a_2(0, 1, "subtitle_sl", "TEXT", null, true));
+        storyColumnMap.put("subtitle_tl", new TableInfo.a_2(0, 1, "subtitle_tl", "TEXT", null, true));
+        storyColumnMap.put("pass_time", new TableInfo.a_2(0, 1, "pass_time", "INTEGER", null, true));
+        storyColumnMap.put("list_order", new TableInfo.a_2(0, 1, "list_order", "INTEGER", null, true));
         final Set storyForeignKeySet = new HashSet(0);
-        final Set<j_2.d_2> storyIndexSet = new HashSet<j_2.d_2>(1);
-        storyIndexSet.add(new j_2.d_2("idx_story_lesson_list_order", false, Arrays.asList("lesson_id", "list_order"), Arrays.asList("ASC", "ASC")));
-        final j_2 storyInfo = new j_2("story", storyColumnMap, storyForeignKeySet, storyIndexSet);
-        final j_2 _existingStory = j_2.b_2.a(_connection, "story");
+        final Set<TableInfo.d_2> storyIndexSet = new HashSet<TableInfo.d_2>(1);
+        storyIndexSet.add(new TableInfo.d_2("idx_story_lesson_list_order", false, Arrays.asList("lesson_id", "list_order"), Arrays.asList("ASC", "ASC")));
+        final TableInfo storyInfo = new TableInfo("story", storyColumnMap, storyForeignKeySet, storyIndexSet);
+        final TableInfo _existingStory = TableInfo.b_2.a(_connection, "story");
         if (!storyInfo.equals(_existingStory)) {
-            return new z_2.a_2("story(ir.caldenix.content.course.data.datasource.db.model.DbStory).\n"
+            return new RoomOpenDelegate.a_2("story(ir.caldenix.content.course.data.datasource.db.model.DbStory).\n"
                     + " Expected:\n"
                     + storyInfo + "\n"
                     + " Found:\n"
                     + _existingStory, false);
         }
-        final HashMap<String, j_2.a_2> itemColumnMap = new HashMap<String, j_2.a_2>(15);
-        itemColumnMap.put("id", new j_2.a_2(1, 1, "id", "TEXT", null, true));
-        itemColumnMap.put("dataset_version", new j_2.a_2(0, 1, "dataset_version", "INTEGER", null, true));
-        itemColumnMap.put("lesson_id", new j_2.a_2(0, 1, "lesson_id", "TEXT", null, true));
-        itemColumnMap.put("story_id", new j_2.a_2(0, 1, "story_id", "TEXT", null, true));
-        itemColumnMap.put("type", new j_2.a_2(0, 1, "type", "TEXT", null, true));
-        itemColumnMap.put("title_sl", new j_2.a_2(0, 1, "title_sl", "TEXT", null, false));
-        itemColumnMap.put("title_tl", new j_2.a_2(0, 1, "title_tl", "TEXT", null, false));
-        itemColumnMap.put("icon", new j_2.a_2(0, 1, "icon", "TEXT", null, false));
-        itemColumnMap.put("hint", new j_2.a_2(0, 1, "hint", "TEXT", null, false));
-        itemColumnMap.put("passable", new j_2.a_2(0, 1, "passable", "INTEGER", null, true));
-        itemColumnMap.put("is_free", new j_2.a_2(0, 1, "is_free", "INTEGER", null, true));
-        itemColumnMap.put("list_order", new j_2.a_2(0, 1, "list_order", "INTEGER", null, true));
-        itemColumnMap.put("data", new j_2.a_2(0, 1, "data", "TEXT", null, false));
-        itemColumnMap.put("encoder", new j_2.a_2(0, 1, "encoder", "INTEGER", null, true));
-        itemColumnMap.put("resources", new j_2.a_2(0, 1, "resources", "TEXT", null, false));
+        final HashMap<String, TableInfo.a_2> itemColumnMap = new HashMap<String, TableInfo.a_2>(15);
+        itemColumnMap.put("id", new TableInfo.a_2(1, 1, "id", "TEXT", null, true));
+        itemColumnMap.put("dataset_version", new TableInfo.a_2(0, 1, "dataset_version", "INTEGER", null, true));
+        itemColumnMap.put("lesson_id", new TableInfo.a_2(0, 1, "lesson_id", "TEXT", null, true));
+        itemColumnMap.put("story_id", new TableInfo.a_2(0, 1, "story_id", "TEXT", null, true));
+        itemColumnMap.put("type", new TableInfo.a_2(0, 1, "type", "TEXT", null, true));
+        itemColumnMap.put("title_sl", new TableInfo.a_2(0, 1, "title_sl", "TEXT", null, false));
+        itemColumnMap.put("title_tl", new TableInfo.a_2(0, 1, "title_tl", "TEXT", null, false));
+        itemColumnMap.put("icon", new TableInfo.a_2(0, 1, "icon", "TEXT", null, false));
+        itemColumnMap.put("hint", new TableInfo.a_2(0, 1, "hint", "TEXT", null, false));
+        itemColumnMap.put("passable", new TableInfo.a_2(0, 1, "passable", "INTEGER", null, true));
+        itemColumnMap.put("is_free", new TableInfo.a_2(0, 1, "is_free", "INTEGER", null, true));
+        itemColumnMap.put("list_order", new TableInfo.a_2(0, 1, "list_order", "INTEGER", null, true));
+        itemColumnMap.put("data", new TableInfo.a_2(0, 1, "data", "TEXT", null, false));
+        itemColumnMap.put("encoder", new TableInfo.a_2(0, 1, "encoder", "INTEGER", null, true));
+        itemColumnMap.put("resources", new TableInfo.a_2(0, 1, "resources", "TEXT", null, false));
         final Set itemForeignKeySet = new HashSet(0);
         // The item table carries two indices, and both must be listed for the set to match what a
         // creates.
-        final Set<j_2.d_2> itemIndexSet = new HashSet<j_2.d_2>(2);
-        itemIndexSet.add(new j_2.d_2("idx_item_story_list_order", false, Arrays.asList("story_id", "list_order"), Arrays.asList("ASC", "ASC")));
-        itemIndexSet.add(new j_2.d_2("idx_item_lesson_id", false, Arrays.asList("lesson_id"), Arrays.asList("ASC")));
-        final j_2 itemInfo = new j_2("item", itemColumnMap, itemForeignKeySet, itemIndexSet);
-        final j_2 _existingItem = j_2.b_2.a(_connection, "item");
+        final Set<TableInfo.d_2> itemIndexSet = new HashSet<TableInfo.d_2>(2);
+        itemIndexSet.add(new TableInfo.d_2("idx_item_story_list_order", false, Arrays.asList("story_id", "list_order"), Arrays.asList("ASC", "ASC")));
+        itemIndexSet.add(new TableInfo.d_2("idx_item_lesson_id", false, Arrays.asList("lesson_id"), Arrays.asList("ASC")));
+        final TableInfo itemInfo = new TableInfo("item", itemColumnMap, itemForeignKeySet, itemIndexSet);
+        final TableInfo _existingItem = TableInfo.b_2.a(_connection, "item");
         if (!itemInfo.equals(_existingItem)) {
-            return new z_2.a_2("item(ir.caldenix.content.course.data.datasource.db.model.DbItem).\n"
+            return new RoomOpenDelegate.a_2("item(ir.caldenix.content.course.data.datasource.db.model.DbItem).\n"
                     + " Expected:\n"
                     + itemInfo + "\n"
                     + " Found:\n"
                     + _existingItem, false);
         }
-        final HashMap<String, j_2.a_2> grammarColumnMap = new HashMap<String, j_2.a_2>(8);
-        grammarColumnMap.put("id", new j_2.a_2(1, 1, "id", "TEXT", null, true));
-        grammarColumnMap.put("course_id", new j_2.a_2(0, 1, "course_id", "TEXT", null, true));
-        grammarColumnMap.put("lesson_id", new j_2.a_2(0, 1, "lesson_id", "TEXT", null, true));
-        grammarColumnMap.put("story_id", new j_2.a_2(0, 1, "story_id", "TEXT", null, true));
-        grammarColumnMap.put("item_id", new j_2.a_2(0, 1, "item_id", "TEXT", null, true));
-        grammarColumnMap.put("title_sl", new j_2.a_2(0, 1, "title_sl", "TEXT", null, true));
-        grammarColumnMap.put("title_tl", new j_2.a_2(0, 1, "title_tl", "TEXT", null, true));
-        grammarColumnMap.put("keywords", new j_2.a_2(0, 1, "keywords", "TEXT", null, false));
+        final HashMap<String, TableInfo.a_2> grammarColumnMap = new HashMap<String, TableInfo.a_2>(8);
+        grammarColumnMap.put("id", new TableInfo.a_2(1, 1, "id", "TEXT", null, true));
+        grammarColumnMap.put("course_id", new TableInfo.a_2(0, 1, "course_id", "TEXT", null, true));
+        grammarColumnMap.put("lesson_id", new TableInfo.a_2(0, 1, "lesson_id", "TEXT", null, true));
+        grammarColumnMap.put("story_id", new TableInfo.a_2(0, 1, "story_id", "TEXT", null, true));
+        grammarColumnMap.put("item_id", new TableInfo.a_2(0, 1, "item_id", "TEXT", null, true));
+        grammarColumnMap.put("title_sl", new TableInfo.a_2(0, 1, "title_sl", "TEXT", null, true));
+        grammarColumnMap.put("title_tl", new TableInfo.a_2(0, 1, "title_tl", "TEXT", null, true));
+        grammarColumnMap.put("keywords", new TableInfo.a_2(0, 1, "keywords", "TEXT", null, false));
         final Set grammarForeignKeySet = new HashSet(0);
-        final Set<j_2.d_2> grammarIndexSet = new HashSet<j_2.d_2>(3);
-        grammarIndexSet.add(new j_2.d_2("idx_grammar_course_id", false, Arrays.asList("course_id"), Arrays.asList("ASC")));
-        grammarIndexSet.add(new j_2.d_2("idx_grammar_lesson_id", false, Arrays.asList("lesson_id"), Arrays.asList("ASC")));
-        grammarIndexSet.add(new j_2.d_2("idx_grammar_story_id", false, Arrays.asList("story_id"), Arrays.asList("ASC")));
-        final j_2 grammarInfo = new j_2("grammar", grammarColumnMap, grammarForeignKeySet, grammarIndexSet);
-        final j_2 _existingGrammar = j_2.b_2.a(_connection, "grammar");
+        final Set<TableInfo.d_2> grammarIndexSet = new HashSet<TableInfo.d_2>(3);
+        grammarIndexSet.add(new TableInfo.d_2("idx_grammar_course_id", false, Arrays.asList("course_id"), Arrays.asList("ASC")));
+        grammarIndexSet.add(new TableInfo.d_2("idx_grammar_lesson_id", false, Arrays.asList("lesson_id"), Arrays.asList("ASC")));
+        grammarIndexSet.add(new TableInfo.d_2("idx_grammar_story_id", false, Arrays.asList("story_id"), Arrays.asList("ASC")));
+        final TableInfo grammarInfo = new TableInfo("grammar", grammarColumnMap, grammarForeignKeySet, grammarIndexSet);
+        final TableInfo _existingGrammar = TableInfo.b_2.a(_connection, "grammar");
         if (!grammarInfo.equals(_existingGrammar)) {
-            return new z_2.a_2("grammar(ir.caldenix.content.course.data.datasource.db.model.DbGrammar).\n"
+            return new RoomOpenDelegate.a_2("grammar(ir.caldenix.content.course.data.datasource.db.model.DbGrammar).\n"
                     + " Expected:\n"
                     + grammarInfo + "\n"
                     + " Found:\n"
@@ -242,6 +242,6 @@ public final class CourseDatabaseOpenDelegate extends z_2 {
         }
         // This is reached only when all six tables match their expected layouts, so no message is
         // needed.
-        return new z_2.a_2(null, true);
+        return new RoomOpenDelegate.a_2(null, true);
     }
 }

@@ -1,5 +1,7 @@
 package io.sentry
 
+import io.sentry.protocol.SentryId
+
 class K1_2(
     @JvmField val a: Any?,
     @JvmField val d: Any?,
@@ -24,7 +26,7 @@ class K1_2(
             baggage.d("sentry-release", options.release)
             baggage.d("sentry-environment", options.environment)
             // The replay id is written only when it differs from r_2.d.
-            if (io.sentry.protocol.r_2.d != replayId) {
+            if (SentryId.d != replayId) {
                 baggage.d("sentry-replay_id", replayId.toString())
             }
             baggage.d("sentry-user_segment", if (user != null) d_2.c(user) else null)

@@ -1,9 +1,9 @@
 package json.tree
 
 import descriptors.SerialDescriptor
-import json.Json
+import kotlinx.serialization.json.Json
 import json.JsonArray
-import json.JsonElement
+import kotlinx.serialization.json.JsonElement
 
 internal class ListDecoder(
     json: Json,

@@ -1,8 +1,8 @@
 package json.tree
 
 import descriptors.SerialDescriptor
-import json.Json
-import json.JsonElement
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import json.JsonLiteral
 import json.JsonObject
 

@@ -1,5 +1,12 @@
 package reader.data;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import logging.AppLog;
 import app.data.dao.ReadingLogDao;
@@ -10,31 +17,31 @@ import reader.model.ReadingLog;
  * Upserts one reading session: update first, insert only when no row matched, so an existing
  * session is extended rather than duplicated.
  */
-@Cc.f_2(c = "ir.caldenix.reader.data.ReaderRepositoryImpl$addReadingLog$2", f = "ReaderRepositoryImpl.kt", l = {}, m = "invokeSuspend")
-public final class AddReadingLogSuspend extends Cc.j_2 implements Function2 {
+@DebugMetadata(c = "ir.caldenix.reader.data.ReaderRepositoryImpl$addReadingLog$2", f = "ReaderRepositoryImpl.kt", l = {}, m = "invokeSuspend")
+public final class AddReadingLogSuspend extends SuspendLambda implements Function2 {
     public final ReaderRepositoryImpl repository;
     public final ReadingLog readingLog;
 
-    public AddReadingLogSuspend(ReaderRepositoryImpl readerRepositoryImpl, ReadingLog readingLog, Ac.e_2 continuation) {
+    public AddReadingLogSuspend(ReaderRepositoryImpl readerRepositoryImpl, ReadingLog readingLog, Continuation continuation) {
         super(2, continuation);
         this.repository = readerRepositoryImpl;
         this.readingLog = readingLog;
     }
 
     @Override
-    public final Ac.e_2 b(Ac.e_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AddReadingLogSuspend(repository, readingLog, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AddReadingLogSuspend) b((Ac.e_2) obj2, (je.F_2) obj)).l(wc.E_2.a);
+        return ((AddReadingLogSuspend) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
-        Bc.a_2 coroutineSingletons = Bc.a_2.COROUTINE_SUSPENDED;
-        wc.q_2.b(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         ReaderRepositoryImpl readerRepositoryImpl = repository;
         ReadingLogDao readingLogDao = readerRepositoryImpl.database.readingLogDao();
         ReadingLog readingLog = this.readingLog;
@@ -48,6 +55,6 @@ public final class AddReadingLogSuspend extends Cc.j_2 implements Function2 {
             // its last field.
             readerRepositoryImpl.database.readingLogDao().insertAll(new ReadingLogEntry(readingLog.getBookId(), readingLog.getReadTime(), readingLog.getReadingDuration(), readingLog.getReadPosition(), false));
         }
-        return wc.E_2.a;
+        return Unit.INSTANCE;
     }
 }

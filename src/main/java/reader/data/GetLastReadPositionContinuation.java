@@ -1,20 +1,23 @@
 package reader.data;
 
-@Cc.f_2(c = "ir.caldenix.reader.data.ReaderRepositoryImpl", f = "ReaderRepositoryImpl.kt", l = {243, 247}, m = "getLastReadPosition")
-public final class GetLastReadPositionContinuation extends Cc.d_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "ir.caldenix.reader.data.ReaderRepositoryImpl", f = "ReaderRepositoryImpl.kt", l = {243, 247}, m = "getLastReadPosition")
+public final class GetLastReadPositionContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationLabel;
     public final ReaderRepositoryImpl repository;
     public Object pendingBook;
     public Object pendingValue;
 
-    public GetLastReadPositionContinuation(ReaderRepositoryImpl readerRepositoryImpl, Cc.d_2 continuation) {
+    public GetLastReadPositionContinuation(ReaderRepositoryImpl readerRepositoryImpl, ContinuationImpl continuation) {
         super(continuation);
         this.repository = readerRepositoryImpl;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.pendingValue = result;
         this.continuationLabel |= Integer.MIN_VALUE;
         return repository.getLastReadPosition(null, this);

@@ -1,5 +1,7 @@
 package reader.data;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import reader.model.Book;
 import reader.model.DetailedBook;
 
@@ -8,12 +10,12 @@ import reader.model.DetailedBook;
  */
 public interface ReaderRepository {
     me.N getFlow();
-    Object addToMyBook(DetailedBook book, Cc.d_2 continuation) throws Exception;
+    Object addToMyBook(DetailedBook book, ContinuationImpl continuation) throws Exception;
     Object loadBookPreview(String str, BookPreview request);
-    Object closeReadingLog(String str, Cc.j_2 continuation);
+    Object closeReadingLog(String str, SuspendLambda continuation);
     me.f_2<Q1.E0_2<Book>> observeBooks(String str, String str2, String str3);
-    Object clearAll(Cc.d_2 continuation) throws Exception;
-    Object saveComment(String str, String str2, Cc.d_2 continuation);
-    Object getLastReadPosition(String str, Cc.d_2 continuation);
-    Object saveLike(String str, boolean z, Cc.d_2 continuation);
+    Object clearAll(ContinuationImpl continuation) throws Exception;
+    Object saveComment(String str, String str2, ContinuationImpl continuation);
+    Object getLastReadPosition(String str, ContinuationImpl continuation);
+    Object saveLike(String str, boolean z, ContinuationImpl continuation);
 }

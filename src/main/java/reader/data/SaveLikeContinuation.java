@@ -1,12 +1,15 @@
 package reader.data;
 
-@Cc.f_2(c = "ir.caldenix.reader.data.ReaderRepositoryImpl", f = "ReaderRepositoryImpl.kt", l = 327, m = "saveLike")
-public final class SaveLikeContinuation extends Cc.d_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "ir.caldenix.reader.data.ReaderRepositoryImpl", f = "ReaderRepositoryImpl.kt", l = 327, m = "saveLike")
+public final class SaveLikeContinuation extends ContinuationImpl {
     public Object pendingResult;
     public int continuationLabel;
     public final ReaderRepositoryImpl repository;
 
-    public SaveLikeContinuation(ReaderRepositoryImpl readerRepositoryImpl, Cc.d_2 continuation) {
+    public SaveLikeContinuation(ReaderRepositoryImpl readerRepositoryImpl, ContinuationImpl continuation) {
         super(continuation);
         this.repository = readerRepositoryImpl;
     }
@@ -16,7 +19,7 @@ public final class SaveLikeContinuation extends Cc.d_2 {
      * object instead of wrapping it again.
      */
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.pendingResult = result;
         this.continuationLabel |= Integer.MIN_VALUE;
         return repository.saveLike(null, false, this);

@@ -1,5 +1,12 @@
 package reader.data;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.task2.AuthResult;
 import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
@@ -9,13 +16,13 @@ import reader.model.DetailedBook;
 /**
  * Sends a like or dislike for bookId and returns the updated DetailedBook.
  */
-@Cc.f_2(c = "ir.caldenix.reader.data.ReaderRepositoryImpl$saveLike$2", f = "ReaderRepositoryImpl.kt", l = {}, m = "invokeSuspend")
-public final class SaveLikeSuspend extends Cc.j_2 implements Function2 {
+@DebugMetadata(c = "ir.caldenix.reader.data.ReaderRepositoryImpl$saveLike$2", f = "ReaderRepositoryImpl.kt", l = {}, m = "invokeSuspend")
+public final class SaveLikeSuspend extends SuspendLambda implements Function2 {
     public final ReaderRepositoryImpl repository;
     public final String bookId;
     public final boolean isLike;
 
-    public SaveLikeSuspend(ReaderRepositoryImpl readerRepositoryImpl, String str, boolean z, Ac.e_2 continuation) {
+    public SaveLikeSuspend(ReaderRepositoryImpl readerRepositoryImpl, String str, boolean z, Continuation continuation) {
         super(2, continuation);
         this.repository = readerRepositoryImpl;
         this.bookId = str;
@@ -23,21 +30,21 @@ public final class SaveLikeSuspend extends Cc.j_2 implements Function2 {
     }
 
     @Override
-    public final Ac.e_2 b(Ac.e_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // A new instance per run keeps bookId and isLike.
         return new SaveLikeSuspend(repository, bookId, isLike, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SaveLikeSuspend) b((Ac.e_2) obj2, (je.F_2) obj)).l(wc.E_2.a);
+        return ((SaveLikeSuspend) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            Bc.a_2 coroutineSingletons = Bc.a_2.COROUTINE_SUSPENDED;
-            wc.q_2.b(result);
+            CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
             WebService webService = repository.webService;
             // false always sends "dislike"; there is no neutral choice, and the body is always
             // null.

@@ -1,7 +1,7 @@
 package useractivity.data;
 
-import db.PreparedStatement;
-import dbadapters.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import model.DailyActivity;
 import app.time.Day;
 
@@ -20,7 +20,7 @@ public final class ActivityDeleteAdapter extends EntityDeletionOrUpdateAdapter {
     }
 
     @Override
-    public void bind(final PreparedStatement statement, final Object item) {
+    public void bind(final SQLiteStatement statement, final Object item) {
         final DailyActivity entity = (DailyActivity) item;
         final Day _tmpDay;
         _tmpDay = entity.day;

@@ -1,8 +1,8 @@
 package useractivity.data;
 
 import app.convert.DateConverters;
-import db.PreparedStatement;
-import dbadapters.EntityInsertionAdapter;
+import androidx.sqlite.SQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 import model.DailyActivity;
 import app.time.Day;
 
@@ -23,7 +23,7 @@ public final class ActivityInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public void bind(final PreparedStatement statement, final Object item) {
+    public void bind(final SQLiteStatement statement, final Object item) {
         final DailyActivity entity = (DailyActivity) item;
         final Day _tmpDay;
         _tmpDay = entity.day;

@@ -4,8 +4,8 @@ import columns.CursorColumns;
 import content.ContentType;
 import app.convert.DateConverters;
 import app.progress.dao.UserStatusDaoImpl;
-import db.DatabaseConnection;
-import db.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import dbuser.DbUserStatus;
 import app.functional.Lambda1;
 import ir.caldenix.content.userstatus.data.datasource.db.StatusConverter;
@@ -30,7 +30,7 @@ public final class ActivityQuery implements Lambda1 {
 
     @Override
     public Object invoke(final Object connection) {
-        final DatabaseConnection _connection = (DatabaseConnection) connection;
+        final SQLiteConnection _connection = (SQLiteConnection) connection;
         if (this.kind == 0) {
             final String _sql = "\n"
                     + "        SELECT SUM(study_time_spent) AS study_time_spent,\n"
@@ -44,7 +44,7 @@ public final class ActivityQuery implements Lambda1 {
                     + "        WHERE day BETWEEN ? AND ?\n"
                     + "        LIMIT 1\n"
                     + "    ";
-            final PreparedStatement _stmt = _connection.prepare(_sql);
+            final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
                 int _argIndex = 1;
                 final Long _tmp = ((ActivityStoreImpl) this.owner).dayConverter.toMillis((Day) this.from);
@@ -95,7 +95,7 @@ public final class ActivityQuery implements Lambda1 {
                     "        WHERE course_id = ? AND type = ? AND deleted_at IS NULL\n" +
                     "        ORDER BY updated_at DESC LIMIT 1\n" +
                     "    ";
-            final PreparedStatement _stmt_1 = _connection.prepare(_sql_1);
+            final SQLiteStatement _stmt_1 = _connection.prepare(_sql_1);
             try {
                 int _argIndex_1 = 1;
                 if (this.from == null) {

@@ -1,17 +1,17 @@
 package useractivity.data;
 
-import core.Unit;
-import db.DatabaseConnection;
-import db.PreparedStatement;
+import kotlin.Unit;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import app.functional.Lambda1;
 
-public final class ClearUnsyncedTransaction implements Lambda1<DatabaseConnection, Unit> {
+public final class ClearUnsyncedTransaction implements Lambda1<SQLiteConnection, Unit> {
 
     @Override
-    public Unit invoke(final DatabaseConnection _connection) {
+    public Unit invoke(final SQLiteConnection _connection) {
 
         final String _sql = "DELETE FROM daily_activity WHERE synced = ?";
-        final PreparedStatement _stmt = _connection.prepare(_sql);
+        final SQLiteStatement _stmt = _connection.prepare(_sql);
         try {
             int _argIndex = 1;
             final int _tmp = 0;

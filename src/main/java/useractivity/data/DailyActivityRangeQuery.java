@@ -1,7 +1,7 @@
 package useractivity.data;
 
-import db.DatabaseConnection;
-import db.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import app.functional.Lambda1;
 import model.DayActivityTotals;
 import app.time.Day;
@@ -9,7 +9,7 @@ import app.time.Day;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DailyActivityRangeQuery implements Lambda1<DatabaseConnection, List<DayActivityTotals>> {
+public final class DailyActivityRangeQuery implements Lambda1<SQLiteConnection, List<DayActivityTotals>> {
 
     public final ActivityStoreImpl owner;
     public final Day from;
@@ -22,7 +22,7 @@ public final class DailyActivityRangeQuery implements Lambda1<DatabaseConnection
     }
 
     @Override
-    public List<DayActivityTotals> invoke(final DatabaseConnection _connection) {
+    public List<DayActivityTotals> invoke(final SQLiteConnection _connection) {
         final String _sql = "\n" +
                 "        SELECT day,\n" +
                 "               SUM(study_time_spent) AS study_time_spent,\n" +
@@ -36,7 +36,7 @@ public final class DailyActivityRangeQuery implements Lambda1<DatabaseConnection
                 "        WHERE day BETWEEN ? AND ?\n" +
                 "        GROUP BY day\n" +
                 "    ";
-        final PreparedStatement _stmt = _connection.prepare(_sql);
+        final SQLiteStatement _stmt = _connection.prepare(_sql);
         try {
             int _argIndex = 1;
             final Long _tmp = this.owner.dayConverter.toMillis(this.from);

@@ -1,10 +1,10 @@
 package zip.model;
 
-import zipparams.AesKeyStrength;
-import zipparams.AesVersion;
-import zipparams.CompressionMethod;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.AesVersion;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
-import zipheaders.HeaderSignature;
+import net.lingala.zip4j.headers.HeaderSignature;
 
 public final class EncryptionSettings extends ZipRecordBase {
     /**

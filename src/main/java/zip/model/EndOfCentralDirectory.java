@@ -1,6 +1,6 @@
 package zip.model;
 
-import zipheaders.HeaderSignature;
+import net.lingala.zip4j.headers.HeaderSignature;
 
 public final class EndOfCentralDirectory extends ZipRecordBase {
     public int numberOfThisDisk;

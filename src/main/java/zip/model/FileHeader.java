@@ -1,7 +1,7 @@
 package zip.model;
 
-import zipparams.CompressionMethod;
-import zipparams.EncryptionMethod;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package zip.model;
 
-import zipheaders.HeaderSignature;
+import net.lingala.zip4j.headers.HeaderSignature;
 
 import java.util.Objects;
 

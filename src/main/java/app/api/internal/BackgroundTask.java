@@ -38,7 +38,7 @@ import app.common.ServiceAvailability;
 import app.common.ServiceUtil;
 import app.common.ServicesNotAvailableException;
 import app.common.ServicesRepairableException;
-import app.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.deeplink.DeepLinkResponseHandler;
 

@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.HashSet;
 
-import app.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * pendingSuspend is set by flushPending while operations remain. scheduleRetry clears it and posts

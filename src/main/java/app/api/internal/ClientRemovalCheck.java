@@ -1,7 +1,7 @@
 package app.api.internal;
 
-import app.common.ApiFeature;
-import app.tasks2.TaskCompletionSource2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * When no registration is stored for the key, this reports no features, no auto-resolve and type
@@ -10,7 +10,7 @@ import app.tasks2.TaskCompletionSource2;
 public final class ClientRemovalCheck extends BaseMethodTask {
    public final ListenerHolder.ListenerKey key;
 
-   public ClientRemovalCheck(ListenerHolder.ListenerKey key, TaskCompletionSource2 completionSource) {
+   public ClientRemovalCheck(ListenerHolder.ListenerKey key, TaskCompletionSource completionSource) {
       super(completionSource);
       this.key = key;
    }
@@ -20,7 +20,7 @@ public final class ClientRemovalCheck extends BaseMethodTask {
    }
 
    @Override
-   public ApiFeature[] getFeatures(ApiRequest apiRequest) {
+   public Feature[] getFeatures(ApiRequest apiRequest) {
       if((ListenerRegistration)apiRequest.listenerRegistrations.get(this.key) != null) {
          throw null;
       } else {

@@ -2,7 +2,7 @@ package app.api.internal;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import app.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Pairs a connection result with the index of the api it belongs to. The result is checked to be

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.common.internal.BaseClient;
-import app.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ServiceBindingCallback implements BaseClient.ProgressCallbacks {
    public final WeakReference clientRef;

@@ -5,10 +5,10 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import app.common.ApiFeature;
-import app.common.api.ResolvableStatusException;
-import app.common.api.StatusException;
-import app.tasks2.TaskCompletionSource2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ import java.util.Map;
  * failure path here ends in setException on that source.
  */
 public final class StatusCallTask extends FeatureCallHandler {
-   public final TaskCompletionSource2 completionSource;
+   public final TaskCompletionSource completionSource;
    public final MethodRegistration request;
    public final ResultCallback listener;
 
-   public StatusCallTask(int callType, MethodRegistration request, TaskCompletionSource2 completionSource, ResultCallback listener) {
+   public StatusCallTask(int callType, MethodRegistration request, TaskCompletionSource completionSource, ResultCallback listener) {
       super(callType);
       this.completionSource = completionSource;
       this.request = request;
@@ -39,15 +39,15 @@ public final class StatusCallTask extends FeatureCallHandler {
       // object is built.
       this.listener.getClass();
       Object exception;
-      // A status with g set becomes a ResolvableStatusException; any other status becomes a plain
-      // StatusException.
+      // A status with g set becomes a ResolvableApiException; any other status becomes a plain
+      // ApiException.
       if(status.g != null) {
-         exception = new ResolvableStatusException(status);
+         exception = new ResolvableApiException(status);
       } else {
-         exception = new StatusException(status);
+         exception = new ApiException(status);
       }
 
-      this.completionSource.setException((StatusException)exception);
+      this.completionSource.setException((ApiException)exception);
    }
 
    @Override
@@ -58,7 +58,7 @@ public final class StatusCallTask extends FeatureCallHandler {
    @Override
    public void onReport(ClientCallRecord record, boolean success) {
       Map sources = record.completionSources;
-      TaskCompletionSource2 source = this.completionSource;
+      TaskCompletionSource source = this.completionSource;
       Boolean result = Boolean.valueOf(success);
       // The map is keyed by completion source, so reporting the same source twice overwrites its
       // flag.
@@ -69,7 +69,7 @@ public final class StatusCallTask extends FeatureCallHandler {
 
    @Override
    public void execute(ApiRequest apiRequest) throws DeadObjectException {
-      TaskCompletionSource2 source = this.completionSource;
+      TaskCompletionSource source = this.completionSource;
 
       try {
          MethodRegistration registration = this.request;
@@ -85,7 +85,7 @@ public final class StatusCallTask extends FeatureCallHandler {
    }
 
    @Override
-   public ApiFeature[] getFeatures(ApiRequest apiRequest) {
+   public Feature[] getFeatures(ApiRequest apiRequest) {
       return this.request.features;
    }
 

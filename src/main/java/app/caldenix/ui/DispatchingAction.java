@@ -11,7 +11,7 @@ import ir.caldenix.content.learning.ui.view.PracticeButton;
 
 import java.text.DecimalFormat;
 
-import wc.E_2;
+import kotlin.Unit;
 
 // One action class shared by several callers; kind selects what is done with the captured target.
 public final class DispatchingAction implements Kc.l_2 {
@@ -34,14 +34,14 @@ public final class DispatchingAction implements Kc.l_2 {
                     // the call.
                     DecimalFormat decimalformat = CourseFragment.oneDecimalFormat;
                     ((CourseFragment)target).updatePromotionFab();
-                    return E_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             case 1: {
                 // A null argument fails while unboxing, before the button is touched.
                 boolean bool = ((Boolean)o) .booleanValue();
                 ((PracticeButton)((PracticeButtonHolder)target).button) .setEnabled(bool);
-                return E_2.a;
+                return Unit.INSTANCE;
             }
             // Every kind other than 0 or 1 lands here and expects an AudioRecordView target.
             default: {

@@ -1,5 +1,6 @@
 package app.content.store;
 
+import kotlin.Unit;
 import android.graphics.Point;
 
 import app.databinding.StateLayoutBinding;
@@ -118,7 +119,7 @@ public final class CourseByIdQuery implements Kc.l_2 {
                             }
                         }
                     }
-                    return wc.E_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable error) {

@@ -1,5 +1,7 @@
 package app.content.store;
 
+import kotlin.Unit;
+
 /**
  * Selector 0 deletes every grammar row whose course_id equals key. Any other value deletes the
  * story row whose id equals key.
@@ -24,8 +26,8 @@ public final class DeleteByKeyTask implements Kc.l_2 {
 							preparedStatement.e0(1, string);
 						}
 						preparedStatement.a1();
-						// Branch 0 returns wc.E_2.a and the other branch returns null.
-						return wc.E_2.a;
+						// Branch 0 returns Unit.INSTANCE and the other branch returns null.
+						return Unit.INSTANCE;
 					} finally {
 						// Closed in finally, so the statement is released even if execution
 						// throws.

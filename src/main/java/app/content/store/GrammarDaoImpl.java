@@ -1,5 +1,6 @@
 package app.content.store;
 
+import androidx.room.util.DBUtil;
 import app.db.model.DbGrammar;
 import app.db.model.DbGrammarWithLessonLevel;
 import content.course.data.ClearCourseDataCoroutine;
@@ -30,19 +31,19 @@ public final class GrammarDaoImpl implements GrammarDao {
    @Override
    public final void insertGrammars(DbGrammar... dbGrammars) {
       GrammarInsertTask lambda = new GrammarInsertTask(this, dbGrammars, 1);
-      Ae.L_2.g(this.database, false, true, lambda);
+      DBUtil.g(this.database, false, true, lambda);
    }
 
    @Override
    public final void deleteStory(String id) {
       WrappedAction lambda = new WrappedAction(id, 1);
-      Ae.L_2.g(this.database, false, true, lambda);
+      DBUtil.g(this.database, false, true, lambda);
    }
 
    @Override
    public final List<DbGrammarWithLessonLevel> getGrammarsByCourse(String courseId) {
       SwitchCallback lambda = new SwitchCallback(courseId, 1);
-      return (List) Ae.L_2.g(this.database, true, false, lambda);
+      return (List) DBUtil.g(this.database, true, false, lambda);
    }
 
    @Override
@@ -50,6 +51,6 @@ public final class GrammarDaoImpl implements GrammarDao {
       // Selector 0 picks DeleteByKeyTask's "DELETE FROM grammar WHERE course_id = ?" branch, so
       // every grammar row of the course is removed.
       DeleteByKeyTask lambda = new DeleteByKeyTask(courseId, 0);
-      return Ae.L_2.h(this.database, true, lambda, continuation);
+      return DBUtil.h(this.database, true, lambda, continuation);
    }
 }

@@ -4,7 +4,7 @@ import app.data.ActionInvoker;
 import app.db.model.DbItem;
 import app.listeners.ActionHandler;
 import app.listeners.LambdaDispatcher;
-import app.reflect.SuspendContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.ui.callbacks.PlacementTestDispatcher;
 import content.course.data.ClearCourseDataCoroutine;
 import db.migrations.ItemTypeConverter;
@@ -52,7 +52,7 @@ public final class ItemDao2 implements ItemDao {
     }
 
     @Override
-    public final Object deleteItemsByIds(final String str, SuspendContinuation suspendContinuation) {
+    public final Object deleteItemsByIds(final String str, ContinuationImpl suspendContinuation) {
         return DatabaseRunner.executeSuspend(this.database, true, new LessonItemDeleter(str, 0), suspendContinuation);
     }
 

@@ -1,5 +1,6 @@
 package app.content.store;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.db.model.DbItem;
 import content.course.data.ClearCourseDataCoroutine;
 
@@ -18,10 +19,10 @@ public interface ItemDaoContract {
 	List<DbItem> getItemsByStory(String storyId);
 
 	/**
-	 * Unlike deleteItemsByLesson, the last argument here is a Cc.j_2, not a
+	 * Unlike deleteItemsByLesson, the last argument here is a SuspendLambda, not a
 	 * ClearCourseDataCoroutine.
 	 */
-	Object deleteItemsByIds(String lessonId, Cc.j_2 continuation);
+	Object deleteItemsByIds(String lessonId, SuspendLambda continuation);
 
 	void insertItems(DbItem... items);
 

@@ -1,5 +1,6 @@
 package app.content.store;
 
+import kotlin.Unit;
 import app.course.LessonType;
 import app.db.model.DbLesson;
 import app.functional.Lambda1;
@@ -102,7 +103,7 @@ public final class LessonAction implements Lambda1 {
                             break;
                         }
                     }
-                    return wc.E_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable throwable) {

@@ -1,5 +1,6 @@
 package app.content.store;
 
+import kotlin.Unit;
 import app.databinding.ListenTypeCompleteBinding;
 import ir.caldenix.content.learning.ui.challenge.ListenTypeCompleteChallengeView;
 
@@ -27,7 +28,7 @@ public final class LessonItemDeleter implements Kc.l_2 {
 							preparedStatement.e0(1, string);
 						}
 						preparedStatement.a1();
-						return wc.E_2.a;
+						return Unit.INSTANCE;
 					} finally {
 						// Closed in finally, so the statement is released even if execution
 						// throws.
@@ -40,7 +41,7 @@ public final class LessonItemDeleter implements Kc.l_2 {
 					ListenTypeCompleteBinding binding = (ListenTypeCompleteBinding) target;
 					int i = ListenTypeCompleteChallengeView.UNSET;
 					binding.button.setEnabled(booleanValue);
-					return wc.E_2.a;
+					return Unit.INSTANCE;
 				}
 			}
 		} catch (Throwable th) {

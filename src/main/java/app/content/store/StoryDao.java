@@ -1,5 +1,6 @@
 package app.content.store;
 
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.db.model.DbStory;
 import content.course.data.ClearCourseDataCoroutine;
 
@@ -17,7 +18,7 @@ public interface StoryDao {
 
     public List<DbStory> getByLesson(String lessonId);
 
-    public Object getIdsSuspend(String lessonId, Cc.j_2 continuation);
+    public Object getIdsSuspend(String lessonId, SuspendLambda continuation);
 
     public void insertAll(DbStory... stories);
 }

@@ -1,5 +1,7 @@
 package app.content.store;
 
+import androidx.room.util.DBUtil;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.data.ActionInvoker;
 import app.db.model.DbStory;
 import app.listeners.LambdaDispatcher;
@@ -31,31 +33,31 @@ implements StoryDao {
     @Override
     public final DbStory findById(String id) {
         // Returns null when no story has this id.
-        return (DbStory) Ae.L_2.g(this.database, true, false, new StoryLookupAction(0, this, id));
+        return (DbStory) DBUtil.g(this.database, true, false, new StoryLookupAction(0, this, id));
     }
 
     @Override
     public final Object findByIdSuspend(String id, ClearCourseDataCoroutine continuation) {
-        return Ae.L_2.h(this.database, true, new LambdaDispatcher(id, 3), continuation);
+        return DBUtil.h(this.database, true, new LambdaDispatcher(id, 3), continuation);
     }
 
     @Override
     public final void deleteById(String id) {
-        Ae.L_2.g(this.database, false, true, new DeleteByKeyTask(id, 1));
+        DBUtil.g(this.database, false, true, new DeleteByKeyTask(id, 1));
     }
 
     @Override
     public final List<DbStory> getByLesson(String lessonId) {
-        return (List) Ae.L_2.g(this.database, true, false, new ActionInvoker(2, this, lessonId));
+        return (List) DBUtil.g(this.database, true, false, new ActionInvoker(2, this, lessonId));
     }
 
     @Override
-    public final Object getIdsSuspend(String lessonId, Cc.j_2 continuation) {
-        return Ae.L_2.h(this.database, true, new DispatchFunction(lessonId, 2), continuation);
+    public final Object getIdsSuspend(String lessonId, SuspendLambda continuation) {
+        return DBUtil.h(this.database, true, new DispatchFunction(lessonId, 2), continuation);
     }
 
     @Override
     public final void insertAll(DbStory... stories) {
-        Ae.L_2.g(this.database, false, true, new BookStateHandler(0, this, stories));
+        DBUtil.g(this.database, false, true, new BookStateHandler(0, this, stories));
     }
 }

@@ -1,5 +1,6 @@
 package app.content.store;
 
+import kotlin.Unit;
 import app.course.StoryType;
 import app.db.model.DbStory;
 import app.databinding.ProfileCompleteBinding;
@@ -99,7 +100,7 @@ public final class StoryLookupAction implements Lambda1 {
                     // enabled only after a change.
                     boolean enabled = fragment.mode == ProfileCompleteFragment.Mode.NEXT || fragment.hasChanges();
                     binding.submitButton.setEnabled(enabled);
-                    return wc.E_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable throwable) {

@@ -1,10 +1,10 @@
 package app.data.dao;
 
 import app.data.entity.Book;
-import app.db.adapter.DeleteAdapter;
-import app.sqlite.PreparedStatement;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
 
-public final class BookDeleteAdapter extends DeleteAdapter {
+public final class BookDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     public BookDeleteAdapter() {
     }
 
@@ -15,7 +15,7 @@ public final class BookDeleteAdapter extends DeleteAdapter {
     }
 
     @Override
-    public final void bind(PreparedStatement stmt, Object o) {
+    public final void bind(SQLiteStatement stmt, Object o) {
         Book value = (Book) o;
         if (value.id == null) {
             stmt.bindNull(1);

@@ -2,9 +2,9 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.data.entity.Book;
-import app.db.adapter.InsertAdapter;
+import androidx.room.EntityInsertAdapter;
 import app.json.JsonConverter;
-import app.sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
@@ -12,7 +12,7 @@ import java.util.Date;
  * Writes a Book into my_book. With INSERT OR REPLACE a conflicting row is replaced whole, not
  * merged, so every column is overwritten.
  */
-public final class BookInsertAdapter extends InsertAdapter {
+public final class BookInsertAdapter extends EntityInsertAdapter {
     public final BookDaoImpl dao;
 
     public BookInsertAdapter(BookDaoImpl bookDaoImpl) {
@@ -26,7 +26,7 @@ public final class BookInsertAdapter extends InsertAdapter {
     }
 
     @Override
-    public final void bind(PreparedStatement stmt, Object o) {
+    public final void bind(SQLiteStatement stmt, Object o) {
         Book value = (Book) o;
         if (value.id == null) {
             stmt.bindNull(1);

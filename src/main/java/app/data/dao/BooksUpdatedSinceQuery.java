@@ -5,8 +5,8 @@ import app.data.entity.Book;
 import app.db.util.CursorColumns;
 import app.functional.Lambda1;
 import app.message.FileInfo;
-import app.sqlite.DatabaseConnection;
-import app.sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import reader.model.ReadPosition;
 
 import java.util.ArrayList;
@@ -28,13 +28,13 @@ public final class BooksUpdatedSinceQuery implements Lambda1 {
 
     @Override
     public Object invoke(Object o) {
-        DatabaseConnection connection = (DatabaseConnection) o;
+        SQLiteConnection connection = (SQLiteConnection) o;
         // Both placeholders get the same timestamp, so a book deleted since the last sync is
         // returned even when its updated_at is older.
         String _sql = "SELECT * FROM my_book WHERE updated_at >= ? OR deleted_at >= ?";
         String _sql2 = _sql;
-        PreparedStatement _stmt = connection.prepare(_sql2);
-        PreparedStatement _stmt2 = _stmt;
+        SQLiteStatement _stmt = connection.prepare(_sql2);
+        SQLiteStatement _stmt2 = _stmt;
         try {
             Long _tmp = DateConverters.toTimestamp(this.lastSync);
             // A null lastSync binds NULL. Comparisons with NULL are never true in SQL, so the

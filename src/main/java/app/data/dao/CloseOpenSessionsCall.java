@@ -2,8 +2,8 @@ package app.data.dao;
 
 import app.functional.Lambda1;
 import app.log.AppLog;
-import app.sqlite.DatabaseConnection;
-import app.sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 public final class CloseOpenSessionsCall implements Lambda1 {
     public final int kind;
@@ -18,9 +18,9 @@ public final class CloseOpenSessionsCall implements Lambda1 {
         // kind only yields one placeholder.
         switch (kind) {
             case 0: {
-                DatabaseConnection connection = (DatabaseConnection) o;
+                SQLiteConnection connection = (SQLiteConnection) o;
                 String _sql = "\n        UPDATE reading_log\n        SET session_closed = 1\n        WHERE session_closed = 0\n    ";
-                PreparedStatement _stmt = connection.prepare(_sql);
+                SQLiteStatement _stmt = connection.prepare(_sql);
                 try {
                     _stmt.step();
                     return AppLog.changes(connection);

@@ -2,8 +2,8 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.functional.Lambda1;
-import app.sqlite.DatabaseConnection;
-import app.sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
@@ -18,11 +18,11 @@ public final class DeleteSessionsBeforeCall implements Lambda1 {
 
     @Override
     public Object invoke(Object o) {
-        DatabaseConnection connection = (DatabaseConnection) o;
+        SQLiteConnection connection = (SQLiteConnection) o;
         // Only closed sessions are purged, so an open session survives however old it is. A null
         // cutoff binds NULL and deletes nothing.
         String _sql = "DELETE FROM reading_log WHERE read_time < ? AND session_closed = 1";
-        PreparedStatement _stmt = connection.prepare(_sql);
+        SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             Long _tmp = DateConverters.toTimestamp(this.before);
             if (_tmp == null) {

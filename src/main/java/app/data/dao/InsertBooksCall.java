@@ -2,7 +2,7 @@ package app.data.dao;
 
 import app.data.entity.ReadingLogEntry;
 import app.functional.Lambda1;
-import app.sqlite.DatabaseConnection;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Inserts the given reading log entries through the DAO's insert adapter on the connection passed
@@ -19,7 +19,7 @@ public final class InsertBooksCall implements Lambda1 {
 
     @Override
     public Object invoke(Object o) {
-        DatabaseConnection connection = (DatabaseConnection) o;
+        SQLiteConnection connection = (SQLiteConnection) o;
         this.dao.insertAdapter.insert(connection, this.books);
         return null;
     }

@@ -2,8 +2,8 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.functional.Lambda1;
-import app.sqlite.DatabaseConnection;
-import app.sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
@@ -24,9 +24,9 @@ public final class MarkBookDeletedUpdate implements Lambda1 {
 
     @Override
     public Object invoke(Object o) {
-        DatabaseConnection connection = (DatabaseConnection) o;
+        SQLiteConnection connection = (SQLiteConnection) o;
         String _sql = "UPDATE my_book set deleted_at = ? WHERE id = ?";
-        PreparedStatement _stmt = connection.prepare(_sql);
+        SQLiteStatement _stmt = connection.prepare(_sql);
         try {
             Long _tmp = DateConverters.toTimestamp(this.deleteAt);
             if (_tmp == null) {

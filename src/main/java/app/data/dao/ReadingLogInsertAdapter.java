@@ -2,13 +2,13 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.data.entity.ReadingLogEntry;
-import app.db.adapter.InsertAdapter;
+import androidx.room.EntityInsertAdapter;
 import app.json.JsonConverter;
-import app.sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-public final class ReadingLogInsertAdapter extends InsertAdapter {
+public final class ReadingLogInsertAdapter extends EntityInsertAdapter {
     public final ReadingLogDaoImpl dao;
 
     public ReadingLogInsertAdapter(ReadingLogDaoImpl readingLogDaoImpl) {
@@ -23,7 +23,7 @@ public final class ReadingLogInsertAdapter extends InsertAdapter {
     }
 
     @Override
-    public final void bind(PreparedStatement stmt, Object o) {
+    public final void bind(SQLiteStatement stmt, Object o) {
         ReadingLogEntry value = (ReadingLogEntry) o;
         if (value.bookId == null) {
             stmt.bindNull(1);

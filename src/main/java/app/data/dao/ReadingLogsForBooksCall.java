@@ -4,8 +4,8 @@ import app.convert.DateConverters;
 import app.data.entity.ReadingLogEntry;
 import app.db.util.CursorColumns;
 import app.functional.Lambda1;
-import app.sqlite.DatabaseConnection;
-import app.sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import reader.model.ReadPosition;
 
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ public final class ReadingLogsForBooksCall implements Lambda1 {
 
     @Override
     public Object invoke(Object o) {
-        DatabaseConnection connection = (DatabaseConnection) o;
-        PreparedStatement _stmt = connection.prepare(this.query);
-        PreparedStatement _stmt2 = _stmt;
+        SQLiteConnection connection = (SQLiteConnection) o;
+        SQLiteStatement _stmt = connection.prepare(this.query);
+        SQLiteStatement _stmt2 = _stmt;
         try {
             // Bind indexes start at 1, and the number of ids must equal the placeholders in the
             // query.

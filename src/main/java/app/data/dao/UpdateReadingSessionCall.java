@@ -4,8 +4,8 @@ import app.convert.DateConverters;
 import app.functional.Lambda1;
 import app.json.JsonConverter;
 import app.log.AppLog;
-import app.sqlite.DatabaseConnection;
-import app.sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import reader.model.ReadPosition;
 
 import java.util.Date;
@@ -33,11 +33,11 @@ public final class UpdateReadingSessionCall implements Lambda1 {
 
     @Override
     public Object invoke(Object o) {
-        DatabaseConnection connection = (DatabaseConnection) o;
+        SQLiteConnection connection = (SQLiteConnection) o;
         // Every open session of the book gets the same values. If none is open, no row changes.
         String _sql = "\n        UPDATE reading_log\n        SET read_time = ?,\n            reading_duration = ?,\n            read_position = ?\n        WHERE book_id = ?\n          AND session_closed = 0\n    ";
-        PreparedStatement _stmt = connection.prepare(_sql);
-        PreparedStatement _stmt2 = _stmt;
+        SQLiteStatement _stmt = connection.prepare(_sql);
+        SQLiteStatement _stmt2 = _stmt;
         try {
             Long _tmp = DateConverters.toTimestamp(this.endedAt);
             if (_tmp == null) {

@@ -27,7 +27,7 @@ public final class AddToSearchHistoryCoroutine extends SuspendLambda implements 
     }
 
     @Override
-    public Continuation create(Continuation completion, Object value) {
+    public Continuation create(Object value, Continuation completion) {
         // Only repository and query are carried over; the value argument is ignored.
         return new AddToSearchHistoryCoroutine(repository, query, completion);
     }
@@ -36,7 +36,7 @@ public final class AddToSearchHistoryCoroutine extends SuspendLambda implements 
     public Object invoke(Object p1, Object p2) {
         // Each invoke builds a fresh copy bound to the given completion, so concurrent calls never
         // share state.
-        return ((AddToSearchHistoryCoroutine) create((Continuation<?>) p2, (Object) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((AddToSearchHistoryCoroutine) create((Object) p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

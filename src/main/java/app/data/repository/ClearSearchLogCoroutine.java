@@ -23,14 +23,14 @@ public final class ClearSearchLogCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public Continuation create(Continuation completion, Object value) {
+    public Continuation create(Object value, Continuation completion) {
         return new ClearSearchLogCoroutine(repository, completion);
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
         // A fresh copy is created per call, bound to the supplied completion.
-        return ((ClearSearchLogCoroutine) create((Continuation<?>) p2, (Object) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((ClearSearchLogCoroutine) create((Object) p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -29,13 +29,13 @@ public final class GetWordByIdCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public Continuation create(Continuation completion, Object value) {
+    public Continuation create(Object value, Continuation completion) {
         return new GetWordByIdCoroutine(repository, query, completion);
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((GetWordByIdCoroutine) create((Continuation<?>) p2, (Object) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((GetWordByIdCoroutine) create((Object) p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -29,13 +29,13 @@ public final class GetWordCoroutine extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public Continuation create(Continuation completion, Object value) {
+    public Continuation create(Object value, Continuation completion) {
         return new GetWordCoroutine(repository, query, completion);
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((GetWordCoroutine) create((Continuation<?>) p2, (Object) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((GetWordCoroutine) create((Object) p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

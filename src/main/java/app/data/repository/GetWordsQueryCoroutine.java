@@ -42,13 +42,13 @@ public final class GetWordsQueryCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public Continuation create(Continuation completion, Object value) {
+    public Continuation create(Object value, Continuation completion) {
         return new GetWordsQueryCoroutine(repository, query, page, pageSize, completion);
     }
 
     @Override
     public Object invoke(Object coroutineScope, Object continuation) {
-        return ((GetWordsQueryCoroutine) create((Continuation<?>) continuation, (Object) coroutineScope))
+        return ((GetWordsQueryCoroutine) create((Object) coroutineScope, (Continuation<?>) continuation))
                .invokeSuspend(Unit.INSTANCE);
     }
 

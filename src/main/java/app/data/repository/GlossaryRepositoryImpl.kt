@@ -1,5 +1,6 @@
 package app.data.repository
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.SharedPreferences
 import com.j256.ormlite.dao.Dao
@@ -148,7 +149,7 @@ class GlossaryRepositoryImpl(
             .commit()
 
         AppLog.d(TAG, "Sync timestamp updated, syncedAt=" + syncData.syncedAt)
-        bf.b_2.b().e(GlossaryUpdatedEvent())
+        EventBus.b().e(GlossaryUpdatedEvent())
     }
 
     override suspend fun getWord(id: String): WordEntity? =

@@ -1,6 +1,6 @@
 package app.data.repository;
 
-import archive.ZipFile;
+import net.lingala.zip4j.ZipFile;
 
 import zipentry.ZipEntry;
 

@@ -12,7 +12,7 @@ import app.leitner.CardSyncData
 import app.leitner.LeitnerBox
 import app.log.AppLog
 import app.time.Day
-import bf.b_2
+import org.greenrobot.eventbus.EventBus
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.stmt.SelectArg
 import io.sentry.Sentry
@@ -134,7 +134,7 @@ internal class LeitnerRepositoryImpl(
         }
 
         fun notifyChanged(log: CardChange?, startSync: Boolean) {
-            b_2.b().e(CardChangedEvent(log))
+            EventBus.b().e(CardChangedEvent(log))
             if (startSync) {
                 GlossarySyncWorker.start(2)
             }

@@ -27,14 +27,14 @@ public final class LogSearchCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public Continuation create(Continuation completion, Object value) {
+    public Continuation create(Object value, Continuation completion) {
         return new LogSearchCoroutine(repository, terms, completion);
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
         // Each invoke creates a fresh copy bound to the completion.
-        return ((LogSearchCoroutine) create((Continuation<?>) p2, (Object) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((LogSearchCoroutine) create((Object) p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.restore.ConnectionEvent;
 
 import app.restore.ObjectUtils;
 
-import sqlite.DatabaseConnection;
+import androidx.sqlite.SQLiteConnection;
 
 import json.tree.CoroutinesRoom;
 
@@ -30,7 +30,7 @@ public final class ActivityDbOpenDelegate extends RoomOpenDelegate {
     }
 
     @Override
-    public final void createAllTables(DatabaseConnection connection) {
+    public final void createAllTables(SQLiteConnection connection) {
         // The primary key is (day, synced), so each day has at most one row per synced value.
         CoroutineLauncher.execute(connection, "CREATE TABLE IF NOT EXISTS `daily_activity` (`day` INTEGER NOT NULL, `synced` INTEGER NOT NULL, `study_time_spent` INTEGER NOT NULL, `glossary_time_spent` INTEGER NOT NULL, `word_review_time_spent` INTEGER NOT NULL, `book_reading_time_spent` INTEGER NOT NULL, `book_playing_time_spent` INTEGER NOT NULL, `practice_count` INTEGER NOT NULL, `word_review_count` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`day`, `synced`))");
         CoroutineLauncher.execute(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -39,32 +39,32 @@ public final class ActivityDbOpenDelegate extends RoomOpenDelegate {
     }
 
     @Override
-    public final void dropAllTables(DatabaseConnection connection) {
+    public final void dropAllTables(SQLiteConnection connection) {
         // Only the entity table is dropped; room_master_table is left in place.
         CoroutineLauncher.execute(connection, "DROP TABLE IF EXISTS `daily_activity`");
     }
 
     @Override
-    public final void onCreate(DatabaseConnection connection) {
+    public final void onCreate(SQLiteConnection connection) {
     }
 
     @Override
-    public final void onOpen(DatabaseConnection connection) {
+    public final void onOpen(SQLiteConnection connection) {
         // Hooks the database's invalidation tracker to this connection on every open.
         this.database.access$initInvalidationTracker(connection);
     }
 
     @Override
-    public final void onPreMigrate(DatabaseConnection connection) {
+    public final void onPreMigrate(SQLiteConnection connection) {
     }
 
     @Override
-    public final void onPostMigrate(DatabaseConnection connection) {
+    public final void onPostMigrate(SQLiteConnection connection) {
         CoroutinesRoom.handlePostMigrate(connection);
     }
 
     @Override
-    public final ValidationResult onValidateSchema(DatabaseConnection connection) {
+    public final ValidationResult onValidateSchema(SQLiteConnection connection) {
         HashMap columns = new HashMap(10);
         // The first argument is the primary-key position: day is 1 and synced is 2, matching
         // PRIMARY KEY(day, synced). 0 means not part of the key.

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel;
 
 import entity.CardChange;
 import entity.WordEntity;
-import me.a0_2;
-import me.b0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import repository.GlossaryRepository;
 import app.data.repository.GlossaryRepositoryImpl;
 import app.data.repository.LeitnerRepository;
@@ -31,7 +31,7 @@ public final class ProgressViewModel extends ViewModel {
     /**
      * Starts at index 0; getCount reads currentIndex from this flow.
      */
-    public final a0_2 progressFlow = b0_2.a(new WordReviewUiState(0));
+    public final MutableStateFlow progressFlow = StateFlowKt.a(new WordReviewUiState(0));
     public final me.M_2 progressView2 = new me.M_2<>(this.progressFlow);
 
     public final se.d_2 disposables = se.e_2.a();

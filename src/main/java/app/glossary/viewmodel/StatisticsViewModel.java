@@ -1,11 +1,12 @@
 package app.glossary.viewmodel;
 
+import org.greenrobot.eventbus.EventBus;
 import A2.X_2;
 
 import androidx.lifecycle.ViewModel;
 
-import me.a0_2;
-import me.b0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import repository.GlossaryRepository;
 import app.data.repository.GlossaryRepositoryImpl;
@@ -95,12 +96,12 @@ public final class StatisticsViewModel extends ViewModel {
     public final GlossaryRepository repository;
     public final LeitnerRepository preferences;
 
-    public final a0_2 statistics
-            = b0_2.a(Resource2.Idle.INSTANCE);
+    public final MutableStateFlow statistics
+            = StateFlowKt.a(Resource2.Idle.INSTANCE);
     /**
      * Same object as statistics under a second name; nothing is copied or wrapped.
      */
-    public final a0_2 statisticsView
+    public final MutableStateFlow statisticsView
             = this.statistics;
     public final StatisticsEventSubscriber receiver;
 
@@ -116,11 +117,11 @@ public final class StatisticsViewModel extends ViewModel {
                 new LoadStatisticsLambda(this, null), 3);
         // Registered with the same receiver instance that onCleared unregisters; replacing it
         // would leave the registration behind.
-        bf.b_2.b().i(receiver);
+        EventBus.b().i(receiver);
     }
 
     @Override
     public final void onCleared() {
-        bf.b_2.b().k(receiver);
+        EventBus.b().k(receiver);
     }
 }

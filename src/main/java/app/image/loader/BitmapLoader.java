@@ -1,8 +1,9 @@
 package app.image.loader;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import M7.g_2;
 
-import N7.h_2;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,7 +35,7 @@ public final class BitmapLoader {
         N7.d_2 scaleType = builder.c;
         BitmapFactory.Options decodingOptions = builder.d;
         Q7.a_2 displayer = builder.e;
-        M7.d_2 loader = M7.d_2.a();
+        ImageLoader loader = ImageLoader.a();
         String uri = StringFormatter.buildUri(resId, "drawable://");
         N7.e_2 size = new N7.e_2(width, height);
         // Copy of the options with synchronous loading enabled
@@ -46,12 +47,12 @@ public final class BitmapLoader {
         syncBuilder.e = displayer;
         syncBuilder.f = true;
         M7.c_2 options = new M7.c_2(syncBuilder);
-        M7.d_2.a_2 listener = new M7.d_2.a_2();
+        ImageLoader.a_2 listener = new ImageLoader.a_2();
         // The loader must be initialised with a configuration first; otherwise this throws.
         if (loader.a == null) {
             throw new IllegalStateException("ImageLoader must be init with configuration before using");
         }
-        If.c_2 imageAware = new If.c_2(uri, size, h_2.CROP);
+        If.c_2 imageAware = new If.c_2(uri, size, ViewScaleType.CROP);
         if (loader.a == null) {
             throw new IllegalStateException("ImageLoader must be init with configuration before using");
         }

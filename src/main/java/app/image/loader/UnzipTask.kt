@@ -1,6 +1,6 @@
 package app.image.loader
 
-import app.archive.ZipArchive
+import net.lingala.zip4j.ZipFile
 import app.task2.AsyncTask2
 import app.task2.AuthResult
 import java.io.File
@@ -21,7 +21,7 @@ class UnzipTask(
      */
     override fun doInBackground(vararg voids: Void?): Any? {
         return try {
-            val zip = ZipArchive(zipFile)
+            val zip = ZipFile(zipFile)
             zip.use {
                 it.extractTo(destFolder.absolutePath)
                 AuthResult.success(null)

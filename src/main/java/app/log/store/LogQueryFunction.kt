@@ -5,7 +5,7 @@ import app.functional.Lambda1
 import app.log.DbLog
 import app.routing.AppGson
 import dbutil.CursorColumns
-import sqlite.DatabaseConnection
+import androidx.sqlite.SQLiteConnection
 import model.AttemptData
 import time.Timestamp
 import ir.caldenix.receiver.NotificationHandler
@@ -13,7 +13,7 @@ import ir.caldenix.receiver.NotificationHandler
 // Kind 0 reads up to `value` log rows; any other kind matches a notification id against `value`
 class LogQueryFunction(val value: Int, val kind: Int) : Lambda1<Any?, Any?> {
     /**
-     * The argument type depends on kind: a DatabaseConnection for 0 and NotificationData
+     * The argument type depends on kind: a SQLiteConnection for 0 and NotificationData
      * otherwise. Any other type throws ClassCastException.
      */
     override fun invoke(argument: Any?): Any? {
@@ -21,7 +21,7 @@ class LogQueryFunction(val value: Int, val kind: Int) : Lambda1<Any?, Any?> {
             0 -> {
                 val limit = value
                 // `use` closes the statement even when reading a row or parsing params throws.
-                return (argument as DatabaseConnection).prepareStatement("SELECT * FROM log LIMIT ?").use { statement ->
+                return (argument as SQLiteConnection).prepareStatement("SELECT * FROM log LIMIT ?").use { statement ->
                     statement.bindInt(1, limit)
                     // Columns are looked up by name once before the loop, so the column order of
                     // SELECT * does not matter.

@@ -1,7 +1,7 @@
 package app.placementtest.viewmodel;
 
-import app.reflect.DebugMetadata;
-import app.reflect.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import util.result.Resource2;
 

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import androidx.core.graphics.drawable.DrawableCompat
 import android.graphics.drawable.Drawable
 import app.functional.Lambda0
 import com.hamrayan.voicerecorder.RecordCircleView
@@ -33,7 +34,7 @@ class LazyValueProvider(private val target: Any, private val kind: Int) : Lambda
                     // resource.
                     drawable = drawable.mutate()
                     // -1 is 0xFFFFFFFF, opaque white as an ARGB color.
-                    L.a_2.a_3.g(drawable, -1)
+                    DrawableCompat.a_3.g(drawable, -1)
                 }
                 // Throws if the drawable resource could not be loaded.
                 drawable!!

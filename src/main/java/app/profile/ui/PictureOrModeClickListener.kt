@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import androidx.core.view.ViewCompat
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -20,7 +21,7 @@ class PictureOrModeClickListener(private val target: Any, private val payload: A
             0 -> {
                 val fileInfo = payload as FileInfo
                 // The name is per file, e.g. file id 7 gives "img_picture_7".
-                S.L_2.d_2.v(target as PictureView, "img_picture_" + fileInfo.id)
+                ViewCompat.d_2.v(target as PictureView, "img_picture_" + fileInfo.id)
                 val context = (callback as TicketListFragment.TicketViewHolder).itemView.context
                 val imageUrl = WebService.ApiClientHolder.getFileUrl(fileInfo.id)
                 // Only an Activity context gets the options bundle; any other context starts
@@ -28,7 +29,7 @@ class PictureOrModeClickListener(private val target: Any, private val payload: A
                 if (context is Activity) {
                     // The name is replaced with "picture", the same key passed to the options
                     // below.
-                    S.L_2.d_2.v(target, "picture")
+                    ViewCompat.d_2.v(target, "picture")
                     val options = H.c_2.b_2.a(context, target, "picture")
                     context.startActivity(Intent(context, FullImageActivity::class.java).putExtra("image_uri", imageUrl), options.toBundle())
                 } else {

@@ -1,6 +1,7 @@
 package app.profile.ui;
 
-import B0.c0_2;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.Player;
 
 import J1.a1_2;
 import J1.o0_2;
@@ -15,11 +16,11 @@ import android.os.RemoteException;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import io.sentry.J0_2;
+import io.sentry.ScopeCallback;
 
 import ir.caldenix.profile.ui.ProfileCompleteActivity;
 
-import json.Json;
+import kotlinx.serialization.json.Json;
 
 import screens.RefreshableScreen;
 
@@ -27,7 +28,7 @@ import screens.RefreshableScreen;
  * One object serving several callback interfaces; each method casts target to its own expected
  * type, so target must match the interface being called.
  */
-public final class ProfileCompleteCallbacks implements G4.b_2.a_2, o0_2.c_2, E0.r_2.a_2, v1_2.g_2, androidx.fragment.app.N, J0_2,
+public final class ProfileCompleteCallbacks implements G4.b_2.a_2, o0_2.c_2, ListenerSet.a_2, v1_2.g_2, androidx.fragment.app.N, ScopeCallback,
         SwipeRefreshLayout.OnRefreshListener {
     public final Object target;
 
@@ -78,7 +79,7 @@ public final class ProfileCompleteCallbacks implements G4.b_2.a_2, o0_2.c_2, E0.
 
     @Override
     public void invoke(Object callback) {
-        ((c0_2.c_2) callback).r0(((w0_2.d_2) target).a.u);
+        ((Player.c_2) callback).r0(((w0_2.d_2) target).a.u);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import B0.T_2
+import androidx.media3.common.MimeTypes
 import app.account.UserAccount
 import app.routing.AnalyticsLogger
 import android.animation.ArgbEvaluator
@@ -895,8 +895,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             container.removeAllViews()
             data.attachments?.forEach { attachment ->
                 val attachmentView: View?
-                if (!T_2.j(attachment.mimeType) && !T_2.l(attachment.mimeType)) {
-                    if ("image" == T_2.g(attachment.mimeType)) {
+                if (!MimeTypes.j(attachment.mimeType) && !MimeTypes.l(attachment.mimeType)) {
+                    if ("image" == MimeTypes.g(attachment.mimeType)) {
                         val pictureView = LayoutInflater.from(itemView.context)
                             .inflate(R.layout.setting_item, container, false) as PictureView
                         attachmentView = pictureView

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import androidx.core.view.ViewCompat
 import android.view.View
 import android.widget.PopupWindow
 import app.learning.ActionHandler
@@ -31,7 +32,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                 val book = holder.itemView.getTag(R.id.tag_data) as Book
                 val binding = holder.binding
                 // The name is per book, e.g. book id 42 gives "img_cover_42".
-                S.L_2.d_2.v(binding.cover, "img_cover_" + book.id)
+                ViewCompat.d_2.v(binding.cover, "img_cover_" + book.id)
                 val context = holder.itemView.context
                 // Outside BooksActivity the click only applies the name above and opens nothing.
                 if (context is BooksActivity) {

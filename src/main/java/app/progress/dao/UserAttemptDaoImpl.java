@@ -1,5 +1,6 @@
 package app.progress.dao;
 
+import androidx.room.util.DBUtil;
 import app.content.store.DispatchFunction;
 import app.content.store.ItemListQuery;
 import app.content.store.ItemListQuery2;
@@ -23,7 +24,7 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
 
     @Override
     public final void insert(DbUserAttempt... userAttemptArr) {
-        Ae.L_2.g(
+        DBUtil.g(
                 this.database,
                 false,
                 true,
@@ -32,7 +33,7 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
 
     @Override
     public final List<DbUserAttempt> findByItemId(String str) {
-        return (List) Ae.L_2.g(
+        return (List) DBUtil.g(
                 this.database,
                 true,
                 false,
@@ -51,7 +52,7 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
         StringBuilder b = SqlBuilder.create("\n        DELETE FROM user_attempt\n        where id IN (");
         Ed.x_2.b(b, list.size());
         String sql = b.append(")").append("\n").append("    ").toString();
-        Ae.L_2.g(
+        DBUtil.g(
                 this.database,
                 false,
                 true,

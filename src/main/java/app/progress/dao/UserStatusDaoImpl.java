@@ -1,5 +1,6 @@
 package app.progress.dao;
 
+import androidx.room.util.DBUtil;
 import app.content.ContentType;
 import app.convert.DateConverters;
 import app.learn.ui.ClearStatusAction;
@@ -13,7 +14,7 @@ import java.util.List;
 import useractivity.data.ActivityQuery;
 
 /**
- * Reads pass true, false and writes pass false, true to Ae.L_2.g. New methods should follow the
+ * Reads pass true, false and writes pass false, true to DBUtil.g. New methods should follow the
  * same pairing as their neighbours.
  */
 public final class UserStatusDaoImpl implements UserStatusDao {
@@ -33,7 +34,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
 
     @Override
     public final void clear() {
-        Ae.L_2.g(this.database, false, true, new ClearStatusAction(1));
+        DBUtil.g(this.database, false, true, new ClearStatusAction(1));
     }
 
     /**
@@ -50,7 +51,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
         b.append(") AND deleted_at IS NULL");
         b.append("\n");
         b.append("    ");
-        return (List) Ae.L_2.g(
+        return (List) DBUtil.g(
                 this.database,
                 true,
                 false,
@@ -71,7 +72,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
         b.append(")");
         b.append("\n");
         b.append("    ");
-        Ae.L_2.g(
+        DBUtil.g(
                 this.database,
                 false,
                 true,
@@ -83,7 +84,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
      */
     @Override
     public final DbUserStatus getStatus(String str, ContentType type) {
-        return (DbUserStatus) Ae.L_2.g(
+        return (DbUserStatus) DBUtil.g(
                 this.database,
                 true,
                 false,
@@ -97,7 +98,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
      */
     @Override
     public final void upsert(DbUserStatus... userStatusArr) {
-        Ae.L_2.g(
+        DBUtil.g(
                 this.database,
                 false,
                 true,
@@ -107,7 +108,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
 
     @Override
     public final List<DbUserStatus> getStatusesSince(String str, Date date) {
-        return (List) Ae.L_2.g(
+        return (List) DBUtil.g(
                 this.database,
                 true,
                 false,
@@ -118,7 +119,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
     @Override
     public final List<String> getContentIdsSince(String str, Date date) {
         // The list has at most one element because the query ends in LIMIT 1.
-        return (List) Ae.L_2.g(
+        return (List) DBUtil.g(
                 this.database,
                 true,
                 false,
@@ -132,7 +133,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
      */
     @Override
     public final void delete(String str, ContentType type) {
-        Ae.L_2.g(
+        DBUtil.g(
                 this.database,
                 false,
                 true,
@@ -142,7 +143,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
 
     @Override
     public final DbUserStatus findStatus(String str, ContentType type) {
-        return (DbUserStatus) Ae.L_2.g(
+        return (DbUserStatus) DBUtil.g(
                 this.database,
                 true,
                 false,

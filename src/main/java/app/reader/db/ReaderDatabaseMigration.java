@@ -2,11 +2,11 @@ package app.reader.db;
 
 import A2.X_2;
 
-import Ae.L_2;
+import androidx.room.util.DBUtil;
 
-import U1.z_2;
+import androidx.room.RoomOpenDelegate;
 
-import a2.j_2;
+import androidx.room.util.TableInfo;
 
 import ir.caldenix.reader.data.datasource.db.ReaderDatabase_Impl;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class ReaderDatabaseMigration extends z_2 {
+public final class ReaderDatabaseMigration extends RoomOpenDelegate {
     public final ReaderDatabase_Impl database;
     public ReaderDatabaseMigration(ReaderDatabase_Impl readerdatabase_impl){
         // Schema version 2; the first hash must stay equal to the one written to the master table
@@ -54,56 +54,56 @@ public final class ReaderDatabaseMigration extends z_2 {
     }
     @Override
     public void f(c2.a_2 connection){
-        L_2.d(connection);
+        DBUtil.d(connection);
     }
     // Compares the expected table layouts with the ones found in the database.
     @Override
-    public z_2.a_2 g(c2.a_2 connection){
+    public RoomOpenDelegate.a_2 g(c2.a_2 connection){
         Object set1, set2;
         // The map is keyed by column name, so column order does not affect the comparison.
-        HashMap hashmap = new HashMap<String, j_2.a_2>(16);
+        HashMap hashmap = new HashMap<String, TableInfo.a_2>(16);
         // The leading 1 appears only for the primary key id; the last flag mirrors NOT NULL.
-        hashmap.put("id", new j_2.a_2(1, 1, "id", "TEXT", null, true));
-        hashmap.put("title", new j_2.a_2(0, 1, "title", "TEXT", null, true));
-        hashmap.put("title_l1", new j_2.a_2(0, 1, "title_l1", "TEXT", null, false));
-        hashmap.put("authors", new j_2.a_2(0, 1, "authors", "TEXT", null, false));
-        hashmap.put("cover", new j_2.a_2(0, 1, "cover", "TEXT", null, false));
-        hashmap.put("level", new j_2.a_2(0, 1, "level", "TEXT", null, false));
-        hashmap.put("audio_accent", new j_2.a_2(0, 1, "audio_accent", "TEXT", null, false));
-        hashmap.put("file_info", new j_2.a_2(0, 1, "file_info", "TEXT", null, false));
-        hashmap.put("is_free", new j_2.a_2(0, 1, "is_free", "INTEGER", null, true));
-        hashmap.put("chapters_words_count", new j_2.a_2(0, 1, "chapters_words_count", "TEXT", null, false));
-        hashmap.put("audio_files_map", new j_2.a_2(0, 1, "audio_files_map", "TEXT", null, false));
-        hashmap.put("last_read_time", new j_2.a_2(0, 1, "last_read_time", "INTEGER", null, false));
-        hashmap.put("reading_duration", new j_2.a_2(0, 1, "reading_duration", "INTEGER", null, true));
-        hashmap.put("last_read_position", new j_2.a_2(0, 1, "last_read_position", "TEXT", null, false));
-        hashmap.put("updated_at", new j_2.a_2(0, 1, "updated_at", "INTEGER", null, false));
-        hashmap.put("deleted_at", new j_2.a_2(0, 1, "deleted_at", "INTEGER", null, false));
+        hashmap.put("id", new TableInfo.a_2(1, 1, "id", "TEXT", null, true));
+        hashmap.put("title", new TableInfo.a_2(0, 1, "title", "TEXT", null, true));
+        hashmap.put("title_l1", new TableInfo.a_2(0, 1, "title_l1", "TEXT", null, false));
+        hashmap.put("authors", new TableInfo.a_2(0, 1, "authors", "TEXT", null, false));
+        hashmap.put("cover", new TableInfo.a_2(0, 1, "cover", "TEXT", null, false));
+        hashmap.put("level", new TableInfo.a_2(0, 1, "level", "TEXT", null, false));
+        hashmap.put("audio_accent", new TableInfo.a_2(0, 1, "audio_accent", "TEXT", null, false));
+        hashmap.put("file_info", new TableInfo.a_2(0, 1, "file_info", "TEXT", null, false));
+        hashmap.put("is_free", new TableInfo.a_2(0, 1, "is_free", "INTEGER", null, true));
+        hashmap.put("chapters_words_count", new TableInfo.a_2(0, 1, "chapters_words_count", "TEXT", null, false));
+        hashmap.put("audio_files_map", new TableInfo.a_2(0, 1, "audio_files_map", "TEXT", null, false));
+        hashmap.put("last_read_time", new TableInfo.a_2(0, 1, "last_read_time", "INTEGER", null, false));
+        hashmap.put("reading_duration", new TableInfo.a_2(0, 1, "reading_duration", "INTEGER", null, true));
+        hashmap.put("last_read_position", new TableInfo.a_2(0, 1, "last_read_position", "TEXT", null, false));
+        hashmap.put("updated_at", new TableInfo.a_2(0, 1, "updated_at", "INTEGER", null, false));
+        hashmap.put("deleted_at", new TableInfo.a_2(0, 1, "deleted_at", "INTEGER", null, false));
         set1 = new HashSet<>(0);
         set2 = new HashSet<>(0);
         // Both extra sets are empty, so the expected layout lists only columns.
-        j_2 tableinfo = new j_2("my_book", hashmap, ((Set) (set1)), ((Set) (set2)));
-        j_2 tableinfo1 = j_2.b_2.a(connection, "my_book");
+        TableInfo tableinfo = new TableInfo("my_book", hashmap, ((Set) (set1)), ((Set) (set2)));
+        TableInfo tableinfo1 = TableInfo.b_2.a(connection, "my_book");
         // The method returns on the first mismatch, so reading_log is not checked when my_book
         // differs.
         if(!tableinfo.equals(tableinfo1))
-            return new z_2.a_2((new StringBuilder()).append("my_book(ir.caldenix.reader.data.datasource.db.model.DbMyBook).\n Expected:\n").append(tableinfo).append("\n Found:\n").append(tableinfo1).toString(), false);
-        hashmap = new HashMap<String, j_2.a_2>(6);
-        hashmap.put("book_id", new j_2.a_2(0, 1, "book_id", "TEXT", null, true));
-        hashmap.put("read_time", new j_2.a_2(0, 1, "read_time", "INTEGER", null,true));
-        hashmap.put("reading_duration", new j_2.a_2(0, 1, "reading_duration", "INTEGER", null, true));
-        hashmap.put("read_position", new j_2.a_2(0, 1, "read_position", "TEXT", null, true));
-        hashmap.put("session_closed", new j_2.a_2(0, 1, "session_closed", "INTEGER", null, true));
+            return new RoomOpenDelegate.a_2((new StringBuilder()).append("my_book(ir.caldenix.reader.data.datasource.db.model.DbMyBook).\n Expected:\n").append(tableinfo).append("\n Found:\n").append(tableinfo1).toString(), false);
+        hashmap = new HashMap<String, TableInfo.a_2>(6);
+        hashmap.put("book_id", new TableInfo.a_2(0, 1, "book_id", "TEXT", null, true));
+        hashmap.put("read_time", new TableInfo.a_2(0, 1, "read_time", "INTEGER", null,true));
+        hashmap.put("reading_duration", new TableInfo.a_2(0, 1, "reading_duration", "INTEGER", null, true));
+        hashmap.put("read_position", new TableInfo.a_2(0, 1, "read_position", "TEXT", null, true));
+        hashmap.put("session_closed", new TableInfo.a_2(0, 1, "session_closed", "INTEGER", null, true));
         // An INTEGER primary key with value 1 marks it as the only key column.
-        hashmap.put("id", new j_2.a_2(1, 1, "id", "INTEGER", null, true));
+        hashmap.put("id", new TableInfo.a_2(1, 1, "id", "INTEGER", null, true));
         set1 = new HashSet<>(0);
         set2 = new HashSet<>(0);
-        j_2 tableinfo2 = new j_2("reading_log", hashmap, ((Set) (set1)), ((Set) (set2)));
-        j_2 tableinfo3 = j_2.b_2.a(connection, "reading_log");
+        TableInfo tableinfo2 = new TableInfo("reading_log", hashmap, ((Set) (set1)), ((Set) (set2)));
+        TableInfo tableinfo3 = TableInfo.b_2.a(connection, "reading_log");
         if(!tableinfo2.equals(tableinfo3))
-            return new z_2.a_2((new StringBuilder()).append("reading_log(ir.caldenix.reader.data.datasource.db.model.DbReadingLog).\n Expected:\n").append(tableinfo2).append("\n Found:\n").append(tableinfo3).toString(), false);
+            return new RoomOpenDelegate.a_2((new StringBuilder()).append("reading_log(ir.caldenix.reader.data.datasource.db.model.DbReadingLog).\n Expected:\n").append(tableinfo2).append("\n Found:\n").append(tableinfo3).toString(), false);
         else
-            return new z_2.a_2(null, true);
+            return new RoomOpenDelegate.a_2(null, true);
 
     }
 }

@@ -1,7 +1,7 @@
 package app.textfield.icon;
 
-import S.L_2;
-import S.X_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
@@ -25,8 +25,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.WeakHashMap;
 
-import o.A_2;
-import o.Y_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.TintTypedArray;
 
 import app.textfield.icon.j_2;
 
@@ -40,14 +40,14 @@ public final class StartIconLayout extends LinearLayout {
     public PorterDuff.Mode startIconTintMode;
     public int startIconMinSize;
     public View.OnLongClickListener startIconLongClickListener;
-    public final A_2 prefixTextView;
+    public final AppCompatTextView prefixTextView;
     public CharSequence prefixContent;
     public final CheckableImageButton startIconButton;
     public ImageView.ScaleType startIconScaleType;
     public boolean suppressPrefix;
     public final TextInputLayout inputLayout;
 
-    public StartIconLayout(TextInputLayout textInputLayout, Y_2 typedAttributes) {
+    public StartIconLayout(TextInputLayout textInputLayout, TintTypedArray typedAttributes) {
         super(textInputLayout.getContext());
         this.inputLayout = textInputLayout;
         // Starts hidden; updatePrefixVisibility at the end of construction sets the real
@@ -61,7 +61,7 @@ public final class StartIconLayout extends LinearLayout {
         CheckableImageButton startIconButton2 = (CheckableImageButton)
                 LayoutInflater.from(getContext()).inflate(2131558475, this, false);
         this.startIconButton = startIconButton2;
-        prefixTextView = new A_2(getContext());
+        prefixTextView = new AppCompatTextView(getContext());
         if (i6.c_2.e(getContext())) {
             ((ViewGroup.MarginLayoutParams) startIconButton2.getLayoutParams()).setMarginEnd(0);
         }
@@ -115,7 +115,7 @@ public final class StartIconLayout extends LinearLayout {
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
-        WeakHashMap<View, X_2> viewAnimators = L_2.a;
+        WeakHashMap<View, ViewPropertyAnimatorCompat> viewAnimators = ViewCompat.a;
         prefixTextView.setAccessibilityLiveRegion(1);
         prefixTextView.setTextAppearance(
                 a.getResourceId(60, 0));
@@ -139,7 +139,7 @@ public final class StartIconLayout extends LinearLayout {
      * padding 16 gives 72. With the icon GONE it gives 16.
      */
     public final int getOffsetWidth() {
-        WeakHashMap<View, X_2> viewAnimators = L_2.a;
+        WeakHashMap<View, ViewPropertyAnimatorCompat> viewAnimators = ViewCompat.a;
         final int width =
                 (startIconButton.getVisibility() == VISIBLE
                                 ? startIconButton.getMeasuredWidth()
@@ -197,7 +197,7 @@ public final class StartIconLayout extends LinearLayout {
         if (startIconButton.getVisibility() == VISIBLE) {
             startPadding = 0;
         } else {
-            WeakHashMap<View, X_2> viewAnimators = L_2.a;
+            WeakHashMap<View, ViewPropertyAnimatorCompat> viewAnimators = ViewCompat.a;
             startPadding = editText.getPaddingStart();
         }
         // Top and bottom follow the EditText's compound padding so the prefix text sits on the
@@ -205,7 +205,7 @@ public final class StartIconLayout extends LinearLayout {
         final int top = editText.getCompoundPaddingTop();
         final int end = getContext().getResources().getDimensionPixelSize(2131165953);
         final int bottom = editText.getCompoundPaddingBottom();
-        WeakHashMap<View, X_2> viewAnimators = L_2.a;
+        WeakHashMap<View, ViewPropertyAnimatorCompat> viewAnimators = ViewCompat.a;
         prefixTextView.setPaddingRelative(startPadding, top, end, bottom);
     }
 

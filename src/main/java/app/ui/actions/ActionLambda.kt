@@ -2,7 +2,7 @@ package app.ui.actions
 
 import android.view.View
 import coroutines.Builders
-import db.DatabaseConnection
+import androidx.sqlite.SQLiteConnection
 import app.lesson.block.PracticeFragment
 import lifecycle.ViewModelScopes
 import logging.Logger
@@ -35,7 +35,7 @@ class ActionLambda(
             }
 
             1 -> {
-                val statement = (input as DatabaseConnection)
+                val statement = (input as SQLiteConnection)
                     .prepare("\n        DELETE FROM lesson \n        WHERE level_id IN (\n            SELECT id FROM level WHERE course_id = ?\n        )\n    ")
                 val courseId = target as String?
                 try {

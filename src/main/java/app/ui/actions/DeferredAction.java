@@ -8,14 +8,14 @@ import app.listeners.LambdaDispatcher;
 import messaging.NotificationDelegates;
 import messaging.NotificationPrefs;
 import app.routing.StorageDirs;
-import app.tasks2.TaskCompletionSource2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Binder;
 
-import io.sentry.android.core.Z_2;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import ir.caldenix.glossary.ui.view.FlashcardView;
 
@@ -32,7 +32,7 @@ public final class DeferredAction implements Runnable {
     public final Object target;
     public final boolean enabled;
 
-    public DeferredAction(Context context, boolean enabled, TaskCompletionSource2 completion) {
+    public DeferredAction(Context context, boolean enabled, TaskCompletionSource completion) {
         this.actionType = 1;
         this.target = context;
         this.enabled = enabled;
@@ -58,13 +58,13 @@ public final class DeferredAction implements Runnable {
             default:
                 Context appContext = (Context) this.target;
                 boolean proxyEnabled = this.enabled;
-                TaskCompletionSource2 completion = (TaskCompletionSource2) this.payload;
+                TaskCompletionSource completion = (TaskCompletionSource) this.payload;
                 try {
                     try {
                         // Continues only when the calling uid is the app's own. Otherwise it logs,
                         // and the completion is still resolved below.
                         if (Binder.getCallingUid() != appContext.getApplicationInfo().uid) {
-                            Z_2.b("FirebaseMessaging", "error configuring notification delegate for package " + appContext.getPackageName());
+                            SentryLogcatAdapter.b("FirebaseMessaging", "error configuring notification delegate for package " + appContext.getPackageName());
                         } else {
                             SharedPreferences.Editor editor = NotificationPrefs.get(appContext).edit();
                             // The initialized flag is written before the delegate is changed, so

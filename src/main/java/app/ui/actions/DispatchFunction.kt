@@ -1,6 +1,6 @@
 package app.ui.actions
 
-import B0.Y_2
+import androidx.media3.common.PlaybackException
 import android.view.View
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
@@ -19,7 +19,7 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
   override fun invoke(p1: Any?): Any? {
     return when (kind) {
     0 -> {
-      val error = p1 as Y_2
+      val error = p1 as PlaybackException
       val view = target as FlashcardView
       val code = error.a
       // Only codes 2001 and 2002 show a toast. Any other code is ignored.

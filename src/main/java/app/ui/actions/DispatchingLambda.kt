@@ -8,7 +8,7 @@ import android.util.Pair
 import app.data.dao.BookDaoImpl
 import books.Book
 import com.hamrayan.voicerecorder.AudioRecordView
-import db.DatabaseConnection
+import androidx.sqlite.SQLiteConnection
 import descriptors.DescriptorBuilder
 import errors.ErrorMessages
 import ir.caldenix.content.course.ui.CourseFragment
@@ -67,7 +67,7 @@ class DispatchingLambda(
             }
 
             4 -> {
-                val connection = input as DatabaseConnection
+                val connection = input as SQLiteConnection
                 val dao = target as BookDaoImpl
                 val fileInfoConverter = dao.fileInfoConverter
                 val dateConverter = dao.dateConverter
@@ -159,7 +159,7 @@ class DispatchingLambda(
             }
 
             5 -> {
-                val connection = input as DatabaseConnection
+                val connection = input as SQLiteConnection
                 val store = target as ActivityStoreImpl
                 // Only unsynced days are read, in ascending day order.
                 val statement = connection.prepare("SELECT * FROM daily_activity WHERE synced = 0 ORDER BY day")

@@ -1,8 +1,8 @@
 package app.ui.actions
 
-import B0.c0_2
-import E0.T_2
-import E0.r_2
+import androidx.media3.common.Player
+import androidx.media3.common.util.Util
+import androidx.media3.common.util.ListenerSet
 import J1.a1_2
 import J1.v1_2
 import J1.w0_2
@@ -23,25 +23,25 @@ import java.util.concurrent.ScheduledFuture
  * owner's type depends on which interface method is called. Each method casts owner to the type it
  * expects.
  */
-class MenuActionHandler(private val owner: Any) : SwipeGestureListener.OnTapListener, r_2.a_2, v1_2.g_2, F5.d_2, Toolbar.OnMenuItemClickListener {
+class MenuActionHandler(private val owner: Any) : SwipeGestureListener.OnTapListener, ListenerSet.a_2, v1_2.g_2, F5.d_2, Toolbar.OnMenuItemClickListener {
     override fun onClick() {
         (owner as FlashcardView).run { flip(FlipCardView.FlipDirection.LEFT_IN) }
     }
 
     override fun invoke(listener: Any) {
-        (listener as c0_2.c_2).C((owner as w0_2.d_2).a.C)
+        (listener as Player.c_2).C((owner as w0_2.d_2).a.C)
     }
 
     override fun g(command: a1_2.c_2) {
         val player = (owner as v1_2).g.p
-        // When this condition fails, including when the player is null, the player goes to T_2.F
+        // When this condition fails, including when the player is null, the player goes to Util.F
         // instead.
         if (player != null && player.v() && player.j() != 1 && player.j() != 4) {
             if (player.k0(1)) {
                 player.e()
             }
         } else {
-            T_2.F(player)
+            Util.F(player)
         }
     }
 

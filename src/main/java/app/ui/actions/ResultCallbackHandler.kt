@@ -1,9 +1,9 @@
 package app.ui.actions
 
-import B0.Y_2
-import B0.c0_2
-import E0.r_2
-import E0.s_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.util.Log
 import J1.B0_2
 import J1.F2_2
 import J1.a1_2
@@ -15,21 +15,21 @@ import android.os.RemoteException
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.textselection.SwipeGestureListener
 import flipview.FlipCardView
-import io.sentry.J0_2
+import io.sentry.ScopeCallback
 import io.sentry.L_2
 import io.sentry.android.replay.capture.z_2
 import ir.caldenix.glossary.ui.view.FlashcardView
 import ir.caldenix.profile.ui.InviteActivity
 
 class ResultCallbackHandler(private val target: Any, private val kind: Int) :
-    SwipeGestureListener.OnSwipeListener, r_2.a_2, B0_2.a_2, v1_2.g_2,
-    SwipeRefreshLayout.OnRefreshListener, J0_2 {
+    SwipeGestureListener.OnSwipeListener, ListenerSet.a_2, B0_2.a_2, v1_2.g_2,
+    SwipeRefreshLayout.OnRefreshListener, ScopeCallback {
 
     /**
      * dispatcher is ignored. The error is stored with kind 5, so invoke routes it to the else
      * branch.
      */
-    constructor(dispatcher: M0.b_2.a_2, error: Y_2) : this(error, 5)
+    constructor(dispatcher: M0.b_2.a_2, error: PlaybackException) : this(error, 5)
 
     override fun onSwipe(direction: SwipeGestureListener.SwipeDirection) {
         val card: FlipCardView = target as FlashcardView
@@ -55,9 +55,9 @@ class ResultCallbackHandler(private val target: Any, private val kind: Int) :
 
     override fun invoke(listener: Any) {
         when (kind) {
-            1 -> (listener as c0_2.c_2).J((target as t2_2).E)
-            2 -> (listener as c0_2.c_2).J((target as w0_2.d_2).a.E)
-            else -> (listener as M0.b_2).c(target as Y_2)
+            1 -> (listener as Player.c_2).J((target as t2_2).E)
+            2 -> (listener as Player.c_2).J((target as w0_2.d_2).a.E)
+            else -> (listener as M0.b_2).c(target as PlaybackException)
         }
     }
 
@@ -91,7 +91,7 @@ class ResultCallbackHandler(private val target: Any, private val kind: Int) :
         // A repeated connection result is logged and ends in q0().c(). The fields set by the first
         // result are left as they are.
         if (controller.x != null) {
-            s_2.c("MCImplBase", "Cannot be notified about the connection result many times. Probably a bug or malicious app.")
+            Log.c("MCImplBase", "Cannot be notified about the connection result many times. Probably a bug or malicious app.")
             controller.q0().c()
         } else {
             val state = target as J1.g_2

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.animation.Animator
-import app.database.DatabaseConnection
+import androidx.sqlite.SQLiteConnection
 import app.error.ErrorIntentFactory
 import app.error.isConnectionError
 import app.listener.DeferredAction
@@ -77,7 +77,7 @@ class StateResultHandler(
             }
 
             1 -> {
-                p1 as DatabaseConnection
+                p1 as SQLiteConnection
                 // The connection is only a readiness signal, and whatever the owner returns is
                 // passed back.
                 return (owner as () -> Any?).invoke()

@@ -1,6 +1,8 @@
 package app.update.check;
 
-import Re.f_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import okhttp3.Interceptor.Chain;
 
 import app.routing.AppGson;
 import app.routing.NtpClock;
@@ -24,7 +26,7 @@ import update.UpdateInfo;
 public final class UpdateCheckInterceptor implements Interceptor {
 
     @Override
-    public final Response a(f_2 chain) {
+    public final Response a(Chain chain) {
         Response response = chain.a(chain.f);
         String header = response.header("Update-Available");
         if (header != null) {
@@ -54,7 +56,7 @@ public final class UpdateCheckInterceptor implements Interceptor {
         String serverString = response.header("Server-Time");
 
         if (serverString != null) {
-            // Any failure while parsing or resyncing is handed to wc.q_2.a, so the response is
+            // Any failure while parsing or resyncing is handed to ResultKt.a, so the response is
             // still returned.
             try {
                 Date serverTime = (Date) AppGson.INSTANCE.parse(Date.class, serverString);
@@ -92,9 +94,9 @@ public final class UpdateCheckInterceptor implements Interceptor {
                         }
                     }
                 }
-                wc.E_2 unit = wc.E_2.a;
+                Unit unit = Unit.INSTANCE;
             }catch (Throwable throwable) {
-                wc.q_2.a(throwable);
+                ResultKt.createFailure(throwable);
             }
         }
         return response;

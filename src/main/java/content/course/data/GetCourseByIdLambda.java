@@ -31,14 +31,14 @@ public final class GetCourseByIdLambda extends SuspendLambda implements Function
    }
 
    @Override
-   public final Continuation b(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new GetCourseByIdLambda(this.this$0, this.$courseId, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       CoroutineScope coroutineScope = (CoroutineScope) scope;
-      return ((GetCourseByIdLambda) this.b((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+      return ((GetCourseByIdLambda) this.create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -34,14 +34,14 @@ public final class GetItemsByLessonIdLambda extends SuspendLambda implements Fun
    }
 
    @Override
-   public final Continuation b(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new GetItemsByLessonIdLambda(this.this$0, this.$id, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       CoroutineScope coroutineScope = (CoroutineScope) scope;
-      return ((GetItemsByLessonIdLambda) this.b((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+      return ((GetItemsByLessonIdLambda) this.create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -30,14 +30,14 @@ public final class GetLessonIdsByCourseIdLambda extends SuspendLambda implements
    }
 
    @Override
-   public final Continuation b(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new GetLessonIdsByCourseIdLambda(this.this$0, this.$courseId, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       CoroutineScope coroutineScope = (CoroutineScope) scope;
-      return ((GetLessonIdsByCourseIdLambda) this.b((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+      return ((GetLessonIdsByCourseIdLambda) this.create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -30,14 +30,14 @@ public final class GetLessonIdsWithStoriesByCourseIdLambda extends SuspendLambda
    }
 
    @Override
-   public final Continuation b(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new GetLessonIdsWithStoriesByCourseIdLambda(this.this$0, this.$courseId, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       CoroutineScope coroutineScope = (CoroutineScope) scope;
-      return ((GetLessonIdsWithStoriesByCourseIdLambda) this.b((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+      return ((GetLessonIdsWithStoriesByCourseIdLambda) this.create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

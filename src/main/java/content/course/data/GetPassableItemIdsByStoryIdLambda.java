@@ -29,14 +29,14 @@ public final class GetPassableItemIdsByStoryIdLambda extends SuspendLambda imple
    }
 
    @Override
-   public final Continuation b(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new GetPassableItemIdsByStoryIdLambda(this.this$0, this.$id, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       CoroutineScope coroutineScope = (CoroutineScope) scope;
-      return ((GetPassableItemIdsByStoryIdLambda) this.b((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+      return ((GetPassableItemIdsByStoryIdLambda) this.create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

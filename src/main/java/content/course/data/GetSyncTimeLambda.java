@@ -30,14 +30,14 @@ public final class GetSyncTimeLambda extends SuspendLambda implements Function2 
    }
 
    @Override
-   public final Continuation b(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       return new GetSyncTimeLambda(this.this$0, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       CoroutineScope coroutineScope = (CoroutineScope) scope;
-      return ((GetSyncTimeLambda) this.b((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+      return ((GetSyncTimeLambda) this.create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

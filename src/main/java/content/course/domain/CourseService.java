@@ -1,5 +1,7 @@
 package content.course.domain;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.download.LessonCheckCoroutine;
 import app.download.RemoveLessonTask;
 import course.viewmodel.FetchLessonContentContinuation;
@@ -13,15 +15,15 @@ import userstatus.coroutines.SaveItemStatusBlock;
  * one.
  */
 public interface CourseService {
-    Object deleteLesson(String str, Cc.j_2 continuation);
-    Object fetchCertificate(String str, Cc.d_2 continuation);
-    Object fetchCourse(String str, Cc.d_2 continuation);
-    Object fetchLesson(String str, Cc.j_2 continuation);
+    Object deleteLesson(String str, SuspendLambda continuation);
+    Object fetchCertificate(String str, ContinuationImpl continuation);
+    Object fetchCourse(String str, ContinuationImpl continuation);
+    Object fetchLesson(String str, SuspendLambda continuation);
     Object fetchNearby(String str, RemoveLessonTask removeLessonTask);
-    Object fetchProfile(String str, Cc.d_2 continuation);
+    Object fetchProfile(String str, ContinuationImpl continuation);
     Object fetchQuiz(String str, LessonCheckCoroutine lessonCheckCoroutine);
-    Object fetchReviews(String str, Cc.d_2 continuation);
-    Object fetchSubscription(String str, Cc.d_2 continuation);
+    Object fetchReviews(String str, ContinuationImpl continuation);
+    Object fetchSubscription(String str, ContinuationImpl continuation);
     me.L_2 getCache();
     /**
      * getSession and getSettings share the return type me.M_2, so a swapped call still compiles.
@@ -29,16 +31,16 @@ public interface CourseService {
     me.M_2 getSession();
     me.M_2 getSettings();
     String getUserId();
-    Object loadAll(Cc.d_2 continuation);
-    Object logout(Cc.d_2 continuation);
+    Object loadAll(ContinuationImpl continuation);
+    Object logout(ContinuationImpl continuation);
     Object postEvent(String str, RemoveLessonStatusCoroutine removeLessonStatusCoroutine);
-    Object refreshToken(String str, Cc.d_2 continuation);
-    Object removeLesson(String str, Cc.j_2 continuation);
+    Object refreshToken(String str, ContinuationImpl continuation);
+    Object removeLesson(String str, SuspendLambda continuation);
     Object requestWithHeaders(String str, SaveItemStatusBlock saveItemStatusBlock);
-    Object saveReview(String str, Cc.d_2 continuation);
+    Object saveReview(String str, ContinuationImpl continuation);
     Object selectLessons(String str, SelectLessonsContinuation selectLessonsContinuation);
     Object submitProgress(String str, FetchLessonContentContinuation fetchLessonContentContinuation);
-    Object syncCourse(LessonSelectionPolicy lessonSelectionPolicy, Cc.d_2 continuation);
-    Object updateLesson(String str, Cc.j_2 continuation);
+    Object syncCourse(LessonSelectionPolicy lessonSelectionPolicy, ContinuationImpl continuation);
+    Object updateLesson(String str, SuspendLambda continuation);
     Object uploadFile(String str, GrammarLoader grammarLoader);
 }

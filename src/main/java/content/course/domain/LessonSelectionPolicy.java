@@ -1,8 +1,10 @@
 package content.course.domain;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Lesson-choosing strategy that CourseService.syncCourse receives as its first argument.
  */
 public interface LessonSelectionPolicy {
-    Object selectLessons(String str, Cc.d_2 continuation);
+    Object selectLessons(String str, ContinuationImpl continuation);
 }

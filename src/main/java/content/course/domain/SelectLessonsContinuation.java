@@ -1,13 +1,15 @@
 package content.course.domain;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import java.util.LinkedHashMap;
 
 /**
  * Keeps resultMap and both inputs between suspensions of
  * NearbyLessonSelectionPolicy.selectLessons.
  */
-@Cc.f_2(c = "ir.caldenix.content.course.domain.NearbyLessonSelectionPolicy", f = "NearbyLessonSelectionPolicy.kt", l = {26, 33, 48}, m = "selectLessons")
-public final class SelectLessonsContinuation extends Cc.d_2 {
+@DebugMetadata(c = "ir.caldenix.content.course.domain.NearbyLessonSelectionPolicy", f = "NearbyLessonSelectionPolicy.kt", l = {26, 33, 48}, m = "selectLessons")
+public final class SelectLessonsContinuation extends ContinuationImpl {
     public LinkedHashMap resultMap;
     public int continuationLabel;
     public final NearbyLessonSelectionPolicy policy;
@@ -16,13 +18,13 @@ public final class SelectLessonsContinuation extends Cc.d_2 {
     public Object lessonsInput;
     public Object nearbyInput;
 
-    public SelectLessonsContinuation(NearbyLessonSelectionPolicy nearbyLessonSelectionPolicy, Cc.d_2 continuation) {
+    public SelectLessonsContinuation(NearbyLessonSelectionPolicy nearbyLessonSelectionPolicy, ContinuationImpl continuation) {
         super(continuation);
         policy = nearbyLessonSelectionPolicy;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.resultValue = result;
         this.continuationLabel |= Integer.MIN_VALUE;
         return policy.selectLessons(null, this);

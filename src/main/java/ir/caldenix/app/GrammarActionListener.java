@@ -3,8 +3,8 @@ package ir.caldenix.app;
 import android.content.Intent;
 import android.provider.Settings;
 
-import e.a.a.b;
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Handles grammar-list load actions by the action's ordinal.
@@ -17,7 +17,7 @@ public class GrammarActionListener implements GrammarListView.OnDataLoadListener
     }
 
     @Override
-    public void onGrammarItemClick(f_2 dialog, b action) {
+    public void onGrammarItemClick(MaterialDialog dialog, DialogAction action) {
         // Ordinal 0 reloads the list. Ordinals above 2 do nothing.
         switch (action.ordinal()) {
             case 0:
@@ -35,7 +35,7 @@ public class GrammarActionListener implements GrammarListView.OnDataLoadListener
     }
 
     @Override
-    public void onGrammarItemLongClick(f_2 dialog, b action) {
+    public void onGrammarItemLongClick(MaterialDialog dialog, DialogAction action) {
         lessonsActivity.searchView.b(true);
     }
 }

@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 import com.karumi.dexter.R;
 
-import d.o.a.BackStackRecord;
-import d.o.a.FragmentManager;
-import d.o.a.FragmentTransaction;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import i.a.c.BaseActivity;
 import i.a.c.InviteFragment;

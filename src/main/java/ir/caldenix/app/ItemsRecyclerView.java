@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class ItemsRecyclerView extends RecyclerView {
     public ItemsRecyclerView(Context context) {

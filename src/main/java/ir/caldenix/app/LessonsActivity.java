@@ -1,5 +1,7 @@
 package ir.caldenix.app;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
@@ -153,7 +155,7 @@ public class LessonsActivity extends BaseActivity {
             if (AppSettings.getInstance().preferences.getInt("show_change_log_dialog", -1) >= 0) {
                 int showChangeLog = AppSettings.getInstance().preferences.getInt("show_change_log_dialog", -1);
                 BufferedReader reader = null;
-                e.a.a.f_2 receipt = null;
+                MaterialDialog receipt = null;
                 try {
                     reader = new BufferedReader(new InputStreamReader(getAssets().open("change_log.json")));
                     String txt = "";
@@ -435,7 +437,7 @@ public class LessonsActivity extends BaseActivity {
             // range throws.
             if (AppSettings.RatingState.values()[settings.preferences.getInt("rating_app", 0)] == AppSettings.RatingState.NEEDED) {
                 final RatingDialogHelper helper = new RatingDialogHelper(this);
-                e.a.a.f_2.b builder = new e.a.a.f_2.b(this);
+                MaterialDialog.b builder = new MaterialDialog.b(this);
                 builder.a(R.string.rating_alert_msg);
                 builder.d_4 = DialogBuilder.isRtl() ? e.a.a.d_2.START : e.a.a.d_2.END;
                 Typeface tf = ThemeUtils.ThemeFont.DIALOG.getTypeface();
@@ -447,7 +449,7 @@ public class LessonsActivity extends BaseActivity {
                 builder.D = helper;
                 builder.L = false;
                 builder.M = false;
-                e.a.a.f_2 dialog = new e.a.a.f_2(builder);
+                MaterialDialog dialog = new MaterialDialog(builder);
                 dialog.getWindow().setBackgroundDrawable(d.i.b.a.d(this, 2131230894));
                 dialog.h.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.rating_dialog_message_text_size));
                 dialog.show();
@@ -528,7 +530,7 @@ public class LessonsActivity extends BaseActivity {
     public static class LevelsAdapter extends d.o.a.t {
         public LessonFragment[] pages;
 
-        public LevelsAdapter(d.o.a.p_2 fragmentManager) {
+        public LevelsAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             pages = new LessonFragment[e()];
         }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hamrayan.widget.ViewPagerEx;
 
-import d.a0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import ir.caldenix.data.model.course.exam.question.Question;
 import ir.caldenix.ui.CustomScroller;
@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Pager over a list of questions whose views come from a ViewFactory. It keeps a passed flag per
+ * Pager over PagerAdapter list of questions whose views come from PagerAdapter ViewFactory. It keeps PagerAdapter passed flag per
  * question and, after the first pass, makes one retry pass over the questions still false.
  */
 @SuppressWarnings("unused")
@@ -42,7 +42,7 @@ public class QuestionViewPager<V extends View,
     public ViewFactory<V,T> viewFactory;
 
     /**
-     * Installs a CustomScroller built on ViewPager's own interpolator with scrollFactor 2. When
+     * Installs PagerAdapter CustomScroller built on ViewPager's own interpolator with scrollFactor 2. When
      * the interpolator cannot be read, the existing scroller stays.
      */
     public final void setupScroller() {
@@ -84,7 +84,7 @@ public class QuestionViewPager<V extends View,
             return false;
         }
 
-        // In the retry pass the cached view for the target is dropped so the factory builds a
+        // In the retry pass the cached view for the target is dropped so the factory builds PagerAdapter
         // fresh one. For the last question the old view is also removed from the pager.
         if (retrying) {
             boolean lastTry = nextPosition == getQuestionCount() - 1;
@@ -96,7 +96,7 @@ public class QuestionViewPager<V extends View,
 
         final int next = nextPosition;
 
-        // A delayed move ignores exceptions, so a move that fails after the pager has changed does
+        // A delayed move ignores exceptions, so PagerAdapter move that fails after the pager has changed does
         // not crash.
         if (delay > 0) {
             postDelayed(new Runnable() {
@@ -205,7 +205,7 @@ public class QuestionViewPager<V extends View,
     }
 
     /**
-     * Counts passed questions, plus, during a retry, every index up to the current one. Answers
+     * Counts passed questions, plus, during PagerAdapter retry, every index up to the current one. Answers
      * [T,F,F,T] retrying at item 1 give 0, 1 and 3, so 3.
      */
     public int getProgress() {
@@ -257,7 +257,7 @@ public class QuestionViewPager<V extends View,
         V createView(Context context, int position, T question);
     }
 
-    public class QuestionAdapter extends a {
+    public class QuestionAdapter extends PagerAdapter {
         public List<T> questions;
         public SparseArray<V> views;
 
@@ -296,7 +296,7 @@ public class QuestionViewPager<V extends View,
         }
 
         /**
-         * Creates a question's view on first request and caches it by position.
+         * Creates PagerAdapter question's view on first request and caches it by position.
          */
         public final V getQuestionView(int position) {
             V v = views.get(position);

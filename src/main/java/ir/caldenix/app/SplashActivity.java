@@ -3,14 +3,14 @@ package ir.caldenix.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d.b.a.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ir.caldenix.data.UserSession;
 
 /**
  * Starts a sync when an account exists, then opens the lessons screen once creation completes.
  */
-public class SplashActivity extends k_2 {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package ir.caldenix.data;
 
+import com.google.gson.annotations.SerializedName;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,7 +15,7 @@ public interface AdTraceIdentityApi
 
 	class AdTraceIdRequest
 	{
-		@f7.b_2("adtrace_id")
+		@SerializedName("adtrace_id")
 		private final String adTraceId;
 
 		public AdTraceIdRequest(String adTraceId)

@@ -24,11 +24,11 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
-import okhttp3.E_2;
-import okhttp3.G_2;
-import okhttp3.v_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 import okhttp3.y_2;
-import okhttp3.z_2;
+import okhttp3.Request;
 
 /**
  * Downloads url into path. Bytes go to path + ".part" first, and that file is moved to path only
@@ -77,7 +77,7 @@ public final class DownloadTask implements Runnable
 	 * throw RuntimeException, both carrying the body's error text when it parses and a null
 	 * message otherwise.
 	 */
-	public static void checkResponse(E_2 response)
+	public static void checkResponse(Response response)
 	{
 		if( !response.c() )
 		{
@@ -89,7 +89,7 @@ public final class DownloadTask implements Runnable
 				{
 					// Any parse failure is swallowed, so the throw below still happens with
 					// whatever message was found.
-					try( G_2 body = response.u )
+					try( ResponseBody body = response.u )
 					{
 						ApiResponse<?> apiResponse = ( body != null ) ? (ApiResponse<?>) AppGson.gson.b(ApiResponse.class, body.d()) : null;
 						ApiResponse.ApiError error;
@@ -235,8 +235,8 @@ public final class DownloadTask implements Runnable
 			if( !dir.exists() )
 				dir.mkdirs();
 
-			v_2 client = WebService.Holder.instance.client;
-			z_2.a_2 builder = new z_2.a_2();
+			OkHttpClient client = WebService.Holder.instance.client;
+			Request.a_2 builder = new Request.a_2();
 			block0:
 			{
 				builder.e(url);
@@ -246,11 +246,11 @@ public final class DownloadTask implements Runnable
 					FileDeleter.delete(file);
 				}
 
-				z_2 request = builder.a();
-				E_2 response = y_2.e(client, request).b();
+				Request request = builder.a();
+				Response response = y_2.e(client, request).b();
 
 				checkResponse(response);
-				final G_2 body = response.u;
+				final ResponseBody body = response.u;
 				final long size = body.a();
 				if( enabled )
 				{

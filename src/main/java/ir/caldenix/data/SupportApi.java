@@ -1,5 +1,6 @@
 package ir.caldenix.data;
 
+import com.google.gson.annotations.SerializedName;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -58,7 +59,7 @@ public interface SupportApi
 	 */
 	class MarkReadRequest
 	{
-		@f7.b_2("messages_ids")
+		@SerializedName("messages_ids")
 		private final List<Integer> messageIds;
 
 		public MarkReadRequest(List<Integer> messageIds)
@@ -69,22 +70,22 @@ public interface SupportApi
 
 	class CreateTicketRequest
 	{
-		@f7.b_2("type")
+		@SerializedName("type")
 		private final int type;
 
-		@f7.b_2("text")
+		@SerializedName("text")
 		private final String text;
 
-		@f7.b_2("attachments")
+		@SerializedName("attachments")
 		private final List<String> attachments;
 
 		/**
 		 * Boxed so it may be null.
 		 */
-		@f7.b_2("replied_ticket_id")
+		@SerializedName("replied_ticket_id")
 		private final Integer repliedTicketId;
 
-		@f7.b_2("extra_info")
+		@SerializedName("extra_info")
 		private JsonObject extraInfo;
 
 		public CreateTicketRequest(int type, String text, ArrayList<String> attachments, Integer repliedTicketId,
@@ -100,7 +101,7 @@ public interface SupportApi
 
 	class DescriptionRequest
 	{
-		@f7.b_2("description")
+		@SerializedName("description")
 		private final String description;
 
 		public DescriptionRequest(String description)
@@ -111,7 +112,7 @@ public interface SupportApi
 
 	class ThreadRequest
 	{
-		@f7.b_2("thread_id")
+		@SerializedName("thread_id")
 		private final Integer threadId;
 
 		public ThreadRequest(Integer threadId)
@@ -122,13 +123,13 @@ public interface SupportApi
 
 	class SatisfactionRequest
 	{
-		@f7.b_2("ticket_id")
+		@SerializedName("ticket_id")
 		private final int ticketId;
 
-		@f7.b_2("score")
+		@SerializedName("score")
 		private final int score;
 
-		@f7.b_2("comment")
+		@SerializedName("comment")
 		private final String comment;
 
 		/**

@@ -1,5 +1,6 @@
 package ir.caldenix.data;
 
+import com.google.gson.annotations.SerializedName;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -16,7 +17,7 @@ interface TranslationApi
 
 	class TranslationRequest
 	{
-		@f7.b_2("text")
+		@SerializedName("text")
 		private final String text;
 
 		public TranslationRequest(String text)

@@ -1,6 +1,6 @@
 package ir.caldenix.glide
 
-import E3.g_2
+import com.caverock.androidsvg.SVG
 import android.content.Context
 import android.graphics.drawable.PictureDrawable
 import com.bumptech.glide.Glide
@@ -25,11 +25,11 @@ class AppGlideModule : ir.caldenix.glide.AppGlideModule() {
         }
         // Use PictureDrawable.
         registry.register(
-            g_2::class.java,
+            SVG::class.java,
             PictureDrawable::class.java,
             SvgDrawableTranscoder(),
         )
-        registry.append("legacy_append", InputStream::class.java, g_2::class.java, SvgDecoder())
+        registry.append("legacy_append", InputStream::class.java, SVG::class.java, SvgDecoder())
     }
 
     companion object {

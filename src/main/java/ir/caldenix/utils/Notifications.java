@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import d.i.a.g_2;
+import androidx.core.app.NotificationCompat;
 
 import ir.caldenix.R;
 import ir.caldenix.data.JsonHelper;
@@ -66,7 +66,7 @@ public class Notifications extends BroadcastReceiver {
 				intent1.putExtra("ClickedNotificationId", noti.id);
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId,
 						intent1, PendingIntent.FLAG_CANCEL_CURRENT);
-				g_2.d_2 building = new g_2.d_2(context,
+				NotificationCompat.d_2 building = new NotificationCompat.d_2(context,
 						"default");
 				building.w.icon = R.drawable.ic_launcher_background;
 				building.j(noti.title);

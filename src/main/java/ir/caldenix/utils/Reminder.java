@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import d.i.a.g_2;
+import androidx.core.app.NotificationCompat;
 
 import ir.caldenix.R;
 import ir.caldenix.app.LeitnerActivity;
@@ -48,7 +48,7 @@ public class Reminder extends BroadcastReceiver {
 
 			String title = context.getString(R.string.lessons_daily_reminder);
 			String text = context.getString(R.string.lessons_daily_reminder_start_warrning);
-			g_2.d_2 building = new g_2.d_2(context, "default");
+			NotificationCompat.d_2 building = new NotificationCompat.d_2(context, "default");
 			building.w.icon = R.drawable.ic_launcher_background;
 			building.j(title);
 
@@ -76,7 +76,7 @@ public class Reminder extends BroadcastReceiver {
 				String title = context.getString(R.string.leitner_review_reminder_title);
 				String text = context.getString(R.string.leitner_review_reminder_text);
 
-				g_2.d_2 building = new g_2.d_2(context, "default");
+				NotificationCompat.d_2 building = new NotificationCompat.d_2(context, "default");
 				building.w.icon = R.drawable.ic_launcher_background;
 				building.j(title);
 				building.d(title);

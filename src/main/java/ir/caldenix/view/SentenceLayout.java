@@ -14,7 +14,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import d.i.i.n_2;
+import androidx.core.view.ViewCompat;
 
 import app.core.data.model.lesson.exercise.sentence.SentenceItem;
 import app.core.sentence.RevealMode;
@@ -196,7 +196,7 @@ public class SentenceLayout<T extends SentenceItem> extends ScrollView {
 
             if (hasFilledBlank) {
                 boolean isVisible;
-                if (n_2.I(blank)) {
+                if (ViewCompat.I(blank)) {
 
                     isVisible = true;
                     View view = blank;

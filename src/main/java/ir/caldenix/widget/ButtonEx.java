@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import d.b.f.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.core.font.TypefaceCache;
 
@@ -16,7 +16,7 @@ import ir.caldenix.R;
 
 import n.a.a.b.b;
 
-public class ButtonEx extends e_2 {
+public class ButtonEx extends AppCompatButton {
     public boolean roundedCorners = false;
 
     public ButtonEx(Context context) {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import d.b.f.i_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.core.font.TypefaceCache;
 
@@ -13,7 +13,7 @@ import ir.caldenix.R;
 
 import n.a.a.b.b;
 
-public class EditTextEx extends i_2 {
+public class EditTextEx extends AppCompatEditText {
     /**
      * Applies the typefaceAsset attribute only when set. A loading failure is printed and the
      * default typeface is kept. The context-only constructor skips this.

@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import d.i.i.n_2;
+import androidx.core.view.ViewCompat;
 
 import app.core.util.ViewUtils;
 
@@ -29,7 +29,7 @@ public class SearchBehavior extends CoordinatorLayout.Behavior {
         // and a change is reported.
         if (dependency instanceof AppBarLayout){
             child.setTranslationY(ViewUtils.getTopOffset(parent.getContext()));
-            n_2.E(child);
+            ViewCompat.E(child);
             return true;
         }
         return false;
@@ -40,7 +40,7 @@ public class SearchBehavior extends CoordinatorLayout.Behavior {
         if (dependency instanceof AppBarLayout){
             // The child's Z is set 50 above the value read from the app bar. Before API 21 no Z is
             // set, but true is still returned.
-            float elevation = 50 + n_2.E(dependency);
+            float elevation = 50 + ViewCompat.E(dependency);
             if(Build.VERSION.SDK_INT >= 21)
                 child.setZ(elevation);
 

@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 import reflect.KDeclarationContainer;
 
 public class FunctionReferenceImpl extends FunctionReference {

@@ -2,11 +2,11 @@ package kotlin.jvm.internal;
 
 import java.lang.reflect.Type;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 import reflect.KDeclarationContainer;
 import reflect.KFunction;
 import reflect.KMutableProperty;
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 import reflect.KProperty0;
 import reflect.KProperty1;
 

@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 import reflect.impl.ReflectionFactoryImpl;
 
 public final class ReflectionHolder {

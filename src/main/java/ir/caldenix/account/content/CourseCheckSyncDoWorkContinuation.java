@@ -1,19 +1,19 @@
 package ir.caldenix.account.content;
 
-import Cc.d_2;
-import Cc.f_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Keeps the state of a suspended doWork call: label records where to resume and result holds the
  * value it resumes with.
  */
-@f_2(c = "ir.caldenix.account.content.CourseSyncWorker$CourseCheckSyncWorker", f = "CourseSyncWorker.kt", l = 90, m = "doWork")
-public final class CourseCheckSyncDoWorkContinuation extends d_2 {
+@DebugMetadata(c = "ir.caldenix.account.content.CourseSyncWorker$CourseCheckSyncWorker", f = "CourseSyncWorker.kt", l = 90, m = "doWork")
+public final class CourseCheckSyncDoWorkContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final CourseSyncWorker.CourseCheckSyncWorker worker;
 
-    public CourseCheckSyncDoWorkContinuation(CourseSyncWorker.CourseCheckSyncWorker worker, d_2 completion) {
+    public CourseCheckSyncDoWorkContinuation(CourseSyncWorker.CourseCheckSyncWorker worker, ContinuationImpl completion) {
         super(completion);
         this.worker = worker;
     }
@@ -23,7 +23,7 @@ public final class CourseCheckSyncDoWorkContinuation extends d_2 {
      * the saved label.
      */
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks the continuation as being resumed
         this.label |= Integer.MIN_VALUE;

@@ -1,19 +1,19 @@
 package ir.caldenix.account.content;
 
-import Cc.d_2;
-import Cc.f_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Keeps the state of a suspended getLastSyncTime call: label records where to resume and result
  * holds the value it resumes with.
  */
-@f_2(c = "ir.caldenix.account.content.CourseSyncWorker$Companion", f = "CourseSyncWorker.kt", l = 190, m = "getLastSyncTime")
-public final class CourseSyncLastSyncTimeContinuation extends d_2 {
+@DebugMetadata(c = "ir.caldenix.account.content.CourseSyncWorker$Companion", f = "CourseSyncWorker.kt", l = 190, m = "getLastSyncTime")
+public final class CourseSyncLastSyncTimeContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public final CourseSyncWorker.Companion worker;
 
-    public CourseSyncLastSyncTimeContinuation(CourseSyncWorker.Companion companion, d_2 completion) {
+    public CourseSyncLastSyncTimeContinuation(CourseSyncWorker.Companion companion, ContinuationImpl completion) {
         super(completion);
         this.worker = companion;
     }
@@ -23,7 +23,7 @@ public final class CourseSyncLastSyncTimeContinuation extends d_2 {
      * continues from the saved label.
      */
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks the continuation as being resumed
         this.label |= Integer.MIN_VALUE;

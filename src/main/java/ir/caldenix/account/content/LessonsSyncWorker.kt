@@ -17,7 +17,7 @@ import common.WorkManagerAccess
 
 import eb.z_2
 
-import io.sentry.O0_2
+import io.sentry.Sentry
 
 import ir.caldenix.app.AppPreferences
 import ir.caldenix.base.app.AppContext
@@ -170,7 +170,7 @@ class LessonsSyncWorker(context: Context, workerParams: WorkerParameters) :
         } catch (throwable: Exception) {
           val msg = "sync lessons failed! ${throwable.message}"
           AppLog.info("LessonsSyncWorker", msg)
-          O0_2.a(throwable)
+          Sentry.a(throwable)
         }
       } else {
         val msg = "sync lessons failed! ${result.errorText}"
@@ -187,7 +187,7 @@ class LessonsSyncWorker(context: Context, workerParams: WorkerParameters) :
         } catch (throwable: Exception) {
           val msg = "sync items log failed! ${throwable.message}"
           AppLog.info("LessonsSyncWorker", msg)
-          O0_2.a(throwable)
+          Sentry.a(throwable)
         }
       } else {
         val msg = "sync items log failed! ${result.errorText}"

@@ -17,7 +17,7 @@ import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import d.o.a.p_2;
+import androidx.fragment.app.FragmentManager;
 
 import ir.caldenix.app.ActivityHelper;
 import ir.caldenix.app.BaseActivity;
@@ -49,7 +49,7 @@ import java.net.UnknownHostException;
 public class UserProfileActivity extends BaseActivity {
 
     public LoadingView mainView;
-    public p_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public GoogleApiClient googleApiClient;
     public LoadProfileTask profileTask;
     public SignInTask signInTask;

@@ -21,8 +21,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager.widget.ViewPager
-import bf.PostConsumer
-import bf.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.textselection.applyBottomInsetPadding
 import ir.caldenix.glossary.R
 import kotlinx.coroutines.launch
@@ -188,13 +188,13 @@ class WordFragment : Fragment() {
 
         // Registered with each new view and unregistered in onDestroyView, so a recreated view
         // never holds two registrations.
-        PostConsumer.getDefault().register(eventReceiver)
+        EventBus.getDefault().register(eventReceiver)
         return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        PostConsumer.getDefault().unregister(eventReceiver)
+        EventBus.getDefault().unregister(eventReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -24,8 +24,8 @@ import e.FilePickContract;
 
 import fi.CallCenterInfo;
 
-import hc.TabLayout;
-import hc.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import i9.TicketClickListener;
 
@@ -60,8 +60,8 @@ import wi.SegmentedActivity;
 import xi.LayoutMetrics;
 import xi.ScrollObserver;
 
-import ym.EventBusHolder;
-import ym.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tabbed support screen with tickets, FAQ and messages. It shows unread badges, a new-ticket
@@ -138,7 +138,7 @@ public class SupportActivity extends SegmentedActivity implements ScrollObserver
         } else {
             updateBadges(AppRepository.instance().unreadCounts());
         }
-        EventBusHolder.get().register(eventSubscriber);
+        EventBus.get().register(eventSubscriber);
         FeatureFlags.instance().registerObserver(this);
     }
 
@@ -200,7 +200,7 @@ public class SupportActivity extends SegmentedActivity implements ScrollObserver
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventBusHolder.get().unregister(eventSubscriber);
+        EventBus.get().unregister(eventSubscriber);
         FeatureFlags.instance().unregisterObserver(this);
     }
 

@@ -1,11 +1,11 @@
 package ir.caldenix.tracker.data.db
 
 import dao.LogDao
-import O1.p_2
+import androidx.room.RoomDatabase
 
 /**
  * Abstract, so it can't be created directly; a subclass must implement logDao.
  */
-abstract class LogDatabase : p_2() {
+abstract class LogDatabase : RoomDatabase() {
     abstract fun logDao(): LogDao
 }

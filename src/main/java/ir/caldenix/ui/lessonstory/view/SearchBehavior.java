@@ -11,7 +11,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import compat.ViewCompatUtils;
 
-import search.SearchBar;
+import com.google.android.material.search.SearchBar;
 
 import metrics.LayoutMetrics;
 

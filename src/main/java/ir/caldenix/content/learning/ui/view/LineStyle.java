@@ -1,7 +1,7 @@
 package ir.caldenix.content.learning.ui.view;
 
-import Dc.a_2;
-import Dc.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LineStyle {
     /**
@@ -12,7 +12,7 @@ public enum LineStyle {
     SOLID(1),
     DOTTED(2);
 
-    private static final a_2 $ENTRIES = b_2.b(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     public static final LineStyleCompanion Companion = new LineStyleCompanion();
     private final int xmlValue;
 
@@ -20,7 +20,7 @@ public enum LineStyle {
         this.xmlValue = xmlValue;
     }
 
-    public static a_2<LineStyle> getEntries() {
+    public static EnumEntries<LineStyle> getEntries() {
         return $ENTRIES;
     }
 

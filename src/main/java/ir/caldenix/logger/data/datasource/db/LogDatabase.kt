@@ -1,9 +1,9 @@
 package ir.caldenix.logger.data.datasource.db
 
-import U1.u_2
+import androidx.room.RoomDatabase
 import app.log.store.LogDao
 
-abstract class LogDatabase : u_2() {
+abstract class LogDatabase : RoomDatabase() {
     /**
      * Each concrete subclass must supply the LogDao instance.
      */

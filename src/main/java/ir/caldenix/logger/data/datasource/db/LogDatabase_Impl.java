@@ -5,7 +5,7 @@ import logdao.LogDaoImpl;
 
 import logdb.LogDatabaseMigration;
 
-import U1.A_2;
+import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
 
@@ -33,7 +33,7 @@ public final class LogDatabase_Impl extends LogDatabase {
   }
 
   @Override
-  public final A_2 createOpenDelegate() {
+  public final RoomOpenDelegateMarker createOpenDelegate() {
     return new LogDatabaseMigration(this);
   }
 

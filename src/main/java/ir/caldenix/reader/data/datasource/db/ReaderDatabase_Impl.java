@@ -1,6 +1,6 @@
 package ir.caldenix.reader.data.datasource.db;
 
-import U1.A_2;
+import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
 
@@ -43,7 +43,7 @@ public final class ReaderDatabase_Impl extends ReaderDatabase {
   }
 
   @Override
-  public final A_2 createOpenDelegate() {
+  public final RoomOpenDelegateMarker createOpenDelegate() {
     return new ReaderDatabaseMigration(this);
   }
 

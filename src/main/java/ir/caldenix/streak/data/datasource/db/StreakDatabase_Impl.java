@@ -1,6 +1,6 @@
 package ir.caldenix.streak.data.datasource.db;
 
-import U1.A_2;
+import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
 
@@ -33,7 +33,7 @@ public final class StreakDatabase_Impl extends StreakDatabase {
   }
 
   @Override
-  public final A_2 createOpenDelegate() {
+  public final RoomOpenDelegateMarker createOpenDelegate() {
     return new StreakDatabaseMigration(this);
   }
 

@@ -1,6 +1,6 @@
 package ir.caldenix.useractivity.data.datasource.db;
 
-import U1.A_2;
+import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
 
@@ -40,7 +40,7 @@ public final class ActivityDatabase_Impl extends ActivityDatabase {
   }
 
   @Override
-  public final A_2 createOpenDelegate() {
+  public final RoomOpenDelegateMarker createOpenDelegate() {
     return new ActivityDbOpenDelegate(this);
   }
 

@@ -1,6 +1,6 @@
 package ir.caldenix.content.course.data.datasource.db;
 
-import U1.A_2;
+import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
 
@@ -47,8 +47,8 @@ public final class ContentDataBase_Impl extends ContentDataBase {
     public volatile StoryDaoImpl grammarDao;
 
     @Override
-    public final A_2 f() {
-        final A_2 _openDelegate = new CourseDatabaseOpenDelegate(this);
+    public final RoomOpenDelegateMarker f() {
+        final RoomOpenDelegateMarker _openDelegate = new CourseDatabaseOpenDelegate(this);
         return _openDelegate;
     }
 

@@ -2,13 +2,13 @@ package ir.caldenix.content.userstatus.data.datasource.db;
 
 import A2.X_2;
 
-import Ae.L_2;
+import androidx.room.util.DBUtil;
 
 import B0.o0_2;
 
-import U1.z_2;
+import androidx.room.RoomOpenDelegate;
 
-import a2.j_2;
+import androidx.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.HashSet;
 /**
  * Creates, drops and checks the user_status and user_attempt schema for UserStatusDatabase_Impl.
  */
-public final class UserStatusDatabaseOpenHelper extends z_2 {
+public final class UserStatusDatabaseOpenHelper extends RoomOpenDelegate {
     public final UserStatusDatabase_Impl database;
 
     public UserStatusDatabaseOpenHelper(UserStatusDatabase_Impl database) {
@@ -70,7 +70,7 @@ public final class UserStatusDatabaseOpenHelper extends z_2 {
 
     @Override
     public final void f(c2.a_2 db) {
-        L_2.d(db);
+        DBUtil.d(db);
     }
 
     /**
@@ -79,56 +79,56 @@ public final class UserStatusDatabaseOpenHelper extends z_2 {
      * and later tables are not checked.
      */
     @Override
-    public final z_2.a_2 g(c2.a_2 db) {
-        final HashMap<String, j_2.a_2> _columnsUserStatus = new HashMap<>(7);
+    public final RoomOpenDelegate.a_2 g(c2.a_2 db) {
+        final HashMap<String, TableInfo.a_2> _columnsUserStatus = new HashMap<>(7);
         // Only the primary-key column passes 1 as the first argument, and the last argument is
         // true exactly for NOT NULL columns; keep both in step with the CREATE TABLE in a().
-        _columnsUserStatus.put("content_id", new j_2.a_2(1, 1, "content_id", "TEXT", null, true));
-        _columnsUserStatus.put("type", new j_2.a_2(0, 1, "type", "TEXT", null, true));
-        _columnsUserStatus.put("course_id", new j_2.a_2(0, 1, "course_id", "TEXT", null, true));
-        _columnsUserStatus.put("completed", new j_2.a_2(0, 1, "completed", "INTEGER", null, true));
+        _columnsUserStatus.put("content_id", new TableInfo.a_2(1, 1, "content_id", "TEXT", null, true));
+        _columnsUserStatus.put("type", new TableInfo.a_2(0, 1, "type", "TEXT", null, true));
+        _columnsUserStatus.put("course_id", new TableInfo.a_2(0, 1, "course_id", "TEXT", null, true));
+        _columnsUserStatus.put("completed", new TableInfo.a_2(0, 1, "completed", "INTEGER", null, true));
         // score is nullable in a(), hence false.
-        _columnsUserStatus.put("score", new j_2.a_2(0, 1, "score", "REAL", null, false));
-        _columnsUserStatus.put("updated_at", new j_2.a_2(0, 1, "updated_at", "INTEGER", null, true));
+        _columnsUserStatus.put("score", new TableInfo.a_2(0, 1, "score", "REAL", null, false));
+        _columnsUserStatus.put("updated_at", new TableInfo.a_2(0, 1, "updated_at", "INTEGER", null, true));
         // deleted_at goes through B0.b_2.j instead of put; its false flag matches the nullable
         // column in a().
-        final HashSet _foreignKeysUserStatus = B0.b_2.j(_columnsUserStatus, "deleted_at", new j_2.a_2(0, 1, "deleted_at", "INTEGER", null, false), 0);
+        final HashSet _foreignKeysUserStatus = B0.b_2.j(_columnsUserStatus, "deleted_at", new TableInfo.a_2(0, 1, "deleted_at", "INTEGER", null, false), 0);
         // Must list exactly the three indexes created in a(), with the same names and column
         // order.
-        final HashSet<j_2.d_2> _indicesUserStatus = new HashSet<>(3);
-        _indicesUserStatus.add(new j_2.d_2("idx_user_status_course_id", false, Arrays.asList("course_id"), Arrays.asList("ASC")));
-        _indicesUserStatus.add(new j_2.d_2("idx_user_status_course_deleted", false, Arrays.asList("course_id", "deleted_at"), Arrays.asList("ASC", "ASC")));
-        _indicesUserStatus.add(new j_2.d_2("idx_user_status_latest", false, Arrays.asList("course_id", "type", "updated_at", "deleted_at"), Arrays.asList("ASC", "ASC", "ASC", "ASC")));
-        final j_2 _infoUserStatus = new j_2("user_status", _columnsUserStatus, _foreignKeysUserStatus, _indicesUserStatus);
-        final j_2 _existingUserStatus = j_2.b_2.a(db, "user_status");
+        final HashSet<TableInfo.d_2> _indicesUserStatus = new HashSet<>(3);
+        _indicesUserStatus.add(new TableInfo.d_2("idx_user_status_course_id", false, Arrays.asList("course_id"), Arrays.asList("ASC")));
+        _indicesUserStatus.add(new TableInfo.d_2("idx_user_status_course_deleted", false, Arrays.asList("course_id", "deleted_at"), Arrays.asList("ASC", "ASC")));
+        _indicesUserStatus.add(new TableInfo.d_2("idx_user_status_latest", false, Arrays.asList("course_id", "type", "updated_at", "deleted_at"), Arrays.asList("ASC", "ASC", "ASC", "ASC")));
+        final TableInfo _infoUserStatus = new TableInfo("user_status", _columnsUserStatus, _foreignKeysUserStatus, _indicesUserStatus);
+        final TableInfo _existingUserStatus = TableInfo.b_2.a(db, "user_status");
         // Any difference between expected and found fails validation for user_status before
         // user_attempt is looked at.
         if (!_infoUserStatus.equals(_existingUserStatus)) {
-            return new z_2.a_2(o0_2.a("user_status(ir.caldenix.content.userstatus.data.datasource.db.model.DbUserStatus).\n Expected:\n",
+            return new RoomOpenDelegate.a_2(o0_2.a("user_status(ir.caldenix.content.userstatus.data.datasource.db.model.DbUserStatus).\n Expected:\n",
                     _infoUserStatus, "\n Found:\n", _existingUserStatus), false);
         }
-        final HashMap<String, j_2.a_2> _columnsUserAttempt = new HashMap<>(9);
-        _columnsUserAttempt.put("id", new j_2.a_2(1, 1, "id", "TEXT", null, true));
-        _columnsUserAttempt.put("item_id", new j_2.a_2(0, 1, "item_id", "TEXT", null, true));
-        _columnsUserAttempt.put("course_id", new j_2.a_2(0, 1, "course_id", "TEXT", null, true));
-        _columnsUserAttempt.put("dataset_name", new j_2.a_2(0, 1, "dataset_name", "TEXT", null, true));
-        _columnsUserAttempt.put("dataset_version", new j_2.a_2(0, 1, "dataset_version", "INTEGER", null, true));
-        _columnsUserAttempt.put("status", new j_2.a_2(0, 1, "status", "TEXT", null, true));
-        _columnsUserAttempt.put("time_spent", new j_2.a_2(0, 1, "time_spent", "INTEGER", null, true));
+        final HashMap<String, TableInfo.a_2> _columnsUserAttempt = new HashMap<>(9);
+        _columnsUserAttempt.put("id", new TableInfo.a_2(1, 1, "id", "TEXT", null, true));
+        _columnsUserAttempt.put("item_id", new TableInfo.a_2(0, 1, "item_id", "TEXT", null, true));
+        _columnsUserAttempt.put("course_id", new TableInfo.a_2(0, 1, "course_id", "TEXT", null, true));
+        _columnsUserAttempt.put("dataset_name", new TableInfo.a_2(0, 1, "dataset_name", "TEXT", null, true));
+        _columnsUserAttempt.put("dataset_version", new TableInfo.a_2(0, 1, "dataset_version", "INTEGER", null, true));
+        _columnsUserAttempt.put("status", new TableInfo.a_2(0, 1, "status", "TEXT", null, true));
+        _columnsUserAttempt.put("time_spent", new TableInfo.a_2(0, 1, "time_spent", "INTEGER", null, true));
         // data is the only nullable column in user_attempt, hence false.
-        _columnsUserAttempt.put("data", new j_2.a_2(0, 1, "data", "TEXT", null, false));
-        final HashSet _foreignKeysUserAttempt = B0.b_2.j(_columnsUserAttempt, "created_at", new j_2.a_2(0, 1, "created_at", "INTEGER", null, true), 0);
+        _columnsUserAttempt.put("data", new TableInfo.a_2(0, 1, "data", "TEXT", null, false));
+        final HashSet _foreignKeysUserAttempt = B0.b_2.j(_columnsUserAttempt, "created_at", new TableInfo.a_2(0, 1, "created_at", "INTEGER", null, true), 0);
         // Must list exactly the two indexes created in a(), with the same names and column order.
-        final HashSet<j_2.d_2> _indicesUserAttempt = new HashSet<>(2);
-        _indicesUserAttempt.add(new j_2.d_2("idx_user_attempt_course_id", false, Arrays.asList("course_id"), Arrays.asList("ASC")));
-        _indicesUserAttempt.add(new j_2.d_2("idx_user_attempt_course_created", false, Arrays.asList("course_id", "created_at"), Arrays.asList("ASC", "ASC")));
-        final j_2 _infoUserAttempt = new j_2("user_attempt", _columnsUserAttempt, _foreignKeysUserAttempt, _indicesUserAttempt);
-        final j_2 _existingUserAttempt = j_2.b_2.a(db, "user_attempt");
+        final HashSet<TableInfo.d_2> _indicesUserAttempt = new HashSet<>(2);
+        _indicesUserAttempt.add(new TableInfo.d_2("idx_user_attempt_course_id", false, Arrays.asList("course_id"), Arrays.asList("ASC")));
+        _indicesUserAttempt.add(new TableInfo.d_2("idx_user_attempt_course_created", false, Arrays.asList("course_id", "created_at"), Arrays.asList("ASC", "ASC")));
+        final TableInfo _infoUserAttempt = new TableInfo("user_attempt", _columnsUserAttempt, _foreignKeysUserAttempt, _indicesUserAttempt);
+        final TableInfo _existingUserAttempt = TableInfo.b_2.a(db, "user_attempt");
         if (!_infoUserAttempt.equals(_existingUserAttempt)) {
-            return new z_2.a_2(o0_2.a("user_attempt(ir.caldenix.content.userstatus.data.datasource.db.model.DbUserAttempt).\n Expected:\n",
+            return new RoomOpenDelegate.a_2(o0_2.a("user_attempt(ir.caldenix.content.userstatus.data.datasource.db.model.DbUserAttempt).\n Expected:\n",
                     _infoUserAttempt, "\n Found:\n", _existingUserAttempt), false);
         }
         // Reached only when both tables match their expected layout.
-        return new z_2.a_2(null, true);
+        return new RoomOpenDelegate.a_2(null, true);
     }
 }

@@ -1,6 +1,6 @@
 package ir.caldenix.content.userstatus.data.datasource.db;
 
-import U1.A_2;
+import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
 
@@ -29,8 +29,8 @@ public final class UserStatusDatabase_Impl extends UserStatusDatabase {
     public volatile UserAttemptDaoImpl userAttemptDao;
 
     @Override
-    public final A_2 f() {
-        final A_2 _openDelegate = new UserStatusDatabaseOpenHelper(this);
+    public final RoomOpenDelegateMarker f() {
+        final RoomOpenDelegateMarker _openDelegate = new UserStatusDatabaseOpenHelper(this);
         return _openDelegate;
     }
 
