@@ -1,12 +1,12 @@
 package app.choice2
 
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function1
 import ir.caldenix.uikit.widget.choice.ChoiceView
 
 /**
  * Matches choice views whose state is BURNED.
  */
-class BurnedChoicePredicate : Lambda1<ChoiceView, Boolean> {
+class BurnedChoicePredicate : Function1<ChoiceView, Boolean> {
     override fun invoke(view: ChoiceView): Boolean {
         return view.state == ChoiceView.ChoiceState.BURNED
     }

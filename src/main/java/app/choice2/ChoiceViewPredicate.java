@@ -1,9 +1,9 @@
 package app.choice2;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import ir.caldenix.uikit.widget.choice.ChoiceView;
 
-public final class ChoiceViewPredicate implements Lambda1 {
+public final class ChoiceViewPredicate implements Function1 {
 
     public static final ChoiceViewPredicate INSTANCE = new ChoiceViewPredicate();
 

@@ -1,11 +1,11 @@
 package app.iter;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A function that passes item through.
  */
-public final class IdentityFunction implements Lambda1 {
+public final class IdentityFunction implements Function1 {
     /**
      * Returns its argument unchanged, including null.
      */

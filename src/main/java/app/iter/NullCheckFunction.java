@@ -1,11 +1,11 @@
 package app.iter;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A function that determines null values.
  */
-public final class NullCheckFunction implements Lambda1 {
+public final class NullCheckFunction implements Function1 {
     public NullCheckFunction(){
     }
 

@@ -14,8 +14,8 @@ import app.datastore.migration.MigrationHandler
 import app.datastore.migration.MigrationKeys
 import app.datastore.sharedprefs.DataStoreDefaults
 import app.datastore.sharedprefs.DataStoreFactory
-import app.functional.Lambda0
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import app.image.loader.DateUtils2
 import app.model.quiz.Story
 import placementtest.ui.TestScoreCardView
@@ -35,7 +35,7 @@ import java.util.Date
 class ActionHandler(
   private val target: Any,
   private val kind: Int,
-) : Lambda1 {
+) : Function1 {
   override fun invoke(o: Any?): Any? {
     val receiver = target
     when (kind) {
@@ -56,7 +56,7 @@ class ActionHandler(
       }
       1 -> {
         val view = o as View
-        (receiver as Lambda0).invoke()
+        (receiver as Function0).invoke()
         return Unit
       }
       2 -> {

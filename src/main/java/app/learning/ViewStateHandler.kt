@@ -7,7 +7,7 @@ import app.compat.ResourceCompat
 import app.coroutines.builders.CoroutineLauncher
 import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.core.MutablePreferences
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function1
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import app.practice.PracticeButtonHolder
@@ -22,7 +22,7 @@ import util.result.ResultWrapper
 class ViewStateHandler(
   private val target: Any,
   private val kind: Int,
-) : Lambda1 {
+) : Function1 {
   override fun invoke(o1: Any?): Any? {
     val receiver = target
     when (kind) {

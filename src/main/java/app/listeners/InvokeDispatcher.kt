@@ -2,7 +2,7 @@ package app.listeners
 
 import android.content.Context
 import challenge.TapComplete
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import app.caldenix.ui.GrammarListFragment
 import app.progress.CircleProgressIndicator
 import app.tasks3.TaskRunnable
@@ -14,7 +14,7 @@ import app.tokens.normalizeTokens
 class InvokeDispatcher(
     val target: Any,
     val caseId: Int
-) : Lambda0 {
+) : Function0 {
     override fun invoke(): Any? {
         return when (caseId) {
             0 -> {

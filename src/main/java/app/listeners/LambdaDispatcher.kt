@@ -6,7 +6,7 @@ import app.course.ExerciseType
 import androidx.sqlite.SQLiteConnection
 import app.db.model.DbItem
 import app.dbutil.CursorColumns
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function1
 import app.glossary.model.CardChange
 import reader.model.DetailedBook
 import reader.model.ReadPosition
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * pair throws ClassCastException.
  */
 class LambdaDispatcher
-(val target: Any, val kind: Int) : Lambda1 {
+(val target: Any, val kind: Int) : Function1 {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             3 -> {

@@ -6,7 +6,7 @@ import app.config.Configuration
 import app.config.ConfigurationFactory
 import app.error.isConnectionError
 import app.errors.ErrorIntentFactory
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function1
 import app.interpolator.EaseInterpolator
 import app.learn.ui.BlankChoiceChallengeView
 import app.log.AppLog
@@ -32,7 +32,7 @@ import util.result.Resource
 class MultiFunction(
     val target: Any,
     val caseId: Int,
-) : Lambda1 {
+) : Function1 {
 
     override fun invoke(it: Any?): Any? {
         return when (caseId) {

@@ -1,6 +1,6 @@
 package app.metadata;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 import descriptors.ClassifierDescriptor;
 import descriptors.DeclarationDescriptor;
@@ -13,7 +13,7 @@ import names.Name;
 
 public interface ContributedDescriptors {
 
-    Collection<DeclarationDescriptor> getContributedDescriptors(KindFilter kindFilter, Lambda1<? super Name, Boolean> lambda);
+    Collection<DeclarationDescriptor> getContributedDescriptors(KindFilter kindFilter, Function1<? super Name, Boolean> lambda);
 
     ClassifierDescriptor getContributedClassifier(Name name, LookupLocation location);
 
@@ -29,7 +29,7 @@ public interface ContributedDescriptors {
             }
 
             // The name filter is always the accept-all one.
-            Lambda1 nameFilter = MemberScope.Companion.ALL_NAME_FILTER;
+            Function1 nameFilter = MemberScope.Companion.ALL_NAME_FILTER;
             return scope.getContributedDescriptors(kindFilter, nameFilter);
         }
 

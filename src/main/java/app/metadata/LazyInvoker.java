@@ -1,6 +1,6 @@
 package app.metadata;
 
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 
 import reflect.ClassImpl;
 import reflect.DeclarationContainer;
@@ -11,7 +11,7 @@ import typesystem.TypeSubstitutor;
 /**
  * The id picks what invoke() computes. The data must be of the class that branch casts to.
  */
-public final class LazyInvoker implements Lambda0 {
+public final class LazyInvoker implements Function0 {
     public final int id;
     public final Object data;
 

@@ -1,7 +1,7 @@
 package app.metadata;
 
 import app.builtins.BuiltIns;
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 
 import binary.KotlinJvmBinaryClass;
 
@@ -42,7 +42,7 @@ import storage.StorageUtils;
 /**
  * The id picks what invoke() computes. The data must be of the class that branch casts to.
  */
-public final class LazyProvider implements Lambda0 {
+public final class LazyProvider implements Function0 {
     public final int id;
     public final Object data;
 

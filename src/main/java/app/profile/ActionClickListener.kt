@@ -7,7 +7,7 @@ import app.picker.PickerDialog
 import app.content.store.LevelListOrConfigTask
 import ir.caldenix.uikit.widget.setting.SettingValueView
 import book.detail.BookOptionsSheet
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import app.useractivity.ui.UserActivityFragment
 import ir.caldenix.useractivity.ui.StreakActivity
 import app.lesson.block.SpeakingFragment
@@ -40,7 +40,7 @@ class  ActionClickListener(
                 popup.show()
             }
             2 -> (target as BookOptionsSheet).reload()
-            3 -> (target as Lambda0).invoke()
+            3 -> (target as Function0).invoke()
             4 -> {
                 val activity = (target as UserActivityFragment).activity
                 val i = StreakActivity.DEFAULT_VALUE

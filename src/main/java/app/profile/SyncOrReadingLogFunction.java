@@ -2,7 +2,7 @@ package app.profile;
 
 import app.convert.DateConverters;
 import app.data.dao.ReadingLogDaoImpl;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import androidx.work.WorkInfo;
 import entity.ReadingLogEntry;
 import db.CursorColumns;
@@ -22,7 +22,7 @@ import java.util.UUID;
  * One function class with two jobs chosen by kind: 0 updates a sync setting view from a WorkInfo;
  * any other value loads reading_log rows for one book.
  */
-public final class SyncOrReadingLogFunction implements Lambda1 {
+public final class SyncOrReadingLogFunction implements Function1 {
     public final int kind;
     public final Object target;
     public final Object arg;

@@ -1,6 +1,6 @@
 package app.profile;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import ir.caldenix.account.content.UserActivitySyncWorker;
 import ir.caldenix.uikit.widget.setting.SettingSyncView;
 
@@ -13,7 +13,7 @@ import java.util.UUID;
 /**
  * Keeps a sync setting row in step with the user-activity sync work.
  */
-public final class UserActivitySyncFunction implements Lambda1 {
+public final class UserActivitySyncFunction implements Function1 {
     public final SettingSyncView view;
     public final SyncSettingsFragment formatter;
 

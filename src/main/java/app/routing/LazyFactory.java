@@ -6,14 +6,14 @@ import android.media.SoundPool;
 import app.challenge.CompletionMode;
 import kotlin.Unit;
 import cursor.CursorColumns;
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 import ir.caldenix.app.ProjApp;
 import scope.ScopeCanceller;
 
 /**
  * index selects what invoke builds. Case 1 returns the shared Unit instance.
  */
-public final class LazyFactory implements Lambda0 {
+public final class LazyFactory implements Function0 {
 
     public final int index;
 

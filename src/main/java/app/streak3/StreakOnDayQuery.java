@@ -1,6 +1,6 @@
 package app.streak3;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 import jsonconvert.ArrayConverter;
 
@@ -19,7 +19,7 @@ import streakdata.StreakEntry;
 /**
  * Finds the streak that contains one day, or returns null.
  */
-public final class StreakOnDayQuery implements Lambda1 {
+public final class StreakOnDayQuery implements Function1 {
     public final Day day;
     public final StreakDaoImpl dao;
 

@@ -1,6 +1,6 @@
 package app.streak3;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 import app.convert.DurationConverters;
 
@@ -27,7 +27,7 @@ import java.util.Date;
  * reads user_status rows. owner, firstArg and secondArg must have the types the chosen branch
  * casts to, or a ClassCastException follows.
  */
-public final class StreakRangeTask implements Lambda1 {
+public final class StreakRangeTask implements Function1 {
     public final int kind;
 
     public final Object owner;

@@ -1,6 +1,6 @@
 package app.streak3;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 import jsonconvert.ArrayConverter;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Reads every streak overlapping fromDay..toDay, ordered by first_day.
  */
-public final class StreaksInRangeQuery implements Lambda1 {
+public final class StreaksInRangeQuery implements Function1 {
     public final Day fromDay;
     public final Day toDay;
     public final StreakDaoImpl dao;

@@ -7,7 +7,7 @@ import ir.caldenix.core.common.app.AppContext;
 
 import java.util.ArrayList;
 
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 
 import work.BookBinding;
 
@@ -17,7 +17,7 @@ import features.InputExercise;
  * Variant 0 gives work info for the retry work id, 1 gives a new empty list, and any other value
  * gives the shared InputExercise instance.
  */
-public final class CourseSyncDefaults implements Lambda0 {
+public final class CourseSyncDefaults implements Function0 {
 
     // Selects which value invoke() supplies
     public final int variant;

@@ -5,7 +5,7 @@ import android.content.Context;
 import ir.caldenix.account.content.CourseSyncWorker;
 import ir.caldenix.core.common.app.AppContext;
 
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 import app.settings.AppSettings;
 
 import work.BookBinding;
@@ -16,7 +16,7 @@ import features.ItemListFragment;
  * Variant 0 gives work info for the course sync work, 1 gives new AppSettings, and any other value
  * gives the shared ItemListFragment instance.
  */
-public final class CourseSyncProvider implements Lambda0 {
+public final class CourseSyncProvider implements Function0 {
 
     // Selects which value invoke() supplies
     public final int variant;

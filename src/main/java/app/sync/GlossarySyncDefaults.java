@@ -8,7 +8,7 @@ import ir.caldenix.core.common.app.AppContext;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 
 import work.BookBinding;
 
@@ -18,7 +18,7 @@ import features.ActivityRepository;
  * Variant 0 gives work info for the glossary sync work, 1 gives a new empty list, and any other
  * value gives the shared ActivityRepository instance.
  */
-public final class GlossarySyncDefaults implements Lambda0 {
+public final class GlossarySyncDefaults implements Function0 {
 
     // Selects which value invoke() supplies
     public final int variant;

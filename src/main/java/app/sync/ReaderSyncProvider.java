@@ -7,7 +7,7 @@ import ir.caldenix.core.common.app.AppContext;
 
 import java.util.UUID;
 
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 
 import work.BookBinding;
 
@@ -17,7 +17,7 @@ import text.alignment.EditDistance;
  * Variant 0 gives work info for the reader sync work. Every other variant builds a new
  * EditDistance with the fixed arguments 1.0f, 1.0f and false.
  */
-public final class ReaderSyncProvider implements Lambda0 {
+public final class ReaderSyncProvider implements Function0 {
 
     // Selects which value invoke() supplies
     public final int variant;

@@ -8,7 +8,7 @@ import ir.caldenix.core.common.app.AppContext;
 import java.io.File;
 import java.util.UUID;
 
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 import app.routing.StorageDirs;
 
 import work.BookBinding;
@@ -17,7 +17,7 @@ import work.BookBinding;
  * Variant 0 gives work info for the user activity sync work. Any other variant gives the "assets"
  * folder inside the "units" external files directory.
  */
-public final class UserActivitySyncProvider implements Lambda0 {
+public final class UserActivitySyncProvider implements Function0 {
 
     // Selects which value invoke() supplies
     public final int variant;

@@ -1,6 +1,6 @@
 package types.captured
 
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import app.reflection.PhraseExercise
 import app.reflection.ReflectedProperty
 import typesystem.TypeProjection
@@ -8,7 +8,7 @@ import typesystem.TypeProjection
 class TypeSupplier(
   private val source: Any,
   private val kind: Int,
-) : Lambda0 {
+) : Function0 {
   override fun invoke(): Any {
     // Any kind other than 0 or 1 wraps the source as a reflected property.
     when (kind) {

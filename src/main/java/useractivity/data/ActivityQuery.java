@@ -7,14 +7,14 @@ import app.progress.dao.UserStatusDaoImpl;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 import dbuser.DbUserStatus;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import ir.caldenix.content.userstatus.data.datasource.db.StatusConverter;
 import model.ActivitySummary;
 import app.time.Day;
 
 import java.util.Date;
 
-public final class ActivityQuery implements Lambda1 {
+public final class ActivityQuery implements Function1 {
 
     public final int kind;
     public final Object owner;

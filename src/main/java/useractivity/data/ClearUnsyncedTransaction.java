@@ -3,9 +3,9 @@ package useractivity.data;
 import kotlin.Unit;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
-public final class ClearUnsyncedTransaction implements Lambda1<SQLiteConnection, Unit> {
+public final class ClearUnsyncedTransaction implements Function1<SQLiteConnection, Unit> {
 
     @Override
     public Unit invoke(final SQLiteConnection _connection) {

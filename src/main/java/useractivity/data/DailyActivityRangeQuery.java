@@ -2,14 +2,14 @@ package useractivity.data;
 
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import model.DayActivityTotals;
 import app.time.Day;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DailyActivityRangeQuery implements Lambda1<SQLiteConnection, List<DayActivityTotals>> {
+public final class DailyActivityRangeQuery implements Function1<SQLiteConnection, List<DayActivityTotals>> {
 
     public final ActivityStoreImpl owner;
     public final Day from;

@@ -2,7 +2,7 @@
 
 package app.caldenix.ui
 
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import ir.caldenix.content.course.ui.LessonActivity
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.PolymorphicSerializer
@@ -16,7 +16,7 @@ import app.listeners.ActionHandler
  * Shared zero-argument lambda; [kind] selects which body runs against [target].
  */
 @OptIn(InternalSerializationApi::class)
-class ActionFunction(val target: Any?, val kind: Int) : Lambda0 {
+class ActionFunction(val target: Any?, val kind: Int) : Function0 {
     /**
      * Any kind other than 0 takes the serializer branch, and a target of the wrong type throws
      * ClassCastException.

@@ -1,12 +1,12 @@
 package app.content.store;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Deletes the lesson row whose id equals lessonId and returns null; the statement is closed even
  * if binding or stepping throws.
  */
-public final class DeleteLessonAction implements Lambda1 {
+public final class DeleteLessonAction implements Function1 {
     public final String lessonId;
 
     public DeleteLessonAction(String lessonId) {

@@ -4,7 +4,7 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 import app.course.ExerciseType;
 import app.db.model.DbItem;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import app.streak3.StreakDaoImpl;
 import dbutil.CursorColumns;
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import streak.StreakEntry;
  * inserts a StreakEntry array through a StreakDaoImpl receiver. Mismatched types throw
  * ClassCastException.
  */
-public final class ItemByIdQuery implements Lambda1 {
+public final class ItemByIdQuery implements Function1 {
     public final int kind;
     public final Object receiver;
     public final Serializable argument;

@@ -6,7 +6,7 @@ import app.convert.DateConverters;
 import app.course.ExerciseType;
 import app.db.migration.LogEntryStore;
 import app.db.model.DbItem;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import app.progress.dao.UserAttemptDaoImpl;
 import app.routing.AppGson;
 import attempt.AttemptData;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * loads user_attempt rows through a UserAttemptDaoImpl receiver. A receiver of the wrong type for
  * its kind fails with ClassCastException in invoke.
  */
-public final class ItemListQuery2 implements Lambda1 {
+public final class ItemListQuery2 implements Function1 {
     public final int kind;
     public final Object receiver;
     public final String key;

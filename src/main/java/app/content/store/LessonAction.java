@@ -3,7 +3,7 @@ package app.content.store;
 import kotlin.Unit;
 import app.course.LessonType;
 import app.db.model.DbLesson;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import app.profile.SyncSettingsFragment;
 
 import ir.caldenix.account.content.GlossarySyncWorker;
@@ -16,7 +16,7 @@ import java.util.UUID;
  * Selects behavior by kind: 0 looks up one lesson by id, and any other value updates a sync
  * settings row from work state.
  */
-public final class LessonAction implements Lambda1 {
+public final class LessonAction implements Function1 {
     public final int kind;
     public final Object target;
     public final Object argument;

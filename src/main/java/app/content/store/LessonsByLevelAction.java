@@ -2,7 +2,7 @@ package app.content.store;
 
 import app.db.model.DbLesson;
 import app.course.LessonType;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Loads every lesson of one level, sorted by list_order, into a new list; the list is empty when
  * the loop body never runs.
  */
-public final class LessonsByLevelAction implements Lambda1 {
+public final class LessonsByLevelAction implements Function1 {
     public final LessonDaoImpl dao;
     public final String levelId;
 

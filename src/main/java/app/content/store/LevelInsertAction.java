@@ -1,13 +1,13 @@
 package app.content.store;
 
 import app.db.model.DbLevel;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Inserts all given levels through the DAO's insert adapter on the supplied connection, then
  * returns null.
  */
-public final class LevelInsertAction implements Lambda1 {
+public final class LevelInsertAction implements Function1 {
     public final LevelDaoImpl dao;
     public final DbLevel[] levels;
 

@@ -1,7 +1,7 @@
 package app.content.store;
 
 import app.db.model.DbLevel;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Loads the levels of one course, sorted by list_order; the list is empty when the loop body never
  * runs.
  */
-public final class LevelsByCourseAction implements Lambda1 {
+public final class LevelsByCourseAction implements Function1 {
     public final String courseId;
 
     public LevelsByCourseAction(String courseId) {

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import app.course.StoryType;
 import app.db.model.DbStory;
 import app.databinding.ProfileCompleteBinding;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import app.locale.LocaleConfig;
 import app.locale.TextFormatter;
 import ir.caldenix.R;
@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
  * Selects behavior by kind: 0 looks up one story by id, and any other value shows a level in the
  * profile form.
  */
-public final class StoryLookupAction implements Lambda1 {
+public final class StoryLookupAction implements Function1 {
     public final int kind;
     public final Object target;
     public final Object argument;

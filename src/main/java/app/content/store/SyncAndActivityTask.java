@@ -8,7 +8,7 @@ import app.convert.DurationConverters;
 import app.data.dao.BookDaoImpl;
 import app.data.entity.BookEntity;
 import app.db.model.DbLesson;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import app.profile.SyncSettingsFragment;
 import app.profile.UpdateSyncTimeCoroutine;
 import app.time.Day;
@@ -25,7 +25,7 @@ import useractivity.model.DailyActivity;
  * any other kind reads one unsynced daily activity row. first and second must match the kind, or
  * the casts throw ClassCastException.
  */
-public final class SyncAndActivityTask implements Lambda1 {
+public final class SyncAndActivityTask implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;

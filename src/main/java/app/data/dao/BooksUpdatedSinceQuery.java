@@ -3,7 +3,7 @@ package app.data.dao;
 import app.convert.DateConverters;
 import app.data.entity.Book;
 import app.db.util.CursorColumns;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import app.message.FileInfo;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Loads every my_book row changed or deleted at or after lastSync and maps each one to a Book.
  */
-public final class BooksUpdatedSinceQuery implements Lambda1 {
+public final class BooksUpdatedSinceQuery implements Function1 {
     public final BookDaoImpl dao;
     public final Date lastSync;
 

@@ -1,11 +1,11 @@
 package app.data.dao;
 
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import app.log.AppLog;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-public final class CloseOpenSessionsCall implements Lambda1 {
+public final class CloseOpenSessionsCall implements Function1 {
     public final int kind;
 
     public CloseOpenSessionsCall(int kind) {

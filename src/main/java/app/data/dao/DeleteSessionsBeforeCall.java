@@ -1,13 +1,13 @@
 package app.data.dao;
 
 import app.convert.DateConverters;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-public final class DeleteSessionsBeforeCall implements Lambda1 {
+public final class DeleteSessionsBeforeCall implements Function1 {
     public final ReadingLogDaoImpl dao;
     public final Date before;
 

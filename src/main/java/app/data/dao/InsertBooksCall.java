@@ -1,14 +1,14 @@
 package app.data.dao;
 
 import app.data.entity.ReadingLogEntry;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import androidx.sqlite.SQLiteConnection;
 
 /**
  * Inserts the given reading log entries through the DAO's insert adapter on the connection passed
  * in, then returns null.
  */
-public final class InsertBooksCall implements Lambda1 {
+public final class InsertBooksCall implements Function1 {
     public final ReadingLogDaoImpl dao;
     public final ReadingLogEntry[] books;
 

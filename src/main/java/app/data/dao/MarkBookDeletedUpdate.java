@@ -1,7 +1,7 @@
 package app.data.dao;
 
 import app.convert.DateConverters;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * Marks one book deleted by setting deleted_at. The row stays, so getUpdatedSince can still report
  * the deletion.
  */
-public final class MarkBookDeletedUpdate implements Lambda1 {
+public final class MarkBookDeletedUpdate implements Function1 {
     public final BookDaoImpl dao;
     public final Date deleteAt;
     public final String id;

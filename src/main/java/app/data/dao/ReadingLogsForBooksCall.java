@@ -3,7 +3,7 @@ package app.data.dao;
 import app.convert.DateConverters;
 import app.data.entity.ReadingLogEntry;
 import app.db.util.CursorColumns;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 import reader.model.ReadPosition;
@@ -16,7 +16,7 @@ import java.util.List;
  * Runs a query built elsewhere whose placeholders match bookIds one to one, mapping each row to a
  * ReadingLogEntry.
  */
-public final class ReadingLogsForBooksCall implements Lambda1 {
+public final class ReadingLogsForBooksCall implements Function1 {
     public final ReadingLogDaoImpl dao;
     public final String query;
     public final String[] bookIds;

@@ -1,7 +1,7 @@
 package app.data.dao;
 
 import app.convert.DateConverters;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import app.json.JsonConverter;
 import app.log.AppLog;
 import androidx.sqlite.SQLiteConnection;
@@ -13,7 +13,7 @@ import java.util.Date;
 /**
  * Records the latest read time, duration and position into the book's open reading session.
  */
-public final class UpdateReadingSessionCall implements Lambda1 {
+public final class UpdateReadingSessionCall implements Function1 {
     public final ReadingLogDaoImpl dao;
     public final Date endedAt;
     public final long readingDuration;

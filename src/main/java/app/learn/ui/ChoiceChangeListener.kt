@@ -3,7 +3,7 @@ package app.learn.ui
 import app.challenge.CompletionMode
 import app.choice2.IndexedChoice
 import app.databinding.BlankPracticeBinding
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function1
 import challenge.SelectComplete
 import challenge.UserInput
 
@@ -14,7 +14,7 @@ import challenge.UserInput
 class ChoiceChangeListener(
     private val holder: BlankPracticeBinding,
     private val config: SelectComplete,
-    private val callback: Lambda1<in UserInput, Unit>
+    private val callback: Function1<in UserInput, Unit>
 ) : (IndexedChoice, Boolean) -> Unit {
     override fun invoke(bound: IndexedChoice, visible: Boolean) {
         holder.practiceButton.isEnabled = visible

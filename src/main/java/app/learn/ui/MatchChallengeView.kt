@@ -10,8 +10,8 @@ import app.R
 import app.choice.ChoiceStyle
 import app.choice2.IndexedChoice
 import app.databinding.PracticeItemBinding
-import app.functional.Lambda0
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import challenge.Answer
 import challenge.Attempt
 import challenge.Match
@@ -28,7 +28,7 @@ class MatchChallengeView @JvmOverloads constructor(
 ) : ConstraintLayout(context, null, 0), ChallengeView<Match> {
     private val binding: PracticeItemBinding
 
-    private var attemptListener: Lambda1<in UserInput.Match, Unit>? = null
+    private var attemptListener: Function1<in UserInput.Match, Unit>? = null
     /**
      * Steps from attempts judged correct. Each new attempt is sent as these steps plus the new
      * pair.
@@ -53,8 +53,8 @@ class MatchChallengeView @JvmOverloads constructor(
     override fun bind(
         host: a0_2,
         challenge: Match,
-        listener: Lambda1<in UserInput, Unit>,
-        onNext: Lambda0
+        listener: Function1<in UserInput, Unit>,
+        onNext: Function0
     ) {
         this.attemptListener = listener
 

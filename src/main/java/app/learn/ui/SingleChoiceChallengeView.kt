@@ -9,8 +9,8 @@ import androidx.fragment.app.a0_2
 import app.R
 import app.binding.ChallengeView2Binding
 import app.challenge.CompletionMode
-import app.functional.Lambda0
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
 import challenge.Answer
 import challenge.Attempt
@@ -25,7 +25,7 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
     private val binding: ChallengeView2Binding
     
     private var challenge: Select? = null
-    private var answerListener: Lambda1<in UserInput, Unit>? = null
+    private var answerListener: Function1<in UserInput, Unit>? = null
     
     init {
         val horizontalPadding = resources.getDimensionPixelSize(R.dimen.question_padding)
@@ -51,8 +51,8 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
     override fun bind(
         host: a0_2,
         challenge: Select,
-        listener: Lambda1<in UserInput, Unit>,
-        onNext: Lambda0
+        listener: Function1<in UserInput, Unit>,
+        onNext: Function0
     ) {
         this.challenge = challenge
         this.answerListener = listener

@@ -1,12 +1,12 @@
 package app.learn.ui
 
 import app.choice2.IndexedChoice
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function1
 import challenge.MatchColumn
 import challenge.UserInput
 
 /**
- * Id 0 needs obj to be a MatchChallengeView. Any other id needs obj to be a Lambda1 taking
+ * Id 0 needs obj to be a MatchChallengeView. Any other id needs obj to be a Function1 taking
  * TypeInput. A mismatch throws ClassCastException.
  */
 class TypedChoiceListener(private val obj: Any, private val id: Int) : (Any?, Any?) -> Unit {
@@ -29,7 +29,7 @@ class TypedChoiceListener(private val obj: Any, private val id: Int) : (Any?, An
 
                 val input = UserInput.TypeInput(text, maxLength)
                 @Suppress("UNCHECKED_CAST")
-                (obj as Lambda1<in UserInput.TypeInput, Unit>).invoke(input)
+                (obj as Function1<in UserInput.TypeInput, Unit>).invoke(input)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.log.store
 
 import app.db.migration.LogEntryStore
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function1
 import app.log.DbLog
 import app.routing.AppGson
 import dbutil.CursorColumns
@@ -11,7 +11,7 @@ import time.Timestamp
 import ir.caldenix.receiver.NotificationHandler
 
 // Kind 0 reads up to `value` log rows; any other kind matches a notification id against `value`
-class LogQueryFunction(val value: Int, val kind: Int) : Lambda1<Any?, Any?> {
+class LogQueryFunction(val value: Int, val kind: Int) : Function1<Any?, Any?> {
     /**
      * The argument type depends on kind: a SQLiteConnection for 0 and NotificationData
      * otherwise. Any other type throws ClassCastException.

@@ -1,6 +1,6 @@
 package app.metadata.deserialization
 
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import declarations.CallableDescriptor
 import descriptors.DeserializedParameters
 import java.io.Serializable
@@ -12,7 +12,7 @@ import resolver.ComponentContext
 class AnnotationLoader(
     val scope: Any, val annotationType: Any, val callable: Serializable,
     val mode: Int
-) : Lambda0 {
+) : Function0 {
 
     /**
      * Mode 0 never returns null; mode 1 returns whatever the evaluator gives.

@@ -1,6 +1,6 @@
 package app.metadata.deserialization
 
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import constant.ConstantValue
 import members.FunctionProto
 import proto.ProtoContainer
@@ -8,7 +8,7 @@ import proto.ProtoContainer
 /* Loads the default value for the given proto. */
 class DefaultValueLoader(val c: MemberContext, val container: ProtoContainer, val p:
     FunctionProto) :
-    Lambda0 {
+    Function0 {
 
     override fun invoke(): ConstantValue<*> {
         var memberDeserializer = c

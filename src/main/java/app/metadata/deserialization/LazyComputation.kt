@@ -1,6 +1,6 @@
 package app.metadata.deserialization
 
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import app.sync2.MemoizedFunction
 import descriptors.DeserializedParameters
 import kotlin.jvm.internal.Ref.ObjectRef
@@ -11,7 +11,7 @@ import structure.ProtoDescriptor
 
 /* Mode 0 creates a member's lazy default value; any other mode a property's lazy initializer. */
 class LazyComputation(val owner: Any, val scope: Any, val hint: Any?, val source: Int) :
-    Lambda0 {
+    Function0 {
 
     /**
      * Casts throw ClassCastException when owner, scope or hint do not match the mode.

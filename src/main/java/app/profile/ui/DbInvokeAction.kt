@@ -1,9 +1,9 @@
 package app.profile.ui
 
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import book.detail.BookSearchFragment
 
-class DbInvokeAction(private val target: Any, private val kind: Int) : Lambda0 {
+class DbInvokeAction(private val target: Any, private val kind: Int) : Function0 {
     override fun invoke(): Any? {
         // Kinds 0 and 2+ return Unit; only kind 1 returns a value, whatever mainModule.a gives for
         // ":memory:".

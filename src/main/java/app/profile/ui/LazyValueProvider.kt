@@ -2,13 +2,13 @@ package app.profile.ui
 
 import androidx.core.graphics.drawable.DrawableCompat
 import android.graphics.drawable.Drawable
-import app.functional.Lambda0
+import kotlin.jvm.functions.Function0
 import com.hamrayan.voicerecorder.RecordCircleView
 import ir.caldenix.R
 import practice.session.PracticeUnitFragment
 
 /** Lambda dispatching on [kind]: refreshes an adapter or view model, checks a Room state, or builds a white-tinted drawable. */
-class LazyValueProvider(private val target: Any, private val kind: Int) : Lambda0 {
+class LazyValueProvider(private val target: Any, private val kind: Int) : Function0 {
     override fun invoke(): Any? {
         // Kinds 0 and 2 return Unit, kind 1 a Boolean, any other kind a Drawable.
         return when (kind) {

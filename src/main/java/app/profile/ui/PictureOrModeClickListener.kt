@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.databinding.ViewSelectDefinitionChallengeBinding
-import app.functional.Lambda0
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import app.message.FileInfo
 import challenge.UserInput
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -46,14 +46,14 @@ class PictureOrModeClickListener(private val target: Any, private val payload: A
                         // With nothing selected, CHECK does nothing.
                         if (selectedIndex != null) {
                             val invoke = UserInput.Select(selectedIndex.toInt())
-                            (callback as Lambda1).invoke(invoke)
+                            (callback as Function1).invoke(invoke)
                         }
                     }
                     PracticeButton.PracticeButtonMode.NEXT -> {
                         // Disabled before advancing so a second tap cannot run the next action
                         // twice.
                         binding.practiceButton.isEnabled = false
-                        (payload as Lambda0).invoke()
+                        (payload as Function0).invoke()
                     }
                     else -> {}
                 }

@@ -2,8 +2,8 @@ package app.ui.learning;
 
 import android.view.View;
 
-import app.functional.Lambda0;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import challenge.UserInput;
 
@@ -47,8 +47,8 @@ public final class ChoiceClickListener implements View.OnClickListener {
                     CoachMarkStep.onOpenClick(balloon, (View.OnClickListener) obj2, (View) obj, view);
                     return;
                 case 1:
-                    // Here callback is the Lambda1 that receives the selection and action the
-                    // Lambda0 that advances.
+                    // Here callback is the Function1 that receives the selection and action the
+                    // Function0 that advances.
                     ListenSelectBinding listenSelectBinding = (ListenSelectBinding) obj3;
                     int i = ListenSelectChallengeView.NO_VALUE;
 
@@ -61,7 +61,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                             if (selectedIndex != null) {
                                 int selectedSelectedIndex = selectedIndex.intValue();
                                 UserInput.Select result = new UserInput.Select(selectedSelectedIndex);
-                                ((Lambda1) obj).invoke(result);
+                                ((Function1) obj).invoke(result);
                             }
                             break;
                         case NEXT:
@@ -70,25 +70,25 @@ public final class ChoiceClickListener implements View.OnClickListener {
                             // step runs.
                             practiceButton.setEnabled(false);
 
-                            ((Lambda0) obj2).invoke();
+                            ((Function0) obj2).invoke();
                             break;
                         default:
                             break;
                     }
                     return;
                 default:
-                    // Roles swap in this branch: callback is the Lambda0 for NEXT and action the
-                    // Lambda1 for CHECK.
+                    // Roles swap in this branch: callback is the Function0 for NEXT and action the
+                    // Function1 for CHECK.
                     FillBlankBinding fillBlankBinding = (FillBlankBinding) obj3;
                     PracticeButton.PracticeButtonMode practiceButtonMode = fillBlankBinding.practiceButton.getMode();
 
                     // Modes other than NEXT and CHECK are ignored.
                     switch (practiceButtonMode) {
                         case NEXT:
-                            ((Lambda0) obj).invoke();
+                            ((Function0) obj).invoke();
                             break;
                         case CHECK:
-                            Lambda1 listener = (Lambda1) obj2;
+                            Function1 listener = (Function1) obj2;
                             UserInput.TypeInput userInput = new UserInput.TypeInput(fillBlankBinding.input.getText(), 0);
                             listener.invoke(userInput);
                             break;

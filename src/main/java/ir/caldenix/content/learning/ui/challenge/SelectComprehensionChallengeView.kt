@@ -14,8 +14,8 @@ import challenge.SelectComprehension
 import challenge.UserInput
 import app.databinding.StoriesBinding
 import book.detail.MultiClickListener
-import app.functional.Lambda0
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
 import html.HtmlText
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -44,7 +44,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
     private var challenge: SelectComprehension? = null
     private val binding: StoriesBinding
     private var attachedOwner: a0_2? = null
-    private var answerListener: Lambda1<UserInput, Unit>? = null
+    private var answerListener: Function1<UserInput, Unit>? = null
 
     private val receiver: AudioPlayer = AudioPlayer.getInstance()
 
@@ -73,8 +73,8 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
     override fun bind(
         owner: a0_2,
         challenge: SelectComprehension,
-        onAnswer: Lambda1<UserInput, Unit>,
-        onAction: Lambda0
+        onAnswer: Function1<UserInput, Unit>,
+        onAction: Function0
     ) {
         val comprehension = challenge
         attachedOwner?.let {

@@ -13,8 +13,8 @@ import challenge.Attempt
 import challenge.SelectDefinition
 import challenge.UserInput
 import databinding.SelectDefinitionBinding
-import app.functional.Lambda0
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
 import html.HtmlText
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -45,7 +45,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
     private var challenge: SelectDefinition? = null
     private val binding: SelectDefinitionBinding
     private var attachedOwner: a0_2? = null
-    private var answerListener: Lambda1<UserInput, Unit>? = null
+    private var answerListener: Function1<UserInput, Unit>? = null
 
     init {
         val padding = resources.getDimensionPixelSize(R.dimen.padding_small)
@@ -71,8 +71,8 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
     override fun bind(
         owner: a0_2,
         challenge: SelectDefinition,
-        onAnswer: Lambda1<UserInput, Unit>,
-        onAction: Lambda0
+        onAnswer: Function1<UserInput, Unit>,
+        onAction: Function0
     ) {
         val definition = challenge
         attachedOwner?.let {
