@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import com.google.android.flexbox.FlexboxLayout
 import androidx.transition.TransitionManager
-import l2.d_2
+import androidx.transition.AutoTransition
 
 open class ReorderLayout @JvmOverloads constructor(
     context: Context,
@@ -28,7 +28,7 @@ open class ReorderLayout @JvmOverloads constructor(
     }
     var draggedView: View? = null
     var reorderEnabled = true
-    val transitions = d_2().apply { g = 100L }
+    val transitions = AutoTransition().apply { setDuration(100L) }
 
     init {
         clipChildren = false
@@ -75,16 +75,8 @@ open class ReorderLayout @JvmOverloads constructor(
 
     internal fun reorderChild(fromIdx: Int, toIdx: Int) {
         // End any running transitions on this layout before starting a new one
-        TransitionManager.c.remove(this)
-        TransitionManager.b()[this]?.let { list ->
-            if (list.isNotEmpty()) {
-                val copy = ArrayList(list)
-                for (i in copy.size - 1 downTo 0) {
-                    copy[i].w(this)
-                }
-            }
-        }
-        TransitionManager.a(this, transitions)
+        TransitionManager.endTransitions(this)
+        TransitionManager.beginDelayedTransition(this, transitions)
         // toIdx counts the dragged view's own slot, which shifts later slots down once it is
         // removed; moving from 1 to slot 4 inserts at index 3.
         val target = if (toIdx > fromIdx) toIdx - 1 else toIdx

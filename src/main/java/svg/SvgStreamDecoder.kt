@@ -1,6 +1,7 @@
 package svg
 
 import com.caverock.androidsvg.SVG
+import com.caverock.androidsvg.SVGParseException
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.engine.Resource
@@ -22,8 +23,8 @@ class SvgStreamDecoder : ResourceDecoder<InputStream, SVG> {
     options: Options,
   ): Resource<SVG> {
     try {
-      return SimpleResource(SVG.b(source))
-    } catch (e: E3.i_2) {
+      return SimpleResource(SVG.getFromInputStream(source))
+    } catch (e: SVGParseException) {
       // Wrapped because Glide's decode contract only lets IOException through.
       throw IOException("Cannot load SVG from stream", e)
     }

@@ -1,5 +1,6 @@
 package app.builtins;
 
+import kotlin.jvm.functions.Function1;
 import Zc.g_2;
 
 import ad.C_2;
@@ -23,7 +24,7 @@ public final class ClassDescriptorFactory implements Kc.a_2 {
     public Object invoke() {
         // Each call builds a fresh descriptor; nothing here caches the result.
         g_2 obj = owner;
-        Kc.l_2<C_2, ad.k_2> containerProvider = obj.b;
+        Function1<C_2, ad.k_2> containerProvider = obj.b;
         B_2 module = obj.a;
         ad.k_2 container = containerProvider.invoke(module);
         ad.B_2 modality = ad.B_2.ABSTRACT;

@@ -1,5 +1,6 @@
 package app.descriptors
 
+import kotlin.jvm.functions.Function1
 import Xc.k_2
 import Xc.n_2
 import rd.u_2
@@ -9,7 +10,7 @@ import vd.O_2
 /**
  * fqName selects the branch. Any value other than 0, 1 or 2 runs the last branch.
  */
-class FunctionDispatcher(val target: Any, val fqName: Int) : Kc.l_2 {
+class FunctionDispatcher(val target: Any, val fqName: Int) : Function1 {
     // Each index selects a different function body sharing this class
     override fun invoke(input: Any?): Any? {
         when (fqName) {

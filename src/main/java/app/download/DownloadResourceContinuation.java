@@ -1,5 +1,6 @@
 package app.download;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -19,7 +20,7 @@ public final class DownloadResourceContinuation extends ContinuationImpl {
     public int progress;
     public int total;
     public File file;
-    public Kc.l_2 callback;
+    public Function1 callback;
     public Download download;
     public String name;
     public int label;

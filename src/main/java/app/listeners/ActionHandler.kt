@@ -1,5 +1,6 @@
 package app.listeners
 
+import androidx.sqlite.SQLiteConnection
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -73,17 +74,17 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                 }
             }
             2 -> {
-                val statement = (p1 as c2.a_2).h1("DELETE FROM item where id = ?")
+                val statement = (p1 as SQLiteConnection).prepare("DELETE FROM item where id = ?")
                 val id = target as String?
                 try {
                     if (id == null) {
-                        statement.p(1)
+                        statement.bindNull(1)
                     } else {
-                        statement.e0(1, id)
+                        statement.bindText(1, id)
                     }
                     // Closing in finally releases the statement even when binding or execution
                     // throws.
-                    statement.a1()
+                    statement.step()
                 } finally {
                     statement.close()
                 }

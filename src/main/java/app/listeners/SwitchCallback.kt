@@ -1,5 +1,6 @@
 package app.listeners
 
+import androidx.sqlite.SQLiteConnection
 import app.db.model.DbGrammarWithLessonLevel
 import app.download.Download
 import ir.caldenix.glossary.ui.WordInContextBottomSheet
@@ -17,7 +18,7 @@ class SwitchCallback(val target: Any, val kind: Int) : (Any?) -> Any? {
                 return text?.toSpannedWithGetter((target as WordInContextBottomSheet).activity, null)
             }
             1 -> {
-                val con = p1 as c2.a_2
+                val con = p1 as SQLiteConnection
                 // Rows are read by column position. Adding, removing or reordering selected
                 // columns shifts indices 0 to 13 and breaks the mapping below. Inner joins drop
                 // grammars whose lesson or level is missing or whose level belongs to another
@@ -52,27 +53,27 @@ class SwitchCallback(val target: Any, val kind: Int) : (Any?) -> Any? {
                 return try {
                     val courseId = target as String?
                     if (courseId == null) {
-                        statement.p(1)
+                        statement.bindNull(1)
                     } else {
-                        statement.e0(1, courseId)
+                        statement.bindText(1, courseId)
                     }
                     // No matching rows give an empty list, not null.
                     val resultList = ArrayList<DbGrammarWithLessonLevel>()
-                    while (statement.a1()) {
+                    while (statement.step()) {
                         // the lesson_order and level_order columns are only used for sorting
                         val entity = DbGrammarWithLessonLevel(
-                            grammarId = if (statement.isNull(0)) null else statement.F0(0),
-                            lessonId = if (statement.isNull(1)) null else statement.F0(1),
-                            storyId = if (statement.isNull(2)) null else statement.F0(2),
-                            itemId = if (statement.isNull(3)) null else statement.F0(3),
-                            grammarTitleSl = if (statement.isNull(4)) null else statement.F0(4),
-                            grammarTitleTl = if (statement.isNull(5)) null else statement.F0(5),
-                            keywords = if (statement.isNull(6)) null else statement.F0(6),
-                            lessonTitleSl = if (statement.isNull(7)) null else statement.F0(7),
-                            lessonTitleTl = if (statement.isNull(8)) null else statement.F0(8),
-                            levelId = if (statement.isNull(10)) null else statement.F0(10),
-                            levelTitleSl = if (statement.isNull(11)) null else statement.F0(11),
-                            levelTitleTl = if (statement.isNull(12)) null else statement.F0(12)
+                            grammarId = if (statement.isNull(0)) null else statement.getText(0),
+                            lessonId = if (statement.isNull(1)) null else statement.getText(1),
+                            storyId = if (statement.isNull(2)) null else statement.getText(2),
+                            itemId = if (statement.isNull(3)) null else statement.getText(3),
+                            grammarTitleSl = if (statement.isNull(4)) null else statement.getText(4),
+                            grammarTitleTl = if (statement.isNull(5)) null else statement.getText(5),
+                            keywords = if (statement.isNull(6)) null else statement.getText(6),
+                            lessonTitleSl = if (statement.isNull(7)) null else statement.getText(7),
+                            lessonTitleTl = if (statement.isNull(8)) null else statement.getText(8),
+                            levelId = if (statement.isNull(10)) null else statement.getText(10),
+                            levelTitleSl = if (statement.isNull(11)) null else statement.getText(11),
+                            levelTitleTl = if (statement.isNull(12)) null else statement.getText(12)
                         )
                         resultList.add(entity)
                     }

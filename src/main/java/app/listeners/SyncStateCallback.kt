@@ -1,5 +1,6 @@
 package app.listeners
 
+import androidx.sqlite.SQLiteConnection
 import androidx.paging.LoadState
 import Q1.v_2
 import app.data.dao.BookDaoImpl
@@ -36,7 +37,7 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
                 return Unit
             }
             1 -> {
-                val connection = source as c2.a_2
+                val connection = source as SQLiteConnection
                 val dao = target as BookDaoImpl
                 // Writes the whole Book array through the insert adapter on the given connection.
                 dao.insertAdapter.c(connection, extra as Array<Book>)
@@ -74,7 +75,7 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
                 return Unit
             }
             else -> {
-                val activityConnection = source as c2.a_2
+                val activityConnection = source as SQLiteConnection
                 val activityStore = target as ActivityStoreImpl
                 // Same insert path as kind 1, for DailyActivity rows.
                 activityStore.insertAdapter.c(activityConnection, extra as Array<DailyActivity>)

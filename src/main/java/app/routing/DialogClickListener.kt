@@ -21,7 +21,7 @@ class DialogClickListener(
             else -> {
                 // Runs for any button; a null element does nothing.
                 @Suppress("UNCHECKED_CAST")
-                (target as Ref.ObjectRef<Job?>).element?.c(null)
+                (target as Ref.ObjectRef<Job?>).element?.cancel(null)
             }
         }
     }

@@ -27,5 +27,5 @@ class FontWeightSpan(
     /**
      * A null receiver typeface is passed through as is.
      */
-    private fun Typeface?.withWeight() = TypefaceCompat.a(context, this, weight, false)
+    private fun Typeface?.withWeight() = TypefaceCompat.create(context, this, weight, false)
 }

@@ -34,7 +34,7 @@ class TintedImageSpan : ImageSpan {
         // Bounds were set by getSize; draw only positions and paints.
         val drawable = getDrawable()
         // Without a tint, the text paint's color is passed instead.
-        DrawableCompat.a_3.g(drawable, tint ?: paint.color)
+        DrawableCompat.setTint(drawable, tint ?: paint.color)
         val fm = paint.fontMetricsInt
         // Centres the image between ascent and descent, then lifts it by 10% of text size.
         // Example: y 100, ascent -40, descent 10, height 30, textSize 40 gives 66.

@@ -63,7 +63,7 @@ class FontEditText @JvmOverloads constructor(
 					tf.isItalic
 				)
 			} else {
-				TypefaceCompat.a(
+				TypefaceCompat.create(
 					context, tf, fontWeight,
 					tf.isItalic
 				)

@@ -1,5 +1,6 @@
 package app.caldenix.ui;
 
+import kotlin.jvm.functions.Function1;
 import android.animation.Animator;
 
 import com.hamrayan.voicerecorder.AudioRecordView;
@@ -14,7 +15,7 @@ import java.text.DecimalFormat;
 import kotlin.Unit;
 
 // One action class shared by several callers; kind selects what is done with the captured target.
-public final class DispatchingAction implements Kc.l_2 {
+public final class DispatchingAction implements Function1 {
     public final int kind;
     public final Object target;
     public DispatchingAction(Object obj, int kind){

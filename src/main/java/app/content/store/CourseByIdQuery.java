@@ -1,5 +1,9 @@
 package app.content.store;
 
+import kotlin.jvm.functions.Function1;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import kotlin.Unit;
 import android.graphics.Point;
 
@@ -23,7 +27,7 @@ import java.util.Date;
  * value animates a filled blank's choice. target and argument are cast per branch, so they must
  * match the selector.
  */
-public final class CourseByIdQuery implements Kc.l_2 {
+public final class CourseByIdQuery implements Function1 {
     public final int selector;
     public final Object target;
     public final Object argument;
@@ -39,36 +43,36 @@ public final class CourseByIdQuery implements Kc.l_2 {
         try {
             switch (selector) {
                 case 0: {
-                    c2.a_2 connection = (c2.a_2) input;
+                    SQLiteConnection connection = (SQLiteConnection) input;
                     CourseDao2 target = (CourseDao2) this.target;
                     // Calling getClass() on a null target throws NullPointerException before any
                     // statement is prepared.
                     target.getClass();
-                    c2.c_2 statement = connection.h1("SELECT * FROM course WHERE id = ?");
+                    SQLiteStatement statement = connection.h1("SELECT * FROM course WHERE id = ?");
                     String id = (String) this.argument;
                     Object result;
                     try {
                         // A null id and a non-null id go through different calls for parameter 1.
                         if (id == null) {
-                            statement.p(1);
+                            statement.bindNull(1);
                         } else {
-                            statement.e0(1, id);
+                            statement.bindText(1, id);
                         }
-                        int idColumn = B6.b_2.e(statement, "id");
-                        int datasetColumn = B6.b_2.e(statement, "dataset");
-                        int dataStructureColumn = B6.b_2.e(statement, "data_structure");
-                        int syncAtColumn = B6.b_2.e(statement, "sync_at");
+                        int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                        int datasetColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "dataset");
+                        int dataStructureColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "data_structure");
+                        int syncAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sync_at");
                         // Only one row is read. When this returns false the method returns null,
                         // not a course.
-                        boolean hasRow = statement.a1();
+                        boolean hasRow = statement.step();
                         Long syncAt = null;
                         // result only ever leaves as null or a DbCourse. The syncAt value stored
                         // below is always overwritten when a row exists.
                         result = null;
                         if (hasRow) {
-                            String s = statement.isNull(idColumn) ? null : statement.F0(idColumn);
-                            String dataset = statement.isNull(datasetColumn) ? null : statement.F0(datasetColumn);
-                            String dataStructure = statement.isNull(dataStructureColumn) ? null : statement.F0(dataStructureColumn);
+                            String s = statement.isNull(idColumn) ? null : statement.getText(idColumn);
+                            String dataset = statement.isNull(datasetColumn) ? null : statement.getText(datasetColumn);
+                            String dataStructure = statement.isNull(dataStructureColumn) ? null : statement.getText(dataStructureColumn);
                             // syncAt stays null for a NULL column, so toDate receives null in that
                             // case.
                             if (!statement.isNull(syncAtColumn)) {

@@ -1,27 +1,29 @@
 package app.content.store;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.db.model.DbCourse;
 
 /**
  * Delete adapter for the course table.
  */
-public final class CourseDeleteAdapter extends U1.d_2 {
+public final class CourseDeleteAdapter extends EntityDeleteOrUpdateAdapter {
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Only the id matters. The other course fields are ignored, and index 1 must match a().
         return "DELETE FROM `course` WHERE `id` = ?";
     }
 
     @Override
-    public final void a(c2.c_2 statement, Object input) {
+    public final void bind(SQLiteStatement statement, Object input) {
         DbCourse course = (DbCourse) input;
 
         String id = course.id;
         if (id == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, id);
+            statement.bindText(1, id);
         }
     }
 }

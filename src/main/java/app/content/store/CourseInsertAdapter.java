@@ -1,5 +1,7 @@
 package app.content.store;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.db.model.DbCourse;
 import app.convert.DateConverters;
 
@@ -7,7 +9,7 @@ import app.convert.DateConverters;
  * Insert adapter for the course table.
  * Handles serialization of course data to database.
  */
-public final class CourseInsertAdapter extends U1.f_2 {
+public final class CourseInsertAdapter extends EntityInsertAdapter {
 
     public final CourseDao2 dao;
 
@@ -16,48 +18,48 @@ public final class CourseInsertAdapter extends U1.f_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // INSERT OR REPLACE replaces an existing row that conflicts on a unique or primary key.
         // This column order fixes parameter indexes 1 to 4 in a().
         return "INSERT OR REPLACE INTO `course` (`id`,`dataset`,`data_structure`,`sync_at`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final void a(c2.c_2 statement, Object input) {
+    public final void bind(SQLiteStatement statement, Object input) {
         // input must be a DbCourse, or the cast throws ClassCastException.
         DbCourse course = (DbCourse) input;
 
         // Bind course ID
         String id = course.id;
         if (id == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, id);
+            statement.bindText(1, id);
         }
 
         // Bind dataset
         String dataset = course.dataset;
         if (dataset == null) {
-            statement.p(2);
+            statement.bindNull(2);
         } else {
-            statement.e0(2, dataset);
+            statement.bindText(2, dataset);
         }
 
         // Bind data structure
         String dataStructure = course.dataStructure;
         if (dataStructure == null) {
-            statement.p(3);
+            statement.bindNull(3);
         } else {
-            statement.e0(3, dataStructure);
+            statement.bindText(3, dataStructure);
         }
 
         // Bind sync timestamp - convert Date to Long
         dao.converter.getClass();
         Long timestamp = DateConverters.toTimestamp(course.syncAt);
         if (timestamp == null) {
-            statement.p(4);
+            statement.bindNull(4);
         } else {
-            statement.l(4, timestamp);
+            statement.bindLong(4, timestamp);
         }
     }
 }

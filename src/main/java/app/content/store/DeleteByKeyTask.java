@@ -1,12 +1,15 @@
 package app.content.store;
 
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import kotlin.Unit;
 
 /**
  * Selector 0 deletes every grammar row whose course_id equals key. Any other value deletes the
  * story row whose id equals key.
  */
-public final class DeleteByKeyTask implements Kc.l_2 {
+public final class DeleteByKeyTask implements Function1 {
 	public final int selector;
 
 	public final String key;
@@ -16,8 +19,8 @@ public final class DeleteByKeyTask implements Kc.l_2 {
 		try {
 			switch (selector) {
 				case 0: {
-					c2.a_2 databaseConnection = (c2.a_2) obj;
-					c2.c_2 preparedStatement = databaseConnection.h1("DELETE FROM grammar WHERE course_id = ?");
+					SQLiteConnection databaseConnection = (SQLiteConnection) obj;
+					SQLiteStatement preparedStatement = databaseConnection.h1("DELETE FROM grammar WHERE course_id = ?");
 					try {
 						String string = key;
 						if (string == null) {
@@ -35,8 +38,8 @@ public final class DeleteByKeyTask implements Kc.l_2 {
 					}
 				}
 				default: {
-					c2.a_2 databaseConnection2 = (c2.a_2) obj;
-					c2.c_2 preparedStatement2 = databaseConnection2.h1("DELETE FROM story where id = ?");
+					SQLiteConnection databaseConnection2 = (SQLiteConnection) obj;
+					SQLiteStatement preparedStatement2 = databaseConnection2.h1("DELETE FROM story where id = ?");
 					try {
 						String string2 = key;
 						if (string2 == null) {

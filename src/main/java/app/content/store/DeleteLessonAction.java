@@ -1,5 +1,7 @@
 package app.content.store;
 
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -16,16 +18,16 @@ public final class DeleteLessonAction implements Function1 {
     @Override
     public final Object invoke(Object input) {
         try {
-            c2.c_2 statement = ((c2.a_2) input).h1("DELETE FROM lesson where id = ?");
+            SQLiteStatement statement = ((SQLiteConnection) input).prepare("DELETE FROM lesson where id = ?");
             String lessonId = this.lessonId;
             try {
                 // A null id is bound on its own branch rather than through e0.
                 if (lessonId == null) {
-                    statement.p(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.e0(1, lessonId);
+                    statement.bindText(1, lessonId);
                 }
-                statement.a1();
+                statement.step();
             } finally {
                 statement.close();
             }

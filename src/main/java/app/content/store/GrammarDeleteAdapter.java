@@ -1,21 +1,23 @@
 package app.content.store;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.db.model.DbGrammar;
 
-public final class GrammarDeleteAdapter extends U1.d_2 {
+public final class GrammarDeleteAdapter extends EntityDeleteOrUpdateAdapter {
    @Override
-   public final String b() {
+   public final String createQuery() {
       // Only getId() is used. Every other grammar field is ignored.
       return "DELETE FROM `grammar` WHERE `id` = ?";
    }
 
    @Override
-   public final void a(c2.c_2 statement, Object input) {
+   public final void bind(SQLiteStatement statement, Object input) {
       String id = ((DbGrammar)input).getId();
       if (id == null) {
-         statement.p(1);
+         statement.bindNull(1);
       } else {
-         statement.e0(1, id);
+         statement.bindText(1, id);
       }
 
    }

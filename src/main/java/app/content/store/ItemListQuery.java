@@ -1,5 +1,9 @@
 package app.content.store;
 
+import kotlin.jvm.functions.Function1;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.db.model.DbItem;
 import app.course.ExerciseType;
 import app.convert.DateConverters;
@@ -17,7 +21,7 @@ import java.util.Iterator;
  * Selector 0 lists a lesson's items. Selector 1 lists streak rows updated after a date. Any other
  * value runs the SQL in argument with the strings in target as parameters.
  */
-public final class ItemListQuery implements Kc.l_2 {
+public final class ItemListQuery implements Function1 {
 	public final int selector;
 
 	public final Object target;
@@ -31,10 +35,10 @@ public final class ItemListQuery implements Kc.l_2 {
 			switch (selector) {
 				case 0: {
 					ItemDao2 itemDao = (ItemDao2) target;
-					c2.a_2 databaseConnection = (c2.a_2) obj;
+					SQLiteConnection databaseConnection = (SQLiteConnection) obj;
 					// Throws NullPointerException on a null DAO before the statement is prepared.
 					itemDao.getClass();
-					c2.c_2 preparedStatement = databaseConnection.h1("SELECT * FROM item WHERE item.lesson_id = ?");
+					SQLiteStatement preparedStatement = databaseConnection.h1("SELECT * FROM item WHERE item.lesson_id = ?");
 					try {
 						String string = (String) argument;
 						if (string == null) {
@@ -42,21 +46,21 @@ public final class ItemListQuery implements Kc.l_2 {
 						} else {
 							preparedStatement.e0(1, string);
 						}
-						int e = B6.b_2.e(preparedStatement, "id");
-						int e2 = B6.b_2.e(preparedStatement, "dataset_version");
-						int e3 = B6.b_2.e(preparedStatement, "lesson_id");
-						int e4 = B6.b_2.e(preparedStatement, "story_id");
-						int e5 = B6.b_2.e(preparedStatement, "type");
-						int e6 = B6.b_2.e(preparedStatement, "title_sl");
-						int e7 = B6.b_2.e(preparedStatement, "title_tl");
-						int e8 = B6.b_2.e(preparedStatement, "icon");
-						int e9 = B6.b_2.e(preparedStatement, "hint");
-						int e10 = B6.b_2.e(preparedStatement, "passable");
-						int e11 = B6.b_2.e(preparedStatement, "is_free");
-						int e12 = B6.b_2.e(preparedStatement, "list_order");
-						int e13 = B6.b_2.e(preparedStatement, "data");
-						int e14 = B6.b_2.e(preparedStatement, "encoder");
-						int e15 = B6.b_2.e(preparedStatement, "resources");
+						int e = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "id");
+						int e2 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "dataset_version");
+						int e3 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "lesson_id");
+						int e4 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "story_id");
+						int e5 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "type");
+						int e6 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "title_sl");
+						int e7 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "title_tl");
+						int e8 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "icon");
+						int e9 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "hint");
+						int e10 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "passable");
+						int e11 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "is_free");
+						int e12 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "list_order");
+						int e13 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "data");
+						int e14 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "encoder");
+						int e15 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "resources");
 						ArrayList arrayList = new ArrayList();
 						// Reads every row. With no matches the result is an empty list, never
 						// null.
@@ -104,7 +108,7 @@ public final class ItemListQuery implements Kc.l_2 {
 					DateConverters dateConverters = streakDaoImpl.dateConverter;
 					// The strict ">" excludes rows whose updated_at equals the given time. Results
 					// come in ascending first_day order.
-					c2.c_2 preparedStatement2 = ((c2.a_2) obj).h1("SELECT * FROM streak WHERE updated_at > ? ORDER BY first_day");
+					SQLiteStatement preparedStatement2 = ((SQLiteConnection) obj).prepare("SELECT * FROM streak WHERE updated_at > ? ORDER BY first_day");
 					try {
 						// Null check on the converter only. toTimestamp and toDate are static.
 						dateConverters.getClass();
@@ -115,11 +119,11 @@ public final class ItemListQuery implements Kc.l_2 {
 						} else {
 							preparedStatement2.l(1, timestamp);
 						}
-						int e16 = B6.b_2.e(preparedStatement2, "first_day");
-						int e17 = B6.b_2.e(preparedStatement2, "last_day");
-						int e18 = B6.b_2.e(preparedStatement2, "freeze_points");
-						int e19 = B6.b_2.e(preparedStatement2, "freezes");
-						int e20 = B6.b_2.e(preparedStatement2, "updated_at");
+						int e16 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "first_day");
+						int e17 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "last_day");
+						int e18 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "freeze_points");
+						int e19 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "freezes");
+						int e20 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "updated_at");
 						ArrayList arrayList2 = new ArrayList();
 						while (preparedStatement2.a1()) {
 							Long l = preparedStatement2.isNull(e16) ? null : Long.valueOf(preparedStatement2.getLong(e16));
@@ -142,7 +146,7 @@ public final class ItemListQuery implements Kc.l_2 {
 				// empty list sets nothing.
 				default: {
 					ArrayList arrayList3 = (ArrayList) target;
-					c2.c_2 preparedStatement3 = ((c2.a_2) obj).h1((String) argument);
+					SQLiteStatement preparedStatement3 = ((SQLiteConnection) obj).prepare((String) argument);
 					try {
 						// Parameter positions start at 1, not 0.
 						int i4 = 1;

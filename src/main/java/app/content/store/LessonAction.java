@@ -1,5 +1,8 @@
 package app.content.store;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import kotlin.Unit;
 import app.course.LessonType;
 import app.db.model.DbLesson;
@@ -36,39 +39,39 @@ public final class LessonAction implements Function1 {
                 case 0: {
                     // For kind 0, input is the connection, target is the DAO and argument is the
                     // lesson id.
-                    c2.a_2 connection = (c2.a_2) input;
+                    SQLiteConnection connection = (SQLiteConnection) input;
                     LessonDaoImpl lessonDaoImpl = (LessonDaoImpl) target;
                     // Throws NullPointerException on a null DAO before any statement is prepared.
                     lessonDaoImpl.getClass();
-                    c2.c_2 statement = connection.h1("SELECT * FROM lesson WHERE id = ?");
+                    SQLiteStatement statement = connection.h1("SELECT * FROM lesson WHERE id = ?");
                     String id = (String) argument;
                     DbLesson lesson = null;
                     try {
                         // A null id takes its own branch instead of reaching e0.
                         if (id == null) {
-                            statement.p(1);
+                            statement.bindNull(1);
                         } else {
-                            statement.e0(1, id);
+                            statement.bindText(1, id);
                         }
-                        int idColumn = B6.b_2.e(statement, "id");
-                        int levelIdColumn = B6.b_2.e(statement, "level_id");
-                        int typeColumn = B6.b_2.e(statement, "type");
-                        int titleSlColumn = B6.b_2.e(statement, "title_sl");
-                        int titleTlColumn = B6.b_2.e(statement, "title_tl");
-                        int numberColumn = B6.b_2.e(statement, "number");
-                        int isFreeColumn = B6.b_2.e(statement, "is_free");
-                        int listOrderColumn = B6.b_2.e(statement, "list_order");
+                        int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                        int levelIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "level_id");
+                        int typeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+                        int titleSlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title_sl");
+                        int titleTlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title_tl");
+                        int numberColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "number");
+                        int isFreeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_free");
+                        int listOrderColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "list_order");
                         // lesson stays null when this check fails; it is checked once, so at most
                         // one lesson is built.
-                        if (statement.a1()) {
-                            String lessonId = statement.isNull(idColumn) ? null : statement.F0(idColumn);
-                            String levelId = statement.isNull(levelIdColumn) ? null : statement.F0(levelIdColumn);
-                            String typeValue = statement.isNull(typeColumn) ? null : statement.F0(typeColumn);
+                        if (statement.step()) {
+                            String lessonId = statement.isNull(idColumn) ? null : statement.getText(idColumn);
+                            String levelId = statement.isNull(levelIdColumn) ? null : statement.getText(levelIdColumn);
+                            String typeValue = statement.isNull(typeColumn) ? null : statement.getText(typeColumn);
                             lessonDaoImpl.converter.getClass();
                             // A null type column stays null instead of going through fromValue.
                             LessonType type = typeValue != null ? LessonType.Companion.fromValue(typeValue) : null;
-                            String titleSl = statement.isNull(titleSlColumn) ? null : statement.F0(titleSlColumn);
-                            String titleTl = statement.isNull(titleTlColumn) ? null : statement.F0(titleTlColumn);
+                            String titleSl = statement.isNull(titleSlColumn) ? null : statement.getText(titleSlColumn);
+                            String titleTl = statement.isNull(titleTlColumn) ? null : statement.getText(titleTlColumn);
                             // Longs narrow to int by dropping their high bits, so 4294967297 reads
                             // as 1.
                             int number = (int) statement.getLong(numberColumn);

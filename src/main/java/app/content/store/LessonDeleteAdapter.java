@@ -1,23 +1,25 @@
 package app.content.store;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.db.model.DbLesson;
 
 /**
  * Binds only the id; the delete matches lesson rows by id alone.
  */
-public final class LessonDeleteAdapter extends U1.d_2 {
+public final class LessonDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         String id = ((DbLesson) entity).id;
         if (id == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, id);
+            statement.bindText(1, id);
         }
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM `lesson` WHERE `id` = ?";
     }
 }

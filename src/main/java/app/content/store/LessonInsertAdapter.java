@@ -1,5 +1,7 @@
 package app.content.store;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.course.LessonType;
 import app.db.model.DbLesson;
 
@@ -7,7 +9,7 @@ import app.db.model.DbLesson;
  * Binds a DbLesson to the eight placeholders of b(); the indices must follow the column list
  * there.
  */
-public final class LessonInsertAdapter extends U1.f_2 {
+public final class LessonInsertAdapter extends EntityInsertAdapter {
     public final LessonDaoImpl dao;
 
     public LessonInsertAdapter(LessonDaoImpl dao) {
@@ -15,19 +17,19 @@ public final class LessonInsertAdapter extends U1.f_2 {
     }
 
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         DbLesson lesson = (DbLesson) entity;
         String id = lesson.id;
         if (id == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, id);
+            statement.bindText(1, id);
         }
         String levelId = lesson.levelId;
         if (levelId == null) {
-            statement.p(2);
+            statement.bindNull(2);
         } else {
-            statement.e0(2, levelId);
+            statement.bindText(2, levelId);
         }
         this.dao.converter.getClass();
         LessonType type = lesson.type;
@@ -35,30 +37,30 @@ public final class LessonInsertAdapter extends U1.f_2 {
         // must round-trip.
         String value = type != null ? type.getValue() : null;
         if (value == null) {
-            statement.p(3);
+            statement.bindNull(3);
         } else {
-            statement.e0(3, value);
+            statement.bindText(3, value);
         }
         String titleSl = lesson.titleSl;
         if (titleSl == null) {
-            statement.p(4);
+            statement.bindNull(4);
         } else {
-            statement.e0(4, titleSl);
+            statement.bindText(4, titleSl);
         }
         String titleTl = lesson.titleTl;
         if (titleTl == null) {
-            statement.p(5);
+            statement.bindNull(5);
         } else {
-            statement.e0(5, titleTl);
+            statement.bindText(5, titleTl);
         }
-        statement.l(6, lesson.number);
+        statement.bindLong(6, lesson.number);
         // Stored as 1 or 0; readers treat any nonzero value as true.
-        statement.l(7, (long) (lesson.isFree ? 1 : 0));
-        statement.l(8, lesson.listOrder);
+        statement.bindLong(7, (long) (lesson.isFree ? 1 : 0));
+        statement.bindLong(8, lesson.listOrder);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // OR REPLACE makes re-inserting a lesson overwrite the conflicting row instead of failing.
         return "INSERT OR REPLACE INTO `lesson` (`id`,`level_id`,`type`,`title_sl`,`title_tl`,`number`,`is_free`,`list_order`) VALUES (?,?,?,?,?,?,?,?)";
     }

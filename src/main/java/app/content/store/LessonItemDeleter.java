@@ -1,5 +1,8 @@
 package app.content.store;
 
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import kotlin.Unit;
 import app.databinding.ListenTypeCompleteBinding;
 import ir.caldenix.content.learning.ui.challenge.ListenTypeCompleteChallengeView;
@@ -8,7 +11,7 @@ import ir.caldenix.content.learning.ui.challenge.ListenTypeCompleteChallengeView
  * Selector 0 deletes every item row for the lesson id held in target. Any other value enables or
  * disables a binding's button. target's type depends on the selector.
  */
-public final class LessonItemDeleter implements Kc.l_2 {
+public final class LessonItemDeleter implements Function1 {
 	public final int selector;
 
 	public final Object target;
@@ -18,8 +21,8 @@ public final class LessonItemDeleter implements Kc.l_2 {
 		try {
 			switch (selector) {
 				case 0: {
-					c2.a_2 databaseConnection = (c2.a_2) obj;
-					c2.c_2 preparedStatement = databaseConnection.h1("DELETE FROM item WHERE lesson_id = ?");
+					SQLiteConnection databaseConnection = (SQLiteConnection) obj;
+					SQLiteStatement preparedStatement = databaseConnection.h1("DELETE FROM item WHERE lesson_id = ?");
 					try {
 						String string = (String) target;
 						if (string == null) {

@@ -1,5 +1,8 @@
 package app.content.store;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.db.model.DbLesson;
 import app.course.LessonType;
 import kotlin.jvm.functions.Function1;
@@ -22,39 +25,39 @@ public final class LessonsByLevelAction implements Function1 {
     @Override
     public final Object invoke(Object input) {
         try {
-            c2.a_2 connection = (c2.a_2) input;
+            SQLiteConnection connection = (SQLiteConnection) input;
             LessonDaoImpl dao = this.dao;
             // Throws NullPointerException on a null DAO before the statement is prepared.
             dao.getClass();
             // Rows come back sorted by list_order, so callers get them already in order.
-            c2.c_2 statement = connection.h1("SELECT * FROM lesson WHERE level_id = ? ORDER BY list_order");
+            SQLiteStatement statement = connection.h1("SELECT * FROM lesson WHERE level_id = ? ORDER BY list_order");
             String levelId = this.levelId;
             ArrayList<DbLesson> lessons;
             try {
                 if (levelId == null) {
-                    statement.p(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.e0(1, levelId);
+                    statement.bindText(1, levelId);
                 }
-                int idColumn = B6.b_2.e(statement, "id");
-                int levelIdColumn = B6.b_2.e(statement, "level_id");
-                int typeColumn = B6.b_2.e(statement, "type");
-                int titleSlColumn = B6.b_2.e(statement, "title_sl");
-                int titleTlColumn = B6.b_2.e(statement, "title_tl");
-                int numberColumn = B6.b_2.e(statement, "number");
-                int isFreeColumn = B6.b_2.e(statement, "is_free");
-                int listOrderColumn = B6.b_2.e(statement, "list_order");
+                int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                int levelIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "level_id");
+                int typeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+                int titleSlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title_sl");
+                int titleTlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title_tl");
+                int numberColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "number");
+                int isFreeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_free");
+                int listOrderColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "list_order");
                 // Created inside the try, so a failure while binding leaves no half-built list to
                 // return.
                 lessons = new ArrayList<>();
-                while (statement.a1()) {
-                    String id = statement.isNull(idColumn) ? null : statement.F0(idColumn);
-                    String lessonLevelId = statement.isNull(levelIdColumn) ? null : statement.F0(levelIdColumn);
-                    String typeValue = statement.isNull(typeColumn) ? null : statement.F0(typeColumn);
+                while (statement.step()) {
+                    String id = statement.isNull(idColumn) ? null : statement.getText(idColumn);
+                    String lessonLevelId = statement.isNull(levelIdColumn) ? null : statement.getText(levelIdColumn);
+                    String typeValue = statement.isNull(typeColumn) ? null : statement.getText(typeColumn);
                     dao.converter.getClass();
                     LessonType lessonType = typeValue != null ? LessonType.Companion.fromValue(typeValue) : null;
-                    String titleSl = statement.isNull(titleSlColumn) ? null : statement.F0(titleSlColumn);
-                    String titleTl = statement.isNull(titleTlColumn) ? null : statement.F0(titleTlColumn);
+                    String titleSl = statement.isNull(titleSlColumn) ? null : statement.getText(titleSlColumn);
+                    String titleTl = statement.isNull(titleTlColumn) ? null : statement.getText(titleTlColumn);
                     // Same narrowing as the single lookup: a long such as 4294967297 becomes 1.
                     int number = (int) statement.getLong(numberColumn);
                     // Nonzero after the int cast means free; 0 and multiples of 2^32 read false.

@@ -1,5 +1,6 @@
 package app.content.store;
 
+import androidx.sqlite.SQLiteConnection;
 import app.db.model.DbLevel;
 import kotlin.jvm.functions.Function1;
 
@@ -18,7 +19,7 @@ public final class LevelInsertAction implements Function1 {
 
     @Override
     public final Object invoke(Object input) {
-        c2.a_2 connection = (c2.a_2) input;
+        SQLiteConnection connection = (SQLiteConnection) input;
         this.dao.insertAdapter.c(connection, this.levels);
         return null;
     }

@@ -1,50 +1,52 @@
 package app.content.store;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.db.model.DbLevel;
 
 /**
  * Binds a DbLevel to the six placeholders; the indices must stay in step with the column list in
  * b().
  */
-public final class LevelInsertAdapter extends U1.f_2 {
+public final class LevelInsertAdapter extends EntityInsertAdapter {
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         DbLevel level = (DbLevel) entity;
         String id = level.id;
         if (id == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, id);
+            statement.bindText(1, id);
         }
         String courseId = level.courseId;
         if (courseId == null) {
-            statement.p(2);
+            statement.bindNull(2);
         } else {
-            statement.e0(2, courseId);
+            statement.bindText(2, courseId);
         }
         String titleSl = level.titleSl;
         if (titleSl == null) {
-            statement.p(3);
+            statement.bindNull(3);
         } else {
-            statement.e0(3, titleSl);
+            statement.bindText(3, titleSl);
         }
         String titleTl = level.titleTl;
         if (titleTl == null) {
-            statement.p(4);
+            statement.bindNull(4);
         } else {
-            statement.e0(4, titleTl);
+            statement.bindText(4, titleTl);
         }
         String levelTag = level.levelTag;
         if (levelTag == null) {
-            statement.p(5);
+            statement.bindNull(5);
         } else {
-            statement.e0(5, levelTag);
+            statement.bindText(5, levelTag);
         }
-        statement.l(6, level.listOrder);
+        statement.bindLong(6, level.listOrder);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // OR REPLACE overwrites a conflicting row, so re-inserting a level updates it.
         return "INSERT OR REPLACE INTO `level` (`id`,`course_id`,`title_sl`,`title_tl`,`level_tag`,`list_order`) VALUES (?,?,?,?,?,?)";
     }

@@ -1,5 +1,8 @@
 package app.content.store;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.db.model.DbLevel;
 import kotlin.jvm.functions.Function1;
 
@@ -19,29 +22,29 @@ public final class LevelsByCourseAction implements Function1 {
     @Override
     public final Object invoke(Object input) {
         try {
-            c2.c_2 statement = ((c2.a_2) input).h1("SELECT * FROM level WHERE course_id = ? ORDER BY list_order");
+            SQLiteStatement statement = ((SQLiteConnection) input).prepare("SELECT * FROM level WHERE course_id = ? ORDER BY list_order");
             String courseId = this.courseId;
             ArrayList<DbLevel> levels;
             try {
                 // A null course id takes its own branch rather than reaching e0.
                 if (courseId == null) {
-                    statement.p(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.e0(1, courseId);
+                    statement.bindText(1, courseId);
                 }
-                int idColumn = B6.b_2.e(statement, "id");
-                int courseIdColumn = B6.b_2.e(statement, "course_id");
-                int titleSlColumn = B6.b_2.e(statement, "title_sl");
-                int titleTlColumn = B6.b_2.e(statement, "title_tl");
-                int levelTagColumn = B6.b_2.e(statement, "level_tag");
-                int listOrderColumn = B6.b_2.e(statement, "list_order");
+                int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                int courseIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "course_id");
+                int titleSlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title_sl");
+                int titleTlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title_tl");
+                int levelTagColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "level_tag");
+                int listOrderColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "list_order");
                 levels = new ArrayList<>();
-                while (statement.a1()) {
-                    String id = statement.isNull(idColumn) ? null : statement.F0(idColumn);
-                    String levelCourseId = statement.isNull(courseIdColumn) ? null : statement.F0(courseIdColumn);
-                    String titleSl = statement.isNull(titleSlColumn) ? null : statement.F0(titleSlColumn);
-                    String titleTl = statement.isNull(titleTlColumn) ? null : statement.F0(titleTlColumn);
-                    String levelTag = statement.isNull(levelTagColumn) ? null : statement.F0(levelTagColumn);
+                while (statement.step()) {
+                    String id = statement.isNull(idColumn) ? null : statement.getText(idColumn);
+                    String levelCourseId = statement.isNull(courseIdColumn) ? null : statement.getText(courseIdColumn);
+                    String titleSl = statement.isNull(titleSlColumn) ? null : statement.getText(titleSlColumn);
+                    String titleTl = statement.isNull(titleTlColumn) ? null : statement.getText(titleTlColumn);
+                    String levelTag = statement.isNull(levelTagColumn) ? null : statement.getText(levelTagColumn);
                     // The long narrows to int, so 4294967297 becomes 1.
                     int listOrder = (int) statement.getLong(listOrderColumn);
                     levels.add(new DbLevel(id, levelCourseId, titleSl, titleTl, levelTag, listOrder));

@@ -1,23 +1,25 @@
 package app.content.store;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.db.model.DbStory;
 
 /**
  * Binds only the id; the delete matches story rows by id alone.
  */
-public final class StoryDeleteAdapter extends U1.d_2 {
+public final class StoryDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         String id = ((DbStory) entity).id;
         if (id == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, id);
+            statement.bindText(1, id);
         }
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM `story` WHERE `id` = ?";
     }
 }

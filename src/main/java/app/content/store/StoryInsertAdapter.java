@@ -1,5 +1,7 @@
 package app.content.store;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.course.StoryType;
 import app.db.model.DbStory;
 
@@ -7,7 +9,7 @@ import app.db.model.DbStory;
  * Binds a DbStory to the nine placeholders; the indices must stay in step with the column list in
  * b().
  */
-public final class StoryInsertAdapter extends U1.f_2 {
+public final class StoryInsertAdapter extends EntityInsertAdapter {
     public final StoryDaoImpl dao;
 
     public StoryInsertAdapter(StoryDaoImpl dao) {
@@ -15,19 +17,19 @@ public final class StoryInsertAdapter extends U1.f_2 {
     }
 
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         DbStory story = (DbStory) entity;
         String id = story.id;
         if (id == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, id);
+            statement.bindText(1, id);
         }
         String lessonId = story.lessonId;
         if (lessonId == null) {
-            statement.p(2);
+            statement.bindNull(2);
         } else {
-            statement.e0(2, lessonId);
+            statement.bindText(2, lessonId);
         }
         this.dao.converter.getClass();
         StoryType type = story.type;
@@ -35,40 +37,40 @@ public final class StoryInsertAdapter extends U1.f_2 {
         // round-trip.
         String value = type != null ? type.getValue() : null;
         if (value == null) {
-            statement.p(3);
+            statement.bindNull(3);
         } else {
-            statement.e0(3, value);
+            statement.bindText(3, value);
         }
         String titleSl = story.titleSl;
         if (titleSl == null) {
-            statement.p(4);
+            statement.bindNull(4);
         } else {
-            statement.e0(4, titleSl);
+            statement.bindText(4, titleSl);
         }
         String titleTl = story.titleTl;
         if (titleTl == null) {
-            statement.p(5);
+            statement.bindNull(5);
         } else {
-            statement.e0(5, titleTl);
+            statement.bindText(5, titleTl);
         }
         String subtitleSl = story.subtitleSl;
         if (subtitleSl == null) {
-            statement.p(6);
+            statement.bindNull(6);
         } else {
-            statement.e0(6, subtitleSl);
+            statement.bindText(6, subtitleSl);
         }
         String subtitleTl = story.subtitleTl;
         if (subtitleTl == null) {
-            statement.p(7);
+            statement.bindNull(7);
         } else {
-            statement.e0(7, subtitleTl);
+            statement.bindText(7, subtitleTl);
         }
-        statement.l(8, story.passTime);
-        statement.l(9, story.listOrder);
+        statement.bindLong(8, story.passTime);
+        statement.bindLong(9, story.listOrder);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // OR REPLACE overwrites a conflicting row, so re-inserting a story updates it.
         return "INSERT OR REPLACE INTO `story` (`id`,`lesson_id`,`type`,`title_sl`,`title_tl`,`subtitle_sl`,`subtitle_tl`,`pass_time`,`list_order`) VALUES (?,?,?,?,?,?,?,?,?)";
     }

@@ -1,5 +1,8 @@
 package app.content.store;
 
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import kotlin.Unit;
 import app.course.StoryType;
 import app.db.model.DbStory;
@@ -32,42 +35,42 @@ public final class StoryLookupAction implements Function1 {
         try {
             switch (this.kind) {
                 case 0: {
-                    c2.a_2 connection = (c2.a_2) input;
+                    SQLiteConnection connection = (SQLiteConnection) input;
                     // For kind 0, target is the DAO and argument is the story id.
                     StoryDaoImpl dao = (StoryDaoImpl) this.target;
                     // Throws NullPointerException on a null DAO before any statement is prepared.
                     dao.getClass();
-                    c2.c_2 statement = connection.h1("SELECT * FROM story WHERE id = ?");
+                    SQLiteStatement statement = connection.h1("SELECT * FROM story WHERE id = ?");
                     String id = (String) this.argument;
                     DbStory story = null;
                     try {
                         if (id == null) {
-                            statement.p(1);
+                            statement.bindNull(1);
                         } else {
-                            statement.e0(1, id);
+                            statement.bindText(1, id);
                         }
-                        int idColumn = B6.b_2.e(statement, "id");
-                        int lessonIdColumn = B6.b_2.e(statement, "lesson_id");
-                        int typeColumn = B6.b_2.e(statement, "type");
-                        int titleSlColumn = B6.b_2.e(statement, "title_sl");
-                        int titleTlColumn = B6.b_2.e(statement, "title_tl");
-                        int subtitleSlColumn = B6.b_2.e(statement, "subtitle_sl");
-                        int subtitleTlColumn = B6.b_2.e(statement, "subtitle_tl");
-                        int passTimeColumn = B6.b_2.e(statement, "pass_time");
-                        int listOrderColumn = B6.b_2.e(statement, "list_order");
+                        int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                        int lessonIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "lesson_id");
+                        int typeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "type");
+                        int titleSlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title_sl");
+                        int titleTlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "title_tl");
+                        int subtitleSlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitle_sl");
+                        int subtitleTlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitle_tl");
+                        int passTimeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "pass_time");
+                        int listOrderColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "list_order");
                         // story stays null when this check fails; it is checked once, so at most
                         // one story is built.
-                        if (statement.a1()) {
-                            String storyId = statement.isNull(idColumn) ? null : statement.F0(idColumn);
-                            String lessonId = statement.isNull(lessonIdColumn) ? null : statement.F0(lessonIdColumn);
-                            String typeValue = statement.isNull(typeColumn) ? null : statement.F0(typeColumn);
+                        if (statement.step()) {
+                            String storyId = statement.isNull(idColumn) ? null : statement.getText(idColumn);
+                            String lessonId = statement.isNull(lessonIdColumn) ? null : statement.getText(lessonIdColumn);
+                            String typeValue = statement.isNull(typeColumn) ? null : statement.getText(typeColumn);
                             dao.converter.getClass();
                             // A null type column stays null instead of going through fromValue.
                             StoryType type = typeValue != null ? StoryType.Companion.fromValue(typeValue) : null;
-                            String titleSl = statement.isNull(titleSlColumn) ? null : statement.F0(titleSlColumn);
-                            String titleTl = statement.isNull(titleTlColumn) ? null : statement.F0(titleTlColumn);
-                            String subtitleSl = statement.isNull(subtitleSlColumn) ? null : statement.F0(subtitleSlColumn);
-                            String subtitleTl = statement.isNull(subtitleTlColumn) ? null : statement.F0(subtitleTlColumn);
+                            String titleSl = statement.isNull(titleSlColumn) ? null : statement.getText(titleSlColumn);
+                            String titleTl = statement.isNull(titleTlColumn) ? null : statement.getText(titleTlColumn);
+                            String subtitleSl = statement.isNull(subtitleSlColumn) ? null : statement.getText(subtitleSlColumn);
+                            String subtitleTl = statement.isNull(subtitleTlColumn) ? null : statement.getText(subtitleTlColumn);
                             // Both longs narrow to int, so 4294967297 becomes 1.
                             int passTime = (int) statement.getLong(passTimeColumn);
                             int listOrder = (int) statement.getLong(listOrderColumn);

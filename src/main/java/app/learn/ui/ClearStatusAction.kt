@@ -1,5 +1,6 @@
 package app.learn.ui
 
+import androidx.sqlite.SQLiteConnection
 import challenge.UserAction
 
 class ClearStatusAction(val variant: Int) : (Any?) -> Any? {
@@ -12,9 +13,9 @@ class ClearStatusAction(val variant: Int) : (Any?) -> Any? {
                 return Unit
             }
             else -> {
-                val statement = (input as c2.a_2).h1("DELETE FROM user_status")
+                val statement = (input as SQLiteConnection).prepare("DELETE FROM user_status")
                 try {
-                    statement.a1()
+                    statement.step()
                 } finally {
                     statement.close()
                 }

@@ -1,6 +1,8 @@
 package app.profile.ui;
 
-public final class IntToStringMapper implements Kc.l_2 {
+import kotlin.jvm.functions.Function1;
+
+public final class IntToStringMapper implements Function1 {
     @Override
     public final Object invoke(Object object) {
         // Expects an Integer; other types throw ClassCastException and null throws

@@ -1,5 +1,8 @@
 package app.progress.dao;
 
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.convert.DateConverters;
 import java.util.ArrayList;
 import java.util.Date;
@@ -8,7 +11,7 @@ import java.util.Date;
  * Finds the most recently updated Lesson of a course after a date. Because of LIMIT 1, the
  * returned list holds at most one id.
  */
-public final class ContentIdsSinceQuery implements Kc.l_2 {
+public final class ContentIdsSinceQuery implements Function1 {
     public final UserStatusDaoImpl dao;
     public final String courseId;
     public final Date since;
@@ -25,13 +28,13 @@ public final class ContentIdsSinceQuery implements Kc.l_2 {
                 "        WHERE course_id = ? AND type = \"Lesson\" AND updated_at > ? AND deleted_at IS NULL\n" +
                 "        ORDER BY updated_at DESC LIMIT 1\n" +
                 "    ";
-        final c2.c_2 _stmt = ((c2.a_2) conn).h1(_sql);
+        final SQLiteStatement _stmt = ((SQLiteConnection) conn).prepare(_sql);
         try {
             int _argIndex = 1;
             if (courseId == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.e0(_argIndex, courseId);
+                _stmt.bindText(_argIndex, courseId);
             }
             _argIndex = 2;
             final Long _tmp;
@@ -39,18 +42,18 @@ public final class ContentIdsSinceQuery implements Kc.l_2 {
             _dateConverters.getClass();
             _tmp = DateConverters.toTimestamp(since);
             if (_tmp == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.l(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
             }
             final ArrayList<String> _result = new ArrayList<String>();
             // Column 0 is content_id, the only selected column.
-            while (_stmt.a1()) {
+            while (_stmt.step()) {
                 final String _item;
                 if (_stmt.isNull(0)) {
                     _item = null;
                 } else {
-                    _item = _stmt.F0(0);
+                    _item = _stmt.getText(0);
                 }
                 _result.add(_item);
             }

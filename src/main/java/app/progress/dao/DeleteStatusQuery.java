@@ -1,5 +1,8 @@
 package app.progress.dao;
 
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.content.ContentType;
 import ir.caldenix.content.userstatus.data.datasource.db.StatusConverter;
 
@@ -7,7 +10,7 @@ import ir.caldenix.content.userstatus.data.datasource.db.StatusConverter;
  * Hard delete that removes the row outright. Rows are matched whether or not deleted_at is set, so
  * soft-deleted rows are removed too.
  */
-public final class DeleteStatusQuery implements Kc.l_2 {
+public final class DeleteStatusQuery implements Function1 {
     public final UserStatusDaoImpl dao;
     public final ContentType type;
     public final String contentId;
@@ -23,7 +26,7 @@ public final class DeleteStatusQuery implements Kc.l_2 {
                 "        DELETE FROM user_status\n" +
                 "        where type = ? AND content_id = ?\n" +
                 "    ";
-        final c2.c_2 _stmt = ((c2.a_2) conn).h1(_sql);
+        final SQLiteStatement _stmt = ((SQLiteConnection) conn).prepare(_sql);
         try {
             int _argIndex = 1;
             String _tmp;
@@ -32,17 +35,17 @@ public final class DeleteStatusQuery implements Kc.l_2 {
             // type must be in the same storage form used on insert, or nothing matches.
             _tmp = StatusConverter.toStorageString(type);
             if (_tmp == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.e0(_argIndex, _tmp);
+                _stmt.bindText(_argIndex, _tmp);
             }
             _argIndex = 2;
             if (contentId == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.e0(_argIndex, contentId);
+                _stmt.bindText(_argIndex, contentId);
             }
-            _stmt.a1();
+            _stmt.step();
             return null;
         } finally {
             _stmt.close();

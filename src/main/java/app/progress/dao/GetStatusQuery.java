@@ -1,5 +1,9 @@
 package app.progress.dao;
 
+import kotlin.jvm.functions.Function1;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.content.ContentType;
 import app.convert.DateConverters;
 import dbuser.DbUserStatus;
@@ -10,7 +14,7 @@ import java.util.Date;
  * Reads one user_status row for a type and content id. Rows with deleted_at set are excluded by
  * the WHERE clause, so a soft-deleted status is never returned.
  */
-public final class GetStatusQuery implements Kc.l_2 {
+public final class GetStatusQuery implements Function1 {
     public final UserStatusDaoImpl dao;
     public final ContentType type;
     public final String contentId;
@@ -26,7 +30,7 @@ public final class GetStatusQuery implements Kc.l_2 {
                 "        SELECT * FROM user_status\n" +
                 "        WHERE type = ? AND content_id = ? AND deleted_at IS NULL\n" +
                 "    ";
-        final c2.c_2 _stmt = ((c2.a_2) conn).h1(_sql);
+        final SQLiteStatement _stmt = ((SQLiteConnection) conn).prepare(_sql);
         try {
             int _argIndex = 1;
             String _tmp;
@@ -36,37 +40,37 @@ public final class GetStatusQuery implements Kc.l_2 {
             // UserStatusInsertAdapter writes. Both sides must use one format or lookups miss.
             _tmp = StatusConverter.toStorageString(type);
             if (_tmp == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.e0(_argIndex, _tmp);
+                _stmt.bindText(_argIndex, _tmp);
             }
             _argIndex = 2;
             if (contentId == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.e0(_argIndex, contentId);
+                _stmt.bindText(_argIndex, contentId);
             }
-            final int _cursorIndexOfContentId = B6.b_2.e(_stmt, "content_id");
-            final int _cursorIndexOfType = B6.b_2.e(_stmt, "type");
-            final int _cursorIndexOfCourseId = B6.b_2.e(_stmt, "course_id");
-            final int _cursorIndexOfPassed = B6.b_2.e(_stmt, "completed");
-            final int _cursorIndexOfScore = B6.b_2.e(_stmt, "score");
-            final int _cursorIndexOfUpdatedAt = B6.b_2.e(_stmt, "updated_at");
-            final int _cursorIndexOfDeletedAt = B6.b_2.e(_stmt, "deleted_at");
+            final int _cursorIndexOfContentId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content_id");
+            final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+            final int _cursorIndexOfCourseId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "course_id");
+            final int _cursorIndexOfPassed = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "completed");
+            final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "score");
+            final int _cursorIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_at");
+            final int _cursorIndexOfDeletedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "deleted_at");
             final DbUserStatus _result;
-            if (_stmt.a1()) {
+            if (_stmt.step()) {
                 final String _tmpContentId;
                 if (_stmt.isNull(_cursorIndexOfContentId)) {
                     _tmpContentId = null;
                 } else {
-                    _tmpContentId = _stmt.F0(_cursorIndexOfContentId);
+                    _tmpContentId = _stmt.getText(_cursorIndexOfContentId);
                 }
                 final ContentType _tmpType;
                 final String _tmp_1;
                 if (_stmt.isNull(_cursorIndexOfType)) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = _stmt.F0(_cursorIndexOfType);
+                    _tmp_1 = _stmt.getText(_cursorIndexOfType);
                 }
                 if (_tmp_1 != null) {
                     ContentType.Companion.getClass();
@@ -78,7 +82,7 @@ public final class GetStatusQuery implements Kc.l_2 {
                 if (_stmt.isNull(_cursorIndexOfCourseId)) {
                     _tmpCourseId = null;
                 } else {
-                    _tmpCourseId = _stmt.F0(_cursorIndexOfCourseId);
+                    _tmpCourseId = _stmt.getText(_cursorIndexOfCourseId);
                 }
                 final boolean _tmpPassed;
                 // completed is stored as an integer. Any nonzero value reads as passed, and the

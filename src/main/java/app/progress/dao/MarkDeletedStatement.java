@@ -1,5 +1,8 @@
 package app.progress.dao;
 
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.content.ContentType;
 import app.convert.DateConverters;
 import ir.caldenix.content.userstatus.data.datasource.db.StatusConverter;
@@ -10,7 +13,7 @@ import java.util.List;
  * Runs the soft-delete UPDATE built by markDeleted. Positions are 1 for updated_at, 2 for
  * deleted_at, 3 for type, and 4 onward for the ids. With two ids the last position is 5.
  */
-public final class MarkDeletedStatement implements Kc.l_2 {
+public final class MarkDeletedStatement implements Function1 {
     public final UserStatusDaoImpl dao;
     public final String sql;
     public final Date date;
@@ -26,7 +29,7 @@ public final class MarkDeletedStatement implements Kc.l_2 {
     }
 
     @Override public final Object invoke(Object conn) {
-        final c2.c_2 _stmt = ((c2.a_2) conn).h1(sql);
+        final SQLiteStatement _stmt = ((SQLiteConnection) conn).prepare(sql);
         try {
             // The same date is written to both updated_at and deleted_at.
             int _argIndex = 1;
@@ -35,17 +38,17 @@ public final class MarkDeletedStatement implements Kc.l_2 {
             _dateConverters.getClass();
             _tmp = DateConverters.toTimestamp(date);
             if (_tmp == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.l(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
             }
             _argIndex = 2;
             final Long _tmp_1;
             _tmp_1 = DateConverters.toTimestamp(date);
             if (_tmp_1 == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.l(_argIndex, _tmp_1);
+                _stmt.bindLong(_argIndex, _tmp_1);
             }
             _argIndex = 3;
             String _tmp_2;
@@ -55,9 +58,9 @@ public final class MarkDeletedStatement implements Kc.l_2 {
             // wrote.
             _tmp_2 = StatusConverter.toStorageString(type);
             if (_tmp_2 == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.e0(_argIndex, _tmp_2);
+                _stmt.bindText(_argIndex, _tmp_2);
             }
             _argIndex = 4;
             // contentIds must be the list used to size the IN clause. Each element is cast to
@@ -65,15 +68,15 @@ public final class MarkDeletedStatement implements Kc.l_2 {
             for (Object _element : contentIds) {
                 final String _item = (String) _element;
                 if (_item == null) {
-                    _stmt.p(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.e0(_argIndex, _item);
+                    _stmt.bindText(_argIndex, _item);
                 }
                 _argIndex++;
             }
             // The UPDATE has no deleted_at filter, so rows already soft-deleted are matched again
             // and get the new date.
-            _stmt.a1();
+            _stmt.step();
             return null;
         } finally {
             _stmt.close();

@@ -1,5 +1,9 @@
 package app.progress.dao;
 
+import kotlin.jvm.functions.Function1;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.SQLiteConnection;
 import app.content.ContentType;
 import app.convert.DateConverters;
 import dbuser.DbUserStatus;
@@ -12,7 +16,7 @@ import java.util.List;
  * Runs the SQL built by UserStatusDaoImpl.getStatuses. type is bound at position 1 and the content
  * ids from position 2 on, in list order. With three ids they take positions 2, 3 and 4.
  */
-public final class StatusesByContentIdsQuery implements Kc.l_2 {
+public final class StatusesByContentIdsQuery implements Function1 {
     public final UserStatusDaoImpl dao;
     public final String sql;
     public final ContentType type;
@@ -30,7 +34,7 @@ public final class StatusesByContentIdsQuery implements Kc.l_2 {
     }
 
     @Override public final Object invoke(Object conn) {
-        final c2.c_2 _stmt = ((c2.a_2) conn).h1(sql);
+        final SQLiteStatement _stmt = ((SQLiteConnection) conn).prepare(sql);
         try {
             int _argIndex = 1;
             String _tmp;
@@ -38,9 +42,9 @@ public final class StatusesByContentIdsQuery implements Kc.l_2 {
             _statusConverter.getClass();
             _tmp = StatusConverter.toStorageString(type);
             if (_tmp == null) {
-                _stmt.p(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.e0(_argIndex, _tmp);
+                _stmt.bindText(_argIndex, _tmp);
             }
             _argIndex = 2;
             for (Object _element : contentIds) {
@@ -48,34 +52,34 @@ public final class StatusesByContentIdsQuery implements Kc.l_2 {
                 // here.
                 final String _item = (String) _element;
                 if (_item == null) {
-                    _stmt.p(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.e0(_argIndex, _item);
+                    _stmt.bindText(_argIndex, _item);
                 }
                 _argIndex++;
             }
-            final int _cursorIndexOfContentId = B6.b_2.e(_stmt, "content_id");
-            final int _cursorIndexOfType = B6.b_2.e(_stmt, "type");
-            final int _cursorIndexOfCourseId = B6.b_2.e(_stmt, "course_id");
-            final int _cursorIndexOfPassed = B6.b_2.e(_stmt, "completed");
-            final int _cursorIndexOfScore = B6.b_2.e(_stmt, "score");
-            final int _cursorIndexOfUpdatedAt = B6.b_2.e(_stmt, "updated_at");
-            final int _cursorIndexOfDeletedAt = B6.b_2.e(_stmt, "deleted_at");
+            final int _cursorIndexOfContentId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content_id");
+            final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+            final int _cursorIndexOfCourseId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "course_id");
+            final int _cursorIndexOfPassed = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "completed");
+            final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "score");
+            final int _cursorIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_at");
+            final int _cursorIndexOfDeletedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "deleted_at");
             final ArrayList<DbUserStatus> _result = new ArrayList<DbUserStatus>();
-            while (_stmt.a1()) {
+            while (_stmt.step()) {
                 final DbUserStatus _item_1;
                 final String _tmpContentId;
                 if (_stmt.isNull(_cursorIndexOfContentId)) {
                     _tmpContentId = null;
                 } else {
-                    _tmpContentId = _stmt.F0(_cursorIndexOfContentId);
+                    _tmpContentId = _stmt.getText(_cursorIndexOfContentId);
                 }
                 final ContentType _tmpType;
                 final String _tmp_1;
                 if (_stmt.isNull(_cursorIndexOfType)) {
                     _tmp_1 = null;
                 } else {
-                    _tmp_1 = _stmt.F0(_cursorIndexOfType);
+                    _tmp_1 = _stmt.getText(_cursorIndexOfType);
                 }
                 if (_tmp_1 != null) {
                     // The stored type string is turned back into a ContentType. A null column
@@ -89,7 +93,7 @@ public final class StatusesByContentIdsQuery implements Kc.l_2 {
                 if (_stmt.isNull(_cursorIndexOfCourseId)) {
                     _tmpCourseId = null;
                 } else {
-                    _tmpCourseId = _stmt.F0(_cursorIndexOfCourseId);
+                    _tmpCourseId = _stmt.getText(_cursorIndexOfCourseId);
                 }
                 final boolean _tmpPassed;
                 final int _tmp_2 = (int) (_stmt.getLong(_cursorIndexOfPassed));

@@ -1,8 +1,10 @@
 package app.progress.dao;
 
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
 import dbuser.DbUserStatus;
 
-public final class UpsertStatusesCall implements Kc.l_2 {
+public final class UpsertStatusesCall implements Function1 {
     public final UserStatusDaoImpl dao;
     public final DbUserStatus[] statuses;
 
@@ -17,7 +19,7 @@ public final class UpsertStatusesCall implements Kc.l_2 {
      */
     @Override public final Object invoke(Object conn) {
         UserStatusInsertAdapter _userStatusInsertAdapter = dao.insertAdapter;
-        _userStatusInsertAdapter.c((c2.a_2) conn, statuses);
+        _userStatusInsertAdapter.c((SQLiteConnection) conn, statuses);
         return null;
     }
 }

@@ -1,11 +1,13 @@
 package app.progress.dao;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.attempt.AttemptData;
 import app.convert.DateConverters;
 import app.routing.AppGson;
 import dbuser.DbUserAttempt;
 
-public final class UserAttemptInsertAdapter extends U1.f_2 {
+public final class UserAttemptInsertAdapter extends EntityInsertAdapter {
 
     public final app.progress.dao.UserAttemptDaoImpl dao;
 
@@ -19,57 +21,57 @@ public final class UserAttemptInsertAdapter extends U1.f_2 {
      * Moving a column there means renumbering here.
      */
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         DbUserAttempt entity2 = (DbUserAttempt) entity;
         String str = entity2.id;
         if (str == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, str);
+            statement.bindText(1, str);
         }
         String str2 = entity2.itemId;
         if (str2 == null) {
-            statement.p(2);
+            statement.bindNull(2);
         } else {
-            statement.e0(2, str2);
+            statement.bindText(2, str2);
         }
         String str3 = entity2.courseId;
         if (str3 == null) {
-            statement.p(3);
+            statement.bindNull(3);
         } else {
-            statement.e0(3, str3);
+            statement.bindText(3, str3);
         }
         String str4 = entity2.datasetName;
         if (str4 == null) {
-            statement.p(4);
+            statement.bindNull(4);
         } else {
-            statement.e0(4, str4);
+            statement.bindText(4, str4);
         }
-        statement.l(5, (long) entity2.datasetVersion);
+        statement.bindLong(5, (long) entity2.datasetVersion);
         String str5 = entity2.status;
         if (str5 == null) {
-            statement.p(6);
+            statement.bindNull(6);
         } else {
-            statement.e0(6, str5);
+            statement.bindText(6, str5);
         }
-        statement.l(7, entity2.timeSpent);
+        statement.bindLong(7, entity2.timeSpent);
         // The attempt data is stored in column 8 as Gson JSON text. A null object gives a null
         // string and takes the null path.
         AttemptData obj = entity2.data;
         String obj2 = obj != null ? AppGson.gson.toJson(obj) : null;
         if (obj2 == null) {
-            statement.p(8);
+            statement.bindNull(8);
         } else {
-            statement.e0(8, obj2);
+            statement.bindText(8, obj2);
         }
         // created_at goes through DateConverters.toTimestamp, the same conversion the read side
         // reverses.
         this.dao.timestampConverter.getClass();
         Long createdAt = DateConverters.toTimestamp(entity2.createdAt);
         if (createdAt == null) {
-            statement.p(9);
+            statement.bindNull(9);
         } else {
-            statement.l(9, createdAt);
+            statement.bindLong(9, createdAt);
         }
     }
 
@@ -77,7 +79,7 @@ public final class UserAttemptInsertAdapter extends U1.f_2 {
      * With INSERT OR REPLACE, a conflicting row is replaced and the insert does not fail.
      */
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `user_attempt` (`id`,`item_id`,`course_id`,`dataset_name`,`dataset_version`,`status`,`time_spent`,`data`,`created_at`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 }

@@ -1,27 +1,29 @@
 package app.progress.dao;
 
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
 import dbuser.DbUserStatus;
 
 /**
  * Deletes by content_id alone, without type. Every type sharing that content id would be removed.
  */
-public final class UserStatusDeleteAdapter extends U1.d_2 {
+public final class UserStatusDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     public UserStatusDeleteAdapter() {
         super();
     }
 
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         String str = ((DbUserStatus) entity).contentId;
         if (str == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, str);
+            statement.bindText(1, str);
         }
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM `user_status` WHERE `content_id` = ?";
     }
 }

@@ -1,10 +1,12 @@
 package app.progress.dao;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
 import app.convert.DateConverters;
 import dbuser.DbUserStatus;
 import ir.caldenix.content.userstatus.data.datasource.db.StatusConverter;
 
-public final class UserStatusInsertAdapter extends U1.f_2 {
+public final class UserStatusInsertAdapter extends EntityInsertAdapter {
 
     public final UserStatusDaoImpl dao;
 
@@ -17,57 +19,57 @@ public final class UserStatusInsertAdapter extends U1.f_2 {
      * Positions 1 to 7 follow the column list in b(). Keep them in step when columns change.
      */
     @Override
-    public final void a(c2.c_2 statement, Object entity) {
+    public final void bind(SQLiteStatement statement, Object entity) {
         DbUserStatus entity2 = (DbUserStatus) entity;
         String str = entity2.contentId;
         if (str == null) {
-            statement.p(1);
+            statement.bindNull(1);
         } else {
-            statement.e0(1, str);
+            statement.bindText(1, str);
         }
         StatusConverter _statusConverter = this.dao.statusConverter;
         _statusConverter.getClass();
         String type = StatusConverter.toStorageString(
                 entity2.type);
         if (type == null) {
-            statement.p(2);
+            statement.bindNull(2);
         } else {
-            statement.e0(2, type);
+            statement.bindText(2, type);
         }
         String str2 = entity2.courseId;
         if (str2 == null) {
-            statement.p(3);
+            statement.bindNull(3);
         } else {
-            statement.e0(3, str2);
+            statement.bindText(3, str2);
         }
         // passed is written as 1 or 0. The read side treats any nonzero value as true.
-        statement.l(4, (long) (entity2.passed ? 1 : 0));
+        statement.bindLong(4, (long) (entity2.passed ? 1 : 0));
         Float f = entity2.score;
         if (f == null) {
-            statement.p(5);
+            statement.bindNull(5);
         } else {
-            statement.j0(f.floatValue());
+            statement.bindDouble(5, f.floatValue());
         }
         DateConverters dateConverters = this.dao.timestampConverter;
         dateConverters.getClass();
         Long updatedAt = DateConverters.toTimestamp(entity2.updatedAt);
         if (updatedAt == null) {
-            statement.p(6);
+            statement.bindNull(6);
         } else {
-            statement.l(6, updatedAt);
+            statement.bindLong(6, updatedAt);
         }
         // The whole row is replaced, so the stored deleted_at becomes whatever this entity
         // carries. Upserting with a null deletedAt undoes an earlier soft delete.
         Long deletedAt = DateConverters.toTimestamp(entity2.deletedAt);
         if (deletedAt == null) {
-            statement.p(7);
+            statement.bindNull(7);
         } else {
-            statement.l(7, deletedAt);
+            statement.bindLong(7, deletedAt);
         }
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `user_status` (`content_id`,`type`,`course_id`,`completed`,`score`,`updated_at`,`deleted_at`) VALUES (?,?,?,?,?,?,?)";
     }
 }

@@ -25,7 +25,7 @@ public class ItemsRecyclerView extends RecyclerView {
         // The cast fails unless the layout manager is a LinearLayoutManager; the check below
         // handles only null.
         LinearLayoutManager layoutManager = (LinearLayoutManager)this.getLayoutManager();
-        if (layoutManager != null && layoutManager.U() > 1) {
+        if (layoutManager != null && layoutManager.getChildCount() > 1) {
             int iconSize = this.getContext().getResources().getDimensionPixelSize(2131165483);
             // The line runs from a fixed offset above the first visible child's bottom to the last
             // child's top, at x equal to iconSize (e.g. 48 px).

@@ -7,8 +7,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import android.os.Looper;
-
 import com.bumptech.glide.Glide;
 
 import kotlin.jvm.functions.Function2;
@@ -34,21 +32,14 @@ public final class ProjAppClearImagesCacheAction extends SuspendLambda implement
     }
 
     // Order matters: a missing ImageLoader configuration throws before anything is cleared, while
-    // a main-thread call still clears configuration.j before the thread check throws.
+    // a main-thread call still clears the ImageLoader disk cache before Glide's thread check throws.
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        M7.e_2 configuration = ImageLoader.a().a;
-        if (configuration == null) {
-            throw new IllegalStateException("ImageLoader must be init with configuration before using");
-        }
-        configuration.j.clear();
+        ImageLoader.getInstance().clearDiskCache();
         Glide glide = Glide.get(ProjApp.ProjAppHolder.getContext());
         // The disk cache may only be cleared off the main thread
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalArgumentException("You must call this method on a background thread");
-        }
-        glide.a.f.a().clear();
+        glide.clearDiskCache();
         return Unit.INSTANCE;
     }
 }
