@@ -16,8 +16,7 @@ import app.network.isInternetAvailable
 import com.google.android.gms.common.ConnectionResult
 import io.sentry.Sentry
 import java.util.Locale
-import U4.i_2
-import U4.j_2
+import com.google.android.gms.common.GoogleApiAvailability
 
 @Suppress("DEPRECATION")
 internal class GoogleSpeechRecognizer(private val context: Context) : VoiceRecognizer, RecognitionListener {
@@ -76,8 +75,8 @@ internal class GoogleSpeechRecognizer(private val context: Context) : VoiceRecog
 		} else {
 			// Without a recognition service, no recognizer is created, so isAvailable() stays
 			// false and the listener gets a ConnectionResult.
-			val gac = i_2.e
-			val availability = gac.c(context, j_2.a)
+			val gac = GoogleApiAvailability.getInstance()
+			val availability = gac.isGooglePlayServicesAvailable(context, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
 			if (availability == ConnectionResult.SUCCESS) {
 				try {
 					// Enabled app means unsupported; disabled app gets a settings intent; a
@@ -219,7 +218,7 @@ internal class GoogleSpeechRecognizer(private val context: Context) : VoiceRecog
 		listening = false
 		listener?.onError(error)
 
-		Sentry.d().y("Google speech recognition error, language=${GoogleSpeechRecognizer.getRecognitionLanguage()}, error=$error")
+		Sentry.captureMessage("Google speech recognition error, language=${GoogleSpeechRecognizer.getRecognitionLanguage()}, error=$error")
 	}
 
 	override fun onResults(r: Bundle?) {

@@ -37,7 +37,7 @@ object SpeechErrors {
 				// Unlisted codes show the raw number, e.g. "<message>: 13", and the same text is
 				// passed to Sentry.
 				val s = "${context.getString(strings.speech_err_recognizer)}: $error"
-				Sentry.d().y(s)
+				Sentry.captureMessage(s)
 				ToastUtils.makeToast(context, s, 2000, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, languageRes)
 			}
 		}

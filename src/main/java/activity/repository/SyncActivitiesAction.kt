@@ -42,7 +42,7 @@ class SyncActivitiesAction(
 
                     Result.success(Unit)
                 } catch (e: Exception) {
-                    Sentry.a(e)
+                    Sentry.captureException(e)
                     Result.failure(e)
                 }
             }

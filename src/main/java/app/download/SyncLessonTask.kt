@@ -38,7 +38,7 @@ internal suspend fun LessonResources.syncLessonTask() {
         EventLogger.logSyncFailed(lessonId)
         failureHandler.a(e)
         // Network errors are not passed to Sentry.
-        if (!e.isNetworkError()) Sentry.a(e)
+        if (!e.isNetworkError()) Sentry.captureException(e)
     } finally {
         // Runs even when cancelled, so SyncingState is replaced.
         withContext(NonCancellable) { syncLessonTaskCleanup() }

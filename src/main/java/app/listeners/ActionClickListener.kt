@@ -7,7 +7,7 @@ import android.view.View
 import androidx.media3.ui.c_2
 import app.account.UserAccount
 import app.account2.UserProfile
-import app.bus.PostConsumer
+import org.greenrobot.eventbus.EventBus
 import app.dialog2.InputDialog
 import app.profile.MotivationCallback
 import app.profile.MotivationFragment
@@ -161,7 +161,7 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
         // Only one notification is sent: a direction change goes to D0, and otherwise a
         // ConfigChangedEvent is posted.
         if (oldDirection != newDirection) container.D0.L(container.F0.getTextDirection())
-        else PostConsumer.getInstance().post(ConfigChangedEvent())
+        else EventBus.getDefault().post(ConfigChangedEvent())
       }
 
       else -> {

@@ -10,7 +10,7 @@ import app.settings.AppSettings
 import app.settings.PreferenceKey
 import app.settings.SpeechRecognizerChangedEvent
 import app.settings.ui.SpeakingSettingsFragment
-import events.PostConsumer
+import org.greenrobot.eventbus.EventBus
 import ir.caldenix.R
 import ir.caldenix.content.learning.ui.challenge.ListenSelectChallengeView
 import ir.caldenix.content.learning.ui.challenge.ListenTypeWordChallengeView
@@ -62,7 +62,7 @@ class LearnClickListener(
                 // RecognizerType changes what saved values mean.
                 if (type != settings.speechRecognizer) {
                     settings.putPreference(PreferenceKey.SPEECH_RECOGNIZER, type.ordinal)
-                    PostConsumer.getDefault().post(SpeechRecognizerChangedEvent(type))
+                    EventBus.getDefault().post(SpeechRecognizerChangedEvent(type))
                 }
 
                 val fragment = target as SpeakingSettingsFragment

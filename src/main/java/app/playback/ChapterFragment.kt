@@ -341,7 +341,7 @@ class ChapterFragment : l_2() {
                                         setupFuture.f(ControllerReadyTask(this, 0), Executors.newSingleThreadExecutor())
                                     }
 
-                                    EventBus.b().i(eventSubscriber)
+                                    EventBus.getDefault().register(eventSubscriber)
 
                                     return views.a as RelativeLayout
                                 }
@@ -368,7 +368,7 @@ class ChapterFragment : l_2() {
         uiHandler.removeCallbacksAndMessages(null)
         loadTask?.cancel(true)
         (views.g as FolioWebView).destroy()
-        EventBus.b().k(eventSubscriber)
+        EventBus.getDefault().unregister(eventSubscriber)
     }
 
     override fun b0() {

@@ -1,5 +1,6 @@
 package app.recorder
 
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
@@ -18,15 +19,15 @@ class RecordIconProvider(
         themeContext.theme.resolveAttribute(2130968926, typedValue, true)
         val colorResId = typedValue.resourceId
         val color = if (colorResId != 0) {
-            I.a_2.b_2.a(themeContext, colorResId)
+            ContextCompat.getColor(themeContext, colorResId)
         } else {
             typedValue.data
         }
-        var drawable = I.a_2.a_3.b(context, 2131231173)
+        var drawable = ContextCompat.getDrawable(context, 2131231173)
         if (drawable != null) {
             // mutate() keeps the tint off other drawables sharing the same state.
             drawable = drawable.mutate()
-            DrawableCompat.a_3.g(drawable, color)
+            DrawableCompat.setTint(drawable, color)
         }
         // Throws if the drawable could not be loaded.
         return drawable!!

@@ -8,7 +8,7 @@ import app.analytics2.ContainerHolder;
 import app.analytics2.FlagDefinitions;
 import eventqueue.PostQueue;
 import events.PendingPost;
-import events.PostConsumer;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The meaning of target and payload depends on kind. Each constructor has to pair them to match
@@ -51,7 +51,7 @@ public final class DeliveryTask implements Runnable {
                 dispatchResult();
                 return;
             case 1:
-                PostConsumer postConsumer = (PostConsumer) this.target;
+                EventBus postConsumer = (EventBus) this.target;
                 PostQueue postQueue = (PostQueue) this.payload;
                 // Running with an empty queue throws rather than doing nothing quietly.
                 PendingPost pendingPost = postQueue.next();
@@ -85,7 +85,7 @@ public final class DeliveryTask implements Runnable {
         this.target = executorListener;
     }
 
-    public DeliveryTask(PostConsumer postConsumer) {
+    public DeliveryTask(EventBus postConsumer) {
         this.kind = 1;
         this.target = postConsumer;
         this.payload = new PostQueue();

@@ -72,7 +72,7 @@ class CacheRunnable(
                         )
                         // Only an IOException is caught. The file is then discarded, so the
                         // startup read skips it rather than parsing a failed write.
-                        Sentry.a(e)
+                        Sentry.captureException(e)
                         FileCleaner.discard(file)
                     }
                 }

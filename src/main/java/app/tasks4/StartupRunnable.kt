@@ -100,7 +100,7 @@ class StartupRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runn
                             // Any read or parse failure is logged and reported, and the file is
                             // discarded so a later run finds no cache file.
                             Log.e("b", "reading flags from file failed!", e)
-                            Sentry.a(e)
+                            Sentry.captureException(e)
                             FileCleaner.discard(file)
                         }
                     }

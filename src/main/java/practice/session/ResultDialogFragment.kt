@@ -14,7 +14,7 @@ import app.glossary.ui.WordSelectionMovementMethod
 import app.ui.sheet.ThemeApplier
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import I.a_2
+import androidx.core.content.ContextCompat
 import ir.caldenix.uikit.widget.button.ResultButton
 
 /**
@@ -87,7 +87,7 @@ class ResultDialogFragment : BottomSheetDialogFragment() {
 
         when (state) {
             ResultState.SUCCESS -> {
-                val positiveColor = a_2.b_2.a(activity, R.color.color_state_success)
+                val positiveColor = ContextCompat.getColor(activity, R.color.color_state_success)
                 binding.continueButton.setState(ResultButton.ResultState.SUCCESS)
 
                 binding.icon.setImageResource(R.drawable.success_circle)
@@ -96,7 +96,7 @@ class ResultDialogFragment : BottomSheetDialogFragment() {
             }
 
             ResultState.FAILURE -> {
-                val negativeColor = a_2.b_2.a(activity, R.color.color_state_error)
+                val negativeColor = ContextCompat.getColor(activity, R.color.color_state_error)
                 binding.continueButton.setState(ResultButton.ResultState.FAILURE)
 
                 binding.icon.setImageResource(R.drawable.close_circle)

@@ -1,5 +1,6 @@
 package sheet.menu
 
+import androidx.core.content.ContextCompat
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -27,7 +28,7 @@ class MenuSheetAdapter(
         // TypedValue.resourceId is zero when no resource backs the resolved value. In that case,
         // the raw data is used as the tint.
         iconTint = themeTypedValue.resourceId.takeIf { it != 0 }?.let {
-            I.a_2.b_2.a(context, it)
+            ContextCompat.getColor(context, it)
         } ?: themeTypedValue.data
     }
 

@@ -37,7 +37,7 @@ import course.viewmodel.LessonViewModel.ItemUiModel
 import dispatch.EventDispatcher
 import drawables.DrawableUtils
 import events.EventHandler
-import events.PostConsumer
+import org.greenrobot.eventbus.EventBus
 import ir.caldenix.content.course.ui.LessonActivity
 import kotlin.math.min
 import kotlinx.coroutines.flow.collectLatest
@@ -153,13 +153,13 @@ class StoryFragment : Fragment() {
         })
 
         // Unregistered in X(), which pairs it with this registration.
-        PostConsumer.getDefault().register(eventSubscriber)
+        EventBus.getDefault().register(eventSubscriber)
         return binding.root
     }
 
     override fun X() {
         super.X()
-        PostConsumer.getDefault().unregister(eventSubscriber)
+        EventBus.getDefault().unregister(eventSubscriber)
     }
 
     override fun c0() {

@@ -2,7 +2,7 @@ package app.content.store
 
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
-import app.bus.PostConsumer
+import org.greenrobot.eventbus.EventBus
 import app.db.model.DbLevel
 import app.reading.FontFace
 import app.reading.ReaderConfig
@@ -61,7 +61,7 @@ class FontOrLevelQueryTask(@JvmField val payload: Any?, @JvmField val kind: Int)
             try {
                 origFontFace.json.put("font", font.name)
                 origFontFace.save()
-                PostConsumer.instance().post(ReaderConfig.FontChangedEvent())
+                EventBus.getDefault().post(ReaderConfig.FontChangedEvent())
             } catch (e: JSONException) {
                 Unit
             }

@@ -1,7 +1,7 @@
 package app.content.store
 
 import androidx.sqlite.SQLiteConnection
-import app.bus.PostConsumer
+import org.greenrobot.eventbus.EventBus
 import app.profile.ConsentMode
 import app.reading.ReaderConfig
 import com.gallelio.ui.folio.activity.FolioActivity
@@ -58,7 +58,7 @@ class LevelListOrConfigTask(@JvmField val payload: Any?, @JvmField val kind: Int
                     // announces the change.
                     origFontFace.json.put("font_size", origFontFace.fontSize.name)
                     origFontFace.save()
-                    PostConsumer.instance().post(ReaderConfig.FontSizeChangedEvent())
+                    EventBus.getDefault().post(ReaderConfig.FontSizeChangedEvent())
                 } catch (e: JSONException) {
                     Unit
                 }

@@ -149,7 +149,7 @@ class GlossaryRepositoryImpl(
             .commit()
 
         AppLog.d(TAG, "Sync timestamp updated, syncedAt=" + syncData.syncedAt)
-        EventBus.b().e(GlossaryUpdatedEvent())
+        EventBus.getDefault().post(GlossaryUpdatedEvent())
     }
 
     override suspend fun getWord(id: String): WordEntity? =

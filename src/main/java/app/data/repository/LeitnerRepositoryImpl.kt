@@ -134,7 +134,7 @@ internal class LeitnerRepositoryImpl(
         }
 
         fun notifyChanged(log: CardChange?, startSync: Boolean) {
-            EventBus.b().e(CardChangedEvent(log))
+            EventBus.getDefault().post(CardChangedEvent(log))
             if (startSync) {
                 GlossarySyncWorker.start(2)
             }

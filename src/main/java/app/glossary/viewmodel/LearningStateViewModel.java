@@ -19,16 +19,16 @@ public final class LearningStateViewModel extends ViewModel {
     /**
      * Each state is held in a flow field and also exposed through a view built on that same flow.
      */
-    public final MutableStateFlow learningStateFlow = StateFlowKt.a(Resource2.Idle.INSTANCE);
+    public final MutableStateFlow learningStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
     public final me.M_2 learningStateView = new me.M_2<>(learningStateFlow);
 
-    public final MutableStateFlow cardsStateFlow = StateFlowKt.a(Resource2.Idle.INSTANCE);
+    public final MutableStateFlow cardsStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
     public final me.M_2 cardsStateView = new me.M_2<>(cardsStateFlow);
 
     /**
      * Starts at UNAVAILABLE, while the other two flows start at Idle.
      */
-    public final MutableStateFlow sourceFlow = StateFlowKt.a(LearningState.UNAVAILABLE);
+    public final MutableStateFlow sourceFlow = StateFlowKt.MutableStateFlow(LearningState.UNAVAILABLE);
     public final me.M_2 sourceView = new me.M_2<>(sourceFlow);
 
     public final se.d_2 loadJob = se.e_2.a();

@@ -31,7 +31,7 @@ public final class ProgressViewModel extends ViewModel {
     /**
      * Starts at index 0; getCount reads currentIndex from this flow.
      */
-    public final MutableStateFlow progressFlow = StateFlowKt.a(new WordReviewUiState(0));
+    public final MutableStateFlow progressFlow = StateFlowKt.MutableStateFlow(new WordReviewUiState(0));
     public final me.M_2 progressView2 = new me.M_2<>(this.progressFlow);
 
     public final se.d_2 disposables = se.e_2.a();

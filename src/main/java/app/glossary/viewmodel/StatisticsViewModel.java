@@ -97,7 +97,7 @@ public final class StatisticsViewModel extends ViewModel {
     public final LeitnerRepository preferences;
 
     public final MutableStateFlow statistics
-            = StateFlowKt.a(Resource2.Idle.INSTANCE);
+            = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
     /**
      * Same object as statistics under a second name; nothing is copied or wrapped.
      */
@@ -117,11 +117,11 @@ public final class StatisticsViewModel extends ViewModel {
                 new LoadStatisticsLambda(this, null), 3);
         // Registered with the same receiver instance that onCleared unregisters; replacing it
         // would leave the registration behind.
-        EventBus.b().i(receiver);
+        EventBus.getDefault().register(receiver);
     }
 
     @Override
     public final void onCleared() {
-        EventBus.b().k(receiver);
+        EventBus.getDefault().unregister(receiver);
     }
 }

@@ -1,5 +1,6 @@
 package app.profile.ui
 
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import android.graphics.drawable.Drawable
 import kotlin.jvm.functions.Function0
@@ -28,13 +29,13 @@ class LazyValueProvider(private val target: Any, private val kind: Int) : Functi
             }
             else -> {
                 val recordCircleView = target as RecordCircleView
-                var drawable: Drawable? = I.a_2.a_3.b(recordCircleView.context, R.drawable.ic_volume_down)
+                var drawable: Drawable? = ContextCompat.getDrawable(recordCircleView.context, R.drawable.ic_volume_down)
                 if (drawable != null) {
                     // mutate() keeps the tint from reaching other users of the same drawable
                     // resource.
                     drawable = drawable.mutate()
                     // -1 is 0xFFFFFFFF, opaque white as an ARGB color.
-                    DrawableCompat.a_3.g(drawable, -1)
+                    DrawableCompat.setTint(drawable, -1)
                 }
                 // Throws if the drawable resource could not be loaded.
                 drawable!!

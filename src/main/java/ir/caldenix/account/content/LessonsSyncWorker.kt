@@ -170,7 +170,7 @@ class LessonsSyncWorker(context: Context, workerParams: WorkerParameters) :
         } catch (throwable: Exception) {
           val msg = "sync lessons failed! ${throwable.message}"
           AppLog.info("LessonsSyncWorker", msg)
-          Sentry.a(throwable)
+          Sentry.captureException(throwable)
         }
       } else {
         val msg = "sync lessons failed! ${result.errorText}"
@@ -187,7 +187,7 @@ class LessonsSyncWorker(context: Context, workerParams: WorkerParameters) :
         } catch (throwable: Exception) {
           val msg = "sync items log failed! ${throwable.message}"
           AppLog.info("LessonsSyncWorker", msg)
-          Sentry.a(throwable)
+          Sentry.captureException(throwable)
         }
       } else {
         val msg = "sync items log failed! ${result.errorText}"

@@ -1,5 +1,6 @@
 package ir.caldenix.glossary.ui.view;
 
+import androidx.core.content.ContextCompat;
 import mapping.StringMapper;
 
 import functions.CountFilter;
@@ -374,24 +375,24 @@ public class FlashcardView extends BaseCardView {
                     break;
                 case KNOW:
                     wordCard.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.card_outline_size));
-                    wordCard.setStrokeColor(I.a_2.b(getContext(), R.color.button_success));
+                    wordCard.setStrokeColor(ContextCompat.getColor(getContext(), R.color.button_success));
                     wordKnownBadge.setVisibility(VISIBLE);
                     wordLearningBadge.setVisibility(GONE);
                     ViewUtils.setActive(wordSideOverlay, false);
                     definitionCard.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.card_outline_size));
-                    definitionCard.setStrokeColor(I.a_2.b(getContext(), R.color.button_success));
+                    definitionCard.setStrokeColor(ContextCompat.getColor(getContext(), R.color.button_success));
                     definitionKnownBadge.setVisibility(VISIBLE);
                     definitionLearningBadge.setVisibility(GONE);
                     ViewUtils.setActive(definitionSideOverlay, false);
                     break;
                 case STILL_LEARNING:
                     wordCard.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.card_outline_size));
-                    wordCard.setStrokeColor(I.a_2.b(getContext(), R.color.orange));
+                    wordCard.setStrokeColor(ContextCompat.getColor(getContext(), R.color.orange));
                     wordKnownBadge.setVisibility(GONE);
                     wordLearningBadge.setVisibility(VISIBLE);
                     ViewUtils.setActive(wordSideOverlay, false);
                     definitionCard.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.card_outline_size));
-                    definitionCard.setStrokeColor(I.a_2.b(getContext(), R.color.orange));
+                    definitionCard.setStrokeColor(ContextCompat.getColor(getContext(), R.color.orange));
                     definitionKnownBadge.setVisibility(GONE);
                     definitionLearningBadge.setVisibility(VISIBLE);
                     ViewUtils.setActive(definitionSideOverlay, false);

@@ -1,6 +1,6 @@
 package ir.caldenix.ui.lessonstory.view;
 
-import I.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.animation.LayoutTransition;
 import android.content.Context;
@@ -139,11 +139,11 @@ public class BlankSpanView<T extends BlankContent> extends FrameLayout {
                     if (blankSpan.filled) {
                         dr = null;
                     } else if (zd.b_2.d(blankSpan.answer)) {
-                        dr = a_2.c_2.b(BlankSpanView.this.getContext(), BlankSpanView.this.blankStyle == BlankSpanView.Style.Fill ? 2131230861 : 2131230862);
+                        dr = ContextCompat.getDrawable(BlankSpanView.this.getContext(), BlankSpanView.this.blankStyle == BlankSpanView.Style.Fill ? 2131230861 : 2131230862);
                     } else if (blankSpan.focused) {
-                        dr = a_2.c_2.b(BlankSpanView.this.getContext(), BlankSpanView.this.blankStyle == BlankSpanView.Style.Fill ? 2131230867 : 2131230868);
+                        dr = ContextCompat.getDrawable(BlankSpanView.this.getContext(), BlankSpanView.this.blankStyle == BlankSpanView.Style.Fill ? 2131230867 : 2131230868);
                     } else {
-                        dr = a_2.c_2.b(BlankSpanView.this.getContext(), BlankSpanView.this.blankStyle == BlankSpanView.Style.Fill ? 2131230863 : 2131230864);
+                        dr = ContextCompat.getDrawable(BlankSpanView.this.getContext(), BlankSpanView.this.blankStyle == BlankSpanView.Style.Fill ? 2131230863 : 2131230864);
                     }
 
                     if (dr != null) {

@@ -1,5 +1,6 @@
 package ir.caldenix.ui.lessonstory.view;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -87,9 +88,9 @@ public class ChoiceView extends CardButton {
     }
 
     public final void initColors(Context context) {
-        defaultColor = I.a_2.b(context, R.color.choice_default_background);
-        correctColor = I.a_2.b(context, R.color.choice_correct_background);
-        selectedColor = I.a_2.b(context, R.color.choice_selected_background);
+        defaultColor = ContextCompat.getColor(context, R.color.choice_default_background);
+        correctColor = ContextCompat.getColor(context, R.color.choice_correct_background);
+        selectedColor = ContextCompat.getColor(context, R.color.choice_selected_background);
         setCardBackgroundColor(defaultColor);
         // Captures whatever elevation the card starts with as the value to restore on deselection.
         elevation = getCardElevation();
@@ -135,7 +136,7 @@ public class ChoiceView extends CardButton {
             if (selected) {
                 super.setCardElevation(0);
                 setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.selected_card_stroke_width));
-                setStrokeColor(I.a_2.b(getContext(), R.color.selected_card_stroke));
+                setStrokeColor(ContextCompat.getColor(getContext(), R.color.selected_card_stroke));
             } else {
                 super.setCardElevation(elevation);
                 setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.card_stroke_width));

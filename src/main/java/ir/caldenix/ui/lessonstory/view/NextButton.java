@@ -1,5 +1,6 @@
 package ir.caldenix.ui.lessonstory.view;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
@@ -58,8 +59,8 @@ public class NextButton extends MaterialButton {
                 break;
             case SKIP:
                 setText(R.string.btn_skip);
-                setBackgroundTintList(ColorStateList.valueOf(I.a_2.b(getContext(), R.color.material_grey_900)));
-                setTextColor(I.a_2.b(getContext(), R.color.material_grey_100));
+                setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.material_grey_900)));
+                setTextColor(ContextCompat.getColor(getContext(), R.color.material_grey_100));
                 setVisibility(VISIBLE);
                 break;
         }
