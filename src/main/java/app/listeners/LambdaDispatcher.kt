@@ -3,10 +3,10 @@ package app.listeners
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.course.ExerciseType
-import app.db.DatabaseConnection
+import androidx.sqlite.SQLiteConnection
 import app.db.model.DbItem
-import dbutil.CursorColumns
-import app.functional.Lambda1
+import app.dbutil.CursorColumns
+import kotlin.jvm.functions.Function1
 import app.glossary.model.CardChange
 import reader.model.DetailedBook
 import reader.model.ReadPosition
@@ -25,11 +25,11 @@ import kotlinx.coroutines.launch
  * pair throws ClassCastException.
  */
 class LambdaDispatcher
-(val target: Any, val kind: Int) : Lambda1 {
+(val target: Any, val kind: Int) : Function1 {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             3 -> {
-                val a = p1 as DatabaseConnection
+                val a = p1 as SQLiteConnection
                 // This removes the stories of every lesson in every level of the course. The
                 // levels and lessons themselves stay.
                 val c = a.prepare(
@@ -60,7 +60,7 @@ class LambdaDispatcher
                 }
             }
             2 -> {
-                val a = p1 as DatabaseConnection
+                val a = p1 as SQLiteConnection
                 val result1 = a.prepare("SELECT * FROM item WHERE item.encoder = ?")
 
 

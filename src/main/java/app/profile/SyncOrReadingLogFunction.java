@@ -2,17 +2,17 @@ package app.profile;
 
 import app.convert.DateConverters;
 import app.data.dao.ReadingLogDaoImpl;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import androidx.work.WorkInfo;
 import entity.ReadingLogEntry;
-import dbutil.CursorColumns;
-import sqlite.DatabaseConnection;
+import db.CursorColumns;
+import androidx.sqlite.SQLiteConnection;
 import sqlite.PreparedStatement;
 import ir.caldenix.account.content.ReaderSyncWorker;
 import ir.caldenix.uikit.widget.setting.SettingSyncView;
 import reader.data.ReaderRepositoryImpl;
 import reader.model.ReadPosition;
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +22,7 @@ import java.util.UUID;
  * One function class with two jobs chosen by kind: 0 updates a sync setting view from a WorkInfo;
  * any other value loads reading_log rows for one book.
  */
-public final class SyncOrReadingLogFunction implements Lambda1 {
+public final class SyncOrReadingLogFunction implements Function1 {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -57,7 +57,7 @@ public final class SyncOrReadingLogFunction implements Lambda1 {
                     }
                     return Unit.INSTANCE;
                 default:
-                    final DatabaseConnection databaseConnection = (DatabaseConnection)o;
+                    final SQLiteConnection databaseConnection = (SQLiteConnection)o;
                     final ReadingLogDaoImpl readingLogDaoImpl = (ReadingLogDaoImpl)target;
                     // The statement is closed in the finally block even when a row conversion
                     // throws.

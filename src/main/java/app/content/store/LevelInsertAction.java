@@ -1,13 +1,14 @@
 package app.content.store;
 
+import androidx.sqlite.SQLiteConnection;
 import app.db.model.DbLevel;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Inserts all given levels through the DAO's insert adapter on the supplied connection, then
  * returns null.
  */
-public final class LevelInsertAction implements Lambda1 {
+public final class LevelInsertAction implements Function1 {
     public final LevelDaoImpl dao;
     public final DbLevel[] levels;
 
@@ -18,7 +19,7 @@ public final class LevelInsertAction implements Lambda1 {
 
     @Override
     public final Object invoke(Object input) {
-        c2.a_2 connection = (c2.a_2) input;
+        SQLiteConnection connection = (SQLiteConnection) input;
         this.dao.insertAdapter.c(connection, this.levels);
         return null;
     }
