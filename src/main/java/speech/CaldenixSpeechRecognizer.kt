@@ -4,8 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.speech.SpeechRecognizer
-import app.error.ErrorIntentFactory
-import app.log.AppLog
+import errors.ErrorIntentFactory
+import logging.AppLog
 import app.network.isInternetAvailable
 import app.recording.RecognitionListener2
 import ir.caldenix.data.WebService

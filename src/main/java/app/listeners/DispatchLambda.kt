@@ -11,14 +11,14 @@ import app.calendar.PeriodAxisFormatter
 import app.course.Lesson
 import app.data.dao.ReadingLogDaoImpl
 import app.dialog.BrowserLauncher
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.error.isConnectionFailed
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import app.payment.PaymentFragment
 import app.reader.ReadingLogEntry
 import app.restore.LoadResult
-import app.theme.ThemeColors
+import theme.ThemeColors
 import app.time.Day
 import app.toast.ToastUtils
 import app.useractivity.periodic.ActivityPeriod

@@ -11,13 +11,13 @@ import app.analytics.ManagerHolder
 import app.checks.Assertions
 import app.common.AnalyticsSettings
 import app.datastore.DataStoreSource
-import app.errors.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.playback.ChapterFragment
 import app.preferences.DataStoreMessage
 import app.reader.ReaderCallbacks
 import app.task2.ResultCallback
 import app.ui.TextDisplay
-import app.util.Preconditions
+import common.Preconditions
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.flow.Flow
 import java.io.Serializable
@@ -29,7 +29,7 @@ import kotlin.coroutines.resumeWithException
  * target's type depends on which interface is in use. Each method casts it and throws
  * ClassCastException on a mismatch.
  */
-open class MessageLogger : Callback, ResultCallback, DataStoreSource, ReaderCallbacks {
+open class MessageLogger : Callback, ResultCallback<Any?>, DataStoreSource, ReaderCallbacks {
 
     @JvmField
     val target: Any?

@@ -21,7 +21,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import compat.ResourceCompat
+import colors.ColorResolver
 import app.databinding.SettingsScreenBinding
 import errors.ErrorIntentFactory
 import app.textselection.ViewExtensionsKt
@@ -46,7 +46,7 @@ import app.locale.TextFormatter
 import util.result.Resource2
 import app.toast.ToastUtils
 import app.glossary.viewmodel.StatisticsViewModel
-import app.paging2.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class GlossaryFragment: Fragment() {
     private lateinit var binding: SettingsScreenBinding
@@ -64,46 +64,46 @@ class GlossaryFragment: Fragment() {
         val root = inflater.inflate(2131558518, container, false)
         // Each lookup throws with the resource name if the view is absent; views whose result is
         // dropped are still required to exist.
-        ViewFinder.findChildViewById(root, 2131361950) as AppBarLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131361950)}")
-        val contentLayout = ViewFinder.findChildViewById(root, 2131362007) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362007)}")
-        val loginButton = ViewFinder.findChildViewById(root, 2131362098) as MaterialButton? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362098)}")
-        val signupButton = ViewFinder.findChildViewById(root, 2131362103) as ThreeDButton? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362103)}")
-        val avatar = ViewFinder.findChildViewById(root, 2131362481) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362481)}")
-        ViewFinder.findChildViewById(root, 2131362489) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362489)}")
-        ViewFinder.findChildViewById(root, 2131362490) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362490)}")
-        val badge = ViewFinder.findChildViewById(root, 2131362508) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362508)}")
-        val cover = ViewFinder.findChildViewById(root, 2131362509) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362509)}")
-        val icon = ViewFinder.findChildViewById(root, 2131362510) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362510)}")
-        val logoutButton = ViewFinder.findChildViewById(root, 2131362558) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362558)}")
-        val logoutShadow = ViewFinder.findChildViewById(root, 2131362559) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362559)}")
-        val statsCard = ViewFinder.findChildViewById(root, 2131362560) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362560)}")
-        val statsShadow = ViewFinder.findChildViewById(root, 2131362561) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362561)}")
-        val nameText = ViewFinder.findChildViewById(root, 2131362589) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362589)}")
-        val progress = ViewFinder.findChildViewById(root, 2131362793) as ThreeDProgressBar? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362793)}")
-        val actionsLayout = ViewFinder.findChildViewById(root, 2131362796) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362796)}")
-        val infoCard = ViewFinder.findChildViewById(root, 2131362839) as MaterialCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362839)}")
-        val infoDivider = ViewFinder.findChildViewById(root, 2131362841) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362841)}")
-        val footerDivider = ViewFinder.findChildViewById(root, 2131362842) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362842)}")
-        ViewFinder.findChildViewById(root, 2131362880) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362880)}")
-        val searchClickArea = ViewFinder.findChildViewById(root, 2131362877) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362877)}")
-        val searchView = ViewFinder.findChildViewById(root, 2131362878) as SearchView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362878)}")
-        val shimmer = ViewFinder.findChildViewById(root, 2131362902) as ShimmerFrameLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362902)}")
-        val syncView = ViewFinder.findChildViewById(root, 2131362979) as SettingSyncView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362979)}")
-        ViewFinder.findChildViewById(root, 2131362980) as MaterialCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362980)}")
-        val syncLayout = ViewFinder.findChildViewById(root, 2131362981) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362981)}")
-        ViewFinder.findChildViewById(root, 2131363044) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363044)}")
-        val toolbar = ViewFinder.findChildViewById(root, 2131363051) as MaterialToolbar? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363051)}")
-        val titleText = ViewFinder.findChildViewById(root, 2131363082) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363082)}")
-        val subtitleText = ViewFinder.findChildViewById(root, 2131363083) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363083)}")
-        val learnedCountText = ViewFinder.findChildViewById(root, 2131363119) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363119)}")
-        val learnedPlaceholder = ViewFinder.findChildViewById(root, 2131363120) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363120)}")
-        val learningCountText = ViewFinder.findChildViewById(root, 2131363121) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363121)}")
-        val learningPlaceholder = ViewFinder.findChildViewById(root, 2131363122) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363122)}")
-        ViewFinder.findChildViewById(root, 2131363131) as TextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363131)}")
-        val dueCountText = ViewFinder.findChildViewById(root, 2131363149) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363149)}")
-        val countText = ViewFinder.findChildViewById(root, 2131363170) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363170)}")
-        val scoreText = ViewFinder.findChildViewById(root, 2131363173) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363173)}")
-        val levelText = ViewFinder.findChildViewById(root, 2131363174) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363174)}")
+        ViewBindings.findChildViewById(root, 2131361950) as AppBarLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131361950)}")
+        val contentLayout = ViewBindings.findChildViewById(root, 2131362007) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362007)}")
+        val loginButton = ViewBindings.findChildViewById(root, 2131362098) as MaterialButton? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362098)}")
+        val signupButton = ViewBindings.findChildViewById(root, 2131362103) as ThreeDButton? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362103)}")
+        val avatar = ViewBindings.findChildViewById(root, 2131362481) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362481)}")
+        ViewBindings.findChildViewById(root, 2131362489) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362489)}")
+        ViewBindings.findChildViewById(root, 2131362490) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362490)}")
+        val badge = ViewBindings.findChildViewById(root, 2131362508) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362508)}")
+        val cover = ViewBindings.findChildViewById(root, 2131362509) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362509)}")
+        val icon = ViewBindings.findChildViewById(root, 2131362510) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362510)}")
+        val logoutButton = ViewBindings.findChildViewById(root, 2131362558) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362558)}")
+        val logoutShadow = ViewBindings.findChildViewById(root, 2131362559) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362559)}")
+        val statsCard = ViewBindings.findChildViewById(root, 2131362560) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362560)}")
+        val statsShadow = ViewBindings.findChildViewById(root, 2131362561) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362561)}")
+        val nameText = ViewBindings.findChildViewById(root, 2131362589) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362589)}")
+        val progress = ViewBindings.findChildViewById(root, 2131362793) as ThreeDProgressBar? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362793)}")
+        val actionsLayout = ViewBindings.findChildViewById(root, 2131362796) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362796)}")
+        val infoCard = ViewBindings.findChildViewById(root, 2131362839) as MaterialCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362839)}")
+        val infoDivider = ViewBindings.findChildViewById(root, 2131362841) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362841)}")
+        val footerDivider = ViewBindings.findChildViewById(root, 2131362842) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362842)}")
+        ViewBindings.findChildViewById(root, 2131362880) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362880)}")
+        val searchClickArea = ViewBindings.findChildViewById(root, 2131362877) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362877)}")
+        val searchView = ViewBindings.findChildViewById(root, 2131362878) as SearchView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362878)}")
+        val shimmer = ViewBindings.findChildViewById(root, 2131362902) as ShimmerFrameLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362902)}")
+        val syncView = ViewBindings.findChildViewById(root, 2131362979) as SettingSyncView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362979)}")
+        ViewBindings.findChildViewById(root, 2131362980) as MaterialCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362980)}")
+        val syncLayout = ViewBindings.findChildViewById(root, 2131362981) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362981)}")
+        ViewBindings.findChildViewById(root, 2131363044) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363044)}")
+        val toolbar = ViewBindings.findChildViewById(root, 2131363051) as MaterialToolbar? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363051)}")
+        val titleText = ViewBindings.findChildViewById(root, 2131363082) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363082)}")
+        val subtitleText = ViewBindings.findChildViewById(root, 2131363083) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363083)}")
+        val learnedCountText = ViewBindings.findChildViewById(root, 2131363119) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363119)}")
+        val learnedPlaceholder = ViewBindings.findChildViewById(root, 2131363120) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363120)}")
+        val learningCountText = ViewBindings.findChildViewById(root, 2131363121) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363121)}")
+        val learningPlaceholder = ViewBindings.findChildViewById(root, 2131363122) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363122)}")
+        ViewBindings.findChildViewById(root, 2131363131) as TextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363131)}")
+        val dueCountText = ViewBindings.findChildViewById(root, 2131363149) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363149)}")
+        val countText = ViewBindings.findChildViewById(root, 2131363170) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363170)}")
+        val scoreText = ViewBindings.findChildViewById(root, 2131363173) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363173)}")
+        val levelText = ViewBindings.findChildViewById(root, 2131363174) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363174)}")
         // The inflated root must be a LinearLayout or this cast throws.
         binding = SettingsScreenBinding(
             root as LinearLayout, contentLayout, loginButton, signupButton, avatar, badge, cover, icon, logoutButton, logoutShadow, statsCard, statsShadow, nameText, progress, actionsLayout, infoCard, infoDivider, footerDivider, searchClickArea, searchView, shimmer, syncView, syncLayout, toolbar, titleText, subtitleText, learnedCountText, learnedPlaceholder, learningCountText, learningPlaceholder, dueCountText, countText, scoreText, levelText
@@ -182,16 +182,16 @@ class GlossaryFragment: Fragment() {
                 avatar.setImageResource(2131231068)
                 subtitleText.setText(2132017751)
                 titleText.setText(2132017204)
-                infoCard.setCardBackgroundColor(ResourceCompat.ColorResolver.getColor(activity, 2131099952))
-                infoCard.setStrokeColor(ResourceCompat.ColorResolver.getColor(activity, 2131099959))
+                infoCard.setCardBackgroundColor(ColorResolver.getColor(activity, 2131099952))
+                infoCard.setStrokeColor(ColorResolver.getColor(activity, 2131099959))
                 infoDivider.setBackgroundResource(2131231010)
                 footerDivider.setBackgroundResource(2131231010)
                 loginButton.setIconTintResource(2131099962)
                 avatar.setImageTintList(ColorStateList.valueOf(
-                    ResourceCompat.ColorResolver.getColor(activity, 2131099962)
+                    ColorResolver.getColor(activity, 2131099962)
                 ))
-                subtitleText.setTextColor(ResourceCompat.ColorResolver.getColor(activity, 2131099964))
-                titleText.setTextColor(ResourceCompat.ColorResolver.getColor(activity, 2131099964))
+                subtitleText.setTextColor(ColorResolver.getColor(activity, 2131099964))
+                titleText.setTextColor(ColorResolver.getColor(activity, 2131099964))
             } else {
                 // With no learning and no learned cards there is nothing to review at all, which
                 // gets a different image and subtitle; the title is the same in both cases.
@@ -204,16 +204,16 @@ class GlossaryFragment: Fragment() {
                     subtitleText.setText(2132017751)
                     titleText.setText(2132017754)
                 }
-                infoCard.setCardBackgroundColor(ResourceCompat.ColorResolver.getColor(activity, 2131099872))
-                infoCard.setStrokeColor(ResourceCompat.ColorResolver.getColor(activity, 2131099939))
+                infoCard.setCardBackgroundColor(ColorResolver.getColor(activity, 2131099872))
+                infoCard.setStrokeColor(ColorResolver.getColor(activity, 2131099939))
                 infoDivider.setBackgroundResource(2131231009)
                 footerDivider.setBackgroundResource(2131231009)
                 loginButton.setIconTintResource(2131099943)
                 avatar.setImageTintList(ColorStateList.valueOf(
-                    ResourceCompat.ColorResolver.getColor(activity, 2131099943)
+                    ColorResolver.getColor(activity, 2131099943)
                 ))
-                subtitleText.setTextColor(ResourceCompat.ColorResolver.getColor(activity, 2131099966))
-                titleText.setTextColor(ResourceCompat.ColorResolver.getColor(activity, 2131099968))
+                subtitleText.setTextColor(ColorResolver.getColor(activity, 2131099966))
+                titleText.setTextColor(ColorResolver.getColor(activity, 2131099968))
             }
             // The button is enabled only while cards are due.
             signupButton.setEnabled(false)

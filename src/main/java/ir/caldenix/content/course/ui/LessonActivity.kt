@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import animation.ColorUpdateListener
-import base.BaseActivity
+import app.ui2.RootActivity as BaseActivity
 import connectivity.isNetworkConnected
 import app.lesson.block.AudioContentUnitFragment
 import app.lesson.block.ContentUnitFragment
@@ -39,7 +39,7 @@ import app.profile.ProfileMultiClickListener
 import app.course.Lesson
 import app.course.LessonType
 import navigation.BackPressHandler
-import network.isConnectionError
+import app.error.isConnectionError
 import practice.session.PracticeSessionFragment
 import resource.ResourceManager
 import app.download.ResourceState
