@@ -1,14 +1,18 @@
 package ir.caldenix.quiz;
 
-import account.AccountManager;
+import app.account.UserAccount;
+
+import app.error.ErrorClassifierKtKt;
 
 import device.DeviceIdentity;
 
 import diagnostics.LogHelper;
 
-import errors.ErrorUtils;
+import errors.ErrorIntentFactory;
 
-import logging.Logger;
+import io.socket.client.IO;
+
+import logging.AppLog;
 
 import matchlog.EventLogger;
 import matchlog.MatchEvents.DeviceInfo;
@@ -146,9 +150,12 @@ public final class Socket extends Observable<Socket.Listener> {
 
   public static Future<?> downloadFuture;
 
+  /** The match server's address: the system property caldenix.quiz.url. */
+  public static String serverUrl = System.getProperty("caldenix.quiz.url", "");
+
   public final Gson gson;
 
-  public v8.n_2 client;
+  public io.socket.client.Socket client;
   public final Context context;
   public State state = State.IDLE;
   public Match match;
@@ -219,27 +226,27 @@ public final class Socket extends Observable<Socket.Listener> {
       return;
     }
 
-    Logger.d("Socket", "code : " + response.getCode());
+    AppLog.d("Socket", "code : " + response.getCode());
     switch (response.getCode()) {
       // Nothing happens without a signed-in account. A failed refresh ends the session through
       // fail().
       case 401:
         // Refresh the auth token and reconnect with it
-        AccountManager accountManager = AccountManager.instance.get();
+        UserAccount accountManager = UserAccount.get();
         Account account = accountManager.getAccount();
 
         if (account != null) {
-          Outcome outcome = AuthApi.Holder.instance.refreshToken(accountManager.getAccountName(), accountManager.getRefreshToken());
+          Outcome outcome = AuthApi.Holder.instance.refreshToken(account.name, accountManager.getRefreshToken());
           if (outcome.success) {
-            accountManager.systemAccountManager.setAuthToken(account, "CaldeNix", (String) outcome.value);
+            accountManager.getAccountManager().setAuthToken(account, "CaldeNix", (String) outcome.value);
 
             // State is forced to CLOSED so that connect()'s canConnect() check passes and a fresh
             // client is built. Holding the lock keeps close() and connect() from interleaving with
             // the swap.
             synchronized (this) {
               if (client != null) {
-                client.a.clear();
-                E8.a_2.a(new c3.b_2(client, 2));
+                client.off();
+                client.disconnect();
                 state = State.CLOSED;
                 connect();
               }
@@ -285,41 +292,41 @@ public final class Socket extends Observable<Socket.Listener> {
       if (canConnect()) {
 
 
-        v8.b_2.a_2 opts = new v8.b_2.a_2();
-        opts.k = new String[] { "websocket" };
-        opts.n = "access_token=" + AccountManager.instance.get().getAccessToken();
+        IO.Options opts = new IO.Options();
+        opts.transports = new String[] { "websocket" };
+        opts.query = "access_token=" + UserAccount.get().getAuthToken();
 
-        client = v8.b_2.a(opts);
+        client = IO.socket(serverUrl, opts);
 
-        client.c("connect", onConnect);
-        client.c("connect", onConnectRetry);
-        client.c("disconnect", onDisconnect);
-        client.c("connect_error", onConnectError);
-        client.c("download_resources", onDownloadResources);
-        client.c("number_of_online_users_changed", onOnlineUsersChanged);
-        client.c("back_to_waiting", onBackToWaiting);
-        client.c("waiting_timed_out", onWaitingTimedOut);
-        client.c("kick_out", onKickOut);
-        client.c("go_ready", onGoReady);
-        client.c("question", onQuestion);
-        client.c("one_user_responded", onOneUserResponded);
-        client.c("result", onResult);
-        client.c("match_end", onMatchEnd);
-        client.c("match_dead", onMatchDead);
-        client.c("match_closed", onMatchClosed);
-        client.c("rematch_request", onRematchRequest);
-        client.c("rematch_rejected", onRematchRejected);
-        client.c("rematch_timed_out", onRematchTimedOut);
-        client.c("emoji", onEmoji);
-        client.c("maintenance_mode", onMaintenanceMode);
-        client.c("match_by_robot", onMatchByRobot);
+        client.on("connect", onConnect);
+        client.on("connect", onConnectRetry);
+        client.on("disconnect", onDisconnect);
+        client.on("connect_error", onConnectError);
+        client.on("download_resources", onDownloadResources);
+        client.on("number_of_online_users_changed", onOnlineUsersChanged);
+        client.on("back_to_waiting", onBackToWaiting);
+        client.on("waiting_timed_out", onWaitingTimedOut);
+        client.on("kick_out", onKickOut);
+        client.on("go_ready", onGoReady);
+        client.on("question", onQuestion);
+        client.on("one_user_responded", onOneUserResponded);
+        client.on("result", onResult);
+        client.on("match_end", onMatchEnd);
+        client.on("match_dead", onMatchDead);
+        client.on("match_closed", onMatchClosed);
+        client.on("rematch_request", onRematchRequest);
+        client.on("rematch_rejected", onRematchRejected);
+        client.on("rematch_timed_out", onRematchTimedOut);
+        client.on("emoji", onEmoji);
+        client.on("maintenance_mode", onMaintenanceMode);
+        client.on("match_by_robot", onMatchByRobot);
 
-        E8.a_2.a(new v8.p_2(client));
+        client.connect();
       } else {
         requestState();
       }
     } catch (URISyntaxException e) {
-      Logger.d("EVENTS", "URISyntaxException" + e.getMessage());
+      AppLog.d("EVENTS", "URISyntaxException" + e.getMessage());
     }
   }
 
@@ -329,8 +336,8 @@ public final class Socket extends Observable<Socket.Listener> {
    */
   public final synchronized void close() {
     if (client != null) {
-      E8.a_2.a(new c3.b_2(client, 2));
-      client.a.clear();
+      client.disconnect();
+      client.off();
       client = null;
     }
 
@@ -356,7 +363,7 @@ public final class Socket extends Observable<Socket.Listener> {
    */
   public final void downloadResources(Match match) {
     EventLogger eventLogger = EventLogger.get(match.getId());
-    eventLogger.log(new Subscribe(AccountManager.instance.get().getUser().getId(), match.getId()).toString());
+    eventLogger.log(new Subscribe(UserAccount.get().getUser().getId(), match.getId()).toString());
     eventLogger.log(new Download("download_resources", now()).toString());
 
     List<String> queue = new ArrayList<>();
@@ -389,7 +396,7 @@ public final class Socket extends Observable<Socket.Listener> {
           eventLogger.setTime(now());
           eventLogger.log(new Timestamp(now()).toString());
 
-          client.a("resources_downloaded");
+          client.emit("resources_downloaded");
         }
 
         @Override
@@ -397,7 +404,7 @@ public final class Socket extends Observable<Socket.Listener> {
           // A cancelled future means close() stopped the download. That failure is not shown to
           // the user.
           if (!downloadFuture.isCancelled()) {
-            fail(ErrorUtils.isConnectionError(e) ? Socket.this.context.getString(2132017840) : ErrorUtils.getMessage(e));
+            fail(ErrorClassifierKtKt.isConnectionErrorOf(e) ? Socket.this.context.getString(2132017840) : ErrorIntentFactory.getMessage(Socket.this.context, e));
           }
         }
 
@@ -420,7 +427,7 @@ public final class Socket extends Observable<Socket.Listener> {
       eventLogger.setTime(now());
       eventLogger.log(new Timestamp(now()).toString());
 
-      client.a("resources_downloaded");
+      client.emit("resources_downloaded");
     }
   }
 
@@ -455,7 +462,7 @@ public final class Socket extends Observable<Socket.Listener> {
    * Expects client to be set, or this throws NullPointerException.
    */
   public final void requestState() {
-    client.a("state", new StateRequestHandler(this));
+    client.emit("state", new StateRequestHandler(this));
   }
 
   /**

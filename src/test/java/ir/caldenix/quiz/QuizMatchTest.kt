@@ -1,0 +1,159 @@
+package ir.caldenix.quiz
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Application
+import android.os.Bundle
+import android.os.Looper
+import io.socket.client.Ack
+import io.socket.client.IO
+import ir.caldenix.base.app.AppContext
+import matchmodel.Emote
+import matchmodel.Info
+import matchmodel.Match
+import matchmodel.Player
+import matchmodel.Result
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import quizserver.QuizMatchServer
+import java.util.concurrent.CopyOnWriteArrayList
+
+// ProjApp is not in the build yet: the plain Application stands in for it here.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class QuizMatchTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var server: QuizMatchServer
+    private var rival: io.socket.client.Socket? = null
+
+    private val matches = CopyOnWriteArrayList<Match?>()
+    private val results = CopyOnWriteArrayList<Result>()
+    private val states = CopyOnWriteArrayList<Socket.State>()
+    private val messages = CopyOnWriteArrayList<String>()
+    private var player: Player? = null
+    private var onQuestion: (Match) -> Unit = {}
+
+    private val listener = object : Socket.Listener {
+        override fun onMatch(match: Match?) {
+            matches.add(match)
+            if (match?.question != null && !match.isFinished) onQuestion(match)
+        }
+        override fun onPlayer(player: Player?) { this@QuizMatchTest.player = player }
+        override fun onInfo(info: Info?) {}
+        override fun onState(state: Socket.State) { states.add(state) }
+        override fun onResult(result: Result) { results.add(result) }
+        override fun onMessage(message: String) { messages.add(message) }
+        override fun onEmote(emote: Emote?) {}
+    }
+
+    @Before
+    fun setUp() {
+        AppContext.appContext = app
+        server = QuizMatchServer()
+            .addPlayer("token-app", 7, "sara")
+            .addPlayer("token-rival", 8, "rival")
+            .addQuestion("2 + 2", 1, "3", "4", "5")
+            .addQuestion("The capital of France", 0, "Paris", "Rome")
+            .addQuestion("A colour", 2, "dog", "tree", "red")
+        Socket.serverUrl = server.url()
+        val account = Account("CaldeNix", "caldenix.ir")
+        val manager = AccountManager.get(app)
+        manager.addAccountExplicitly(account, null, Bundle().apply {
+            putString("user_profile", "{\"id\":7,\"nickname\":\"sara\",\"caldenix_id\":\"ab12\"}")
+            putString("refresh_token", "refresh-1")
+        })
+        manager.setAuthToken(account, "CaldeNix", "token-app")
+    }
+
+    @After
+    fun tearDown() {
+        rival?.disconnect()
+        server.close()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** A second player of the stand-in: always answers right. */
+    private fun startRival() {
+        val options = IO.Options().apply {
+            transports = arrayOf("websocket")
+            query = "access_token=token-rival"
+        }
+        val client = IO.socket(server.url(), options)
+        client.on("download_resources") { client.emit("resources_downloaded") }
+        client.on("question") { args ->
+            val question = (args[0] as JSONObject).getJSONObject("data").getJSONObject("question")
+            val round = question.getInt("round")
+            val correct = intArrayOf(1, 0, 2)[round - 1]
+            client.emit("answer", JSONObject().put("round", round).put("choice", correct))
+        }
+        client.on("connect") { client.emit("state", Ack { }) }
+        client.connect()
+        rival = client
+    }
+
+    @Test
+    fun matchAgainstAnotherPlayerRunsToItsEnd() {
+        val socket = Socket()
+        socket.registerObserver(listener)
+        // the app's player answers round 1 right, round 2 wrong, round 3 right
+        val choices = intArrayOf(1, 1, 2)
+        val answered = HashSet<Int>()
+        onQuestion = { match ->
+            val round = match.question.round
+            if (answered.add(round)) {
+                socket.client.emit("answer", JSONObject().put("round", round).put("choice", choices[round - 1]))
+            }
+        }
+        socket.connect()
+        startRival()
+
+        waitFor("the end of the match") { matches.any { it?.isFinished == true } }
+
+        assertEquals(7, player!!.id)
+        assertTrue(states.contains(Socket.State.CONNECTED))
+        assertEquals(listOf(1, 2, 3), results.map { it.round })
+        assertEquals(1, results[0].answers[7])
+        assertEquals(0, results[1].correct)
+        assertEquals(1, results[1].answers[7])
+        val end = matches.last { it?.isFinished == true }!!
+        assertEquals(3, end.results.size)
+        assertEquals(mapOf(7 to 20, 8 to 30), end.players.associate { it.id to it.score })
+        assertTrue(messages.isEmpty())
+
+        socket.close()
+        assertEquals(Socket.State.CLOSED, socket.state)
+        assertEquals(Socket.State.CLOSED, states.last())
+    }
+
+    @Test
+    fun refusedTokenThatCannotBeRenewedEndsTheSessionWithAMessage() {
+        AccountManager.get(app).setAuthToken(Account("CaldeNix", "caldenix.ir"), "CaldeNix", "stale-token")
+        val socket = Socket()
+        socket.registerObserver(listener)
+        socket.connect()
+
+        waitFor("the session to end") { states.contains(Socket.State.CLOSED) }
+
+        assertNotNull(messages.singleOrNull())
+        assertTrue(matches.isEmpty())
+        assertEquals(Socket.State.CLOSED, socket.state)
+    }
+}
