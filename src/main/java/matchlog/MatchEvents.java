@@ -4,11 +4,13 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
+import ir.caldenix.quiz.Socket;
+
 import java.util.Date;
 
-/** The entries of a match event log; each is written as one JSON line. */
+/** The entries of a match event log; each is written as one JSON line, dates as the match server writes them. */
 public final class MatchEvents {
-    private static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss.SSS").create();
+    private static final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new Socket.DateTypeAdapter()).create();
 
     private MatchEvents() {
     }
