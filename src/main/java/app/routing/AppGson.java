@@ -20,31 +20,30 @@ import app.course.LessonType;
 import app.course.StoryType;
 import datetime.Timestamp;
 import app.ui.graphics.ArgbColor;
-import gson.ExclusionStrategy;
-import gson.Gson;
-import gson.GsonBuilder;
-import gson.JsonDeserializationContext;
-import gson.JsonDeserializer;
-import gson.JsonElement;
-import gson.JsonPrimitive;
-import gson.JsonSerializationContext;
-import gson.JsonSerializer;
-import gson.TypeAdapter;
-import internal.Excluder;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
 import leitner.LeitnerBox;
 import app.log2.AbortReason;
 import model.ContentType;
 import model.ValueType;
 import app.model.quiz.BaseQuestion;
 import app.model.quiz.Question;
-import reflection.FieldAttributes;
+import com.google.gson.FieldAttributes;
 import app.reminder.ReminderTypeAdapter;
 import reminders.ReminderType;
 import reminders.RuleConditions;
 import story.StoryContentType;
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import util.result.UiText;
 import app.time.Day;
 import typeadapters.TypeLabelFactory;
@@ -56,15 +55,14 @@ import app.account2.ReferrerStatusAdapter;
 import app.account2.RegistrationStatus;
 import widget.Widget;
 
+import java.io.IOException;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
-import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -84,27 +82,20 @@ public abstract class AppGson {
             public boolean shouldSkipField(FieldAttributes f) {
                 // Expose here is the annotation declared at the end of this class. Fields carrying
                 // it are skipped.
-                return ((Field) f.field).getAnnotation(Expose.class) != null;
+                return f.getAnnotation(Expose.class) != null;
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> clazz) {
+                return false;
             }
         };
 
         GsonBuilder builder = new GsonBuilder();
-        ExclusionStrategy strategy = exclusionStrategy;
-        Excluder excluder = builder.excluder;
-        // The builder's excluder is cloned and given fresh copies of its strategy lists, so the
-        // original lists are not modified. The same strategy is added for both directions.
-        Excluder clone = excluder.clone();
-        ArrayList<ExclusionStrategy> list;
-        list = new ArrayList<ExclusionStrategy>(excluder.serializationStrategies);
-        clone.serializationStrategies = list;
-        list.add(strategy);
-
-        list = new ArrayList<ExclusionStrategy>(excluder.deserializationStrategies);
-        clone.deserializationStrategies = list;
-        list.add(strategy);
-        builder.excluder = clone;
+        // The same strategy is added for both directions.
+        builder.setExclusionStrategies(exclusionStrategy);
         // Null fields are written as explicit JSON null instead of being omitted.
-        builder.serializeNulls = true;
+        builder.serializeNulls();
 
         // Date and Timestamp are registered separately, each for its exact type, so each keeps its
         // own format.
@@ -141,8 +132,7 @@ public abstract class AppGson {
         }
         labelToType.put(label, Question.class);
         typeToLabel.put(Question.class, label);
-        // The factory is added directly to the factory list, next to the registered adapters.
-        builder.factories.add(factory);
+        builder.registerTypeAdapterFactory(factory);
 
         builder.registerTypeAdapter(ReminderType.class, new ReminderTypeAdapter());
         builder.registerTypeAdapter(RuleConditions.Condition.class, new RuleConditions.ConditionAdapter());
@@ -294,7 +284,7 @@ public abstract class AppGson {
     public static final class EnumValueAdapter extends TypeAdapter {
 
         @Override
-        public Object read(JsonReader in) {
+        public Object read(JsonReader in) throws IOException {
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 return null;
@@ -303,7 +293,7 @@ public abstract class AppGson {
         }
 
         @Override
-        public void write(JsonWriter out, Object value) {
+        public void write(JsonWriter out, Object value) throws IOException {
             // Casting null yields null without throwing, so the null check can follow the cast.
             LeitnerBox enumValue = (LeitnerBox) value;
             if (value == null) {

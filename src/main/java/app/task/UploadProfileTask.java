@@ -10,7 +10,6 @@ import ir.caldenix.data.WebService;
 
 import java.io.File;
 
-import okhttp3.C_2;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -43,7 +42,7 @@ public final class UploadProfileTask extends AsyncTask2<Void, Void, AuthResult<U
             // An upload error is ignored; the profile is updated anyway.
             try {
                 File file = new File(filePath);
-                RequestBody requestBody = new C_2(file);
+                RequestBody requestBody = RequestBody.create(file, null);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file",
                         file.getName(), requestBody);
                 WebService webService = WebService.Holder.INSTANCE;

@@ -10,6 +10,6 @@ internal suspend fun PracticeSessionViewModel.saveLogCoroutine() {
         unitId,
         attemptRecorder.status.value,
         attemptRecorder.timeSpent,
-        AppGson.gson.m(attemptRecorder)
+        AppGson.gson.toJson(attemptRecorder)
     )
 }

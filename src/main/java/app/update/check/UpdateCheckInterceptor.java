@@ -1,7 +1,9 @@
 package app.update.check;
 
+import kotlin.Lazy;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 import okhttp3.Interceptor.Chain;
 
 import app.routing.AppGson;
@@ -26,13 +28,13 @@ import update.UpdateInfo;
 public final class UpdateCheckInterceptor implements Interceptor {
 
     @Override
-    public final Response a(Chain chain) {
-        Response response = chain.a(chain.f);
+    public final Response intercept(Chain chain) {
+        Response response = chain.proceed(chain.request());
         String header = response.header("Update-Available");
         if (header != null) {
             // Update info is saved only when Update-Available yields a number. The version and
             // link may still be null when their headers are absent.
-            Number availableVersion = ge.s_2.h(header);
+            Number availableVersion = StringsKt.toIntOrNull(header);
             if (availableVersion != null) {
                 int versionCode = availableVersion.intValue();
                 String version = response.header("Update-Version");
@@ -42,13 +44,13 @@ public final class UpdateCheckInterceptor implements Interceptor {
                 Integer parsedMandatory;
                 // An absent or unparseable Is-Mandatory counts as 0; only values above 0 make the
                 // update mandatory.
-                if (header2 != null && (parsedMandatory = ge.s_2.h(header2)) != null) {
+                if (header2 != null && (parsedMandatory = StringsKt.toIntOrNull(header2)) != null) {
                     mandatoryValue = parsedMandatory;
                 } else {
                     mandatoryValue = 0;
                 }
                 boolean mandatory = mandatoryValue > 0;
-                wc.s_2 settingsLazy = AppSettings.instanceLazy;
+                Lazy settingsLazy = AppSettings.instanceLazy;
                 AppSettings.SettingsHolder.getInstance().saveUpdateInfo(new UpdateInfo(version, versionCode, downloadUrl, mandatory));
             }
         }

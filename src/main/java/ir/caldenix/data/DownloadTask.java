@@ -27,7 +27,6 @@ import java.util.concurrent.Future;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
-import okhttp3.y_2;
 import okhttp3.Request;
 
 /**
@@ -72,26 +71,26 @@ public final class DownloadTask implements Runnable
 	}
 
 	/**
-	 * Returns normally only when response.c() holds; otherwise it always throws. A 503 throws with
+	 * Returns normally only when response.isSuccessful() holds; otherwise it always throws. A 503 throws with
 	 * the server_maintenance string. A 404 throws Resources.NotFoundException and other codes
 	 * throw RuntimeException, both carrying the body's error text when it parses and a null
 	 * message otherwise.
 	 */
 	public static void checkResponse(Response response)
 	{
-		if( !response.c() )
+		if( !response.isSuccessful() )
 		{
 			String message = null;
-			int code = response.g;
+			int code = response.code();
 			if( code != 503 )
 			{
 				try //to get message from body
 				{
 					// Any parse failure is swallowed, so the throw below still happens with
 					// whatever message was found.
-					try( ResponseBody body = response.u )
+					try( ResponseBody body = response.body() )
 					{
-						ApiResponse<?> apiResponse = ( body != null ) ? (ApiResponse<?>) AppGson.gson.b(ApiResponse.class, body.d()) : null;
+						ApiResponse<?> apiResponse = ( body != null ) ? (ApiResponse<?>) AppGson.gson.fromJson(body.string(), ApiResponse.class) : null;
 						ApiResponse.ApiError error;
 						if( apiResponse != null )
 						{
@@ -236,25 +235,25 @@ public final class DownloadTask implements Runnable
 				dir.mkdirs();
 
 			OkHttpClient client = WebService.Holder.instance.client;
-			Request.a_2 builder = new Request.a_2();
+			Request.Builder builder = new Request.Builder();
 			block0:
 			{
-				builder.e(url);
+				builder.url(url);
 				file = new File(path + ".part");
 				if( !enabled )
 				{
 					FileDeleter.delete(file);
 				}
 
-				Request request = builder.a();
-				Response response = y_2.e(client, request).b();
+				Request request = builder.build();
+				Response response = client.newCall(request).execute();
 
 				checkResponse(response);
-				final ResponseBody body = response.u;
-				final long size = body.a();
+				final ResponseBody body = response.body();
+				final long size = body.contentLength();
 				if( enabled )
 				{
-					String lastModifiedStr = response.t.c("Last-Modified");
+					String lastModifiedStr = response.header("Last-Modified");
 					Date d = ( lastModifiedStr != null ) ? HttpDateParser.parse(lastModifiedStr) : null;
 					if( d != null )
 						lastModified = d.getTime();
@@ -266,7 +265,7 @@ public final class DownloadTask implements Runnable
 						// Last-Modified. The finally block stamps that value onto the file so the
 						// next attempt can compare. With no header, lastModified stays 0.
 						if( file.lastModified() == lastModified )
-							body.c().o(file.length());
+							body.source().skip(file.length());
 						else
 							FileDeleter.delete(file);
 					}
@@ -274,7 +273,7 @@ public final class DownloadTask implements Runnable
 
 				onConnected();
 
-				try( InputStream inputStream = new BufferedInputStream(body.c().i1()) )
+				try( InputStream inputStream = new BufferedInputStream(body.source().inputStream()) )
 				{
 					try( RandomAccessFile outputStream = new RandomAccessFile(file, "rw") )
 					{
