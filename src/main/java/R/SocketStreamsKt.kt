@@ -9,7 +9,7 @@ import bytes.buffer.TimeoutSource
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import json.JsonDecoder
-import json.JsonEncoder
+import kotlinx.serialization.json.JsonEncoder
 import naming.FqName
 import naming.MemberScope
 import segments.Segment

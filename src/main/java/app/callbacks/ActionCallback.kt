@@ -1,13 +1,13 @@
 package app.callbacks
 
 import io.sentry.ScopeCallback
-import analytics.AnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import android.os.RemoteException
 import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import common.PlaybackParams
+import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
-import common.util.Consumer
+import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
 import dom.CommentNode
 import dom.DataNode
@@ -38,7 +38,7 @@ class ActionCallback(
     }
 
     override fun accept(t: Any?) {
-        (t as PlayerWrapper).setPlaybackParams(target as PlaybackParams)
+        (t as PlayerWrapper).setPlaybackParams(target as PlaybackParameters)
     }
 
     @Throws(RemoteException::class)

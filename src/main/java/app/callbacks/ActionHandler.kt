@@ -1,9 +1,9 @@
 package app.callbacks
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import common.FlagSet
+import androidx.media3.common.FlagSet
 import androidx.media3.common.Player
-import common.Tracks
+import androidx.media3.common.Tracks
 import androidx.media3.common.util.ListenerSet
 import json.JsonIOException
 import json.internal.ObjectConstructor

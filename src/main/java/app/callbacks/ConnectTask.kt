@@ -1,10 +1,10 @@
 package app.callbacks
 
 import android.os.RemoteException
-import common.util.Assertions
+import androidx.media3.common.util.Assertions
 import common.util.Logger
-import source.LoadEventInfo
-import source.MediaLoadData
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 import source.SourceEventListener
 import java.util.ArrayList
 import java.util.HashSet

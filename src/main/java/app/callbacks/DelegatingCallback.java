@@ -15,7 +15,7 @@ import components.Factory;
 import components.Registry;
 
 import content.Payload;
-import ui.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import errors.LoadFailure;
 

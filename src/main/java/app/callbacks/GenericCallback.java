@@ -33,7 +33,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import json.EncoderConfig;
-import json.JsonEncoder;
+import kotlinx.serialization.json.JsonEncoder;
 import json.JsonWriterContext;
 import com.google.android.gms.tasks.OnSuccessListener;
 import loading.LoadState;

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import collect.ImmutableList
+import com.google.common.collect.ImmutableList
 import common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.util.ListenerSet

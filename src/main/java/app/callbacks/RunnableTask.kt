@@ -1,11 +1,11 @@
 package app.callbacks
 
 import android.util.Pair
-import common.util.ConditionVariable
+import androidx.media3.common.util.ConditionVariable
 import exo.SourceList
-import source.LoadEventInfo
-import source.MediaLoadData
-import source.MediaSource
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicReference

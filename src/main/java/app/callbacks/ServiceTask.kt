@@ -4,7 +4,7 @@ import android.util.Pair
 import exo.SourceList
 import helpers.ActivityHelper
 import player.PositionTracker
-import source.MediaSource
+import androidx.media3.exoplayer.source.MediaSource
 import ui.content.ContentFragment
 
 class ServiceTask(

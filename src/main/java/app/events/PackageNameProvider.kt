@@ -2,7 +2,7 @@ package app.events
 
 import android.content.Context
 
-import checks.Preconditions
+import androidx.core.util.Preconditions
 import coroutines.ResumableContinuation
 import descriptors.ClassDescriptor
 import descriptors.PackageFragmentProvider

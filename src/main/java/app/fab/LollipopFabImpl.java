@@ -23,8 +23,8 @@ import java.util.Objects;
 
 import colors.ColorResolver;
 import ripple.RippleColors;
-import shape.MaterialShapeDrawable;
-import shape.ShapeAppearanceModel;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * Lollipop-and-later variant: elevation comes from the view itself, and pressed, hover and focus

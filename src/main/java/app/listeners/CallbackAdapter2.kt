@@ -2,7 +2,7 @@ package app.listeners
 
 import androidx.lifecycle.lifecycleScope
 import app.animation.SlideAnimator
-import app.concurrent.FutureUtils
+import com.google.common.util.concurrent.Futures
 import app.databinding.PanelBinding
 import app.dialog2.InputDialog
 import app.handler.SuccessHandler
@@ -13,7 +13,7 @@ import app.media.common.PlaybackParams
 import app.media.common.PlayerApi
 import app.media.common.PlayerInfo
 import app.media.session.ControllerRegistry
-import app.media.session.SessionResult
+import androidx.media3.session.SessionResult
 import app.media.session.SessionStub
 import app.media.util.ListenerList
 import com.google.android.gms.tasks.OnSuccessListener
@@ -73,7 +73,7 @@ class CallbackAdapter2(@JvmField val target: Any?) : ActionRow.OnActionClickList
         // Nothing happens when the player has no current media item.
         if (session.player.currentMediaItem() != null) {
             session.callback!!
-            FutureUtils.immediate(SessionResult(-6))
+            Futures.immediate(SessionResult(-6))
         }
     }
 

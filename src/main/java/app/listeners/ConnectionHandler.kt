@@ -5,9 +5,9 @@ import android.os.Bundle
 import androidx.work.impl.WorkDatabase
 import app.api.internal.CombinedApiClient
 import app.api.internal.ConnectionListener
-import app.paging.PageLoadState
-import app.paging.PageLoadType
-import app.paging.PagingDiffer
+import androidx.paging.LoadState
+import androidx.paging.LoadType
+import androidx.paging.AsyncPagingDataDiffer
 import app.task2.ResultCallback
 import app.toast.ToastUtils
 import com.google.android.gms.common.ConnectionResult
@@ -101,20 +101,20 @@ class ConnectionHandler(@JvmField val target: Any?) : ResultCallback, Connection
     }
 
     fun notifyItemRange(position: Int, count: Int) {
-        (target as PagingDiffer).updateCallback.onRangeChanged(position, count)
+        (target as AsyncPagingDataDiffer).updateCallback.onRangeChanged(position, count)
     }
 
-    fun resetLoadState(loadType: PageLoadType) {
-        val idle = PageLoadState.Idle.DEFAULT
-        val holder = (target as PagingDiffer).loadStateHolder
+    fun resetLoadState(loadType: LoadType) {
+        val idle = LoadState.Idle.DEFAULT
+        val holder = (target as AsyncPagingDataDiffer).loadStateHolder
         val states = holder.states
         val current = if (states == null) {
             null
         } else {
             when (loadType) {
-                PageLoadType.APPEND -> states.append
-                PageLoadType.PREPEND -> states.prepend
-                PageLoadType.REFRESH -> states.refresh
+                LoadType.APPEND -> states.append
+                LoadType.PREPEND -> states.prepend
+                LoadType.REFRESH -> states.refresh
             }
         }
         // A slot that is already idle is left alone, so holder is not marked changed and nothing
@@ -126,9 +126,9 @@ class ConnectionHandler(@JvmField val target: Any?) : ResultCallback, Connection
         val oldStates = holder.states!!
         // Only the slot for loadType is replaced; the other two states are carried over.
         val newStates = when (loadType) {
-            PageLoadType.APPEND -> oldStates.copy(append = idle)
-            PageLoadType.PREPEND -> oldStates.copy(prepend = idle)
-            PageLoadType.REFRESH -> oldStates.copy(refresh = idle)
+            LoadType.APPEND -> oldStates.copy(append = idle)
+            LoadType.PREPEND -> oldStates.copy(prepend = idle)
+            LoadType.REFRESH -> oldStates.copy(refresh = idle)
         }
         holder.states = newStates
         newStates.equals(oldStates)

@@ -16,7 +16,7 @@ import app.callbacks.UpdateSource
 import app.insets.InsetsListener
 import app.insets.WindowInsetsState
 import app.json.JsonIoException
-import app.jsonsupport.InstanceFactory
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory
 import app.mapping.Mapper
 import app.restore.LoadResult
 import app.restore.Restorer

@@ -18,7 +18,7 @@ import app.navigation.DeepLinks
 import app.settings.UserSettings
 import app.settings.model.DisplayOption
 import app.util.ActivityUtils
-import app.util.JsonUtils
+import com.google.android.gms.common.util.JsonUtils
 import com.flagsmith.Flag
 import ir.caldenix.content.course.ui.LessonActivity
 import ir.caldenix.content.learning.ui.view.PracticeButton

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 
 import binary.KotlinJvmBinaryClass;
 
-import collections.CollectionUtils;
+import com.google.android.gms.common.util.CollectionUtils;
 import collections.Iterables;
 
 import descriptors.FunctionDescriptor;

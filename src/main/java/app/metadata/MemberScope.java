@@ -1,6 +1,6 @@
 package app.metadata;
 
-import collections.EmptySet;
+import kotlin.collections.EmptySet;
 
 import descriptors.FunctionDescriptor;
 

@@ -17,7 +17,7 @@ import app.preferences.DataStoreMessage
 import app.reader.ReaderCallbacks
 import app.task2.ResultCallback
 import app.ui.TextDisplay
-import app.util.Preconditions
+import androidx.core.util.Preconditions
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.flow.Flow
 import java.io.Serializable

@@ -2,7 +2,7 @@ package app.paging2
 
 import sync.TestStateStoreProvider
 import sync.withLock
-import collections.IndexedValue
+import kotlin.collections.IndexedValue
 
 /**
  * Keeps the received page events together with the index of the last applied one.

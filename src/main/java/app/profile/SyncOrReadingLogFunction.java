@@ -7,7 +7,7 @@ import androidx.work.WorkInfo;
 import entity.ReadingLogEntry;
 import db.CursorColumns;
 import androidx.sqlite.SQLiteConnection;
-import sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteStatement;
 import ir.caldenix.account.content.ReaderSyncWorker;
 import ir.caldenix.uikit.widget.setting.SettingSyncView;
 import reader.data.ReaderRepositoryImpl;
@@ -61,7 +61,7 @@ public final class SyncOrReadingLogFunction implements Function1 {
                     final ReadingLogDaoImpl readingLogDaoImpl = (ReadingLogDaoImpl)target;
                     // The statement is closed in the finally block even when a row conversion
                     // throws.
-                    final PreparedStatement statement = databaseConnection.prepare("SELECT * FROM reading_log WHERE book_id = ?");
+                    final SQLiteStatement statement = databaseConnection.prepare("SELECT * FROM reading_log WHERE book_id = ?");
                     try {
                         // A null id binds SQL NULL, and "book_id = NULL" is never true in SQL, so
                         // the result is an empty list.

@@ -4,9 +4,9 @@ import app.analytics.PlaybackListener
 import app.callbacks.PositionInfo
 import app.callbacks.ProjectState
 import app.common.Mapper
-import app.components.ComponentContainer
-import app.components.ComponentFactory
-import app.platform.LibraryVersion
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.platforminfo.LibraryVersion
 import app.platform.VersionPublisher
 import app.platform.VersionRegistry
 import app.reflect.PropertyReference

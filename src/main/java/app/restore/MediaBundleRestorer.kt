@@ -2,8 +2,8 @@ package app.restore
 
 import app.analytics.PlaybackListener
 import app.callbacks.PositionInfo
-import app.components.ComponentContainer
-import app.components.ComponentFactory
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import app.media.Extractor
 import app.media.ExtractorRegistry
 import app.metadata.TagDecoder

@@ -7,7 +7,7 @@ import app.callbacks.PlaylistHolder
 import app.callbacks.PlaylistHolderImpl
 import app.common.Mapper
 import app.decoder.DecodeStats
-import app.json.InstanceFactory
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory
 import app.reflect.MemberReference
 import app.source.LoadData
 import app.source.LoadInfo

@@ -3,14 +3,14 @@ package app.restore
 import app.analytics.PlaybackListener
 import app.callbacks.Player
 import app.common.Filter
-import app.json.InstanceFactory
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory
 import app.json.OrderedMap
 import app.media.ItemAdapter
 import app.util.ItemHolder
 import androidx.media3.common.util.ListenerSet
 import app.util.ValueConsumer
 import app.view.InsetsListener
-import ui.view.ViewCompat
+import androidx.core.view.ViewCompat
 import app.view.WindowInsetsState
 
 import android.os.Bundle

@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteDatabase
 import android.util.Pair
 import app.data.entity.WordEntity
 import app.data.repository.GlossaryRepositoryImpl
-import app.model.LottieCompositionCache
-import app.network.DefaultLottieFetchResult
-import app.network.DefaultLottieNetworkFetcher
-import app.network.FileExtension
-import app.network.NetworkCache
-import app.network.NetworkFetcher
+import com.airbnb.lottie.model.LottieCompositionCache
+import com.airbnb.lottie.network.DefaultLottieFetchResult
+import com.airbnb.lottie.network.DefaultLottieNetworkFetcher
+import com.airbnb.lottie.network.FileExtension
+import com.airbnb.lottie.network.NetworkCache
+import com.airbnb.lottie.network.LottieNetworkFetcher
 import app.utils.Logger
 import com.j256.ormlite.dao.Dao
 import io.sentry.instrumentation.file.SentryFileInputStream
@@ -39,8 +39,8 @@ class ContentLoadTask(
                 val context = source as Context
                 val url = key as String
                 val cacheKey = cacheKey as String?
-                val feature = L.networkFetcher ?: synchronized(NetworkFetcher::class.java) {
-                    L.networkFetcher ?: NetworkFetcher(
+                val feature = L.networkFetcher ?: synchronized(LottieNetworkFetcher::class.java) {
+                    L.networkFetcher ?: LottieNetworkFetcher(
                         L.networkCache(context),
                         DefaultLottieNetworkFetcher()
                     ).also { L.networkFetcher = it }

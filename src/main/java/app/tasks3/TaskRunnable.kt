@@ -3,10 +3,10 @@ package app.tasks3
 import android.app.Activity
 import android.media.AudioRecord
 import android.net.Uri
-import app.background.LottieComposition
+import com.airbnb.lottie.LottieComposition
 import app.callbacks.ErrorCallback
 import app.choice2.IndexedChoice
-import app.extractor.SeekMap
+import androidx.media3.extractor.SeekMap
 import app.futures.SettableFutureBase
 import app.legacy.window.QuestionExercise
 import app.logging.AppLog

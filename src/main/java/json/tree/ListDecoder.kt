@@ -1,8 +1,8 @@
 package json.tree
 
-import descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.Json
-import json.JsonArray
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 
 internal class ListDecoder(

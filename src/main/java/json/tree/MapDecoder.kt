@@ -1,10 +1,10 @@
 package json.tree
 
-import descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import json.JsonLiteral
-import json.JsonObject
+import kotlinx.serialization.json.JsonObject
 
 internal class MapDecoder(
     json: Json,

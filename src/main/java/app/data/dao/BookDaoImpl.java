@@ -7,7 +7,7 @@ import app.convert.IntArrayConverter;
 import app.convert.MapConverter;
 import app.convert.StringArrayConverter;
 import app.data.entity.Book;
-import app.db.DatabaseCalls;
+import androidx.room.util.DBUtil;
 import app.listeners.SyncStateCallback;
 import app.profile.ProfileLoadFunction;
 import app.content.store.SyncAndActivityTask;
@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Reads pass (true, false) and writes pass (false, true) to DatabaseCalls.execute; new methods
+ * Reads pass (true, false) and writes pass (false, true) to DBUtil.execute; new methods
  * should follow the same pairing.
  */
 public final class BookDaoImpl implements BookDao {
@@ -46,32 +46,32 @@ public final class BookDaoImpl implements BookDao {
 
     @Override
     public void insertAll(Book... books) {
-        DatabaseCalls.execute(this.database, false, true, new SyncStateCallback(1, this, books));
+        DBUtil.execute(this.database, false, true, new SyncStateCallback(1, this, books));
     }
 
     @Override
     public void deleteAll(Book... books) {
-        DatabaseCalls.execute(this.database, false, true, new SyncAndActivityTask(2, this, books));
+        DBUtil.execute(this.database, false, true, new SyncAndActivityTask(2, this, books));
     }
 
     @Override
     public List<Book> getAll() {
-        return (List) DatabaseCalls.execute(this.database, true, false, new DispatchingLambda(this, 4));
+        return (List) DBUtil.execute(this.database, true, false, new DispatchingLambda(this, 4));
     }
 
     @Override
     public Book findById(String id) {
-        return (Book) DatabaseCalls.execute(this.database, true, false, new ProfileLoadFunction(1, this, id));
+        return (Book) DBUtil.execute(this.database, true, false, new ProfileLoadFunction(1, this, id));
     }
 
     @Override
     public void markDeleted(String id, Date deleteAt) {
-        DatabaseCalls.execute(this.database, false, true, new MarkBookDeletedUpdate(this, deleteAt, id));
+        DBUtil.execute(this.database, false, true, new MarkBookDeletedUpdate(this, deleteAt, id));
     }
 
     @Override
     public List<Book> getUpdatedSince(Date lastSync) {
         // A null lastSync yields an empty list, since both comparisons are then against NULL.
-        return (List) DatabaseCalls.execute(this.database, true, false, new BooksUpdatedSinceQuery(this, lastSync));
+        return (List) DBUtil.execute(this.database, true, false, new BooksUpdatedSinceQuery(this, lastSync));
     }
 }

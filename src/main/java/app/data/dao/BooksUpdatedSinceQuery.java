@@ -2,7 +2,7 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.data.entity.Book;
-import app.db.util.CursorColumns;
+import androidx.room.util.SQLiteStatementUtil;
 import kotlin.jvm.functions.Function1;
 import app.message.FileInfo;
 import androidx.sqlite.SQLiteConnection;
@@ -52,22 +52,22 @@ public final class BooksUpdatedSinceQuery implements Function1 {
             }
             // Indexes are looked up by name once, before stepping, so the column order produced by
             // SELECT * does not matter.
-            int _cursorIndexOfId = CursorColumns.columnIndexOf(_stmt2, "id");
-            int _cursorIndexOfTitle = CursorColumns.columnIndexOf(_stmt2, "title");
-            int _cursorIndexOfTitleL1 = CursorColumns.columnIndexOf(_stmt2, "title_l1");
-            int _cursorIndexOfAuthors = CursorColumns.columnIndexOf(_stmt2, "authors");
-            int _cursorIndexOfCover = CursorColumns.columnIndexOf(_stmt2, "cover");
-            int _cursorIndexOfLevel = CursorColumns.columnIndexOf(_stmt2, "level");
-            int _cursorIndexOfAudioAccent = CursorColumns.columnIndexOf(_stmt2, "audio_accent");
-            int _cursorIndexOfFileInfo = CursorColumns.columnIndexOf(_stmt2, "file_info");
-            int _cursorIndexOfIsFree = CursorColumns.columnIndexOf(_stmt2, "is_free");
-            int _cursorIndexOfChaptersWordsCount = CursorColumns.columnIndexOf(_stmt2, "chapters_words_count");
-            int _cursorIndexOfAudioFilesMap = CursorColumns.columnIndexOf(_stmt2, "audio_files_map");
-            int _cursorIndexOfLastReadTime = CursorColumns.columnIndexOf(_stmt2, "last_read_time");
-            int _cursorIndexOfReadingDuration = CursorColumns.columnIndexOf(_stmt2, "reading_duration");
-            int _cursorIndexOfLastReadPosition = CursorColumns.columnIndexOf(_stmt2, "last_read_position");
-            int _cursorIndexOfUpdatedAt = CursorColumns.columnIndexOf(_stmt2, "updated_at");
-            int _cursorIndexOfDeletedAt = CursorColumns.columnIndexOf(_stmt2, "deleted_at");
+            int _cursorIndexOfId = SQLiteStatementUtil.columnIndexOf(_stmt2, "id");
+            int _cursorIndexOfTitle = SQLiteStatementUtil.columnIndexOf(_stmt2, "title");
+            int _cursorIndexOfTitleL1 = SQLiteStatementUtil.columnIndexOf(_stmt2, "title_l1");
+            int _cursorIndexOfAuthors = SQLiteStatementUtil.columnIndexOf(_stmt2, "authors");
+            int _cursorIndexOfCover = SQLiteStatementUtil.columnIndexOf(_stmt2, "cover");
+            int _cursorIndexOfLevel = SQLiteStatementUtil.columnIndexOf(_stmt2, "level");
+            int _cursorIndexOfAudioAccent = SQLiteStatementUtil.columnIndexOf(_stmt2, "audio_accent");
+            int _cursorIndexOfFileInfo = SQLiteStatementUtil.columnIndexOf(_stmt2, "file_info");
+            int _cursorIndexOfIsFree = SQLiteStatementUtil.columnIndexOf(_stmt2, "is_free");
+            int _cursorIndexOfChaptersWordsCount = SQLiteStatementUtil.columnIndexOf(_stmt2, "chapters_words_count");
+            int _cursorIndexOfAudioFilesMap = SQLiteStatementUtil.columnIndexOf(_stmt2, "audio_files_map");
+            int _cursorIndexOfLastReadTime = SQLiteStatementUtil.columnIndexOf(_stmt2, "last_read_time");
+            int _cursorIndexOfReadingDuration = SQLiteStatementUtil.columnIndexOf(_stmt2, "reading_duration");
+            int _cursorIndexOfLastReadPosition = SQLiteStatementUtil.columnIndexOf(_stmt2, "last_read_position");
+            int _cursorIndexOfUpdatedAt = SQLiteStatementUtil.columnIndexOf(_stmt2, "updated_at");
+            int _cursorIndexOfDeletedAt = SQLiteStatementUtil.columnIndexOf(_stmt2, "deleted_at");
             // With no matching rows the result is an empty list, not null.
             List<Book> _result = new ArrayList<>();
             while (_stmt2.step()) {

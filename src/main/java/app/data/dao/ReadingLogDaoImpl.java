@@ -3,7 +3,7 @@ package app.data.dao;
 import app.bookconvert.ReadingPositionConverter;
 import app.convert.DateConverters;
 import app.data.entity.ReadingLogEntry;
-import app.db.DatabaseCalls;
+import androidx.room.util.DBUtil;
 import app.listeners.DispatchLambda;
 import app.profile.SyncOrReadingLogFunction;
 import app.content.store.ChallengeActionHandler;
@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Same pattern as the book DAO: reads pass (true, false) to DatabaseCalls.execute, and writes pass
+ * Same pattern as the book DAO: reads pass (true, false) to DBUtil.execute, and writes pass
  * (false, true).
  */
 public final class ReadingLogDaoImpl implements ReadingLogDao {
@@ -34,44 +34,44 @@ public final class ReadingLogDaoImpl implements ReadingLogDao {
 
     @Override
     public void insertAll(ReadingLogEntry... readingLogs) {
-        DatabaseCalls.execute(this.database, false, true, new InsertBooksCall(this, readingLogs));
+        DBUtil.execute(this.database, false, true, new InsertBooksCall(this, readingLogs));
     }
 
     @Override
     public int updateSession(String bookId, Date endedAt, long readingDuration, ReadPosition readingPosition) {
         // The write returns the changed-row count as an Integer, unboxed here.
-        return ((Integer) DatabaseCalls.execute(this.database, false, true, new UpdateReadingSessionCall(this, endedAt, readingDuration, readingPosition, bookId))).intValue();
+        return ((Integer) DBUtil.execute(this.database, false, true, new UpdateReadingSessionCall(this, endedAt, readingDuration, readingPosition, bookId))).intValue();
     }
 
     @Override
     public int closeOpenSessions() {
         // Closes open sessions for every book, not only one.
-        return ((Integer) DatabaseCalls.execute(this.database, false, true, new CloseOpenSessionsCall(0))).intValue();
+        return ((Integer) DBUtil.execute(this.database, false, true, new CloseOpenSessionsCall(0))).intValue();
     }
 
     @Override
     public int deleteById(String sessionId) {
-        return ((Integer) DatabaseCalls.execute(this.database, false, true, new LessonMenuAction(sessionId, 1))).intValue();
+        return ((Integer) DBUtil.execute(this.database, false, true, new LessonMenuAction(sessionId, 1))).intValue();
     }
 
     @Override
     public List<ReadingLogEntry> getForBook(String bookId) {
-        return (List) DatabaseCalls.execute(this.database, true, false, new SyncOrReadingLogFunction(1, this, bookId));
+        return (List) DBUtil.execute(this.database, true, false, new SyncOrReadingLogFunction(1, this, bookId));
     }
 
     @Override
     public List<ReadingLogEntry> getAll() {
-        return (List) DatabaseCalls.execute(this.database, true, false, new DispatchLambda(this, 2));
+        return (List) DBUtil.execute(this.database, true, false, new DispatchLambda(this, 2));
     }
 
     @Override
     public int deleteForBook(String bookId) {
-        return ((Integer) DatabaseCalls.execute(this.database, false, true, new ChallengeActionHandler(bookId, 2))).intValue();
+        return ((Integer) DBUtil.execute(this.database, false, true, new ChallengeActionHandler(bookId, 2))).intValue();
     }
 
     @Override
     public void deleteBefore(Date before) {
-        DatabaseCalls.execute(this.database, false, true, new DeleteSessionsBeforeCall(this, before));
+        DBUtil.execute(this.database, false, true, new DeleteSessionsBeforeCall(this, before));
     }
 
     @Override
@@ -94,6 +94,6 @@ public final class ReadingLogDaoImpl implements ReadingLogDao {
         _stringBuilder.append("\n");
         _stringBuilder.append("    ");
         // bookIds goes along so each placeholder is bound to its id in order.
-        return (List) DatabaseCalls.execute(this.database, true, false, new ReadingLogsForBooksCall(this, _stringBuilder.toString(), bookIds));
+        return (List) DBUtil.execute(this.database, true, false, new ReadingLogsForBooksCall(this, _stringBuilder.toString(), bookIds));
     }
 }

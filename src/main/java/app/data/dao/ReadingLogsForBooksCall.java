@@ -2,7 +2,7 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.data.entity.ReadingLogEntry;
-import app.db.util.CursorColumns;
+import androidx.room.util.SQLiteStatementUtil;
 import kotlin.jvm.functions.Function1;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
@@ -46,12 +46,12 @@ public final class ReadingLogsForBooksCall implements Function1 {
             }
             // Columns are found by name because the query selects reading_log.* with no fixed
             // order.
-            int _cursorIndexOfBookId = CursorColumns.columnIndexOf(_stmt2, "book_id");
-            int _cursorIndexOfReadTime = CursorColumns.columnIndexOf(_stmt2, "read_time");
-            int _cursorIndexOfDuration = CursorColumns.columnIndexOf(_stmt2, "reading_duration");
-            int _cursorIndexOfPosition = CursorColumns.columnIndexOf(_stmt2, "read_position");
-            int _cursorIndexOfFinished = CursorColumns.columnIndexOf(_stmt2, "session_closed");
-            int _cursorIndexOfId = CursorColumns.columnIndexOf(_stmt2, "id");
+            int _cursorIndexOfBookId = SQLiteStatementUtil.columnIndexOf(_stmt2, "book_id");
+            int _cursorIndexOfReadTime = SQLiteStatementUtil.columnIndexOf(_stmt2, "read_time");
+            int _cursorIndexOfDuration = SQLiteStatementUtil.columnIndexOf(_stmt2, "reading_duration");
+            int _cursorIndexOfPosition = SQLiteStatementUtil.columnIndexOf(_stmt2, "read_position");
+            int _cursorIndexOfFinished = SQLiteStatementUtil.columnIndexOf(_stmt2, "session_closed");
+            int _cursorIndexOfId = SQLiteStatementUtil.columnIndexOf(_stmt2, "id");
             List<ReadingLogEntry> _result = new ArrayList<>();
             while (_stmt2.step()) {
                 String _tmpBookId = _stmt2.isNull(_cursorIndexOfBookId) ? null : _stmt2.getText(_cursorIndexOfBookId);

@@ -10,9 +10,9 @@ import androidx.sqlite.SQLiteConnection;
 
 import json.tree.CoroutinesRoom;
 
-import room.RoomOpenDelegate;
+import androidx.room.RoomOpenDelegate;
 
-import room.schema.TableInfo;
+import androidx.room.util.TableInfo;
 
 import ir.caldenix.useractivity.data.datasource.db.ActivityDatabase_Impl;
 

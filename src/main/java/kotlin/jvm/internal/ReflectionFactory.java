@@ -4,11 +4,11 @@ import java.lang.reflect.Type;
 
 import kotlin.reflect.KClass;
 import reflect.KDeclarationContainer;
-import reflect.KFunction;
-import reflect.KMutableProperty;
+import kotlin.reflect.KFunction;
+import kotlin.reflect.KMutableProperty;
 import kotlin.reflect.KProperty;
-import reflect.KProperty0;
-import reflect.KProperty1;
+import kotlin.reflect.KProperty0;
+import kotlin.reflect.KProperty1;
 
 /**
  * Fallback when the reflection implementation can't be created; reference objects are returned

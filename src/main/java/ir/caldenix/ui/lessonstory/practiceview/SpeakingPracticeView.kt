@@ -36,7 +36,7 @@ import stories.ReviewStory
 
 import stream.LiteStream
 
-import util.Strings
+import com.google.android.gms.common.util.Strings
 
 open class SpeakingPracticeView @JvmOverloads constructor(
     context: Context,
