@@ -3,7 +3,7 @@ package analytics
 import json.AttemptData
 import logs.LogRecord
 import logs.Timestamp
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 internal class ApiLogEvent(builder: LogRecord) {
     @SerializedName("timestamp")

@@ -18,8 +18,8 @@ data class Reminder2(
    */
   fun getTimeDate(): Date {
     val calendar = Calendar.getInstance().apply {
-      set(Calendar.HOUR_OF_DAY, time.split(":").get(0).toInt())
-      set(Calendar.MINUTE, time.split(":").get(1).toInt())
+      set(Calendar.HOUR_OF_DAY, this@Reminder2.time.split(":").get(0).toInt())
+      set(Calendar.MINUTE, this@Reminder2.time.split(":").get(1).toInt())
       set(Calendar.SECOND, 0)
       set(Calendar.MILLISECOND, 0)
     }

@@ -1,12 +1,12 @@
 package speech
 
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant carries its lowercase string key through b_2.
  */
 enum class RecognizerType {
-    @b_2("auto") AUTO,
-    @b_2("google") GOOGLE,
-    @b_2("caldenix") CALDENIX
+    @SerializedName("auto") AUTO,
+    @SerializedName("google") GOOGLE,
+    @SerializedName("caldenix") CALDENIX
 }

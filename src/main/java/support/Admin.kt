@@ -1,7 +1,7 @@
 package support
 
 import app.message.FileInfo
-import f7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hashing cover id, nickName and avatar; null fields hash as 0.

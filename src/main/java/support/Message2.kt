@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import androidx.fragment.app.FragmentActivity
 import app.message.ContentAction
 import app.message.FileInfo
-import f7.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 import markup.toSpannedWithGetter
 

@@ -1,6 +1,6 @@
 package support
 
-import f7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class Rating(@Suppress("UNUSED_PARAMETER") score: Int) {
 

@@ -1,6 +1,6 @@
 package support
 
-import f7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs a thread header with its tickets; either stays null when the payload omits it.

@@ -1,7 +1,7 @@
 package support
 
 import app.message.FileInfo
-import f7.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**

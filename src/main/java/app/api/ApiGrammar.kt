@@ -1,6 +1,6 @@
 package app.api
 
-import jsonmeta.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**

@@ -1,7 +1,7 @@
 package app.api
 
 import app.course.LessonType
-import jsonmeta.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**

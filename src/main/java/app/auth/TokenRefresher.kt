@@ -6,14 +6,14 @@ import app.account.UserAccount
 import app.util4.AppUtils
 import app.util4.AppVersionProvider
 import ir.caldenix.data.ApiResponse
-import ir.caldenix.data.ContentRepository
-import ir.caldenix.data.CaldenixApi
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
 import retrofit2.Response
 
 /**
  * Exchanges the stored refresh token for a new auth token.
  */
-class TokenRefresher(private val context: Context, private val repository: ContentRepository) {
+class TokenRefresher(private val context: Context, private val repository: WebService) {
 
     /**
      * Returns a usable auth token, refreshing it through the API when needed.
@@ -57,11 +57,11 @@ class TokenRefresher(private val context: Context, private val repository: Conte
         val deviceId = account.deviceId
         val appVersion = AppVersionProvider.get(context)
 
-        val refreshRequest = CaldenixApi.RefreshTokenParam(refreshToken)
+        val refreshRequest = CaldeNixApi.RefreshTokenParam(refreshToken)
         // execute() blocks while the lock is held, so concurrent callers wait for this round trip
         // and then take the stored result.
         val response: Response<ApiResponse<String>> =
-            repository.service.api.refreshToken(
+            repository.api.refreshToken(
                 appName, versionCode, apiLevel,
                 deviceName, deviceId, appVersion,
                 refreshRequest

@@ -20,31 +20,31 @@ public class CardChange {
 	@DatabaseField(columnName = "id", generatedId = true)
 	private int id;
 	
-	@f7.b_2("word")
+	@com.google.gson.annotations.SerializedName("word")
 	@DatabaseField(columnName = "word", indexName = "card_word_idx")
 	private String word;
 	
-	@f7.b_2("group")
+	@com.google.gson.annotations.SerializedName("group")
 	@DatabaseField(columnName = "group", indexName = "card_group_idx")
 	private int group;
 	
-	@f7.b_2("box")
+	@com.google.gson.annotations.SerializedName("box")
 	@DatabaseField(columnName = "box", dataType = DataType.ENUM_INTEGER)
 	private LeitnerBox box;
 	
-	@f7.b_2("review_day")
+	@com.google.gson.annotations.SerializedName("review_day")
 	@DatabaseField(columnName = "review_day", persisterClass = DayType.class, indexName = "card_review_day_idx")
 	private Day reviewDay;
 	
-	@f7.b_2("last_reviewed_day")
+	@com.google.gson.annotations.SerializedName("last_reviewed_day")
 	@DatabaseField(columnName = "last_reviewed_day", persisterClass = DayType.class, indexName = "card_last_reviewed_day_idx")
 	private Day lastReviewedDay;
 	
-	@f7.b_2("updated_at")
+	@com.google.gson.annotations.SerializedName("updated_at")
 	@DatabaseField(columnName = "updated_at", dataType = DataType.DATE_LONG)
 	private Date updatedAt;
 	
-	@f7.b_2("deleted_at")
+	@com.google.gson.annotations.SerializedName("deleted_at")
 	@DatabaseField(columnName = "deleted_at", dataType = DataType.DATE_LONG)
 	private Date deletedAt;
 	

@@ -8,10 +8,10 @@ import java.util.List;
  */
 public class CardSyncData {
 	
-	@f7.b_2("leitner_cards")
+	@com.google.gson.annotations.SerializedName("leitner_cards")
 	private final List<CardChange> leitnerCards;
 	
-	@f7.b_2("last_check")
+	@com.google.gson.annotations.SerializedName("last_check")
 	private final Date lastCheck;
 	
 	public CardSyncData(Date lastCheck, List<CardChange> leitnerCards) {

@@ -10,64 +10,64 @@ import java.util.Objects;
  */
 public class DictionaryEntry implements Serializable {
 	
-	@f7.b_2("id")
+	@com.google.gson.annotations.SerializedName("id")
 	private String id;
 	
-	@f7.b_2("definition")
+	@com.google.gson.annotations.SerializedName("definition")
 	private Pronunciation definition;
 	
-	@f7.b_2("translations")
+	@com.google.gson.annotations.SerializedName("translations")
 	private DictionaryEntry.Translation[] translations;
 	
-	@f7.b_2("examples")
+	@com.google.gson.annotations.SerializedName("examples")
 	private Example[] examples;
 	
-	@f7.b_2("synonyms")
+	@com.google.gson.annotations.SerializedName("synonyms")
 	private String[] synonyms;
 	
-	@f7.b_2("antonyms")
+	@com.google.gson.annotations.SerializedName("antonyms")
 	private String[] antonyms;
 	
-	@f7.b_2("keywords")
+	@com.google.gson.annotations.SerializedName("keywords")
 	private String[] keywords;
 	
-	@f7.b_2("phonetics")
+	@com.google.gson.annotations.SerializedName("phonetics")
 	private Phonetic[] phonetics;
 	
-	@f7.b_2("singular")
+	@com.google.gson.annotations.SerializedName("singular")
 	private String singular;
 	
-	@f7.b_2("plural")
+	@com.google.gson.annotations.SerializedName("plural")
 	private String plural;
 	
-	@f7.b_2("superlative")
+	@com.google.gson.annotations.SerializedName("superlative")
 	private String superlative;
 	
-	@f7.b_2("comparative")
+	@com.google.gson.annotations.SerializedName("comparative")
 	private String comparative;
 	
-	@f7.b_2("part_of_speeches")
+	@com.google.gson.annotations.SerializedName("part_of_speeches")
 	private String[] partOfSpeeches;
 	
-	@f7.b_2("past_participle")
+	@com.google.gson.annotations.SerializedName("past_participle")
 	private String pastParticiple;
 	
-	@f7.b_2("past_tense")
+	@com.google.gson.annotations.SerializedName("past_tense")
 	private String pastTense;
 	
-	@f7.b_2("first_person_singular")
+	@com.google.gson.annotations.SerializedName("first_person_singular")
 	private String firstPersonSingular;
 	
-	@f7.b_2("second_person_singular")
+	@com.google.gson.annotations.SerializedName("second_person_singular")
 	private String secondPersonSingular;
 	
-	@f7.b_2("third_person_singular")
+	@com.google.gson.annotations.SerializedName("third_person_singular")
 	private String thirdPersonSingular;
 	
-	@f7.b_2("present_participle")
+	@com.google.gson.annotations.SerializedName("present_participle")
 	private String presentParticiple;
 	
-	@f7.b_2("negative_short_form")
+	@com.google.gson.annotations.SerializedName("negative_short_form")
 	private String negativeShortForm;
 	
 	private DictionaryEntry() {
@@ -218,10 +218,10 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Pronunciation implements Serializable {
-		@f7.b_2("text")
+		@com.google.gson.annotations.SerializedName("text")
 		private String text;
 		
-		@f7.b_2("audio")
+		@com.google.gson.annotations.SerializedName("audio")
 		private String audio;
 		
 		public final String getAudio() {
@@ -234,7 +234,7 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Phonetic extends Pronunciation implements Serializable {
-		@f7.b_2("accent")
+		@com.google.gson.annotations.SerializedName("accent")
 		private String accent;
 		
 		public final String getAccent() {
@@ -243,7 +243,7 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Example extends Pronunciation implements Serializable {
-		@f7.b_2("translations")
+		@com.google.gson.annotations.SerializedName("translations")
 		private Translation[] translations;
 		
 		/**
@@ -256,10 +256,10 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Translation implements Serializable {
-		@f7.b_2("language")
+		@com.google.gson.annotations.SerializedName("language")
 		private String language;
 		
-		@f7.b_2("texts")
+		@com.google.gson.annotations.SerializedName("texts")
 		private String[] texts;
 		
 		public final String[] getTexts() {

@@ -8,13 +8,13 @@ import java.util.Objects;
 
 public class Document implements Serializable {
 	
-	@f7.b_2("text")
+	@com.google.gson.annotations.SerializedName("text")
 	private String text;
 	
-	@f7.b_2("items")
+	@com.google.gson.annotations.SerializedName("items")
 	private DictionaryEntry[] items;
 	
-	@f7.b_2("groups")
+	@com.google.gson.annotations.SerializedName("groups")
 	private Group[] groups;
 	
 	private Document() {
@@ -131,10 +131,10 @@ public class Document implements Serializable {
 	 * A group lists the ids of the entries it holds.
 	 */
 	public static class Group {
-		@f7.b_2("id")
+		@com.google.gson.annotations.SerializedName("id")
 		private int id;
 		
-		@f7.b_2("item_ids")
+		@com.google.gson.annotations.SerializedName("item_ids")
 		private String[] itemIds;
 		
 		public final boolean containsItem(String id) {

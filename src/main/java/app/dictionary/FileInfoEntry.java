@@ -7,10 +7,10 @@ import app.message.FileInfo;
  */
 public class FileInfoEntry {
 	
-	@f7.b_2("timestamp")
+	@com.google.gson.annotations.SerializedName("timestamp")
 	private String timestamp;
 	
-	@f7.b_2("file_info")
+	@com.google.gson.annotations.SerializedName("file_info")
 	private FileInfo fileInfo;
 	
 	public final FileInfo getFileInfo() {

@@ -1,17 +1,17 @@
 package app.dictionary;
 
 public enum LeitnerBox {
-	@f7.b_2("0")
+	@com.google.gson.annotations.SerializedName("0")
 	BOX1(0),
-	@f7.b_2("1")
+	@com.google.gson.annotations.SerializedName("1")
 	BOX2(1),
-	@f7.b_2("2")
+	@com.google.gson.annotations.SerializedName("2")
 	BOX3(2),
-	@f7.b_2("3")
+	@com.google.gson.annotations.SerializedName("3")
 	BOX4(3),
-	@f7.b_2("4")
+	@com.google.gson.annotations.SerializedName("4")
 	BOX5(4),
-	@f7.b_2("5")
+	@com.google.gson.annotations.SerializedName("5")
 	LEARNED(5),
 	;
 	

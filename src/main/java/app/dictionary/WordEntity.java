@@ -16,25 +16,25 @@ import java.util.Date;
 @DatabaseTable(tableName = "word")
 public class WordEntity {
 	
-	@f7.b_2("id")
+	@com.google.gson.annotations.SerializedName("id")
 	@DatabaseField(columnName = "id", id = true)
 	private String id;
 	
-	@f7.b_2("word")
+	@com.google.gson.annotations.SerializedName("word")
 	@DatabaseField(columnName = "word", indexName = "word_word_idx")
 	private String word;
 	
-	@f7.b_2("document")
+	@com.google.gson.annotations.SerializedName("document")
 	@DatabaseField(columnName = "document", dataType = DataType.BYTE_ARRAY)
 	private byte[] document;
 	
 	/**
 	 * updatedAt and deletedAt have no database column, so only JSON fills them.
 	 */
-	@f7.b_2("updated_at")
+	@com.google.gson.annotations.SerializedName("updated_at")
 	private Date updatedAt;
 	
-	@f7.b_2("deleted_at")
+	@com.google.gson.annotations.SerializedName("deleted_at")
 	private Date deletedAt;
 	
 	private WordEntity() {

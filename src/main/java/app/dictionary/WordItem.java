@@ -3,13 +3,13 @@ package app.dictionary;
 import java.io.Serializable;
 
 public class WordItem implements Serializable {
-	@f7.b_2("id")
+	@com.google.gson.annotations.SerializedName("id")
 	private final String id;
 	
-	@f7.b_2("word")
+	@com.google.gson.annotations.SerializedName("word")
 	private final String word;
 	
-	@f7.b_2("type")
+	@com.google.gson.annotations.SerializedName("type")
 	private int type;
 	
 	public WordItem(final int type, final String id, final String word) {

@@ -2,10 +2,10 @@ package app.dictionary;
 
 public class WordLink {
 	
-	@f7.b_2("word")
+	@com.google.gson.annotations.SerializedName("word")
 	private WordEntity word;
 	
-	@f7.b_2("item_ids")
+	@com.google.gson.annotations.SerializedName("item_ids")
 	private String[] itemIds;
 	
 	/**

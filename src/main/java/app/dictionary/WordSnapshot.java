@@ -8,10 +8,10 @@ import java.util.List;
  */
 public class WordSnapshot {
 	
-	@f7.b_2("words")
+	@com.google.gson.annotations.SerializedName("words")
 	private List<WordEntity> words;
 	
-	@f7.b_2("last_check")
+	@com.google.gson.annotations.SerializedName("last_check")
 	private Date lastCheck;
 	
 	public final List<WordEntity> getWords() {

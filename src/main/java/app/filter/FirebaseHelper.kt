@@ -18,7 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.onesignal.OneSignal
 import ir.caldenix.app.ProjApp
 import ir.caldenix.core.common.app.AppContext
-import ir.caldenix.data.CaldenixApi
+import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
@@ -236,7 +236,7 @@ object FirebaseHelper {
            // the secondary config is removed.
            if (pushToken != AppSettings.getInstance().firebaseSecondaryPushToken){
 
-               val result = WebService.ApiClientHolder.instance.updatePushId(params = CaldenixApi.PushIdParam(appId, pushToken))
+               val result = WebService.ApiClientHolder.instance.updatePushId(params = CaldeNixApi.PushIdParam(appId, pushToken))
                    if (result.isSuccess()){
 
                        // Settings are re-read after the network call. If the app ID changed

@@ -9,7 +9,7 @@ import app.task2.AsyncTask2
 import app.task2.ResultCallback
 import com.onesignal.OSSubscriptionObserver
 import com.onesignal.OneSignal
-import ir.caldenix.data.CaldenixApi
+import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import org.json.JSONObject
 
@@ -127,8 +127,8 @@ object OneSignalManager {
     }
 
     private class SendUserIdTask(private val onesignalAppId: String,private val userId: String) : AsyncTask2() {
-        override fun doInBackground(vararg voids: Void?): WebService.Result<CaldenixApi.Success> {
-            return WebService.ApiClientHolder.instance.updatePushId(params = CaldenixApi.PushIdParam(onesignalAppId, userId))
+        override fun doInBackground(vararg voids: Void?): WebService.Result<CaldeNixApi.Success> {
+            return WebService.ApiClientHolder.instance.updatePushId(params = CaldeNixApi.PushIdParam(onesignalAppId, userId))
         }
     }
 

@@ -1,17 +1,17 @@
 package app.message
 
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class: equality and copy cover title, text and image.
  */
 data class BadgeOfHonor(
-    @b_2("title")
+    @SerializedName("title")
     val title: String,
 
-    @b_2("text")
+    @SerializedName("text")
     val text: String,
 
-    @b_2("image")
+    @SerializedName("image")
     val image: String,
 )

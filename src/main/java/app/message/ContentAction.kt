@@ -24,7 +24,7 @@ import app.toast.ToastUtils
 import app.util.copyToClipboard
 import e7.p_2
 import e7.s_2
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 import ir.caldenix.placementtest.ui.PlacementTestActivity
 import ir.caldenix.profile.ui.InviteActivity
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
@@ -54,19 +54,19 @@ open class ContentAction {
         }
     }
 
-    @b_2("text")
+    @SerializedName("text")
     var text: String? = null
         private set
 
-    @b_2("action")
+    @SerializedName("action")
     var action: ActionType? = null
         private set
 
-    @b_2("meta_data")
+    @SerializedName("meta_data")
     var metaData: s_2? = null
         private set
 
-    @b_2("active")
+    @SerializedName("active")
     var active = true
         private set
 
@@ -295,22 +295,22 @@ open class ContentAction {
      * The annotated names equal the lowercased constant names, which getParamValue relies on.
      */
     enum class ActionParam() {
-        @b_2("url")
+        @SerializedName("url")
         URL,
 
-        @b_2("phone_no")
+        @SerializedName("phone_no")
         PHONE_NO,
 
-        @b_2("message")
+        @SerializedName("message")
         MESSAGE,
 
-        @b_2("action")
+        @SerializedName("action")
         ACTION,
 
-        @b_2("bg_color")
+        @SerializedName("bg_color")
         BG_COLOR,
 
-        @b_2("fg_color")
+        @SerializedName("fg_color")
         FG_COLOR,
     }
 
@@ -318,70 +318,70 @@ open class ContentAction {
      * CHECK_PAYMENT has no branch in execute, so it returns false.
      */
     enum class ActionType {
-        @b_2("internal_browser")
+        @SerializedName("internal_browser")
         INTERNAL_BROWSER,
 
-        @b_2("external_browser")
+        @SerializedName("external_browser")
         EXTERNAL_BROWSER,
 
-        @b_2("message_dialog")
+        @SerializedName("message_dialog")
         MESSAGE_DIALOG,
 
-        @b_2("message_modal_dialog")
+        @SerializedName("message_modal_dialog")
         MESSAGE_MODAL_DIALOG,
 
-        @b_2("share")
+        @SerializedName("share")
         SHARE,
 
-        @b_2("copy_to_clipboard")
+        @SerializedName("copy_to_clipboard")
         COPY_TO_CLIPBOARD,
 
-        @b_2("support")
+        @SerializedName("support")
         SUPPORT,
 
-        @b_2("faq")
+        @SerializedName("faq")
         FAQ,
 
-        @b_2("messages")
+        @SerializedName("messages")
         MESSAGES,
 
-        @b_2("invite")
+        @SerializedName("invite")
         INVITE,
 
-        @b_2("placement_test")
+        @SerializedName("placement_test")
         PLACEMENT_TEST,
 
-        @b_2("mentor")
+        @SerializedName("mentor")
         MENTOR,
 
-        @b_2("mentor_tickets")
+        @SerializedName("mentor_tickets")
         MENTOR_TICKETS,
 
-        @b_2("honors")
+        @SerializedName("honors")
         HONORS,
 
-        @b_2("subscriptions")
+        @SerializedName("subscriptions")
         SUBSCRIPTIONS,
 
-        @b_2("payment_history")
+        @SerializedName("payment_history")
         PAYMENT_HISTORY,
 
-        @b_2("check_payment")
+        @SerializedName("check_payment")
         CHECK_PAYMENT,
 
-        @b_2("open_in_market")
+        @SerializedName("open_in_market")
         OPEN_IN_MARKET,
 
-        @b_2("register")
+        @SerializedName("register")
         REGISTER,
 
-        @b_2("call")
+        @SerializedName("call")
         CALL,
 
-        @b_2("call_request")
+        @SerializedName("call_request")
         CALL_REQUEST,
 
-        @b_2("video")
+        @SerializedName("video")
         VIDEO,
     }
 }

@@ -2,47 +2,47 @@ package app.message
 
 import android.graphics.Bitmap
 import app.ui.graphics.BlurHash
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Serializable, and the nested thumbnail and darkImage are FileInfo too.
  */
 data class FileInfo(
-    @b_2("id")
+    @SerializedName("id")
     val id: String,
 
-    @b_2("name")
+    @SerializedName("name")
     val name: String,
 
-    @b_2("extension")
+    @SerializedName("extension")
     val extension: String,
 
-    @b_2("mimetype")
+    @SerializedName("mimetype")
     val mimetype: String,
 
-    @b_2("width")
+    @SerializedName("width")
     val width: Int,
 
-    @b_2("height")
+    @SerializedName("height")
     val height: Int,
 
-    @b_2("blur_hash")
+    @SerializedName("blur_hash")
     val blurHash: String?,
 
-    @b_2("size")
+    @SerializedName("size")
     val size: Int,
 
-    @b_2("length")
+    @SerializedName("length")
     val length: Long,
 
-    @b_2("thumbnail")
+    @SerializedName("thumbnail")
     val thumbnail: FileInfo?,
 
-    @b_2("wave_form")
+    @SerializedName("wave_form")
     val waveForm: String?,
 
-    @b_2("dark_image")
+    @SerializedName("dark_image")
     val darkImage: FileInfo?,
 ) : Serializable {
 

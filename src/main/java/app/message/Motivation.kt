@@ -1,11 +1,11 @@
 package app.message
 
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class: equality compares both id and text.
  */
 data class Motivation(
-    @b_2("id") val id: Int,
-    @b_2("text") val text: String,
+    @SerializedName("id") val id: Int,
+    @SerializedName("text") val text: String,
 )

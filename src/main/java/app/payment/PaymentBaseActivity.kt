@@ -20,8 +20,8 @@ import app.task2.ResultCallback
 import app.toast.ToastUtils
 import app.ui2.FragmentHostActivity
 import ir.caldenix.data.WebService
-import ir.caldenix.data.CaldenixApi.CreateInvoiceParam
-import ir.caldenix.data.CaldenixApi.PayInvoiceParam
+import ir.caldenix.data.CaldeNixApi.CreateInvoiceParam
+import ir.caldenix.data.CaldeNixApi.PayInvoiceParam
 import kotlinx.coroutines.Job
 
 /**

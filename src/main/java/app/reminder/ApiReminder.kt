@@ -52,7 +52,7 @@ class ApiReminder {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Reminder2) return false
-        return this.reminderId == other.getId()
+        return this.reminderId == other.id
     }
 
     override fun hashCode(): Int {

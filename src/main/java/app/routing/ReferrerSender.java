@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.account.UserAccount;
 import core.AnalyticsTracker;
-import ir.caldenix.data.CaldenixApi;
+import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 import app.settings.AppSettings;
 import app.settings.PreferenceKey;
@@ -76,7 +76,7 @@ public abstract class ReferrerSender {
         @Override
         public final AuthResult<Void> doInBackground(Void... voids) {
             WebService service = WebService.Holder.INSTANCE;
-            CaldenixApi.InviteCodeParam inviteCodeParam = new CaldenixApi.InviteCodeParam(referrerCode);
+            CaldeNixApi.InviteCodeParam inviteCodeParam = new CaldeNixApi.InviteCodeParam(referrerCode);
             // The profile is fetched only after the invite succeeds. A failed profile fetch does
             // not change the returned result.
             AuthResult<Void> result = service.resultOf(service.api.inviteUsers(inviteCodeParam));

@@ -11,14 +11,14 @@ import app.version.AppVersionProvider;
 import android.content.Context;
 import android.os.Build;
 
-import ir.caldenix.data.CaldenixApi;
+import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 
 /**
  * Activates an account from username and password, sending device identifiers along with the
  * credentials.
  */
-public final class LoginTask extends AsyncTask2<Void, Void, AuthResult<CaldenixApi.MobileAuthResponse>> {
+public final class LoginTask extends AsyncTask2<Void, Void, AuthResult<CaldeNixApi.MobileAuthResponse>> {
 
     public final String username;
     public final String password;
@@ -31,11 +31,11 @@ public final class LoginTask extends AsyncTask2<Void, Void, AuthResult<CaldenixA
     }
 
     @Override
-    public AuthResult<CaldenixApi.MobileAuthResponse> doInBackground(Void... voids) {
+    public AuthResult<CaldeNixApi.MobileAuthResponse> doInBackground(Void... voids) {
         WebService webService = WebService.Holder.INSTANCE;
         Context context = webService.context;
         // rememberMe travels inside the request body, not as a separate call argument.
-        CaldenixApi.GMailActivationParam param = new CaldenixApi.GMailActivationParam(username, password,
+        CaldeNixApi.GMailActivationParam param = new CaldeNixApi.GMailActivationParam(username, password,
                 DeviceUtils.getAndroidId(context), DeviceUtils.getAdvertisingId(context),
                 new NetworkChecker(context).check(), rememberMe);
         // Uses the same fixed client fields as device registration, plus the device ID that

@@ -10,19 +10,19 @@ import app.task2.AsyncTask2;
 import app.task2.AuthResult;
 import app.version.AppVersionProvider;
 
-import ir.caldenix.data.CaldenixApi;
+import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 
 /**
  * Sends a device login request that identifies this install by Android ID, advertising ID and
  * network state.
  */
-public final class RegisterDeviceTask extends AsyncTask2<Void, Void, AuthResult<CaldenixApi.RegisterDeviceResponse>> {
+public final class RegisterDeviceTask extends AsyncTask2<Void, Void, AuthResult<CaldeNixApi.RegisterDeviceResponse>> {
     @Override
-    public AuthResult<CaldenixApi.RegisterDeviceResponse> doInBackground(Void... params) {
+    public AuthResult<CaldeNixApi.RegisterDeviceResponse> doInBackground(Void... params) {
         WebService webService = WebService.Holder.INSTANCE;
         Context context = webService.context;
-        CaldenixApi.LoginParam param = getDeviceId(context);
+        CaldeNixApi.LoginParam param = getDeviceId(context);
         // The client tag and the number 178 are fixed; numbers such as 178 and the SDK level go
         // out as decimal strings.
         return webService.call(webService.api.login("AndroidApp_nF3", String.valueOf(178),
@@ -30,8 +30,8 @@ public final class RegisterDeviceTask extends AsyncTask2<Void, Void, AuthResult<
                 AppVersionProvider.getAppVersion(context), param));
     }
 
-    private CaldenixApi.LoginParam getDeviceId(Context context) {
-        return new CaldenixApi.LoginParam(DeviceUtils.getAndroidId(context),
+    private CaldeNixApi.LoginParam getDeviceId(Context context) {
+        return new CaldeNixApi.LoginParam(DeviceUtils.getAndroidId(context),
                 DeviceUtils.getAdvertisingId(context), new NetworkChecker(context).check());
 
     }

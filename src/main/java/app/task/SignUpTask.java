@@ -11,14 +11,14 @@ import app.version.AppVersionProvider;
 import android.content.Context;
 import android.os.Build;
 
-import ir.caldenix.data.CaldenixApi;
+import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 
 /**
  * Activates a new mobile account from name, email and secret, with the same device identifiers as
  * a login.
  */
-public final class SignUpTask extends AsyncTask2<Void, Void, AuthResult<CaldenixApi.MobileAuthResponse>> {
+public final class SignUpTask extends AsyncTask2<Void, Void, AuthResult<CaldeNixApi.MobileAuthResponse>> {
 
     public final String name;
     public final String email;
@@ -37,10 +37,10 @@ public final class SignUpTask extends AsyncTask2<Void, Void, AuthResult<Caldenix
     }
 
     @Override
-    public AuthResult<CaldenixApi.MobileAuthResponse> doInBackground(Void... voids) {
+    public AuthResult<CaldeNixApi.MobileAuthResponse> doInBackground(Void... voids) {
         WebService webService = WebService.Holder.INSTANCE;
         Context context = webService.context;
-        CaldenixApi.MobileActivationParam param = new CaldenixApi.MobileActivationParam(name, email, secret,
+        CaldeNixApi.MobileActivationParam param = new CaldeNixApi.MobileActivationParam(name, email, secret,
                 DeviceUtils.getAndroidId(context), DeviceUtils.getAdvertisingId(context),
                 new NetworkChecker(context).check(), subscribed);
         // Uses the same fixed client fields as a login; the device ID is read from UserAccount

@@ -5,7 +5,7 @@ import app.message.FileInfo;
 import app.task2.AsyncTask2;
 import app.task2.AuthResult;
 
-import ir.caldenix.data.CaldenixApi;
+import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public final class UploadProfileTask extends AsyncTask2<Void, Void, AuthResult<U
             }
         }
         WebService webService = WebService.Holder.INSTANCE;
-        CaldenixApi.UpdateUserProfileParam param = new CaldenixApi.UpdateUserProfileParam(currentProfile.getNickname(), profile.getGender(), profile.getBirthYear(), profile.getMotivationId(),
+        CaldeNixApi.UpdateUserProfileParam param = new CaldeNixApi.UpdateUserProfileParam(currentProfile.getNickname(), profile.getGender(), profile.getBirthYear(), profile.getMotivationId(),
                 currentProfile.getAvatar() != null ? currentProfile.getAvatar().getId() : null);
         return webService.call(webService.api.updateProfile(param));
     }

@@ -3,12 +3,12 @@ package learn.content
 import app.course.Resource
 import app.files.PlaybackState
 import app.model2.Gender
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 
 data class Conversation(
-    @b_2("sentence")
+    @SerializedName("sentence")
     val dialogs: List<Dialog>,
-    @b_2("voice_file")
+    @SerializedName("voice_file")
     val voiceFile: Resource
 ) : ContentItem {
 
@@ -27,14 +27,14 @@ data class Conversation(
   }
 
   data class Dialog(
-      @b_2("gender")
+      @SerializedName("gender")
       val person: Gender,
-      @b_2("text")
+      @SerializedName("text")
       val text: String,
-      @b_2("translation")
+      @SerializedName("translation")
       val translation: String,
-      @b_2("voice_offset")
+      @SerializedName("voice_offset")
       val voiceOffset: Long,
-      @b_2("offset_end") val offsetEnd: Long
+      @SerializedName("offset_end") val offsetEnd: Long
   )
 }

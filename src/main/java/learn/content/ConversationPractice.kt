@@ -3,20 +3,20 @@ package learn.content
 import app.model2.Gender
 import app.model2.TextContent
 import challenge.TextMapper
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ConversationPractice(
-    @b_2("comment")
+    @SerializedName("comment")
     val comment: String,
-    @b_2("sentence")
+    @SerializedName("sentence")
     val sentences: List<Sentence>,
-    @b_2("choice")
+    @SerializedName("choice")
     val choices: List<String>
 ) : ContentItem {
   data class Sentence(
-      @b_2("gender")
+      @SerializedName("gender")
       val person: Gender,
-      @b_2("text")
+      @SerializedName("text")
       val text: List<TextContent>
   ) {
     /**

@@ -1,15 +1,15 @@
 package learn.content
 
 import app.course.Resource
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 
 data class Grammar(
-    @b_2("voice_file") val voiceFile: Resource,
-    @b_2("segments") val segment: Segment,
-    @b_2("item") private val _root: Item
+    @SerializedName("voice_file") val voiceFile: Resource,
+    @SerializedName("segments") val segment: Segment,
+    @SerializedName("item") private val _root: Item
 ) : ContentItem {
 
-    data class Segment(@b_2("segment") val segments: List<Long>)
+    data class Segment(@SerializedName("segment") val segments: List<Long>)
 
     enum class Alignment(val value: String) {
         NONE("none"),
@@ -45,16 +45,16 @@ data class Grammar(
     }
 
     sealed class Item {
-        @b_2("extra_bottom_padding")
+        @SerializedName("extra_bottom_padding")
         private val bottomPadding: Int? = null
 
-        @b_2("extra_top_padding")
+        @SerializedName("extra_top_padding")
         private val topPadding: Int? = null
 
-        @b_2("extra_left_padding")
+        @SerializedName("extra_left_padding")
         private val leftPadding: Int? = null
 
-        @b_2("extra_right_padding")
+        @SerializedName("extra_right_padding")
         private val rightPadding: Int? = null
 
         /**
@@ -83,10 +83,10 @@ data class Grammar(
      */
     sealed class Block : Item() {
 
-        @b_2("bg")
+        @SerializedName("bg")
         private var background: Int? = null
 
-        @b_2("item")
+        @SerializedName("item")
         private val items: List<Item> = emptyList()
 
         fun getBackground(): Int? {
@@ -109,25 +109,25 @@ data class Grammar(
     }
 
     class Leaf protected constructor() : Item() {
-        @b_2("animation-style")
+        @SerializedName("animation-style")
         private val animationStyle: String? = null
 
-        @b_2("text")
+        @SerializedName("text")
         private val text: String? = null
 
-        @b_2("duration")
+        @SerializedName("duration")
         private val duration: Long? = null
 
-        @b_2("voice_offset")
+        @SerializedName("voice_offset")
         private val voiceOffset: Long = 0
 
-        @b_2("offset_end")
+        @SerializedName("offset_end")
         private val offsetEnd: Long? = null
 
-        @b_2("alignment")
+        @SerializedName("alignment")
         private val alignment: Alignment? = null
 
-        @b_2("font_size")
+        @SerializedName("font_size")
         private val fontSize: FontSize? = null
 
         fun getAlignment(): Alignment {

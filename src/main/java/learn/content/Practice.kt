@@ -1,11 +1,11 @@
 package learn.content
 
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generic wrapper holding exactly one content item of type T.
  */
 data class Practice<T : ContentItem>(
-    @b_2("practice")
+    @SerializedName("practice")
     val practice: T
 )

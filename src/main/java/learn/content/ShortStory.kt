@@ -2,51 +2,51 @@ package learn.content
 
 import app.course.Resource
 import app.model2.TextContent
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 import mappers.SentenceTextMapper
 
 /**
  * voiceFile and imageFile are nullable, so a story may come without audio or an image.
  */
 data class ShortStory(
-    @b_2("title")
+    @SerializedName("title")
     val title: Title,
-    @b_2("p")
+    @SerializedName("p")
     val paras: List<Paragraph>,
-    @b_2("voice_file")
+    @SerializedName("voice_file")
     val voiceFile: Resource?,
-    @b_2("image_file")
+    @SerializedName("image_file")
     val imageFile: Resource?
 ) : ContentItem {
     class Title(
-        @b_2("sentence")
+        @SerializedName("sentence")
         val sentence: TitleSentence
     )
 
     class TitleSentence(
-        @b_2("text")
+        @SerializedName("text")
         val text: String,
-        @b_2("translation")
+        @SerializedName("translation")
         val translation: String,
-        @b_2("voice_offset")
+        @SerializedName("voice_offset")
         val voiceOffset: Long,
-        @b_2("offset_end")
+        @SerializedName("offset_end")
         val offsetEnd: Long
     )
 
     class Paragraph(
-        @b_2("sentence")
+        @SerializedName("sentence")
         val sentences: List<Sentence>
     )
 
     class Sentence(
-        @b_2("text")
+        @SerializedName("text")
         val words: List<TextContent>,
-        @b_2("voice_offset")
+        @SerializedName("voice_offset")
         val voiceOffset: Long,
-        @b_2("offset_end")
+        @SerializedName("offset_end")
         val offsetEnd: Long,
-        @b_2("translation")
+        @SerializedName("translation")
         val translation: String
     ) {
         /**

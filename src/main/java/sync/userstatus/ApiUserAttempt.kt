@@ -1,17 +1,17 @@
 package sync.userstatus
 
-import e7.p_2
-import f7.b_2
+import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only data is nullable. Every other property is declared non-null.
  */
 data class ApiUserAttempt(
-    @b_2("uid") val uid: String,
-    @b_2("item_uid") val itemUid: String,
-    @b_2("dataset_name") val datasetName: String,
-    @b_2("dataset_version") val datasetVersion: Int,
-    @b_2("status") val status: String,
-    @b_2("time_spent") val timeSpent: Long,
-    @b_2("data") val data: p_2?
+    @SerializedName("uid") val uid: String,
+    @SerializedName("item_uid") val itemUid: String,
+    @SerializedName("dataset_name") val datasetName: String,
+    @SerializedName("dataset_version") val datasetVersion: Int,
+    @SerializedName("status") val status: String,
+    @SerializedName("time_spent") val timeSpent: Long,
+    @SerializedName("data") val data: JsonElement?
 )

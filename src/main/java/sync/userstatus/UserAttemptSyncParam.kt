@@ -1,11 +1,11 @@
 package sync.userstatus
 
-import f7.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Attempts are sent under the user_attempts key, despite the property name userStatuses.
  */
 data class UserAttemptSyncParam(
-    @b_2("course_uid") val courseUid: String,
-    @b_2("user_attempts") val userStatuses: List<ApiUserAttempt>
+    @SerializedName("course_uid") val courseUid: String,
+    @SerializedName("user_attempts") val userStatuses: List<ApiUserAttempt>
 )

@@ -3,9 +3,9 @@ package app.update.check
 import app.account.UserAccount
 import app.annotations.MethodMarker
 import app.auth.TokenRefresher
-import app.net.Invocation
 import okhttp3.Interceptor
 import okhttp3.Response
+import retrofit2.Invocation
 
 class AuthInterceptor(
     private val tokenProvider: TokenRefresher

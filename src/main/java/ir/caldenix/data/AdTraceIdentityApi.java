@@ -5,12 +5,12 @@ package ir.caldenix.data;
  */
 public interface AdTraceIdentityApi
 {
-	@Gf.o_2("adtrace_identity")
-	Ef.b_2<Void> requestIdentity(@Gf.a_2 AdTraceIdRequest request);
+	@retrofit2.http.POST("adtrace_identity")
+	retrofit2.Call<Void> requestIdentity(@retrofit2.http.Body AdTraceIdRequest request);
 
 	class AdTraceIdRequest
 	{
-		@f7.b_2("adtrace_id")
+		@com.google.gson.annotations.SerializedName("adtrace_id")
 		private final String adTraceId;
 
 		public AdTraceIdRequest(String adTraceId)

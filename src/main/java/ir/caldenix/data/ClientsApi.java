@@ -8,7 +8,7 @@ import app.annotations.MethodMarkerAlt;
  */
 public interface ClientsApi
 {
-	@Gf.o_2("clients")
+	@retrofit2.http.POST("clients")
 	@MethodMarkerAlt
-	Ef.b_2<Void> registerClients(@Gf.a_2 ApiLogEvent[] events);
+	retrofit2.Call<Void> registerClients(@retrofit2.http.Body ApiLogEvent[] events);
 }

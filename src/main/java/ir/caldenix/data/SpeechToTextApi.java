@@ -1,6 +1,5 @@
 package ir.caldenix.data;
 
-import okhttp3.u_2;
 import speech.SpeechResult;
 
 /**
@@ -8,8 +7,8 @@ import speech.SpeechResult;
  */
 interface SpeechToTextApi
 {
-	@Gf.l_2
-	@Gf.o_2("speech_to_text")
-	Ef.b_2<ApiResponse<SpeechResult>> speechToText(@Gf.q_2 u_2.b_2 file, @Gf.q_2 u_2.b_2 key,
-			@Gf.q_2 u_2.b_2 imei, @Gf.q_2 u_2.b_2 userId);
+	@retrofit2.http.Multipart
+	@retrofit2.http.POST("speech_to_text")
+	retrofit2.Call<ApiResponse<SpeechResult>> speechToText(@retrofit2.http.Part okhttp3.MultipartBody.Part file, @retrofit2.http.Part okhttp3.MultipartBody.Part key,
+			@retrofit2.http.Part okhttp3.MultipartBody.Part imei, @retrofit2.http.Part okhttp3.MultipartBody.Part userId);
 }

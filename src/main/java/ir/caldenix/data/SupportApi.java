@@ -1,9 +1,8 @@
 package ir.caldenix.data;
 
-import Gf.t_2;
 
 import ai.AiThreadStatus;
-import e7.s_2;
+import com.google.gson.JsonObject;
 import support.Message2;
 import support.Overview;
 import support.ThreadInfo;
@@ -18,43 +17,43 @@ import java.util.List;
  */
 public interface SupportApi
 {
-	@Gf.f_2("messages")
-	Ef.b_2<ApiResponse<List<Message2>>> getMessages(@t_2("page") int page, @t_2("limit") int limit);
+	@retrofit2.http.GET("messages")
+	retrofit2.Call<ApiResponse<List<Message2>>> getMessages(@retrofit2.http.Query("page") int page, @retrofit2.http.Query("limit") int limit);
 
-	@Gf.o_2("messages/mark_read")
-	Ef.b_2<ApiResponse<Boolean>> markMessagesRead(@Gf.a_2 MarkReadRequest request);
+	@retrofit2.http.POST("messages/mark_read")
+	retrofit2.Call<ApiResponse<Boolean>> markMessagesRead(@retrofit2.http.Body MarkReadRequest request);
 
 	/**
 	 * paging is a string sent alongside the numeric offset_id.
 	 */
-	@Gf.f_2("tickets/thread_tickets")
-	Ef.b_2<ApiResponse<ThreadInfo>> getThreadTickets(@t_2("type") int type, @t_2("offset_id") int offsetId,
-			@t_2("limit") int limit, @t_2("paging") String paging);
+	@retrofit2.http.GET("tickets/thread_tickets")
+	retrofit2.Call<ApiResponse<ThreadInfo>> getThreadTickets(@retrofit2.http.Query("type") int type, @retrofit2.http.Query("offset_id") int offsetId,
+			@retrofit2.http.Query("limit") int limit, @retrofit2.http.Query("paging") String paging);
 
-	@Gf.f_2("overview")
-	Ef.b_2<ApiResponse<Overview>> getOverview();
+	@retrofit2.http.GET("overview")
+	retrofit2.Call<ApiResponse<Overview>> getOverview();
 
-	@Gf.o_2("tickets")
-	Ef.b_2<ApiResponse<Ticket>> createTicket(@Gf.a_2 CreateTicketRequest request);
+	@retrofit2.http.POST("tickets")
+	retrofit2.Call<ApiResponse<Ticket>> createTicket(@retrofit2.http.Body CreateTicketRequest request);
 
-	@Gf.f_2("tickets/ai_thread_status")
-	Ef.b_2<ApiResponse<AiThreadStatus>> getAiThreadStatus();
+	@retrofit2.http.GET("tickets/ai_thread_status")
+	retrofit2.Call<ApiResponse<AiThreadStatus>> getAiThreadStatus();
 
-	@Gf.o_2("call_center/callback")
-	Ef.b_2<ApiResponse<Void>> requestCallback(@Gf.a_2 DescriptionRequest request);
+	@retrofit2.http.POST("call_center/callback")
+	retrofit2.Call<ApiResponse<Void>> requestCallback(@retrofit2.http.Body DescriptionRequest request);
 
-	@Gf.o_2("tickets/mark_read")
-	Ef.b_2<ApiResponse<Void>> markTicketsRead(@Gf.a_2 ThreadRequest request);
+	@retrofit2.http.POST("tickets/mark_read")
+	retrofit2.Call<ApiResponse<Void>> markTicketsRead(@retrofit2.http.Body ThreadRequest request);
 
-	@Gf.o_2("tickets/satisfaction")
-	Ef.b_2<ApiResponse<Void>> submitSatisfaction(@Gf.a_2 SatisfactionRequest request);
+	@retrofit2.http.POST("tickets/satisfaction")
+	retrofit2.Call<ApiResponse<Void>> submitSatisfaction(@retrofit2.http.Body SatisfactionRequest request);
 
 	/**
 	 * Request bodies below; each annotation value is the JSON field name the server receives.
 	 */
 	class MarkReadRequest
 	{
-		@f7.b_2("messages_ids")
+		@com.google.gson.annotations.SerializedName("messages_ids")
 		private final List<Integer> messageIds;
 
 		public MarkReadRequest(List<Integer> messageIds)
@@ -65,26 +64,26 @@ public interface SupportApi
 
 	class CreateTicketRequest
 	{
-		@f7.b_2("type")
+		@com.google.gson.annotations.SerializedName("type")
 		private final int type;
 
-		@f7.b_2("text")
+		@com.google.gson.annotations.SerializedName("text")
 		private final String text;
 
-		@f7.b_2("attachments")
+		@com.google.gson.annotations.SerializedName("attachments")
 		private final List<String> attachments;
 
 		/**
 		 * Boxed so it may be null.
 		 */
-		@f7.b_2("replied_ticket_id")
+		@com.google.gson.annotations.SerializedName("replied_ticket_id")
 		private final Integer repliedTicketId;
 
-		@f7.b_2("extra_info")
-		private s_2 extraInfo;
+		@com.google.gson.annotations.SerializedName("extra_info")
+		private JsonObject extraInfo;
 
 		public CreateTicketRequest(int type, String text, ArrayList<String> attachments, Integer repliedTicketId,
-				s_2 extraInfo)
+				JsonObject extraInfo)
 		{
 			this.type = type;
 			this.text = text;
@@ -96,7 +95,7 @@ public interface SupportApi
 
 	class DescriptionRequest
 	{
-		@f7.b_2("description")
+		@com.google.gson.annotations.SerializedName("description")
 		private final String description;
 
 		public DescriptionRequest(String description)
@@ -107,7 +106,7 @@ public interface SupportApi
 
 	class ThreadRequest
 	{
-		@f7.b_2("thread_id")
+		@com.google.gson.annotations.SerializedName("thread_id")
 		private final Integer threadId;
 
 		public ThreadRequest(Integer threadId)
@@ -118,13 +117,13 @@ public interface SupportApi
 
 	class SatisfactionRequest
 	{
-		@f7.b_2("ticket_id")
+		@com.google.gson.annotations.SerializedName("ticket_id")
 		private final int ticketId;
 
-		@f7.b_2("score")
+		@com.google.gson.annotations.SerializedName("score")
 		private final int score;
 
-		@f7.b_2("comment")
+		@com.google.gson.annotations.SerializedName("comment")
 		private final String comment;
 
 		/**

@@ -7,12 +7,12 @@ import translation.Translation;
  */
 interface TranslationApi
 {
-	@Gf.o_2("translation")
-	Ef.b_2<ApiResponse<Translation[]>> translate(@Gf.a_2 TranslationRequest request);
+	@retrofit2.http.POST("translation")
+	retrofit2.Call<ApiResponse<Translation[]>> translate(@retrofit2.http.Body TranslationRequest request);
 
 	class TranslationRequest
 	{
-		@f7.b_2("text")
+		@com.google.gson.annotations.SerializedName("text")
 		private final String text;
 
 		public TranslationRequest(String text)
