@@ -20,7 +20,7 @@ class BookListPagingSource(private val webService: WebService, private val categ
         return withContext(Dispatchers.IO) {
             // A null key means the first load; pages are numbered from 1.
             val page = params.key ?: 1
-            webService.execute(webService.api.bookList(category, sortOrder, keyword, page, params.loadSize)).run {
+            webService.execute(webService.api.searchLibrary(category, sortOrder, keyword, page, params.loadSize)).run {
                 if (success) {
                     LoadResult.Page(
                         data = data ?: emptyList(),

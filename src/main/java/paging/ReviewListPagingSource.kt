@@ -20,7 +20,7 @@ class ReviewListPagingSource(private val webService: WebService, private val boo
         return withContext(Dispatchers.IO) {
             // Paging starts at page 1 when no key is given.
             val page = params.key ?: 1
-            webService.execute(webService.api.reviewList(bookId, page, params.loadSize)).run {
+            webService.execute(webService.api.getBookReviews(bookId, page, params.loadSize)).run {
                 if (success) {
                     LoadResult.Page(
                         data = data ?: emptyList(),

@@ -127,7 +127,7 @@ object OneSignalManager {
     }
 
     private class SendUserIdTask(private val onesignalAppId: String,private val userId: String) : AsyncTask2() {
-        override fun doInBackground(vararg voids: Void?): WebService.Result<CaldeNixApi.Success> {
+        override fun doInBackground(vararg voids: Void?): WebService.Result<Void> {
             return WebService.ApiClientHolder.instance.updatePushId(params = CaldeNixApi.PushIdParam(onesignalAppId, userId))
         }
     }

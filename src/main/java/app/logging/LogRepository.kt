@@ -39,7 +39,7 @@ class LogRepository(private val webService: WebService, private val logDatabase:
                     return 0
                 }
                 val result: AuthResult = webService.execute(
-                    webService.logApi.sendLogs(
+                    webService.logApi.registerClients(
                         logs.map { ApiLogEvent(copyOptions(it)) }.toTypedArray()
                     )
                 )

@@ -62,7 +62,7 @@ public abstract class PaymentBaseActivity() : FragmentHostActivity() {
         // The job is kept so repeated calls are ignored while it runs and onDestroy can cancel it.
         this.paymentJob = CoroutineTask.launchTask(CoroutineTask(ToastUtils.getLifecycleScope(this), SubscribeSuccessAction(plan, this), SubscribeErrorAction(this, plan, promoCode), {
             val webService: WebService = WebService.Holder.INSTANCE
-            val result: AuthResult<Invoice> = webService.execute<Invoice>(webService.api.subscribe(plan.getId(), CreateInvoiceParam(promoCode)))
+            val result: AuthResult<Invoice> = webService.execute<Invoice>(webService.api.subscribe(plan.getId(), CreateInvoiceParam(discountCode = promoCode)))
             if (!result.isSuccess) {
                 throw (result.error)
             }

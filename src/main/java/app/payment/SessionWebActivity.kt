@@ -261,7 +261,7 @@ open class SessionWebActivity : RootActivity() {
                 try {
                     val response = withContext(Dispatchers.IO) {
                         val webService = WebService.Holder.instance
-                        webService.execute(webService.api.getTransferSessionToken())
+                        webService.execute(webService.api.initiateSessionTransfer())
                     }
                     when {
                         response.isSuccessful -> {

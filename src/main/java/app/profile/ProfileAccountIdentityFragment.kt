@@ -21,7 +21,7 @@ import app.routing.AnalyticsLogger
 import app.task2.AsyncTask2
 import app.ui.listeners.ClickHandler
 import app.views.ThreeViewBinding
-import ir.caldenix.data.RequestBodies
+import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import ir.caldenix.logger.common.AnalyticsHelper
 import ir.caldenix.uikit.widget.setting.SettingValueView
@@ -152,7 +152,7 @@ class ProfileAccountIdentityFragment : Fragment() {
             val api = WebService.getInstance()
             return api.execute(
                 api.api.removeIdentity(
-                    RequestBodies.IdentityParam(
+                    CaldeNixApi.IdentityParam(
                         accountType
                     )
                 )

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 fun trackRevenue() {
     AnalyticsLogger.scope.launch {
         val webService = WebService.instance
-        val response = webService.execute(webService.api.revenues())
+        val response = webService.execute(webService.api.getRevenueTracks())
 
         if (response.success) {
             // Each revenue goes to Firebase as "purchase" and to AdTrace, both in IRR. Only after
@@ -36,7 +36,7 @@ fun trackRevenue() {
 
                 val acknowledgeService = WebService.instance
                 // The acknowledge result is not checked.
-                acknowledgeService.execute(acknowledgeService.api.acknowledge(revenue.invoiceUid))
+                acknowledgeService.execute(acknowledgeService.api.trackInvoiceRevenue(revenue.invoiceUid))
             }
         }
     }

@@ -81,7 +81,7 @@ class StreakRepositoryImpl(
         val reminders = SharedPrefsList(prefs, "reminders", Reminder2::class.java, gson = AppGson.gson)
         // A failed request keeps whatever is cached.
         if (force || reminders.items.isEmpty()) {
-            val result = webService.execute(webService.api.reminders)
+            val result = webService.execute(webService.api.getStreakReminders())
             if (result.success) {
                 val data = result.data
                 if (data != null) {

@@ -2,7 +2,7 @@ package app.streak2
 
 import app.useractivity.AppLog
 import io.sentry.Sentry
-import ir.caldenix.data.ApiService
+import ir.caldenix.data.CaldeNixApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
 
@@ -23,7 +23,7 @@ internal class SyncStreaksCoroutine(
             val streaks = streakRepository.getStreaks()
             val webService = streakRepository.webService
             val response = webService.execute(
-                webService.api.syncStreaks(ApiService.StreaksSyncParam(date, streaks))
+                webService.api.syncStreaks(CaldeNixApi.StreaksSyncParam(date, streaks))
             )
 
             if (response.success) {

@@ -11,6 +11,7 @@ import app.version.AppVersionProvider;
 import android.content.Context;
 import android.os.Build;
 
+import app.account2.UserProfile;
 import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 
@@ -18,7 +19,7 @@ import ir.caldenix.data.WebService;
  * Activates an account from username and password, sending device identifiers along with the
  * credentials.
  */
-public final class LoginTask extends AsyncTask2<Void, Void, AuthResult<CaldeNixApi.MobileAuthResponse>> {
+public final class LoginTask extends AsyncTask2<Void, Void, AuthResult<UserProfile>> {
 
     public final String username;
     public final String password;
@@ -31,7 +32,7 @@ public final class LoginTask extends AsyncTask2<Void, Void, AuthResult<CaldeNixA
     }
 
     @Override
-    public AuthResult<CaldeNixApi.MobileAuthResponse> doInBackground(Void... voids) {
+    public AuthResult<UserProfile> doInBackground(Void... voids) {
         WebService webService = WebService.Holder.INSTANCE;
         Context context = webService.context;
         // rememberMe travels inside the request body, not as a separate call argument.

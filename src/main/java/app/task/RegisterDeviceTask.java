@@ -10,6 +10,7 @@ import app.task2.AsyncTask2;
 import app.task2.AuthResult;
 import app.version.AppVersionProvider;
 
+import app.account2.UserProfile;
 import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 
@@ -17,9 +18,9 @@ import ir.caldenix.data.WebService;
  * Sends a device login request that identifies this install by Android ID, advertising ID and
  * network state.
  */
-public final class RegisterDeviceTask extends AsyncTask2<Void, Void, AuthResult<CaldeNixApi.RegisterDeviceResponse>> {
+public final class RegisterDeviceTask extends AsyncTask2<Void, Void, AuthResult<UserProfile>> {
     @Override
-    public AuthResult<CaldeNixApi.RegisterDeviceResponse> doInBackground(Void... params) {
+    public AuthResult<UserProfile> doInBackground(Void... params) {
         WebService webService = WebService.Holder.INSTANCE;
         Context context = webService.context;
         CaldeNixApi.LoginParam param = getDeviceId(context);

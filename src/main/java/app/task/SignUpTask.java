@@ -11,6 +11,7 @@ import app.version.AppVersionProvider;
 import android.content.Context;
 import android.os.Build;
 
+import app.account2.UserProfile;
 import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 
@@ -18,7 +19,7 @@ import ir.caldenix.data.WebService;
  * Activates a new mobile account from name, email and secret, with the same device identifiers as
  * a login.
  */
-public final class SignUpTask extends AsyncTask2<Void, Void, AuthResult<CaldeNixApi.MobileAuthResponse>> {
+public final class SignUpTask extends AsyncTask2<Void, Void, AuthResult<UserProfile>> {
 
     public final String name;
     public final String email;
@@ -37,7 +38,7 @@ public final class SignUpTask extends AsyncTask2<Void, Void, AuthResult<CaldeNix
     }
 
     @Override
-    public AuthResult<CaldeNixApi.MobileAuthResponse> doInBackground(Void... voids) {
+    public AuthResult<UserProfile> doInBackground(Void... voids) {
         WebService webService = WebService.Holder.INSTANCE;
         Context context = webService.context;
         CaldeNixApi.MobileActivationParam param = new CaldeNixApi.MobileActivationParam(name, email, secret,

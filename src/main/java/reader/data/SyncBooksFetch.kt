@@ -1,6 +1,6 @@
 package reader.data
 
-import ir.caldenix.data.RemoteApi
+import ir.caldenix.data.CaldeNixApi
 import reader.model.BookSyncRecord
 import reader.model.LibrarySnapshot
 import reader.model.ReadingLog
@@ -25,7 +25,7 @@ internal class SyncBooksFetch(
         val logRecords = db.shelfDao().getReadingLogs()
             .map { ReadingLog(it.bookId, it.readTime, it.readingDuration, it.readPosition) }
 
-        val syncParam = RemoteApi.LibrarySyncParam(since, bookRecords, logRecords)
+        val syncParam = CaldeNixApi.LibrarySyncParam(since, bookRecords, logRecords)
         return webService.execute(webService.api.syncLibrary(syncParam))
     }
 }

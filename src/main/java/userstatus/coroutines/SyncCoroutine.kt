@@ -28,7 +28,7 @@ class SyncCoroutine(
             // On failure the exception ends the run before the status sync, and the log is kept.
             if (logEntries.isNotEmpty()) {
                 val response = repositoryRef.webService.call(
-                    repositoryRef.webService.api.syncOldItemsLog(OldItemsLogSyncParam(logEntries))
+                    repositoryRef.webService.api.migrateUserStatus(OldItemsLogSyncParam(logEntries))
                 )
                 if (!response.isSuccess) {
                     // Connection errors skip Sentry but are still rethrown.
@@ -51,7 +51,7 @@ class SyncCoroutine(
                         "localChanges=${localUpdates.size}"
             )
             val response = repositoryRef.webService.call(
-                repositoryRef.webService.api.syncUserStatuses(
+                repositoryRef.webService.api.syncUserStatus(
                     UserStatusSyncParam(
                         courseId = courseId,
                         dataset = dataset,

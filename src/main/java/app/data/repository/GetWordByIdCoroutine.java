@@ -50,7 +50,7 @@ public final class GetWordByIdCoroutine extends SuspendLambda implements Functio
             } else {
                 // Через веб-сервис
                 AuthResult result = repository.webService.execute(
-                    repository.webService.api.wordRequest(query)
+                    repository.webService.api.getGlossaryWord(query)
                 );
                 if (result.success) {
                     return result.value;

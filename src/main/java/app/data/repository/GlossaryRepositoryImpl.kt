@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao
 import database.GlossaryDatabase
 import app.image.loader.DateUtils2
 import app.download.Download
-import entity.GlossarySyncData
+import app.glossary.GlossarySyncData
 import entity.WordEntity
 import entity.WordItem
 import ir.caldenix.app.ProjApp
@@ -66,7 +66,7 @@ class GlossaryRepositoryImpl(
     }
 
     private suspend fun downloadGlossaryFile() {
-        val authResult = webService.execute(webService.api.fetchGlossary())
+        val authResult = webService.execute(webService.api.getGlossaryFile())
         // A failed fetch returns silently; no retry happens within this call.
         if (!authResult.success) {
             return
@@ -243,8 +243,8 @@ class GlossaryRepositoryImpl(
             if (collection.isNotEmpty()) {
                 val service = WebService.getInstance()
                 val array = collection.toTypedArray()
-                val request = CaldeNixApi.SearchLogsRequest(*array)
-                if (service.execute(service.api.sendSearchLogs(request)).success) {
+                val request = CaldeNixApi.NotFoundWordsParam(arrayOf<String?>(*array))
+                if (service.execute(service.api.logNotFoundWords(request)).success) {
                     clearSearchLog()
                 }
             }

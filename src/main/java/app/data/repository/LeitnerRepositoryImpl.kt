@@ -355,7 +355,7 @@ internal class LeitnerRepositoryImpl(
         val unsyncedCards = loadPendingCards() as List<CardChange>
         val webService = WebService.Holder.INSTANCE
         val payload = CardSyncData(getLastSyncTime(), unsyncedCards)
-        val response = webService.execute(webService.api.syncCards(payload))
+        val response = webService.execute(webService.api.syncLeitner(payload))
         // On a failed response nothing is written, so the pending cards and the sync time stay as
         // they were for the next attempt.
         if (!response.isSuccessful) {

@@ -29,8 +29,7 @@ class SyncWordsCoroutine(private val repository: GlossaryRepositoryImpl) {
 
                 val webService = repository.webService
                 val format = webService.dateFormat.format(repository.getLastSyncDate())
-                val encoded = webService.api.encode(format)
-                val result = webService.fetchSyncResult(encoded)
+                val result = webService.execute(webService.api.syncGlossary(format))
                 if (result.success) {
                     val value = result.result
                     repository.saveSyncResult(value)

@@ -94,7 +94,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                 var result = withContext(Dispatchers.IO) {
                                     val webService = WebService.Holder.instance
                                     webService.execute(
-                                        webService.api.loadWords(
+                                        webService.api.searchGlossary(
                                             viewModel.query,
                                             false,
                                             lastResult.pageKey!!.page,
@@ -122,7 +122,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                         // Exact matches are shown at the top of the first page
                                         result = withContext(Dispatchers.IO) {
                                             val webService = WebService.Holder.instance
-                                            webService.execute(webService.api.loadWords(viewModel.query, true, 1, 10))
+                                            webService.execute(webService.api.searchGlossary(viewModel.query, true, 1, 10))
                                         }
                                         // A NotFoundException here means no exact matches, and
                                         // loading carries on with the prefix results alone.

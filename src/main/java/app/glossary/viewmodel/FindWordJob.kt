@@ -1,7 +1,7 @@
 package app.glossary.viewmodel
 
 import androidx.lifecycle.viewModelScope
-import ir.caldenix.data.RemoteApi
+import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import ir.caldenix.glossary.R
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ class FindWordJob(private val viewModel: WordInContextViewModel, private val que
             val service = WebService.ApiClientHolder.instance
             return service.unwrap(
                 service.api.lookupSmartDict(
-                    RemoteApi.SmartDictLookupParam(query),
+                    CaldeNixApi.SmartDictLookupParam(query),
                 ),
             )
         }

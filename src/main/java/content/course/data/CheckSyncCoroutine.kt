@@ -18,7 +18,7 @@ internal suspend fun ContentRepositoryImpl.checkSyncCoroutine() {
             val formattedDate = webService.dateFormat.format(lastUpdatedAt)
             val supportedVersions = ContentApiVersion.getSupportedVersions()
             val result = webService.execute(
-                webService.api.checkSync(courseId, dataset, formattedDate, supportedVersions)
+                webService.api.checkCourseSync(courseId, dataset, formattedDate, supportedVersions)
             )
             // This only ever raises the flag. Any failure leaves it unchanged.
             if (result.isSuccessful && result.data.syncRequired) syncingState.emit(true)

@@ -224,7 +224,7 @@ interface CaldeNixApi {
 
     class BookInteractionParam(
         @SerializedName("event") val event: String,
-        @SerializedName("value") val value: String
+        @SerializedName("value") val value: String?
     )
 
 

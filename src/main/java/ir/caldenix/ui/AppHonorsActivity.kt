@@ -111,7 +111,7 @@ class AppHonorsActivity : ToolbarActivity() {
         override fun isCancelable(): Boolean = true
         override fun doInBackground(vararg params: Void?): BaseStatusItem<List<HonorsItem>>? {
             val service = WebService.Holder.instance
-            return service.execute(service.api.getHonorsItems())
+            return service.execute(service.api.getHonors())
         }
     }
 

@@ -14,7 +14,8 @@ import entity.BookEntity
 import entity.ReadingLogEntity
 import io.sentry.Sentry
 import ir.caldenix.core.common.app.AppContext
-import ir.caldenix.data.ReaderWebService
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
 import ir.caldenix.reader.data.datasource.db.ReaderDatabase
 import java.util.Date
 import je.J_2
@@ -35,7 +36,7 @@ import util.DateUtils
 
 @Suppress("detekt.canBeNonNullable")
 class ReaderRepositoryImpl(
-    private val webService: ReaderWebService,
+    private val webService: WebService,
     private val database: ReaderDatabase,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ReaderRepository {
@@ -87,7 +88,7 @@ class ReaderRepositoryImpl(
     // Falls back to the locally stored book when the server request fails
     @Suppress("detekt.ReturnCount")
     override suspend fun getBookInfo(slug: String): BookInfo = withContext(ioDispatcher) {
-        val apiResponse = webService.execute(webService.api.getBookInfo(slug))
+        val apiResponse = webService.execute(webService.api.getBook(slug))
         if (apiResponse.isSuccessful) {
             return@withContext apiResponse.result
         }
@@ -164,12 +165,12 @@ class ReaderRepositoryImpl(
     }
 
     override suspend fun saveComment(commentId: String, comment: String) = withContext(ioDispatcher) {
-        webService.execute(webService.api.saveComment(commentId, comment))
+        webService.execute(webService.api.updateBookInteractions(commentId, CaldeNixApi.BookInteractionParam("review", comment)))
     }
 
     @Suppress("detekt.Wildcard")
     override suspend fun saveLike(commentId: String, isLike: Boolean) = withContext(ioDispatcher) {
-        webService.execute(webService.api.saveLike(commentId, isLike))
+        webService.execute(webService.api.updateBookInteractions(commentId, CaldeNixApi.BookInteractionParam(if (isLike) "like" else "dislike", null)))
     }
 
     // Adds the durations of the stored reading logs to the book's total; the last log gives the position
@@ -223,7 +224,7 @@ class ReaderRepositoryImpl(
         // the whole list.
         val since: Date = getMyBooksSyncAt()
         val response = withContext(ioDispatcher) {
-            webService.execute(webService.api.getMyBooks(since))
+            webService.execute(webService.api.getMyBooks())
         }
         when {
             response.isSuccessful -> {
@@ -284,7 +285,7 @@ class ReaderRepositoryImpl(
                 if (temp != null) {
                     temp
                 } else {
-                    val webService = ReaderWebService.getInstance()
+                    val webService = WebService.getInstance()
                     val database = Room.databaseBuilder(
                         checkNotNull(AppContext.context),
                         ReaderDatabase::class.java, "reader.db"

@@ -15,6 +15,7 @@ import errors.isConnectionError
 import app.feature.FeatureFlags
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepositoryImpl
+import app.leitner.LeitnerData
 import io.sentry.Sentry
 import ir.caldenix.core.common.app.AppContext
 import ir.caldenix.data.WebService
@@ -65,8 +66,8 @@ class GlossarySyncWorker(
                 val now = DateUtils.now().time
                 // With no stored time, the migration is sent with the current time.
                 val syncedAt = DateUtils.fromMillis(migration.prefs.getLong("cards_sync_at", now))
-                val request = MigrationManager.MigrationRequest(syncedAt, cards)
-                val result = webService.execute(webService.api.migrateCards(request))
+                val request = LeitnerData.MigrateParam(syncedAt, cards)
+                val result = webService.execute(webService.api.migrateLeitner(request))
                 if (result.isSuccessful) {
                     migration.clear()
                 } else {

@@ -69,7 +69,7 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
         val webService = WebService.Holder.instance
         // Fetches the whole invoice list in one request. The page and pageSize arguments are not
         // used.
-        val response = webService.execute(webService.api.getMyInvoices(null))
+        val response = webService.execute(webService.api.getInvoice(null))
         if (response.isSuccess) {
             updateToolbar(response.value)
             return AuthResult.success(response.value.invoices)
