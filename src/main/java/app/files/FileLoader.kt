@@ -31,7 +31,7 @@ fun AudioPlayer.load(
             fileDownloader.start()
         }
     }
-    val urlStr = WebService.client.getFileUrl(fileId)
+    val urlStr = WebService.getFileUrl(fileId)
     val uri = Uri.parse(urlStr)
     // The network check runs only for http or https URIs. Other schemes play without it.
     if (checkNetwork) if (uri.scheme.equals("https", true) ||
