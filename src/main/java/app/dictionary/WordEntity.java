@@ -1,6 +1,5 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
 import app.routing.AppGson;
 
 import security.crypto.DataKeyAesCipher;
@@ -17,25 +16,25 @@ import java.util.Date;
 @DatabaseTable(tableName = "word")
 public class WordEntity {
 	
-	@SerializedName("id")
+	@com.google.gson.annotations.SerializedName("id")
 	@DatabaseField(columnName = "id", id = true)
 	private String id;
 	
-	@SerializedName("word")
+	@com.google.gson.annotations.SerializedName("word")
 	@DatabaseField(columnName = "word", indexName = "word_word_idx")
 	private String word;
 	
-	@SerializedName("document")
+	@com.google.gson.annotations.SerializedName("document")
 	@DatabaseField(columnName = "document", dataType = DataType.BYTE_ARRAY)
 	private byte[] document;
 	
 	/**
 	 * updatedAt and deletedAt have no database column, so only JSON fills them.
 	 */
-	@SerializedName("updated_at")
+	@com.google.gson.annotations.SerializedName("updated_at")
 	private Date updatedAt;
 	
-	@SerializedName("deleted_at")
+	@com.google.gson.annotations.SerializedName("deleted_at")
 	private Date deletedAt;
 	
 	private WordEntity() {

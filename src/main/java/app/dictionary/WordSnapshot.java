@@ -1,6 +1,5 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 import java.util.List;
 
@@ -9,10 +8,10 @@ import java.util.List;
  */
 public class WordSnapshot {
 	
-	@SerializedName("words")
+	@com.google.gson.annotations.SerializedName("words")
 	private List<WordEntity> words;
 	
-	@SerializedName("last_check")
+	@com.google.gson.annotations.SerializedName("last_check")
 	private Date lastCheck;
 	
 	public final List<WordEntity> getWords() {

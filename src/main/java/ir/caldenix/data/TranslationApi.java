@@ -1,10 +1,5 @@
 package ir.caldenix.data;
 
-import com.google.gson.annotations.SerializedName;
-import retrofit2.Call;
-import retrofit2.http.Body;
-import retrofit2.http.POST;
-
 import translation.Translation;
 
 /**
@@ -12,12 +7,12 @@ import translation.Translation;
  */
 interface TranslationApi
 {
-	@POST("translation")
-	Call<ApiResponse<Translation[]>> translate(@Body TranslationRequest request);
+	@retrofit2.http.POST("translation")
+	retrofit2.Call<ApiResponse<Translation[]>> translate(@retrofit2.http.Body TranslationRequest request);
 
 	class TranslationRequest
 	{
-		@SerializedName("text")
+		@com.google.gson.annotations.SerializedName("text")
 		private final String text;
 
 		public TranslationRequest(String text)
