@@ -11,12 +11,12 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.flagsmith.Flag
 import config.AppConfig
-import errors.isConnectionError
+import app.error.isConnectionError
 import app.feature.FeatureFlags
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepositoryImpl
 import io.sentry.Sentry
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import logging.Logger
 import migration.MigrationManager

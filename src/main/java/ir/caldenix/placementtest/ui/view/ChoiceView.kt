@@ -2,9 +2,9 @@ package ir.caldenix.placementtest.ui.view
 
 import colors.ColorResolver
 import html.HtmlFormatter
-import links.LinkMovementHelper
+import text.LinkMovementHelper
 import placement.PlacementChoice
-import theme.ResourceColors
+import utils.ResourceColors
 
 import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
