@@ -72,11 +72,11 @@ class MigrationManager private constructor(private val context: Context) :
         }
     }
 
-    private var migrationThread: Thread? = null
+    var thread: Thread? = null
     private val preferences = context.getSharedPreferences("migration_preferences", 0)
-    private val migrations =
+    val migrations =
         SharedPrefsList(preferences, "migrations", Migration::class.java)
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
     /**
      * A missing key reads as -1, and an unknown ordinal throws; both give null.
      */
@@ -94,9 +94,12 @@ class MigrationManager private constructor(private val context: Context) :
      * Synchronized on the manager, the same lock MigrationTask holds when it removes a finished
      * migration.
      */
-    val hasPending: Boolean
-        @Synchronized
-        get() = !migrations.getItems().isEmpty()
+    @Synchronized
+    fun hasPending(): Boolean = !migrations.getItems().isEmpty()
+
+    /** A migration worker has been started (SplashActivity.runMigrations sets the thread). */
+    val isMigrating: Boolean
+        get() = thread != null
 
     interface MigrationListener {
         fun onFailed(migration: Migration, exception: Exception)

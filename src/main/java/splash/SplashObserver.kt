@@ -7,6 +7,7 @@ import callback.ResultObserver
 import errors.ErrorIntentFactory
 import io.sentry.Sentry
 import app.toast.ToastUtils
+import ir.caldenix.splash.ui.SplashActivity
 
 class SplashObserver(
     private val activity: SplashActivity

@@ -118,7 +118,7 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
 
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, matching the 36dp size of the surface
                     // text paint.
-                    activity.binding.messageText.setTextSize(1, 36f)
+                    activity.binding.titleLabel.setTextSize(1, 36f)
 
                     val effects: Array<SurfaceAnimation> = arrayOf(
                         TextAnimation(shape, TextEffect())
@@ -145,7 +145,7 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     // migrating gets neither.
                     val migrationManager = MigrationManager.Companion.getInstance()
                     if (!migrationManager.hasPending()) {
-                        activity.continueStartup()
+                        activity.runMigrations()
                     } else if (!migrationManager.isMigrating) {
                         val lastRunning = MigrationManager.Companion.getInstance().lastRunning
                         // A null last run, or one that does not need cleared data, goes straight
@@ -167,12 +167,12 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                     show()
                                 }
                         } else {
-                            activity.startMigration()
+                            activity.runMigrations()
                         }
                     }
 
                     // This runs on every migration branch, after the decision above.
-                    SplashActivity.prepareStartup()
+                    SplashActivity.resetAppState()
                     // Any failure while registering the web listeners is swallowed, so it cannot
                     // break the splash flow.
                     runCatching {

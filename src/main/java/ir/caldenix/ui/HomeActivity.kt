@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 import rating.handleRatingChoice
 import app.data.repository.LeitnerRepositoryImpl
 import app.routing.AppGson
-import app.routing.Router
+import app.routing.checkNativeLibrary
 import app.settings.AppSettings
 import app.settings.PreferenceKey
 import settings.RatingState
@@ -152,7 +152,7 @@ class HomeActivity : RootActivity(), FeatureFlags.FeatureFlagListener {
                 }
             }
             StartupStep.OFFICIAL_VERSION -> {
-                val dialog = Router.checkNativeLibrary(this)
+                val dialog = checkNativeLibrary()
                 if (dialog != null) {
                     dialog.setOnDismissListener { runStartupCheck(StartupStep.REMINDER_BLOCK) }
                 } else {

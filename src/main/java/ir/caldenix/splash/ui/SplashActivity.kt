@@ -1,6 +1,6 @@
 package ir.caldenix.splash.ui
 
-import account.AuthTokenCallback
+import app.account.AuthTokenCallback
 import app.account.UserAccount
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +40,7 @@ import app.playback.ChapterFragment
 import session.SessionListener
 import app.settings.AppSettings
 import app.settings.PreferenceKey
-import splash.LoginResultHandler
+import splash.SplashObserver as LoginResultHandler
 import splash.SplashActivity2
 import su.levenetc.android.textsurface.TextSurface
 import sync.SyncTask
@@ -55,7 +55,7 @@ import ui.TransitionOptions
  */
 class SplashActivity : SplashActivity2("SplashActivity") {
 
-    private lateinit var binding: ProgressHeaderHolder
+    lateinit var binding: ProgressHeaderHolder
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -233,7 +233,7 @@ class SplashActivity : SplashActivity2("SplashActivity") {
         synchronized(manager) {
             if (manager.thread == null) {
                 if (manager.hasPending()) {
-                    val thread = Thread(manager.MigrationWorker(manager.store.pending()))
+                    val thread = Thread(manager.MigrationTask(manager.migrations.getItems()))
                     thread.start()
                     manager.thread = thread
                 } else {

@@ -1,0 +1,48 @@
+package splash
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import ir.caldenix.ui.HomeActivity
+import logging.AppLog
+
+/**
+ * Base of the start screens (splash and welcome). Unlike RootActivity it does not send the user
+ * back to the splash while migrations are pending, since these screens run them. screenName is
+ * the tag of the screen's log lines.
+ */
+open class SplashActivity2(val screenName: String) : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppLog.d(screenName, "created")
+    }
+
+    /**
+     * Leaves the start screens for home. A screen that was sent here while migrations were
+     * pending (RootActivity puts its intent under "caldenix.next_intent") is opened instead of
+     * home; otherwise home gets this screen's link and extras, so deep links reach its tabs.
+     */
+    fun navigateToHome() {
+        val next: Intent? = if (Build.VERSION.SDK_INT >= 33) {
+            intent?.getParcelableExtra("caldenix.next_intent", Intent::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            intent?.getParcelableExtra("caldenix.next_intent")
+        }
+        val target = next ?: Intent(this, HomeActivity::class.java).apply {
+            data = intent?.data
+            intent?.extras?.let { putExtras(it) }
+        }
+        target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        startActivity(target)
+        finish()
+    }
+
+    /** The welcome screen's way home once the user is signed in. */
+    fun openHome() = navigateToHome()
+
+    /** After the sign-in that the splash asked for. */
+    fun openNextScreen() = navigateToHome()
+}
