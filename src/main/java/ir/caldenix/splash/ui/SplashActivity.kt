@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
@@ -47,7 +48,6 @@ import sync.SyncTask
 import app.tasks4.SyncRunnable
 import app.toast.ToastUtils
 import ui.ActivityTransitions
-import ui.TransitionOptions
 
 /**
  * Splash screen that binds its layout, runs the Branch integration checks on every start, then
@@ -266,9 +266,8 @@ class SplashActivity : SplashActivity2("SplashActivity") {
 
                 startActivity(
                     intent,
-                    TransitionOptions
-                        .make(this@SplashActivity, Pair(binding.icon, "img_logo"), Pair(binding.subtitleLabel, "txt_logo"))
-                        .options
+                    ActivityOptionsCompat
+                        .makeSceneTransitionAnimation(this@SplashActivity, Pair(binding.icon, "img_logo"), Pair(binding.subtitleLabel, "txt_logo"))
                         .toBundle()
                 )
 

@@ -17,8 +17,8 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.button.MaterialButton
 import com.rd.PageIndicatorView
-import app.databinding.ButtonRowBinding
-import app.databinding.PracticeItemBinding
+import app.databinding.ActivityWelcomeBinding
+import app.databinding.ViewWordPracticeBinding
 import app.profile.ui.ClickHandler
 import app.textselection.applyBottomInsetPadding
 import ir.caldenix.core.ui.button.ThreeDButton
@@ -32,7 +32,7 @@ import app.image.loader.WindowInsetsUtils
  */
 class WelcomeActivity : SplashActivity2("WelcomeActivity") {
 
-    private lateinit var binding: ButtonRowBinding
+    private lateinit var binding: ActivityWelcomeBinding
     private lateinit var pagerAdapter: WelcomePagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class WelcomeActivity : SplashActivity2("WelcomeActivity") {
             ViewBindings.findChildViewById<PageIndicatorView>(view, 2131362761) ?: return@bind null
             missingId = 2131363208
             val pager = ViewBindings.findChildViewById<ViewPager>(view, 2131363208) ?: return@bind null
-            ButtonRowBinding(view as LinearLayout, primaryButton, secondaryButton, pager)
+            ActivityWelcomeBinding(view as LinearLayout, primaryButton, secondaryButton, pager)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         setContentView(binding.root)
 
@@ -164,7 +164,7 @@ class WelcomeActivity : SplashActivity2("WelcomeActivity") {
                         } ?: throw NullPointerException("Missing required view with ID: " + itemRoot.resources.getResourceName(missingId))
                     }
 
-                    1 -> with(PracticeItemBinding.inflate(inflater)) {
+                    1 -> with(ViewWordPracticeBinding.inflate(inflater)) {
                         imageView.setImageResource(2131231249)
                         titleView.setText(2132017989)
                         textView.setText(2132017988)
@@ -172,7 +172,7 @@ class WelcomeActivity : SplashActivity2("WelcomeActivity") {
                         itemView = root
                     }
 
-                    2 -> with(PracticeItemBinding.inflate(inflater)) {
+                    2 -> with(ViewWordPracticeBinding.inflate(inflater)) {
                         imageView.setImageResource(2131231248)
                         titleView.setText(2132017991)
                         textView.setText(2132017990)
