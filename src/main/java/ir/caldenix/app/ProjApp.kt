@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import network.isInternetAvailable
+import app.network.isInternetAvailable
 import app.streak.StreakReceiver
 import app.remoteconfig.Streak
 import app.settings.AppSettings
@@ -320,7 +320,7 @@ class ProjApp: BaseApplication(), DefaultLifecycleObserver, FeatureFlag.FeatureF
 
     class NetworkChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val isInternetAvailable = isInternetAvailable(context)
+            val isInternetAvailable = context.isInternetAvailable()
             AppLog.d("ProjApp", "network state change received: $isInternetAvailable")
             // Only regaining connectivity triggers anything. Losing it is just logged.
             if (isInternetAvailable) {

@@ -31,9 +31,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLog
 import markup.toSpannedWithGetter
-import network.isInternetAvailable
+import app.network.isInternetAvailable
 import app.image.loader.NotificationHelper
-import notification.openNotificationSettings
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,9 +42,9 @@ import app.routing.AppGson
 import app.routing.checkNativeLibrary
 import app.settings.AppSettings
 import app.settings.PreferenceKey
-import settings.RatingState
+import app.settings.RatingStatus as RatingState
 import viewbinding.HomeBinding
-import viewutils.setTypefaceRecursively
+import app.textselection.setTypefaceRecursively
 import java.io.IOException
 
 /**
@@ -178,7 +177,7 @@ class HomeActivity : RootActivity(), FeatureFlags.FeatureFlagListener {
                 if (NotificationHelper.shouldPromptForNotifications(this, "reminder")) {
                     EventLogger.logEvent("grant_notification_permission", null, "HomeActivity", null, null)
                     val dialog = showChoice(R.string.daily_reminder, R.string.ask_for_notification_permission) {
-                        openNotificationSettings()
+                        NotificationHelper.openNotificationSettings(this, "reminder")
                     }
                     dialog.setOnDismissListener { runStartupCheck(StartupStep.HONORS) }
                 } else {

@@ -95,7 +95,7 @@ class SplashActivity : SplashActivity2("SplashActivity") {
             ProgressHeaderHolder(topProgress, icon, bottomProgress, footer, root, titleLabel, subtitleLabel, textSurface)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 
-        window.setContentView(binding.root)
+        window.setContentView(binding.container)
     }
 
     override fun onNewIntent(intent: Intent) {
