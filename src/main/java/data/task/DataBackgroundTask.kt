@@ -5,7 +5,7 @@ import app.task2.AuthResult
 import ir.caldenix.data.SupportApi
 import ir.caldenix.data.WebService
 import java.io.File
-import util.FileCleaner
+import app.files.FileCleaner
 
 /**
  * Background data async tasks.

@@ -23,7 +23,7 @@ import content.course.data.ContentRepositoryImpl
 import app.feature.FeatureFlags as FeatureFlag
 import app.data.repository.GlossaryRepositoryImpl
 import logging.AppLog
-import helper.FileCleaner
+import app.files.FileCleaner
 import io.adtrace.sdk.AdTrace
 import io.adtrace.sdk.AdTraceConfig
 import io.adtrace.sdk.LogLevel
@@ -287,7 +287,7 @@ class ProjApp: BaseApplication(), DefaultLifecycleObserver, FeatureFlag.FeatureF
         StreakReminder.disable(ProjApp.applicationContext, false)
     }
     // --- DefaultLifecycleObserver ---
-    override fun onCreate(owner: LifecycleOwner) = super.onCreate(owner)
+    override fun onCreate(owner: LifecycleOwner) = super<DefaultLifecycleObserver>.onCreate(owner)
     override fun onDestroy(owner: LifecycleOwner) = super.onDestroy(owner)
     override fun onPause(owner: LifecycleOwner) {
         // --- Adtrace ---
