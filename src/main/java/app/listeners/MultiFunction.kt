@@ -5,11 +5,11 @@ import app.choice.Choice
 import app.config.Configuration
 import app.config.ConfigurationFactory
 import app.error.isConnectionError
-import errors.ErrorIntentFactory
-import app.functional.Lambda1
+import app.errors.ErrorIntentFactory
+import kotlin.jvm.functions.Function1
 import app.interpolator.EaseInterpolator
 import app.learn.ui.BlankChoiceChallengeView
-import logging.AppLog
+import app.log.AppLog
 import app.predraw.OneShotPreDraw
 import app.toast.ToastUtils
 import app.verification.CodeReceiveMode
@@ -32,7 +32,7 @@ import util.result.Resource
 class MultiFunction(
     val target: Any,
     val caseId: Int,
-) : Lambda1 {
+) : Function1 {
 
     override fun invoke(it: Any?): Any? {
         return when (caseId) {

@@ -2,10 +2,10 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.data.entity.ReadingLogEntry;
-import dbutil.CursorColumns;
-import app.functional.Lambda1;
-import app.sqlite.DatabaseConnection;
-import app.sqlite.PreparedStatement;
+import app.db.util.CursorColumns;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import reader.model.ReadPosition;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Runs a query built elsewhere whose placeholders match bookIds one to one, mapping each row to a
  * ReadingLogEntry.
  */
-public final class ReadingLogsForBooksCall implements Lambda1 {
+public final class ReadingLogsForBooksCall implements Function1 {
     public final ReadingLogDaoImpl dao;
     public final String query;
     public final String[] bookIds;
@@ -29,9 +29,9 @@ public final class ReadingLogsForBooksCall implements Lambda1 {
 
     @Override
     public Object invoke(Object o) {
-        DatabaseConnection connection = (DatabaseConnection) o;
-        PreparedStatement _stmt = connection.prepare(this.query);
-        PreparedStatement _stmt2 = _stmt;
+        SQLiteConnection connection = (SQLiteConnection) o;
+        SQLiteStatement _stmt = connection.prepare(this.query);
+        SQLiteStatement _stmt2 = _stmt;
         try {
             // Bind indexes start at 1, and the number of ids must equal the placeholders in the
             // query.

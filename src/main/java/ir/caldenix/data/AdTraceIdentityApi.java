@@ -1,16 +1,21 @@
 package ir.caldenix.data;
 
+import com.google.gson.annotations.SerializedName;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 /**
  * Sends the id under the JSON field "adtrace_id"; no response body is read.
  */
 public interface AdTraceIdentityApi
 {
-	@Gf.o_2("adtrace_identity")
-	Ef.b_2<Void> requestIdentity(@Gf.a_2 AdTraceIdRequest request);
+	@POST("adtrace_identity")
+	Call<Void> requestIdentity(@Body AdTraceIdRequest request);
 
 	class AdTraceIdRequest
 	{
-		@f7.b_2("adtrace_id")
+		@SerializedName("adtrace_id")
 		private final String adTraceId;
 
 		public AdTraceIdRequest(String adTraceId)

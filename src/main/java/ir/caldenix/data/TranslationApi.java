@@ -1,5 +1,10 @@
 package ir.caldenix.data;
 
+import com.google.gson.annotations.SerializedName;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 import translation.Translation;
 
 /**
@@ -7,12 +12,12 @@ import translation.Translation;
  */
 interface TranslationApi
 {
-	@Gf.o_2("translation")
-	Ef.b_2<ApiResponse<Translation[]>> translate(@Gf.a_2 TranslationRequest request);
+	@POST("translation")
+	Call<ApiResponse<Translation[]>> translate(@Body TranslationRequest request);
 
 	class TranslationRequest
 	{
-		@f7.b_2("text")
+		@SerializedName("text")
 		private final String text;
 
 		public TranslationRequest(String text)
