@@ -8,8 +8,8 @@ import app.anim.MoveFromPointRunnable
 import app.files.AudioPlayer
 import app.challenge.Choice
 import app.content.DataRefresher
-import app.errors.ErrorIntentFactory
-import app.log.AppLog
+import errors.ErrorIntentFactory
+import logging.AppLog
 import app.network.SyncNetworkMonitor
 import app.reader.ui.BookDetailFragment
 import app.sync.SyncManager

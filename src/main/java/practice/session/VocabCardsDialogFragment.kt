@@ -32,13 +32,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.VocabCardBinding
 import app.databinding.VocabCardsBinding
 import entity.LeitnerCard
-import error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import html.toSpanned
 import app.span.TintedImageSpan
 import io.sentry.config.b_2
 import ir.caldenix.content.course.ui.LessonActivity
-import ir.caldenix.logger.common.AppLog
+import logging.AppLog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -56,7 +56,7 @@ import recycler.BaseViewHolder
 import recycler.SpacingItemDecoration
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepository
-import util.result.Resource
+import util.result.Resource2 as Resource
 import resource.toLoading
 import app.settings.AppSettings
 import settings.SettingKey

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 import content.course.data.ContentRepositoryImpl
 import feature.FeatureFlag
 import app.data.repository.GlossaryRepositoryImpl
-import helper.AppLog
+import logging.AppLog
 import helper.FileCleaner
 import io.adtrace.sdk.AdTrace
 import io.adtrace.sdk.AdTraceConfig
@@ -46,7 +46,7 @@ import app.image.loader.DateUtils2
 import app.routing.AppGson
 import app.routing.StorageDirs
 import util.TimeSync
-import version.AppVersionProvider
+import app.version.AppVersionProvider
 import java.io.File
 import java.util.Calendar
 import java.util.Date

@@ -14,13 +14,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import databinding.QuestionBinding
 import errors.ErrorIntentFactory
-import insets.applyBottomInsetPadding
+import app.textselection.applyBottomInsetPadding
 import ir.caldenix.placementtest.data.model.MultiChoice
 import ir.caldenix.placementtest.data.model.Story
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.files.AudioPlayer
-import network.isConnectionError
+import app.error.isConnectionError
 import util.result.Resource2.Empty
 import util.result.Resource2.Failure
 import util.result.Resource2.Idle

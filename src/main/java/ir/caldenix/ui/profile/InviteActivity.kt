@@ -8,8 +8,8 @@ import listener.LoadCallback
 import action.InviteClickListener
 import action.InviteItemListener
 import share.ShareAction
-import resources.ResourceColors
-import text.HtmlFormatter
+import utils.ResourceColors
+import html.HtmlFormatter
 import widget.LinkMovement
 import click.ClickAction
 import ir.caldenix.R
