@@ -1,14 +1,7 @@
 package challenge
-
-import androidx.compose.runtime.Immutable
-
-@Immutable
 @Suppress("ArrayInDataClass")
 sealed interface Answer {
-
-    @Immutable
     data object None: Answer
-    @Immutable
     class Match(val matchedPairs: ArrayList<MatchedPair>) : Answer {
 
         class MatchedPair(val fromIndex:Int, val toIndex:Int) {
@@ -59,8 +52,6 @@ sealed interface Answer {
 
 
     }
-
-    @Immutable
     class Compose(val alignedTokens: ArrayList<AlignedToken>) : Answer {
 
         class AlignedToken(val position: Int, val inputToken: String?, val correctToken: String?) {
@@ -131,8 +122,6 @@ sealed interface Answer {
         }
 
     }
-
-    @Immutable
     class Tap(val filledBlanks: ArrayList<FilledBlank>) : Answer {
 
         class FilledBlank(val blankIndex:Int, val selectedChoiceIndex:Int, val correctChoiceIndex: Int) {

@@ -8,7 +8,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 sealed interface Challenge : ExerciseSet {
-    val prompt: CompletionMode
+    val prompt: String
+    val completionMode: CompletionMode
     /**
      * Grades one input, returning its correctness and completion flags.
      */

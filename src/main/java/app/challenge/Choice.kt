@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("ir.caldenix.content.learning.domain.model.base.Choice")
 data class Choice(
-    val text: String,
+    override val text: String,
     override val tts: Audio? = null,
 ) : ExampleBase {
     companion object

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("ir.caldenix.content.learning.domain.model.base.DialogText")
 data class DialogText(
-    val text: String,
+    override val text: String,
     override val tts: Audio? = null,
     val speaker: Speaker? = null,
 ) : ExampleBase {

@@ -10,8 +10,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("ir.caldenix.content.learning.domain.model.base.Example")
 class Example(
-    val text: String,
-    override val tts: Resource? = null,
+    override val text: String,
+    override val tts: Audio? = null,
     val highlight: List<Highlight>? = null,
     val translation: Translation? = null,
 ) : ExampleBase {

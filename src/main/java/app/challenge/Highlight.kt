@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
+import ir.caldenix.R
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

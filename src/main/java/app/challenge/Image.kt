@@ -10,13 +10,8 @@ data class Image(
     val src: String? = null,
     @SerialName("blur_hash")
     val blurHash: BlurHash? = null,
-    private val encrypted: Boolean = false,
+    override val encrypted: Boolean = false,
 ) : Asset {
-    /**
-     * The flag is private and read only through this call; it is false when the field is absent
-     * from the JSON.
-     */
-    override fun isEncrypted() = encrypted
 
     @Serializable
     @SerialName("ir.caldenix.content.learning.domain.model.base.Image.BlurHash")

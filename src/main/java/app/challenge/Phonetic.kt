@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("ir.caldenix.content.learning.domain.model.base.Phonetic")
-data class Phonetic(val text: String, override val tts: Audio? = null, val accent: Accent = Accent.US) : ExampleBase
+data class Phonetic(override val text: String, override val tts: Audio? = null, val accent: Accent = Accent.US) : ExampleBase

@@ -8,6 +8,6 @@ import app.challenge.ExampleBase
  */
 data class IndexedChoice(
     val index: Int,
-    val text: String,
+    override val text: String,
     override val tts: Audio?,
 ) : ExampleBase

@@ -1,6 +1,6 @@
 package app.exercise.codec
 
-import app.unit.LearningUnit
+import learn.content.ContentItem
 import app.util2.ParserUtils
 import challenge.ExerciseSet
 import kotlinx.serialization.InternalSerializationApi
@@ -20,7 +20,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 data class PracticeUnit(
     val type: String,
     val contents: List<ExerciseSet>,
-) : LearningUnit {
+) : ContentItem {
     companion object {
         // Shared serializers of the fields; type is written as a plain string
         @Suppress("UNCHECKED_CAST")
