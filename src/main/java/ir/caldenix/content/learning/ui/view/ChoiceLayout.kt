@@ -35,7 +35,8 @@ open class ChoiceLayout @JvmOverloads constructor(
             view.tag = choice
             val pad = (12 * resources.displayMetrics.density).toInt()
             view.setPadding(pad, pad / 2, pad, pad / 2)
-            view.setOnClickListener { onChoiceClick?.invoke(choice) }
+            // A consumed or disabled choice hands nothing on.
+            view.setOnClickListener { if (it.isEnabled) onChoiceClick?.invoke(choice) }
             addView(view)
         }
     }
