@@ -1,5 +1,6 @@
 package markup
 
+import ir.caldenix.R
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Editable

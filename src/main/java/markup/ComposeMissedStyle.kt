@@ -1,5 +1,6 @@
 package markup
 
+import ir.caldenix.R
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Editable
@@ -22,7 +23,7 @@ object ComposeMissedStyle : ClassStyle() {
         // All three spans share the same exclusive range, so none grows when text is inserted at
         // its edges.
         listOf(
-            WaveUnderlineRenderer(color, height = 30),
+            WaveUnderlineRenderer(color),
             ForegroundColorSpan(color),
             StyleSpan(Typeface.BOLD),
         )

@@ -3,7 +3,7 @@ package markup
 data class CssStyle(
     val color: Int? = null,
     val background: Int? = null,
-    val fontSize: InputExercise? = null,
+    val fontSize: FontSize? = null,
     val fontWeight: Int? = null,
 ) {
     /**

@@ -9,7 +9,7 @@ fun String.toSpanned(context: Context): Spanned = toSpannedWithGetter(context, n
 
 fun String.toSpannedWithGetter(
     context: Context,
-    getter: Html.ImageGetter?,
+    getter: Html.ImageGetter? = null,
 ): Spanned {
     // The root wrapper lets SpanTagHandler see an opening tag before any content, so the custom
     // tags get handled.

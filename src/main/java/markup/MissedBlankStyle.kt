@@ -1,5 +1,6 @@
 package markup
 
+import ir.caldenix.R
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Editable
@@ -22,7 +23,7 @@ object MissedBlankStyle : ClassStyle() {
         // All spans cover the same exclusive range and do not grow when text is inserted at their
         // edges.
         listOf(
-            WaveUnderlineRenderer(color, height = 30),
+            WaveUnderlineRenderer(color),
             StyleSpan(Typeface.BOLD),
             ForegroundColorSpan(color),
         ).forEach { span ->

@@ -1,5 +1,6 @@
 package markup
 
+import ir.caldenix.R
 import android.content.Context
 import android.text.Editable
 import android.text.Spanned

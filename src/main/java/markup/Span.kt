@@ -1,8 +1,8 @@
 package markup
 
-import fonts.FontWeight
+import app.font.FontWeight
 import app.span.FontWeightSpan
-import tags.MarkupSpan
+import node.MarkupNode
 
 import android.content.Context
 import android.graphics.Color
@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
  * Holds a span's class name and inline style text. The class selects a predefined style, and the
  * inline style adds spans on top of it.
  */
-data class Span(val className: String?, val style: String?) : MarkupSpan("span", 3) {
+data class Span(val className: String?, val style: String?) : MarkupNode("span", 3) {
     override fun apply(context: Context, sb: Editable, start: Int, end: Int) {
         val byClassName = when(this.className) {
             "word" -> WordClass
@@ -86,7 +86,7 @@ data class Span(val className: String?, val style: String?) : MarkupSpan("span",
         styles?.let {
             // Exclusive at both ends, so text inserted at either edge does not inherit the style.
             it.color?.let { sb.setSpan(ForegroundColorSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
-            it.backgroundColor?.let { sb.setSpan(BackgroundColorSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+            it.background?.let { sb.setSpan(BackgroundColorSpan(it), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
             // AbsoluteSizeSpan takes pixels. For example, 10dp at density 2.0 becomes 20px,
             // rounded to the nearest pixel.
             it.fontSize?.let { sb.setSpan(AbsoluteSizeSpan(TypedValue.applyDimension(it.unit, it.value, context.resources.displayMetrics).roundToInt()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }

@@ -29,7 +29,7 @@ class SpanContentHandler(
                 "span" -> {
                     val styleClass = attributes.getValue("class")
                     val style = attributes.getValue("style")
-                    span = StyleTagSpan(styleClass, style)
+                    span = Span(styleClass, style)
                 }
                 "highlight" -> span = HighlightSpan.instance
                 "blank" -> {
@@ -38,7 +38,7 @@ class SpanContentHandler(
                         span = BlankSpan(answer)
                     }
                 }
-                "word" -> span = WordTagSpan.WORD
+                "word" -> span = Word
                 "new_word" -> {
                     val word = attributes.getValue("vocab")
                     if (word != null) {

@@ -5,7 +5,6 @@ import android.text.Editable
 import android.text.Html
 import node.MarkupNode
 import org.xml.sax.XMLReader
-import stack.SpanStack
 
 class SpanTagHandler(val context: Context) : Html.TagHandler {
     private var handler: SpanContentHandler? = null
@@ -13,7 +12,7 @@ class SpanTagHandler(val context: Context) : Html.TagHandler {
     var output: Editable? = null
         private set
 
-    val spans = SpanStack<Any>()
+    val spans = ArrayDeque<Any>()
 
     override fun handleTag(
         opening: Boolean,

@@ -1,6 +1,6 @@
 package markup
 
-import styling.SpanClass
+import app.serialization.ClassStyle
 import theme.ThemeColors
 
 import android.content.Context
@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 
-data object TranslationClass : SpanClass() {
+data object TranslationClass : ClassStyle() {
     override fun toString() = "TranslationClass"
     override fun apply(context: Context, sb: Editable, start: Int, end: Int) {
         // Normal style, 87% size and the theme's hint color mark the range as secondary text.

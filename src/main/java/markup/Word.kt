@@ -1,6 +1,6 @@
 package markup
 
-import tags.MarkupSpan
+import node.MarkupNode
 
 import android.content.Context
 import android.graphics.Typeface
@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 
-data object Word : MarkupSpan("word", 3) {
+data object Word : MarkupNode("word", 3) {
     override fun toString() = "Word"
     override fun apply(context: Context, sb: Editable, start: Int, end: Int) {
         sb.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

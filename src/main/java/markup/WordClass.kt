@@ -1,6 +1,6 @@
 package markup
 
-import styling.SpanClass
+import app.serialization.ClassStyle
 
 import android.content.Context
 import android.graphics.Typeface
@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 
-data object WordClass : SpanClass() {
+data object WordClass : ClassStyle() {
     override fun toString() = "WordClass"
     override fun apply(context: Context, sb: Editable, start: Int, end: Int) {
         sb.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

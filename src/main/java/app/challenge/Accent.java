@@ -1,6 +1,6 @@
 package app.challenge;
 
-import app.api.ApiUtils;
+import kotlinx.serialization.internal.EnumsKt;
 
 import java.lang.annotation.Annotation;
 
@@ -46,7 +46,7 @@ public enum Accent {
      * constant count.
      */
     private static final KSerializer buildSerializer() {
-        return ApiUtils.createEnumDescriptor(
+        return EnumsKt.createMarkedEnumSerializer(
                 "ir.caldenix.content.learning.domain.model.base.Accent",
                 values(),
                 new String[]{"us", "en"},

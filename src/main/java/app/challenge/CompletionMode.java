@@ -1,6 +1,6 @@
 package app.challenge;
 
-import app.api.ApiUtils;
+import kotlinx.serialization.internal.EnumsKt;
 import app.routing.LazyFactory;
 
 import java.lang.annotation.Annotation;
@@ -49,7 +49,7 @@ public enum CompletionMode {
      * Adding a constant needs an entry in both.
      */
     private static final KSerializer buildSerializer() {
-        return ApiUtils.createEnumDescriptor(
+        return EnumsKt.createMarkedEnumSerializer(
                 "ir.caldenix.content.learning.domain.model.base.CompletionMode",
                 values(),
                 new String[]{"single_attempt", "triple_attempt", "must_passed"},

@@ -1,6 +1,6 @@
 package app.challenge;
 
-import app.api.ApiUtils;
+import kotlinx.serialization.internal.EnumsKt;
 
 import java.lang.annotation.Annotation;
 
@@ -48,7 +48,7 @@ public enum InputMode {
      * length.
      */
     private static final KSerializer buildSerializer() {
-        return ApiUtils.createEnumDescriptor(
+        return EnumsKt.createMarkedEnumSerializer(
                 "ir.caldenix.content.learning.domain.model.base.InputMode",
                 values(),
                 new String[]{"free", "custom_alphabets", "guided"},

@@ -1,6 +1,6 @@
 package app.span
 
-import K.i_2
+import androidx.core.graphics.TypefaceCompat
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextPaint
@@ -27,5 +27,5 @@ class FontWeightSpan(
     /**
      * A null receiver typeface is passed through as is.
      */
-    private fun Typeface?.withWeight() = i_2.a(context, this, weight, false)
+    private fun Typeface?.withWeight() = TypefaceCompat.create(context, this, weight, false)
 }

@@ -10,7 +10,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import calendar.Calendar2
 import calendar.CalendarUtils
-import font.FontWeight
+import app.font.FontWeight
 import ir.caldenix.R
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
