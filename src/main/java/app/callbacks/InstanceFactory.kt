@@ -5,10 +5,10 @@ import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import collect.ImmutableList
+import com.google.common.collect.ImmutableList
 import common.MediaItem
-import common.Player
-import common.util.ListenerSet
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
 import exo.PlayerImpl
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 import ir.caldenix.reader.ui.VitrineFragment

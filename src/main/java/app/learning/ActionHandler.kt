@@ -1,20 +1,26 @@
 package app.learning
 
 import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.view.View
-import app.database.DatabaseConnection
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import androidx.sqlite.SQLiteConnection
 import app.datastore.migration.CorruptionHandler
 import app.datastore.migration.MigrationHandler
 import app.datastore.migration.MigrationKeys
 import app.datastore.sharedprefs.DataStoreDefaults
 import app.datastore.sharedprefs.DataStoreFactory
-import app.functional.Lambda0
-import app.functional.Lambda1
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 import app.image.loader.DateUtils2
 import app.model.quiz.Story
 import placementtest.ui.TestScoreCardView
 import app.serial.ChoiceTable
+import ui.view.MarginAnimationListener
 import app.useractivity.ui.UserActivityFragment
 import chart.ChartLegend
 import chart.LegendItem
@@ -29,7 +35,7 @@ import java.util.Date
 class ActionHandler(
   private val target: Any,
   private val kind: Int,
-) : Lambda1 {
+) : Function1 {
   override fun invoke(o: Any?): Any? {
     val receiver = target
     when (kind) {
@@ -50,7 +56,7 @@ class ActionHandler(
       }
       1 -> {
         val view = o as View
-        (receiver as Lambda0).invoke()
+        (receiver as Function0).invoke()
         return Unit
       }
       2 -> {
@@ -62,7 +68,7 @@ class ActionHandler(
         return LegendItem(typeName, shape, Float.NaN, Float.NaN, null, color)
       }
       3 -> {
-        val connection = o as DatabaseConnection
+        val connection = o as SQLiteConnection
         // DISTINCT removes lesson ids repeated by several stories, and ORDER BY list_order fixes
         // their order.
         val sql =
@@ -106,10 +112,42 @@ class ActionHandler(
         if (withinADay != !fragment.binding.banner.isShown) {
           if (withinADay) {
             fragment.binding.appBar.setLiftOnScroll(true)
-            fragment.binding.banner.dismiss()
+            Banner.a(fragment.binding.banner)
           } else {
             fragment.binding.appBar.setLiftOnScroll(false)
-            fragment.binding.banner.show()
+            val banner = fragment.binding.banner
+            // Slides the banner in from above its own height while restoring its bottom margin.
+            if (!banner.M && (banner.N || !banner.L)) {
+              banner.M = true
+              val parent = banner.parent as ViewGroup
+              // The banner is measured at the parent's exact width with an unspecified height, so
+              // measuredHeight is valid before layout.
+              banner.measure(
+                View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+              )
+              val margins = IntArray(2)
+              // For a measured height of 120, the banner starts at translation -120 with bottom
+              // margin -120. Both animate over 180 ms, to 0 and to the saved margin.
+              val offset = -banner.measuredHeight
+              val params = banner.layoutParams as ViewGroup.MarginLayoutParams
+              // The original bottom margin is saved before it is overwritten, so the animation can
+              // end on it.
+              banner.G = params.bottomMargin
+              val slide = ObjectAnimator.ofFloat(banner, View.TRANSLATION_Y, offset.toFloat(), 0.0f)
+              params.bottomMargin = offset
+              margins[0] = offset
+              margins[1] = banner.G
+              val marginAnimator = ValueAnimator.ofInt(*margins)
+              marginAnimator.addUpdateListener(MarginAnimationListener(params, banner, 1))
+              val set = AnimatorSet()
+              set.playTogether(slide, marginAnimator)
+              set.interpolator = AccelerateDecelerateInterpolator()
+              set.startDelay = 0L
+              set.duration = 180L
+              set.addListener(banner.O)
+              set.start()
+            }
             UserActivitySyncWorker.schedule(3)
           }
         }

@@ -1,11 +1,11 @@
 package app.metadata;
 
 import app.builtins.BuiltIns;
-import app.functional.Lambda0;
+import kotlin.jvm.functions.Function0;
 
 import binary.KotlinJvmBinaryClass;
 
-import collections.CollectionUtils;
+import com.google.android.gms.common.util.CollectionUtils;
 import collections.Iterables;
 
 import descriptors.FunctionDescriptor;
@@ -42,7 +42,7 @@ import storage.StorageUtils;
 /**
  * The id picks what invoke() computes. The data must be of the class that branch casts to.
  */
-public final class LazyProvider implements Lambda0 {
+public final class LazyProvider implements Function0 {
     public final int id;
     public final Object data;
 

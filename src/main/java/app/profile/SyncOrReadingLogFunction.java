@@ -2,17 +2,17 @@ package app.profile;
 
 import app.convert.DateConverters;
 import app.data.dao.ReadingLogDaoImpl;
-import app.functional.Lambda1;
+import kotlin.jvm.functions.Function1;
 import androidx.work.WorkInfo;
 import entity.ReadingLogEntry;
 import db.CursorColumns;
-import sqlite.DatabaseConnection;
-import sqlite.PreparedStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import ir.caldenix.account.content.ReaderSyncWorker;
 import ir.caldenix.uikit.widget.setting.SettingSyncView;
 import reader.data.ReaderRepositoryImpl;
 import reader.model.ReadPosition;
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +22,7 @@ import java.util.UUID;
  * One function class with two jobs chosen by kind: 0 updates a sync setting view from a WorkInfo;
  * any other value loads reading_log rows for one book.
  */
-public final class SyncOrReadingLogFunction implements Lambda1 {
+public final class SyncOrReadingLogFunction implements Function1 {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -57,11 +57,11 @@ public final class SyncOrReadingLogFunction implements Lambda1 {
                     }
                     return Unit.INSTANCE;
                 default:
-                    final DatabaseConnection databaseConnection = (DatabaseConnection)o;
+                    final SQLiteConnection databaseConnection = (SQLiteConnection)o;
                     final ReadingLogDaoImpl readingLogDaoImpl = (ReadingLogDaoImpl)target;
                     // The statement is closed in the finally block even when a row conversion
                     // throws.
-                    final PreparedStatement statement = databaseConnection.prepare("SELECT * FROM reading_log WHERE book_id = ?");
+                    final SQLiteStatement statement = databaseConnection.prepare("SELECT * FROM reading_log WHERE book_id = ?");
                     try {
                         // A null id binds SQL NULL, and "book_id = NULL" is never true in SQL, so
                         // the result is an empty list.

@@ -4,15 +4,15 @@ import app.analytics.PlaybackListener
 import app.callbacks.PositionInfo
 import app.callbacks.ProjectState
 import app.common.Mapper
-import app.components.ComponentContainer
-import app.components.ComponentFactory
-import app.platform.LibraryVersion
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.platforminfo.LibraryVersion
 import app.platform.VersionPublisher
 import app.platform.VersionRegistry
 import app.reflect.PropertyReference
 import app.text.Caption
 import app.text.CaptionGroup
-import app.util.ListenerSet
+import androidx.media3.common.util.ListenerSet
 
 import android.graphics.Bitmap
 import android.os.Bundle

@@ -2,10 +2,10 @@ package app.data.dao;
 
 import app.convert.DateConverters;
 import app.data.entity.ReadingLogEntry;
-import app.db.util.CursorColumns;
-import app.functional.Lambda1;
-import app.sqlite.DatabaseConnection;
-import app.sqlite.PreparedStatement;
+import androidx.room.util.SQLiteStatementUtil;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import reader.model.ReadPosition;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Runs a query built elsewhere whose placeholders match bookIds one to one, mapping each row to a
  * ReadingLogEntry.
  */
-public final class ReadingLogsForBooksCall implements Lambda1 {
+public final class ReadingLogsForBooksCall implements Function1 {
     public final ReadingLogDaoImpl dao;
     public final String query;
     public final String[] bookIds;
@@ -29,9 +29,9 @@ public final class ReadingLogsForBooksCall implements Lambda1 {
 
     @Override
     public Object invoke(Object o) {
-        DatabaseConnection connection = (DatabaseConnection) o;
-        PreparedStatement _stmt = connection.prepare(this.query);
-        PreparedStatement _stmt2 = _stmt;
+        SQLiteConnection connection = (SQLiteConnection) o;
+        SQLiteStatement _stmt = connection.prepare(this.query);
+        SQLiteStatement _stmt2 = _stmt;
         try {
             // Bind indexes start at 1, and the number of ids must equal the placeholders in the
             // query.
@@ -46,12 +46,12 @@ public final class ReadingLogsForBooksCall implements Lambda1 {
             }
             // Columns are found by name because the query selects reading_log.* with no fixed
             // order.
-            int _cursorIndexOfBookId = CursorColumns.columnIndexOf(_stmt2, "book_id");
-            int _cursorIndexOfReadTime = CursorColumns.columnIndexOf(_stmt2, "read_time");
-            int _cursorIndexOfDuration = CursorColumns.columnIndexOf(_stmt2, "reading_duration");
-            int _cursorIndexOfPosition = CursorColumns.columnIndexOf(_stmt2, "read_position");
-            int _cursorIndexOfFinished = CursorColumns.columnIndexOf(_stmt2, "session_closed");
-            int _cursorIndexOfId = CursorColumns.columnIndexOf(_stmt2, "id");
+            int _cursorIndexOfBookId = SQLiteStatementUtil.columnIndexOf(_stmt2, "book_id");
+            int _cursorIndexOfReadTime = SQLiteStatementUtil.columnIndexOf(_stmt2, "read_time");
+            int _cursorIndexOfDuration = SQLiteStatementUtil.columnIndexOf(_stmt2, "reading_duration");
+            int _cursorIndexOfPosition = SQLiteStatementUtil.columnIndexOf(_stmt2, "read_position");
+            int _cursorIndexOfFinished = SQLiteStatementUtil.columnIndexOf(_stmt2, "session_closed");
+            int _cursorIndexOfId = SQLiteStatementUtil.columnIndexOf(_stmt2, "id");
             List<ReadingLogEntry> _result = new ArrayList<>();
             while (_stmt2.step()) {
                 String _tmpBookId = _stmt2.isNull(_cursorIndexOfBookId) ? null : _stmt2.getText(_cursorIndexOfBookId);

@@ -1,6 +1,6 @@
 package app.profile.ui
 
-import B0.T_2
+import androidx.media3.common.MimeTypes
 import app.account.UserAccount
 import app.routing.AnalyticsLogger
 import android.animation.ArgbEvaluator
@@ -43,7 +43,7 @@ import com.google.android.material.card.MaterialCardView
 import com.hamrayan.voicerecorder.AudioRecordView
 import app.databinding.TicketListBinding
 import dateutil.DateUtils
-import display.ScreenUtils
+import util.ScreenUtils
 import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import app.feature.RemoteFlag
@@ -92,7 +92,7 @@ import app.util3.Utils
 import ticket.viewmodel.TicketListViewModel
 import viewsupport.FullSpacingLayoutListener
 import viewsupport.ReleasableView
-import viewutil.ViewUtils
+import views.ViewUtils
 
 class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     private lateinit var binding: TicketListBinding
@@ -469,7 +469,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         )
     }
 
-    override fun onFeatureFlagsUpdated() {
+    override fun onFlagsChanged() {
         updateBottomBar()
     }
 
@@ -895,8 +895,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             container.removeAllViews()
             data.attachments?.forEach { attachment ->
                 val attachmentView: View?
-                if (!T_2.j(attachment.mimeType) && !T_2.l(attachment.mimeType)) {
-                    if ("image" == T_2.g(attachment.mimeType)) {
+                if (!MimeTypes.j(attachment.mimeType) && !MimeTypes.l(attachment.mimeType)) {
+                    if ("image" == MimeTypes.g(attachment.mimeType)) {
                         val pictureView = LayoutInflater.from(itemView.context)
                             .inflate(R.layout.setting_item, container, false) as PictureView
                         attachmentView = pictureView

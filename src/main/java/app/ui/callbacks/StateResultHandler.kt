@@ -1,11 +1,11 @@
 package app.ui.callbacks
 
 import android.animation.Animator
-import app.database.DatabaseConnection
-import errors.ErrorIntentFactory
+import androidx.sqlite.SQLiteConnection
+import app.error.ErrorIntentFactory
 import app.error.isConnectionError
 import app.listener.DeferredAction
-import logging.AppLog
+import app.log.AppLog
 import app.model.quiz.Unit
 import app.network.isInternetAvailable
 import app.toast.ToastUtils
@@ -77,7 +77,7 @@ class StateResultHandler(
             }
 
             1 -> {
-                p1 as DatabaseConnection
+                p1 as SQLiteConnection
                 // The connection is only a readiness signal, and whatever the owner returns is
                 // passed back.
                 return (owner as () -> Any?).invoke()

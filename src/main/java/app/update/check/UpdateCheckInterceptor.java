@@ -1,6 +1,10 @@
 package app.update.check;
 
-import Re.f_2;
+import kotlin.Lazy;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import okhttp3.Interceptor.Chain;
 
 import app.routing.AppGson;
 import app.routing.NtpClock;
@@ -24,13 +28,13 @@ import update.UpdateInfo;
 public final class UpdateCheckInterceptor implements Interceptor {
 
     @Override
-    public final Response a(f_2 chain) {
-        Response response = chain.a(chain.f);
+    public final Response intercept(Chain chain) {
+        Response response = chain.proceed(chain.request());
         String header = response.header("Update-Available");
         if (header != null) {
             // Update info is saved only when Update-Available yields a number. The version and
             // link may still be null when their headers are absent.
-            Number availableVersion = ge.s_2.h(header);
+            Number availableVersion = StringsKt.toIntOrNull(header);
             if (availableVersion != null) {
                 int versionCode = availableVersion.intValue();
                 String version = response.header("Update-Version");
@@ -40,13 +44,13 @@ public final class UpdateCheckInterceptor implements Interceptor {
                 Integer parsedMandatory;
                 // An absent or unparseable Is-Mandatory counts as 0; only values above 0 make the
                 // update mandatory.
-                if (header2 != null && (parsedMandatory = ge.s_2.h(header2)) != null) {
+                if (header2 != null && (parsedMandatory = StringsKt.toIntOrNull(header2)) != null) {
                     mandatoryValue = parsedMandatory;
                 } else {
                     mandatoryValue = 0;
                 }
                 boolean mandatory = mandatoryValue > 0;
-                wc.s_2 settingsLazy = AppSettings.instanceLazy;
+                Lazy settingsLazy = AppSettings.instanceLazy;
                 AppSettings.SettingsHolder.getInstance().saveUpdateInfo(new UpdateInfo(version, versionCode, downloadUrl, mandatory));
             }
         }
@@ -54,7 +58,7 @@ public final class UpdateCheckInterceptor implements Interceptor {
         String serverString = response.header("Server-Time");
 
         if (serverString != null) {
-            // Any failure while parsing or resyncing is handed to wc.q_2.a, so the response is
+            // Any failure while parsing or resyncing is handed to ResultKt.a, so the response is
             // still returned.
             try {
                 Date serverTime = (Date) AppGson.INSTANCE.parse(Date.class, serverString);
@@ -92,9 +96,9 @@ public final class UpdateCheckInterceptor implements Interceptor {
                         }
                     }
                 }
-                wc.E_2 unit = wc.E_2.a;
+                Unit unit = Unit.INSTANCE;
             }catch (Throwable throwable) {
-                wc.q_2.a(throwable);
+                ResultKt.createFailure(throwable);
             }
         }
         return response;

@@ -2,13 +2,13 @@ package kotlin.jvm.internal;
 
 import java.lang.reflect.Type;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 import reflect.KDeclarationContainer;
-import reflect.KFunction;
-import reflect.KMutableProperty;
-import reflect.KProperty;
-import reflect.KProperty0;
-import reflect.KProperty1;
+import kotlin.reflect.KFunction;
+import kotlin.reflect.KMutableProperty;
+import kotlin.reflect.KProperty;
+import kotlin.reflect.KProperty0;
+import kotlin.reflect.KProperty1;
 
 /**
  * Fallback when the reflection implementation can't be created; reference objects are returned

@@ -4,10 +4,10 @@ import Ba.WordPagerAdapter
 import C.ToastUtils
 import Ca.LearningState
 import Ca.WordViewModel
-import app.error.isConnectionError
-import theme.ThemeColors
-import util.result.Resource2 as Resource
-import errors.ErrorIntentFactory
+import F9.isConnectionError
+import L9.ThemeColors
+import Ub.Resource
+import Zb.ErrorIntentFactory
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager.widget.ViewPager
 import org.greenrobot.eventbus.EventBus
-import bf.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.textselection.applyBottomInsetPadding
 import ir.caldenix.glossary.R
 import kotlinx.coroutines.launch
