@@ -1,6 +1,6 @@
 package reminders
 
-import com.google.android.gms.internal.measurement.o4_2
+import com.google.gson.JsonParseException
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
@@ -74,7 +74,7 @@ object RuleConditions {
     ): Condition {
       // A bare array or primitive is not a valid condition.
       if (json !is JsonObject) {
-        throw o4_2("Invalid condition format")
+        throw JsonParseException("Invalid condition format")
       }
 
       // Several keys on one object form an implicit AND

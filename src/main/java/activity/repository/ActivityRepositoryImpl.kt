@@ -17,7 +17,7 @@ import migration.ActivityMigrations
 import model.ActivityRecord
 import model.ActivitySyncRequest
 import app.time.Day
-import util.DateUtils
+import app.image.loader.DateUtils2
 import xc.z_2
 import java.util.Date
 
@@ -37,7 +37,7 @@ internal class ActivityRepositoryImpl(
 
     /** Time of the last sync, or the base date when none was stored. */
     val lastSyncedAt: Date
-        get() = DateUtils.dateFromMillis(preferences.getLong(KEY_SYNC_TIME, DateUtils.baseDate().time))
+        get() = DateUtils2.dateFromMillis(preferences.getLong(KEY_SYNC_TIME, DateUtils2.baseDate().time))
 
     /**
      * Reads do not take the mutex, so they may run alongside an add.
@@ -56,7 +56,7 @@ internal class ActivityRepositoryImpl(
                 val updated = getOrCreateDailyEntry(day).apply {
                     wordReview += seconds
                     // Stamped relative to the last sync time, not the entry's previous updatedAt.
-                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                    updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
                 database.activityDao().upsert(updated)
                 AppLog.log(
@@ -72,7 +72,7 @@ internal class ActivityRepositoryImpl(
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
                     bookPlaying += seconds
-                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                    updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
                 database.activityDao().upsert(updated)
                 AppLog.log("d", "Book playing time added: day=$day, added=$seconds seconds, total=${updated.bookPlaying} seconds")
@@ -85,7 +85,7 @@ internal class ActivityRepositoryImpl(
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
                     bookReading += seconds
-                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                    updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
                 database.activityDao().upsert(updated)
                 AppLog.log("d", "Book reading time added: day=$day, added=$seconds seconds, total=${updated.bookReading} seconds")
@@ -98,7 +98,7 @@ internal class ActivityRepositoryImpl(
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
                     glossary += seconds
-                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                    updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
                 database.activityDao().upsert(updated)
                 AppLog.log("d", "Glossary time added: day=$day, added=$seconds seconds, total=${updated.glossary} seconds")
@@ -116,7 +116,7 @@ internal class ActivityRepositoryImpl(
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
                     study += seconds
-                    updatedAt = DateUtils.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                    updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
                 database.activityDao().upsert(updated)
                 AppLog.log("d", "Study time added: day=$day, added=$seconds seconds, total=${updated.study} seconds")
@@ -170,7 +170,7 @@ internal class ActivityRepositoryImpl(
             bookPlaying = 0L,
             startedAt = 0,
             finishedAt = 0,
-            updatedAt = DateUtils.now(),
+            updatedAt = DateUtils2.now(),
         )
     }
 

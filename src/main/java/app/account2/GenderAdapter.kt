@@ -18,6 +18,6 @@ class GenderAdapter : JsonSerializer<Gender>, JsonDeserializer<Gender> {
     }
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Gender {
-        return Gender.findByValue(json.asInt)
+        return Gender.fromValue(json.asInt)
     }
 }

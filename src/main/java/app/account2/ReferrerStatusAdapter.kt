@@ -18,6 +18,6 @@ class ReferrerStatusAdapter : JsonSerializer<RegistrationStatus>, JsonDeserializ
     }
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): RegistrationStatus {
-        return RegistrationStatus.findByValue(json.asInt)
+        return RegistrationStatus.fromValue(json.asInt)
     }
 }

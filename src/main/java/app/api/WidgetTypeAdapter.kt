@@ -21,8 +21,8 @@ class WidgetTypeAdapter: JsonDeserializer<Grammar.FontSize>, JsonSerializer<Gram
         context: JsonDeserializationContext
     ): Grammar.FontSize {
         // asString throws for objects and arrays; how unknown strings map is up to
-        // FontSize.findByValue.
+        // FontSize.fromValue.
         val value = json.asString
-        return Grammar.FontSize.findByValue(value)
+        return Grammar.FontSize.fromValue(value)
     }
 }

@@ -1,7 +1,6 @@
 package app.challenge;
 
 import kotlinx.serialization.internal.EnumsKt;
-import app.routing.LazyFactory;
 
 import java.lang.annotation.Annotation;
 
@@ -37,7 +36,7 @@ public enum CompletionMode {
         entries = EnumEntriesKt.enumEntries(values());
         // PUBLICATION allows concurrent initialisation runs but publishes one serializer instance
         // to all callers.
-        cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyFactory(2));
+        cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, CompletionMode::createSerializer);
     }
 
     CompletionMode(String str) {

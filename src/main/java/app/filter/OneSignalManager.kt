@@ -126,7 +126,7 @@ object OneSignalManager {
         }
     }
 
-    private class SendUserIdTask(private val onesignalAppId: String,private val userId: String) : AsyncTask2() {
+    private class SendUserIdTask(private val onesignalAppId: String,private val userId: String) : AsyncTask2<Void?, Void?, Any?>() {
         override fun doInBackground(vararg voids: Void?): WebService.Result<CaldenixApi.Success> {
             return WebService.ApiClientHolder.instance.updatePushId(params = CaldenixApi.PushIdParam(onesignalAppId, userId))
         }

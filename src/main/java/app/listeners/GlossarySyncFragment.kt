@@ -107,7 +107,7 @@ class GlossarySyncFragment : Fragment() {
         return builder
     }
 
-    class GlossaryDataTask : AsyncTask2<Void, Any?>() {
+    class GlossaryDataTask : AsyncTask2<Void, Void, Any?>() {
         override fun shouldRetain(): Boolean {
             return true
         }

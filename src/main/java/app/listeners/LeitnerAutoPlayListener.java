@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.widget.CompoundButton;
 
-import app.analytics.AnalyticsTracker;
 import app.routing.AnalyticsLogger;
 import app.settings.AppSettings;
 import app.settings.PreferenceKey;
@@ -13,7 +12,6 @@ import app.settings.PreferenceKey;
 public final class LeitnerAutoPlayListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        AnalyticsTracker tracker = AppSettings.tracker;
         AppSettings settings = AppSettings.SettingsHolder.getInstance();
         // Only store and report the setting when it actually changes
         if (z != settings.getAutoPlay()) {

@@ -38,7 +38,7 @@ class MultiFunction(
         return when (caseId) {
             0 -> {
                 // A null resource is ignored. A null status throws below.
-                val resultList = it as Resource<WordItem>? ?: return Unit
+                val resultList = it as Resource<List<WordItem>>? ?: return Unit
 
                 AppLog.log("w0", resultList.status.name)
                 with(target as WordListFragment) {

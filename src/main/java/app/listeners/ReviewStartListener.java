@@ -1,6 +1,5 @@
 package app.listeners;
 
-import app.analytics.AnalyticsTracker;
 import app.settings.AppSettings;
 import flipview.FlipCardView;
 
@@ -17,7 +16,6 @@ public final class ReviewStartListener implements FlipCardView.FlipListener {
     @Override
     public final void onFlipFinished() {
         this.owner.setTopCardVisible(true);
-        AnalyticsTracker tracker = AppSettings.tracker;
         if (AppSettings.SettingsHolder.getInstance().getAutoPlay()) {
             this.owner.flipTopCard();
         }

@@ -68,7 +68,7 @@ public class ViewClickHandler(
                 // The flag is written only while it is unset or false, and a stored true is never
                 // reset here.
                 if (!settings.preferences.getBoolean(key.key, false)) {
-                    settings.put(key, true)
+                    settings.putPreference(key, true)
                 }
                 if (UserAccount.getInstance().isLoggedIn()) {
                     activity.openHome()

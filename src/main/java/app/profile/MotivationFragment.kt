@@ -116,7 +116,7 @@ class MotivationFragment : Fragment() {
     /**
      * Marked retryable; the request has no parameters.
      */
-    class FetchMotivationTask : AsyncTask2() {
+    class FetchMotivationTask : AsyncTask2<Void?, Void?, Any?>() {
         override fun isRetryable(): Boolean = true
 
         /**

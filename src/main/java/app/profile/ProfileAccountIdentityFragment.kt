@@ -145,7 +145,7 @@ class ProfileAccountIdentityFragment : Fragment() {
     /**
      * Sends the removal request for the given identity type off the main thread.
      */
-    class ProfileIdentityTask(private val accountType: Gender) : AsyncTask2() {
+    class ProfileIdentityTask(private val accountType: Gender) : AsyncTask2<Void?, Void?, Any?>() {
         override fun isRetryable(): Boolean = true
 
         override fun doInBackground(vararg params: Void?): Any {

@@ -18,7 +18,7 @@ import app.R
 import app.data.repository.GlossaryRepositoryImpl
 import app.databinding.SyncSettingsBinding
 import app.feature.FeatureFlags
-import app.image.loader.DateUtils
+import app.image.loader.DateUtils2
 import app.listeners.SettingsClickListener
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
@@ -161,7 +161,7 @@ class SyncSettingsFragment : Fragment() {
             ) != null
 
         var text =
-            if (date == DateUtils.baseDate()) {
+            if (date == DateUtils2.baseDate()) {
                 if (isDiskLow) {
                     ""
                 } else {
@@ -171,7 +171,7 @@ class SyncSettingsFragment : Fragment() {
                 activity.getString(
                     R.string.synced_at,
                     TextFormatter.format(
-                        DateUtils.formatPersianDateTime(date),
+                        DateUtils2.formatPersianDateTime(date),
                         LocaleConfig.getDefaultLanguage()
                     )
                 )

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import app.account.UserAccount
-import app.util.DateUtils
+import app.image.loader.DateUtils2
 import app.version.AppVersionProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import ir.caldenix.base.app.AppContext
@@ -81,11 +81,11 @@ object AnalyticsLogger {
             firebaseAnalytics.b("package_installer", installer)
             firebaseAnalytics.b("caldenix_id", upperLairnitId)
             // user cannot be null here, because upperLairnitId was read through user?.
-            user!!.registeredAt?.let { firebaseAnalytics.b("register_time", DateUtils.toCompactString(it)) }
+            user!!.registeredAt?.let { firebaseAnalytics.b("register_time", DateUtils2.formatCompactDate(it)) }
             user.gender?.let { firebaseAnalytics.b("gender", it.name) }
             user.birthYear?.let { firebaseAnalytics.b("birth_year", it.toString()) }
             firebaseAnalytics.b("subscription", UserAccount.getInstance().status.name)
-            user.subscriptionInfo?.subscribedUntil?.let { firebaseAnalytics.b("subscribed_until", DateUtils.toCompactString(it)) }
+            user.subscriptionInfo?.subscribedUntil?.let { firebaseAnalytics.b("subscribed_until", DateUtils2.formatCompactDate(it)) }
         } else {
             firebaseAnalytics.setUserId(null)
         }

@@ -18,7 +18,7 @@ import app.challenge.CompletionMode;
 import app.course.ExerciseType;
 import app.course.LessonType;
 import app.course.StoryType;
-import datetime.Timestamp;
+import java.sql.Timestamp;
 import app.ui.graphics.ArgbColor;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.Gson;
@@ -30,30 +30,28 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
-import leitner.LeitnerBox;
+import app.dictionary.LeitnerBox;
 import app.log2.AbortReason;
-import model.ContentType;
-import model.ValueType;
+import app.model2.ContentType;
+import app.model2.Gender;
 import app.model.quiz.BaseQuestion;
 import app.model.quiz.Question;
 import com.google.gson.FieldAttributes;
 import app.reminder.ReminderTypeAdapter;
 import reminders.ReminderType;
 import reminders.RuleConditions;
-import story.StoryContentType;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import util.result.UiText;
 import app.time.Day;
-import typeadapters.TypeLabelFactory;
-import user.Gender;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import app.account2.GenderAdapter;
 import app.account2.InviteChannel;
 import app.account2.InviteChannelAdapter;
 import app.account2.ReferrerStatusAdapter;
 import app.account2.RegistrationStatus;
-import widget.Widget;
+import learn.content.Grammar;
 
 import java.io.IOException;
 import java.lang.annotation.ElementType;
@@ -65,7 +63,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -109,36 +106,28 @@ public abstract class AppGson {
         builder.registerTypeAdapter(StoryType.class, new TokenTypeAdapter());
         builder.registerTypeAdapter(LessonType.class, new ContentTypeAdapter());
         builder.registerTypeAdapter(ExerciseType.class, new LanguageTypeAdapter());
-        builder.registerTypeAdapter(StoryContentType.class, new StatusTypeAdapter());
-        builder.registerTypeAdapter(ValueType.class, new ValueTypeAdapter());
+        builder.registerTypeAdapter(app.content.ContentType.class, new StatusTypeAdapter());
+        builder.registerTypeAdapter(Gender.class, new ValueTypeAdapter());
 
         builder.registerTypeAdapter(ContentType.class, new CodeTypeAdapter());
-        builder.registerTypeAdapter(Widget.FontSize.class, new WidgetTypeAdapter());
-        builder.registerTypeAdapter(Widget.Alignment.class, new ValueJsonAdapter());
+        builder.registerTypeAdapter(Grammar.FontSize.class, new WidgetTypeAdapter());
+        builder.registerTypeAdapter(Grammar.Alignment.class, new ValueJsonAdapter());
         builder.registerTypeAdapter(CompletionMode.class, new AttemptModeTypeAdapter());
         builder.registerTypeAdapter(AbortReason.class, new AbortReasonTypeAdapter());
         builder.registerTypeAdapter(LeitnerBox.class, new EnumValueAdapter());
-        builder.registerTypeAdapter(Widget.Item.class, new ItemDeserializer());
+        builder.registerTypeAdapter(Grammar.Item.class, new ItemDeserializer());
 
-        TypeLabelFactory<Question> factory = new TypeLabelFactory<>();
+        RuntimeTypeAdapterFactory<BaseQuestion> factory = RuntimeTypeAdapterFactory.of(BaseQuestion.class, "type");
         // Lowercasing with Locale.US keeps the label independent of the device locale.
         String label = BaseQuestion.QuestionType.MultiChoice.name().toLowerCase(Locale.US);
-        Map typeToLabel = factory.typeToLabel;
-        Map labelToType;
-        // Both maps are checked before either is written, so a duplicate leaves the factory
-        // unchanged. labelToType is only read when the first check passes.
-        if (typeToLabel.containsKey(Question.class) || (labelToType = factory.labelToType).containsKey(label)) {
-            throw new IllegalArgumentException("types and labels must be unique");
-        }
-        labelToType.put(label, Question.class);
-        typeToLabel.put(Question.class, label);
+        factory.registerSubtype(Question.class, label);
         builder.registerTypeAdapterFactory(factory);
 
         builder.registerTypeAdapter(ReminderType.class, new ReminderTypeAdapter());
         builder.registerTypeAdapter(RuleConditions.Condition.class, new RuleConditions.ConditionAdapter());
         builder.registerTypeAdapter(ArgbColor.class, new ColorAdapter());
 
-        builder.registerTypeAdapter(Gender.class, new GenderAdapter());
+        builder.registerTypeAdapter(app.account2.Gender.class, new GenderAdapter());
         builder.registerTypeAdapter(InviteChannel.class, new InviteChannelAdapter());
         builder.registerTypeAdapter(RegistrationStatus.class, new ReferrerStatusAdapter());
 
@@ -266,7 +255,7 @@ public abstract class AppGson {
             // Alpha comes first, with two uppercase hex digits per channel. For example, alpha
             // 255, red 0, green 128, blue 255 gives "#FF0080FF". parseHex must accept this form
             // for a round trip.
-            String hex = String.format("#%02X%02X%02X%02X", src.alpha, src.red, src.green, src.blue);
+            String hex = String.format("#%02X%02X%02X%02X", src.getAlpha(), src.getRed(), src.getGreen(), src.getBlue());
             return new JsonPrimitive(hex);
         }
 
@@ -278,7 +267,7 @@ public abstract class AppGson {
 
 
     /**
-     * Maps LeitnerBox to and from its string value. JSON null reads as null, and null is written
+     * Maps LeitnerBox to and from its number value. JSON null reads as null, and null is written
      * as null.
      */
     public static final class EnumValueAdapter extends TypeAdapter {
@@ -289,7 +278,7 @@ public abstract class AppGson {
                 in.nextNull();
                 return null;
             }
-            return LeitnerBox.fromValue(in.nextString());
+            return LeitnerBox.fromValue(in.nextInt());
         }
 
         @Override

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.account.UserAccount;
-import core.AnalyticsTracker;
 import ir.caldenix.data.CaldenixApi;
 import ir.caldenix.data.WebService;
 import app.settings.AppSettings;
@@ -27,7 +26,6 @@ public abstract class ReferrerSender {
         if (task!=null && task.getStatus()!=AsyncTask.Status.FINISHED) return;
 
         UserProfile user = UserAccount.Companion.getInstance().getUser();
-        AnalyticsTracker holder = AppSettings.holder;
         AppSettings settings = AppSettings.Companion.getInstance();
         String key = PreferenceKey.REFERRER_CODE.getKey();
         String referrerCode = settings.preferences.getString(key, "");
@@ -63,7 +61,7 @@ public abstract class ReferrerSender {
         task.execute();
     }
 
-    public static final class ReferrerTask extends AsyncTask2<Void, AuthResult<Void>> {
+    public static final class ReferrerTask extends AsyncTask2<Void, Void, AuthResult<Void>> {
 
         public final String referrerCode;
 
@@ -91,7 +89,6 @@ public abstract class ReferrerSender {
         public final void onPostExecute(AuthResult<Void> result) {
             super.onPostExecute(result);
             if (result.success) {
-                AnalyticsTracker holder = AppSettings.holder;
                 // The stored code is cleared only on success, so later calls stop at the
                 // empty-code check.
                 AppSettings.Companion.getInstance().setReferrerCode(null);

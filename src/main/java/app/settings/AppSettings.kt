@@ -7,9 +7,9 @@ import app.account2.ActivationTime
 import app.image.loader.DateUtils2
 import app.routing.AnalyticsLogger
 import app.routing.AppGson
-import app.sync.CourseSyncProvider
 import app.time.Day
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
+import ir.caldenix.base.app.AppContext
 import update.UpdateInfo
 import ir.caldenix.glossary.ui.view.FlashcardView.DisplayMode
 import ir.caldenix.receiver.Reminder.ReminderScheduler
@@ -22,13 +22,53 @@ class AppSettings internal constructor(@JvmField val context: Context){
     val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     object SettingsHolder{
-        fun getInstance(): AppSettings = instance.value
+        @JvmStatic
+        fun getInstance(): AppSettings = instanceLazy.value
+
+        @get:JvmName("instance")
+        val instance: AppSettings
+            get() = instanceLazy.value
+    }
+
+    object Holder {
+        @JvmStatic
+        fun get(): AppSettings = instanceLazy.value
     }
 
     companion object{
+        /** Built on first use from the application context; throws while that is not set. */
         @JvmField
-        val instance = lazy(CourseSyncProvider(1))
+        val instanceLazy: Lazy<AppSettings> = lazy { AppSettings(checkNotNull(AppContext.context)) }
+
+        @get:JvmName("instance")
+        @JvmStatic
+        val instance: AppSettings
+            get() = instanceLazy.value
+
+        @JvmStatic
+        fun getInstance(): AppSettings = instanceLazy.value
+
+        @JvmStatic
+        fun get(): AppSettings = instanceLazy.value
+
+        @JvmStatic
+        fun preferences(): AppSettings = instanceLazy.value
     }
+
+    fun getInt(key: PreferenceKey, defaultValue: Int): Int = preferences.getInt(key.key, defaultValue)
+
+    fun getLong(key: PreferenceKey, defaultValue: Long): Long = preferences.getLong(key.key, defaultValue)
+
+    fun getBoolean(key: PreferenceKey, defaultValue: Boolean): Boolean = preferences.getBoolean(key.key, defaultValue)
+
+    fun putBoolean(key: PreferenceKey, value: Boolean) = putPreference(key, value)
+
+    /** The mobile number the last activation code was sent to. */
+    fun getActivation(): String? = preferences.getString(PreferenceKey.ACTIVATION_MOBILE.key, null)
+
+    /** The quiz's sound effects switch. */
+    val isSoundEnabled: Boolean
+        get() = preferences.getBoolean("quiz_sound_enabled", true)
 
     fun clearActivation(){
         removePreference(PreferenceKey.ACTIVATION_MOBILE)
@@ -45,6 +85,7 @@ class AppSettings internal constructor(@JvmField val context: Context){
         prefs.commit()
     }
 
+    @JvmName("updateDailyReminderEnabled")
     fun setDailyReminderEnabled(reminderEnabled: Boolean) {
         // The flag is written before scheduling. Getters read from preferences, so the stored
         // state is current when the reminder is scheduled.
@@ -69,10 +110,14 @@ class AppSettings internal constructor(@JvmField val context: Context){
         }
     }
 
-    fun getActivationPlan(): ActivationTime? {
-        val key = PreferenceKey.ACTIVATION_PLAN.key
-        return preferences.getString(key, null)?.let { AppGson.gson.fromJson(ActivationTime::class.java, it) }
-    }
+    val activationPlan: ActivationTime?
+        get() {
+            val key = PreferenceKey.ACTIVATION_PLAN.key
+            return preferences.getString(key, null)?.let { AppGson.gson.fromJson(it, ActivationTime::class.java) }
+        }
+
+    @JvmName("activationPlan")
+    fun getActivationPlan(): ActivationTime? = activationPlan
 
     fun getDailyReminderTime(): Date {
         val calendar = Calendar.getInstance()
@@ -90,20 +135,34 @@ class AppSettings internal constructor(@JvmField val context: Context){
         return calendar.getTime()
     }
 
-    fun getStreakLastMetDay(): Day? {
-        val key = PreferenceKey.STREAK_LAST_MET_DAY.key
-        val daysLong = preferences.getLong(key, 0)
-        // A value of zero or less means unset, so the result is null.
-        return daysLong.takeIf { it > 0 }?.let { Day.fromDate(Date(it)) }
-    }
+    val streakLastMetDay: Day?
+        get() {
+            val key = PreferenceKey.STREAK_LAST_MET_DAY.key
+            val daysLong = preferences.getLong(key, 0)
+            // A value of zero or less means unset, so the result is null.
+            return daysLong.takeIf { it > 0 }?.let { Day.DayUtils.fromDate(Date(it)) }
+        }
 
-    fun getLeitnerDisplayMode(): DisplayMode {
-        val key = PreferenceKey.LEITNER_FLASHCARD_DISPLAY_MODE.key
-        val index = preferences.getInt(key, 0)
-        // The mode is stored as an enum ordinal. Reordering DisplayMode changes what stored values
-        // mean, and an out-of-range index throws.
-        return DisplayMode.entries.get(index)
-    }
+    var leitnerDisplayMode: DisplayMode
+        get() {
+            val key = PreferenceKey.LEITNER_FLASHCARD_DISPLAY_MODE.key
+            val index = preferences.getInt(key, 0)
+            // The mode is stored as an enum ordinal. Reordering DisplayMode changes what stored values
+            // mean, and an out-of-range index throws.
+            return DisplayMode.entries.get(index)
+        }
+        set(displayMode) {
+            // The write and the event happen only on an actual change, so listeners see no repeated
+            // events.
+            if (leitnerDisplayMode != displayMode) {
+                putPreference(PreferenceKey.LEITNER_FLASHCARD_DISPLAY_MODE, displayMode.ordinal)
+                EventBus.getDefault().post(FlashcardDisplayModeChangeEvent(displayMode))
+            }
+        }
+
+    /** The Leitner review reminder's time. */
+    val reminderTime: Date
+        get() = getLeitnerReminderTime()
 
     fun getLeitnerReminderTime(): Date {
         val calendar = Calendar.getInstance()
@@ -117,32 +176,39 @@ class AppSettings internal constructor(@JvmField val context: Context){
         return calendar.getTime()
     }
 
-    fun getSpeechRecognizer(): RecognizerType{
-        val key = PreferenceKey.SPEECH_RECOGNIZER.key
-        // The code is stored as an ordinal, with the same reordering and out-of-range rules as the
-        // display mode.
-        val code = preferences.getInt(key, RecognizerType.AUTO.ordinal)
-        return RecognizerType.entries.get(code)
-    }
+    var speechRecognizer: RecognizerType
+        get() {
+            val key = PreferenceKey.SPEECH_RECOGNIZER.key
+            // The code is stored as an ordinal, with the same reordering and out-of-range rules as the
+            // display mode.
+            val code = preferences.getInt(key, RecognizerType.AUTO.ordinal)
+            return RecognizerType.entries.get(code)
+        }
+        set(value) = putPreference(PreferenceKey.SPEECH_RECOGNIZER, value.ordinal)
 
     fun getUpdateInfo(): UpdateInfo? {
         // Any lookup or parse failure gives null instead of throwing.
         return runCatching {
             val key = PreferenceKey.UPDATE_INFO.key
             val data = preferences.getString(key, "")
-            AppGson.gson.fromJson(UpdateInfo::class.java, data)
+            AppGson.gson.fromJson(data, UpdateInfo::class.java)
         }.getOrNull()
     }
 
-    fun isDailyReminderEnabled(): Boolean {
-        val key = PreferenceKey.DAILY_REMINDER_ENABLED.key
-        return preferences.getBoolean(key, false)
-    }
+    var isDailyReminderEnabled: Boolean
+        get() {
+            val key = PreferenceKey.DAILY_REMINDER_ENABLED.key
+            return preferences.getBoolean(key, false)
+        }
+        set(value) = setDailyReminderEnabled(value)
 
-    fun isLeitnerAutoPlay(): Boolean {
-        val key = PreferenceKey.LEITNER_AUTO_PLAY.key
-        return preferences.getBoolean(key, false)
-    }
+    val isLeitnerAutoPlay: Boolean
+        get() {
+            val key = PreferenceKey.LEITNER_AUTO_PLAY.key
+            return preferences.getBoolean(key, false)
+        }
+
+    fun getAutoPlay(): Boolean = isLeitnerAutoPlay
 
     fun removePreference(preferenceKey: PreferenceKey) {
         val editor = preferences.edit()
@@ -153,7 +219,7 @@ class AppSettings internal constructor(@JvmField val context: Context){
     fun rescheduleDailyReminder() {
         // The enabled flag is read through the singleton, while the time is read from this
         // instance's preferences.
-        if (SettingsHolder.getInstance().isDailyReminderEnabled()) {
+        if (SettingsHolder.getInstance().isDailyReminderEnabled) {
             ReminderScheduler.scheduleDailyReminder(context, getDailyReminderTime())
         } else {
             ReminderScheduler.cancelReminder(context)
@@ -178,15 +244,11 @@ class AppSettings internal constructor(@JvmField val context: Context){
         putPreference(PreferenceKey.ACTIVATION_PLAN, planValue)
     }
 
-    fun setLeitnerDisplayMode(displayMode: DisplayMode) {
-        // The write and the event happen only on an actual change, so listeners see no repeated
-        // events.
-        if (getLeitnerDisplayMode() != displayMode) {
-            putPreference(PreferenceKey.LEITNER_FLASHCARD_DISPLAY_MODE, displayMode.ordinal)
-            EventDispatcher.getDefault().post(FlashcardDisplayModeChangeEvent(displayMode))
-        }
-    }
+    var oneSignalExternalUserId: String?
+        get() = preferences.getString(PreferenceKey.ONE_SIGNAL_EXTERNAL_USER_ID.key, null)
+        set(value) = setOneSignalExternalUserId(value)
 
+    @JvmName("updateOneSignalExternalUserId")
     fun setOneSignalExternalUserId(id: String?) {
         // A null or empty id removes the key instead of storing an empty value.
         if (id.isNullOrEmpty()) {
@@ -196,6 +258,11 @@ class AppSettings internal constructor(@JvmField val context: Context){
         }
     }
 
+    var oneSignalUserId: String?
+        get() = preferences.getString(PreferenceKey.ONE_SIGNAL_USER_ID.key, null)
+        set(value) = setOneSignalUserId(value)
+
+    @JvmName("updateOneSignalUserId")
     fun setOneSignalUserId(id: String?) {
         if (id.isNullOrEmpty()) {
             removePreference(PreferenceKey.ONE_SIGNAL_USER_ID)
@@ -204,6 +271,11 @@ class AppSettings internal constructor(@JvmField val context: Context){
         }
     }
 
+    var ratingStatus: RatingStatus
+        get() = RatingStatus.entries[preferences.getInt(PreferenceKey.RATING_APP.key, 0)]
+        set(value) = setRatingStatus(value)
+
+    @JvmName("updateRatingStatus")
     fun setRatingStatus(status: RatingStatus) {
         val key = PreferenceKey.RATING_APP.key
         val currentValue = RatingStatus.entries[preferences.getInt(key, 0)]
@@ -215,6 +287,11 @@ class AppSettings internal constructor(@JvmField val context: Context){
         }
     }
 
+    var referrerCode: String?
+        get() = preferences.getString(PreferenceKey.REFERRER_CODE.key, null)
+        set(value) = setReferrerCode(value)
+
+    @JvmName("updateReferrerCode")
     fun setReferrerCode(referrerCode: String?) {
         if (referrerCode.isNullOrEmpty()) {
             removePreference(PreferenceKey.REFERRER_CODE)
@@ -223,6 +300,11 @@ class AppSettings internal constructor(@JvmField val context: Context){
         }
     }
 
+    var firebaseSecondaryPushToken: String?
+        get() = preferences.getString(PreferenceKey.FIREBASE_SECONDARY_PUSH_TOKEN.key, null)
+        set(value) = setFirebaseSecondaryPushToken(value)
+
+    @JvmName("updateFirebaseSecondaryPushToken")
     fun setFirebaseSecondaryPushToken(token: String?) {
         if (token.isNullOrEmpty()) {
             removePreference(PreferenceKey.FIREBASE_SECONDARY_PUSH_TOKEN)

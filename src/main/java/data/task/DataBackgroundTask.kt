@@ -12,7 +12,7 @@ import util.FileCleaner
  *
  * Sends a request for a list of IDs, or clears a folder.
  */
-class DataBackgroundTask : AsyncTask2 {
+class DataBackgroundTask : AsyncTask2<Void?, Void?, AuthResult<Any?>> {
 
     /**
      * clearDir is non-null only from the folder constructor and selects folder clearing.

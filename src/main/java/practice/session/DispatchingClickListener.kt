@@ -19,7 +19,7 @@ import app.payment.PaymentBaseActivity
 import practice.session.VocabCardsDialogFragment.LeitnerAction
 import app.settings.AppSettings
 import app.settings.PreferenceKey
-import util.DateUtils
+import app.image.loader.DateUtils2
 
 // Handles clicks for several screens; the type selects which one.
 class DispatchingClickListener(
@@ -115,7 +115,7 @@ class DispatchingClickListener(
                     )
                     AnalyticsLogger.logSettingsChange(
                         "leitner_reminder",
-                        DateUtils.formatTime(time)
+                        DateUtils2.formatTime(time)
                     )
                 }
                 AppSettings.SettingsHolder.getInstance().setLeitnerReminderEnabled(true)

@@ -1,7 +1,7 @@
 package userstatus.coroutines
 
 import androidx.room.withTransaction
-import app.image.loader.DateUtils
+import app.image.loader.DateUtils2
 import contenttype.ContentType
 import dbuser.DbUserStatus
 import kotlinx.coroutines.sync.withLock
@@ -20,7 +20,7 @@ suspend fun removeLessonStatus(
         val items = ur.webService.fetchItems(lessonId)
 
         // The deletion time is placed at least one second after the user's last sync time.
-        val timestamp = DateUtils.atLeastOneSecondAfter(ur.getLastSyncTime(userId))
+        val timestamp = DateUtils2.atLeastOneSecondAfter(ur.getLastSyncTime(userId))
         // The deletion marks and level status commit or fail together.
         ur.database.withTransaction {
             ur.database.userStatusDao().markDeleted(timestamp, ContentType.LESSON, listOf(lesson.id))

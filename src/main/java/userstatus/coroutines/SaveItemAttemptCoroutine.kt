@@ -2,7 +2,7 @@ package userstatus.coroutines
 
 import androidx.room.withTransaction
 import app.course.Course
-import app.image.loader.DateUtils
+import app.image.loader.DateUtils2
 import logging.AppLog
 import attempt.AttemptData
 import dbuser.DbUserAttempt
@@ -18,7 +18,7 @@ suspend fun saveItemAttempt(
     attempt: AttemptData,
 ) {
     // Taken before waiting on the lock, so creationTime is the call time.
-    val now = DateUtils.now()
+    val now = DateUtils2.now()
     ur.syncMutex.withLock {
         ur.database.withTransaction {
             // An unknown item ends the transaction with nothing inserted, and the caller sees no

@@ -22,9 +22,9 @@ class PromotionDismissListener(
         if (id != settings.preferences.getString(key.key, null)) {
             // A null id removes the stored key rather than storing null.
             if (id == null) {
-                settings.remove(key)
+                settings.removePreference(key)
             } else {
-                settings.put(key, id)
+                settings.putPreference(key, id)
             }
         }
         // Refreshes the button even when the stored id already matched and nothing was written.

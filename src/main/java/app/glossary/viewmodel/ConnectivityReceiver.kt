@@ -36,7 +36,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                         if (!viewModel.query.isNullOrEmpty()) {
                             // Continue from the current page, or start over with 20 items per page
                             val loadingResult =
-                                if (viewModel.result?.data.isNullOrEmpty()) Resource<Int, WordItem>().apply {
+                                if (viewModel.result?.data.isNullOrEmpty()) Resource<List<WordItem>>().apply {
                                     status = LoadState.LOADING
                                     // With no data shown, loading restarts at page 1 with 20 items
                                     // per page.
@@ -49,7 +49,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                             20,
                                             current.pageKey!!.page + 1
                                         )
-                                    Resource<Int, WordItem>().apply {
+                                    Resource<List<WordItem>>().apply {
                                         status = LoadState.LOADING
                                         pageKey = updatedPageKey
                                         data = current.data
@@ -108,7 +108,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                     if (result.error is InterruptedIOException) return@withLock
                                     else viewModel.setResult(
                                         viewModel.query,
-                                        Resource<Int, WordItem>().apply {
+                                        Resource<List<WordItem>>().apply {
                                             status = LoadState.FAILURE
                                             error = result.error
                                             pageKey = lastResult.pageKey
@@ -130,7 +130,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                             if (result.error is InterruptedIOException) return@withLock
                                             else viewModel.setResult(
                                                 viewModel.query,
-                                                Resource<Int, WordItem>().apply {
+                                                Resource<List<WordItem>>().apply {
                                                     status = LoadState.FAILURE
                                                     error = result.error
                                                     pageKey = lastResult.pageKey

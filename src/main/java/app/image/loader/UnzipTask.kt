@@ -9,7 +9,7 @@ import java.io.IOException
 class UnzipTask(
     val zipFile: File?,
     val destFolder: File
-) : AsyncTask2() {
+) : AsyncTask2<Void?, Void?, Any?>() {
 
     override fun isCancelable(): Boolean {
         return true

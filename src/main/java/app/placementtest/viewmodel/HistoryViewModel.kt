@@ -24,8 +24,8 @@ class HistoryViewModel : ViewModel() {
     private val appContext: Context =
             AppContext.context ?: throw IllegalStateException("Required value was null.")
 
-    private val historyResult = MutableLiveData<Resource<Int, Unit>>()
-    val history: LiveData<Resource<Int, Unit>> = historyResult
+    private val historyResult = MutableLiveData<Resource<List<Unit>>>()
+    val history: LiveData<Resource<List<Unit>>> = historyResult
     private var job: Job? = null
     private val paging = Resource.PageKey(limit = 100, offset = 1)
     val isOnline = MutableLiveData(isInternetAvailable(appContext))

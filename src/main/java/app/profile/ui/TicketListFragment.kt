@@ -42,7 +42,7 @@ import com.canhub.cropper.CropImageView
 import com.google.android.material.card.MaterialCardView
 import com.hamrayan.voicerecorder.AudioRecordView
 import app.databinding.TicketListBinding
-import dateutil.DateUtils
+import app.image.loader.DateUtils2
 import util.ScreenUtils
 import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
@@ -217,7 +217,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                                     override fun onDuration(duration: Long) {
                                         binding.recordingSeekBar.max = duration.toInt()
                                         binding.audioToolbarTimeView.text = NumberLocalizer.localize(
-                                            DateUtils.formatDuration(duration),
+                                            DateUtils2.formatDuration(duration),
                                             AppLanguage.DEFAULT
                                         )
                                     }
@@ -576,12 +576,12 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
                         override fun onDuration(duration: Long) {
                             binding.recordingSeekBar.max = duration.toInt()
-                            binding.audioToolbarTimeView.text = DateUtils.formatDuration(duration)
+                            binding.audioToolbarTimeView.text = DateUtils2.formatDuration(duration)
                         }
 
                         override fun onProgress(position: Long) {
                             binding.recordingSeekBar.progress = position.toInt()
-                            binding.audioToolbarTimeView.text = DateUtils.formatDuration(position)
+                            binding.audioToolbarTimeView.text = DateUtils2.formatDuration(position)
                         }
 
                         override fun onMediaChanged(media: AudioMedia?) {
@@ -609,7 +609,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             val str: String = if (date == null) {
                 ""
             } else {
-                when (DateUtils.daysBetween(date, DateUtils.startOfDay(DateUtils.now()))) {
+                when (DateUtils2.daysBetween(date, DateUtils2.startOfDay(DateUtils2.now()))) {
                     0 -> context.getString(R.string.today)
                     1 -> context.getString(R.string.yesterday)
                     else -> {
@@ -675,7 +675,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             var headerId = -1L
             try {
                 val ticket = getItem(if (isHeaderShown) position - 1 else position)
-                headerId = if (ticket == null) 0L else DateUtils.startOfDay(ticket.date).time
+                headerId = if (ticket == null) 0L else DateUtils2.startOfDay(ticket.date).time
             } catch (e: IndexOutOfBoundsException) {
             }
             return headerId
@@ -922,7 +922,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     audioView.listener = playerListener
                     val audioBinding = audioView.binding
                     audioBinding.durationView.text = NumberLocalizer.localize(
-                        DateUtils.formatDuration(attachment.duration),
+                        DateUtils2.formatDuration(attachment.duration),
                         AppLanguage.DEFAULT
                     )
                     // A cached file whose length differs from attachment.size is deleted before
@@ -945,7 +945,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     container.addView(attachmentView)
                 }
             }
-            titleView.text = NumberLocalizer.localize(DateUtils.formatTime(data.date), AppLanguage.DEFAULT)
+            titleView.text = NumberLocalizer.localize(DateUtils2.formatTime(data.date), AppLanguage.DEFAULT)
             if (data.replyTo != null) {
                 replyCard.visibility = View.VISIBLE
                 if (data.replyTo?.message != null) {

@@ -1,7 +1,7 @@
 package app.reader.viewmodel
 
 import ir.caldenix.data.FileDownloader2
-import util.result.Result
+import util.result.Resource
 
 class DownloadStateObserver(private val viewModel: BookViewModel) :
     FileDownloader2.DownloadObserver{
@@ -9,7 +9,7 @@ class DownloadStateObserver(private val viewModel: BookViewModel) :
         file: FileDownloader2,
         state: FileDownloader2.DownloadStatus
     ) {
-        viewModel.bookErrorLiveData.postValue(Result.success(state))
+        viewModel.bookErrorLiveData.postValue(Resource.success(state))
         if(state== FileDownloader2.DownloadStatus.DOWNLOADING)
             viewModel.pageLiveData.postValue(file.task!!.progress)
     }

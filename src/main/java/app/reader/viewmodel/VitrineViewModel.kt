@@ -18,7 +18,7 @@ import reader.data.ReaderRepositoryImpl
 import reader.model.Book
 import reader.model.MyBook
 import reader.model.Shelf
-import util.result.Result
+import util.result.Resource
 
 class VitrineViewModel : ViewModel() {
 
@@ -28,8 +28,8 @@ class VitrineViewModel : ViewModel() {
      */
     private val context: Context = checkNotNull(AppContext.context)
 
-    val myBooks = androidx.lifecycle.MutableLiveData<Result<List<MyBook>>>()
-    val vitrine = androidx.lifecycle.MutableLiveData<Result<List<Shelf<Book>>>>()
+    val myBooks = androidx.lifecycle.MutableLiveData<Resource<List<MyBook>>>()
+    val vitrine = androidx.lifecycle.MutableLiveData<Resource<List<Shelf<Book>>>>()
     /**
      * This is a snapshot taken at construction; after that only NetworkChangeReceiver updates it.
      */
@@ -56,21 +56,21 @@ class VitrineViewModel : ViewModel() {
     }
     fun loadMyBook(forceRefresh:Boolean) {
         // Post initial state with current data
-        myBooks.postValue(Result.loading(if (forceRefresh) null else myBooks.value?.data))
+        myBooks.postValue(Resource.loading(if (forceRefresh) null else myBooks.value?.data))
         viewModelScope.launch{
             try {
                 val books = repository.clearAll()
-                myBooks.postValue(Result.success(books))
+                myBooks.postValue(Resource.success(books))
             } catch (e: Exception) {
                 // Unlike the vitrine, a failure here discards the previously shown list.
-                myBooks.postValue(Result.failure(null, e))
+                myBooks.postValue(Resource.error(null, e))
             }
 
         }
     }
      fun loadVitrine() {
         loadMyBook(false)
-        vitrine.postValue(Result.loading(vitrine.value?.data))
+        vitrine.postValue(Resource.loading(vitrine.value?.data))
         // Collection runs on IO, so every update has to use postValue.
         viewModelScope.launch (Dispatchers.IO){
             // An emission can post a success, a failure, or both. A failure keeps the last
@@ -79,14 +79,14 @@ class VitrineViewModel : ViewModel() {
                 // Check if the result is successful
                 if (result.isSuccess) {
                     // Update LiveData with successful result
-                    vitrine.postValue(Result.success(result.getOrNull()))
+                    vitrine.postValue(Resource.success(result.getOrNull()))
                 }
 
                 // Check if the result contains an exception
                 result.exceptionOrNull()?.let { exception ->
                     // Update LiveData with the exception, keeping the current data
                     vitrine.postValue(
-                        Result.failure(
+                        Resource.error(
                             vitrine.value?.data,
                             exception
                         )

@@ -25,7 +25,7 @@ import app.data.repository.LeitnerRepositoryImpl
 import logging.AppLog
 import app.settings.SettingsHolder
 import setup.NotificationSetup
-import util.DateUtils
+import app.image.loader.DateUtils2
 import java.util.Calendar
 import java.util.Date
 
@@ -156,7 +156,7 @@ class Reminder : BroadcastReceiver() {
             } else {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, alarmIntent)
             }
-            AppLog.log("Reminder", "daily reminder scheduled: ${DateUtils.formatTime(calendar.time)}")
+            AppLog.log("Reminder", "daily reminder scheduled: ${DateUtils2.formatTime(calendar.time)}")
         }
 
         fun showTimePicker(activity: FragmentActivity, onTimeSet: ResultCallback) {
@@ -220,7 +220,7 @@ class Reminder : BroadcastReceiver() {
             } else {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, alarmIntent)
             }
-            AppLog.log("Reminder", "daily reminder scheduled: ${DateUtils.formatTime(calendar.time)}")
+            AppLog.log("Reminder", "daily reminder scheduled: ${DateUtils2.formatTime(calendar.time)}")
         }
 
         fun cancelGlossaryReminder(context: Context) {

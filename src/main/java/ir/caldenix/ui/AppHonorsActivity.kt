@@ -107,7 +107,7 @@ class AppHonorsActivity : ToolbarActivity() {
         loadingHandler.executeOnExecutor()
     }
 
-    class FetchHonorsTask : AsyncTask2<Void?, BaseStatusItem<List<HonorsItem>>?>() {
+    class FetchHonorsTask : AsyncTask2<Void?, Void?, BaseStatusItem<List<HonorsItem>>?>() {
         override fun isCancelable(): Boolean = true
         override fun doInBackground(vararg params: Void?): BaseStatusItem<List<HonorsItem>>? {
             val service = WebService.Holder.instance

@@ -31,7 +31,7 @@ import model.MyBooks
 import model.ReaderBook
 import model.ReadingProgress
 import model.VitrineSection
-import util.DateUtils
+import app.image.loader.DateUtils2
 
 @Suppress("detekt.canBeNonNullable")
 class ReaderRepositoryImpl(
@@ -202,7 +202,7 @@ class ReaderRepositoryImpl(
     }
 
     private fun getMyBooksSyncAt(): Date =
-        DateUtils.fromMillis(preferences.getLong(MY_BOOK_SYNC, DateUtils.initialDate().time))
+        DateUtils2.dateFromMillis(preferences.getLong(MY_BOOK_SYNC, DateUtils2.baseDate().time))
 
     private suspend fun saveMyBooksSync(books: MyBooks, syncedAt: Date) {
         withContext(ioDispatcher) { database.bookDao().sync(books, syncedAt) }
@@ -218,8 +218,8 @@ class ReaderRepositoryImpl(
         // syncDate is taken before the request, so changes made while the request is in flight
         // fall after it.
         val start = System.currentTimeMillis()
-        val syncDate = DateUtils.now()
-        // With no stored checkpoint this is DateUtils.initialDate(), so the first sync requests
+        val syncDate = DateUtils2.now()
+        // With no stored checkpoint this is DateUtils2.baseDate(), so the first sync requests
         // the whole list.
         val since: Date = getMyBooksSyncAt()
         val response = withContext(ioDispatcher) {

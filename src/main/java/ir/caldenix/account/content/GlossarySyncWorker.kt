@@ -20,7 +20,7 @@ import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import logging.Logger
 import migration.MigrationManager
-import time.DateUtils
+import app.image.loader.DateUtils2
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -62,9 +62,9 @@ class GlossarySyncWorker(
                 migration.clear()
             } else {
                 val webService = WebService.instance
-                val now = DateUtils.now().time
+                val now = DateUtils2.now().time
                 // With no stored time, the migration is sent with the current time.
-                val syncedAt = DateUtils.fromMillis(migration.prefs.getLong("cards_sync_at", now))
+                val syncedAt = DateUtils2.dateFromMillis(migration.prefs.getLong("cards_sync_at", now))
                 val request = MigrationManager.MigrationRequest(syncedAt, cards)
                 val result = webService.execute(webService.api.migrateCards(request))
                 if (result.isSuccessful) {
@@ -133,7 +133,7 @@ class GlossarySyncWorker(
         fun isMigrationDone(): Boolean {
             // Done when no migration is pending or the cards sync date is not after now.
             return !MigrationManager.instance.isPending() ||
-                !LeitnerRepositoryImpl.instance.syncDate().after(DateUtils.now())
+                !LeitnerRepositoryImpl.instance.syncDate().after(DateUtils2.now())
         }
 
     }

@@ -39,7 +39,7 @@ class ReportActivity : RootActivity() {
     class ReportTask(
         val wordId: String,
         val text: String,
-    ) : AsyncTask2<Void, String>() {
+    ) : AsyncTask2<Void, Void, String>() {
         override fun doInBackground(vararg params: Void): String? {
             val sentence = ""
             val api = WebService.getInstance()

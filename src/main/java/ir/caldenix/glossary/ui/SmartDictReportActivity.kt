@@ -46,7 +46,7 @@ class SmartDictReportActivity : RootActivity() {
         val word: String,
         val itemId: String,
         val reason: String,
-    ) : AsyncTask2<Void, String>() {
+    ) : AsyncTask2<Void, Void, String>() {
         override fun doInBackground(vararg params: Void): String? {
             val api = WebService.getInstance()
             val param = CaldeNixApi.SmartDictReportParam(

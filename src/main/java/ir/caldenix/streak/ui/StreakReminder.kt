@@ -38,7 +38,7 @@ import app.streak2.StreakRepositoryImpl
 import setup.ChannelSetup
 import tasks.CreateNotificationTask
 import tasks.ScheduleRemindersTask
-import time.DateUtils
+import app.image.loader.DateUtils2
 import java.util.Calendar
 
 /**
@@ -202,7 +202,7 @@ class StreakReminder : BroadcastReceiver() {
                     pendingIntent
                 )
             }
-            AppLog.log("StreakReminder", "daily check reminder scheduled: ${DateUtils.formatTime(calendar.time)}")
+            AppLog.log("StreakReminder", "daily check reminder scheduled: ${DateUtils2.formatTime(calendar.time)}")
         }
 
         /**
@@ -233,7 +233,7 @@ class StreakReminder : BroadcastReceiver() {
                 putExtra("caldenix.message_id", notification.messageId)
                 putExtra("caldenix.title", title)
                 putExtra("caldenix.message", text)
-                putExtra("caldenix.receive_time", DateUtils.now())
+                putExtra("caldenix.receive_time", DateUtils2.now())
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -252,7 +252,7 @@ class StreakReminder : BroadcastReceiver() {
                 putExtra("caldenix.message_id", notification.messageId)
                 putExtra("caldenix.title", title)
                 putExtra("caldenix.message", text)
-                putExtra("caldenix.receive_time", DateUtils.now())
+                putExtra("caldenix.receive_time", DateUtils2.now())
             }
             val pendingReceiver = PendingIntent.getBroadcast(
                 context,
@@ -277,7 +277,7 @@ class StreakReminder : BroadcastReceiver() {
                 putInt("caldenix.message_id", notification.messageId)
                 putString("caldenix.title", title.toString())
                 putString("caldenix.message", text.toString())
-                putSerializable("caldenix.receive_time", DateUtils.now())
+                putSerializable("caldenix.receive_time", DateUtils2.now())
             }
             NotificationBuilder(context, "reminder").apply {
                 builder.setContentTitle(title)
@@ -314,7 +314,7 @@ class StreakReminder : BroadcastReceiver() {
                 notification.messageId,
                 title.toString(),
                 text.toString(),
-                DateUtils.now()
+                DateUtils2.now()
             )
         }
     }

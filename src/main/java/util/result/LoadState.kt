@@ -1,0 +1,8 @@
+package util.result
+
+/** Where a [Resource] load stands. */
+enum class LoadState {
+    LOADING,
+    SUCCESS,
+    FAILURE
+}
