@@ -27,7 +27,6 @@ public abstract class ReferrerSender {
         if (task!=null && task.getStatus()!=AsyncTask.Status.FINISHED) return;
 
         UserProfile user = UserAccount.Companion.getInstance().getUser();
-        AnalyticsTracker holder = AppSettings.holder;
         AppSettings settings = AppSettings.Companion.getInstance();
         String key = PreferenceKey.REFERRER_CODE.getKey();
         String referrerCode = settings.preferences.getString(key, "");
@@ -63,7 +62,7 @@ public abstract class ReferrerSender {
         task.execute();
     }
 
-    public static final class ReferrerTask extends AsyncTask2<Void, AuthResult<Void>> {
+    public static final class ReferrerTask extends AsyncTask2<Void, Void, AuthResult<Void>> {
 
         public final String referrerCode;
 
@@ -91,7 +90,6 @@ public abstract class ReferrerSender {
         public final void onPostExecute(AuthResult<Void> result) {
             super.onPostExecute(result);
             if (result.success) {
-                AnalyticsTracker holder = AppSettings.holder;
                 // The stored code is cleared only on success, so later calls stop at the
                 // empty-code check.
                 AppSettings.Companion.getInstance().setReferrerCode(null);
