@@ -8,17 +8,18 @@ import android.os.Build
 import android.text.Spanned
 import android.util.AttributeSet
 import colors.ColorResolver
+import ir.caldenix.R
 import fonts.FontLoader as FontUtils
 import ir.caldenix.content.unit.ui.view.BlankTextView
 import app.resources2.StyleableAttrs
 import util.ResourceIds
-import widget.PrefixTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 open class AppTextView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : PrefixTextView(
+) : AppCompatTextView(
         context,
         attrs,
         defStyleAttr
@@ -155,15 +156,15 @@ open class AppTextView @JvmOverloads constructor(
                                 span.locked -> null
                                 !span.input.isNullOrEmpty() -> {
                                     ColorResolver.getDrawable(spanOwner.context,
-                                            if (spanOwner.style == BlankTextView.BlankStyle.Fill) 2131230870 else 2131230871)
+                                            if (spanOwner.blankStyle == BlankTextView.BlankStyle.Fill) 2131230870 else 2131230871)
                                 }
                                 span.selected -> {
                                     ColorResolver.getDrawable(spanOwner.context,
-                                            if (spanOwner.style == BlankTextView.BlankStyle.Fill) R.drawable.input_backround_selected_fill else R.drawable.input_backround_selected_stroke)
+                                            if (spanOwner.blankStyle == BlankTextView.BlankStyle.Fill) R.drawable.input_backround_selected_fill else R.drawable.input_backround_selected_stroke)
                                 }
                                 else -> {
                                     ColorResolver.getDrawable(spanOwner.context,
-                                            if (spanOwner.style == BlankTextView.BlankStyle.Fill) R.drawable.input_backround_fill else R.drawable.input_backround_stroke)
+                                            if (spanOwner.blankStyle == BlankTextView.BlankStyle.Fill) R.drawable.input_backround_fill else R.drawable.input_backround_stroke)
                                 }
                             }
 
