@@ -59,7 +59,7 @@ public class ClickActionHandler(
                 val mode = ((target as PracticeButtonBinding).root as PracticeButton).mode
                 // Only NEXT mode runs the callback, and any other mode ignores the click.
                 when (mode) {
-                    PracticeButton.Mode.NEXT -> {
+                    PracticeButton.PracticeButtonMode.NEXT -> {
                         (argument as Function0<*>).invoke()
                     }
                     else -> {}

@@ -137,7 +137,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                 // attempt arrives.
                 viewModel.eventFlow.collectLatest { event ->
                     event?.let { attempt ->
-                        (binding.viewSwitcher.currentView as? ChallengeView)?.setAttempt(attempt)
+                        (binding.viewSwitcher.currentView as? ChallengeView)?.showAttempt(attempt)
                         val result = attempt.result
                         if (result.isCorrect) {
                             FeedbackSound.CORRECT_ANSWER.play()
@@ -151,7 +151,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                         if (result.isComplete) {
                             result.feedback?.resolve(requireLessonActivity())
                                 ?.let { expression: CharSequence ->
-                                    (binding.viewSwitcher.currentView as? ChallengeView)?.showResult()
+                                    (binding.viewSwitcher.currentView as? ChallengeView)?.disableInput()
                                     if (result.isCorrect) {
                                         binding.feedbackSheet.apply {
                                             // The array must be non-empty, or random() throws.

@@ -121,7 +121,7 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
         }
     }
 
-    override fun disableChoices() {
+    override fun disableInput() {
         // Both the blanks and the choice list are locked.
         binding.blankChoiceLayout.setInputEnabled(false)
         binding.choiceLayout.setChoicesEnabled(false)

@@ -117,7 +117,7 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
         }
     }
 
-    override fun disableChoices() {
+    override fun disableInput() {
         binding.choiceLayout.isChoicesEnabled = false
     }
 }

@@ -85,7 +85,7 @@ class MatchChallengeView @JvmOverloads constructor(
         }
     }
 
-    override fun disableChoices() {
+    override fun disableInput() {
         binding.imageView.choicesEnabled = false
         binding.textView.choicesEnabled = false
     }

@@ -50,7 +50,7 @@ class MatchChallengeView2 @JvmOverloads constructor(
      */
     var pendingDirection: MatchColumn? = null
 
-    override fun bindChallenge(
+    override fun bind(
             fragment: a0_2,
             challenge: ListenMatch,
             onAttempt: (UserInput) -> Unit,
@@ -108,7 +108,7 @@ class MatchChallengeView2 @JvmOverloads constructor(
         }
     }
 
-    override fun disableChoices() {
+    override fun disableInput() {
         binding.imageView.setChoicesEnabled(false)
         binding.textView.setChoicesEnabled(false)
     }

@@ -79,7 +79,7 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
         binding.practiceButton.setOnClickListener { onNext() }
     }
     
-    override fun disableChoices() {
+    override fun disableInput() {
         binding.choiceLayout.choicesEnabled = false
     }
     

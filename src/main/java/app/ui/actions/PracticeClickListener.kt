@@ -11,7 +11,7 @@ import clicks.ExerciseClickListener
 import databinding.QuestionBinding
 import exercise.ExerciseController
 import ir.caldenix.content.learning.ui.view.PracticeButton
-import ir.caldenix.content.unit.ui.view.BlankSpanView
+import ir.caldenix.content.unit.ui.view.BlankTextView
 import progress.ProgressTracker
 import questions.Question
 import app.routing.StorageDirs
@@ -57,7 +57,7 @@ class PracticeClickListener(
                 var totalBlanks = 0
                 var correctBlanks = 0
                 for (i in 0 until blankCount) {
-                    val blankView = container.getChildAt(i) as BlankSpanView<*>
+                    val blankView = container.getChildAt(i) as BlankTextView<*>
                     var viewBlanks = 0
                     var viewCorrect = 0
                     // Reveal every blank and replace it with the expected text, striking through wrong answers
@@ -93,7 +93,7 @@ class PracticeClickListener(
                             // Example: expected "cat" (3) and answer "dog" give "dog cat" (7), so
                             // answerEnd = 7 - 3 - 1 = 3. Only "dog" is struck through.
                             val answerEnd = builder.length - length - 1
-                            builder.setSpan(BlankSpanView.StrikeThroughSpan(blankView.context), 0, answerEnd, 33)
+                            builder.setSpan(BlankTextView.StrikeThroughSpan(blankView.context), 0, answerEnd, 33)
                         }
                         blankView.text.replace(spanStart, spanEnd, builder)
                         // The same span is put back over the new text, from spanStart to spanStart

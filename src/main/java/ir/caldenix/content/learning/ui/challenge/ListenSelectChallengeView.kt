@@ -100,7 +100,7 @@ class ListenSelectChallengeView(
         }
     }
 
-    override fun disableChoices() {
+    override fun disableInput() {
         binding.choices.setChoicesEnabled(false)
     }
 

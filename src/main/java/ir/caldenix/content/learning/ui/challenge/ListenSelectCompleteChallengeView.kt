@@ -36,7 +36,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
     private var attemptCallback: ((UserInput) -> Unit)? = null
     private var challenge: ListenSelectComplete? = null
 
-    override fun disableChoices() {
+    override fun disableInput() {
         binding.choiceLayout.setChoicesEnabled(false)
     }
 

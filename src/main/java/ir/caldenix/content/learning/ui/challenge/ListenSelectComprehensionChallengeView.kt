@@ -33,7 +33,7 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
     private val soundPlayer: AudioPlayer = AudioPlayer.getInstance()
     private var fragment: LifecycleOwner? = null
 
-    override fun disableChoices() {
+    override fun disableInput() {
         binding.choiceLayout.setChoicesEnabled(false)
     }
 

@@ -215,7 +215,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
      * the footer in NEXT mode. Otherwise choices and the CHECK button are enabled again for
      * another try.
      */
-    override fun showAttemptResult(attempt: Attempt) {
+    override fun showAttempt(attempt: Attempt) {
         val i = attempt.userInput as? UserInput.Tap ?: return
         val r = attempt.result
         val answerTap = r.detail as? Answer.Tap

@@ -184,7 +184,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
     /**
      * Returns early unless both the input and the result detail are of the Compose kind.
      */
-    override fun showAttemptResult(attempt: Attempt) {
+    override fun showAttempt(attempt: Attempt) {
         val i = attempt.userInput as? UserInput.Compose ?: return
         val r = attempt.result
         val answerCompose = r.detail as? Answer.Compose ?: return

@@ -169,7 +169,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
         }
     }
 
-    override fun onAttempt(attempt: Attempt) = with(binding) {
+    override fun showAttempt(attempt: Attempt) = with(binding) {
         // Attempts whose input is not text are ignored.
         attempt.userInput as? Answer.TextInput ?: return@with
         attempt.result.let { result ->

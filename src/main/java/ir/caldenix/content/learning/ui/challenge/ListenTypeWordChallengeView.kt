@@ -171,7 +171,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
         }
     }
 
-    override fun onAttempt(attempt: Attempt) {
+    override fun showAttempt(attempt: Attempt) {
         attempt.userInput as? Answer.TextInput ?: return
         binding.apply {
             attempt.result.let { result ->

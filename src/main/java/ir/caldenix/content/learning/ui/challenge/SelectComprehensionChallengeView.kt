@@ -124,7 +124,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
             if (comprehension.completionMode
                 == CompletionMode.SINGLE_ATTEMPT
             )
-                button.setMode(PracticeButton.Mode.CHECK)
+                button.setMode(PracticeButton.PracticeButtonMode.CHECK)
         }
         // The button starts disabled on every bind, including a rebind of an already answered
         // view.
@@ -164,7 +164,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
             isComplete -> {
                 val isCorrect = detail.isCorrect()
                 binding.choices.setAnswerResult(index, isCorrect, animate = true)
-                binding.button.setMode(PracticeButton.Mode.NEXT)
+                binding.button.setMode(PracticeButton.PracticeButtonMode.NEXT)
                 // INVISIBLE keeps the button's space, so the choices do not shift when it
                 // disappears.
                 binding.button.visibility = INVISIBLE
@@ -175,7 +175,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
                 SelectableChoiceLayout.burnChoiceAt(binding.choices, index)
                 binding.choices.setChoicesEnabled(true)
                 if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT)
-                    binding.button.setMode(PracticeButton.Mode.CHECK)
+                    binding.button.setMode(PracticeButton.PracticeButtonMode.CHECK)
                 // The button is usable only while some choice is still selected after the failed
                 // try.
                 binding.button.isEnabled = binding.choices.getSelectedChoice() != null

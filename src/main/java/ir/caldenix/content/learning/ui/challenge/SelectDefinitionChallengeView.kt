@@ -127,7 +127,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
             if (definition.completionMode
                 == CompletionMode.SINGLE_ATTEMPT
             )
-                button.setMode(PracticeButton.Mode.CHECK)
+                button.setMode(PracticeButton.PracticeButtonMode.CHECK)
         }
         // Every bind starts with the button disabled until a choice enables it.
         with(binding) { button.isEnabled = false }
@@ -159,7 +159,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
             isComplete -> {
                 val isCorrect = detail.isCorrect()
                 binding.choices.setAnswerResult(index, isCorrect, animate = true)
-                binding.button.setMode(PracticeButton.Mode.NEXT)
+                binding.button.setMode(PracticeButton.PracticeButtonMode.NEXT)
                 // INVISIBLE rather than GONE keeps the layout stable after the final answer.
                 binding.button.visibility = INVISIBLE
             }
@@ -169,7 +169,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
                 SelectableChoiceLayout.burnChoiceAt(binding.choices, index)
                 binding.choices.setChoicesEnabled(true)
                 if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT)
-                    binding.button.setMode(PracticeButton.Mode.CHECK)
+                    binding.button.setMode(PracticeButton.PracticeButtonMode.CHECK)
                 // The button is enabled only if a selection survives the failed try.
                 binding.button.isEnabled = binding.choices.getSelectedChoice() != null
             }

@@ -119,7 +119,7 @@ class TypeWordChallengeView @JvmOverloads constructor(
             button.isInvisible = true
         } else {
             button.isVisible = true
-            button.mode = PracticeButton.Mode.CHECK
+            button.mode = PracticeButton.PracticeButtonMode.CHECK
         }
         // Always starts disabled. Only onChange re-enables it in the free-typing modes.
         button.isEnabled = false
@@ -141,7 +141,7 @@ class TypeWordChallengeView @JvmOverloads constructor(
         }
     }
 
-    override fun showAttemptResult(attempt: Attempt) {
+    override fun showAttempt(attempt: Attempt) {
         // Attempts of any other input type leave this view unchanged.
         if (attempt.userInput !is UserInput.TypeInput) return
 
@@ -152,11 +152,11 @@ class TypeWordChallengeView @JvmOverloads constructor(
             binding.btnNext.run {
                 // In FREE mode the button becomes Next before being hidden. An incomplete result
                 // turns it back to Check so the user can submit again.
-                if (isFreeCheckMode) mode = PracticeButton.Mode.NEXT
+                if (isFreeCheckMode) mode = PracticeButton.PracticeButtonMode.NEXT
                 isInvisible = true
             }
         } else if (challenge?.inputMode == InputMode.FREE) {
-            binding.btnNext.mode = PracticeButton.Mode.CHECK
+            binding.btnNext.mode = PracticeButton.PracticeButtonMode.CHECK
         }
     }
 

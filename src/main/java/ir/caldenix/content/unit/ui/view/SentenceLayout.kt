@@ -34,13 +34,13 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
 
     var sentenceViewFactory: ViewProvider<T> = ConnectionEvent(7)
 
-    private var focusedBlankSpan: BlankSpanView<T>? = null
+    private var focusedBlankSpan: BlankTextView<T>? = null
 
     var onCompleteListener: OnCompleteListener? = null
 
-    private val blankListener: BlankSpanView.OnBlankEventListener<T>
+    private val blankListener: BlankTextView.OnBlankEventListener<T>
 
-    var onBlankSpanEventListener: BlankSpanView.OnBlankEventListener<T>? = null
+    var onBlankSpanEventListener: BlankTextView.OnBlankEventListener<T>? = null
 
     init {
         isFillViewport = true
@@ -67,9 +67,9 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
             container.dividerDrawable = typedArray.getDrawable(1)
         }
         typedArray.recycle()
-        this.blankListener = object : BlankSpanView.OnBlankEventListener<T> {
-            override fun onBlankSelected(view: BlankSpanView<T>, blank: AnswerSpan) {
-                val previousView: BlankSpanView<T>? = this@SentenceLayout.focusedBlankSpan
+        this.blankListener = object : BlankTextView.OnBlankEventListener<T> {
+            override fun onBlankSelected(view: BlankTextView<T>, blank: AnswerSpan) {
+                val previousView: BlankTextView<T>? = this@SentenceLayout.focusedBlankSpan
                 // Deselect every span of the previously focused sentence
                 if (previousView !== view && previousView != null) {
                     for (anyWaitingSpan in previousView.spans) {
@@ -86,14 +86,14 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
                 onBlankSpanEventListener?.onBlankSelected(view, blank)
             }
 
-            override fun onBlankCleared(view: BlankSpanView<T>, blank: AnswerSpan, input: String?) {
+            override fun onBlankCleared(view: BlankTextView<T>, blank: AnswerSpan, input: String?) {
                 onBlankSpanEventListener?.onBlankCleared(view, blank, input)
             }
 
-            override fun onBlankChanged(view: BlankSpanView<T>, blank: AnswerSpan, input: String?) {
+            override fun onBlankChanged(view: BlankTextView<T>, blank: AnswerSpan, input: String?) {
                 // Reveal the next sentence once the focused one is answered
                 if (this@SentenceLayout.displayMode === AdvanceMode.NEXT_ON_COMPLETE) {
-                    val focusedBlankSpan: BlankSpanView<T>? = this@SentenceLayout.focusedBlankSpan
+                    val focusedBlankSpan: BlankTextView<T>? = this@SentenceLayout.focusedBlankSpan
                     if (focusedBlankSpan != null) {
                         val indexOf = sentences.indexOf(focusedBlankSpan.data)
                         // The last sentence has no successor to reveal.
@@ -115,7 +115,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
     fun focusBlank(fromBeginning: Boolean): Boolean {
         val startIndex: Int
         var fromActiveSpan: Boolean
-        val focused: BlankSpanView<T>? = focusedBlankSpan
+        val focused: BlankTextView<T>? = focusedBlankSpan
         if (fromBeginning || focused == null) {
             startIndex = 0
             fromActiveSpan = false
@@ -128,8 +128,8 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
         val childCount: Int = container.childCount
         var i: Int = startIndex
         while (i < childCount) {
-            // Every child must be a BlankSpanView, or this cast throws.
-            val childView = container.getChildAt(i) as BlankSpanView<*>
+            // Every child must be a BlankTextView, or this cast throws.
+            val childView = container.getChildAt(i) as BlankTextView<*>
             val activateNextSpan = activateNextSpan(childView, fromActiveSpan)
             if (activateNextSpan) {
                 // Scrolling happens only when the sentence reaches above the top or below the
@@ -149,7 +149,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
         return result
     }
 
-    private fun activateNextSpan(blankSpanView: BlankSpanView<*>, fromActiveSpan: Boolean): Boolean {
+    private fun activateNextSpan(blankSpanView: BlankTextView<*>, fromActiveSpan: Boolean): Boolean {
         synchronized(blankSpanView) {
             val activeSpan = blankSpanView.activeSpan
             if (activeSpan != null && fromActiveSpan) {
@@ -211,7 +211,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
     }
 
     private fun addSentenceView(sentence: T) {
-        val sentenceView: BlankSpanView<T> = sentenceViewFactory.createView(context)
+        val sentenceView: BlankTextView<T> = sentenceViewFactory.createView(context)
         sentenceView.textGravity = gravity
         val textView: TextView? = sentenceView.textView
         if (textView != null) {

@@ -31,7 +31,7 @@ import textsize.TextSizeUtil;
 
 public class SpeakingQuestionView extends LinearLayout {
 
-    public BlankSpanView<Question> blankView;
+    public BlankTextView<Question> blankView;
 
     public TextView promptView;
 
@@ -69,7 +69,7 @@ public class SpeakingQuestionView extends LinearLayout {
         TextView blankTextView = blankView.textView;
         if (blankTextView != null)
             blankTextView.setGravity(Gravity.CENTER);
-        blankView.blankStyle = BlankSpanView.BlankStyle.Underline;
+        blankView.blankStyle = BlankTextView.BlankStyle.Underline;
 
         promptView = findViewById(2131363087);
         promptView.setMovementMethod(LinkMovementHelper.Holder.INSTANCE);
@@ -219,7 +219,7 @@ public class SpeakingQuestionView extends LinearLayout {
      */
     public final void refreshBlanks() {
         if (blankView.hasBlanks()) {
-            for (BlankSpanView.BlankSpan span : blankView.spans) {
+            for (BlankTextView.BlankSpan span : blankView.spans) {
                 blankView.fillBlank(span.span, span.span.answer);
             }
         }
