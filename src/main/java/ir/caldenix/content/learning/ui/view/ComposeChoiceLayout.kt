@@ -41,10 +41,6 @@ class ComposeChoiceLayout @JvmOverloads constructor(
         return view
     }
 
-    fun removeChoice(choice: ExampleBase) {
-        findViewWithTag<View>(choice)?.let { removeView(it) }
-    }
-
     /** The chosen choices in their order on the line. */
     fun getSelectedChoices(): List<ExampleBase> =
         (0 until childCount).mapNotNull { getChildAt(it).tag as? ExampleBase }
