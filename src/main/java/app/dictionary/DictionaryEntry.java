@@ -1,6 +1,5 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
 import T2.f_2;
 
 import java.io.Serializable;
@@ -11,64 +10,64 @@ import java.util.Objects;
  */
 public class DictionaryEntry implements Serializable {
 	
-	@SerializedName("id")
+	@com.google.gson.annotations.SerializedName("id")
 	private String id;
 	
-	@SerializedName("definition")
+	@com.google.gson.annotations.SerializedName("definition")
 	private Pronunciation definition;
 	
-	@SerializedName("translations")
+	@com.google.gson.annotations.SerializedName("translations")
 	private DictionaryEntry.Translation[] translations;
 	
-	@SerializedName("examples")
+	@com.google.gson.annotations.SerializedName("examples")
 	private Example[] examples;
 	
-	@SerializedName("synonyms")
+	@com.google.gson.annotations.SerializedName("synonyms")
 	private String[] synonyms;
 	
-	@SerializedName("antonyms")
+	@com.google.gson.annotations.SerializedName("antonyms")
 	private String[] antonyms;
 	
-	@SerializedName("keywords")
+	@com.google.gson.annotations.SerializedName("keywords")
 	private String[] keywords;
 	
-	@SerializedName("phonetics")
+	@com.google.gson.annotations.SerializedName("phonetics")
 	private Phonetic[] phonetics;
 	
-	@SerializedName("singular")
+	@com.google.gson.annotations.SerializedName("singular")
 	private String singular;
 	
-	@SerializedName("plural")
+	@com.google.gson.annotations.SerializedName("plural")
 	private String plural;
 	
-	@SerializedName("superlative")
+	@com.google.gson.annotations.SerializedName("superlative")
 	private String superlative;
 	
-	@SerializedName("comparative")
+	@com.google.gson.annotations.SerializedName("comparative")
 	private String comparative;
 	
-	@SerializedName("part_of_speeches")
+	@com.google.gson.annotations.SerializedName("part_of_speeches")
 	private String[] partOfSpeeches;
 	
-	@SerializedName("past_participle")
+	@com.google.gson.annotations.SerializedName("past_participle")
 	private String pastParticiple;
 	
-	@SerializedName("past_tense")
+	@com.google.gson.annotations.SerializedName("past_tense")
 	private String pastTense;
 	
-	@SerializedName("first_person_singular")
+	@com.google.gson.annotations.SerializedName("first_person_singular")
 	private String firstPersonSingular;
 	
-	@SerializedName("second_person_singular")
+	@com.google.gson.annotations.SerializedName("second_person_singular")
 	private String secondPersonSingular;
 	
-	@SerializedName("third_person_singular")
+	@com.google.gson.annotations.SerializedName("third_person_singular")
 	private String thirdPersonSingular;
 	
-	@SerializedName("present_participle")
+	@com.google.gson.annotations.SerializedName("present_participle")
 	private String presentParticiple;
 	
-	@SerializedName("negative_short_form")
+	@com.google.gson.annotations.SerializedName("negative_short_form")
 	private String negativeShortForm;
 	
 	private DictionaryEntry() {
@@ -219,10 +218,10 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Pronunciation implements Serializable {
-		@SerializedName("text")
+		@com.google.gson.annotations.SerializedName("text")
 		private String text;
 		
-		@SerializedName("audio")
+		@com.google.gson.annotations.SerializedName("audio")
 		private String audio;
 		
 		public final String getAudio() {
@@ -235,7 +234,7 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Phonetic extends Pronunciation implements Serializable {
-		@SerializedName("accent")
+		@com.google.gson.annotations.SerializedName("accent")
 		private String accent;
 		
 		public final String getAccent() {
@@ -244,7 +243,7 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Example extends Pronunciation implements Serializable {
-		@SerializedName("translations")
+		@com.google.gson.annotations.SerializedName("translations")
 		private Translation[] translations;
 		
 		/**
@@ -257,10 +256,10 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public static class Translation implements Serializable {
-		@SerializedName("language")
+		@com.google.gson.annotations.SerializedName("language")
 		private String language;
 		
-		@SerializedName("texts")
+		@com.google.gson.annotations.SerializedName("texts")
 		private String[] texts;
 		
 		public final String[] getTexts() {

@@ -1,6 +1,5 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
 import T2.f_2;
 
 import java.io.Serializable;
@@ -9,13 +8,13 @@ import java.util.Objects;
 
 public class Document implements Serializable {
 	
-	@SerializedName("text")
+	@com.google.gson.annotations.SerializedName("text")
 	private String text;
 	
-	@SerializedName("items")
+	@com.google.gson.annotations.SerializedName("items")
 	private DictionaryEntry[] items;
 	
-	@SerializedName("groups")
+	@com.google.gson.annotations.SerializedName("groups")
 	private Group[] groups;
 	
 	private Document() {
@@ -132,10 +131,10 @@ public class Document implements Serializable {
 	 * A group lists the ids of the entries it holds.
 	 */
 	public static class Group {
-		@SerializedName("id")
+		@com.google.gson.annotations.SerializedName("id")
 		private int id;
 		
-		@SerializedName("item_ids")
+		@com.google.gson.annotations.SerializedName("item_ids")
 		private String[] itemIds;
 		
 		public final boolean containsItem(String id) {

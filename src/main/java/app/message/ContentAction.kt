@@ -22,8 +22,8 @@ import app.task2.ResultCallback
 import app.text.normalize
 import app.toast.ToastUtils
 import app.util.copyToClipboard
-import com.google.gson.JsonElement
-import com.google.gson.JsonObject
+import e7.p_2
+import e7.s_2
 import com.google.gson.annotations.SerializedName
 import ir.caldenix.placementtest.ui.PlacementTestActivity
 import ir.caldenix.profile.ui.InviteActivity
@@ -38,9 +38,9 @@ import markup.toSpanned
  * An action described by data: text is its label, and metaData holds parameters keyed by name.
  */
 open class ContentAction {
-    fun getParamValue(param: ActionParam): JsonElement? {
+    fun getParamValue(param: ActionParam): p_2? {
         // The key is the lowercased enum constant name, e.g. PHONE_NO becomes "phone_no".
-        return metaData?.get(param.name.lowercase())
+        return metaData?.l(param.name.lowercase())
     }
 
     fun <T> getParamAs(param: ActionParam, clazz: Class<T>): T? {
@@ -48,7 +48,7 @@ open class ContentAction {
         return try {
             // An absent parameter throws on !! here and is caught, so missing or unparsable values
             // both give null.
-            AppGson.gson.fromJson(p!!.toString(), clazz)
+            AppGson.gson.fromJson(clazz, p!!.toString())
         } catch (e: Exception) {
             null
         }
@@ -63,7 +63,7 @@ open class ContentAction {
         private set
 
     @SerializedName("meta_data")
-    var metaData: JsonObject? = null
+    var metaData: s_2? = null
         private set
 
     @SerializedName("active")

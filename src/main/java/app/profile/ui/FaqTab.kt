@@ -2,6 +2,7 @@ package app.profile.ui
 
 import com.google.gson.annotations.SerializedName
 import android.content.Context
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each id equals its constant's ordinal.

@@ -1,6 +1,6 @@
 package ir.caldenix.splash.ui
 
-import account.AuthTokenCallback
+import app.account.AuthTokenCallback
 import app.account.UserAccount
 import android.content.Intent
 import android.os.Bundle
@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
@@ -40,14 +41,13 @@ import app.playback.ChapterFragment
 import session.SessionListener
 import app.settings.AppSettings
 import app.settings.PreferenceKey
-import splash.LoginResultHandler
+import splash.SplashObserver as LoginResultHandler
 import splash.SplashActivity2
 import su.levenetc.android.textsurface.TextSurface
 import sync.SyncTask
 import app.tasks4.SyncRunnable
 import app.toast.ToastUtils
 import ui.ActivityTransitions
-import ui.TransitionOptions
 
 /**
  * Splash screen that binds its layout, runs the Branch integration checks on every start, then
@@ -55,7 +55,7 @@ import ui.TransitionOptions
  */
 class SplashActivity : SplashActivity2("SplashActivity") {
 
-    private lateinit var binding: ProgressHeaderHolder
+    lateinit var binding: ProgressHeaderHolder
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -95,7 +95,7 @@ class SplashActivity : SplashActivity2("SplashActivity") {
             ProgressHeaderHolder(topProgress, icon, bottomProgress, footer, root, titleLabel, subtitleLabel, textSurface)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 
-        window.setContentView(binding.root)
+        window.setContentView(binding.container)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -233,7 +233,7 @@ class SplashActivity : SplashActivity2("SplashActivity") {
         synchronized(manager) {
             if (manager.thread == null) {
                 if (manager.hasPending()) {
-                    val thread = Thread(manager.MigrationWorker(manager.store.pending()))
+                    val thread = Thread(manager.MigrationTask(manager.migrations.getItems()))
                     thread.start()
                     manager.thread = thread
                 } else {
@@ -266,9 +266,8 @@ class SplashActivity : SplashActivity2("SplashActivity") {
 
                 startActivity(
                     intent,
-                    TransitionOptions
-                        .make(this@SplashActivity, Pair(binding.icon, "img_logo"), Pair(binding.subtitleLabel, "txt_logo"))
-                        .options
+                    ActivityOptionsCompat
+                        .makeSceneTransitionAnimation(this@SplashActivity, Pair(binding.icon, "img_logo"), Pair(binding.subtitleLabel, "txt_logo"))
                         .toBundle()
                 )
 
