@@ -116,9 +116,9 @@ public class CardChange {
 	 * days for BOX3. A wrong answer makes the card due today and clears the last-reviewed day.
 	 */
 	public final void updateBox(final LeitnerBox newBox, Boolean correct) {
-		final Day today = Day.Companion.today();
+		final Day today = Day.DayUtils.INSTANCE.today();
 		this.box = newBox;
-		this.reviewDay = correct ? Day.Companion.plusDays(today, newBox.getIntervalDays()) : today;
+		this.reviewDay = correct ? Day.DayUtils.INSTANCE.plusDays(today, newBox.getIntervalDays()) : today;
 		lastReviewedDay = correct ? today : null;
 	}
 	

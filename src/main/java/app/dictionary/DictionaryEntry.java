@@ -1,10 +1,10 @@
 package app.dictionary;
 
 import com.google.gson.annotations.SerializedName;
-import T2.f_2;
 
 import java.io.Serializable;
 import java.util.Objects;
+import java.util.stream.Stream;
 
 /**
  * One dictionary item, as mapped from JSON.
@@ -113,7 +113,7 @@ public class DictionaryEntry implements Serializable {
 	 * Every string maps to some value, and unmatched tags become UNKNOWN.
 	 */
 	public final PartOfSpeech[] getPartsOfSpeech() {
-		return f_2.i(partOfSpeeches).e(PartOfSpeech::from).c(Objects::nonNull).n(PartOfSpeech[]::new);
+		return Stream.of(partOfSpeeches).map(PartOfSpeech::from).filter(Objects::nonNull).toArray(PartOfSpeech[]::new);
 	}
 	
 	public final String getPastParticiple() {
@@ -128,7 +128,7 @@ public class DictionaryEntry implements Serializable {
 	 * Only phonetics whose text is non-null and non-empty qualify.
 	 */
 	public final Phonetic getFirstPhonetic() {
-		return f_2.i(phonetics).c(phonetic -> phonetic.getText() != null && !phonetic.getText().isEmpty()).d().a;
+		return Stream.of(phonetics).filter(phonetic -> phonetic.getText() != null && !phonetic.getText().isEmpty()).findFirst().orElse(null);
 	}
 	
 	public final Phonetic[] getPhonetics() {
@@ -164,7 +164,7 @@ public class DictionaryEntry implements Serializable {
 	 */
 	public final String[] getFirstTranslationTexts() {
 		if (this.translations != null) {
-			final Translation first = f_2.i(this.translations).c(translation -> translation.texts.length > 0).d().a;
+			final Translation first = Stream.of(this.translations).filter(translation -> translation.texts.length > 0).findFirst().orElse(null);
 			if (first != null) return first.getTexts();
 		}
 		return null;
@@ -251,7 +251,7 @@ public class DictionaryEntry implements Serializable {
 		 * Same rule as the outer method: the first translation with any texts, otherwise null.
 		 */
 		public final String[] getFirstTranslationTexts() {
-			final Translation first = f_2.i(this.translations).c(translation -> translation.texts.length > 0).d().a;
+			final Translation first = Stream.of(this.translations).filter(translation -> translation.texts.length > 0).findFirst().orElse(null);
 			return first != null ? first.getTexts() : null;
 		}
 	}

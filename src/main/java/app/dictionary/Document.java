@@ -1,11 +1,10 @@
 package app.dictionary;
 
 import com.google.gson.annotations.SerializedName;
-import T2.f_2;
 
 import java.io.Serializable;
-import java.util.Iterator;
 import java.util.Objects;
+import java.util.stream.Stream;
 
 public class Document implements Serializable {
 	
@@ -53,14 +52,12 @@ public class Document implements Serializable {
 	 * Null slots left by getGroupItems and empty strings are dropped.
 	 */
 	public final String[] getItemTexts(int groupId) {
-		final f_2<DictionaryEntry> groupItems = f_2.i(getGroupItems(groupId));
-		final Iterator<String> ids = new X2.e_2<>(groupItems.a, entry -> entry != null ? entry.getId() : null);
+		final Stream<String> ids = Stream.of(getGroupItems(groupId)).map(entry -> entry != null ? entry.getId() : null);
 		// the document's own text is added after the group's items
-		final f_2<String> texts = new f_2<>(groupItems.d, ids)
-				.a(f_2.i(new String[] { this.text }))
-				.c(value -> value != null && !value.isEmpty());
-		final Iterator<String> textIterator = new X2.c_2<>(texts.a);
-		return new f_2<>(texts.d, textIterator).n(String[]::new);
+		return Stream.concat(ids, Stream.of(this.text))
+				.filter(value -> value != null && !value.isEmpty())
+				.distinct()
+				.toArray(String[]::new);
 	}
 	
 	/**
@@ -90,7 +87,7 @@ public class Document implements Serializable {
 		final DictionaryEntry[] groupItems = new DictionaryEntry[rootGroup.getItemIds().length];
 		int index = 0;
 		for (String id : rootGroup.getItemIds()) {
-			final DictionaryEntry item = f_2.i(this.items).c(entry -> entry.getId().equals(id)).d().a;
+			final DictionaryEntry item = Stream.of(this.items).filter(entry -> entry.getId().equals(id)).findFirst().orElse(null);
 			if (item != null) {
 				groupItems[index++] = item;
 			}

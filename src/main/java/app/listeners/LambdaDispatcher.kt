@@ -7,7 +7,7 @@ import androidx.sqlite.SQLiteConnection
 import app.db.model.DbItem
 import androidx.room.util.SQLiteStatementUtil
 import kotlin.jvm.functions.Function1
-import app.glossary.model.CardChange
+import app.dictionary.CardChange
 import reader.model.DetailedBook
 import reader.model.ReadPosition
 import app.restore.LoadResult

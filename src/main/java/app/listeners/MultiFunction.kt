@@ -15,7 +15,7 @@ import app.toast.ToastUtils
 import app.verification.CodeReceiveMode
 import app.viewtasks.PendingViewAction
 import app.viewutil.ViewLocation
-import app.words.WordItem
+import app.dictionary.WordItem
 import ir.caldenix.content.learning.ui.challenge.ListenTapComposeChallengeView
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 import ir.caldenix.reader.ui.VitrineFragment

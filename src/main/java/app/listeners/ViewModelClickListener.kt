@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.account2.UserProfile
-import ir.caldenix.glossary.data.model.CardChange
+import app.dictionary.CardChange
 import ir.caldenix.glossary.ui.LeitnerListFragment
 import ir.caldenix.profile.ui.ProfileCompleteFragment
 

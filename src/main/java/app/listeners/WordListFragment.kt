@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Transition
 import app.databinding.HeaderItemBinding
 import app.databinding.SearchListBinding
-import app.glossary.model.WordItem
+import app.dictionary.WordItem
 import app.glossary.viewmodel.NetworkViewModel
 import app.image.loader.WindowInsetsUtils
 import app.paging.EndlessScrollListener

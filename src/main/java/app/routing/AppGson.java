@@ -30,7 +30,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
-import leitner.LeitnerBox;
+import app.dictionary.LeitnerBox;
 import app.log2.AbortReason;
 import model.ContentType;
 import model.ValueType;

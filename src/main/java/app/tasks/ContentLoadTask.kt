@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.util.Pair
-import app.data.entity.WordEntity
+import app.dictionary.WordEntity
 import app.data.repository.GlossaryRepositoryImpl
 import com.airbnb.lottie.model.LottieCompositionCache
 import com.airbnb.lottie.network.DefaultLottieFetchResult

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import model.WordItem;
+import app.dictionary.WordItem;
 
 // addToSearchHistory в GlossaryRepositoryImpl
 @DebugMetadata(

@@ -1,7 +1,7 @@
 package app.data.repository
 
-import model.CardChange
-import model.CardSyncData
+import app.dictionary.CardChange
+import app.dictionary.CardSyncData
 import util.checkActive
 import com.j256.ormlite.dao.Dao
 import java.sql.SQLException

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.data.model.CardChange
+import app.dictionary.CardChange
 import app.data.state.RepositoryState
 import com.j256.ormlite.table.TableUtils
 

@@ -1,7 +1,7 @@
 package app.data.repository
 
-import app.data.model.CardChange
-import app.data.model.LeitnerBox
+import app.dictionary.CardChange
+import app.dictionary.LeitnerBox
 import app.time.DayUtils
 
 class DaysToReviewCoroutine(private val repository: LeitnerRepositoryImpl) {

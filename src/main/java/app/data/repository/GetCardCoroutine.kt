@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.data.model.CardChange
+import app.dictionary.CardChange
 
 class GetCardCoroutine(
     private val repository: LeitnerRepositoryImpl,

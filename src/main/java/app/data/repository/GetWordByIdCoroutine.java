@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import model.WordEntity;
+import app.dictionary.WordEntity;
 
 // getWordById в GlossaryRepositoryImpl
 @DebugMetadata(

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.data.model.WordEntity
+import app.dictionary.WordEntity
 import com.j256.ormlite.stmt.SelectArg
 
 class GetWordsCoroutine(

@@ -1,7 +1,7 @@
 package app.data.repository
 
 import app.image.loader.DateUtils2
-import model.WordEntity
+import app.dictionary.WordEntity
 
 /**
  * Publishes whether the glossary is available: synced at least once and holding words

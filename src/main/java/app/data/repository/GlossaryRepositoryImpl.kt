@@ -4,12 +4,12 @@ import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.SharedPreferences
 import com.j256.ormlite.dao.Dao
-import database.GlossaryDatabase
+import app.database.GlossaryDatabase
 import app.image.loader.DateUtils2
 import app.download.Download
 import entity.GlossarySyncData
-import entity.WordEntity
-import entity.WordItem
+import app.dictionary.WordEntity
+import app.dictionary.WordItem
 import ir.caldenix.app.ProjApp
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.CaldeNixApi
@@ -95,7 +95,7 @@ class GlossaryRepositoryImpl(
                 InputStreamReader(input, Charsets.UTF_8).use { reader ->
                     val json = reader.readText()
                     // The !! throws if Gson yields null for the file's content.
-                    val js = AppGson.fromJson(GlossarySyncData::class.java, json)!!
+                    val js = AppGson.gson.fromJson(json, GlossarySyncData::class.java)!!
                     syncWords(js)
                 }
             }

@@ -3,13 +3,13 @@ package app.data.repository
 import android.content.Context
 import android.content.SharedPreferences
 import app.database.GlossaryDatabase
-import app.date.atLeastOneSecondAfter
-import app.date.baseDate
-import app.date.dateFromMillis
+import app.image.loader.DateUtils2.atLeastOneSecondAfter
+import app.image.loader.DateUtils2.baseDate
+import app.image.loader.DateUtils2.dateFromMillis
 import app.error.isConnectionError
-import app.leitner.CardChange
-import app.leitner.CardSyncData
-import app.leitner.LeitnerBox
+import app.dictionary.CardChange
+import app.dictionary.CardSyncData
+import app.dictionary.LeitnerBox
 import logging.AppLog
 import app.time.Day
 import org.greenrobot.eventbus.EventBus
@@ -32,16 +32,16 @@ import java.util.concurrent.CancellationException
  * Holds the flashcards in the local database, stamps local edits against the last sync time, and
  * exchanges pending changes with the server.
  */
-internal class LeitnerRepositoryImpl(
-    private val database: GlossaryDatabase,
+class LeitnerRepositoryImpl(
+    internal val database: GlossaryDatabase,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : LeitnerRepository {
 
-    private val preferences: SharedPreferences = checkNotNull(AppContext.context)
+    internal val preferences: SharedPreferences = checkNotNull(AppContext.context)
         .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
-    private val syncState = Mutex()
+    internal val syncState = Mutex()
 
-    private var writeCount = 0
+    internal var writeCount = 0
 
     companion object {
         private const val TAG = "LeitnerRepository"
@@ -79,7 +79,7 @@ internal class LeitnerRepositoryImpl(
         ): CardChange? {
             val card = findCard(cardDao, word, group)
             if (card == null) {
-                return CardChange(word, group, LeitnerBox.BOX1, Day.today()).apply {
+                return CardChange(word, group, LeitnerBox.BOX1, Day.DayUtils.today()).apply {
                     repositoryImpl.saveCard(cardDao, this)
                 }.also {
                     AppLog.d(TAG, "New flashcard added: word='$word'")
@@ -88,8 +88,8 @@ internal class LeitnerRepositoryImpl(
             // A learned or deleted card is revived in place: undeleted and put back in BOX1,
             // keeping its row and id.
             if (card.isLearned() || card.isDeleted()) {
-                card.setDeletedAt(null)
-                card.setBox(LeitnerBox.BOX1, false)
+                card.markDeleted(null)
+                card.updateBox(LeitnerBox.BOX1, false)
                 repositoryImpl.saveCard(cardDao, card)
                 AppLog.d(TAG, "The learned flashcard was returned: word='$word'")
                 return card
@@ -111,7 +111,7 @@ internal class LeitnerRepositoryImpl(
                 // This is a soft delete. The row stays with a deletedAt just past the last sync
                 // time, so the removal can still be uploaded.
                 val deletedAt = atLeastOneSecondAfter(repositoryImpl.getLastSyncTime())
-                card.setDeletedAt(deletedAt)
+                card.markDeleted(deletedAt)
                 if (repositoryImpl.saveCard(cardDao, card)) {
                     AppLog.d(TAG, "The flashcard removed: word=${card.getWord()}, group=$group")
                     return card
@@ -120,7 +120,7 @@ internal class LeitnerRepositoryImpl(
             return null
         }
 
-        private fun findCard(
+        internal fun findCard(
             cardDao: Dao<CardChange, Int>,
             word: String,
             group: Int
@@ -136,7 +136,7 @@ internal class LeitnerRepositoryImpl(
         fun notifyChanged(log: CardChange?, startSync: Boolean) {
             EventBus.getDefault().post(CardChangedEvent(log))
             if (startSync) {
-                GlossarySyncWorker.start(2)
+                GlossarySyncWorker.enqueueSync(2)
             }
         }
 
@@ -183,13 +183,25 @@ internal class LeitnerRepositoryImpl(
         val card = withContext(ioDispatcher) {
             val cardDao: Dao<CardChange, Int> = database.cardDao()
             findCard(cardDao, word, group)?.apply {
-                setBox(getBox(), correct)
+                updateBox(getBox(), correct)
                 val success = saveCard(cardDao, this)
                 // A failed save yields null, so the method returns false and no event or sync is
                 // started.
                 if (!success)
                     return@withContext null
             }
+        }
+        return if (card != null) {
+            notifyChanged(card, true)
+            true
+        } else {
+            false
+        }
+    }
+
+    override suspend fun moveCard(word: String, group: Int, moveForward: Boolean): Boolean {
+        val card = withContext(ioDispatcher) {
+            MoveCardCardLambda(this@LeitnerRepositoryImpl, word, group, moveForward).invoke()
         }
         return if (card != null) {
             notifyChanged(card, true)
@@ -228,7 +240,7 @@ internal class LeitnerRepositoryImpl(
     override suspend fun undoCard(card: CardChange): Boolean {
         val success = withContext(ioDispatcher) {
             val cardDao: Dao<CardChange, Int> = database.cardDao()
-            card.setDeletedAt(null)
+            card.markDeleted(null)
             saveCard(cardDao, card)
         }
         return if (success) {
@@ -254,7 +266,7 @@ internal class LeitnerRepositoryImpl(
             cardDao.queryForAll()
                 .filter { it.isLearned() && !it.isDeleted() }
                 .count { card ->
-                    card.setDeletedAt(atLeastOneSecondAfter(getLastSyncTime()))
+                    card.markDeleted(atLeastOneSecondAfter(getLastSyncTime()))
                     saveCard(cardDao, card)
                 }
         }
@@ -271,7 +283,7 @@ internal class LeitnerRepositoryImpl(
             cardDao.queryForAll()
                 .filter { !it.isLearned() && !it.isDeleted() }
                 .count { card ->
-                    card.setDeletedAt(atLeastOneSecondAfter(getLastSyncTime()))
+                    card.markDeleted(atLeastOneSecondAfter(getLastSyncTime()))
                     saveCard(cardDao, card)
                 }
         }
@@ -336,7 +348,7 @@ internal class LeitnerRepositoryImpl(
             val cardDao: Dao<CardChange, Int> = database.cardDao()
             // Pending cards are those with the updated flag set. Only these go into the upload
             // payload.
-            cardDao.queryBuilder().where().eq("updated", true).query()
+            cardDao.queryBuilder().where().gt("updated_at", getLastSyncTime()).query()
         }
 
     suspend fun clearAll() {
@@ -355,7 +367,7 @@ internal class LeitnerRepositoryImpl(
         val unsyncedCards = loadPendingCards() as List<CardChange>
         val webService = WebService.Holder.INSTANCE
         val payload = CardSyncData(getLastSyncTime(), unsyncedCards)
-        val response = webService.execute(webService.api.syncCards(payload))
+        val response = webService.execute(webService.api.syncLeitner(payload))
         // On a failed response nothing is written, so the pending cards and the sync time stay as
         // they were for the next attempt.
         if (!response.isSuccessful) {
@@ -400,12 +412,12 @@ internal class LeitnerRepositoryImpl(
             syncState.withLock {
                 val cardDao: Dao<CardChange, Int> = database.cardDao()
                 cardDao.callBatchTasks {
-                    response.getCards().forEach { card -> cardDao.createOrUpdate(card) }
+                    response.getLeitnerCards().forEach { card -> cardDao.createOrUpdate(card) }
                 }
                 // Keep the local sync time unchanged if cards were edited while syncing
                 if (writeCount == previousWriteCount) {
                     preferences.edit()
-                        .putLong(PREFERENCE_LAST_UPDATED_AT, response.getSyncAt().time)
+                        .putLong(PREFERENCE_LAST_UPDATED_AT, response.getLastCheck().time)
                         .apply()
                 }
             }

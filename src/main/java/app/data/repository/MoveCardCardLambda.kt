@@ -1,8 +1,8 @@
 package app.data.repository
 
 import logging.AppLog
-import model.CardChange
-import model.LeitnerBox
+import app.dictionary.CardChange
+import app.dictionary.LeitnerBox
 import kotlinx.coroutines.sync.withLock
 
 /**
@@ -16,14 +16,14 @@ class MoveCardCardLambda(private val repository:LeitnerRepositoryImpl,private va
         // Holding syncState keeps a sync from writing this card between the lookup and the save
         // below.
         repository.syncState.withLock {
-            val changesDao = repository.database.getDao(CardChange::class.java)
-            val existing = repository.findCard(changesDao, word, group)
+            val changesDao = repository.database.cardDao()
+            val existing = LeitnerRepositoryImpl.findCard(changesDao, word, group)
             // Missing or soft-deleted cards are never moved; the caller gets null.
             if (existing == null || existing.isDeleted) {
                 return null
             }
             val newBox = if (moveForward) existing.box.nextBox() else LeitnerBox.BOX1
-            existing.setBox(newBox, true)
+            existing.updateBox(newBox, true)
             val isUpdated = repository.saveCard(changesDao, existing)
             // On a failed save the card object is already changed in memory but null is returned.
             if (!isUpdated) {

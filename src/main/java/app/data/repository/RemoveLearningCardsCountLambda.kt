@@ -1,7 +1,7 @@
 package app.data.repository
 
-import model.CardChange
-import model.LeitnerBox
+import app.dictionary.CardChange
+import app.dictionary.LeitnerBox
 import app.image.loader.DateUtils2
 import kotlinx.coroutines.sync.withLock
 

@@ -1,8 +1,8 @@
 package app.data.repository
 
 import logging.AppLog
-import model.CardChange
-import model.CardSyncData
+import app.dictionary.CardChange
+import app.dictionary.CardSyncData
 import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.coroutineContext
 

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.data.model.WordEntity
+import app.dictionary.WordEntity
 import app.error.isConnectionError
 import app.image.loader.DateUtils2
 import logging.AppLog

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import entity.CardChange
+import app.dictionary.CardChange
 import kotlinx.coroutines.sync.withLock
 
 class UndoCardAction(

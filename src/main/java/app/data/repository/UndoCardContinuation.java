@@ -3,7 +3,7 @@ package app.data.repository;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import model.CardChange;
+import app.dictionary.CardChange;
 
 // undoCard в LeitnerRepositoryImpl
 @DebugMetadata(

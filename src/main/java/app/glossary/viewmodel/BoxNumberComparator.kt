@@ -1,6 +1,6 @@
 package app.glossary.viewmodel
 
-import model.CardChange
+import app.dictionary.CardChange
 
 internal class BoxNumberComparator : (CardChange, CardChange) -> Int {
     override fun invoke(o1: CardChange, o2: CardChange): Int {

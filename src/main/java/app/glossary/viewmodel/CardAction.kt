@@ -1,6 +1,6 @@
 package app.glossary.viewmodel
 
-import app.data.model.CardChange
+import app.dictionary.CardChange
 
 /**
  * Each action names the CardChange it applies to.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import model.WordItem
+import app.dictionary.WordItem
 import util.result.LoadState
 import util.result.Resource
 

@@ -4,8 +4,8 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.data.model.CardChange
-import app.data.model.WordEntity
+import app.dictionary.CardChange
+import app.dictionary.WordEntity
 import app.data.repository.GlossaryRepository
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepository

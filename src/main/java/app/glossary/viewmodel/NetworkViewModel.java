@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import entity.WordItem;
+import app.dictionary.WordItem;
 import ir.caldenix.base.app.AppContext;
 import logging.AppLog;
 import app.network.NetworkUtilsKt;

@@ -5,8 +5,8 @@ import A2.X_2;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import entity.CardChange;
-import entity.WordEntity;
+import app.dictionary.CardChange;
+import app.dictionary.WordEntity;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 import repository.GlossaryRepository;

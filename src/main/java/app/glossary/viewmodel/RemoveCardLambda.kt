@@ -1,6 +1,6 @@
 package app.glossary.viewmodel
 
-import app.data.model.CardChange
+import app.dictionary.CardChange
 import kotlinx.coroutines.sync.withLock
 import util.result.Resource2 as Resource
 import util.result.TaskState

@@ -1,7 +1,7 @@
 package app.glossary.viewmodel
 
 import app.data.model.WordDetails
-import app.data.model.WordEntity
+import app.dictionary.WordEntity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.withLock
 import util.result.Resource2 as Resource

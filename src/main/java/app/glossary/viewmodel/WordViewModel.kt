@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import model.WordDetails
-import model.WordEntity
+import app.dictionary.WordEntity
 
 class WordViewModel : ViewModel() {
 

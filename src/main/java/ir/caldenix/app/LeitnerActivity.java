@@ -40,7 +40,7 @@ import core.learning.app.BaseActivity;
 import core.learning.data.ContentManager;
 import core.learning.data.LanguagePacks;
 import core.learning.data.SessionManager;
-import core.learning.data.leitner.LeitnerBox;
+import app.dictionary.LeitnerBox;
 import core.learning.data.leitner.LeitnerCard;
 import core.learning.data.leitner.LeitnerManager;
 import core.learning.model.ChangeType;

@@ -2,12 +2,12 @@ package ir.caldenix.data
 
 import app.activity.ActivityRecord
 import app.activity.ActivitySyncRequest
-import app.glossary.CardSyncData
+import app.dictionary.CardSyncData
 import app.glossary.GlossarySyncData
 import app.glossary.SmartDictResult
 import app.glossary.VoiceFile
-import app.glossary.WordEntity
-import app.glossary.WordItem
+import app.dictionary.WordEntity
+import app.dictionary.WordItem
 import app.leitner.LeitnerData
 import app.model.quiz.BaseQuestion
 import app.model.quiz.Story

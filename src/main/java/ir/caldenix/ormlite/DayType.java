@@ -47,6 +47,6 @@ public class DayType extends DateLongType
 	{
 		var day = (Day) javaObject;
 		// Must mirror sqlArgToJava, which rebuilds the Day from this same long.
-		return day.millis;
+		return day.getMillis();
 	}
 }

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import cards.CardChange
+import app.dictionary.CardChange
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import app.listeners.WordListFragment

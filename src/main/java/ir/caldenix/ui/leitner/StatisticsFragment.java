@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import entities.LeitnerBox;
+import app.dictionary.LeitnerBox;
 import entities.LeitnerVocab;
 
 import ir.caldenix.R;

@@ -1,0 +1,47 @@
+package app.data.repository
+
+import app.dictionary.CardChange
+
+/**
+ * The Leitner cards of the glossary: kept in the local database and synced with the server.
+ */
+interface LeitnerRepository {
+
+    suspend fun addWord(): Any
+
+    suspend fun getLearnedCards(): Any
+
+    suspend fun observeCards(): Any
+
+    suspend fun getDueCards(): Any
+
+    suspend fun getAllCards(): Any
+
+    suspend fun updateCardState(word: String, group: Int, correct: Boolean): Boolean
+
+    /**
+     * Moves the card one box up, or back to the first box, after a review answer.
+     */
+    suspend fun moveCard(word: String, group: Int, moveForward: Boolean): Boolean
+
+    /**
+     * The word and group identify the card for returnCard, isCardActive and removeCard alike.
+     */
+    suspend fun returnCard(word: String, group: Int): Boolean
+
+    suspend fun isCardActive(word: String, group: Int): Boolean
+
+    suspend fun removeCard(word: String, group: Int): Boolean
+
+    suspend fun undoCard(card: CardChange): Boolean
+
+    suspend fun fetchCards(includeUpdated: Boolean): Any
+
+    suspend fun fetchLearnedCards(active: Boolean): Any
+
+    suspend fun fetchDeletedCards(includeLearned: Boolean): Any
+
+    suspend fun removeLearnedCards()
+
+    suspend fun addCardsFromQueue()
+}
