@@ -1,13 +1,11 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
-
 public class WordLink {
 	
-	@SerializedName("word")
+	@com.google.gson.annotations.SerializedName("word")
 	private WordEntity word;
 	
-	@SerializedName("item_ids")
+	@com.google.gson.annotations.SerializedName("item_ids")
 	private String[] itemIds;
 	
 	/**

@@ -6,7 +6,7 @@ import app.callbacks.ObserverAdapter
 import app.feature.FeatureFlags
 import app.image.loader.timestampFormat
 import app.image.loader.toDate
-import logging.AppLog
+import app.log.AppLog
 import app.remoteconfig.FirebaseSettings
 import app.routing.AppGson
 import app.settings.AppSettings
@@ -17,8 +17,8 @@ import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.onesignal.OneSignal
 import ir.caldenix.app.ProjApp
-import ir.caldenix.base.app.AppContext
-import ir.caldenix.data.CaldenixApi
+import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
@@ -236,7 +236,7 @@ object FirebaseHelper {
            // the secondary config is removed.
            if (pushToken != AppSettings.getInstance().firebaseSecondaryPushToken){
 
-               val result = WebService.ApiClientHolder.instance.updatePushId(params = CaldenixApi.PushIdParam(appId, pushToken))
+               val result = WebService.ApiClientHolder.instance.updatePushId(params = CaldeNixApi.PushIdParam(appId, pushToken))
                    if (result.isSuccess()){
 
                        // Settings are re-read after the network call. If the app ID changed

@@ -23,7 +23,7 @@ import content.course.data.ContentRepositoryImpl
 import app.feature.FeatureFlags as FeatureFlag
 import app.data.repository.GlossaryRepositoryImpl
 import logging.AppLog
-import helper.FileCleaner
+import app.files.FileCleaner
 import io.adtrace.sdk.AdTrace
 import io.adtrace.sdk.AdTraceConfig
 import io.adtrace.sdk.LogLevel
@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import network.isInternetAvailable
+import app.network.isInternetAvailable
 import app.streak.StreakReceiver
 import app.remoteconfig.Streak
 import app.settings.AppSettings
@@ -287,7 +287,7 @@ class ProjApp: BaseApplication(), DefaultLifecycleObserver, FeatureFlag.FeatureF
         StreakReminder.disable(ProjApp.applicationContext, false)
     }
     // --- DefaultLifecycleObserver ---
-    override fun onCreate(owner: LifecycleOwner) = super.onCreate(owner)
+    override fun onCreate(owner: LifecycleOwner) = super<DefaultLifecycleObserver>.onCreate(owner)
     override fun onDestroy(owner: LifecycleOwner) = super.onDestroy(owner)
     override fun onPause(owner: LifecycleOwner) {
         // --- Adtrace ---
@@ -320,7 +320,7 @@ class ProjApp: BaseApplication(), DefaultLifecycleObserver, FeatureFlag.FeatureF
 
     class NetworkChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val isInternetAvailable = isInternetAvailable(context)
+            val isInternetAvailable = context.isInternetAvailable()
             AppLog.d("ProjApp", "network state change received: $isInternetAvailable")
             // Only regaining connectivity triggers anything. Losing it is just logged.
             if (isInternetAvailable) {

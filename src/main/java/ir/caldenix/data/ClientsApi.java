@@ -1,9 +1,5 @@
 package ir.caldenix.data;
 
-import retrofit2.Call;
-import retrofit2.http.Body;
-import retrofit2.http.POST;
-
 import analytics.ApiLogEvent;
 import app.annotations.MethodMarkerAlt;
 
@@ -12,7 +8,7 @@ import app.annotations.MethodMarkerAlt;
  */
 public interface ClientsApi
 {
-	@POST("clients")
+	@retrofit2.http.POST("clients")
 	@MethodMarkerAlt
-	Call<Void> registerClients(@Body ApiLogEvent[] events);
+	retrofit2.Call<Void> registerClients(@retrofit2.http.Body ApiLogEvent[] events);
 }

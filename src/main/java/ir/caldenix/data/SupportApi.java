@@ -1,11 +1,5 @@
 package ir.caldenix.data;
 
-import com.google.gson.annotations.SerializedName;
-import retrofit2.Call;
-import retrofit2.http.Body;
-import retrofit2.http.GET;
-import retrofit2.http.POST;
-import retrofit2.http.Query;
 
 import ai.AiThreadStatus;
 import com.google.gson.JsonObject;
@@ -23,43 +17,43 @@ import java.util.List;
  */
 public interface SupportApi
 {
-	@GET("messages")
-	Call<ApiResponse<List<Message2>>> getMessages(@Query("page") int page, @Query("limit") int limit);
+	@retrofit2.http.GET("messages")
+	retrofit2.Call<ApiResponse<List<Message2>>> getMessages(@retrofit2.http.Query("page") int page, @retrofit2.http.Query("limit") int limit);
 
-	@POST("messages/mark_read")
-	Call<ApiResponse<Boolean>> markMessagesRead(@Body MarkReadRequest request);
+	@retrofit2.http.POST("messages/mark_read")
+	retrofit2.Call<ApiResponse<Boolean>> markMessagesRead(@retrofit2.http.Body MarkReadRequest request);
 
 	/**
 	 * paging is a string sent alongside the numeric offset_id.
 	 */
-	@GET("tickets/thread_tickets")
-	Call<ApiResponse<ThreadInfo>> getThreadTickets(@Query("type") int type, @Query("offset_id") int offsetId,
-			@Query("limit") int limit, @Query("paging") String paging);
+	@retrofit2.http.GET("tickets/thread_tickets")
+	retrofit2.Call<ApiResponse<ThreadInfo>> getThreadTickets(@retrofit2.http.Query("type") int type, @retrofit2.http.Query("offset_id") int offsetId,
+			@retrofit2.http.Query("limit") int limit, @retrofit2.http.Query("paging") String paging);
 
-	@GET("overview")
-	Call<ApiResponse<Overview>> getOverview();
+	@retrofit2.http.GET("overview")
+	retrofit2.Call<ApiResponse<Overview>> getOverview();
 
-	@POST("tickets")
-	Call<ApiResponse<Ticket>> createTicket(@Body CreateTicketRequest request);
+	@retrofit2.http.POST("tickets")
+	retrofit2.Call<ApiResponse<Ticket>> createTicket(@retrofit2.http.Body CreateTicketRequest request);
 
-	@GET("tickets/ai_thread_status")
-	Call<ApiResponse<AiThreadStatus>> getAiThreadStatus();
+	@retrofit2.http.GET("tickets/ai_thread_status")
+	retrofit2.Call<ApiResponse<AiThreadStatus>> getAiThreadStatus();
 
-	@POST("call_center/callback")
-	Call<ApiResponse<Void>> requestCallback(@Body DescriptionRequest request);
+	@retrofit2.http.POST("call_center/callback")
+	retrofit2.Call<ApiResponse<Void>> requestCallback(@retrofit2.http.Body DescriptionRequest request);
 
-	@POST("tickets/mark_read")
-	Call<ApiResponse<Void>> markTicketsRead(@Body ThreadRequest request);
+	@retrofit2.http.POST("tickets/mark_read")
+	retrofit2.Call<ApiResponse<Void>> markTicketsRead(@retrofit2.http.Body ThreadRequest request);
 
-	@POST("tickets/satisfaction")
-	Call<ApiResponse<Void>> submitSatisfaction(@Body SatisfactionRequest request);
+	@retrofit2.http.POST("tickets/satisfaction")
+	retrofit2.Call<ApiResponse<Void>> submitSatisfaction(@retrofit2.http.Body SatisfactionRequest request);
 
 	/**
 	 * Request bodies below; each annotation value is the JSON field name the server receives.
 	 */
 	class MarkReadRequest
 	{
-		@SerializedName("messages_ids")
+		@com.google.gson.annotations.SerializedName("messages_ids")
 		private final List<Integer> messageIds;
 
 		public MarkReadRequest(List<Integer> messageIds)
@@ -70,22 +64,22 @@ public interface SupportApi
 
 	class CreateTicketRequest
 	{
-		@SerializedName("type")
+		@com.google.gson.annotations.SerializedName("type")
 		private final int type;
 
-		@SerializedName("text")
+		@com.google.gson.annotations.SerializedName("text")
 		private final String text;
 
-		@SerializedName("attachments")
+		@com.google.gson.annotations.SerializedName("attachments")
 		private final List<String> attachments;
 
 		/**
 		 * Boxed so it may be null.
 		 */
-		@SerializedName("replied_ticket_id")
+		@com.google.gson.annotations.SerializedName("replied_ticket_id")
 		private final Integer repliedTicketId;
 
-		@SerializedName("extra_info")
+		@com.google.gson.annotations.SerializedName("extra_info")
 		private JsonObject extraInfo;
 
 		public CreateTicketRequest(int type, String text, ArrayList<String> attachments, Integer repliedTicketId,
@@ -101,7 +95,7 @@ public interface SupportApi
 
 	class DescriptionRequest
 	{
-		@SerializedName("description")
+		@com.google.gson.annotations.SerializedName("description")
 		private final String description;
 
 		public DescriptionRequest(String description)
@@ -112,7 +106,7 @@ public interface SupportApi
 
 	class ThreadRequest
 	{
-		@SerializedName("thread_id")
+		@com.google.gson.annotations.SerializedName("thread_id")
 		private final Integer threadId;
 
 		public ThreadRequest(Integer threadId)
@@ -123,13 +117,13 @@ public interface SupportApi
 
 	class SatisfactionRequest
 	{
-		@SerializedName("ticket_id")
+		@com.google.gson.annotations.SerializedName("ticket_id")
 		private final int ticketId;
 
-		@SerializedName("score")
+		@com.google.gson.annotations.SerializedName("score")
 		private final int score;
 
-		@SerializedName("comment")
+		@com.google.gson.annotations.SerializedName("comment")
 		private final String comment;
 
 		/**

@@ -31,21 +31,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLog
 import markup.toSpannedWithGetter
-import network.isInternetAvailable
+import app.network.isInternetAvailable
 import app.image.loader.NotificationHelper
-import notification.openNotificationSettings
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rating.handleRatingChoice
 import app.data.repository.LeitnerRepositoryImpl
 import app.routing.AppGson
-import app.routing.Router
+import app.routing.checkNativeLibrary
 import app.settings.AppSettings
 import app.settings.PreferenceKey
-import settings.RatingState
+import app.settings.RatingStatus as RatingState
 import viewbinding.HomeBinding
-import viewutils.setTypefaceRecursively
+import app.textselection.setTypefaceRecursively
 import java.io.IOException
 
 /**
@@ -152,7 +151,7 @@ class HomeActivity : RootActivity(), FeatureFlags.FeatureFlagListener {
                 }
             }
             StartupStep.OFFICIAL_VERSION -> {
-                val dialog = Router.checkNativeLibrary(this)
+                val dialog = checkNativeLibrary()
                 if (dialog != null) {
                     dialog.setOnDismissListener { runStartupCheck(StartupStep.REMINDER_BLOCK) }
                 } else {
@@ -178,7 +177,7 @@ class HomeActivity : RootActivity(), FeatureFlags.FeatureFlagListener {
                 if (NotificationHelper.shouldPromptForNotifications(this, "reminder")) {
                     EventLogger.logEvent("grant_notification_permission", null, "HomeActivity", null, null)
                     val dialog = showChoice(R.string.daily_reminder, R.string.ask_for_notification_permission) {
-                        openNotificationSettings()
+                        NotificationHelper.openNotificationSettings(this, "reminder")
                     }
                     dialog.setOnDismissListener { runStartupCheck(StartupStep.HONORS) }
                 } else {
