@@ -68,7 +68,7 @@ class ConfigAdapter : ListenerRegistry.Event, LegacySessionStub.ControllerTask, 
     }
 
     override fun onApplyInsets(view: View, insets: InsetsState): InsetsState {
-        val numberFormat: DecimalFormat = CourseFragment.NUMBER_FORMAT
+        val numberFormat: DecimalFormat = CourseFragment.oneDecimalFormat
         val systemInsets = insets.impl.getInsets(7)
         val courseFragment = target as CourseFragment
         // Insets are returned unchanged.

@@ -78,7 +78,7 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 // Rows without a LessonUiModel tag ignore the click.
                 val model = (p1 as View).getTag(R.id.tag) as? CourseViewModel.LessonUiModel
                 if (model != null) {
-                    val adapter = target as CourseFragment.LessonAdapter
+                    val adapter = target as CourseFragment.LessonListAdapter
                     adapter.lessonClickListener?.invoke(model.lesson)
                 }
             }

@@ -67,8 +67,8 @@ class MultiActionClickListener(val action: Int, val owner: Any, val type: Any) :
                 // popup.
                 if (level != owner as Level) {
                     (type as CourseScreen).viewModel.setSelectedLevel(level)
-                    (type).binding.b.setExpanded(true)
-                    (type).binding.g.i0(0)
+                    (type).binding.appBar.setExpanded(true)
+                    (type).binding.recyclerView.scrollToPosition(0)
                 }
                 (type as CourseScreen).popupWindow!!.dismiss()
             }

@@ -82,7 +82,7 @@ public final class CourseDatabaseOpenDelegate extends RoomOpenDelegate {
 
     @Override
     public final void onOpen(SQLiteConnection _connection) {
-        database.q(_connection);
+        database.initInvalidationTracker(_connection);
     }
 
     @Override

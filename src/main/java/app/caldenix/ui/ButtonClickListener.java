@@ -2,15 +2,15 @@ package app.caldenix.ui;
 
 import android.view.View;
 
-import app.databinding.ButtonRowBinding;
+import app.databinding.ItemRowBinding;
 
 import ir.caldenix.content.course.ui.CourseFragment;
 
 public final class ButtonClickListener implements View.OnClickListener {
-    public final CourseFragment.LessonAdapter adapter;
-    public final CourseFragment.LessonAdapter.ButtonViewHolder holder;
-    public final ButtonRowBinding binding;
-    public ButtonClickListener(CourseFragment.LessonAdapter lessonadapter, CourseFragment.LessonAdapter.ButtonViewHolder viewholder, ButtonRowBinding rowbinding){
+    public final CourseFragment.LessonListAdapter adapter;
+    public final CourseFragment.LessonListAdapter.ReviewViewHolder holder;
+    public final ItemRowBinding binding;
+    public ButtonClickListener(CourseFragment.LessonListAdapter lessonadapter, CourseFragment.LessonListAdapter.ReviewViewHolder viewholder, ItemRowBinding rowbinding){
         adapter = lessonadapter;
         holder = viewholder;
         binding = rowbinding;
@@ -24,7 +24,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             return;
         else {
             // The state is read at click time, not when the row was bound.
-            downloadstateaction.invoke(holder.v(), binding.stateView.getState());
+            downloadstateaction.invoke(holder.getLesson(), binding.stateView.getState());
             return;
         }
     }

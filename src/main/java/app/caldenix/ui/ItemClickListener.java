@@ -7,10 +7,10 @@ import app.databinding.ItemRowBinding;
 import ir.caldenix.content.course.ui.CourseFragment;
 
 public final class ItemClickListener implements View.OnClickListener {
-    public final CourseFragment.LessonAdapter adapter;
-    public final CourseFragment.LessonAdapter.ItemViewHolder holder;
+    public final CourseFragment.LessonListAdapter adapter;
+    public final CourseFragment.LessonListAdapter.LessonViewHolder holder;
     public final ItemRowBinding binding;
-    public ItemClickListener(CourseFragment.LessonAdapter lessonadapter, CourseFragment.LessonAdapter.ItemViewHolder viewholder, ItemRowBinding rowbinding){
+    public ItemClickListener(CourseFragment.LessonListAdapter lessonadapter, CourseFragment.LessonListAdapter.LessonViewHolder viewholder, ItemRowBinding rowbinding){
         adapter = lessonadapter;
         holder = viewholder;
         binding = rowbinding;
@@ -21,7 +21,7 @@ public final class ItemClickListener implements View.OnClickListener {
         DownloadStateAction downloadstateAction = adapter.downloadListener;
         if(downloadstateAction != null) {
             // Passes the row's current state as shown when the click happens.
-            downloadstateAction.invoke(holder.v(), binding.stateView.getState());
+            downloadstateAction.invoke(holder.getLesson(), binding.stateView.getState());
         }
     }
 }

@@ -48,7 +48,7 @@ public final class CourseByIdQuery implements Function1 {
                     // Calling getClass() on a null target throws NullPointerException before any
                     // statement is prepared.
                     target.getClass();
-                    SQLiteStatement statement = connection.h1("SELECT * FROM course WHERE id = ?");
+                    SQLiteStatement statement = connection.prepare("SELECT * FROM course WHERE id = ?");
                     String id = (String) this.argument;
                     Object result;
                     try {

@@ -31,18 +31,18 @@ public final class CourseDao2 implements CourseDao {
         // Selector 0 picks the by-id lookup in CourseByIdQuery, which yields null when no row
         // matches.
         CourseByIdQuery query = new CourseByIdQuery(0, this, courseId);
-        return (DbCourse) DBUtil.g(database, true, false, query);
+        return (DbCourse) DBUtil.performBlocking(database, true, false, query);
     }
 
     @Override
     public final void insertAll(DbCourse... courses) {
         LoadStateHandler task = new LoadStateHandler(0, this, courses);
-        DBUtil.g(database, false, true, task);
+        DBUtil.performBlocking(database, false, true, task);
     }
 
     @Override
     public final Object findByIdSuspend(String courseId, ClearCourseDataCoroutine continuation) {
         ChallengeActionHandler query = new ChallengeActionHandler(courseId, 0);
-        return DBUtil.h(database, true, query, continuation);
+        return DBUtil.performSuspending(database, true, false, query, continuation);
     }
 }

@@ -20,15 +20,15 @@ public final class DeleteByKeyTask implements Function1 {
 			switch (selector) {
 				case 0: {
 					SQLiteConnection databaseConnection = (SQLiteConnection) obj;
-					SQLiteStatement preparedStatement = databaseConnection.h1("DELETE FROM grammar WHERE course_id = ?");
+					SQLiteStatement preparedStatement = databaseConnection.prepare("DELETE FROM grammar WHERE course_id = ?");
 					try {
 						String string = key;
 						if (string == null) {
-							preparedStatement.p(1);
+							preparedStatement.bindNull(1);
 						} else {
-							preparedStatement.e0(1, string);
+							preparedStatement.bindText(1, string);
 						}
-						preparedStatement.a1();
+						preparedStatement.step();
 						// Branch 0 returns Unit.INSTANCE and the other branch returns null.
 						return Unit.INSTANCE;
 					} finally {
@@ -39,15 +39,15 @@ public final class DeleteByKeyTask implements Function1 {
 				}
 				default: {
 					SQLiteConnection databaseConnection2 = (SQLiteConnection) obj;
-					SQLiteStatement preparedStatement2 = databaseConnection2.h1("DELETE FROM story where id = ?");
+					SQLiteStatement preparedStatement2 = databaseConnection2.prepare("DELETE FROM story where id = ?");
 					try {
 						String string2 = key;
 						if (string2 == null) {
-							preparedStatement2.p(1);
+							preparedStatement2.bindNull(1);
 						} else {
-							preparedStatement2.e0(1, string2);
+							preparedStatement2.bindText(1, string2);
 						}
-						preparedStatement2.a1();
+						preparedStatement2.step();
 					} finally {
 						preparedStatement2.close();
 					}

@@ -31,19 +31,19 @@ public final class GrammarDaoImpl implements GrammarDao {
    @Override
    public final void insertGrammars(DbGrammar... dbGrammars) {
       GrammarInsertTask lambda = new GrammarInsertTask(this, dbGrammars, 1);
-      DBUtil.g(this.database, false, true, lambda);
+      DBUtil.performBlocking(this.database, false, true, lambda);
    }
 
    @Override
    public final void deleteStory(String id) {
       WrappedAction lambda = new WrappedAction(id, 1);
-      DBUtil.g(this.database, false, true, lambda);
+      DBUtil.performBlocking(this.database, false, true, lambda);
    }
 
    @Override
    public final List<DbGrammarWithLessonLevel> getGrammarsByCourse(String courseId) {
       SwitchCallback lambda = new SwitchCallback(courseId, 1);
-      return (List) DBUtil.g(this.database, true, false, lambda);
+      return (List) DBUtil.performBlocking(this.database, true, false, lambda);
    }
 
    @Override
@@ -51,6 +51,6 @@ public final class GrammarDaoImpl implements GrammarDao {
       // Selector 0 picks DeleteByKeyTask's "DELETE FROM grammar WHERE course_id = ?" branch, so
       // every grammar row of the course is removed.
       DeleteByKeyTask lambda = new DeleteByKeyTask(courseId, 0);
-      return DBUtil.h(this.database, true, lambda, continuation);
+      return DBUtil.performSuspending(this.database, true, false, lambda, continuation);
    }
 }

@@ -38,13 +38,13 @@ public final class ItemListQuery implements Function1 {
 					SQLiteConnection databaseConnection = (SQLiteConnection) obj;
 					// Throws NullPointerException on a null DAO before the statement is prepared.
 					itemDao.getClass();
-					SQLiteStatement preparedStatement = databaseConnection.h1("SELECT * FROM item WHERE item.lesson_id = ?");
+					SQLiteStatement preparedStatement = databaseConnection.prepare("SELECT * FROM item WHERE item.lesson_id = ?");
 					try {
 						String string = (String) argument;
 						if (string == null) {
-							preparedStatement.p(1);
+							preparedStatement.bindNull(1);
 						} else {
-							preparedStatement.e0(1, string);
+							preparedStatement.bindText(1, string);
 						}
 						int e = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "id");
 						int e2 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement, "dataset_version");
@@ -64,7 +64,7 @@ public final class ItemListQuery implements Function1 {
 						ArrayList arrayList = new ArrayList();
 						// Reads every row. With no matches the result is an empty list, never
 						// null.
-						while (preparedStatement.a1()) {
+						while (preparedStatement.step()) {
 							String string2 = preparedStatement.isNull(e) ? null : preparedStatement.F0(e);
 							// Narrowed from long to int, so only the low 32 bits survive:
 							// 4294967297 becomes 1.
@@ -115,9 +115,9 @@ public final class ItemListQuery implements Function1 {
 						Date date2 = (Date) argument;
 						Long timestamp = DateConverters.toTimestamp(date2);
 						if (timestamp == null) {
-							preparedStatement2.p(1);
+							preparedStatement2.bindNull(1);
 						} else {
-							preparedStatement2.l(1, timestamp);
+							preparedStatement2.bindLong(1, timestamp);
 						}
 						int e16 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "first_day");
 						int e17 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "last_day");
@@ -125,7 +125,7 @@ public final class ItemListQuery implements Function1 {
 						int e19 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "freezes");
 						int e20 = SQLiteStatementUtil.getColumnIndexOrThrow(preparedStatement2, "updated_at");
 						ArrayList arrayList2 = new ArrayList();
-						while (preparedStatement2.a1()) {
+						while (preparedStatement2.step()) {
 							Long l = preparedStatement2.isNull(e16) ? null : Long.valueOf(preparedStatement2.getLong(e16));
 							durationConverters.getClass();
 							Day duration = DurationConverters.toDuration(l);
@@ -154,14 +154,14 @@ public final class ItemListQuery implements Function1 {
 						while (it.hasNext()) {
 							String str = (String) it.next();
 							if (str == null) {
-								preparedStatement3.p(i4);
+								preparedStatement3.bindNull(i4);
 							} else {
-								preparedStatement3.e0(i4, str);
+								preparedStatement3.bindText(i4, str);
 							}
 							i4++;
 						}
 						// The return value is ignored here, and the branch always returns null.
-						preparedStatement3.a1();
+						preparedStatement3.step();
 					} finally {
 						preparedStatement3.close();
 					}

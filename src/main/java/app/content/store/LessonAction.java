@@ -43,7 +43,7 @@ public final class LessonAction implements Function1 {
                     LessonDaoImpl lessonDaoImpl = (LessonDaoImpl) target;
                     // Throws NullPointerException on a null DAO before any statement is prepared.
                     lessonDaoImpl.getClass();
-                    SQLiteStatement statement = connection.h1("SELECT * FROM lesson WHERE id = ?");
+                    SQLiteStatement statement = connection.prepare("SELECT * FROM lesson WHERE id = ?");
                     String id = (String) argument;
                     DbLesson lesson = null;
                     try {

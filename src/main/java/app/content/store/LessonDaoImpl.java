@@ -32,38 +32,38 @@ implements ItemStore {
     @Override
     public final DbLesson findItem(String id) {
         // Returns null when no lesson has this id.
-        return (DbLesson) DBUtil.g(this.database, true, false, new LessonAction(0, this, id));
+        return (DbLesson) DBUtil.performBlocking(this.database, true, false, new LessonAction(0, this, id));
     }
 
     @Override
     public final Object findItemSuspend(String id, ClearCourseDataCoroutine continuation) {
-        return DBUtil.h(this.database, true, new ActionLambda(id, 1), continuation);
+        return DBUtil.performSuspending(this.database, true, false, new ActionLambda(id, 1), continuation);
     }
 
     @Override
     public final void deleteItemsByStory(String id) {
         // Despite the name, the id is a lesson id: the row deleted is the lesson with that id.
-        DBUtil.g(this.database, false, true, new DeleteLessonAction(id));
+        DBUtil.performBlocking(this.database, false, true, new DeleteLessonAction(id));
     }
 
     @Override
     public final List<String> getItemIdsByLesson(String id) {
-        return (List) DBUtil.g(this.database, true, false, new SwitchFunction(id, 0));
+        return (List) DBUtil.performBlocking(this.database, true, false, new SwitchFunction(id, 0));
     }
 
     @Override
     public final List<DbLesson> getItemsByLesson(String levelId) {
         // The argument is a level id; lessons come back ordered by list_order.
-        return (List) DBUtil.g(this.database, true, false, new LessonsByLevelAction(this, levelId));
+        return (List) DBUtil.performBlocking(this.database, true, false, new LessonsByLevelAction(this, levelId));
     }
 
     @Override
     public final List<String> getItemIdsByStory(String id) {
-        return (List) DBUtil.g(this.database, true, false, new ActionHandler(id, 3));
+        return (List) DBUtil.performBlocking(this.database, true, false, new ActionHandler(id, 3));
     }
 
     @Override
     public final void insertItems(DbLesson... lessons) {
-        DBUtil.g(this.database, false, true, new SyncAndActivityTask(0, this, lessons));
+        DBUtil.performBlocking(this.database, false, true, new SyncAndActivityTask(0, this, lessons));
     }
 }

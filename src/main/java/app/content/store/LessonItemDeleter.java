@@ -22,15 +22,15 @@ public final class LessonItemDeleter implements Function1 {
 			switch (selector) {
 				case 0: {
 					SQLiteConnection databaseConnection = (SQLiteConnection) obj;
-					SQLiteStatement preparedStatement = databaseConnection.h1("DELETE FROM item WHERE lesson_id = ?");
+					SQLiteStatement preparedStatement = databaseConnection.prepare("DELETE FROM item WHERE lesson_id = ?");
 					try {
 						String string = (String) target;
 						if (string == null) {
-							preparedStatement.p(1);
+							preparedStatement.bindNull(1);
 						} else {
-							preparedStatement.e0(1, string);
+							preparedStatement.bindText(1, string);
 						}
-						preparedStatement.a1();
+						preparedStatement.step();
 						return Unit.INSTANCE;
 					} finally {
 						// Closed in finally, so the statement is released even if execution

@@ -30,7 +30,7 @@ public final class LessonsByLevelAction implements Function1 {
             // Throws NullPointerException on a null DAO before the statement is prepared.
             dao.getClass();
             // Rows come back sorted by list_order, so callers get them already in order.
-            SQLiteStatement statement = connection.h1("SELECT * FROM lesson WHERE level_id = ? ORDER BY list_order");
+            SQLiteStatement statement = connection.prepare("SELECT * FROM lesson WHERE level_id = ? ORDER BY list_order");
             String levelId = this.levelId;
             ArrayList<DbLesson> lessons;
             try {

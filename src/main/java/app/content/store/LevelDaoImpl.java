@@ -21,35 +21,35 @@ implements LevelDao {
 
     @Override
     public final DbLevel findById(String id) {
-        return (DbLevel) DBUtil.g(this.database, true, false, new FontOrLevelQueryTask(id, 0));
+        return (DbLevel) DBUtil.performBlocking(this.database, true, false, new FontOrLevelQueryTask(id, 0));
     }
 
     @Override
     public final Object findByIdSuspend(String id, ClearCourseDataCoroutine continuation) {
-        return DBUtil.h(this.database, true, new DeleteLevelsOrInputTask(id, 0), continuation);
+        return DBUtil.performSuspending(this.database, true, false, new DeleteLevelsOrInputTask(id, 0), continuation);
     }
 
     @Override
     public final void deleteById(String id) {
-        DBUtil.g(this.database, false, true, new ChallengeActionHandler(id, 1));
+        DBUtil.performBlocking(this.database, false, true, new ChallengeActionHandler(id, 1));
     }
 
     @Override
     public final List<String> getLevelIds(String id) {
-        return (List) DBUtil.g(this.database, true, false, new LevelListOrConfigTask(id, 0));
+        return (List) DBUtil.performBlocking(this.database, true, false, new LevelListOrConfigTask(id, 0));
     }
 
     @Override
     public final void insertAll(DbLevel... levels) {
         // Every given level goes through the insert adapter's OR REPLACE statement, so conflicting
         // rows are overwritten.
-        DBUtil.g(this.database, false, true, new LevelInsertAction(this, levels));
+        DBUtil.performBlocking(this.database, false, true, new LevelInsertAction(this, levels));
     }
 
     @Override
     public final List<DbLevel> getByCourse(String courseId) {
         // Results are in list_order; the list is empty rather than null when the course has no
         // levels.
-        return (List) DBUtil.g(this.database, true, false, new LevelsByCourseAction(courseId));
+        return (List) DBUtil.performBlocking(this.database, true, false, new LevelsByCourseAction(courseId));
     }
 }

@@ -20,7 +20,7 @@ public final class LevelInsertAction implements Function1 {
     @Override
     public final Object invoke(Object input) {
         SQLiteConnection connection = (SQLiteConnection) input;
-        this.dao.insertAdapter.c(connection, this.levels);
+        this.dao.insertAdapter.insert(connection, this.levels);
         return null;
     }
 }

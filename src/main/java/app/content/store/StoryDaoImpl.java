@@ -33,31 +33,31 @@ implements StoryDao {
     @Override
     public final DbStory findById(String id) {
         // Returns null when no story has this id.
-        return (DbStory) DBUtil.g(this.database, true, false, new StoryLookupAction(0, this, id));
+        return (DbStory) DBUtil.performBlocking(this.database, true, false, new StoryLookupAction(0, this, id));
     }
 
     @Override
     public final Object findByIdSuspend(String id, ClearCourseDataCoroutine continuation) {
-        return DBUtil.h(this.database, true, new LambdaDispatcher(id, 3), continuation);
+        return DBUtil.performSuspending(this.database, true, false, new LambdaDispatcher(id, 3), continuation);
     }
 
     @Override
     public final void deleteById(String id) {
-        DBUtil.g(this.database, false, true, new DeleteByKeyTask(id, 1));
+        DBUtil.performBlocking(this.database, false, true, new DeleteByKeyTask(id, 1));
     }
 
     @Override
     public final List<DbStory> getByLesson(String lessonId) {
-        return (List) DBUtil.g(this.database, true, false, new ActionInvoker(2, this, lessonId));
+        return (List) DBUtil.performBlocking(this.database, true, false, new ActionInvoker(2, this, lessonId));
     }
 
     @Override
     public final Object getIdsSuspend(String lessonId, SuspendLambda continuation) {
-        return DBUtil.h(this.database, true, new DispatchFunction(lessonId, 2), continuation);
+        return DBUtil.performSuspending(this.database, true, false, new DispatchFunction(lessonId, 2), continuation);
     }
 
     @Override
     public final void insertAll(DbStory... stories) {
-        DBUtil.g(this.database, false, true, new BookStateHandler(0, this, stories));
+        DBUtil.performBlocking(this.database, false, true, new BookStateHandler(0, this, stories));
     }
 }

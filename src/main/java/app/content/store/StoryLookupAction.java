@@ -40,7 +40,7 @@ public final class StoryLookupAction implements Function1 {
                     StoryDaoImpl dao = (StoryDaoImpl) this.target;
                     // Throws NullPointerException on a null DAO before any statement is prepared.
                     dao.getClass();
-                    SQLiteStatement statement = connection.h1("SELECT * FROM story WHERE id = ?");
+                    SQLiteStatement statement = connection.prepare("SELECT * FROM story WHERE id = ?");
                     String id = (String) this.argument;
                     DbStory story = null;
                     try {

@@ -12,9 +12,9 @@ import ir.caldenix.support.ui.view.AudioView
 class DownloadStateListener(
     @JvmField val owner: Any,
     @JvmField val kind: Int,
-) : FileDownloader2.Listener {
+) : FileDownloader2.DownloadObserver {
 
-    override fun onStateChanged(file: FileDownloader2, state: FileDownloader2.DownloadStatus) {
+    override fun onStatusChanged(file: FileDownloader2, state: FileDownloader2.DownloadStatus) {
         when (kind) {
             0 -> {
                 val view = owner as AudioView

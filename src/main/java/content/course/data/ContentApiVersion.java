@@ -32,7 +32,7 @@ public enum ContentApiVersion {
     * Only SV6's code is passed in here. SV4 and SV5 remain enum constants, but their codes are not
     * part of this list.
     */
-   public static final List<String> supportedVersions = xc.p_2.c(SV6.code);
+   public static final List<String> supportedVersions = kotlin.collections.CollectionsKt.listOf(SV6.code);
    private final String code;
    private final String description;
 

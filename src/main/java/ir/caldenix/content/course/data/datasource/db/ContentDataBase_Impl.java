@@ -3,6 +3,7 @@ package ir.caldenix.content.course.data.datasource.db;
 import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
+import androidx.sqlite.SQLiteConnection;
 
 import app.content.store.CourseDao;
 import app.content.store.CourseDao2;
@@ -47,23 +48,23 @@ public final class ContentDataBase_Impl extends ContentDataBase {
     public volatile StoryDaoImpl grammarDao;
 
     @Override
-    public final RoomOpenDelegateMarker f() {
+    protected final RoomOpenDelegateMarker createOpenDelegate() {
         final RoomOpenDelegateMarker _openDelegate = new CourseDatabaseOpenDelegate(this);
         return _openDelegate;
     }
 
     @Override
-    public final InvalidationTracker e() {
+    protected final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _columnAdapters = new HashMap<>(0);
         final HashMap<String, Set<String>> _viewsMap = new HashMap<>(0);
         // The tracker watches exactly these tables; keep this list in step with the one passed to
-        // s in d().
+        // performClear in clearAllTables().
         return new InvalidationTracker(this, _columnAdapters, _viewsMap, "course", "level", "lesson", "story", "item", "grammar");
     }
 
     @Override
-    public final void d() {
-        s("course", "level", "lesson", "story", "item", "grammar");
+    public final void clearAllTables() {
+        performClear(false, "course", "level", "lesson", "story", "item", "grammar");
     }
 
     // Field names do not match getter names: this getter owns courseDao, courseDao() owns
@@ -154,23 +155,28 @@ public final class ContentDataBase_Impl extends ContentDataBase {
         }
     }
 
+    // Lets the open delegate, which is not nested in this class, start the invalidation tracker.
+    public final void initInvalidationTracker(final SQLiteConnection connection) {
+        internalInitInvalidationTracker(connection);
+    }
+
     // No auto-migrations: always returns an empty list, and autoMigrationSpecs is not read.
     @Override
-    public final List h(final LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(final Map autoMigrationSpecs) {
         final List _autoMigrations = new ArrayList<>();
         return _autoMigrations;
     }
 
     // No auto-migration spec classes are required.
     @Override
-    public final Set<Class<Object>> l() {
+    public final Set getRequiredAutoMigrationSpecs() {
         final Set<Class<Object>> _autoMigrationSpecs = new HashSet<>();
         return _autoMigrationSpecs;
     }
 
     // Every DAO maps to an empty list, so none of them needs a type converter.
     @Override
-    public final Map<Class<?>, List<Class<?>>> m() {
+    protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(CourseDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(LevelDao.class, Collections.<Class<?>>emptyList());
