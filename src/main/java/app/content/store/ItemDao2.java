@@ -10,10 +10,10 @@ import content.course.data.ClearCourseDataCoroutine;
 import db.migrations.ItemTypeConverter;
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase_Impl;
 import java.util.List;
-import json.tree.DatabaseRunner;
+import androidx.room.util.DBUtil;
 
 /**
- * Item DAO on ContentDataBase_Impl. Reads pass true, false to DatabaseRunner.execute, and writes
+ * Item DAO on ContentDataBase_Impl. Reads pass true, false to DBUtil.performBlocking, and writes
  * pass false, true.
  */
 public final class ItemDao2 implements ItemDao {
@@ -33,52 +33,52 @@ public final class ItemDao2 implements ItemDao {
     @Override
     public final DbItem getItemById(String str) {
         // Returns null when no item has this id.
-        return (DbItem) DatabaseRunner.execute(this.database, true, false, new ItemByIdQuery(this, str, 0));
+        return (DbItem) DBUtil.performBlocking(this.database, true, false, new ItemByIdQuery(this, str, 0));
     }
 
     @Override
     public final Object deleteItemsByLesson(final String str, ClearCourseDataCoroutine clearCourseDataCoroutine) {
-        return DatabaseRunner.executeSuspend(this.database, true, new ComposeActionHandler(str, 0), clearCourseDataCoroutine);
+        return DBUtil.performSuspending(this.database, true, false, new ComposeActionHandler(str, 0), clearCourseDataCoroutine);
     }
 
     @Override
     public final void deleteItem(final String str) {
-        DatabaseRunner.execute(this.database, false, true, new ActionHandler(str, 2));
+        DBUtil.performBlocking(this.database, false, true, new ActionHandler(str, 2));
     }
 
     @Override
     public final List<DbItem> getItemsByStory(String str) {
-        return (List) DatabaseRunner.execute(this.database, true, false, new ItemListQuery(0, this, str));
+        return (List) DBUtil.performBlocking(this.database, true, false, new ItemListQuery(0, this, str));
     }
 
     @Override
     public final Object deleteItemsByIds(final String str, ContinuationImpl suspendContinuation) {
-        return DatabaseRunner.executeSuspend(this.database, true, new LessonItemDeleter(str, 0), suspendContinuation);
+        return DBUtil.performSuspending(this.database, true, false, new LessonItemDeleter(str, 0), suspendContinuation);
     }
 
     @Override
     public final void insertItems(final DbItem... dbItemArr) {
-        DatabaseRunner.execute(this.database, false, true, new DispatchFunction(0, this, dbItemArr));
+        DBUtil.performBlocking(this.database, false, true, new DispatchFunction(0, this, dbItemArr));
     }
 
     @Override
     public final List<DbItem> getItemsByLesson(String str) {
-        return (List) DatabaseRunner.execute(this.database, true, false, new ItemListQuery2(str, 0, this));
+        return (List) DBUtil.performBlocking(this.database, true, false, new ItemListQuery2(str, 0, this));
     }
 
     @Override
     public final List getAllItems() {
-        return (List) DatabaseRunner.execute(this.database, true, false, new LambdaDispatcher(this, 2));
+        return (List) DBUtil.performBlocking(this.database, true, false, new LambdaDispatcher(this, 2));
     }
 
     @Override
     public final int updateItem(final DbItem dbItem) {
         // The result is unboxed, so a null from the runner throws NullPointerException.
-        return ((Integer) DatabaseRunner.execute(this.database, false, true, new ActionInvoker(1, this, dbItem))).intValue();
+        return ((Integer) DBUtil.performBlocking(this.database, false, true, new ActionInvoker(1, this, dbItem))).intValue();
     }
 
     @Override
     public final List<String> getItemIdsByLesson(String str) {
-        return (List) DatabaseRunner.execute(this.database, true, false, new PlacementTestDispatcher(str, 1));
+        return (List) DBUtil.performBlocking(this.database, true, false, new PlacementTestDispatcher(str, 1));
     }
 }
