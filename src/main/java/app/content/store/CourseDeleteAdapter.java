@@ -19,7 +19,7 @@ public final class CourseDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     public final void bind(SQLiteStatement statement, Object input) {
         DbCourse course = (DbCourse) input;
 
-        String id = course.id;
+        String id = course.getId();
         if (id == null) {
             statement.bindNull(1);
         } else {

@@ -30,7 +30,7 @@ public final class CourseInsertAdapter extends EntityInsertAdapter {
         DbCourse course = (DbCourse) input;
 
         // Bind course ID
-        String id = course.id;
+        String id = course.getId();
         if (id == null) {
             statement.bindNull(1);
         } else {
@@ -38,7 +38,7 @@ public final class CourseInsertAdapter extends EntityInsertAdapter {
         }
 
         // Bind dataset
-        String dataset = course.dataset;
+        String dataset = course.getDataset();
         if (dataset == null) {
             statement.bindNull(2);
         } else {
@@ -46,7 +46,7 @@ public final class CourseInsertAdapter extends EntityInsertAdapter {
         }
 
         // Bind data structure
-        String dataStructure = course.dataStructure;
+        String dataStructure = course.getDataStructure();
         if (dataStructure == null) {
             statement.bindNull(3);
         } else {
@@ -55,7 +55,7 @@ public final class CourseInsertAdapter extends EntityInsertAdapter {
 
         // Bind sync timestamp - convert Date to Long
         dao.converter.getClass();
-        Long timestamp = DateConverters.toTimestamp(course.syncAt);
+        Long timestamp = DateConverters.toTimestamp(course.getSyncAt());
         if (timestamp == null) {
             statement.bindNull(4);
         } else {

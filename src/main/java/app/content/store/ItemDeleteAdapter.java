@@ -10,7 +10,7 @@ import app.db.model.DbItem;
 public final class ItemDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     @Override
     public final void bind(SQLiteStatement preparedStatement, Object obj) {
-        String str = ((DbItem) obj).id;
+        String str = ((DbItem) obj).getId();
         if (str == null) {
             preparedStatement.bindNull(1);
         } else {

@@ -19,20 +19,20 @@ public final class ItemInsertAdapter extends EntityInsertAdapter {
     @Override
     public final void bind(SQLiteStatement preparedStatement, Object obj) {
         DbItem dbItem = (DbItem) obj;
-        String str = dbItem.id;
+        String str = dbItem.getId();
         if (str == null) {
             preparedStatement.bindNull(1);
         } else {
             preparedStatement.bindText(1, str);
         }
-        preparedStatement.bindLong(2, dbItem.datasetVersion);
-        String str2 = dbItem.lessonId;
+        preparedStatement.bindLong(2, dbItem.getDatasetVersion());
+        String str2 = dbItem.getLessonId();
         if (str2 == null) {
             preparedStatement.bindNull(3);
         } else {
             preparedStatement.bindText(3, str2);
         }
-        String str3 = dbItem.storyId;
+        String str3 = dbItem.getStoryId();
         if (str3 == null) {
             preparedStatement.bindNull(4);
         } else {
@@ -42,49 +42,49 @@ public final class ItemInsertAdapter extends EntityInsertAdapter {
         // ExerciseType.getValue(), the text the queries map back with fromValue, and a null type
         // is stored as NULL.
         this.dao.converter.getClass();
-        ExerciseType exerciseType = dbItem.type;
+        ExerciseType exerciseType = dbItem.getType();
         String value = exerciseType != null ? exerciseType.getValue() : null;
         if (value == null) {
             preparedStatement.bindNull(5);
         } else {
             preparedStatement.bindText(5, value);
         }
-        String str4 = dbItem.titleSl;
+        String str4 = dbItem.getTitleSl();
         if (str4 == null) {
             preparedStatement.bindNull(6);
         } else {
             preparedStatement.bindText(6, str4);
         }
-        String str5 = dbItem.titleTl;
+        String str5 = dbItem.getTitleTl();
         if (str5 == null) {
             preparedStatement.bindNull(7);
         } else {
             preparedStatement.bindText(7, str5);
         }
-        String str6 = dbItem.icon;
+        String str6 = dbItem.getIcon();
         if (str6 == null) {
             preparedStatement.bindNull(8);
         } else {
             preparedStatement.bindText(8, str6);
         }
-        String str7 = dbItem.hint;
+        String str7 = dbItem.getHint();
         if (str7 == null) {
             preparedStatement.bindNull(9);
         } else {
             preparedStatement.bindText(9, str7);
         }
         // Booleans are stored as 1 or 0, and readers treat any nonzero value as true.
-        preparedStatement.bindLong(10, dbItem.passable ? 1L : 0L);
-        preparedStatement.bindLong(11, dbItem.isFree ? 1L : 0L);
-        preparedStatement.bindLong(12, dbItem.listOrder);
-        String str8 = dbItem.data;
+        preparedStatement.bindLong(10, dbItem.getPassable() ? 1L : 0L);
+        preparedStatement.bindLong(11, dbItem.isFree() ? 1L : 0L);
+        preparedStatement.bindLong(12, dbItem.getListOrder());
+        String str8 = dbItem.getData();
         if (str8 == null) {
             preparedStatement.bindNull(13);
         } else {
             preparedStatement.bindText(13, str8);
         }
-        preparedStatement.bindLong(14, dbItem.encoder);
-        String str9 = dbItem.resources;
+        preparedStatement.bindLong(14, dbItem.getEncoder());
+        String str9 = dbItem.getResources();
         if (str9 == null) {
             preparedStatement.bindNull(15);
         } else {

@@ -10,7 +10,7 @@ import app.db.model.DbLesson;
 public final class LessonDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     @Override
     public final void bind(SQLiteStatement statement, Object entity) {
-        String id = ((DbLesson) entity).id;
+        String id = ((DbLesson) entity).getId();
         if (id == null) {
             statement.bindNull(1);
         } else {

@@ -19,20 +19,20 @@ public final class LessonInsertAdapter extends EntityInsertAdapter {
     @Override
     public final void bind(SQLiteStatement statement, Object entity) {
         DbLesson lesson = (DbLesson) entity;
-        String id = lesson.id;
+        String id = lesson.getId();
         if (id == null) {
             statement.bindNull(1);
         } else {
             statement.bindText(1, id);
         }
-        String levelId = lesson.levelId;
+        String levelId = lesson.getLevelId();
         if (levelId == null) {
             statement.bindNull(2);
         } else {
             statement.bindText(2, levelId);
         }
         this.dao.converter.getClass();
-        LessonType type = lesson.type;
+        LessonType type = lesson.getType();
         // The type is stored as its getValue() string and read back through fromValue, so the two
         // must round-trip.
         String value = type != null ? type.getValue() : null;
@@ -41,22 +41,22 @@ public final class LessonInsertAdapter extends EntityInsertAdapter {
         } else {
             statement.bindText(3, value);
         }
-        String titleSl = lesson.titleSl;
+        String titleSl = lesson.getTitleSl();
         if (titleSl == null) {
             statement.bindNull(4);
         } else {
             statement.bindText(4, titleSl);
         }
-        String titleTl = lesson.titleTl;
+        String titleTl = lesson.getTitleTl();
         if (titleTl == null) {
             statement.bindNull(5);
         } else {
             statement.bindText(5, titleTl);
         }
-        statement.bindLong(6, lesson.number);
+        statement.bindLong(6, lesson.getNumber());
         // Stored as 1 or 0; readers treat any nonzero value as true.
-        statement.bindLong(7, (long) (lesson.isFree ? 1 : 0));
-        statement.bindLong(8, lesson.listOrder);
+        statement.bindLong(7, (long) (lesson.isFree() ? 1 : 0));
+        statement.bindLong(8, lesson.getListOrder());
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.db.model.DbLevel;
 public final class LevelDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     @Override
     public final void bind(SQLiteStatement statement, Object entity) {
-        String id = ((DbLevel) entity).id;
+        String id = ((DbLevel) entity).getId();
         if (id == null) {
             statement.bindNull(1);
         } else {

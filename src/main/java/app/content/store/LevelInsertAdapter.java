@@ -12,37 +12,37 @@ public final class LevelInsertAdapter extends EntityInsertAdapter {
     @Override
     public final void bind(SQLiteStatement statement, Object entity) {
         DbLevel level = (DbLevel) entity;
-        String id = level.id;
+        String id = level.getId();
         if (id == null) {
             statement.bindNull(1);
         } else {
             statement.bindText(1, id);
         }
-        String courseId = level.courseId;
+        String courseId = level.getCourseId();
         if (courseId == null) {
             statement.bindNull(2);
         } else {
             statement.bindText(2, courseId);
         }
-        String titleSl = level.titleSl;
+        String titleSl = level.getTitleSl();
         if (titleSl == null) {
             statement.bindNull(3);
         } else {
             statement.bindText(3, titleSl);
         }
-        String titleTl = level.titleTl;
+        String titleTl = level.getTitleTl();
         if (titleTl == null) {
             statement.bindNull(4);
         } else {
             statement.bindText(4, titleTl);
         }
-        String levelTag = level.levelTag;
+        String levelTag = level.getLevelTag();
         if (levelTag == null) {
             statement.bindNull(5);
         } else {
             statement.bindText(5, levelTag);
         }
-        statement.bindLong(6, level.listOrder);
+        statement.bindLong(6, level.getListOrder());
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.db.model.DbStory;
 public final class StoryDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     @Override
     public final void bind(SQLiteStatement statement, Object entity) {
-        String id = ((DbStory) entity).id;
+        String id = ((DbStory) entity).getId();
         if (id == null) {
             statement.bindNull(1);
         } else {

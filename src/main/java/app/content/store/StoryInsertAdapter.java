@@ -19,20 +19,20 @@ public final class StoryInsertAdapter extends EntityInsertAdapter {
     @Override
     public final void bind(SQLiteStatement statement, Object entity) {
         DbStory story = (DbStory) entity;
-        String id = story.id;
+        String id = story.getId();
         if (id == null) {
             statement.bindNull(1);
         } else {
             statement.bindText(1, id);
         }
-        String lessonId = story.lessonId;
+        String lessonId = story.getLessonId();
         if (lessonId == null) {
             statement.bindNull(2);
         } else {
             statement.bindText(2, lessonId);
         }
         this.dao.converter.getClass();
-        StoryType type = story.type;
+        StoryType type = story.getType();
         // Stored as the type's getValue() string and read back through fromValue, so the two must
         // round-trip.
         String value = type != null ? type.getValue() : null;
@@ -41,32 +41,32 @@ public final class StoryInsertAdapter extends EntityInsertAdapter {
         } else {
             statement.bindText(3, value);
         }
-        String titleSl = story.titleSl;
+        String titleSl = story.getTitleSl();
         if (titleSl == null) {
             statement.bindNull(4);
         } else {
             statement.bindText(4, titleSl);
         }
-        String titleTl = story.titleTl;
+        String titleTl = story.getTitleTl();
         if (titleTl == null) {
             statement.bindNull(5);
         } else {
             statement.bindText(5, titleTl);
         }
-        String subtitleSl = story.subtitleSl;
+        String subtitleSl = story.getSubtitleSl();
         if (subtitleSl == null) {
             statement.bindNull(6);
         } else {
             statement.bindText(6, subtitleSl);
         }
-        String subtitleTl = story.subtitleTl;
+        String subtitleTl = story.getSubtitleTl();
         if (subtitleTl == null) {
             statement.bindNull(7);
         } else {
             statement.bindText(7, subtitleTl);
         }
-        statement.bindLong(8, story.passTime);
-        statement.bindLong(9, story.listOrder);
+        statement.bindLong(8, story.getPassTime());
+        statement.bindLong(9, story.getListOrder());
     }
 
     @Override
