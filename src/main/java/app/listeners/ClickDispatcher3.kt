@@ -183,7 +183,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                 val ctx = courseFragment.activity
                 AnalyticsLogger.logButtonClick(ctx, view, "CourseFragment")
 
-                val state = courseFragment.viewModel.uiState.flow.value as CourseViewModel.CourseUiState
+                val state = courseFragment.viewModel.uiState.value
                 val levelOptions = state.levels
 
                 // With no levels there is nothing to list, so no popup is built and the icon is
@@ -192,7 +192,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                     return
                 }
 
-                val currentLevel = (courseFragment.viewModel.uiState.flow.value as CourseViewModel.CourseUiState).selectedLevel
+                val currentLevel = (courseFragment.viewModel.uiState.value).selectedLevel
                 courseFragment.animateIcon(true)
 
                 // Inflate the popup layout

@@ -112,8 +112,8 @@ internal class ListStateCollector(private val fragment: CourseFragment) : FlowCo
                     visibility = View.VISIBLE
                     showMessageRes(
                         message = if (context.isInternetAvailable()) R.string.msg_connection_error else R.string.msg_disconnected_error,
-                        iconRes = R.drawable.ic_no_internet,
-                        actionTextRes = R.string.d_l_b_p,
+                        icon = R.drawable.ic_no_internet,
+                        actionText = R.string.d_l_b_p,
                         action = {
                             fragment.viewModel.loadCourse()
                             fragment.viewModel.loadMessageOverview()
