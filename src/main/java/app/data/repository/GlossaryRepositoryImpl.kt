@@ -33,6 +33,7 @@ import java.util.Date
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.coroutineContext
+import net.lingala.zip4j.ZipFile
 
 class GlossaryRepositoryImpl(
     private val webService: WebService,
@@ -55,13 +56,13 @@ class GlossaryRepositoryImpl(
     private val prefs: SharedPreferences = checkNotNull(AppContext.context)
         .getSharedPreferences("glossary_repository_preferences", Context.MODE_PRIVATE)
     private val searchHistory: SharedPrefsList<WordItem> =
-        SharedPrefsList(prefs, "search_history", WordItem::class.java, 30, null)
+        SharedPrefsList(prefs, "search_history", WordItem::class.java, maxSize = 30)
     private val searchLog: SharedPrefsList<String> =
         SharedPrefsList(prefs, "search_log", String::class.java)
 
     init {
         // Each construction starts one download; getInstance keeps this to one per process.
-        ProjApp.appScope.launch(ioDispatcher) {
+        ProjApp.scope.launch(ioDispatcher) {
             downloadGlossaryFile()
         }
     }
@@ -74,24 +75,25 @@ class GlossaryRepositoryImpl(
         }
         val data = authResult.data
         val publicFile = data.file
-        val glossaryFileUrl = WebService.getFileUrl(publicFile.id())
+        val glossaryFileUrl = WebService.getFileUrl(publicFile.id)
 
-        val cacheDir = StorageDirs.getDir(checkNotNull(AppContext.context), null)
-        val temporaryPath = File(cacheDir, publicFile.id())
+        val cacheDir = StorageDirs.cacheDir(checkNotNull(AppContext.context), null)
+        val temporaryPath = File(cacheDir, publicFile.id)
 
-        val d = Download(glossaryFileUrl, temporaryPath.absolutePath, true)
+        var state: Download.DownloadState? = null
+        val d = Download(glossaryFileUrl, temporaryPath.absolutePath, true) { state = it }
         d.start()
         // Import runs only when the download finished; any other state leaves the stored sync time
         // unchanged.
-        if (d.state is Download.DownloadState.Completed) {
+        if (state is Download.DownloadState.Completed) {
             importGlossaryZip(temporaryPath)
         }
     }
 
     suspend fun importGlossaryZip(file: File) {
         val startTime = System.currentTimeMillis()
-        Ce.a_2(file).use { zipFile ->
-            zipFile.c(zipFile.b("data.json")).use { input ->
+        ZipFile(file).use { zipFile ->
+            zipFile.getInputStream(zipFile.getFileHeader("data.json")).use { input ->
                 InputStreamReader(input, Charsets.UTF_8).use { reader ->
                     val json = reader.readText()
                     // The !! throws if Gson yields null for the file's content.
@@ -231,14 +233,14 @@ class GlossaryRepositoryImpl(
             val word = dao.queryForId(query)
 
             if (word != null) {
-                searchHistory.add(WordItem(word))
+                searchHistory.add(WordItem(3, word.id, word.word))
             }
         }
     }
 
     override suspend fun flushSearchLogs() {
         withContext(ioDispatcher) {
-            val collection = searchLog.items
+            val collection = searchLog.getItems()
             // Entries are cleared only after the server reports success; a failed send keeps them
             // for the next flush.
             if (collection.isNotEmpty()) {
@@ -254,7 +256,7 @@ class GlossaryRepositoryImpl(
 
     private suspend fun searchLogInternal(queries: Array<String>) {
         withContext(ioDispatcher) {
-            searchLog.addAll(queries.toList())
+            searchLog.add(*queries)
         }
     }
 
@@ -265,7 +267,7 @@ class GlossaryRepositoryImpl(
     }
 
     override fun getAllSearches(): List<WordItem> {
-        return searchHistory.items
+        return searchHistory.getItems()
     }
 
     override fun isReady(): Boolean {
