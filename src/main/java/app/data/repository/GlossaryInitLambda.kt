@@ -16,7 +16,7 @@ class GlossaryInitLambda(private val repository: GlossaryRepositoryImpl) {
             val emptyCount = emptyDao.countOf()
             // Both are required; a synced but empty word table stays Unavailable.
             repository.syncStatus.value =
-                if (lastSyncDate && (emptyCount) > 0) Availability.Available else Availability.Unavailable
+                if (lastSyncDate && (emptyCount) > 0) SyncState.Available else SyncState.Unavailable
         } catch (ignored: Exception) {
         }
     }

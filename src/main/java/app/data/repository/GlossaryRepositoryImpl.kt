@@ -36,8 +36,8 @@ import kotlin.coroutines.coroutineContext
 import net.lingala.zip4j.ZipFile
 
 class GlossaryRepositoryImpl(
-    private val webService: WebService,
-    private val database: GlossaryDatabase
+    internal val webService: WebService,
+    internal val database: GlossaryDatabase
 ) : GlossaryRepository {
 
     /**
@@ -45,9 +45,9 @@ class GlossaryRepositoryImpl(
      */
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
-    private val syncStatus: MutableStateFlow<SyncState> = MutableStateFlow(SyncState.Unavailable)
+    internal val syncStatus: MutableStateFlow<SyncState> = MutableStateFlow(SyncState.Unavailable)
 
-    private val isSyncing = AtomicBoolean(false)
+    internal val isSyncing = AtomicBoolean(false)
     private val syncMutex = Mutex()
 
     /**
@@ -63,11 +63,12 @@ class GlossaryRepositoryImpl(
     init {
         // Each construction starts one download; getInstance keeps this to one per process.
         ProjApp.scope.launch(ioDispatcher) {
+            GlossaryInitLambda(this@GlossaryRepositoryImpl).invoke()
             downloadGlossaryFile()
         }
     }
 
-    private suspend fun downloadGlossaryFile() {
+    internal suspend fun downloadGlossaryFile() {
         val authResult = webService.execute(webService.api.getGlossaryFile())
         // A failed fetch returns silently; no retry happens within this call.
         if (!authResult.success) {
@@ -269,6 +270,8 @@ class GlossaryRepositoryImpl(
     override fun getAllSearches(): List<WordItem> {
         return searchHistory.getItems()
     }
+
+    suspend fun sync() = SyncWordsCoroutine(this).invokeSuspend()
 
     override fun isReady(): Boolean {
         // Syncing counts as ready, so reads are allowed while a sync is in progress.

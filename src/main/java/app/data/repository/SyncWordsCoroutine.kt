@@ -32,7 +32,7 @@ class SyncWordsCoroutine(private val repository: GlossaryRepositoryImpl) {
                 val result = webService.execute(webService.api.syncGlossary(format))
                 if (result.success) {
                     val value = result.result
-                    repository.saveSyncResult(value)
+                    repository.syncWords(value)
                     AppLog.log("c", "Words sync completed: elapsed=${System.currentTimeMillis() - startTimeMillis} ms")
                 } else {
                     val error = result.error
