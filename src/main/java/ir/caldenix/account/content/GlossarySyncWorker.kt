@@ -39,7 +39,7 @@ class GlossarySyncWorker(
         val request = inputData.getInt("sync_request", 3)
         return try {
             // An exception from the glossary sync skips the cards step, since both share one try.
-            if ((request and 1) > 0) GlossaryRepositoryImpl.instance.sync()
+            if ((request and 1) > 0) (GlossaryRepositoryImpl.getInstance() as GlossaryRepositoryImpl).sync()
             if ((request and 2) > 0) syncCards()
 
             Result.success()
@@ -81,7 +81,7 @@ class GlossarySyncWorker(
                 Sentry.captureException(e)
             }
         }
-        LeitnerRepositoryImpl.instance.sync()
+        (LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).uploadCards()
     }
 
     companion object GlossarySyncScheduler {
@@ -116,9 +116,9 @@ class GlossarySyncWorker(
         }
 
         fun resolveSyncDate(): Date {
-            val glossaryRepository = GlossaryRepositoryImpl.instance
-            val glossaryDate = glossaryRepository.syncDate()
-            val cardsDate = LeitnerRepositoryImpl.instance.syncDate()
+            val glossaryRepository = GlossaryRepositoryImpl.getInstance() as GlossaryRepositoryImpl
+            val glossaryDate = glossaryRepository.getLastSyncDate()
+            val cardsDate = (LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).getLastSyncTime()
             // Returns the earlier of the two dates, and always the cards date while the glossary
             // has pending changes.
             return if (glossaryDate.after(cardsDate) || glossaryRepository.hasPendingChanges()) cardsDate else glossaryDate
@@ -134,7 +134,7 @@ class GlossarySyncWorker(
         fun isMigrationDone(): Boolean {
             // Done when no migration is pending or the cards sync date is not after now.
             return !MigrationManager.instance.isPending() ||
-                !LeitnerRepositoryImpl.instance.syncDate().after(DateUtils.now())
+                !(LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).getLastSyncTime().after(DateUtils.now())
         }
 
     }
