@@ -21,7 +21,7 @@ import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import logging.Logger
 import migration.MigrationManager
-import time.DateUtils
+import app.image.loader.DateUtils2
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -63,9 +63,9 @@ class GlossarySyncWorker(
                 migration.clear()
             } else {
                 val webService = WebService.instance
-                val now = DateUtils.now().time
+                val now = DateUtils2.now().time
                 // With no stored time, the migration is sent with the current time.
-                val syncedAt = DateUtils.fromMillis(migration.prefs.getLong("cards_sync_at", now))
+                val syncedAt = DateUtils2.dateFromMillis(migration.prefs.getLong("cards_sync_at", now))
                 val request = LeitnerData.MigrateParam(syncedAt, cards)
                 val result = webService.execute(webService.api.migrateLeitner(request))
                 if (result.isSuccessful) {
@@ -134,7 +134,7 @@ class GlossarySyncWorker(
         fun isMigrationDone(): Boolean {
             // Done when no migration is pending or the cards sync date is not after now.
             return !MigrationManager.instance.isPending() ||
-                !(LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).getLastSyncTime().after(DateUtils.now())
+                !(LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).getLastSyncTime().after(DateUtils2.now())
         }
 
     }
