@@ -22,8 +22,9 @@ import org.robolectric.annotation.Config
 import server.ApiServer
 import java.util.Date
 
-// Pending: WordEntity needs app.routing.AppGson (kept out) and the repository needs ir.caldenix.data.WebService
-// (kept out); move to src/test/java when both are in the build.
+// Pending: WordEntity is kept out with security.crypto.DataKeyAesCipher (Crypter, cryptoutil.AesUtils, ProjApp), and
+// the repository needs ir.caldenix.data.WebService
+// (kept out); move to src/test/java when they are in the build (it passed with stand-ins for them).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GlossaryLookupTest {

@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Pending: CardChange needs app.routing.AppGson (kept out) and the repository needs ir.caldenix.data.WebService
-// (kept out); move to src/test/java when both are in the build.
+// Pending: GlossaryDatabase needs WordEntity, kept out with security.crypto.DataKeyAesCipher (Crypter, cryptoutil.AesUtils,
+// ProjApp), and the repository needs ir.caldenix.data.WebService and GlossarySyncWorker
+// (kept out); move to src/test/java when they are in the build (it passed with stand-ins for them).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LeitnerReviewTest {
