@@ -6,7 +6,7 @@ import app.background.BackgroundExecutor
 import app.callbacks.CallbackDispatcher
 import app.callbacks.CallbackSource
 import app.util2.ReleaseHandle
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import hosts.ListenerHost
 import io.sentry.SentryLevel
 import io.sentry.SentryOptions
@@ -30,7 +30,7 @@ class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                     pendingQueue
                 }
                 a1!! }
-            1 -> (target as FontLoader.Callback).onFontLoaded(argument as Typeface)
+            1 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             2 -> { val d = target as CallbackDispatcher
                 val g1 = argument as CallbackSource.Key
                 val registry = d.registry

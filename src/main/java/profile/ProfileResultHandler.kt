@@ -36,7 +36,7 @@ class ProfileResultHandler(@JvmField val owner: Any, @JvmField val kind: Int) : 
      * held a parseable profile.
      */
     override fun a(bundle: Bundle, str: String) {
-        val profile: UserProfile? = AppGson.instance.fromJson(
+        val profile: UserProfile? = AppGson.fromJson(
             UserProfile::class.java,
             bundle.getString("profile")
         )

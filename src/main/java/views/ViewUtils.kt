@@ -26,6 +26,9 @@ object ViewUtils {
     @JvmStatic
     fun setViewEnabled(view: View?, enabled: Boolean) = setEnabledRecursively(view, enabled)
 
+    @JvmStatic
+    fun setActive(view: View?, active: Boolean) = setEnabledRecursively(view, active)
+
     /** The colour a theme attribute holds, in the view's theme. */
     @JvmStatic
     fun getThemeColor(view: View, @AttrRes attr: Int): Int = ThemeColors.resolve(view.context, attr)

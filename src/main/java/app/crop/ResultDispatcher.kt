@@ -139,7 +139,7 @@ class ResultDispatcher(private val target: Any, private val kind: Int) :
                 val value = flag.stateValue
                 if (value != null) {
                     parsed = try {
-                        AppGson.gson.fromJson(
+                        AppGson.fromJson(
                             Streak::class.java,
                             value
                         )

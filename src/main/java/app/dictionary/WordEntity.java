@@ -55,7 +55,7 @@ public class WordEntity {
 		if (parsedDocument == null && document != null) {
 			byte[] data = DataKeyAesCipher.INSTANCE.decrypt(document.length, document);
 			// Decodes the bytes with the platform default charset.
-			parsedDocument = AppGson.gson.fromJson(Document.class, new String(data));
+			parsedDocument = AppGson.fromJson(Document.class, new String(data));
 		}
 		return parsedDocument;
 	}

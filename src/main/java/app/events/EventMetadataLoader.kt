@@ -18,7 +18,7 @@ import ir.caldenix.ui.settings.SettingsActivity
 import ir.caldenix.useractivity.ui.StreakActivity
 
 import streak.StreakPanel
-import theme.ThemeColors
+import app.ui2.ToolbarActivity
 import transport.EventContext
 
 import java.util.HashMap
@@ -39,7 +39,7 @@ class EventMetadataLoader(@JvmField val primary: Any?, @JvmField val secondary: 
         SettingsActivity.open(
             activity,
             SyncSettingsFragment::class.java,
-            ThemeColors.Role.SURFACE,
+            ToolbarActivity.ToolbarTheme.SURFACE,
             (secondary as Banner).context.getText(2132017921),
             null
         )

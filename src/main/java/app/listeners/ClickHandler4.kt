@@ -42,7 +42,7 @@ public class ClickHandler4(
                 val parsed: Any? = if (flag != null) {
                     val stateValue = flag.stateValue
                     if (stateValue != null) {
-                        runCatching { AppGson.parse(Glossary::class.java, stateValue) }.getOrNull()
+                        runCatching { AppGson.fromJson(Glossary::class.java, stateValue) }.getOrNull()
                     } else {
                         null
                     }

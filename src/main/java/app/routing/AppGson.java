@@ -72,6 +72,9 @@ public abstract class AppGson {
 
     public static final Gson gson;
 
+    /** The same Gson as {@link #gson}. */
+    public static final Gson instance;
+
     static {
         // fields annotated with Expose are left out of (de)serialization
         ExclusionStrategy exclusionStrategy = new ExclusionStrategy() {
@@ -132,6 +135,16 @@ public abstract class AppGson {
         builder.registerTypeAdapter(RegistrationStatus.class, new ReferrerStatusAdapter());
 
         gson = builder.create();
+        instance = gson;
+    }
+
+    public static Gson getInstance() {
+        return gson;
+    }
+
+    /** Reads json as the given class; null json gives null. */
+    public static <T> T fromJson(Class<T> type, String json) {
+        return gson.fromJson(json, type);
     }
 
 

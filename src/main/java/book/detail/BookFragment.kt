@@ -97,7 +97,7 @@ class BookFragment : Fragment() {
         // Parsing only runs when a "book" argument exists. Without it, book stays null and
         // bindBook is skipped when the view is created.
         book = if (bookJson != null)
-            AppGson.instance.fromJson(Book::class.java, bookJson)
+            AppGson.fromJson(Book::class.java, bookJson)
         else null
 
         // The id comes from the parsed book when one was passed, and falls back to the "book_id"
@@ -383,7 +383,7 @@ class BookFragment : Fragment() {
         val config = FeatureFlags.instance.getFlag("library")?.stateValue
         val library: Library? = config?.let {
             try {
-                AppGson.instance.fromJson(Library::class.java, it)
+                AppGson.fromJson(Library::class.java, it)
             } catch (t: Throwable) {
                 null
             }

@@ -70,7 +70,7 @@ class WordTouchRunnable (val first: Any?, val second: Any?, val third: Any?, val
                             // A malformed glossary config is logged and treated as absent, which
                             // leads into the in-app branches below.
                             try {
-                                AppGson.gson.parse(Glossary::class.java, stateValue)
+                                AppGson.fromJson(Glossary::class.java, stateValue)
                             } catch (e: Throwable) {
                                 logFailure(e)
                                 null

@@ -71,7 +71,7 @@ class ActionClickListener(
                     R.id.termOfUse -> {
                         // Remote flag holds the app properties as JSON; unparsable values are ignored.
                         val appProperties = FeatureFlags.instance.getFlag("app_properties")?.stateValue?.let {
-                            runCatching { AppGson.instance.fromJson(AppProperties::class.java, it) }.getOrNull()
+                            runCatching { AppGson.fromJson(AppProperties::class.java, it) }.getOrNull()
                         } as AppProperties?
                         appProperties?.termOfUse?.let {
                             Router.openUrl(fragment.activity, it)

@@ -61,7 +61,7 @@ public final class UpdateCheckInterceptor implements Interceptor {
             // Any failure while parsing or resyncing is handed to ResultKt.a, so the response is
             // still returned.
             try {
-                Date serverTime = (Date) AppGson.INSTANCE.parse(Date.class, serverString);
+                Date serverTime = (Date) AppGson.fromJson(Date.class, serverString);
 
                 System.currentTimeMillis();
                 w7.a_2 clockTime = NtpClock.clock.a.a();

@@ -70,7 +70,7 @@ class StreakFragment : Fragment() {
         // missing flag.
         val data = FeatureFlags.instance.getFlag("streak")?.stateValue?.let {
             runCatching {
-                AppGson.gson.decode(Streak::class.java, it)
+                AppGson.fromJson(Streak::class.java, it)
             }.getOrNull()
         }
         // Falls back to the built-in title when the flag is missing, cannot be decoded, or has no

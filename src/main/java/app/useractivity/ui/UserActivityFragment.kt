@@ -80,7 +80,7 @@ class UserActivityFragment : Fragment() {
         // The remote "streak" flag carries a JSON config; a malformed value is treated as absent.
         val flag: Flag? = FeatureFlags.instance.getFlag("streak")
         val streak = flag?.stateValue?.let {
-            runCatching { AppGson.instance.fromJson(Streak::class.java, it) }.getOrNull()
+            runCatching { AppGson.fromJson(Streak::class.java, it) }.getOrNull()
         }
         // If the flag is missing, malformed or has no freezeDescription, the title falls back to
         // the bundled string resource.

@@ -151,7 +151,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
          */
         fun matchesFilters(data: Map<String, String>): Boolean {
             data["app_version"]?.let { filter ->
-                val intFilter = AppGson.gson.fromJson(IntRangeFilter::class.java, filter)
+                val intFilter = AppGson.fromJson(IntRangeFilter::class.java, filter)
                 // 178 is the version code of this build
                 if (!intFilter.matches(178, IntCompareFunction)) {
                     return false
@@ -168,7 +168,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
             data["users"]?.let { filter ->
                 val user = UserAccount.holder.get().user
-                val idFilter = AppGson.gson.fromJson(IntRangeFilter::class.java, filter)
+                val idFilter = AppGson.fromJson(IntRangeFilter::class.java, filter)
                 // A users filter never matches when no user is signed in.
                 if (user == null) {
                     return false
@@ -180,7 +180,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
             data["registered_at"]?.let { filter ->
                 val user = UserAccount.holder.get().user
-                val dateFilter = AppGson.gson.fromJson(DateRangeFilter::class.java, filter)
+                val dateFilter = AppGson.fromJson(DateRangeFilter::class.java, filter)
                 // Users without a registration date fail a registered_at filter.
                 if (user?.registeredAt == null) {
                     return false
@@ -192,7 +192,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
             data["subscription_remaining_hour"]?.let { filter ->
                 val remainingHours = UserAccount.holder.get().remainingHours
-                val hoursFilter = AppGson.gson.fromJson(LongRangeFilter::class.java, filter)
+                val hoursFilter = AppGson.fromJson(LongRangeFilter::class.java, filter)
                 // A negative remainingHours skips this filter, so the message passes it.
                 if (remainingHours >= 0) {
                     if (!hoursFilter.matches(remainingHours, LongCompareFunction)) {

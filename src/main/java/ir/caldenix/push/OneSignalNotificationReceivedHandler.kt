@@ -76,7 +76,7 @@ class OneSignalNotificationReceivedHandler : OneSignal.OSRemoteNotificationRecei
          */
         fun passesFilters(data: JSONObject): Boolean {
             data.optStringOrNull("app_version")?.let { filter ->
-                val intFilter = AppGson.gson.fromJson(IntRangeFilter::class.java, filter)
+                val intFilter = AppGson.fromJson(IntRangeFilter::class.java, filter)
                 // 178 is the version code of this build
                 if (!intFilter.matches(178, IntCompareFunction)) {
                     return false
@@ -97,7 +97,7 @@ class OneSignalNotificationReceivedHandler : OneSignal.OSRemoteNotificationRecei
             data.optStringOrNull("users")?.let{ filter ->
                 val user = UserAccount.holder.get().user
                 val idFilter =
-                    AppGson.gson.fromJson(IntRangeFilter::class.java, filter)
+                    AppGson.fromJson(IntRangeFilter::class.java, filter)
                 if (user == null) {
                     return false
                 }
@@ -109,7 +109,7 @@ class OneSignalNotificationReceivedHandler : OneSignal.OSRemoteNotificationRecei
             data.optStringOrNull("registered_at")?.let { filter ->
                 val user = UserAccount.holder.get().user
                 val dateFilter =
-                    AppGson.gson.fromJson(
+                    AppGson.fromJson(
                         DateRangeFilter::class.java,
                         filter
                     )
@@ -130,7 +130,7 @@ class OneSignalNotificationReceivedHandler : OneSignal.OSRemoteNotificationRecei
             data.optStringOrNull("subscription_remaining_hour")?.let { filter ->
                 val remainingHours = UserAccount.holder.get().remainingHours
                 val rhFilter =
-                    AppGson.gson.fromJson(
+                    AppGson.fromJson(
                         LongRangeFilter::class.java,
                         filter
                     )

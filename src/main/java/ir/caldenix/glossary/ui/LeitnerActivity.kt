@@ -81,7 +81,7 @@ class LeitnerActivity : FragmentHostActivity() {
 
             // A state value that fails to parse is treated as missing.
             private fun parseGlossary(flag: Flag?): Glossary? = flag?.stateValue?.let {
-                runCatching { AppGson.parse(Glossary::class.java, it) }.getOrNull()
+                runCatching { AppGson.fromJson(Glossary::class.java, it) }.getOrNull()
             }
         }
     }

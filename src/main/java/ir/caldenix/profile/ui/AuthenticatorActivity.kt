@@ -199,7 +199,7 @@ class AuthenticatorActivity : FragmentHostActivity() {
             if (resultCode == RESULT_OK && intent != null) {
                 val str = intent.getStringExtra("profile")
                 if (str != null) {
-                    return AppGson.getInstance().fromJson(UserProfile::class.java, str)
+                    return AppGson.fromJson(UserProfile::class.java, str)
                 }
             }
             return null

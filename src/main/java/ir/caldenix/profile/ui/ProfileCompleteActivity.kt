@@ -62,7 +62,7 @@ class ProfileCompleteActivity : FragmentHostActivity() {
         // Only 1 and 2 are honored; a missing or other page opens page 1, e.g. 0 shows the form.
         isCompletePage = page == 1 || page == 2
         val initialProfile = intent.getStringExtra("user_profile")?.let {
-            AppGson.getInstance().fromJson(UserProfile::class.java, it)
+            AppGson.fromJson(UserProfile::class.java, it)
         }
         showFragment(if (isCompletePage) page else 1, initialProfile)
     }

@@ -128,7 +128,7 @@ class ProfileCompleteFragment : Fragment() {
         // is used only when there is none. If neither exists, the view cannot be built and this
         // throws.
         val profile = UserAccount.holder.get().user ?: arguments?.getString("user_profile")?.let {
-            AppGson.gson.fromJson(UserProfile::class.java, it)
+            AppGson.fromJson(UserProfile::class.java, it)
         } ?: error("Required value was null.")
 
         val rootView = inflater.inflate(R.layout.profile_complete, container, false)

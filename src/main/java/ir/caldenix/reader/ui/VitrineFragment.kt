@@ -131,7 +131,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         // no library.
         val json = FeatureFlags.registry.getFlag("library")?.stateValue
         val library = try {
-            json?.let { AppGson.gson.fromJson(Library::class.java, json) }
+            json?.let { AppGson.fromJson(Library::class.java, json) }
         } catch (throwable: Throwable) {
             throwable.recordError()
             null

@@ -101,7 +101,7 @@ class StreakReminder : BroadcastReceiver() {
             // enabled. Only a parsed config with isStreakEnabled false turns reminders off.
             val streak = flag.stateValue?.let {
                 try {
-                    AppGson.gson.fromJson(Streak::class.java, it)
+                    AppGson.fromJson(Streak::class.java, it)
                 } catch (e: Throwable) {
                     null
                 }
@@ -326,7 +326,7 @@ class StreakReminder : BroadcastReceiver() {
             scheduleReminders(context, false)
             return
         }
-        val reminder = AppGson.gson.fromJson(Reminder::class.java, intent.getStringExtra("reminder"))
+        val reminder = AppGson.fromJson(Reminder::class.java, intent.getStringExtra("reminder"))
         if (reminder != null) {
             AppLog.log("StreakReminder", "reminder received: ${reminder.id}")
 

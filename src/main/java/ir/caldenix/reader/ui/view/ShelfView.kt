@@ -352,7 +352,7 @@ class ShelfView : ConstraintLayout {
         fun openBook(data: MyBook, state: DownloadStatus) {
             val featureFlag = FeatureFlags.instance.getFlag("library")
             val library = featureFlag?.stateValue?.let { stateValue ->
-                runCatching { AppGson.parse(Library::class.java, stateValue) }.getOrNull()
+                runCatching { AppGson.fromJson(Library::class.java, stateValue) }.getOrNull()
             }
             if (library?.isReadingEnabled == false) {
                 library.message?.let {
