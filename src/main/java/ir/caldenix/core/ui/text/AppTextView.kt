@@ -12,13 +12,13 @@ import fonts.FontLoader as FontUtils
 import ir.caldenix.content.unit.ui.view.BlankTextView
 import app.resources2.StyleableAttrs
 import util.ResourceIds
-import widget.PrefixTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 open class AppTextView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : PrefixTextView(
+) : AppCompatTextView(
         context,
         attrs,
         defStyleAttr
