@@ -45,7 +45,7 @@ object AnalyticsLogger {
         // screen_name falls back to the class name, so it is never missing.
         params.putString("screen_name", screenName ?: screenClass)
         params.putString("action", action)
-        firebaseAnalytics.a(params, "button_click")
+        firebaseAnalytics.logEvent("button_click", params)
 
         // "subscribe", in any case, is also forwarded to CommonLogger.
         if (action.equals("subscribe", ignoreCase = true)) {
@@ -58,14 +58,14 @@ object AnalyticsLogger {
         params.putString("method", method)
         // identity is left out when null rather than sent empty.
         identity?.let { params.putString("identity", it) }
-        firebaseAnalytics.a(params, "login")
+        firebaseAnalytics.logEvent("login", params)
     }
 
     fun logScreenView(activity: Activity, screenName: String) {
         val params = Bundle()
         params.putString("screen_class", activity.javaClass.simpleName)
         params.putString("screen_name", screenName)
-        firebaseAnalytics.a(params, "screen_view")
+        firebaseAnalytics.logEvent("screen_view", params)
     }
 
     fun setUserProperties() {
@@ -77,31 +77,35 @@ object AnalyticsLogger {
         // cleared.
         if (upperLairnitId != null) {
             firebaseAnalytics.setUserId(upperLairnitId)
-            firebaseAnalytics.b("client_id", "YOUR_CLIENT_ID")
-            firebaseAnalytics.b("package_installer", installer)
-            firebaseAnalytics.b("caldenix_id", upperLairnitId)
+            firebaseAnalytics.setUserProperty("client_id", "YOUR_CLIENT_ID")
+            firebaseAnalytics.setUserProperty("package_installer", installer)
+            firebaseAnalytics.setUserProperty("caldenix_id", upperLairnitId)
             // user cannot be null here, because upperLairnitId was read through user?.
-            user!!.registeredAt?.let { firebaseAnalytics.b("register_time", DateUtils2.formatCompactDate(it)) }
-            user.gender?.let { firebaseAnalytics.b("gender", it.name) }
-            user.birthYear?.let { firebaseAnalytics.b("birth_year", it.toString()) }
-            firebaseAnalytics.b("subscription", UserAccount.getInstance().status.name)
-            user.subscriptionInfo?.subscribedUntil?.let { firebaseAnalytics.b("subscribed_until", DateUtils2.formatCompactDate(it)) }
+            user!!.registerTime?.let { firebaseAnalytics.setUserProperty("register_time", DateUtils2.formatCompactDate(it)) }
+            user.gender?.let { firebaseAnalytics.setUserProperty("gender", it.name) }
+            user.birthYear?.let { firebaseAnalytics.setUserProperty("birth_year", it.toString()) }
+            firebaseAnalytics.setUserProperty("subscription", UserAccount.getInstance().status.name)
+            user.subscription?.subscribedUntil?.let { firebaseAnalytics.setUserProperty("subscribed_until", DateUtils2.formatCompactDate(it)) }
         } else {
             firebaseAnalytics.setUserId(null)
         }
+    }
+
+    fun setUserProperty(name: String, value: String?) {
+        firebaseAnalytics.setUserProperty(name, value)
     }
 
     fun logSettingsChange(key: String, value: String?) {
         val params = Bundle()
         // Null or empty values are stored as "-", under the setting's own key.
         params.putString(key, if (TextUtils.isEmpty(value)) "-" else value)
-        firebaseAnalytics.a(params, "settings")
+        firebaseAnalytics.logEvent("settings", params)
     }
 
     fun logReferralSend(type: ReferralSendType) {
         val params = Bundle()
         params.putString("sending_type", type.toString())
-        firebaseAnalytics.a(params, "send_referral_code")
+        firebaseAnalytics.logEvent("send_referral_code", params)
     }
 
     enum class ReferralSendType {

@@ -23,7 +23,7 @@ class UnzipTask(
         return try {
             val zip = ZipFile(zipFile)
             zip.use {
-                it.extractTo(destFolder.absolutePath)
+                it.extractAll(destFolder.absolutePath)
                 AuthResult.success(null)
             }
         } catch (exception: IOException) {
