@@ -40,10 +40,13 @@ public abstract class AsyncTask2<Params, Progress, Result> extends AsyncTask<Par
     @Override
     public abstract Result doInBackground(Params... params);
 
-    /** Runs the task on the shared thread pool. */
+    /**
+     * Runs the task on the shared thread pool, with no parameters. Every task here takes Void
+     * parameters; the empty array is a Void[] so that subclasses' doInBackground(Void...) accept it.
+     */
     @SuppressWarnings("unchecked")
     public AsyncTask2<Params, Progress, Result> start() {
-        executeOnExecutor(THREAD_POOL_EXECUTOR);
+        executeOnExecutor(THREAD_POOL_EXECUTOR, (Params[]) new Void[0]);
         return this;
     }
 
