@@ -1,7 +1,6 @@
 package app.routing
 
 import android.content.Context
-import je.J_2
 import java.io.File
 
 /**
@@ -17,6 +16,9 @@ object StorageDirs {
         val WORDS_PATH = "glossary${File.separator}voices${File.separator}words"
     }
 
+    /** True when dir is a directory, making it (with its parents) when it does not exist yet. */
+    private fun ensureDir(dir: File): Boolean = dir.isDirectory || dir.mkdirs()
+
     fun dataDir(context: Context, subPath: String?): File {
         // A null or empty subPath yields the base directory itself rather than a child.
         val dir = if (subPath.isNullOrEmpty()) {
@@ -24,8 +26,8 @@ object StorageDirs {
         } else {
             File(context.filesDir, subPath)
         }
-        // Throws IllegalStateException naming the path when J_2.l rejects the directory.
-        check(J_2.l(dir)) { 
+        // Throws IllegalStateException naming the path when ensureDir rejects the directory.
+        check(ensureDir(dir)) { 
             "Failed to create data directory: ${dir.path}" 
         }
         return dir
@@ -37,16 +39,16 @@ object StorageDirs {
         } else {
             File(context.cacheDir, subPath)
         }
-        check(J_2.l(dir)) { 
+        check(ensureDir(dir)) { 
             "Failed to create cache directory: ${dir.path}" 
         }
         return dir
     }
 
     fun externalFilesDir(context: Context, subPath: String?): File {
-        // getExternalFilesDir returns null when external storage is unavailable; that case and a
-        // J_2.l rejection both fall back to internal files with the same subPath.
-        val dir = context.getExternalFilesDir(subPath)?.takeIf { J_2.l(it) }
+        // getExternalFilesDir returns null when external storage is unavailable; that case and an
+        // ensureDir rejection both fall back to internal files with the same subPath.
+        val dir = context.getExternalFilesDir(subPath)?.takeIf { ensureDir(it) }
         return dir ?: dataDir(context, subPath)
     }
 
@@ -60,7 +62,7 @@ object StorageDirs {
             }
             // A rejected external directory falls through to cacheDir, which throws if that also
             // fails.
-            if (J_2.l(dir)) {
+            if (ensureDir(dir)) {
                 return dir
             }
         }

@@ -49,7 +49,7 @@ class CacheRunnable(
                     // written, so startup does not load flags from an earlier session.
                     if ((me.flagMap == null || me.flagMap.size == 0)
                         &&
-                        (me.traitMap == null || me.traitMap.size == 0)
+                        (me.traits == null || me.traits.size == 0)
                     ) {
                         if (file.exists()) {
                             file.delete()
@@ -60,7 +60,7 @@ class CacheRunnable(
                     val flagAndTraits = FlagsAndTraits()
                     // The values are copied into new lists before serializing.
                     flagAndTraits.setFlags(ArrayList(me.flagMap.values))
-                    flagAndTraits.setTraits(ArrayList(me.traitMap.values))
+                    flagAndTraits.setTraits(ArrayList(me.traits.values))
 
                     try {
                         TextFiles.writeText(file, flagAndTraits.toString())

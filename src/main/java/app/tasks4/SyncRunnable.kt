@@ -7,7 +7,6 @@ import app.feature.FeatureFlags
 import fonts.FontLoader
 import app.image.loader.DateUtils2
 import app.listeners.DispatchRunnable2
-import app.lists.ListBuilders
 import logging.AppLog
 import migration.MigrationManager
 import app.migration.ui.ClearDataListener
@@ -200,19 +199,19 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         }
                         catch (e: Exception) {
                             //failed to sync flags
-                            me.onSyncFailed()
+                            me.onSyncFailed(e)
                         }
                     }
                     else {
                         val featureUser = FeatureUser()
                         // The same upper-case id is also sent below as the caldenix_id trait.
-                        featureUser.setIdentifier(user.getUpperCaldenixId())
+                        featureUser.setIdentifier(user.upperCaldenixId)
 
                         val packageInfo = AppVersionProvider.getPackageInfo(me.context)
                         // A missing package info falls back to 0 millis, so install_time is the
                         // formatted epoch rather than a null.
-                        val traits: MutableList<Trait> = ListBuilders.toArrayList(
-                            arrayOf(
+                        val traits: MutableList<Trait> = arrayListOf(
+                            *arrayOf(
                                 Trait(featureUser, "device", Build.MODEL),
                                 Trait(
                                     featureUser,
@@ -255,7 +254,7 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                             Trait(
                                 featureUser,
                                 "caldenix_id",
-                                user.getUpperCaldenixId()
+                                user.upperCaldenixId
                             )
                         );
                         traits.add(
@@ -263,27 +262,27 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                 featureUser,
                                 "register_time",
                                 DateUtils2.formatCompactDate(
-                                    user.getRegisteredAt()
+                                    user.registerTime
                                 )
                             )
                         );
                         // Gender and birth year are sent only when set. register_time and
                         // subscription are always sent.
-                        if (user.getGender() != null) {
+                        if (user.gender != null) {
                             traits.add(
                                 Trait(
                                     featureUser,
                                     "gender",
-                                    user.getGender().name
+                                    user.gender!!.name
                                 )
                             );
                         }
-                        if (user.getBirthYear() != null) {
+                        if (user.birthYear != null) {
                             traits.add(
                                 Trait(
                                     featureUser,
                                     "birth_year",
-                                    user.getBirthYear().toString()
+                                    user.birthYear.toString()
                                 )
                             );
                         }
@@ -294,11 +293,11 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                 accountHolder.getInstance().status.name
                             )
                         );
-                        val info = user.getSubscriptionInfo()
+                        val info = user.subscription
                         // subscribed_until is added only when both the subscription info and its
                         // expiry are non-null.
                         if (info != null) {
-                            val expiration = info.getExpiresAt()
+                            val expiration = info.subscribedUntil
                             if (expiration != null) {
                                 traits.add(
                                     Trait(
@@ -354,7 +353,7 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                 for (trait in flagAndTraits) {
                                     // Later entries overwrite earlier ones with the same key, so a
                                     // stored trait change wins over a built-in one.
-                                    me.traitMap[trait.getKey()] = trait
+                                    me.traits[trait.getKey()] = trait
                                 }
 
                                 // Kind 4 is the branch of CacheRunnable that writes the flag and

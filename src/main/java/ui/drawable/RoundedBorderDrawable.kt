@@ -10,11 +10,11 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
 class RoundedBorderDrawable(
-	private var backgroundColor: ColorStateList,
-	private var borderColor: ColorStateList,
-	private var cornerRadius: Float,
-	private var borderWidth: Float,
-	private var shadowHeight: Float
+	var backgroundColors: ColorStateList,
+	var borderColors: ColorStateList,
+	var cornerRadius: Float,
+	var borderWidth: Float,
+	var shadowHeight: Float
 ) : Drawable() {
 
 	private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -31,8 +31,8 @@ class RoundedBorderDrawable(
 	private val bounds = RectF()
 	private val strokeBounds = RectF()  // Separate RectF for stroke to avoid conflicts
 
-	private var currentBackgroundColor = backgroundColor.defaultColor
-	private var currentBorderColor = borderColor.defaultColor
+	private var currentBackgroundColor = backgroundColors.defaultColor
+	private var currentBorderColor = borderColors.defaultColor
 
 	var bottomInsetFactor: Float = 0f
 
@@ -107,9 +107,9 @@ class RoundedBorderDrawable(
 	/**
 	 * Returns true only when a color changed, which tells the framework that a redraw is needed.
 	 */
-	private fun updateColors(state: IntArray): Boolean {
-		val newBg = backgroundColor.getColorForState(state, backgroundColor.defaultColor)
-		val newBorder = borderColor.getColorForState(state, borderColor.defaultColor)
+	fun updateColors(state: IntArray): Boolean {
+		val newBg = backgroundColors.getColorForState(state, backgroundColors.defaultColor)
+		val newBorder = borderColors.getColorForState(state, borderColors.defaultColor)
 
 		return if (newBg != currentBackgroundColor || newBorder != currentBorderColor) {
 			currentBackgroundColor = newBg
@@ -151,6 +151,6 @@ class RoundedBorderDrawable(
 	 * its colors come from its own state.
 	 */
 	override fun getConstantState(): ConstantState {
-		return RoundedBorderState(backgroundColor, borderColor, cornerRadius, borderWidth, shadowHeight)
+		return RoundedBorderState(backgroundColors, borderColors, cornerRadius, borderWidth, shadowHeight)
 	}
 }

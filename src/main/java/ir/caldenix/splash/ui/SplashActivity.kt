@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -17,18 +16,14 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
-import attribution.BranchKeys
-import attribution.Tracker
-import callbacks.SessionCallbackAdapter
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.databinding.ProgressHeaderHolder
-import deeplink.BranchConfig
-import deeplink.BranchDoctor
-import deeplink.DeepLinkCallback
 import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import app.feature.FeatureMessageTracker
 import handlers.PostedTask
+import io.branch.referral.Branch
+import io.branch.referral.validators.IntegrationValidator
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.logger.common.EventLogger
 import kotlinx.coroutines.delay
@@ -128,38 +123,10 @@ class SplashActivity : SplashActivity2("SplashActivity") {
         super.onStart()
 
         // ---- Branch integration verification ----
-        if (BranchDoctor.instance == null) {
-            val created = BranchDoctor()
-            created.config = BranchConfig(this)
-            BranchDoctor.instance = created
-        }
-        // Never null here, because the block above assigns it when it is absent.
-        val doctor = BranchDoctor.instance!!
-        BranchDoctor.logProgress("\n\n------------------- Initiating Branch integration verification ---------------------------")
-        BranchDoctor.logProgress("1. Verifying Branch instance creation")
-        // Each check runs only if the previous one passed. fetchConfig is reached only when the
-        // instance exists and the keys are non-empty. TextUtils.isEmpty treats null and "" alike.
-        if (Tracker.getInstance() == null) {
-            BranchDoctor.logFailure(
-                "Branch is not initialised from your Application class. Please add `Branch.getAutoInstance(this);` to your Application#onCreate() method.",
-                "https://help.branch.io/developers-hub/docs/android-basic-integration#section-load-branch"
-            )
-        } else {
-            BranchDoctor.logPassed()
-            BranchDoctor.logProgress("2. Checking Branch keys")
-            if (TextUtils.isEmpty(BranchKeys.read(this))) {
-                BranchDoctor.logFailure(
-                    "Unable to read Branch keys from your application. Did you forget to add Branch keys in your application?.",
-                    "https://help.branch.io/developers-hub/docs/android-basic-integration#section-configure-app"
-                )
-            } else {
-                BranchDoctor.logPassed()
-                Tracker.getInstance().fetchConfig(DeepLinkCallback(this, doctor))
-            }
-        }
+        IntegrationValidator.validate(this)
 
-        // Runs on every start as well as on every new intent, and each call starts a session with
-        // reInitialize set.
+        // Runs on every start as well as on every new intent, and each call re-initializes the
+        // Branch session.
         handleIntent()
     }
 
@@ -171,11 +138,10 @@ class SplashActivity : SplashActivity2("SplashActivity") {
             }
         }
 
-        val builder = Tracker.sessionBuilder(this)
-        builder.callback = SessionCallbackAdapter(SessionListener())
-        builder.data = intent?.data
-        builder.reInitialize = true
-        builder.init()
+        Branch.sessionBuilder(this)
+            .withCallback(SessionListener())
+            .withData(intent?.data)
+            .reInit()
     }
 
     /**
@@ -308,12 +274,12 @@ class SplashActivity : SplashActivity2("SplashActivity") {
             synchronized(FeatureMessageTracker.instances) {
                 // Iterated under the map's lock so that no tracker is added or removed mid-loop.
                 for (tracker in FeatureMessageTracker.instances.values) {
-                    tracker.changed = false
+                    tracker.launchShown = false
                 }
             }
             MessageCounter.count = 0
 
-            ChapterFragment.sessionStarted = false
+            ChapterFragment.playbackChannelChecked = false
         }
     }
 }

@@ -110,7 +110,7 @@ class WelcomeActivity : SplashActivity2("WelcomeActivity") {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        WindowInsetsUtils.applyImmersiveModeDefaults(this)
+        WindowInsetsUtils.applyImmersiveMode(this)
 
         binding.root.run {
             applyBottomInsetPadding()

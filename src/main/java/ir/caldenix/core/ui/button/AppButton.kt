@@ -33,7 +33,7 @@ open class AppButton @JvmOverloads constructor(
     private var customTypeface: Typeface? = null
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.AppButton, defStyleAttr, 0)
+        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsA, defStyleAttr, 0)
         textFontWeight = a.getInt(0, 0)
         a.recycle()
         // Still needed when the attribute matches the current weight, because the setter then

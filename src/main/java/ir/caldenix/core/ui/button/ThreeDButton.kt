@@ -59,7 +59,7 @@ open class ThreeDButton @JvmOverloads constructor(
     init {
         val a = context.obtainStyledAttributes(
             attrs,
-            StyleableAttrs.ThreeDButton,
+            StyleableAttrs.attrsU,
             defStyleAttr,
             2132083696
         )
