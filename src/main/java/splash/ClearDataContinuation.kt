@@ -2,6 +2,7 @@ package splash
 
 import app.download.LessonResources
 import content.course.data.ContentRepositoryImpl
+import kotlinx.coroutines.cancelChildren
 
 internal suspend fun clearData() {
     val contentRepo = ContentRepositoryImpl.instance as ContentRepositoryImpl
@@ -12,7 +13,7 @@ internal suspend fun clearData() {
         it.clear()
     }
 
-    je.J_2.i(LessonResources.job)
+    LessonResources.job.cancelChildren()
     val editor = LessonResources.prefs.edit()
     // commit() writes synchronously, so prefs are empty on disk before the resources are cleared a
     // second time.

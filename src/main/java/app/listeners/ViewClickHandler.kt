@@ -9,7 +9,7 @@ import app.profile.ui.TicketPictureDialog
 import app.settings.AppSettings
 import app.settings.PreferenceKey
 import app.splash.WelcomeAuthCallback
-import app.ui.Toasts
+import app.toast.ToastUtils
 import ir.caldenix.content.learning.ui.PracticeUnitActivity
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.glossary.ui.SmartDictReportActivity
@@ -35,7 +35,7 @@ public class ViewClickHandler(
                 // The trimmed text must have at least 10 characters. For example, "  hi there  "
                 // trims to 8 and only shows a toast. The text sent at line 261 is untrimmed.
                 if (activity.binding.descriptionInput.text.toString().trim().length < 10) {
-                    Toasts.show(activity, 2132017336)
+                    ToastUtils.showShortRes(activity, 2132017336)
                 } else {
                     val sentence = activity.sentence
                     val word = activity.word
@@ -68,7 +68,7 @@ public class ViewClickHandler(
                 // The flag is written only while it is unset or false, and a stored true is never
                 // reset here.
                 if (!settings.preferences.getBoolean(key.key, false)) {
-                    settings.put(key, true)
+                    settings.putPreference(key, true)
                 }
                 if (UserAccount.getInstance().isLoggedIn()) {
                     activity.openHome()

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.net.toUri
@@ -35,7 +35,7 @@ import ir.caldenix.ui.HomeActivity
  * Returns null when the native library loads. Otherwise it returns a dialog that cannot be
  * cancelled, and the caller must show it; its button and any dismissal both close the app.
  */
-fun RootActivity.checkNativeLibrary(): b_2? {
+fun RootActivity.checkNativeLibrary(): AlertDialog? {
     try {
         System.loadLibrary("native_security")
     } catch (e: UnsatisfiedLinkError) {

@@ -38,14 +38,13 @@ import android.graphics.Typeface
 import android.os.Build
 import android.util.TypedValue
 import android.view.Gravity
-import androidx.activity.i_2
 import java.util.Arrays
 import java.util.LinkedList
 import java.util.Locale
 
 /**
  * One Runnable serves several deferred actions selected by kind. The target must match the type
- * each kind casts to. Any kind outside 0 to 5 runs the FeatureFlags sync on the calling thread.
+ * each kind casts to. Any other kind runs the FeatureFlags sync on the calling thread.
  */
 class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
     override fun run() {
@@ -55,13 +54,11 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 (target as DisposalHelper).dispose(null)
             }
             2 -> {
-                (target as CarouselLayoutManager).k1()
+                // Setting the alignment again makes the carousel recompute its keylines.
+                (target as CarouselLayoutManager).let { it.carouselAlignment = it.carouselAlignment }
             }
             3 -> {
                 (target as ChapterFragment).startAudioSession()
-            }
-            4 -> {
-                i_2.a(target as i_2)
             }
             5 -> {
                 (target as SplashActivity).let { activity: SplashActivity ->

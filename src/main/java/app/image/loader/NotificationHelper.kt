@@ -1,7 +1,6 @@
 package app.image.loader
 
 import app.routing.AppGson
-import app.ui.NotificationManagerHelper
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -10,6 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
+import androidx.core.app.NotificationManagerCompat
 import com.google.gson.annotations.SerializedName
 import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.ui.HomeActivity
@@ -23,14 +23,14 @@ object NotificationHelper {
      */
     fun syncNotificationSettings(context: Context) {
         val preferences = context.getSharedPreferences("notification_preferences", Context.MODE_PRIVATE)
-        val notificationManagerCompat = NotificationManagerHelper(context)
+        val notificationManagerCompat = NotificationManagerCompat.from(context)
         val areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled()
         val settings = NotificationSettings(areNotificationsEnabled)
 
         // Channels exist only from API 26. Earlier versions record just the app-level flag.
         val channels: List<NotificationChannel> =
             if (Build.VERSION.SDK_INT >= 26)
-                NotificationManagerHelper.ChannelQueries.getNotificationChannels(notificationManagerCompat.notificationManager)
+                notificationManagerCompat.notificationChannels
             else
                 Collections.emptyList()
 
@@ -62,8 +62,8 @@ object NotificationHelper {
      * Returns the first active notification with this id, or null when none is showing.
      */
     fun findActiveNotification(context: Context, notificationId: Int): Notification? {
-        val notificationManagerCompat = NotificationManagerHelper(context)
-        for (notification in NotificationManagerHelper.NotificationQueries.getActiveNotifications(notificationManagerCompat.notificationManager)) {
+        val notificationManagerCompat = NotificationManagerCompat.from(context)
+        for (notification in notificationManagerCompat.activeNotifications) {
             if (notification.id == notificationId) {
                 return notification.notification
             }
@@ -76,16 +76,16 @@ object NotificationHelper {
      * exists and its importance is none.
      */
     fun isChannelBlocked(context: Context, channelId: String?): Boolean {
-        if (!NotificationManagerHelper(context).areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             return true
         }
         // A null or empty channel id, or a channel that does not exist, counts as not blocked once
         // the app-level check has passed.
         if (Build.VERSION.SDK_INT >= 26 && !channelId.isNullOrEmpty()) {
-            val manager = NotificationManagerHelper(context)
+            val manager = NotificationManagerCompat.from(context)
             val channel =
                 if (Build.VERSION.SDK_INT >= 26)
-                    NotificationManagerHelper.ChannelQueries.getNotificationChannel(manager.notificationManager, channelId)
+                    manager.getNotificationChannel(channelId)
                 else
                     null
             if (channel != null) {

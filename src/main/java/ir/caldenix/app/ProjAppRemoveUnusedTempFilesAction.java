@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import je.J_2;
+import app.files.FileCleaner;
 
 import kotlin.jvm.functions.Function2;
 
@@ -35,8 +35,8 @@ public final class ProjAppRemoveUnusedTempFilesAction extends SuspendLambda impl
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         // The only work done: passes the "recorder" subfolder of the app's external cache
-        // directory to J_2.i.
-        J_2.i(StorageDirs.externalCacheDir(ProjApp.ProjAppHolder.getContext(), "recorder"));
+        // directory to FileCleaner.delete.
+        FileCleaner.delete(StorageDirs.externalCacheDir(ProjApp.ProjAppHolder.getContext(), "recorder"));
         return Unit.INSTANCE;
     }
 }
