@@ -13,33 +13,23 @@ import app.migration.ui.ClearDataListener
 import app.migration.ui.CloseListener
 import app.playback.ChapterFragment
 import app.speech.DisposalHelper
-import app.surface.anim.AnimationGroup
-import app.surface.anim.OrderedAnimationGroup
-import app.surface.anim.TextAnimation
-import app.surface.anim.TextEffect
-import app.surface.api.SurfaceAnimation
-import app.surface.layout.TextAnchor
-import app.surface.mode.PlaybackMode
-import app.surface.text.SurfaceText
 import theme.ThemeColors
 import app.web.listeners.WebListeners
 import com.flagsmith.FeatureUser
 import com.flagsmith.FlagsAndTraits
 import com.flagsmith.Trait
 import com.google.android.material.carousel.CarouselLayoutManager
+import su.levenetc.android.textsurface.TextBuilder
+import su.levenetc.android.textsurface.animations.Just
+import su.levenetc.android.textsurface.animations.Sequential
+import su.levenetc.android.textsurface.contants.Align
 import ir.caldenix.R
 import ir.caldenix.splash.ui.SplashActivity
-import android.content.res.Resources
-import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.PointF
-import android.graphics.RectF
 import android.graphics.Typeface
 import android.os.Build
 import android.util.TypedValue
 import android.view.Gravity
-import java.util.Arrays
-import java.util.LinkedList
 import java.util.Locale
 
 /**
@@ -63,78 +53,30 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             5 -> {
                 (target as SplashActivity).let { activity: SplashActivity ->
                     val message: String = activity.getString(R.string.migration_message)
-                    TextAnchor()
-                    val area = RectF()
-                    val areaPaint = Paint().apply {
-                        color = Color.WHITE
-                        isAntiAlias = true
-                        textSize = 110f
-                        setTextSize(
-                            TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP,
-                                18f,
-                                Resources.getSystem().displayMetrics
+                    // The migration message on the text surface: 36dp, bold, in the secondary colour,
+                    // centred and shown at once.
+                    val text = TextBuilder.create(message)
+                        .setPaint(Paint().apply {
+                            isAntiAlias = true
+                            typeface = Typeface.create(
+                                FontLoader.load(activity, R.font.noto_kufi_arabic_bold),
+                                Typeface.BOLD
                             )
-                        )
-                    }
-                    val textPaint = Paint().apply {
-                        isAntiAlias = true
-                        typeface = Typeface.create(
-                            FontLoader.load(activity, R.font.noto_kufi_arabic_bold),
-                            Typeface.BOLD
-                        )
-                    }.let {
-                        // The copied Paint keeps the antialias and typeface settings, then gets
-                        // its own 36dp text size and color.
-                        Paint(it)
-                    }.apply {
-                        setTextSize(
-                            TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP,
-                                36f,
-                                Resources.getSystem().displayMetrics
-                            )
-                        )
-                        alpha = 0
-                        color = ThemeColors.resolveColor(activity, R.attr.colorSecondary)
-                    }
-
-                    val anchor = TextAnchor(0)
-                    anchor.point = PointF()
-                    anchor.alignment = 128
-                    val shape = SurfaceText(message, anchor, area, textPaint)
-                    // Each set keeps the other component, so the two calls together leave the
-                    // scale at (1, 1).
-                    val scale = shape.layout.scale
-                    scale.set(1.0f, scale.y)
-                    val scaleAgain = shape.layout.scale
-                    scaleAgain.set(scaleAgain.x, 1.0f)
-                    val padding = 32f
-                    shape.layout.padding.set(padding, padding)
+                        })
+                        .setSize(36f)
+                        .setAlpha(0)
+                        .setColor(ThemeColors.resolveColor(activity, R.attr.colorSecondary))
+                        .setPadding(32f, 32f, 32f, 32f)
+                        .setPosition(Align.SURFACE_CENTER)
+                        .build()
 
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, matching the 36dp size of the surface
-                    // text paint.
+                    // text.
                     activity.binding.titleLabel.setTextSize(1, 36f)
 
-                    val effects: Array<SurfaceAnimation> = arrayOf(
-                        TextAnimation(shape, TextEffect())
-                    )
-
-                    PlaybackMode.SEQUENTIAL.let {
-                        val group: AnimationGroup = OrderedAnimationGroup()
-                        group.mode = it
-                        group.animations = LinkedList(Arrays.asList(*effects))
-                        val surface = activity.binding.textSurface
-                        // The group is added to the surface and attached before start. Every text
-                        // on the surface is reset first, so the animation begins from its initial
-                        // state.
-                        surface.a(group)
-                        group.attach(surface)
-                        for (text in surface.a) {
-                            text.reset()
-                        }
-                        group.start(null)
-                    }
+                    // The surface resets its texts before it plays, so the animation begins from
+                    // their initial state.
+                    activity.binding.textSurface.play(Sequential(Just.show(text)))
 
                     // No pending migration continues startup. A pending one that is not yet
                     // running either asks about clearing data or starts the migration. One already
