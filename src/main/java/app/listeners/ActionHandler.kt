@@ -11,9 +11,9 @@ import app.challenge.Choice
 import app.content.DataRefresher
 import errors.ErrorIntentFactory
 import logging.AppLog
-import app.network.SyncNetworkMonitor
+import app.sync.ExpiringCache as SyncNetworkMonitor
 import app.reader.ui.BookDetailFragment
-import app.sync.SyncManager
+import app.account.UserAccount as SyncManager
 import app.toast.ToastUtils
 import ir.caldenix.R
 import ir.caldenix.account.content.GlossarySyncWorker

@@ -22,4 +22,21 @@ public final class ExpiringCache {
         this.lock = new Object();
     }
 
+    /** While the app is in the foreground: a regained connection may start a sync. */
+    public void start() {
+        synchronized (lock) {
+            if (fetching) return;
+            fetching = true;
+        }
+        cache.getConnectivityManager().registerDefaultNetworkCallback(cache.getNetworkCallback());
+    }
+
+    /** In the background: connection changes are no longer followed. */
+    public void stop() {
+        synchronized (lock) {
+            if (!fetching) return;
+            fetching = false;
+        }
+        cache.getConnectivityManager().unregisterNetworkCallback(cache.getNetworkCallback());
+    }
 }
