@@ -15,7 +15,7 @@ import app.toast.ToastUtils
 import app.verification.CodeReceiveMode
 import app.viewtasks.PendingViewAction
 import app.viewutil.ViewLocation
-import app.words.WordItem
+import app.dictionary.WordItem
 import ir.caldenix.content.learning.ui.challenge.ListenTapComposeChallengeView
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 import ir.caldenix.reader.ui.VitrineFragment
@@ -38,7 +38,7 @@ class MultiFunction(
         return when (caseId) {
             0 -> {
                 // A null resource is ignored. A null status throws below.
-                val resultList = it as Resource<WordItem>? ?: return Unit
+                val resultList = it as Resource<List<WordItem>>? ?: return Unit
 
                 AppLog.log("w0", resultList.status.name)
                 with(target as WordListFragment) {
