@@ -2,7 +2,7 @@ package ir.caldenix.core.ui.button
 
 import easing.PressInterpolator
 import ui.drawable.RoundedBorderDrawable
-import app.resources2.StyleableAttrs
+import ir.caldenix.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -59,21 +59,21 @@ open class ThreeDButton @JvmOverloads constructor(
     init {
         val a = context.obtainStyledAttributes(
             attrs,
-            StyleableAttrs.attrsU,
+            R.styleable.ThreeDButton,
             defStyleAttr,
             2132083696
         )
 
         // Defaults are a gray fill, a dark gray shadow, a 12 px corner, a 24 px height and a 4 px
         // shadow.
-        val fillColors = a.getColorStateList(0)
+        val fillColors = a.getColorStateList(R.styleable.ThreeDButton_threeDFillColor)
             ?: ColorStateList.valueOf(Color.GRAY)
-        val shadowColors = a.getColorStateList(3)
+        val shadowColors = a.getColorStateList(R.styleable.ThreeDButton_threeDShadowColor)
             ?: ColorStateList.valueOf(Color.DKGRAY)
 
-        val cornerRadius = a.getDimension(2, 12f)
-        val buttonHeight = a.getDimension(1, 24f)
-        val shadowHeight = a.getDimension(4, 4f)
+        val cornerRadius = a.getDimension(R.styleable.ThreeDButton_cornerRadius, 12f)
+        val buttonHeight = a.getDimension(R.styleable.ThreeDButton_threeDHeight, 24f)
+        val shadowHeight = a.getDimension(R.styleable.ThreeDButton_depth, 4f)
 
         a.recycle()
 
