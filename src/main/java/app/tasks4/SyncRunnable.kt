@@ -7,46 +7,34 @@ import app.feature.FeatureFlags
 import fonts.FontLoader
 import app.image.loader.DateUtils2
 import app.listeners.DispatchRunnable2
-import app.lists.ListBuilders
 import logging.AppLog
 import migration.MigrationManager
 import app.migration.ui.ClearDataListener
 import app.migration.ui.CloseListener
 import app.playback.ChapterFragment
 import app.speech.DisposalHelper
-import app.surface.anim.AnimationGroup
-import app.surface.anim.OrderedAnimationGroup
-import app.surface.anim.TextAnimation
-import app.surface.anim.TextEffect
-import app.surface.api.SurfaceAnimation
-import app.surface.layout.TextAnchor
-import app.surface.mode.PlaybackMode
-import app.surface.text.SurfaceText
 import theme.ThemeColors
 import app.web.listeners.WebListeners
 import com.flagsmith.FeatureUser
 import com.flagsmith.FlagsAndTraits
 import com.flagsmith.Trait
 import com.google.android.material.carousel.CarouselLayoutManager
+import su.levenetc.android.textsurface.TextBuilder
+import su.levenetc.android.textsurface.animations.Just
+import su.levenetc.android.textsurface.animations.Sequential
+import su.levenetc.android.textsurface.contants.Align
 import ir.caldenix.R
 import ir.caldenix.splash.ui.SplashActivity
-import android.content.res.Resources
-import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.PointF
-import android.graphics.RectF
 import android.graphics.Typeface
 import android.os.Build
 import android.util.TypedValue
 import android.view.Gravity
-import androidx.activity.i_2
-import java.util.Arrays
-import java.util.LinkedList
 import java.util.Locale
 
 /**
  * One Runnable serves several deferred actions selected by kind. The target must match the type
- * each kind casts to. Any kind outside 0 to 5 runs the FeatureFlags sync on the calling thread.
+ * each kind casts to. Any other kind runs the FeatureFlags sync on the calling thread.
  */
 class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
     override fun run() {
@@ -56,89 +44,39 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 (target as DisposalHelper).dispose(null)
             }
             2 -> {
-                (target as CarouselLayoutManager).k1()
+                // Setting the alignment again makes the carousel recompute its keylines.
+                (target as CarouselLayoutManager).let { it.carouselAlignment = it.carouselAlignment }
             }
             3 -> {
                 (target as ChapterFragment).startAudioSession()
             }
-            4 -> {
-                i_2.a(target as i_2)
-            }
             5 -> {
                 (target as SplashActivity).let { activity: SplashActivity ->
                     val message: String = activity.getString(R.string.migration_message)
-                    TextAnchor()
-                    val area = RectF()
-                    val areaPaint = Paint().apply {
-                        color = Color.WHITE
-                        isAntiAlias = true
-                        textSize = 110f
-                        setTextSize(
-                            TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP,
-                                18f,
-                                Resources.getSystem().displayMetrics
+                    // The migration message on the text surface: 36dp, bold, in the secondary colour,
+                    // centred and shown at once.
+                    val text = TextBuilder.create(message)
+                        .setPaint(Paint().apply {
+                            isAntiAlias = true
+                            typeface = Typeface.create(
+                                FontLoader.load(activity, R.font.noto_kufi_arabic_bold),
+                                Typeface.BOLD
                             )
-                        )
-                    }
-                    val textPaint = Paint().apply {
-                        isAntiAlias = true
-                        typeface = Typeface.create(
-                            FontLoader.load(activity, R.font.noto_kufi_arabic_bold),
-                            Typeface.BOLD
-                        )
-                    }.let {
-                        // The copied Paint keeps the antialias and typeface settings, then gets
-                        // its own 36dp text size and color.
-                        Paint(it)
-                    }.apply {
-                        setTextSize(
-                            TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP,
-                                36f,
-                                Resources.getSystem().displayMetrics
-                            )
-                        )
-                        alpha = 0
-                        color = ThemeColors.resolveColor(activity, R.attr.colorSecondary)
-                    }
-
-                    val anchor = TextAnchor(0)
-                    anchor.point = PointF()
-                    anchor.alignment = 128
-                    val shape = SurfaceText(message, anchor, area, textPaint)
-                    // Each set keeps the other component, so the two calls together leave the
-                    // scale at (1, 1).
-                    val scale = shape.layout.scale
-                    scale.set(1.0f, scale.y)
-                    val scaleAgain = shape.layout.scale
-                    scaleAgain.set(scaleAgain.x, 1.0f)
-                    val padding = 32f
-                    shape.layout.padding.set(padding, padding)
+                        })
+                        .setSize(36f)
+                        .setAlpha(0)
+                        .setColor(ThemeColors.resolveColor(activity, R.attr.colorSecondary))
+                        .setPadding(32f, 32f, 32f, 32f)
+                        .setPosition(Align.SURFACE_CENTER)
+                        .build()
 
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, matching the 36dp size of the surface
-                    // text paint.
+                    // text.
                     activity.binding.titleLabel.setTextSize(1, 36f)
 
-                    val effects: Array<SurfaceAnimation> = arrayOf(
-                        TextAnimation(shape, TextEffect())
-                    )
-
-                    PlaybackMode.SEQUENTIAL.let {
-                        val group: AnimationGroup = OrderedAnimationGroup()
-                        group.mode = it
-                        group.animations = LinkedList(Arrays.asList(*effects))
-                        val surface = activity.binding.textSurface
-                        // The group is added to the surface and attached before start. Every text
-                        // on the surface is reset first, so the animation begins from its initial
-                        // state.
-                        surface.a(group)
-                        group.attach(surface)
-                        for (text in surface.a) {
-                            text.reset()
-                        }
-                        group.start(null)
-                    }
+                    // The surface resets its texts before it plays, so the animation begins from
+                    // their initial state.
+                    activity.binding.textSurface.play(Sequential(Just.show(text)))
 
                     // No pending migration continues startup. A pending one that is not yet
                     // running either asks about clearing data or starts the migration. One already
@@ -200,19 +138,19 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         }
                         catch (e: Exception) {
                             //failed to sync flags
-                            me.onSyncFailed()
+                            me.onSyncFailed(e)
                         }
                     }
                     else {
                         val featureUser = FeatureUser()
                         // The same upper-case id is also sent below as the caldenix_id trait.
-                        featureUser.setIdentifier(user.getUpperCaldenixId())
+                        featureUser.setIdentifier(user.upperCaldenixId)
 
                         val packageInfo = AppVersionProvider.getPackageInfo(me.context)
                         // A missing package info falls back to 0 millis, so install_time is the
                         // formatted epoch rather than a null.
-                        val traits: MutableList<Trait> = ListBuilders.toArrayList(
-                            arrayOf(
+                        val traits: MutableList<Trait> = arrayListOf(
+                            *arrayOf(
                                 Trait(featureUser, "device", Build.MODEL),
                                 Trait(
                                     featureUser,
@@ -255,7 +193,7 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                             Trait(
                                 featureUser,
                                 "caldenix_id",
-                                user.getUpperCaldenixId()
+                                user.upperCaldenixId
                             )
                         );
                         traits.add(
@@ -263,27 +201,27 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                 featureUser,
                                 "register_time",
                                 DateUtils2.formatCompactDate(
-                                    user.getRegisteredAt()
+                                    user.registerTime
                                 )
                             )
                         );
                         // Gender and birth year are sent only when set. register_time and
                         // subscription are always sent.
-                        if (user.getGender() != null) {
+                        if (user.gender != null) {
                             traits.add(
                                 Trait(
                                     featureUser,
                                     "gender",
-                                    user.getGender().name
+                                    user.gender!!.name
                                 )
                             );
                         }
-                        if (user.getBirthYear() != null) {
+                        if (user.birthYear != null) {
                             traits.add(
                                 Trait(
                                     featureUser,
                                     "birth_year",
-                                    user.getBirthYear().toString()
+                                    user.birthYear.toString()
                                 )
                             );
                         }
@@ -294,11 +232,11 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                 accountHolder.getInstance().status.name
                             )
                         );
-                        val info = user.getSubscriptionInfo()
+                        val info = user.subscription
                         // subscribed_until is added only when both the subscription info and its
                         // expiry are non-null.
                         if (info != null) {
-                            val expiration = info.getExpiresAt()
+                            val expiration = info.subscribedUntil
                             if (expiration != null) {
                                 traits.add(
                                     Trait(
@@ -354,7 +292,7 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                 for (trait in flagAndTraits) {
                                     // Later entries overwrite earlier ones with the same key, so a
                                     // stored trait change wins over a built-in one.
-                                    me.traitMap[trait.getKey()] = trait
+                                    me.traits[trait.getKey()] = trait
                                 }
 
                                 // Kind 4 is the branch of CacheRunnable that writes the flag and
