@@ -2,7 +2,7 @@ package app.listeners
 
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.account.GoogleAuth
+import app.account.GoogleAccountManager
 import app.category.CategorySheet
 import app.dialog.BrowserLauncher
 import app.feature.FeatureFlags
@@ -76,7 +76,7 @@ public class ClickHandler4(
                     val activity = fragment.activity
                     // The credential request goes through the host activity, so a host without
                     // IGoogleCredentialProvider fails immediately.
-                    if (activity !is GoogleAuth.IGoogleCredentialProvider) {
+                    if (activity !is GoogleAccountManager.CredentialProvider) {
                         throw IllegalStateException("The activity should implement IGoogleCredentialProvider")
                     }
                     // The loading state is shown and the whole root is disabled before the
@@ -84,7 +84,7 @@ public class ClickHandler4(
                     fragment.binding.googleAccount.actionButton.setLoading(true)
                     val root = fragment.binding.root
                     root.setEnabledRecursively(false)
-                    activity.requestCredential(fragment.activity, "user_identity", GoogleCredentialCallback(fragment))
+                    activity.provideCredential(fragment.activity, "user_identity", GoogleCredentialCallback(fragment))
                 } else if (action == fragment.getString(2132017314)) {
                     fragment.unlink(LoginProvider.GMAIL)
                 }

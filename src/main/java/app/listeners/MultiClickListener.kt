@@ -75,7 +75,7 @@ class MultiClickListener(
             setEnabledRecursively(fragment.binding.rootLayout, false)
 
             val activity = fragment.activity
-            activity.startLogin(activity, "login", ProfileLoginCallback(fragment))
+            activity.provideCredential(activity, "login", ProfileLoginCallback(fragment))
           }
 
           R.id.secondLoginMethodButton -> {

@@ -42,7 +42,7 @@ class ViewClickListener(@JvmField val target: Any?, @JvmField val kind: Int) : V
                     submitButton.setLoading(true)
                     inputContainer.setEnabledRecursively(false)
                 }
-                provider.signIn(target.activity, "user_identity", SignInCallback(target))
+                provider.provideCredential(target.activity, "user_identity", SignInCallback(target))
             }
             else -> with(target as VocabCardsDialogFragment.VocabAdapter.VocabViewHolder) {
                 // Unchecked cast: a missing or different tag throws here.

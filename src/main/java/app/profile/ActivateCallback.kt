@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.account2.UserProfile
 import app.dialog2.showConfirm
 import app.task2.ResultCallback
-import app.textselection.setEnabledRecursively
+import views.ViewUtils.setEnabledRecursively
 import app.toast.ToastUtils
 import ir.caldenix.data.WebService
 import ir.caldenix.logger.common.EventLogger

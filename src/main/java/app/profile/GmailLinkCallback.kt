@@ -5,7 +5,7 @@ import app.account.GoogleAccountManager
 import app.account.UserAccount
 import app.routing.AnalyticsLogger
 import app.task2.ResultCallback
-import app.textselection.ViewExtensionsKt
+import app.textselection.setEnabledRecursively
 import app.toast.ToastUtils
 import ir.caldenix.logger.common.AnalyticsHelper
 import ir.caldenix.uikit.widget.setting.SettingValueView
@@ -47,7 +47,7 @@ class GmailLinkCallback(private val fragment: ProfileAccountIdentityFragment) :
     fun hideLoading() {
         val binding = fragment.binding
         (binding.first as SettingValueView).getActionButton().setLoading(false)
-        ViewExtensionsKt.setEnabledRecursively(binding.root as NestedScrollView, true)
+        (binding.root as NestedScrollView).setEnabledRecursively(true)
     }
 
     override fun onCancelled() {

@@ -17,12 +17,12 @@ class GoogleLoginCallback(
         onLoginDone()
     }
 
-    override fun onSuccess(result: Any, message: String) {
+    override fun onSuccess(result: Any?, message: String?) {
         result as GoogleAccountManager.ActivationResult
         fragment.activity.completeLogin(
             "google",
             result.email,
-            result.profile,
+            result.account,
             result.isNew
         )
 

@@ -17,9 +17,8 @@ import androidx.fragment.app.Fragment
 import ir.caldenix.profile.ui.AuthenticatorActivity
 import ir.caldenix.logger.common.EventLogger
 import app.databinding.FragmentLoginBinding
-import app.ui.common.DispatchClickListener
-import app.textselection.finishSelection
-import app.textselection.prepareSelection
+import app.ui.common.ActionClickListener
+import app.textselection.TextSelectionKt
 import app.textselection.applyBottomInsetPadding
 import app.textselection.setEnabledRecursively
 import app.digits.DigitNormalizer
@@ -33,6 +32,7 @@ import app.dialog.BrowserLauncher
 import app.account.UserAccount
 import app.account2.UserProfile
 import app.image.loader.WindowInsetsUtils
+import ir.caldenix.R
 
 /**
  * Login screen for AuthenticatorActivity: checks the phone number as it is typed and runs the
@@ -45,7 +45,7 @@ class LoginFragment : Fragment() {
     internal lateinit var binding: FragmentLoginBinding
 
     private var loginTask: RegisterDeviceTask? = null
-    private var googleTask: MobileRegistrationTask? = null
+    var googleTask: MobileRegistrationTask? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -98,11 +98,11 @@ class LoginFragment : Fragment() {
         builder.setSpan(StyleSpan(Typeface.NORMAL), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         binding.phoneInput.setHint(builder)
-        binding.phoneInput.prepareSelection()
+        TextSelectionKt.installDigitWatcher(binding.phoneInput)
         binding.phoneInput.addTextChangedListener(PhoneTextWatcher(binding))
-        binding.phoneInput.finishSelection()
+        TextSelectionKt.disableTextSelection(binding.phoneInput)
 
-        binding.loginCloseIcon.setOnClickListener(clickListener)
+        binding.termOfUse.setOnClickListener(clickListener)
 
         return rootView
     }
@@ -134,7 +134,7 @@ class LoginFragment : Fragment() {
         binding.loginButton.isEnabled = ready
     }
 
-    private val clickListener = DispatchClickListener(this, 1)
+    private val clickListener = ActionClickListener(this, 1)
 
     /**
      * Holds only the binding, not the fragment.
@@ -179,7 +179,7 @@ class LoginFragment : Fragment() {
                 onLoginDone()
             }
 
-            override fun onSuccess(result: Any, message: String) {
+            override fun onSuccess(result: Any?, message: String?) {
                 // Throws ClassCastException if the task returns any other type.
                 result as UserProfile
                 EventLogger.logSuccess("login","login",null)
@@ -188,7 +188,7 @@ class LoginFragment : Fragment() {
                     "guest",
                     null,
                     result,
-                    newAccount = false
+                    false
                 )
                 onLoginDone()
             }

@@ -6,7 +6,7 @@ import app.account.UserAccount
 import app.account2.UserProfile
 import app.routing.AppGson
 import app.task2.ResultCallback
-import app.textselection.ViewExtensionsKt
+import app.textselection.setEnabledRecursively
 import app.toast.ToastUtils
 
 /**
@@ -30,7 +30,7 @@ class MotivationCallback(private val fragment: MotivationFragment) : ResultCallb
     fun hideLoading() {
         val binding = fragment.binding
         binding.button.setLoading(false)
-        ViewExtensionsKt.setEnabledRecursively(binding.root, true)
+        binding.root.setEnabledRecursively(true)
     }
 
     override fun onCancelled() {

@@ -22,7 +22,7 @@ class ProfileLoginCallback(
         fragment.activity.completeLogin(
             "google",
             result.email,
-            result.profile,
+            result.account,
             result.isNew
         )
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.account2.ActivationTime
 import app.settings.AppSettings
 import app.task2.ResultCallback
-import app.textselection.setEnabledRecursively
+import views.ViewUtils.setEnabledRecursively
 import app.toast.ToastUtils
 import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.profile.ui.VerifyMobileFragment

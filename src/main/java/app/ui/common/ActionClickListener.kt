@@ -12,7 +12,7 @@ import app.routing.AnalyticsLogger
 import app.routing.AppGson
 import app.routing.Router
 import app.task.MobileRegistrationTask
-import app.textselection.setEnabledRecursively
+import views.ViewUtils.setEnabledRecursively
 import ir.caldenix.R
 import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.profile.ui.LoginRequestCallback
@@ -35,17 +35,17 @@ class ActionClickListener(
                 AnalyticsLogger.logButtonClick(fragment.activity, view!!, "LoginFragment")
                 EventLogger.logViewClick(view, "login", fragment.activity, "LoginFragment")
                 when (view.id) {
-                    R.id.connectButton -> {
+                    R.id.guestButton -> {
                         fragment.submitLogin()
                     }
 
-                    R.id.submitNumber -> {
+                    R.id.loginButton -> {
                         // Digits are reshaped to English first so that the logged number and the
                         // sent number match.
-                        val mobile = DigitNormalizer.reshapeToEnglish(fragment.binding.editText.text.toString())
+                        val mobile = DigitNormalizer.normalizeDigits(fragment.binding.phoneInput.text.toString())
                         val args = bundleOf("mobile_number" to mobile)
                         EventLogger.logEvent("mobile/request_code", "login", args)
-                        fragment.binding.submitNumber.setLoading(true)
+                        fragment.binding.loginButton.setLoading(true)
                         // The whole form stays disabled while the request runs, so a second tap
                         // cannot start another one.
                         setEnabledRecursively(fragment.binding.root, false)
@@ -56,14 +56,14 @@ class ActionClickListener(
                         fragment.googleTask?.execute()
                     }
 
-                    R.id.submitGoogleAccount -> {
+                    R.id.googleButton -> {
                         // The button shows loading and the form is disabled until
                         // GoogleLoginCallback handles the result.
-                        fragment.binding.submitGoogleAccount.setLoading(true)
+                        fragment.binding.googleButton.setLoading(true)
                         setEnabledRecursively(fragment.binding.root, false)
-                        fragment.activity.startLogin(
-                            activity = fragment.activity,
-                            startSource = "login",
+                        fragment.activity.provideCredential(
+                            fragment.activity,
+                            "login",
                             GoogleLoginCallback(fragment)
                         )
                     }

@@ -3,7 +3,7 @@ package app.profile
 import app.account.GoogleAccountManager
 import app.account.UserAccount
 import app.routing.AnalyticsLogger
-import app.fragment.setEnabledRecursively
+import app.textselection.setEnabledRecursively
 import app.settings.AppSettings
 import app.task2.ResultCallback
 import app.toast.errorToast

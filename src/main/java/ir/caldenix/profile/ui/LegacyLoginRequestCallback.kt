@@ -7,7 +7,7 @@ import app.account2.ActivationTime
 import app.profile.ProfileLoginFragment
 import app.settings.AppSettings
 import app.toast.ToastUtils
-import views.setEnabledRecursively
+import views.ViewUtils.setEnabledRecursively
 
 import ir.caldenix.logger.common.EventLogger
 

@@ -7,7 +7,7 @@ import app.account2.ActivationTime
 import app.profile.LoginFragment
 import app.settings.AppSettings
 import app.toast.ToastUtils
-import views.setEnabledRecursively
+import views.ViewUtils.setEnabledRecursively
 
 import ir.caldenix.logger.common.EventLogger
 
@@ -42,7 +42,7 @@ class LoginRequestCallback(
     private fun stopLoading() {
         val host = host
         val binding = host.binding
-        binding.submitButton.setLoading(false)
+        binding.loginButton.setLoading(false)
         // Enabling everything also enables submit.
         setEnabledRecursively(binding.root, true)
         // This re-evaluates submit from the current input.

@@ -33,7 +33,7 @@ import androidx.viewbinding.ViewBindings
 
 import profile.ProfileResultHandler
 import app.routing.AnalyticsLogger
-import auth.GoogleLogin
+import app.account.GoogleAccountManager
 import app.account.UserAccount
 import app.task2.ResultCallback
 import app.databinding.RegisterMobileBinding
@@ -231,7 +231,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         // The Google button shows only when the user has no gmail and the host can supply
         // credentials; otherwise both it and its divider are hidden.
         if (!hasGmail) {
-            if (activity is GoogleLogin.CredentialProvider) {
+            if (activity is GoogleAccountManager.CredentialProvider) {
                 binding.googleButton.setOnClickListener(ViewClickListener(this, 3))
             } else {
                 binding.googleDivider.visibility = View.GONE
@@ -371,7 +371,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         val activationPlan = AppSettings.instance.activationPlan
         val number = this.mobileNumber
         // Digits are normalized the same way as in PhoneLengthWatcher before sending.
-        val code = DigitNormalizer.reshapeToEnglish(binding.codeInput.text.toString())
+        val code = DigitNormalizer.normalizeDigits(binding.codeInput.text.toString())
         // The number is the one from the last requestCode, or null if none was made. The token
         // comes from the saved activation.
         this.activate(
@@ -495,7 +495,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
     private class PhoneLengthWatcher(private val binding: RegisterMobileBinding) : TextWatcher {
 
         override fun afterTextChanged(s: Editable?) {
-            val phone = DigitNormalizer.reshapeToEnglish(s.toString())
+            val phone = DigitNormalizer.normalizeDigits(s.toString())
             // Example: "09121234567" allows 11 digits, "9121234567" allows 10.
             val maxLength = if (phone.startsWith("0")) 11 else 10
             val filters = binding.mobileInput.filters

@@ -42,8 +42,9 @@ import app.digits.DigitNormalizer
 import timer.Countdown
 import app.image.loader.DateUtils2
 import app.image.loader.WindowInsetsUtils
-import app.textselection.TextSelection
-import app.textselection.ViewExtensions
+import app.textselection.TextSelectionKt
+import app.textselection.applyBottomInsetPadding
+import app.textselection.setEnabledRecursively
 import java.util.regex.Pattern
 
 class VerifyMobileFragment : Fragment() {
@@ -138,7 +139,7 @@ class VerifyMobileFragment : Fragment() {
         this.mobile = checkNotNull(getArguments()?.getString("mobile_no"))
         val binding = this.binding
         WindowInsetsUtils.applyImmersiveModeDefaults(activity)
-        ViewExtensions.applyBottomInsetPadding(this.binding.getRoot())
+        this.binding.getRoot().applyBottomInsetPadding()
         binding.toolbar.setNavigationOnClickListener(
             ClickHandler(this, 1)
         )
@@ -161,8 +162,7 @@ class VerifyMobileFragment : Fragment() {
                 this
             )
         )
-        TextSelection.disableSelection(binding.text)
-        TextSelection.disableActionMode(binding.text)
+        TextSelectionKt.disableTextSelection(binding.text)
         binding.text.requestFocus()
         binding.text.post(DispatchRunnable2(binding.text, 4))
         binding.button1.setOnClickListener(
@@ -284,7 +284,7 @@ class VerifyMobileFragment : Fragment() {
         requestActivation(
             false,
             str,
-            DigitNormalizer.reshapeToEnglish(binding.text.getText().toString()),
+            DigitNormalizer.normalizeDigits(binding.text.getText().toString()),
             if (activationTime != null) activationTime.requestToken else null
         )
     }
@@ -306,7 +306,7 @@ class VerifyMobileFragment : Fragment() {
             binding.button2.setLoading(true)
             // All input is disabled so the code cannot be edited or resubmitted while the request
             // runs.
-            ViewExtensions.setEnabledRecursively(binding.getRoot(), false)
+            binding.getRoot().setEnabledRecursively(false)
             val signUpTask2 =
                 SignUpTask(
                     silent,
