@@ -1,5 +1,6 @@
 package app.account
 
+import android.app.Activity
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResult
@@ -24,13 +25,13 @@ class GoogleAccountManager(private val activity: ComponentActivity) {
 
     /** The screens that start a Google sign-in for their fragments. */
     interface CredentialProvider {
-        fun provideCredential(context: Context, email: String?, callback: ResultCallback<ActivationResult>)
+        fun provideCredential(context: Context, email: String?, callback: ResultCallback<in ActivationResult>)
     }
 
     /** The account the server signed in, the Google e-mail, and the deleteSession flag sent with it. */
     class ActivationResult(val email: String, val account: UserProfile, val isNew: Boolean)
 
-    var credentialCallback: ResultCallback<ActivationResult>? = null
+    var credentialCallback: ResultCallback<in ActivationResult>? = null
     var userFlow: String? = null
     private var deleteSession = false
     private var task: LoginTask? = null
@@ -59,7 +60,7 @@ class GoogleAccountManager(private val activity: ComponentActivity) {
             GoogleSignIn.getSignedInAccountFromIntent(result.data).getResult(ApiException::class.java)
         } catch (e: ApiException) {
             // A closed picker is a cancel; any other status is an error.
-            if (e.statusCode == 12501 || result.resultCode == ComponentActivity.RESULT_CANCELED) {
+            if (e.statusCode == 12501 || result.resultCode == Activity.RESULT_CANCELED) {
                 Logger.trackApiCancel(flow)
                 cancelled(callback)
             } else {
@@ -97,7 +98,7 @@ class GoogleAccountManager(private val activity: ComponentActivity) {
     }
 
     // The callers hear a cancel under any of these three names.
-    private fun cancelled(callback: ResultCallback<ActivationResult>?) {
+    private fun cancelled(callback: ResultCallback<in ActivationResult>?) {
         callback?.onCancel()
         callback?.onCancelled()
         callback?.onDismiss()

@@ -1,6 +1,7 @@
 package app.account2
 
 import android.content.Context
+import ir.caldenix.R
 
 fun ActivationTime.sendTypeLabel(context: Context): String {
     // A new SendType constant must get a label here before this compiles.

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
 import android.view.View
-import app.account.SyncInfoStore
-import app.analytics.ComponentTracker
+import app.settings.AppSettings
+import app.routing.AnalyticsLogger
 import app.learn.ui.VocabCardView
 import app.profile.RequestCodeCallback
-import app.profile.task.RequestCodeTask
+import app.task.MobileRegistrationTask
 import app.reader.adapter.TocAdapter
 import app.reader.model.TocEntry
 import views.ViewUtils
@@ -50,7 +50,7 @@ class ClickHandler3(val target: Any, val kind: Int) : View.OnClickListener {
                 val fragment = target as VerifyMobileFragment
                 // Tracking runs for every click routed here, even one whose id matches none of the
                 // buttons.
-                ComponentTracker.trackComponentTap(fragment.activity, view, "VerifyMobileFragment")
+                AnalyticsLogger.logButtonClick(fragment.activity, view, "VerifyMobileFragment")
                 EventLogger.trackFeatureUse(view, "login", fragment.activity, "VerifyMobileFragment")
                 val currentTag = view.id
                 if (currentTag != R.id.editButton) {
@@ -68,11 +68,11 @@ class ClickHandler3(val target: Any, val kind: Int) : View.OnClickListener {
                             bundle.putString("mobile_number", mobileNo)
                             EventLogger.logEvent("mobile/request_code", "login", bundle)
                             val binding = fragment.binding
-                            binding.loadingButton.setLoading(true)
+                            binding.requestButton.setLoading(true)
                             // Disables the whole form so the number cannot be edited while the
                             // request is in flight.
                             ViewUtils.setEnabledRecursively(binding.root, false)
-                            val asyncTask = RequestCodeTask(mobileNo)
+                            val asyncTask = MobileRegistrationTask(mobileNo)
                             fragment.retrieveTask = asyncTask
                             asyncTask.callback = RequestCodeCallback(bundle, mobileNo, fragment)
                             asyncTask.start()
@@ -81,7 +81,7 @@ class ClickHandler3(val target: Any, val kind: Int) : View.OnClickListener {
                 } else {
                     // Editing the number clears the stored sync info before returning to
                     // authentication.
-                    SyncInfoStore.getInstance().clearSyncInfo()
+                    AppSettings.getInstance().clearActivation()
                     AuthenticatorActivity.Launcher.start(fragment.activity)
                 }
             }

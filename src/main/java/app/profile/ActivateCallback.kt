@@ -19,7 +19,7 @@ class ActivateCallback(
     private val phone: String,
     private val isSignup: Boolean,
     private val phoneCode: String,
-    private val sessionToken: String
+    private val sessionToken: String?
 ) : ResultCallback<Any?> {
 
     /**
@@ -27,7 +27,7 @@ class ActivateCallback(
      */
     private fun hideLoading() {
         val binding = activity.binding
-        binding.activateButton.setLoading(false)
+        binding.verifyButton.setLoading(false)
         setEnabledRecursively(binding.root, true)
         activity.updateResendButton()
     }

@@ -5,6 +5,7 @@ import android.accounts.AccountManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.os.bundleOf
 import app.account.UserAccount
@@ -103,7 +104,8 @@ class AuthenticatorActivity : FragmentHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         accountAuthenticatorResponse = intent.getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE)
-        registerForResult(ActionCallback(this, 4), resultContract)
+        @Suppress("UNCHECKED_CAST")
+        registerForActivityResult(resultContract, ActionCallback(this, 4) as ActivityResultCallback<UserProfile?>)
         if (savedInstanceState != null) {
             // Restored so that a login completed before recreation is still reported in finish().
             resultBundle = savedInstanceState.getBundle("result_bundle")
@@ -128,7 +130,7 @@ class AuthenticatorActivity : FragmentHostActivity() {
         } else {
             // A pending activation with time left resumes verification before anything else.
             val plan = AppSettings.getInstance().getActivationPlan()
-            if (plan != null && plan.getRemainingMillis() > 0) {
+            if (plan != null && plan.remainingMillis > 0) {
                 showPage(2)
             } else if (userAccount.isActive) {
                 showPage(1)

@@ -48,7 +48,7 @@ import app.locale.TextFormatter
 import logging.AppLog
 import app.account2.ActivationTime
 import app.account2.UserProfile
-import model.sendTypeLabel
+import app.account2.sendTypeLabel
 import app.profile.ConsentMode
 import app.profile.IdentityRemovalListener
 import profile.ResendClickListener

@@ -22,7 +22,7 @@ import auth.RetrieverFailureListener
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.Status
 import databinding.VerifyMobileBinding
-import handlers.SuccessHandler
+import app.handler.SuccessHandler
 import input.PinEnteredHandler
 import ir.caldenix.logger.common.AppLog
 import app.listeners.CallbackAdapter2
@@ -31,8 +31,8 @@ import app.listeners.ClickHandler3
 import app.listeners.DispatchRunnable2
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
-import log.Logger
-import app.account2.ActivationText
+import logging.AppLog as Logger
+import app.account2.sendTypeLabel
 import app.account2.ActivationTime
 import results.ConsentResultCallback
 import app.settings.AppSettings
@@ -45,6 +45,7 @@ import app.image.loader.WindowInsetsUtils
 import app.textselection.TextSelectionKt
 import app.textselection.applyBottomInsetPadding
 import app.textselection.setEnabledRecursively
+import ir.caldenix.R
 import java.util.regex.Pattern
 
 class VerifyMobileFragment : Fragment() {
@@ -77,7 +78,7 @@ class VerifyMobileFragment : Fragment() {
             val binding = this@VerifyMobileFragment.binding
             runCatching {
                 binding.view2.setVisibility(View.GONE)
-                binding.button1.setEnabled(true)
+                binding.requestButton.setEnabled(true)
             }
         }
 
@@ -88,7 +89,7 @@ class VerifyMobileFragment : Fragment() {
         fun startTimer() {
             start()
             binding.view2.setVisibility(View.VISIBLE)
-            binding.button1.setEnabled(false)
+            binding.requestButton.setEnabled(false)
         }
     }
 
@@ -143,8 +144,8 @@ class VerifyMobileFragment : Fragment() {
         binding.toolbar.setNavigationOnClickListener(
             ClickHandler(this, 1)
         )
-        binding.button2.setEnabled(false)
-        binding.button2.setOnClickListener(this.clickListener)
+        binding.verifyButton.setEnabled(false)
+        binding.verifyButton.setOnClickListener(this.clickListener)
         val context: Context = this.activity
         val str2 = this.mobile
         binding.view1.text =
@@ -165,17 +166,17 @@ class VerifyMobileFragment : Fragment() {
         TextSelectionKt.disableTextSelection(binding.text)
         binding.text.requestFocus()
         binding.text.post(DispatchRunnable2(binding.text, 4))
-        binding.button1.setOnClickListener(
+        binding.requestButton.setOnClickListener(
             this.clickListener
         )
         // Hidden once the signed-in user already has a token
         val account = UserAccount.getInstance()
         // 8 and 0 are View.GONE and View.VISIBLE. The token is read while holding the account's
         // lock.
-        binding.button.visibility = synchronized(account) {
+        binding.editButton.visibility = synchronized(account) {
             if (account.authToken != null) 8 else 0
         }
-        binding.button.setOnClickListener(this.clickListener)
+        binding.editButton.setOnClickListener(this.clickListener)
         return this.binding.getRoot()
     }
 
@@ -197,7 +198,7 @@ class VerifyMobileFragment : Fragment() {
 
     public override fun onResume() {
         super.onResume()
-        AnalyticsLogger.logScreen(activity, "VerifyMobileFragment")
+        AnalyticsLogger.logScreenView(activity, "VerifyMobileFragment")
         AppLog.logScreenView(activity, "login", "VerifyMobileFragment")
     }
 
@@ -247,10 +248,10 @@ class VerifyMobileFragment : Fragment() {
                 val newTimer = ResendTimer(activationTime)
                 this.resendTimer = newTimer
                 newTimer.startTimer()
-                binding.button1.setText(ActivationText.resendLabel(activationTime, activity))
-                binding.button1.setEnabled(false)
+                binding.requestButton.setText(activationTime.sendTypeLabel(activity))
+                binding.requestButton.setEnabled(false)
             } else {
-                binding.button1.setEnabled(true)
+                binding.requestButton.setEnabled(true)
             }
         }
     }
@@ -303,7 +304,7 @@ class VerifyMobileFragment : Fragment() {
             bundle.putString("mobile_number", mobileNumber)
             bundle.putString("code", code)
             AppLog.logRequest("mobile/activate", "login", bundle)
-            binding.button2.setLoading(true)
+            binding.verifyButton.setLoading(true)
             // All input is disabled so the code cannot be edited or resubmitted while the request
             // runs.
             binding.getRoot().setEnabledRecursively(false)
