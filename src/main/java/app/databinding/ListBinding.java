@@ -1,29 +1,55 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
+import ir.caldenix.R;
 import ir.caldenix.uikit.widget.listitem.ListItemCardView;
 
+/**
+ * Views of the sign-in page of an account that has identities (layout fragment_profile_login): the
+ * Google item (firstItem), the mobile item (secondItem) and the button for another way in (oneBtn).
+ */
 public final class ListBinding {
   @NonNull
-  public final CoordinatorLayout rootLayout;
+  public final LinearLayout root;
   @NonNull
-  public final View divider;
+  public final LinearLayout rootLayout;
+  @NonNull
+  public final MaterialToolbar toolbar;
   @NonNull
   public final ListItemCardView firstItem;
   @NonNull
   public final ListItemCardView secondItem;
+  @NonNull
+  public final MaterialButton oneBtn;
 
-  public ListBinding(@NonNull CoordinatorLayout rootLayout, @NonNull MaterialButton action, @NonNull View divider, @NonNull ListItemCardView firstItem, @NonNull ListItemCardView secondItem, @NonNull MaterialToolbar toolbar) {
-    this.rootLayout = rootLayout;
-    this.divider = divider;
-    this.firstItem = firstItem;
-    this.secondItem = secondItem;
+  private ListBinding(@NonNull LinearLayout root) {
+    this.root = root;
+    this.rootLayout = root;
+    toolbar = root.findViewById(R.id.toolbar);
+    firstItem = root.findViewById(R.id.firstLoginMethodButton);
+    secondItem = root.findViewById(R.id.secondLoginMethodButton);
+    oneBtn = root.findViewById(R.id.loginFallbackButton);
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static ListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_profile_login, parent, attachToParent);
+    return new ListBinding((LinearLayout) root);
   }
 }

@@ -17,7 +17,7 @@ class ProfileLoginCallback(
         onLoginDone()
     }
 
-    override fun onSuccess(result: Any, message: String) {
+    override fun onSuccess(result: Any?, message: String?) {
         result as GoogleAccountManager.ActivationResult
         fragment.activity.completeLogin(
             "google",

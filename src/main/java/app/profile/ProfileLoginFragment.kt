@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import ir.caldenix.profile.ui.AuthenticatorActivity
 import app.databinding.ListBinding
-import app.tasks4.SwitchClickListener
+import app.listeners.MultiClickListener
 import app.task.MobileRegistrationTask
 import app.account.UserAccount
 import app.locale.LocaleConfig
@@ -17,6 +17,7 @@ import app.image.loader.WindowInsetsUtils
 import app.textselection.applyBottomInsetPadding
 import app.routing.AnalyticsLogger
 import ir.caldenix.logger.common.EventLogger
+import ir.caldenix.R
 
 class ProfileLoginFragment : Fragment() {
 
@@ -24,7 +25,7 @@ class ProfileLoginFragment : Fragment() {
 
     internal lateinit var binding: ListBinding
 
-    private var task: MobileRegistrationTask? = null
+    var task: MobileRegistrationTask? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -54,14 +55,14 @@ class ProfileLoginFragment : Fragment() {
         val profile = checkNotNull(UserAccount.profileHolder.current().user)
         val mobile = profile.localMobile
         // Only a non-null mobile is formatted; null passes through as a null subtitle.
-        binding.secondItem.setSubtitle(mobile?.let { TextFormatter.formatText(it, LocaleConfig) })
+        binding.secondItem.setSubtitle(mobile?.let { TextFormatter.format(it, LocaleConfig.defaultLanguage) })
         binding.secondItem.setSubtitleMaxLine(1)
         // Hidden for both null and empty values.
         binding.secondItem.visibility = if (mobile.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.secondItem.setOnClickListener(clickListener)
-        // The raw, unformatted number is stored as a tag under R.id.item so it can be read back
-        // from the view.
-        binding.secondItem.setTag(R.id.item, mobile)
+        // The raw, unformatted number is stored as a tag under R.id.globaltagMobile so it can be
+        // read back from the view.
+        binding.secondItem.setTag(R.id.globaltagMobile, mobile)
 
         val gmail = profile.gmail
         binding.firstItem.setSubtitle(gmail)
@@ -91,5 +92,5 @@ class ProfileLoginFragment : Fragment() {
     /**
      * Shared by all three clickable items.
      */
-    private val clickListener = SwitchClickListener(this, 3)
+    private val clickListener = MultiClickListener(this, 3)
 }
