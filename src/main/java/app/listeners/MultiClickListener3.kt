@@ -38,7 +38,7 @@ class MultiClickListener3(val target: Any, val kind: Int) : View.OnClickListener
                 }
                 run {
                     run {
-                        SettingsActivity.start(v.context, SyncSettingsFragment::class.java, ToolbarActivity.ToolbarTheme.SURFACE, fragment.I(2132017921), null)
+                        SettingsActivity.start(v.context, SyncSettingsFragment::class.java, ToolbarActivity.ToolbarTheme.SURFACE, fragment.getString(2132017921), null)
                     }
                 }
             }

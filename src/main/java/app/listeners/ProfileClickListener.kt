@@ -163,7 +163,7 @@ class ProfileClickListener(
                             RegistrationStatus.MOBILE_REGISTRATION_REQUIRED -> {
                                 target.activity.showConfirm(
                                     message = info.message,
-                                    listener = ProfileRegisterDialogListener(target)
+                                    listener = ProfileRegisterDialogListener(target, 0)
                                 )
                             }
                             else -> {

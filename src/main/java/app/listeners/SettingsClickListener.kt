@@ -10,7 +10,7 @@ import app.adapter.AdapterNotifier
 import app.adapter.ItemBase
 import app.adapter.hooks.ItemClickHandler
 import app.adapter.hooks.ItemClickHandlerImpl
-import app.databinding.ProfileBinding
+import app.databinding.FragmentProfileBinding
 import app.dialog.ButtonSheetDialog
 import app.profile.SyncSettingsFragment
 import app.profile.ui.TicketListFragment
@@ -99,7 +99,7 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
       4 -> {
         val fragment = target as ProfileFragment
 
-        AnalyticsLogger.logButtonClick(fragment.activity, (argument as ProfileBinding).registerMobileButton, "ProfileFragment")
+        AnalyticsLogger.logButtonClick(fragment.activity, (argument as FragmentProfileBinding).registerMobileButton, "ProfileFragment")
 
         val manager = fragment.activity.supportFragmentManager
         // The tag lookup prevents repeated taps from stacking a second sheet.
@@ -108,8 +108,8 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
 
           val arguments = Bundle()
 
-          sheet.p0(arguments)
-          sheet.A0(manager, "RegisterMobileBottomSheet")
+          sheet.arguments = arguments
+          sheet.show(manager, "RegisterMobileBottomSheet")
         }
       }
 

@@ -33,13 +33,13 @@ class GmailLinkCallback(private val fragment: ProfileAccountIdentityFragment) :
                 AnalyticsLogger.logLogin("google", email)
                 AnalyticsHelper.logIdentityLinked(
                     "user_identity",
-                    newUser.userId,
+                    newUser.id,
                     "google",
                     email,
                     newAccount
                 )
             } else {
-                AnalyticsHelper.logIdentityAdded("add_gmail", newUser.userId, "user_identity", email)
+                AnalyticsHelper.logIdentityAdded("add_gmail", newUser.id, "user_identity", email)
             }
         }
     }

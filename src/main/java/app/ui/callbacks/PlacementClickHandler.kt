@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.lifecycle.viewModelScope
-import app.databinding.ProfileBinding
+import app.databinding.FragmentProfileBinding
 import app.image.loader.areAnimationsEnabled
 import app.model.quiz.Question
 import app.model.quiz.Unit
@@ -63,7 +63,7 @@ class PlacementClickHandler(
 
             1 -> {
                 val fragment = target as ProfileFragment
-                AnalyticsLogger.logButtonClick(fragment.activity, (extra as ProfileBinding).reminder, "ProfileFragment")
+                AnalyticsLogger.logButtonClick(fragment.activity, (extra as FragmentProfileBinding).reminder, "ProfileFragment")
                 fragment.updateReminder(true)
             }
 
