@@ -1,7 +1,6 @@
 package app.challenge;
 
-import app.api.ApiUtils;
-import app.routing.LazyFactory;
+import kotlinx.serialization.internal.EnumsKt;
 
 import java.lang.annotation.Annotation;
 
@@ -37,7 +36,7 @@ public enum CompletionMode {
         entries = EnumEntriesKt.enumEntries(values());
         // PUBLICATION allows concurrent initialisation runs but publishes one serializer instance
         // to all callers.
-        cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyFactory(2));
+        cachedSerializerDelegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, CompletionMode::createSerializer);
     }
 
     CompletionMode(String str) {
@@ -49,7 +48,7 @@ public enum CompletionMode {
      * Adding a constant needs an entry in both.
      */
     private static final KSerializer buildSerializer() {
-        return ApiUtils.createEnumDescriptor(
+        return EnumsKt.createMarkedEnumSerializer(
                 "ir.caldenix.content.learning.domain.model.base.CompletionMode",
                 values(),
                 new String[]{"single_attempt", "triple_attempt", "must_passed"},
