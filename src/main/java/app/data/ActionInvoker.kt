@@ -131,17 +131,17 @@ class ActionInvoker(
             val gender = p as Gender?
             val binding = receiver as ProfileCompleteBinding
             // The tag keeps the selected Gender, null included, next to the shown text.
-            binding.genderInput.setTag(app.account2.R.id.tag_value, gender)
+            binding.gender.setTag(ir.caldenix.R.id.image, gender)
             var text: String? = null
             val fragment = argument as ProfileCompleteFragment
             if (gender != null) {
                 text = getGenderText(gender, fragment.activity)
             }
             // A null gender clears the field.
-            binding.genderInput.setText(text)
+            binding.gender.setText(text)
             // With action NEXT the button stays enabled even when the form is not valid.
-            val enabled = fragment.action == ProfileCompleteFragment.Action.NEXT || fragment.isFormValid()
-            binding.submitButton.setEnabled(enabled)
+            val enabled = fragment.submitButton == ProfileCompleteFragment.SubmitButton.NEXT || fragment.hasChanges()
+            binding.submit.setEnabled(enabled)
             Unit
         }
     }

@@ -13,6 +13,7 @@ import app.image.loader.DateUtils2
 import com.google.android.material.timepicker.MaterialTimePicker
 import ir.caldenix.profile.ui.ProfileCompleteFragment
 import ir.caldenix.receiver.Reminder
+import ir.caldenix.R
 import java.util.Calendar
 
 /**
@@ -28,11 +29,11 @@ class ProfileClickListener(
         when (type) {
             0 -> {
                 val fragment = host as ProfileCompleteFragment
-                val activity = fragment.hostActivity
+                val activity = fragment.activity
                 val binding = child as ProfileCompleteBinding
-                // The current option is kept as a tag under R.id.index; a missing or other-typed
+                // The current option is kept as a tag under R.id.image; a missing or other-typed
                 // tag means no preselection.
-                val tag = binding.choiceField.getTag(R.id.index)
+                val tag = binding.gender.getTag(R.id.image)
                 val selected = tag as? ProfileOption
                 ChoiceSheet(
                     activity,

@@ -65,29 +65,29 @@ private fun onClick_ProfileCompleteFragment(fragment: ProfileCompleteFragment, v
         // result and the request are built from this account.
         val account = checkNotNull(UserAccount.instance.user)
 
-        val nickname = fragment.binding.nicknameInput.text?.toString()
-        val gender = fragment.binding.genderInput.getTag(R.id.item_view) as? Gender
+        val nickname = fragment.binding.nickname.text?.toString()
+        val gender = fragment.binding.gender.getTag(ir.caldenix.R.id.image) as? Gender
         // An empty or non-numeric birth year becomes null, so mandatory mode rejects it like an
         // empty field.
-        val birthYear = fragment.binding.birthYearInput.text?.toString()?.toIntOrNull()
-        val avatarUri = fragment.binding.avatarView.getTag(R.id.item_view) as? Uri
-        val removeAvatar = (fragment.binding.avatarView.getTag(R.id.avatar_remove) as? Boolean) ?: false
+        val birthYear = fragment.binding.birthYear.text?.toString()?.toIntOrNull()
+        val avatarUri = fragment.binding.avatar.getTag(ir.caldenix.R.id.image) as? Uri
+        val removeAvatar = (fragment.binding.avatar.getTag(ir.caldenix.R.id.remove) as? Boolean) ?: false
 
         // Fields are checked in a fixed order; only the first missing one gets focus and a toast
         // before returning.
         if (fragment.mandatory) {
             if (nickname.isNullOrEmpty()) {
-                fragment.binding.nicknameInput.requestFocus()
+                fragment.binding.nickname.requestFocus()
                 ToastUtils.showShortRes(fragment.activity, R.string.please_fill_out_this_field)
                 return
             }
             if (birthYear == null) {
-                fragment.binding.birthYearInput.requestFocus()
+                fragment.binding.birthYear.requestFocus()
                 ToastUtils.showShortRes(fragment.activity, R.string.please_fill_out_this_field)
                 return
             }
             if (gender == null) {
-                fragment.binding.genderInput.requestFocus()
+                fragment.binding.gender.requestFocus()
                 ToastUtils.showShortRes(fragment.activity, R.string.please_fill_out_this_field)
                 return
             }
@@ -105,7 +105,7 @@ private fun onClick_ProfileCompleteFragment(fragment: ProfileCompleteFragment, v
 
         // The form is disabled before the task starts so another tap cannot start a second upload;
         // ProfileSaveCallback turns it back on.
-        fragment.binding.submitButton.setLoading(true)
+        fragment.binding.submit.setLoading(true)
         fragment.binding.root.setEnabledRecursively(false)
 
         // Falls back to the nested motivation's id so an existing motivation survives when

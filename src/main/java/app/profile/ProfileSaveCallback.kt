@@ -19,7 +19,7 @@ class ProfileSaveCallback(
      */
     fun hideLoading() {
         val binding = fragment.binding
-        binding.submitButton.setLoading(false)
+        binding.submit.setLoading(false)
         binding.root.setEnabledRecursively(true)
     }
 

@@ -16,7 +16,7 @@ class ValueInputClickListener(
         // Inclusive range; value 2024 gives 1956..2015.
         val range = (value - 68)..(value - 9)
         // Empty or non-numeric text yields null, so nothing is preselected.
-        val current = binding.numberField.text?.toString()?.toIntOrNull()
+        val current = binding.birthYear.text?.toString()?.toIntOrNull()
         RangeChoiceSheet(
             activity,
             range,

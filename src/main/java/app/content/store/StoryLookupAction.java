@@ -86,9 +86,9 @@ public final class StoryLookupAction implements Function1 {
                     // is the fragment.
                     Integer level = (Integer) input;
                     ProfileCompleteBinding binding = (ProfileCompleteBinding) this.target;
-                    TextInputEditText inputField = binding.inputField;
+                    TextInputEditText inputField = binding.birthYear;
                     // The raw level is kept as a tag alongside the formatted text.
-                    inputField.setTag(R.id.tag_ref_level, level);
+                    inputField.setTag(R.id.image, level);
                     String levelText;
                     String formatted;
                     // A null level clears the field instead of showing text.
@@ -101,8 +101,8 @@ public final class StoryLookupAction implements Function1 {
                     ProfileCompleteFragment fragment = (ProfileCompleteFragment) this.argument;
                     // Submit is enabled in NEXT mode regardless of edits; in other modes it is
                     // enabled only after a change.
-                    boolean enabled = fragment.mode == ProfileCompleteFragment.Mode.NEXT || fragment.hasChanges();
-                    binding.submitButton.setEnabled(enabled);
+                    boolean enabled = fragment.getSubmitButton() == ProfileCompleteFragment.SubmitButton.NEXT || fragment.hasChanges();
+                    binding.submit.setEnabled(enabled);
                     return Unit.INSTANCE;
                 }
             }

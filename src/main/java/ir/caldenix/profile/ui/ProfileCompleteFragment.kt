@@ -57,12 +57,12 @@ import ir.caldenix.data.WebService
 import java.util.Calendar
 
 class ProfileCompleteFragment : Fragment() {
-    private lateinit var activity: FragmentActivity
+    lateinit var activity: FragmentActivity
     private var loadTask: UploadProfileTask? = null
     private var mandatory: Boolean = false
 
-    private lateinit var binding: ProfileCompleteBinding
-    private var submitButton: SubmitButton = SubmitButton.NEXT
+    lateinit var binding: ProfileCompleteBinding
+    var submitButton: SubmitButton = SubmitButton.NEXT
     private lateinit var imagePicker: ImagePicker
 
     /**
