@@ -1,11 +1,11 @@
 package analytics
 
-import json.AttemptData
-import logs.LogRecord
-import logs.Timestamp
-import serialization.SerializedName
+import app.log.DbLog
+import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName
+import java.sql.Timestamp
 
-internal class ApiLogEvent(builder: LogRecord) {
+internal class ApiLogEvent(builder: DbLog) {
     @SerializedName("timestamp")
     private val timestamp: Timestamp
 
@@ -16,7 +16,7 @@ internal class ApiLogEvent(builder: LogRecord) {
     private val userFlow: String?
 
     @SerializedName("data")
-    private val params: AttemptData
+    private val params: JsonElement
 
     @SerializedName("client_id")
     private val clientId: String

@@ -1,16 +1,15 @@
 package app.cache;
 
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface ContentCache {
 
     /**
-     * Takes the caller's continuation, so the fetch for cacheKey can suspend and resume later.
+     * Takes the caller's continuation, so the fetch of up to size entries can suspend and resume later.
      */
-    Object fetch(int cacheKey, SuspendLambda continuation) throws Exception;
+    Object fetch(int size, Continuation<? super Integer> continuation);
 
-    Unit clearAll();
+    Object clearAll(Continuation<? super Unit> continuation);
 
 }

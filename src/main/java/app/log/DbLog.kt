@@ -1,19 +1,19 @@
 package app.log
 
-import attempt.AttemptData
-import time.Timestamp
+import com.google.gson.JsonElement
+import java.sql.Timestamp
 
 data class DbLog(
     val timestamp: Timestamp,
     val name: String, val userFlow: String?,
-    val params: AttemptData,
+    val params: JsonElement,
     val clientId: String, val clientVersion: Int,
     val sdkVersion: Int,
     val deviceId: String, val androidId: String?, val advertisingId: String?,
     val adtraceId: String?, val caldenixId: String?
 ) {
     /**
-     * Declared outside the constructor, so equals, hashCode, copy and toString ignore it.
+     * The row id. Declared outside the constructor, so equals, hashCode, copy and toString ignore it.
      */
-    var state: Int = 0
+    var id: Int = 0
 }

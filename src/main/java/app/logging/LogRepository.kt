@@ -8,8 +8,6 @@ import app.db.migration.MigrationThreeToFour
 import app.db.migration.MigrationTwoToThree
 import app.error.isConnectionError
 import app.log.DbLog
-import app.log.model.LogEntry
-import app.reflect.copyOptions
 import app.task2.AuthResult
 import logging.AppLog
 import io.sentry.Sentry
@@ -38,9 +36,9 @@ class LogRepository(private val webService: WebService, private val logDatabase:
                 if (logs.isEmpty()) {
                     return 0
                 }
-                val result: AuthResult = webService.execute(
-                    webService.logApi.sendLogs(
-                        logs.map { ApiLogEvent(copyOptions(it)) }.toTypedArray()
+                val result: AuthResult<Void> = webService.execute(
+                    webService.logApi.registerClients(
+                        logs.map { ApiLogEvent(it) }.toTypedArray()
                     )
                 )
                 if (result.isSuccessful) {
@@ -70,7 +68,7 @@ class LogRepository(private val webService: WebService, private val logDatabase:
         }
     }
 
-    suspend fun addLog(log: LogEntry) {
+    suspend fun addLog(log: DbLog) {
         try {
             val date = logDatabase.logDao()
             date.insert(
@@ -106,8 +104,8 @@ class LogRepository(private val webService: WebService, private val logDatabase:
         @Volatile
         private var INSTANCE: LogRepository? = null
 
-        fun getInstance2(): ContentCache {
-            return INSTANCE ?: synchronized(this) {
+        val instance: LogRepository
+            get() = INSTANCE ?: synchronized(this) {
                 INSTANCE ?: LogRepository(
                     webService = WebService.ApiClientHolder.instance,
                     logDatabase = Room.databaseBuilder(
@@ -115,8 +113,7 @@ class LogRepository(private val webService: WebService, private val logDatabase:
                         LogDatabase::class.java,
                         "log.db"
                     ).apply {
-                        p_3 = false
-                        q = true
+                        fallbackToDestructiveMigration()
                         // Migrations must cover every step from version 1 to 4 so that any older
                         // "log.db" can be upgraded.
                         addMigrations(MigrationOneToTwo, MigrationTwoToThree, MigrationThreeToFour)
@@ -125,7 +122,6 @@ class LogRepository(private val webService: WebService, private val logDatabase:
                     AppLog.log("a", "${ContentCache::class.java.simpleName} instance created")
                     INSTANCE = it
                 }
-            }
         }
     }
 }

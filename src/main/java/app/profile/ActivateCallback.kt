@@ -40,7 +40,7 @@ class ActivateCallback(
         // A null data passes this cast but throws at the !! below, after loading is already
         // hidden.
         val profile = data as UserProfile?
-        EventLogger.logEvent("mobile/activate", "login", extras)
+        EventLogger.logSuccess("mobile/activate", "login", extras)
         hideLoading()
         activity.activity.completeLogin("mobile", phone, profile!!, isSignup)
     }

@@ -29,7 +29,7 @@ class RequestCodeCallback(
     override fun onSuccess(data: Any?, message: String) {
         // Activation may be null and is saved as is under this phone.
         val activation = data as ActivationTime?
-        EventLogger.logEvent("mobile/request_code", "login", extras)
+        EventLogger.logSuccess("mobile/request_code", "login", extras)
         // Saved before loading is hidden, so the resend button state can reflect the new
         // activation.
         AppSettings.instance.saveActivation(this.phone, activation)

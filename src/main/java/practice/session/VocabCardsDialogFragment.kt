@@ -45,7 +45,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-import log.Logger
+import logging.AppLog as Logger
 import app.callbacks.ToolbarCallback
 import app.glossary.ui.WordSelectionMovementMethod
 import numbers.LocalDigits

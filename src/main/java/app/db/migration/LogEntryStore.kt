@@ -1,9 +1,9 @@
 package app.db.migration
 
-import model.AttemptData
-import storage.EntityStore
+import com.google.gson.JsonElement
+import com.google.gson.reflect.TypeToken
 
 /**
- * Store for AttemptData entities; all behaviour comes from EntityStore.
+ * Store for JsonElement entities; all behaviour comes from TypeToken.
  */
-class LogEntryStore : EntityStore<AttemptData>()
+class LogEntryStore : TypeToken<JsonElement>()

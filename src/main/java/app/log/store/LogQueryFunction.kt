@@ -6,8 +6,8 @@ import app.log.DbLog
 import app.routing.AppGson
 import dbutil.CursorColumns
 import androidx.sqlite.SQLiteConnection
-import model.AttemptData
-import time.Timestamp
+import com.google.gson.JsonElement
+import java.sql.Timestamp
 import ir.caldenix.receiver.NotificationHandler
 
 // Kind 0 reads up to `value` log rows; any other kind matches a notification id against `value`
@@ -21,7 +21,7 @@ class LogQueryFunction(val value: Int, val kind: Int) : Function1<Any?, Any?> {
             0 -> {
                 val limit = value
                 // `use` closes the statement even when reading a row or parsing params throws.
-                return (argument as SQLiteConnection).prepareStatement("SELECT * FROM log LIMIT ?").use { statement ->
+                return (argument as SQLiteConnection).prepare("SELECT * FROM log LIMIT ?").use { statement ->
                     statement.bindInt(1, limit)
                     // Columns are looked up by name once before the loop, so the column order of
                     // SELECT * does not matter.
@@ -91,7 +91,7 @@ class LogQueryFunction(val value: Int, val kind: Int) : Function1<Any?, Any?> {
                             "id"
                         )
                     val logs = ArrayList<DbLog>()
-                    while (statement.moveToNext()) {
+                    while (statement.step()) {
                         // Nullable columns are checked with isNull so that SQL NULL becomes Kotlin
                         // null.
                         val timestamp = if (statement.isNull(timestampIndex)) {
@@ -102,26 +102,26 @@ class LogQueryFunction(val value: Int, val kind: Int) : Function1<Any?, Any?> {
                         val name = if (statement.isNull(nameIndex)) {
                             null
                         } else {
-                            statement.getString(nameIndex)
+                            statement.getText(nameIndex)
                         }
                         val userFlow = if (statement.isNull(userFlowIndex)) {
                             null
                         } else {
-                            statement.getString(userFlowIndex)
+                            statement.getText(userFlowIndex)
                         }
                         val paramsJson = if (statement.isNull(paramsIndex)) {
                             null
                         } else {
-                            statement.getString(paramsIndex)
+                            statement.getText(paramsIndex)
                         }
                         // Params are decoded with Gson using the type from LogEntryStore.
                         // Malformed JSON is not caught here, so it fails the whole read and no
                         // partial list is returned.
                         val params = if (paramsJson != null) {
                             AppGson.gson
-                                .fromJson<AttemptData?>(
+                                .fromJson<JsonElement?>(
                                     paramsJson,
-                                    LogEntryStore().getType()
+                                    LogEntryStore().type
                                 )
                         } else {
                             null
@@ -129,7 +129,7 @@ class LogQueryFunction(val value: Int, val kind: Int) : Function1<Any?, Any?> {
                         val clientId = if (statement.isNull(clientIdIndex)) {
                             null
                         } else {
-                            statement.getString(clientIdIndex)
+                            statement.getText(clientIdIndex)
                         }
                         // These two columns are read with no null check. toInt() keeps only the
                         // low 32 bits of larger values.
@@ -138,42 +138,42 @@ class LogQueryFunction(val value: Int, val kind: Int) : Function1<Any?, Any?> {
                         val deviceId = if (statement.isNull(deviceIdIndex)) {
                             null
                         } else {
-                            statement.getString(deviceIdIndex)
+                            statement.getText(deviceIdIndex)
                         }
                         val androidId = if (statement.isNull(androidIdIndex)) {
                             null
                         } else {
-                            statement.getString(androidIdIndex)
+                            statement.getText(androidIdIndex)
                         }
                         val advertisingId = if (statement.isNull(advertisingIdIndex)) {
                             null
                         } else {
-                            statement.getString(advertisingIdIndex)
+                            statement.getText(advertisingIdIndex)
                         }
                         val adtraceId = if (statement.isNull(adtraceIdIndex)) {
                             null
                         } else {
-                            statement.getString(adtraceIdIndex)
+                            statement.getText(adtraceIdIndex)
                         }
                         val log = DbLog(
-                            timestamp,
-                            name,
+                            checkNotNull(timestamp),
+                            checkNotNull(name),
                             userFlow,
-                            params,
-                            clientId,
+                            checkNotNull(params),
+                            checkNotNull(clientId),
                             clientVersion,
                             sdkVersion,
-                            deviceId,
+                            checkNotNull(deviceId),
                             androidId,
                             advertisingId,
                             adtraceId,
                             if (statement.isNull(accountIdIndex)) {
                                 null
                             } else {
-                                statement.getString(accountIdIndex)
+                                statement.getText(accountIdIndex)
                             })
-                        // The row id is kept in the state field, narrowed to Int.
-                        log.state = statement.getLong(idIndex).toInt()
+                        // The row id is kept in the id field, narrowed to Int.
+                        log.id = statement.getLong(idIndex).toInt()
                         logs.add(log)
                     }
                     // An empty table or a limit of 0 gives an empty list, not null.
@@ -181,7 +181,7 @@ class LogQueryFunction(val value: Int, val kind: Int) : Function1<Any?, Any?> {
                 }
             }
 
-            else -> return (argument as NotificationHandler.NotificationActions.NotificationData).getNotificationId() == value
+            else -> return (argument as NotificationHandler.NotificationActions.NotificationData).notificationId == value
         }
     }
 }

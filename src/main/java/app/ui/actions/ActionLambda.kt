@@ -5,7 +5,7 @@ import coroutines.Builders
 import androidx.sqlite.SQLiteConnection
 import app.lesson.block.PracticeFragment
 import lifecycle.ViewModelScopes
-import logging.Logger
+import logging.AppLog as Logger
 import media.PlayerError
 import practice.SubmitUserInputTask
 import steps.InputStep

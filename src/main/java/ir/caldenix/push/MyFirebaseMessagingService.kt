@@ -2,7 +2,7 @@ package ir.caldenix.push
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import logging.Logger
+import logging.AppLog as Logger
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 

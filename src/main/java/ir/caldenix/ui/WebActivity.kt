@@ -19,7 +19,7 @@ import common.SystemBars
 import databinding.ActivityWebBinding
 import io.sentry.L0_2
 import ir.caldenix.R
-import logging.Logger
+import logging.AppLog as Logger
 import screens.BaseScreenActivity
 import widgets.ViewUtils
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.AppLog as Logger
 import reader.model.Book
 import model.BookInfo
 import model.MyBooks

@@ -18,7 +18,7 @@ import app.data.repository.LeitnerRepositoryImpl
 import io.sentry.Sentry
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
-import logging.Logger
+import logging.AppLog as Logger
 import migration.MigrationManager
 import time.DateUtils
 import java.util.Date

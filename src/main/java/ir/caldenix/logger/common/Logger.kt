@@ -11,8 +11,9 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.account.UserAccount
-import app.image.loader.DateUtils
+import app.image.loader.DateUtils2
 import app.image.loader.DeviceUtils
+import app.log.DbLog
 import app.logging.LogRepository
 import app.routing.AppGson
 import app.time.Day
@@ -20,8 +21,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.google.gson.annotations.SerializedName
-import events.LogEvent
-import events.LogTimestamp
 import io.adtrace.sdk.AdTrace
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.logger.worker.FlushWorker
@@ -30,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import reminders.Streak
+import java.sql.Timestamp
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
@@ -113,19 +113,19 @@ object Logger {
                 // The timestamp is created when the coroutine runs, which can be slightly after
                 // trackLog was called.
                 LogRepository.instance.addLog(
-                    LogEvent(
-                        timestamp = LogTimestamp(),
+                    DbLog(
+                        timestamp = Timestamp(System.currentTimeMillis()),
                         name = name,
                         userFlow = userFlow,
                         params = params ?: JsonObject(),
-                        appFlavorName = "AndroidApp_nF3",
-                        appVersionCode = 178,
-                        androidSdkInt = Build.VERSION.SDK_INT,
+                        clientId = "AndroidApp_nF3",
+                        clientVersion = 178,
+                        sdkVersion = Build.VERSION.SDK_INT,
                         deviceId = DeviceUtils.getOrCreateDeviceUuid(context),
                         androidId = DeviceUtils.getAndroidId(context),
-                        adId = DeviceUtils.getAdvertisingId(context),
-                        adTraceId = AdTrace.getAdid(),
-                        accountId = UserAccount.instance.user?.upperCaldenixId
+                        advertisingId = DeviceUtils.getAdvertisingId(context),
+                        adtraceId = AdTrace.getAdid(),
+                        caldenixId = UserAccount.instance.user?.upperCaldenixId
                     )
                 )
             }
@@ -373,7 +373,7 @@ object Logger {
     fun trackNotificationCancel(type: String, id: String, messageId: Int?, title: String?, message: String?,  receiveTime: Date?) {
         trackLog(
             "notification_cancel", null, AppGson.gson.toJsonTree(
-                NotificationParam(type, id, messageId, title, message, receiveTime, DateUtils.now())
+                NotificationParam(type, id, messageId, title, message, receiveTime, DateUtils2.now())
             )
         )
     }
@@ -381,7 +381,7 @@ object Logger {
     fun trackNotificationDismiss(type: String, id: String, messageId: Int?, title: String?, message: String?, receiveTime: Date?) {
         trackLog(
             "notification_dismiss", null, AppGson.gson.toJsonTree(
-                NotificationParam(type, id, messageId, title, message, receiveTime, DateUtils.now())
+                NotificationParam(type, id, messageId, title, message, receiveTime, DateUtils2.now())
             )
         )
     }
@@ -389,7 +389,7 @@ object Logger {
     fun trackNotificationOpen(type: String, id: String, messageId: Int?, title: String?, message: String?, receiveTime: Date?) {
         trackLog(
             "notification_open", null, AppGson.gson.toJsonTree(
-                NotificationParam(type, id, messageId, title, message, receiveTime, DateUtils.now())
+                NotificationParam(type, id, messageId, title, message, receiveTime, DateUtils2.now())
             )
         )
     }
@@ -397,7 +397,7 @@ object Logger {
     fun trackNotificationReceive(type: String, id: String, messageId: Int?, title: String?, message: String?, receiveTime: Date?) {
         trackLog(
             "notification_receive", null, AppGson.gson.toJsonTree(
-                NotificationParam(type, id, messageId, title, message, receiveTime, DateUtils.now())
+                NotificationParam(type, id, messageId, title, message, receiveTime, DateUtils2.now())
             )
         )
     }

@@ -32,7 +32,7 @@ class FlushWorker(
             return try {
                 // A connection error keeps pending entries and asks for a retry; any other error
                 // clears everything and fails.
-                if (e.isConnectionError) return Result.retry()
+                if (e.isConnectionError()) return Result.retry()
                 repository.clearAll()
                 Result.failure()
             } catch (ignored: Exception) {

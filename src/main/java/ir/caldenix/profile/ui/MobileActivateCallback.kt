@@ -5,7 +5,7 @@ import app.profile.RegisterMobileClickListener2
 import app.task2.ResultCallback
 import app.dialog2.Dialogs
 import ir.caldenix.data.WebService
-import ir.caldenix.logger.common.AppLog
+import ir.caldenix.logger.common.EventLogger as AppLog
 import app.account2.UserProfile
 import app.toast.ToastUtils
 

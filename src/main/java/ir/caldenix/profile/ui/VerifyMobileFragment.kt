@@ -24,14 +24,14 @@ import com.google.android.gms.common.api.Status
 import databinding.VerifyMobileBinding
 import handlers.SuccessHandler
 import input.PinEnteredHandler
-import ir.caldenix.logger.common.AppLog
+import ir.caldenix.logger.common.EventLogger as AppLog
 import app.listeners.CallbackAdapter2
 import app.listeners.ClickHandler
 import app.listeners.ClickHandler3
 import app.listeners.DispatchRunnable2
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
-import log.Logger
+import logging.AppLog as Logger
 import app.account2.ActivationText
 import app.account2.ActivationTime
 import results.ConsentResultCallback

@@ -83,7 +83,7 @@ import listeners.LevelSelectClickListener
 import listeners.NavigationClickListener
 import listeners.ReviewDownloadClickListener
 
-import logging.Logger
+import logging.AppLog as Logger
 
 import menus.ToolbarMenuListener
 

@@ -17,7 +17,7 @@ import fm.VerifyMobileFragment;
 
 import ir.caldenix.app.AppSession;
 import ir.caldenix.app.AppBootstrap;
-import ir.caldenix.app.EventLogger;
+import ir.caldenix.logger.common.EventLogger;
 import ir.caldenix.app.ScreenTracker;
 
 import mj.ResultCallback;

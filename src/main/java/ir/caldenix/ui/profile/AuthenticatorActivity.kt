@@ -2,7 +2,7 @@ package ir.caldenix.ui.profile
 
 import callback.ProfileLauncherListener
 import model.UserProfile
-import log.Logger
+import logging.AppLog as Logger
 import app.ui2.FragmentHostActivity
 import util.Analytics
 import util.EnumParser

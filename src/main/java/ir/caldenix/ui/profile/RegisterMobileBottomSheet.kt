@@ -41,7 +41,7 @@ import helper.SimpleTextWatcher
 import ir.caldenix.R
 import ir.caldenix.app.App
 import ir.caldenix.logger.common.EventLogger
-import log.Logger
+import logging.AppLog as Logger
 import model.Subscription
 import model.UserProfile
 import registration.BottomSheetShowListener

@@ -8,12 +8,13 @@ import logdb.LogDatabaseMigration;
 import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,15 +39,20 @@ public final class LogDatabase_Impl extends LogDatabase {
   }
 
   @Override
-  public final List< ? extends Object> getAutoMigrations(
-      final LinkedHashMap<Class<Object>, Object> autoMigrationSpecs) {
-    final List< ? extends Object> _autoMigrations = new ArrayList<Object>();
+  public final void clearAllTables() {
+    super.performClear(false, "log");
+  }
+
+  @Override
+  public final List<Migration> getAutoMigrations(
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+    final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
   }
 
   @Override
-  public final Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecs = new HashSet<Class<Object>>();
+  public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecs = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecs;
   }
 
