@@ -8,7 +8,7 @@ import app.streak2.StreakRepositoryImpl
 import app.time.Day
 import ir.caldenix.account.content.UserActivitySyncWorker
 import ir.caldenix.base.app.AppContext
-import ir.caldenix.logger.common.ActivityLogger
+import ir.caldenix.logger.common.EventLogger as ActivityLogger
 import java.util.Objects
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Mutex

@@ -2,7 +2,7 @@ package app.download
 
 import app.error.isConnectionError
 import io.sentry.Sentry
-import ir.caldenix.logger.common.DownloadLogger
+import ir.caldenix.logger.common.EventLogger as DownloadLogger
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext

@@ -16,7 +16,7 @@ import book.detail.BookFragment
 import com.flagsmith.Flag
 import ir.caldenix.glossary.ui.LeitnerActivity
 import ir.caldenix.glossary.ui.WordInContextBottomSheet
-import ir.caldenix.logger.common.ClickLogger
+import ir.caldenix.logger.common.EventLogger as ClickLogger
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 import kotlinx.coroutines.launch
 

@@ -9,7 +9,7 @@ import app.util.DateUtils
 import app.version.AppVersionProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import ir.caldenix.base.app.AppContext
-import ir.caldenix.logger.common.CommonLogger
+import ir.caldenix.logger.common.EventLogger as CommonLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

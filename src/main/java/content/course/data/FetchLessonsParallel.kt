@@ -1,7 +1,7 @@
 package content.course.data
 
 import app.api.LessonData
-import ir.caldenix.logger.common.CommonLogger
+import ir.caldenix.logger.common.EventLogger as CommonLogger
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import com.google.gson.annotations.SerializedName
 import compat.NotificationManagerHelper
-import ir.caldenix.logger.common.NotificationLogger
+import ir.caldenix.logger.common.EventLogger as NotificationLogger
 import logging.AppLog
 import storage.prefs.SharedPrefsList
 import app.image.loader.NotificationHelper

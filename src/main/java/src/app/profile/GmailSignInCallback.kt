@@ -7,7 +7,7 @@ import app.fragment.setEnabledRecursively
 import app.settings.AppSettings
 import app.task2.ResultCallback
 import app.toast.errorToast
-import ir.caldenix.logger.common.AnalyticsTracker
+import ir.caldenix.logger.common.EventLogger as AnalyticsTracker
 import ir.caldenix.profile.ui.ProfileFragment
 
 class GmailSignInCallback(
@@ -38,9 +38,9 @@ class GmailSignInCallback(
         // and identity event; the same account is logged as add_gmail.
         if (!newUser.equals(oldUser)) {
             AnalyticsLogger.logLogin("google", gmail)
-            AnalyticsTracker.logUserIdentity("user_identity", newUser.getNickname(), "google", gmail, isNew)
+            AnalyticsTracker.logUserIdentity("user_identity", newUser.id, "google", gmail, isNew)
         } else {
-            AnalyticsTracker.logAction("add_gmail", newUser.getNickname(), "user_identity", gmail)
+            AnalyticsTracker.logAction("add_gmail", newUser.id, "user_identity", gmail)
         }
     }
 

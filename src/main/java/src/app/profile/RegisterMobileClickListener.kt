@@ -2,7 +2,7 @@ package app.profile
 
 import android.view.View
 import ir.caldenix.content.learning.ui.challenge.SpeakChallengeView
-import ir.caldenix.logger.common.AnalyticsTracker
+import ir.caldenix.logger.common.EventLogger as AnalyticsTracker
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 
 class RegisterMobileClickListener(

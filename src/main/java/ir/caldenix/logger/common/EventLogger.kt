@@ -145,4 +145,46 @@ object EventLogger {
     @JvmStatic
     fun logSyncFailed(lessonId: String) =
         Logger.trackLog("lesson_sync_error", "practice", JsonObject().apply { addProperty("lesson_id", lessonId) })
+
+    @JvmStatic
+    fun logAction(name: String, userId: Int, userFlow: String?, identity: String) =
+        Logger.trackUserIdentity(name, userId, userFlow, identity)
+
+    @JvmStatic
+    fun logStreakMet(day: Day, streak: Streak) = Logger.trackStreakMeet(day, streak)
+
+    @JvmStatic
+    fun logStreakNotMet(day: Day, streak: Streak) = Logger.trackStreakMeetFailure(day, streak)
+
+    @JvmStatic
+    fun logActivityFailed(day: Day, activity: String, e: Exception) = Logger.trackUserActivityFailure(day, activity, e)
+
+    /* notifications that the app showed and the user dismissed */
+    @JvmStatic
+    fun logReceived(type: String, sourceId: String, messageId: Int?, title: String?, message: String?, receiveTime: Date?) =
+        Logger.trackNotificationReceive(type, sourceId, messageId, title, message, receiveTime)
+
+    @JvmStatic
+    fun logDismissed(type: String, sourceId: String, messageId: Int?, title: String?, message: String?, receiveTime: Date?) =
+        Logger.trackNotificationDismiss(type, sourceId, messageId, title, message, receiveTime)
+
+    /** The parallel fetch of a course level's lesson data, with how many of the lessons arrived in time. */
+    @JvmStatic
+    fun logLessonsFetch(
+        courseId: String, levelId: String, total: Int, success: Int, durationMs: Long, timedOut: Boolean
+    ) = Logger.trackContentSyncLessonsDataFetch(courseId, levelId, total, success, durationMs, timedOut)
+
+    /* the download of one lesson's data */
+    @JvmStatic
+    fun start(lessonId: String) = Logger.trackLessonDownloadEnqueue(lessonId)
+
+    @JvmStatic
+    fun success(lessonId: String, resourceCount: Int, durationMs: Long) =
+        Logger.trackLessonDownloadComplete(lessonId, resourceCount, durationMs)
+
+    @JvmStatic
+    fun cancel(lessonId: String) = Logger.trackLessonDownloadCancel(lessonId)
+
+    @JvmStatic
+    fun error(lessonId: String) = Logger.trackLessonDownloadError(lessonId)
 }
