@@ -1,6 +1,5 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
 import app.routing.AppGson;
 import app.time.Day;
 
@@ -21,31 +20,31 @@ public class CardChange {
 	@DatabaseField(columnName = "id", generatedId = true)
 	private int id;
 	
-	@SerializedName("word")
+	@com.google.gson.annotations.SerializedName("word")
 	@DatabaseField(columnName = "word", indexName = "card_word_idx")
 	private String word;
 	
-	@SerializedName("group")
+	@com.google.gson.annotations.SerializedName("group")
 	@DatabaseField(columnName = "group", indexName = "card_group_idx")
 	private int group;
 	
-	@SerializedName("box")
+	@com.google.gson.annotations.SerializedName("box")
 	@DatabaseField(columnName = "box", dataType = DataType.ENUM_INTEGER)
 	private LeitnerBox box;
 	
-	@SerializedName("review_day")
+	@com.google.gson.annotations.SerializedName("review_day")
 	@DatabaseField(columnName = "review_day", persisterClass = DayType.class, indexName = "card_review_day_idx")
 	private Day reviewDay;
 	
-	@SerializedName("last_reviewed_day")
+	@com.google.gson.annotations.SerializedName("last_reviewed_day")
 	@DatabaseField(columnName = "last_reviewed_day", persisterClass = DayType.class, indexName = "card_last_reviewed_day_idx")
 	private Day lastReviewedDay;
 	
-	@SerializedName("updated_at")
+	@com.google.gson.annotations.SerializedName("updated_at")
 	@DatabaseField(columnName = "updated_at", dataType = DataType.DATE_LONG)
 	private Date updatedAt;
 	
-	@SerializedName("deleted_at")
+	@com.google.gson.annotations.SerializedName("deleted_at")
 	@DatabaseField(columnName = "deleted_at", dataType = DataType.DATE_LONG)
 	private Date deletedAt;
 	
@@ -116,9 +115,9 @@ public class CardChange {
 	 * days for BOX3. A wrong answer makes the card due today and clears the last-reviewed day.
 	 */
 	public final void updateBox(final LeitnerBox newBox, Boolean correct) {
-		final Day today = Day.Companion.today();
+		final Day today = Day.DayUtils.INSTANCE.today();
 		this.box = newBox;
-		this.reviewDay = correct ? Day.Companion.plusDays(today, newBox.getIntervalDays()) : today;
+		this.reviewDay = correct ? Day.DayUtils.INSTANCE.plusDays(today, newBox.getIntervalDays()) : today;
 		lastReviewedDay = correct ? today : null;
 	}
 	

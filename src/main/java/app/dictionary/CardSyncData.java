@@ -1,6 +1,5 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 import java.util.List;
 
@@ -9,10 +8,10 @@ import java.util.List;
  */
 public class CardSyncData {
 	
-	@SerializedName("leitner_cards")
+	@com.google.gson.annotations.SerializedName("leitner_cards")
 	private final List<CardChange> leitnerCards;
 	
-	@SerializedName("last_check")
+	@com.google.gson.annotations.SerializedName("last_check")
 	private final Date lastCheck;
 	
 	public CardSyncData(Date lastCheck, List<CardChange> leitnerCards) {

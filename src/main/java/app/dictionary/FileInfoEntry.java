@@ -1,6 +1,5 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
 import app.message.FileInfo;
 
 /**
@@ -8,10 +7,10 @@ import app.message.FileInfo;
  */
 public class FileInfoEntry {
 	
-	@SerializedName("timestamp")
+	@com.google.gson.annotations.SerializedName("timestamp")
 	private String timestamp;
 	
-	@SerializedName("file_info")
+	@com.google.gson.annotations.SerializedName("file_info")
 	private FileInfo fileInfo;
 	
 	public final FileInfo getFileInfo() {

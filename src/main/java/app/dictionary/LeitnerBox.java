@@ -1,19 +1,17 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
-
 public enum LeitnerBox {
-	@SerializedName("0")
+	@com.google.gson.annotations.SerializedName("0")
 	BOX1(0),
-	@SerializedName("1")
+	@com.google.gson.annotations.SerializedName("1")
 	BOX2(1),
-	@SerializedName("2")
+	@com.google.gson.annotations.SerializedName("2")
 	BOX3(2),
-	@SerializedName("3")
+	@com.google.gson.annotations.SerializedName("3")
 	BOX4(3),
-	@SerializedName("4")
+	@com.google.gson.annotations.SerializedName("4")
 	BOX5(4),
-	@SerializedName("5")
+	@com.google.gson.annotations.SerializedName("5")
 	LEARNED(5),
 	;
 	

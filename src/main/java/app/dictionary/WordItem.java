@@ -1,16 +1,15 @@
 package app.dictionary;
 
-import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class WordItem implements Serializable {
-	@SerializedName("id")
+	@com.google.gson.annotations.SerializedName("id")
 	private final String id;
 	
-	@SerializedName("word")
+	@com.google.gson.annotations.SerializedName("word")
 	private final String word;
 	
-	@SerializedName("type")
+	@com.google.gson.annotations.SerializedName("type")
 	private int type;
 	
 	public WordItem(final int type, final String id, final String word) {

@@ -21,7 +21,7 @@ import app.routing.AnalyticsLogger
 import app.task2.AsyncTask2
 import app.ui.listeners.ClickHandler
 import app.views.ThreeViewBinding
-import ir.caldenix.data.RequestBodies
+import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import ir.caldenix.logger.common.AnalyticsHelper
 import ir.caldenix.uikit.widget.setting.SettingValueView
@@ -145,14 +145,14 @@ class ProfileAccountIdentityFragment : Fragment() {
     /**
      * Sends the removal request for the given identity type off the main thread.
      */
-    class ProfileIdentityTask(private val accountType: Gender) : AsyncTask2() {
+    class ProfileIdentityTask(private val accountType: Gender) : AsyncTask2<Void?, Void?, Any?>() {
         override fun isRetryable(): Boolean = true
 
         override fun doInBackground(vararg params: Void?): Any {
             val api = WebService.getInstance()
             return api.execute(
                 api.api.removeIdentity(
-                    RequestBodies.IdentityParam(
+                    CaldeNixApi.IdentityParam(
                         accountType
                     )
                 )

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.account.UserAccount;
 import core.AnalyticsTracker;
-import ir.caldenix.data.CaldenixApi;
+import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 import app.settings.AppSettings;
 import app.settings.PreferenceKey;
@@ -27,7 +27,6 @@ public abstract class ReferrerSender {
         if (task!=null && task.getStatus()!=AsyncTask.Status.FINISHED) return;
 
         UserProfile user = UserAccount.Companion.getInstance().getUser();
-        AnalyticsTracker holder = AppSettings.holder;
         AppSettings settings = AppSettings.Companion.getInstance();
         String key = PreferenceKey.REFERRER_CODE.getKey();
         String referrerCode = settings.preferences.getString(key, "");
@@ -63,7 +62,7 @@ public abstract class ReferrerSender {
         task.execute();
     }
 
-    public static final class ReferrerTask extends AsyncTask2<Void, AuthResult<Void>> {
+    public static final class ReferrerTask extends AsyncTask2<Void, Void, AuthResult<Void>> {
 
         public final String referrerCode;
 
@@ -76,7 +75,7 @@ public abstract class ReferrerSender {
         @Override
         public final AuthResult<Void> doInBackground(Void... voids) {
             WebService service = WebService.Holder.INSTANCE;
-            CaldenixApi.InviteCodeParam inviteCodeParam = new CaldenixApi.InviteCodeParam(referrerCode);
+            CaldeNixApi.InviteCodeParam inviteCodeParam = new CaldeNixApi.InviteCodeParam(referrerCode);
             // The profile is fetched only after the invite succeeds. A failed profile fetch does
             // not change the returned result.
             AuthResult<Void> result = service.resultOf(service.api.inviteUsers(inviteCodeParam));
@@ -91,7 +90,6 @@ public abstract class ReferrerSender {
         public final void onPostExecute(AuthResult<Void> result) {
             super.onPostExecute(result);
             if (result.success) {
-                AnalyticsTracker holder = AppSettings.holder;
                 // The stored code is cleared only on success, so later calls stop at the
                 // empty-code check.
                 AppSettings.Companion.getInstance().setReferrerCode(null);

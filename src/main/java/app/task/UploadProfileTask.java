@@ -5,12 +5,11 @@ import app.message.FileInfo;
 import app.task2.AsyncTask2;
 import app.task2.AuthResult;
 
-import ir.caldenix.data.CaldenixApi;
+import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 
 import java.io.File;
 
-import okhttp3.C_2;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
@@ -43,7 +42,7 @@ public final class UploadProfileTask extends AsyncTask2<Void, Void, AuthResult<U
             // An upload error is ignored; the profile is updated anyway.
             try {
                 File file = new File(filePath);
-                RequestBody requestBody = new C_2(file);
+                RequestBody requestBody = RequestBody.create(file, null);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file",
                         file.getName(), requestBody);
                 WebService webService = WebService.Holder.INSTANCE;
@@ -60,7 +59,7 @@ public final class UploadProfileTask extends AsyncTask2<Void, Void, AuthResult<U
             }
         }
         WebService webService = WebService.Holder.INSTANCE;
-        CaldenixApi.UpdateUserProfileParam param = new CaldenixApi.UpdateUserProfileParam(currentProfile.getNickname(), profile.getGender(), profile.getBirthYear(), profile.getMotivationId(),
+        CaldeNixApi.UpdateUserProfileParam param = new CaldeNixApi.UpdateUserProfileParam(currentProfile.getNickname(), profile.getGender(), profile.getBirthYear(), profile.getMotivationId(),
                 currentProfile.getAvatar() != null ? currentProfile.getAvatar().getId() : null);
         return webService.call(webService.api.updateProfile(param));
     }

@@ -5,14 +5,14 @@ import app.task2.AuthResult
 import ir.caldenix.data.SupportApi
 import ir.caldenix.data.WebService
 import java.io.File
-import util.FileCleaner
+import app.files.FileCleaner
 
 /**
  * Background data async tasks.
  *
  * Sends a request for a list of IDs, or clears a folder.
  */
-class DataBackgroundTask : AsyncTask2 {
+class DataBackgroundTask : AsyncTask2<Void?, Void?, AuthResult<Any?>> {
 
     /**
      * clearDir is non-null only from the folder constructor and selects folder clearing.

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import model.WordEntity;
+import app.dictionary.WordEntity;
 
 // getWordById в GlossaryRepositoryImpl
 @DebugMetadata(
@@ -50,7 +50,7 @@ public final class GetWordByIdCoroutine extends SuspendLambda implements Functio
             } else {
                 // Через веб-сервис
                 AuthResult result = repository.webService.execute(
-                    repository.webService.api.wordRequest(query)
+                    repository.webService.api.getGlossaryWord(query)
                 );
                 if (result.success) {
                     return result.value;

@@ -4,12 +4,12 @@ import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.SharedPreferences
 import com.j256.ormlite.dao.Dao
-import database.GlossaryDatabase
+import app.database.GlossaryDatabase
 import app.image.loader.DateUtils2
 import app.download.Download
-import entity.GlossarySyncData
-import entity.WordEntity
-import entity.WordItem
+import app.glossary.GlossarySyncData
+import app.dictionary.WordEntity
+import app.dictionary.WordItem
 import ir.caldenix.app.ProjApp
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.CaldeNixApi
@@ -67,7 +67,7 @@ class GlossaryRepositoryImpl(
     }
 
     private suspend fun downloadGlossaryFile() {
-        val authResult = webService.execute(webService.api.fetchGlossary())
+        val authResult = webService.execute(webService.api.getGlossaryFile())
         // A failed fetch returns silently; no retry happens within this call.
         if (!authResult.success) {
             return
@@ -95,7 +95,7 @@ class GlossaryRepositoryImpl(
                 InputStreamReader(input, Charsets.UTF_8).use { reader ->
                     val json = reader.readText()
                     // The !! throws if Gson yields null for the file's content.
-                    val js = AppGson.fromJson(GlossarySyncData::class.java, json)!!
+                    val js = AppGson.gson.fromJson(json, GlossarySyncData::class.java)!!
                     syncWords(js)
                 }
             }
@@ -244,8 +244,8 @@ class GlossaryRepositoryImpl(
             if (collection.isNotEmpty()) {
                 val service = WebService.getInstance()
                 val array = collection.toTypedArray()
-                val request = CaldeNixApi.SearchLogsRequest(*array)
-                if (service.execute(service.api.sendSearchLogs(request)).success) {
+                val request = CaldeNixApi.NotFoundWordsParam(arrayOf<String?>(*array))
+                if (service.execute(service.api.logNotFoundWords(request)).success) {
                     clearSearchLog()
                 }
             }

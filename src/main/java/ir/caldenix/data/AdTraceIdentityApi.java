@@ -1,21 +1,16 @@
 package ir.caldenix.data;
 
-import com.google.gson.annotations.SerializedName;
-import retrofit2.Call;
-import retrofit2.http.Body;
-import retrofit2.http.POST;
-
 /**
  * Sends the id under the JSON field "adtrace_id"; no response body is read.
  */
 public interface AdTraceIdentityApi
 {
-	@POST("adtrace_identity")
-	Call<Void> requestIdentity(@Body AdTraceIdRequest request);
+	@retrofit2.http.POST("adtrace_identity")
+	retrofit2.Call<Void> requestIdentity(@retrofit2.http.Body AdTraceIdRequest request);
 
 	class AdTraceIdRequest
 	{
-		@SerializedName("adtrace_id")
+		@com.google.gson.annotations.SerializedName("adtrace_id")
 		private final String adTraceId;
 
 		public AdTraceIdRequest(String adTraceId)

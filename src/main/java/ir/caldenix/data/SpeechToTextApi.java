@@ -1,11 +1,5 @@
 package ir.caldenix.data;
 
-import retrofit2.Call;
-import retrofit2.http.Multipart;
-import retrofit2.http.POST;
-import retrofit2.http.Part;
-
-import okhttp3.MultipartBody;
 import speech.SpeechResult;
 
 /**
@@ -13,8 +7,8 @@ import speech.SpeechResult;
  */
 interface SpeechToTextApi
 {
-	@Multipart
-	@POST("speech_to_text")
-	Call<ApiResponse<SpeechResult>> speechToText(@Part MultipartBody.Part file, @Part MultipartBody.Part key,
-			@Part MultipartBody.Part imei, @Part MultipartBody.Part userId);
+	@retrofit2.http.Multipart
+	@retrofit2.http.POST("speech_to_text")
+	retrofit2.Call<ApiResponse<SpeechResult>> speechToText(@retrofit2.http.Part okhttp3.MultipartBody.Part file, @retrofit2.http.Part okhttp3.MultipartBody.Part key,
+			@retrofit2.http.Part okhttp3.MultipartBody.Part imei, @retrofit2.http.Part okhttp3.MultipartBody.Part userId);
 }

@@ -13,8 +13,9 @@ import com.google.gson.reflect.TypeToken
 import entity.BookEntity
 import entity.ReadingLogEntity
 import io.sentry.Sentry
-import ir.caldenix.base.app.AppContext
-import ir.caldenix.data.ReaderWebService
+import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
 import ir.caldenix.reader.data.datasource.db.ReaderDatabase
 import java.util.Date
 import je.J_2
@@ -31,11 +32,11 @@ import model.MyBooks
 import model.ReaderBook
 import model.ReadingProgress
 import model.VitrineSection
-import util.DateUtils
+import app.image.loader.DateUtils2
 
 @Suppress("detekt.canBeNonNullable")
 class ReaderRepositoryImpl(
-    private val webService: ReaderWebService,
+    private val webService: WebService,
     private val database: ReaderDatabase,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ReaderRepository {
@@ -87,7 +88,7 @@ class ReaderRepositoryImpl(
     // Falls back to the locally stored book when the server request fails
     @Suppress("detekt.ReturnCount")
     override suspend fun getBookInfo(slug: String): BookInfo = withContext(ioDispatcher) {
-        val apiResponse = webService.execute(webService.api.getBookInfo(slug))
+        val apiResponse = webService.execute(webService.api.getBook(slug))
         if (apiResponse.isSuccessful) {
             return@withContext apiResponse.result
         }
@@ -164,12 +165,12 @@ class ReaderRepositoryImpl(
     }
 
     override suspend fun saveComment(commentId: String, comment: String) = withContext(ioDispatcher) {
-        webService.execute(webService.api.saveComment(commentId, comment))
+        webService.execute(webService.api.updateBookInteractions(commentId, CaldeNixApi.BookInteractionParam("review", comment)))
     }
 
     @Suppress("detekt.Wildcard")
     override suspend fun saveLike(commentId: String, isLike: Boolean) = withContext(ioDispatcher) {
-        webService.execute(webService.api.saveLike(commentId, isLike))
+        webService.execute(webService.api.updateBookInteractions(commentId, CaldeNixApi.BookInteractionParam(if (isLike) "like" else "dislike", null)))
     }
 
     // Adds the durations of the stored reading logs to the book's total; the last log gives the position
@@ -202,7 +203,7 @@ class ReaderRepositoryImpl(
     }
 
     private fun getMyBooksSyncAt(): Date =
-        DateUtils.fromMillis(preferences.getLong(MY_BOOK_SYNC, DateUtils.initialDate().time))
+        DateUtils2.dateFromMillis(preferences.getLong(MY_BOOK_SYNC, DateUtils2.baseDate().time))
 
     private suspend fun saveMyBooksSync(books: MyBooks, syncedAt: Date) {
         withContext(ioDispatcher) { database.bookDao().sync(books, syncedAt) }
@@ -218,12 +219,12 @@ class ReaderRepositoryImpl(
         // syncDate is taken before the request, so changes made while the request is in flight
         // fall after it.
         val start = System.currentTimeMillis()
-        val syncDate = DateUtils.now()
-        // With no stored checkpoint this is DateUtils.initialDate(), so the first sync requests
+        val syncDate = DateUtils2.now()
+        // With no stored checkpoint this is DateUtils2.baseDate(), so the first sync requests
         // the whole list.
         val since: Date = getMyBooksSyncAt()
         val response = withContext(ioDispatcher) {
-            webService.execute(webService.api.getMyBooks(since))
+            webService.execute(webService.api.getMyBooks())
         }
         when {
             response.isSuccessful -> {
@@ -284,7 +285,7 @@ class ReaderRepositoryImpl(
                 if (temp != null) {
                     temp
                 } else {
-                    val webService = ReaderWebService.getInstance()
+                    val webService = WebService.getInstance()
                     val database = Room.databaseBuilder(
                         checkNotNull(AppContext.context),
                         ReaderDatabase::class.java, "reader.db"

@@ -15,12 +15,13 @@ import app.error.isConnectionError
 import app.feature.FeatureFlags
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepositoryImpl
+import app.leitner.LeitnerData
 import io.sentry.Sentry
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import logging.AppLog as Logger
 import migration.MigrationManager
-import time.DateUtils
+import app.image.loader.DateUtils2
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -62,11 +63,11 @@ class GlossarySyncWorker(
                 migration.clear()
             } else {
                 val webService = WebService.instance
-                val now = DateUtils.now().time
+                val now = DateUtils2.now().time
                 // With no stored time, the migration is sent with the current time.
-                val syncedAt = DateUtils.fromMillis(migration.prefs.getLong("cards_sync_at", now))
-                val request = MigrationManager.MigrationRequest(syncedAt, cards)
-                val result = webService.execute(webService.api.migrateCards(request))
+                val syncedAt = DateUtils2.dateFromMillis(migration.prefs.getLong("cards_sync_at", now))
+                val request = LeitnerData.MigrateParam(syncedAt, cards)
+                val result = webService.execute(webService.api.migrateLeitner(request))
                 if (result.isSuccessful) {
                     migration.clear()
                 } else {
@@ -133,7 +134,7 @@ class GlossarySyncWorker(
         fun isMigrationDone(): Boolean {
             // Done when no migration is pending or the cards sync date is not after now.
             return !MigrationManager.instance.isPending() ||
-                !LeitnerRepositoryImpl.instance.syncDate().after(DateUtils.now())
+                !LeitnerRepositoryImpl.instance.syncDate().after(DateUtils2.now())
         }
 
     }
