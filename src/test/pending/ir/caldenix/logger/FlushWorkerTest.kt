@@ -10,8 +10,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import kotlinx.coroutines.Dispatchers
 import java.util.UUID
 import java.util.concurrent.Executors
-import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpServer
+import ir.caldenix.data.WebService
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.logger.worker.FlushWorker
@@ -24,31 +23,23 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.net.InetSocketAddress
-import java.util.concurrent.LinkedBlockingQueue
+import server.ApiServer
 
-// Pending: moves to src/test/java once WebService and AuthResult (api), AppGson (core2), reminders.Streak and
-// ir.caldenix.receiver.NotificationHandler are in the build and the log files leave keep-out.txt.
+// Pending: moves to src/test/java once WebService (api), reminders.Streak and ir.caldenix.receiver.NotificationHandler
+// are in the build and the log files leave keep-out.txt.
 // ProjApp is not in the build yet: the plain Application stands in for it here.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FlushWorkerTest {
 
-    private lateinit var server: HttpServer
-    private val uploads = LinkedBlockingQueue<String>()
+    private lateinit var server: ApiServer
     private lateinit var app: Application
 
     @Before
     fun setUp() {
-        // The log server: records each batch that the app posts to /clients.
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/clients") { exchange ->
-            uploads += exchange.requestBody.readBytes().decodeToString()
-            exchange.sendResponseHeaders(200, -1)
-            exchange.close()
-        }
-        server.start()
-        System.setProperty("caldenix.api.url", "http://127.0.0.1:${server.address.port}/")
+        // The API stand-in keeps each event that the app posts to /clients.
+        server = ApiServer().start()
+        System.setProperty(WebService.BASE_URL_PROPERTY, server.baseUrl)
         app = RuntimeEnvironment.getApplication()
         AppContext.context = app
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
@@ -71,7 +62,7 @@ class FlushWorkerTest {
 
     @After
     fun tearDown() {
-        server.stop(0)
+        server.close()
     }
 
     @Test
@@ -83,21 +74,21 @@ class FlushWorkerTest {
         var result: ListenableWorker.Result? = null
         for (i in 0 until 100) {
             result = runBlocking { flushWorker().doWork() }
-            if (uploads.isNotEmpty()) break
+            if (server.records("logs").isNotEmpty()) break
             Thread.sleep(100)
         }
         // The sent rows are removed, so the worker's next batch is empty and it succeeds.
         assertEquals(ListenableWorker.Result.success(), result)
 
-        val batch = JsonParser.parseString(checkNotNull(uploads.poll()) { "nothing was uploaded" }).asJsonArray
-        assertEquals(1, batch.size())
-        val event = batch[0].asJsonObject
+        val logs = server.records("logs")
+        assertEquals(1, logs.size)
+        val event = logs[0]
         assertEquals("app_start", event["name"].asString)
         assertEquals("AndroidApp_nF3", event["client_id"].asString)
         assertEquals("0123456789abcdef", event["android_id"].asString)
 
         // Nothing is left to send.
         runBlocking { flushWorker().doWork() }
-        assertEquals(null, uploads.poll())
+        assertEquals(1, server.records("logs").size)
     }
 }
