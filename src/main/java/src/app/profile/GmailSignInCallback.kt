@@ -7,7 +7,7 @@ import app.textselection.setEnabledRecursively
 import app.settings.AppSettings
 import app.task2.ResultCallback
 import app.toast.errorToast
-import ir.caldenix.logger.common.AnalyticsTracker
+import ir.caldenix.logger.common.EventLogger as AnalyticsTracker
 import ir.caldenix.profile.ui.ProfileFragment
 
 class GmailSignInCallback(

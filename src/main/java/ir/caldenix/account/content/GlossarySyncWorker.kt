@@ -19,7 +19,7 @@ import app.leitner.LeitnerData
 import io.sentry.Sentry
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
-import logging.Logger
+import logging.AppLog as Logger
 import migration.MigrationManager
 import app.image.loader.DateUtils2
 import java.util.Date

@@ -24,7 +24,7 @@ import com.google.android.gms.common.api.Status
 import databinding.VerifyMobileBinding
 import app.handler.SuccessHandler
 import input.PinEnteredHandler
-import ir.caldenix.logger.common.AppLog
+import ir.caldenix.logger.common.EventLogger as AppLog
 import app.listeners.CallbackAdapter2
 import app.listeners.ClickHandler
 import app.listeners.ClickHandler3
