@@ -70,7 +70,7 @@ class Message2 {
             if (p != null) {
                 val text = p.getText()
                 if (text != null) {
-                    return toSpannedWithGetter(text, context, null) ?: ""
+                    return text.toSpannedWithGetter(context, null) ?: ""
                 }
             }
             return ""
@@ -95,7 +95,7 @@ class Message2 {
                     val text = element.getText()
                     if (text != null) {
                         // A TEXT element whose markup renders to null adds nothing.
-                        val span = toSpannedWithGetter(text, context, null)
+                        val span = text.toSpannedWithGetter(context, null)
                         if (span != null)
                             builder.append(span)
                     }

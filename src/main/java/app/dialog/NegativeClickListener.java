@@ -18,6 +18,6 @@ public final class NegativeClickListener implements DialogInterface.OnClickListe
    }
 
    public void onClick(DialogInterface dialog, int which) {
-      this.presenter.execute(this.context);
+      app.message.ContentActionExecuteKt.execute(this.presenter, this.context);
    }
 }

@@ -2,6 +2,7 @@ package app.listeners
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import app.message.execute
 import app.ui.learning.CoachMarkStep
 import com.skydoves.balloon.Balloon
 import ir.caldenix.glossary.ui.GlossaryFragment

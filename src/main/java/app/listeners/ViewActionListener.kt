@@ -4,6 +4,7 @@ import android.view.View
 import app.book.BookDetailFragment
 import app.learn.ui.ChallengeView
 import app.lesson.block.SpeakingFragment
+import app.message.execute
 import app.theme.AppTheme
 import app.tree.model.Item
 import app.tree.ui.ItemAdapter

@@ -3,6 +3,7 @@ package app.profile
 import android.view.View
 import android.view.ViewGroup
 import app.message.ActionButton
+import app.message.execute
 import app.routing.AnalyticsLogger
 import ir.caldenix.profile.ui.InviteActivity
 import java.util.Locale

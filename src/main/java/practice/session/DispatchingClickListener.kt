@@ -20,6 +20,7 @@ import practice.session.VocabCardsDialogFragment.LeitnerAction
 import app.settings.AppSettings
 import app.settings.PreferenceKey
 import app.image.loader.DateUtils2
+import app.message.execute
 
 // Handles clicks for several screens; the type selects which one.
 class DispatchingClickListener(

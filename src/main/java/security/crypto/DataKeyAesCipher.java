@@ -2,7 +2,7 @@ package security.crypto;
 
 import cryptoutil.AesUtils;
 
-import ir.caldenix.app.ProjApp;
+import ir.caldenix.base.app.AppContext;
 import ir.caldenix.security.Secret;
 
 import javax.crypto.spec.SecretKeySpec;
@@ -22,7 +22,7 @@ public final class DataKeyAesCipher extends Crypter {
     public final byte[] decrypt(final int length, final byte[] data) {
 
         if (keySpec == null) {
-            final var context = ProjApp.AppHolder.getContext();
+            final var context = AppContext.context;
             final var dataKey = Secret.getDataKey(context);
             keySpec = new SecretKeySpec(dataKey, "AES");
         }

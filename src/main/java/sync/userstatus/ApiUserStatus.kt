@@ -1,6 +1,6 @@
 package sync.userstatus
 
-import content.ContentType
+import app.content.ContentType
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 

@@ -5,6 +5,7 @@ import android.view.View
 import app.dialog.BrowserLauncher
 import app.learning.practice.UnitBrowserViewModel
 import app.mentor.AiMentorState
+import app.message.execute
 import app.remoteconfig.Message2
 import book.detail.BookFragment
 import book.detail.ReviewListFragment

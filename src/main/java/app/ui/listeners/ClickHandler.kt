@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.account2.InviteChannel
+import app.message.execute
 import com.airbnb.lottie.LottieResult
 import app.profile.ProfileAccountIdentityFragment
 import app.settings.ui.SpeakingSettingsFragment
