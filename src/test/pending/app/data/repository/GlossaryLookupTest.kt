@@ -22,9 +22,9 @@ import org.robolectric.annotation.Config
 import server.ApiServer
 import java.util.Date
 
-// Pending: WordEntity is kept out with security.crypto.DataKeyAesCipher (Crypter, cryptoutil.AesUtils, ProjApp), and
-// the repository needs ir.caldenix.data.WebService
-// (kept out); move to src/test/java when they are in the build (it passed with stand-ins for them).
+// Pending: GlossaryRepositoryImpl is kept out (needs ProjApp, Download, StorageDirs, SyncWordsCoroutine, GlossaryInitLambda,
+// GlossaryRepository) and so is ir.caldenix.data.WebService (its ClientsApi needs analytics.ApiLogEvent, kept out);
+// move to src/test/java when they are in the build.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GlossaryLookupTest {

@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Pending: GlossaryDatabase needs WordEntity, kept out with security.crypto.DataKeyAesCipher (Crypter, cryptoutil.AesUtils,
-// ProjApp), and the repository needs ir.caldenix.data.WebService and GlossarySyncWorker
-// (kept out); move to src/test/java when they are in the build (it passed with stand-ins for them).
+// Pending: LeitnerRepositoryImpl is kept out (needs GlossarySyncWorker, MoveCardCardLambda) and so is
+// ir.caldenix.data.WebService (its ClientsApi needs analytics.ApiLogEvent, kept out); move to src/test/java when they
+// are in the build.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LeitnerReviewTest {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.net.Uri
 import app.account.UserAccount
 import app.activity.ActivityRecord
+import app.content.ContentType
 import app.model.quiz.Story
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +20,9 @@ import sync.userstatus.UserStatusSyncParam
 import java.io.File
 import java.util.Date
 
+// Pending: WebService's ClientsApi needs analytics.ApiLogEvent (kept out); with it in, removing the keep-out lines of
+// ClientsApi, WebService, ApiVersion, TokenRefresher, TokenAuthenticator, ApiKeyInterceptor and AuthInterceptor
+// compiles and this test passes (checked with a throwaway ApiLogEvent).
 // ProjApp is not in the build yet: the plain Application stands in for it here.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,7 +50,7 @@ class WebServiceTest {
         assertTrue(profile.errorMessage(), profile.success)
         assertEquals(mobile, profile.data!!.mobile)
         assertFalse(ws.execute(ws.api.getProfile()).success) // no token yet: 401
-        UserAccount.getInstance().setAuthToken(profile.data!!.accessToken)
+        UserAccount.getInstance().setUser(profile.data!!)
         assertEquals(mobile, ws.execute(ws.api.getProfile()).data!!.mobile)
 
         // course sync
@@ -55,7 +59,7 @@ class WebServiceTest {
         val course = ws.execute(ws.api.getCourseSync("course-1", "course-en", ws.dateFormat.format(Date(0)), listOf("1"))).data!!
         assertEquals(listOf("lesson-1", "lesson-2"), course.lessons.map { it.uid })
         assertEquals(2, ws.execute(ws.api.getLessonData("course-1", "course-en", "lesson-2")).data!!.items.size)
-        val status = ApiUserStatus("item-1-1", content.ContentType.ITEM, true, 1f, Date(), null)
+        val status = ApiUserStatus("item-1-1", ContentType.ITEM, true, 1f, Date(), null)
         val synced = ws.execute(ws.api.syncUserStatus(UserStatusSyncParam("course-1", "course-en", Date(0), listOf(status)))).data!!
         assertEquals(listOf("item-1-1"), synced.userStatuses.map { it.contentId })
 
