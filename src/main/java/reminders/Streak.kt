@@ -1,7 +1,6 @@
 package reminders
 
-import dates.daysBetween
-
+import app.image.loader.DateUtils2
 import app.time.Day
 
 import java.util.concurrent.TimeUnit
@@ -16,13 +15,14 @@ class Streak(
   /**
    * Both ends count, so a streak whose first and last day are the same has totalDays 1.
    */
-  val totalDays = firstDay.toDate().daysBetween(lastDay.toDate()) + 1
+  val totalDays = DateUtils2.daysBetween(firstDay.toDate(), lastDay.toDate()) + 1
   val unfrozenDays = totalDays - (freezes?.size ?: 0)
 
-  var cachedIndex = -1
-  private val todayIndex by lazy(::getTodayIndex)
+  // A negative count means the freezes have not been counted yet.
+  var freezeCount = -1
+  val todayIndex by lazy(::countTodayIndex)
 
-  val endsAfterToday = Day.diffInDays(lastDay, Day.today()) - 1 > todayIndex
+  val endsAfterToday = Day.DayUtils.daysBetween(lastDay, Day.DayUtils.today()) - 1 > todayIndex
 
   /**
    * Only the last entry is checked, so freezes is expected to be ascending. An empty non-null
@@ -34,7 +34,7 @@ class Streak(
     else -> freezes.last() == totalDays - 1
   }
 
-  private fun getTodayIndex(): Int = firstDay.toDate().daysBetween(Day.today().toDate())
+  private fun countTodayIndex(): Int = DateUtils2.daysBetween(firstDay.toDate(), Day.DayUtils.today().toDate())
 
   // 0: outside the streak, 1: streak day, 2: frozen streak day
   fun getDayStatus(day: Day): Byte = when {

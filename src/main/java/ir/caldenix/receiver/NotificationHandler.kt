@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import androidx.core.app.NotificationManagerCompat
 import com.google.gson.annotations.SerializedName
-import compat.NotificationManagerHelper
 import ir.caldenix.logger.common.EventLogger as NotificationLogger
 import logging.AppLog
 import storage.prefs.SharedPrefsList
@@ -83,7 +83,7 @@ class NotificationHandler : BroadcastReceiver() {
             return SharedPrefsList(
                 preferences = preferences,
                 key = "active_notifications",
-                clazz = NotificationData::class.java
+                type = NotificationData::class.java
             )
         }
 
@@ -111,7 +111,7 @@ class NotificationHandler : BroadcastReceiver() {
                 }
             }
             
-            val notificationHelper = NotificationManagerHelper(context)
+            val notificationHelper = NotificationManagerCompat.from(context)
             notificationHelper.cancel(notificationId)
             removeActiveNotification(notificationId)
         }
