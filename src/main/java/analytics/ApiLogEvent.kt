@@ -104,7 +104,7 @@ internal class ApiLogEvent(builder: DbLog) {
         return "ApiLog(timestamp=" + timestamp + ", name=" + name + ", userFlow=" + userFlow +
             ", params=" + params + ", clientId=" + clientId + ", clientVersion=" + clientVersion +
             ", sdkVersion=" + sdkVersion + ", deviceId=" + deviceId + ", androidId=" + androidId +
-            ", advertisingId=" + advertisingId + ", adtraceId=" + adtraceId + ", quilloraId=" +
+            ", advertisingId=" + advertisingId + ", adtraceId=" + adtraceId + ", caldenixId=" +
             caldenixId + ')'
     }
 }
