@@ -5,6 +5,17 @@ import android.accounts.AccountManager
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import ir.caldenix.R
+import ir.caldenix.quiz.ui.MatchResultFragment
+import ir.caldenix.quiz.ui.QuizFragment
+import ir.caldenix.quiz.ui.SummaryFragment
 import io.socket.client.Ack
 import io.socket.client.IO
 import ir.caldenix.base.app.AppContext
@@ -18,14 +29,17 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import quizserver.QuizMatchServer
+import viewmodel.QuizViewModel
 import java.util.concurrent.CopyOnWriteArrayList
 
 // ProjApp is not in the build yet: the plain Application stands in for it here.
@@ -155,5 +169,84 @@ class QuizMatchTest {
         assertNotNull(messages.singleOrNull())
         assertTrue(matches.isEmpty())
         assertEquals(Socket.State.CLOSED, socket.state)
+    }
+
+    @Test
+    fun matchPlayedThroughTheQuizViewModelEndsInItsResult() {
+        startRival()
+        val viewModel = QuizViewModel()
+        val screens = ArrayList<QuizViewModel.Screen>()
+        viewModel.state.observeForever { if (screens.lastOrNull() != it) screens.add(it) }
+        // round 1 right, round 2 wrong, round 3 right; "one_user_responded" brings each question
+        // again and the view model must not answer it twice
+        val choices = mapOf(1 to 1, 2 to 1, 3 to 2)
+        viewModel.match.observeForever { match ->
+            if (match?.question != null && !match.isFinished) viewModel.answer(choices.getValue(match.question.round))
+        }
+
+        waitFor("the end of the match") { viewModel.results.value != null }
+
+        val data = viewModel.results.value!!
+        assertEquals(listOf(QuizViewModel.Screen.CONNECTING, QuizViewModel.Screen.WAITING, QuizViewModel.Screen.PLAYING, QuizViewModel.Screen.FINISHED), screens)
+        assertEquals(7, data.playerId)
+        assertEquals(listOf(1, 1, 2), data.match.results.map { it.answers[7] })
+        assertEquals(-1, data.outcome())
+
+        viewModel.play()
+        assertEquals(QuizViewModel.Screen.WAITING, viewModel.state.value)
+        viewModel.release()
+        assertEquals(Socket.State.CLOSED, viewModel.socket.state)
+    }
+
+    /**
+     * The match played on the quiz screens: the view model the screens share, the question screen
+     * tapped like a player would, then the result screen. QuizUpActivity (out until its base is in
+     * the build) is stood for by a plain host that shows the screen the view model asks for.
+     */
+    @Test
+    fun matchPlayedOnTheQuizScreensShowsTheResult() {
+        // Activities need lifecycle-common 2.8.7 on the test classpath; lifecycle-common-java8
+        // 2.2.0 brings 2.2.0 ahead of it until the pom excludes it.
+        assumeTrue(Lifecycle.Event::class.java.methods.any { it.name == "getTargetState" })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fun show(fragment: Fragment) {
+            activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        }
+        val viewModel = ViewModelProvider(activity).get(QuizViewModel::class.java)
+        viewModel.state.observe(activity) { screen ->
+            if (screen == QuizViewModel.Screen.PLAYING && activity.supportFragmentManager.findFragmentById(android.R.id.content) !is QuizFragment) {
+                show(QuizFragment())
+            }
+        }
+        startRival()
+        // round 1 right ("4"), round 2 wrong ("Rome"), round 3 right ("red")
+        val taps = mapOf(1 to "4", 2 to "Rome", 3 to "red")
+        val tapped = HashSet<Int>()
+        waitFor("the end of the match") {
+            val screen = activity.supportFragmentManager.findFragmentById(android.R.id.content) as? QuizFragment
+            val choices = screen?.view?.findViewById<LinearLayout>(R.id.choicesView)
+            if (choices != null && choices.childCount > 0 && tapped.add(screen.shownRound)) {
+                (0 until choices.childCount).map { choices.getChildAt(it) as Button }
+                    .first { it.text == taps[screen.shownRound] }.performClick()
+            }
+            viewModel.results.value != null
+        }
+
+        val data = viewModel.results.value!!
+        assertEquals(QuizViewModel.Screen.FINISHED, viewModel.state.value)
+        assertEquals(listOf(1, 1, 2), data.match.results.map { it.answers[7] })
+        show(MatchResultFragment().apply { arguments = Bundle().apply { putSerializable("match_data", data) } })
+        val result = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        assertEquals("You lost", result.findViewById<TextView>(R.id.resultView).text.toString())
+        assertEquals(setOf("sara: 20", "rival: 30"), result.findViewById<TextView>(R.id.scoreView).text.lines().toSet())
+
+        // back in the lobby after the match, the player can ask for the next one
+        SummaryFragment.continueQuiz = true
+        show(SummaryFragment())
+        val lobby = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        assertEquals("sara", lobby.findViewById<TextView>(R.id.nameView).text.toString())
+        lobby.findViewById<Button>(R.id.playButton).performClick()
+        assertEquals(QuizViewModel.Screen.WAITING, viewModel.state.value)
+        viewModel.release()
     }
 }
