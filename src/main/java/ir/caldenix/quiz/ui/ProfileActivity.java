@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.flagsmith.Flag;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import app.ui2.RootActivity;
+import app.ui2.FragmentHostActivity;
 import config.AppConfig;
 import configdata.AppStrings;
 import db.ErrorLogger;
@@ -20,7 +22,7 @@ import model.Profile;
 import html.HtmlFormatter;
 import util.JsonMapper;
 
-public class ProfileActivity extends RootActivity {
+public class ProfileActivity extends FragmentHostActivity {
 
 	/**
 	 * The quiz id and leaderboard travel as extras and are copied into the fragment's arguments.
@@ -30,10 +32,10 @@ public class ProfileActivity extends RootActivity {
 	}
 
 	public static void showProfileDialog(Context context, Profile profile) {
-		S5.b_2 dialog = new S5.b_2(context);
-		dialog.f(2131558521);
-		dialog.a.m = true;
-		h.v_2 alertDialog = dialog.a();
+		MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
+		dialog.setView(2131558521);
+		dialog.setCancelable(true);
+		AlertDialog alertDialog = dialog.show();
 		// the remote strings come as JSON in the flag's state value
 		AppStrings strings = null;
 		Flag flag = AppConfig.Holder.INSTANCE.getFlag("app_strings");
@@ -59,7 +61,7 @@ public class ProfileActivity extends RootActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		I().s(AppSettings.Holder.get().preferences.getInt("quiz_night_mode", 2));
+		getDelegate().setLocalNightMode(AppSettings.Holder.get().preferences.getInt("quiz_night_mode", 2));
 		// Builds the fragment only on a fresh start or when none was restored, so recreation does
 		// not stack a second one.
 		if (savedInstanceState == null || getCurrentFragment() == null) {
@@ -77,6 +79,6 @@ public class ProfileActivity extends RootActivity {
 		args.putString("caldenix_id", quizId);
 		args.putSerializable("leaderboard", type);
 		f.setArguments(args);
-		showFragment(f, null, true);
+		addFragment(f, null, true);
 	}
 }

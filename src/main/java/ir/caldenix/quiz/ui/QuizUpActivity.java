@@ -1,7 +1,5 @@
 package ir.caldenix.quiz.ui;
 
-import Bb.r0_2;
-
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -11,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.flagsmith.Flag;
 
-import app.ui2.RootActivity;
+import app.ui2.FragmentHostActivity;
 import config.AppConfig;
 import config.FeatureTracker;
 import configdata.QuizAds;
@@ -23,7 +21,6 @@ import model.MatchData;
 import storage.AdStorage;
 import streak.EventObserver;
 import streak.StreakViewModel;
-import streak.TrackTimeJob;
 import task.BackgroundTask;
 import util.JsonMapper;
 import util.SharedFile;
@@ -35,9 +32,11 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class QuizUpActivity extends RootActivity implements AppConfig.QuizAdsListener {
+public class QuizUpActivity extends FragmentHostActivity implements AppConfig.QuizAdsListener {
 
 	public QuizViewModel quizViewModel;
 	public StreakViewModel adsViewModel;
@@ -46,9 +45,9 @@ public class QuizUpActivity extends RootActivity implements AppConfig.QuizAdsLis
 	public MediaPlayer voicePlayer;
 	public MediaPlayer sfxPlayer;
 	public final Object eventListener = new Object() {
-		@Bd.j_2(threadMode = ThreadMode.MAIN)
+		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onMessageEvent(AppSettings.NightModeEvent event) {
-			I().s(event.nightMode);
+			getDelegate().setLocalNightMode(event.nightMode);
 		}
 	};
 
@@ -78,17 +77,17 @@ public class QuizUpActivity extends RootActivity implements AppConfig.QuizAdsLis
 		// Passing null keeps the framework from restoring old fragments, so every start goes
 		// through the loading screen. The real bundle is still checked below.
 		super.onCreate(null);
-		I().s(AppSettings.Holder.get().preferences.getInt("quiz_night_mode", 2));
+		getDelegate().setLocalNightMode(AppSettings.Holder.get().preferences.getInt("quiz_night_mode", 2));
 		quizViewModel = new ViewModelProvider(this).get(QuizViewModel.class);
 		AppConfig config = AppConfig.Holder.INSTANCE;
 		Flag f = config.getFlag("streak");
 		if (f != null && f.isEnabled()) {
-			// Only created when the streak flag is on. onTimeTracked does nothing otherwise.
+			// Only created when the streak flag is on. onTimeSpent does nothing otherwise.
 			adsViewModel = new ViewModelProvider(this).get(StreakViewModel.class);
 		}
-		clearBackStack();
+		popAllFragments();
 		if (!(getCurrentFragment() instanceof LoadingFragment)) {
-			showFragment(new LoadingFragment(), null, false);
+			addFragment(new LoadingFragment(), null, false);
 		}
 		quizViewModel.state.observe(this, new StateObserver(this, 1));
 		quizViewModel.events.observe(this, new EventObserver(this, 3));
@@ -99,7 +98,7 @@ public class QuizUpActivity extends RootActivity implements AppConfig.QuizAdsLis
 		}
 		// Registered here and unregistered in onDestroy, so night mode events stop reaching a
 		// destroyed activity.
-		Bd.b_2.b().i(eventListener);
+		EventBus.getDefault().register(eventListener);
 		config.setTrait("feature_quiz_seen", String.valueOf(true));
 		Flag adsFlag = config.getFlag("quiz_ads");
 		if (adsFlag != null && adsFlag.isEnabled()) {
@@ -111,7 +110,7 @@ public class QuizUpActivity extends RootActivity implements AppConfig.QuizAdsLis
 	public final void onDestroy() {
 		super.onDestroy();
 		stopVoice(1);
-		Bd.b_2.b().l(eventListener);
+		EventBus.getDefault().unregister(eventListener);
 		quizViewModel.release();
 	}
 
@@ -136,28 +135,28 @@ public class QuizUpActivity extends RootActivity implements AppConfig.QuizAdsLis
 	}
 
 	@Override
-	public final void onTimeTracked(long delta) {
+	public final void onTimeSpent(long delta) {
 		StreakViewModel viewModel = adsViewModel;
 		if (viewModel != null) {
 			// Converts the tracked milliseconds to whole seconds, so 1500 ms becomes 1.
-			r0_2.f(r0_2.c(viewModel), Pc.S_2.b, null, new TrackTimeJob(viewModel, TimeUnit.MILLISECONDS.toSeconds(delta), null), 2);
+			viewModel.addStudyTime(TimeUnit.MILLISECONDS.toSeconds(delta));
 		}
 	}
 
 	public final void showQuizFragment() {
 		if (!(getCurrentFragment() instanceof QuizFragment)) {
-			showFragment(new QuizFragment(), null, false);
+			addFragment(new QuizFragment(), null, false);
 			// The screen stays on during questions and may sleep again on the summary.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
 	public final void showSummaryScreen(boolean after) {
-		clearBackStack();
+		popAllFragments();
 		if (!(getCurrentFragment() instanceof SummaryFragment)) {
 			// Static field set before the fragment is created, so the new fragment can read it.
 			SummaryFragment.continueQuiz = after;
-			showFragment(new SummaryFragment(), null, false);
+			addFragment(new SummaryFragment(), null, false);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
@@ -169,7 +168,7 @@ public class QuizUpActivity extends RootActivity implements AppConfig.QuizAdsLis
 			args.putSerializable("match_data", data);
 			MatchResultFragment fragment = new MatchResultFragment();
 			fragment.setArguments(args);
-			showFragment(fragment, null, true);
+			addFragment(fragment, null, true);
 		}
 	}
 
