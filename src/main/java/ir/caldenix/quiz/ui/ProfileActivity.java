@@ -12,7 +12,7 @@ import com.flagsmith.Flag;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ui2.FragmentHostActivity;
-import config.AppConfig;
+import app.feature.FeatureFlags;
 import configdata.AppStrings;
 import db.ErrorLogger;
 import ir.caldenix.R;
@@ -38,7 +38,7 @@ public class ProfileActivity extends FragmentHostActivity {
 		AlertDialog alertDialog = dialog.show();
 		// the remote strings come as JSON in the flag's state value
 		AppStrings strings = null;
-		Flag flag = AppConfig.Holder.INSTANCE.getFlag("app_strings");
+		Flag flag = FeatureFlags.Holder.getInstance().getFlag("app_strings");
 		if (flag != null) {
 			String stateValue = flag.getStateValue();
 			if (stateValue != null) {

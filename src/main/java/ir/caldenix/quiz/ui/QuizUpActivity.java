@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 import com.flagsmith.Flag;
 
 import app.ui2.FragmentHostActivity;
-import config.AppConfig;
+import app.feature.FeatureFlags;
 import config.FeatureTracker;
 import configdata.QuizAds;
 import db.ErrorLogger;
 import ir.caldenix.app.AppSettings;
-import ir.caldenix.data.DownloadTask;
+import ir.caldenix.data.ResourceDownloader;
 import ir.caldenix.quiz.data.QuizRepository;
 import model.MatchData;
 import storage.AdStorage;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class QuizUpActivity extends FragmentHostActivity implements AppConfig.QuizAdsListener {
+public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags.FeatureFlagListener {
 
 	public QuizViewModel quizViewModel;
 	public StreakViewModel adsViewModel;
@@ -79,7 +79,7 @@ public class QuizUpActivity extends FragmentHostActivity implements AppConfig.Qu
 		super.onCreate(null);
 		getDelegate().setLocalNightMode(AppSettings.Holder.get().preferences.getInt("quiz_night_mode", 2));
 		quizViewModel = new ViewModelProvider(this).get(QuizViewModel.class);
-		AppConfig config = AppConfig.Holder.INSTANCE;
+		FeatureFlags config = FeatureFlags.Holder.getInstance();
 		Flag f = config.getFlag("streak");
 		if (f != null && f.isEnabled()) {
 			// Only created when the streak flag is on. onTimeSpent does nothing otherwise.
@@ -99,7 +99,8 @@ public class QuizUpActivity extends FragmentHostActivity implements AppConfig.Qu
 		// Registered here and unregistered in onDestroy, so night mode events stop reaching a
 		// destroyed activity.
 		EventBus.getDefault().register(eventListener);
-		config.setTrait("feature_quiz_seen", String.valueOf(true));
+		config.executor.submit(() -> config.markTraitSeen("feature_quiz_seen"));
+		config.registerObserver(this);
 		Flag adsFlag = config.getFlag("quiz_ads");
 		if (adsFlag != null && adsFlag.isEnabled()) {
 			loadAds();
@@ -111,6 +112,7 @@ public class QuizUpActivity extends FragmentHostActivity implements AppConfig.Qu
 		super.onDestroy();
 		stopVoice(1);
 		EventBus.getDefault().unregister(eventListener);
+		FeatureFlags.Holder.getInstance().unregisterObserver(this);
 		quizViewModel.release();
 	}
 
@@ -246,7 +248,7 @@ public class QuizUpActivity extends FragmentHostActivity implements AppConfig.Qu
 	public final void loadAds() {
 		// the ads config comes as JSON in the flag's state value
 		QuizAds ads = null;
-		Flag f = AppConfig.Holder.INSTANCE.getFlag("quiz_ads");
+		Flag f = FeatureFlags.Holder.getInstance().getFlag("quiz_ads");
 		if (f != null) {
 			String stateValue = f.getStateValue();
 			if (stateValue != null) {
@@ -270,16 +272,16 @@ public class QuizUpActivity extends FragmentHostActivity implements AppConfig.Qu
 				List<String> urls = new ArrayList<>();
 				urls.add(lobby.url);
 				// The download runs off the main thread.
-				Executors.newSingleThreadExecutor().submit(new DownloadTask(urls, dir));
+				Executors.newSingleThreadExecutor().submit(new ResourceDownloader(urls, dir, true, 2));
 			}
 		}
 	}
 
 	/**
-	 * Called through AppConfig.QuizAdsListener. Reloads ads with the current flag value.
+	 * Called through FeatureFlags.FeatureFlagListener. Reloads ads with the current flag value.
 	 */
 	@Override
-	public final void onAdsRequested() {
+	public final void onFlagsChanged() {
 		loadAds();
 	}
 }
