@@ -1,5 +1,7 @@
 package viewmodel;
 
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -70,6 +72,15 @@ public final class QuizViewModel extends ViewModel implements QuizController.Soc
 		}
 	}
 
+	/** Socket reports on the thread the event came on (a refused connect on the client's own): off the main thread the value is posted. */
+	private static <T> void set(MutableLiveData<T> data, T value) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			data.setValue(value);
+		} else {
+			data.postValue(value);
+		}
+	}
+
 	public final void release() {
 		socket.unregisterObserver(this);
 		socket.close();
@@ -77,48 +88,48 @@ public final class QuizViewModel extends ViewModel implements QuizController.Soc
 
 	@Override
 	public void onMatch(Match value) {
-		match.setValue(value);
+		set(match, value);
 		if (value == null) {
 			return;
 		}
 		if (value.isFinished()) {
 			answeredRound = 0;
-			state.setValue(Screen.FINISHED);
+			set(state, Screen.FINISHED);
 			Player own = socket.player;
-			results.setValue(new MatchData(value, own != null ? own.getId() : 0));
+			set(results, new MatchData(value, own != null ? own.getId() : 0));
 		} else if (value.getQuestion() != null) {
-			state.setValue(Screen.PLAYING);
+			set(state, Screen.PLAYING);
 		}
 	}
 
 	@Override
 	public void onPlayer(Player value) {
-		player.setValue(value);
+		set(player, value);
 	}
 
 	@Override
 	public void onInfo(Info value) {
-		info.setValue(value);
+		set(info, value);
 	}
 
 	@Override
 	public void onState(Socket.State value) {
 		if (value == Socket.State.CONNECTED) {
-			state.setValue(Screen.WAITING);
+			set(state, Screen.WAITING);
 		} else if (value == Socket.State.CLOSED) {
 			answeredRound = 0;
-			state.setValue(Screen.FINISHED);
+			set(state, Screen.FINISHED);
 		}
 	}
 
 	@Override
 	public void onResult(Result value) {
-		roundResult.setValue(value);
+		set(roundResult, value);
 	}
 
 	@Override
 	public void onMessage(String value) {
-		message.setValue(value);
+		set(message, value);
 	}
 
 	@Override

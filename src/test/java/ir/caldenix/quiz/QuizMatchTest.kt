@@ -28,6 +28,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Before
@@ -196,6 +197,18 @@ class QuizMatchTest {
         assertEquals(QuizViewModel.Screen.WAITING, viewModel.state.value)
         viewModel.release()
         assertEquals(Socket.State.CLOSED, viewModel.socket.state)
+    }
+
+    @Test
+    fun refusedSessionLeavesTheViewModelInTheLobbyWithTheMessage() {
+        AccountManager.get(app).setAuthToken(Account("CaldeNix", "caldenix.ir"), "CaldeNix", "stale-token")
+        val viewModel = QuizViewModel()
+
+        waitFor("the session to end") { viewModel.state.value == QuizViewModel.Screen.FINISHED }
+
+        assertNotNull(viewModel.message.value)
+        assertNull(viewModel.results.value)
+        viewModel.release()
     }
 
     /**
