@@ -99,7 +99,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
 		// Registered here and unregistered in onDestroy, so night mode events stop reaching a
 		// destroyed activity.
 		EventBus.getDefault().register(eventListener);
-		config.executor.submit(() -> config.markTraitSeen("feature_quiz_seen"));
+		config.getExecutor().submit(() -> config.markTraitSeen("feature_quiz_seen"));
 		config.registerObserver(this);
 		Flag adsFlag = config.getFlag("quiz_ads");
 		if (adsFlag != null && adsFlag.isEnabled()) {
