@@ -7,15 +7,12 @@ import android.view.inputmethod.InputMethodManager
 import androidx.work.WorkInfo
 import app.feature.FeatureFlags
 import app.lesson.block.AudioContentUnitFragment
-import app.locale.DefaultFormatter
 import app.locale.LocaleConfig
-import app.popup.PopupController
 import colors.ColorResolver
-import app.session.SessionImpl
 import app.span.PaddedBackgroundSpan
-import app.textfield.icon.TextFieldIconHolder
-import app.util.DateHelper
-import app.widget.KeyboardEditText
+import app.image.loader.DateUtils2
+import app.locale.TextFormatter
+import ir.caldenix.core.ui.input.PinEntryEditText
 import ir.caldenix.account.content.GlossarySyncWorker
 import ir.caldenix.glossary.ui.GlossaryFragment
 
@@ -55,7 +52,7 @@ public class DispatchRunnable2(
                     val text: CharSequence
                     // When there has been no sync and storage is low, the base text is empty, so
                     // the label reads " low storage!" with a leading space.
-                    if (date.equals(DateHelper.emptyDate())) {
+                    if (date.equals(DateUtils2.baseDate())) {
                         if (storageLow) {
                             text = ""
                         } else {
@@ -64,7 +61,7 @@ public class DispatchRunnable2(
                     } else {
                         text = fragment.activity.getString(
                             2132017926,
-                            LocaleConfig.format(DateHelper.toRelative(date), DefaultFormatter),
+                            TextFormatter.format(DateUtils2.formatPersianDateTime(date), LocaleConfig.defaultLanguage),
                         )
                     }
                     val builder = SpannableStringBuilder(text)
@@ -83,41 +80,19 @@ public class DispatchRunnable2(
                     syncView.setValue(builder)
                 }
             }
-            1 -> {
-                val session = target as SessionImpl
-                val pendingCommand = session.pendingCommand
-                if (pendingCommand != null) {
-                    session.player.execute(pendingCommand)
-                }
-            }
-            2 -> {
-                (target as PopupController).show()
-            }
-            3 -> {
-                val fragment = target as androidx.fragment.app.l_2
-                val state = fragment.r
-                fragment.e0.t.b(state)
-                // The field is cleared after being passed on, so a later run passes null instead
-                // of the same value again.
-                fragment.r = null
-            }
             4 -> {
-                val view: View = target as KeyboardEditText
+                val view: View = target as PinEntryEditText
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT, an implicit rather than forced
                 // request to show the keyboard.
                 val systemService = view.context.getSystemService("input_method")
                 (systemService as InputMethodManager).showSoftInput(view, 1)
             }
-            5 -> {
-                (target as io.sentry.android.core.c_2).a.a.e()
-            }
             // 130 is View.FOCUS_DOWN, which scrolls the content to the bottom.
             6 -> {
                 (target as AudioContentUnitFragment).binding.scrollView.fullScroll(130)
             }
-            7 -> {
-                (target as TextFieldIconHolder).setFocused(true)
-            }
+            // Ids 1, 2, 3, 5 and 7 were library internals merged in by R8; they stand in
+            // DispatchRunnable2LibraryBranches.kt, kept out of the build.
             else -> {
                 FeatureFlags.notifyListeners(target as FeatureFlags)
             }

@@ -2,12 +2,9 @@ package app.tasks4
 
 import app.feature.FeatureFlags
 import app.files.FileCleaner
-import app.popups.PopupController
 import app.routing.StorageDirs
-import app.selection.SelectionController
-import app.textio.TextFiles
+import app.selection.SelectionReader
 import com.flagsmith.FlagsAndTraits
-import com.hamrayan.voicerecorder.SlidePanelView
 import io.sentry.Sentry
 import android.util.Log
 import java.io.File
@@ -24,19 +21,14 @@ class CacheRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> (target as InputExercise).updateState(2)
-            1 -> {
-                (target as PopupController).refresh()
-            }
+            // Kinds 0, 1 and 3 were library internals merged in by R8; they stand in
+            // CacheRunnableLibraryBranches.kt, kept out of the build.
             2 -> {
-                (target as SelectionController).let {
+                (target as SelectionReader).let {
                     // runOnUiThread runs the task at once when already on the UI thread, and
                     // otherwise posts it.
                     it.activity.runOnUiThread(it.updateTask)
                 }
-            }
-            3 -> {
-                SlidePanelView.a(target as SlidePanelView)
             }
             else -> {
                 // save map to disk cache
@@ -63,7 +55,7 @@ class CacheRunnable(
                     flagAndTraits.setTraits(ArrayList(me.traits.values))
 
                     try {
-                        TextFiles.writeText(file, flagAndTraits.toString())
+                        file.writeText(flagAndTraits.toString())
                     } catch (e: IOException) {
                         Log.e(
                             "b",

@@ -12,7 +12,6 @@ import migration.MigrationManager
 import app.migration.ui.ClearDataListener
 import app.migration.ui.CloseListener
 import app.playback.ChapterFragment
-import app.speech.DisposalHelper
 import theme.ThemeColors
 import app.web.listeners.WebListeners
 import com.flagsmith.FeatureUser
@@ -39,10 +38,8 @@ import java.util.Locale
 class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
     override fun run() {
         when (this.kind) {
-            0 -> (target as InputExercise).firstAnimator.start()
-            1 -> {
-                (target as DisposalHelper).dispose(null)
-            }
+            // Kinds 0 and 1 were library internals merged in by R8; they stand in
+            // SyncRunnableLibraryBranches.kt, kept out of the build.
             2 -> {
                 // Setting the alignment again makes the carousel recompute its keylines.
                 (target as CarouselLayoutManager).let { it.carouselAlignment = it.carouselAlignment }
