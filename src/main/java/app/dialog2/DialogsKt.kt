@@ -11,6 +11,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.progressindicator.LinearProgressIndicator
+import ir.caldenix.R
 
 /**
  * Zero or negative progress switches the bar to indeterminate and blanks the label; a positive
@@ -27,7 +28,7 @@ fun AlertDialog.updateProgress(progress: Int) {
             indicator.progress = progress
         }
     }
-    val textView = findViewById<TextView>(project.app.library.R.id.textProgress)
+    val textView = findViewById<TextView>(R.id.textProgress)
     if (textView != null) {
         textView.text = if (progress > 0) "$progress%" else ""
     }
@@ -115,7 +116,7 @@ fun showLoading(
     listener: DialogInterface.OnClickListener?
 ): AlertDialog {
     val builder = MaterialAlertDialogBuilder(context)
-    builder.setView(project.app.library.R.layout.library_progress)
+    builder.setView(R.layout.library_progress)
     // Only a dialog with progress can be cancelled with back.
     builder.setCancelable(withProgress)
     // A cancel button is only shown next to a message, and only when the dialog can be dismissed
@@ -127,7 +128,7 @@ fun showLoading(
     // Touching outside never cancels, even when the dialog is cancelable.
     dialog.setCanceledOnTouchOutside(false)
     // The layout views exist only after show(), so this lookup must come after it.
-    val textView = dialog.findViewById<TextView>(project.app.library.R.id.library_text)
+    val textView = dialog.findViewById<TextView>(R.id.library_text)
     if (textView != null) {
         if (message.isNullOrEmpty()) {
             textView.visibility = View.GONE

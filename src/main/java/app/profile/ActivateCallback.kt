@@ -53,7 +53,8 @@ class ActivateCallback(
             EventLogger.logError("mobile/activate", "login", message, extras)
             ToastUtils.showLongText(activity.activity, message)
         } else {
-            activity.activity.showConfirm(
+            showConfirm(
+                activity.activity,
                 null,
                 error.message,
                 ProfileDialogClickListener(activity, phone, phoneCode, sessionToken)

@@ -64,7 +64,7 @@ class LoginFragment : Fragment() {
         binding = FragmentLoginBinding.inflate(inflater, container, false)
         val rootView = binding.root
 
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         rootView.applyBottomInsetPadding()
 
         binding.toolbar.setNavigationOnClickListener {

@@ -43,7 +43,7 @@ class ProfileLoginFragment : Fragment() {
         binding = ListBinding.inflate(inflater, container, false)
         val rootView = binding.root
 
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         rootView.applyBottomInsetPadding()
 
         binding.toolbar.setNavigationOnClickListener {

@@ -11,7 +11,8 @@ import app.audio.AudioReleasable
 import app.image.loader.DeviceUtils
 import app.navigation.BackInterceptor
 import app.tracking.AnalyticsTracker
-import l2.m_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.Fade
 
 /**
  * Hosts fragments in a single container and reports time spent on every pause.
@@ -67,9 +68,9 @@ open class FragmentHostActivity : RootActivity() {
      * it stays attached below but is not resumed.
      */
     fun addFragment(fragment: Fragment, tag: String?, addToBackStack: Boolean) {
-        fragment.enterTransition = m_2()
+        fragment.enterTransition = Fade()
         val activeFragment = currentFragment
-        activeFragment?.exitTransition = m_2()
+        activeFragment?.exitTransition = Fade()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(getContainerId(), fragment, tag)
         // The very first fragment never goes on the back stack, so back from it reaches the
@@ -95,17 +96,17 @@ open class FragmentHostActivity : RootActivity() {
         fragment: Fragment, tag: String?, addToBackStack: Boolean, vararg sharedElements: View
     ) {
         val transaction = supportFragmentManager.beginTransaction()
-        fragment.enterTransition = m_2()
+        fragment.enterTransition = Fade()
         val activeFragment = currentFragment
         activeFragment?.let {
-            it.exitTransition = m_2()
+            it.exitTransition = Fade()
             // Shared elements need an outgoing fragment and enabled animations. Views without a
             // transition name are skipped, and reordering must be allowed for the transition to
             // run.
             if (DeviceUtils.areAnimationsEnabled(this) && sharedElements.isNotEmpty()) {
                 val transition = TransitionInflater.from(this)
-                    .inflateTransition(android.R.transition.move)
-                    .setInterpolator(u0.b_2())
+                    .inflateTransition(android.R.transition.move)!!
+                    .setInterpolator(FastOutSlowInInterpolator())
                     .setDuration(330)
                 it.sharedElementReturnTransition = transition
                 fragment.sharedElementEnterTransition = transition

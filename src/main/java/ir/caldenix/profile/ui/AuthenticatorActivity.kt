@@ -10,7 +10,6 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.os.bundleOf
 import app.account.UserAccount
 import app.account2.UserProfile
-import app.callbacks.ActionCallback
 import app.profile.LoginFragment
 import app.profile.ProfileLoginFragment
 import app.routing.AnalyticsLogger
@@ -104,8 +103,7 @@ class AuthenticatorActivity : FragmentHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         accountAuthenticatorResponse = intent.getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE)
-        @Suppress("UNCHECKED_CAST")
-        registerForActivityResult(resultContract, ActionCallback(this, 4) as ActivityResultCallback<UserProfile?>)
+        registerForActivityResult(resultContract, ActivityResultCallback<UserProfile?> { finish() })
         if (savedInstanceState != null) {
             // Restored so that a login completed before recreation is still reported in finish().
             resultBundle = savedInstanceState.getBundle("result_bundle")
@@ -155,7 +153,7 @@ class AuthenticatorActivity : FragmentHostActivity() {
      * Clears the pending activation, stores the profile, builds the result, logs it, and finishes,
      * which sends the result.
      */
-    fun completeLogin(loginType: String?, identifier: String?, userProfile: UserProfile, isLoginCompleted: Boolean) {
+    fun completeLogin(loginType: String, identifier: String?, userProfile: UserProfile, isLoginCompleted: Boolean) {
         AppSettings.getInstance().clearActivation()
         val account = UserAccount.getInstance()
         val oldProfile = account.user

@@ -4,10 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import app.account2.UserProfile
 import app.profile.MotivationFragment
-import app.profile.ui.ProfileCompleteCallbacks
 import app.routing.AppGson
 import app.ui2.FragmentHostActivity
-import profile.ProfileResultHandler
 
 class ProfileCompleteActivity : FragmentHostActivity() {
     var isCompletePage = false
@@ -52,8 +50,8 @@ class ProfileCompleteActivity : FragmentHostActivity() {
         // Read before onNewIntent because showFragment copies it into the fragment arguments.
         mandatory = intent.getBooleanExtra("mandatory", false)
         if (savedInstanceState == null || currentFragment == null) onNewIntent(intent)
-        supportFragmentManager.setFragmentResultListener("profile_complete", this, ProfileCompleteCallbacks(this))
-        supportFragmentManager.setFragmentResultListener("motivation", this, ProfileResultHandler(this, 3))
+        supportFragmentManager.setFragmentResultListener("profile_complete", this) { _, bundle -> onProfileSaved(bundle) }
+        supportFragmentManager.setFragmentResultListener("motivation", this) { _, bundle -> finishWithProfile(bundle) }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -67,4 +65,27 @@ class ProfileCompleteActivity : FragmentHostActivity() {
         showFragment(if (isCompletePage) page else 1, initialProfile)
     }
 
+    /**
+     * The form was saved: without a motivation (and not opened at a given page) the motivation page
+     * follows; otherwise the profile is returned.
+     */
+    private fun onProfileSaved(bundle: Bundle) {
+        val profile = bundle.getString("profile")?.let { AppGson.fromJson(UserProfile::class.java, it) }
+        if (profile != null && !isCompletePage && profile.motivation == null) {
+            showFragment(2, null)
+        } else {
+            finishWithProfile(bundle)
+        }
+    }
+
+    /** Returns RESULT_OK with the profile, as JSON under "profile", when the bundle holds one. */
+    private fun finishWithProfile(bundle: Bundle) {
+        val profile = bundle.getString("profile")?.let { AppGson.fromJson(UserProfile::class.java, it) }
+        if (profile != null) {
+            setResult(RESULT_OK, Intent().putExtra("profile", AppGson.getInstance().toJson(profile)))
+        } else {
+            setResult(RESULT_OK)
+        }
+        finish()
+    }
 }

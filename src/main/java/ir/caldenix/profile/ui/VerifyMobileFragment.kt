@@ -25,7 +25,6 @@ import databinding.VerifyMobileBinding
 import app.handler.SuccessHandler
 import input.PinEnteredHandler
 import ir.caldenix.logger.common.EventLogger as AppLog
-import app.listeners.CallbackAdapter2
 import app.listeners.ClickHandler
 import app.listeners.ClickHandler3
 import app.listeners.DispatchRunnable2
@@ -139,7 +138,7 @@ class VerifyMobileFragment : Fragment() {
         // A missing "mobile_no" argument throws IllegalStateException.
         this.mobile = checkNotNull(getArguments()?.getString("mobile_no"))
         val binding = this.binding
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         this.binding.getRoot().applyBottomInsetPadding()
         binding.toolbar.setNavigationOnClickListener(
             ClickHandler(this, 1)
@@ -210,7 +209,7 @@ class VerifyMobileFragment : Fragment() {
         // Listen for the verification SMS, falling back to the consent flow on failure
         val client = SmsRetriever.getClient(activity)
         val task = client.startSmsRetriever()
-        task.addOnSuccessListener(CallbackAdapter2(SuccessHandler(this, 2)))
+        task.addOnSuccessListener { SuccessHandler(this, 2).invoke(it) }
         task.addOnFailureListener(RetrieverFailureListener(client, this))
         val intentFilter =
             IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
