@@ -2,7 +2,7 @@ package app.task;
 
 import app.account.UserAccount;
 import app.connectivity.NetworkChecker;
-import app.device.DeviceInfo;
+import app.util4.AppUtils;
 import app.image.loader.DeviceUtils;
 import app.task2.AsyncTask2;
 import app.task2.AuthResult;
@@ -37,13 +37,13 @@ public final class LoginTask extends AsyncTask2<Void, Void, AuthResult<UserProfi
         Context context = webService.context;
         // rememberMe travels inside the request body, not as a separate call argument.
         CaldeNixApi.GMailActivationParam param = new CaldeNixApi.GMailActivationParam(username, password,
-                DeviceUtils.getAndroidId(context), DeviceUtils.getAdvertisingId(context),
+                DeviceUtils.INSTANCE.getAndroidId(context), DeviceUtils.INSTANCE.getAdvertisingId(context),
                 new NetworkChecker(context).check(), rememberMe);
         // Uses the same fixed client fields as device registration, plus the device ID that
         // UserAccount holds when the call runs.
         return webService.call(webService.api.activateGmail(
                 "AndroidApp_nF3", String.valueOf(178), String.valueOf(Build.VERSION.SDK_INT),
-                DeviceInfo.getDeviceName(), UserAccount.Companion.getInstance().getDeviceId(),
+                AppUtils.getDeviceName(), UserAccount.Companion.getInstance().getDeviceId(),
                 AppVersionProvider.getAppVersion(context), param));
     }
 

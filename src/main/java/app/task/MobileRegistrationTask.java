@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.account.UserAccount;
 import app.account2.ActivationTime;
-import app.device.DeviceInfo;
+import app.util4.AppUtils;
 import app.task2.AsyncTask2;
 import app.task2.AuthResult;
 import app.version.AppVersionProvider;
@@ -32,7 +32,7 @@ public final class MobileRegistrationTask extends AsyncTask2<Void, Void, AuthRes
         // Same fixed client fields and device ID header as the activation that follows.
         return webService.call(webService.api.requestMobileCode(
                 "AndroidApp_nF3", String.valueOf(178), String.valueOf(Build.VERSION.SDK_INT),
-                DeviceInfo.getDeviceName(), UserAccount.Companion.getInstance().getDeviceId(),
+                AppUtils.getDeviceName(), UserAccount.Companion.getInstance().getDeviceId(),
                 AppVersionProvider.getAppVersion(context),
                 new CaldeNixApi.RequestActivationCodeParam(mobile, null)));
     }

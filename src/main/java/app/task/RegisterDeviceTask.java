@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.connectivity.NetworkChecker;
-import app.device.DeviceInfo;
+import app.util4.AppUtils;
 import app.image.loader.DeviceUtils;
 import app.task2.AsyncTask2;
 import app.task2.AuthResult;
@@ -27,13 +27,13 @@ public final class RegisterDeviceTask extends AsyncTask2<Void, Void, AuthResult<
         // The client tag and the number 178 are fixed; numbers such as 178 and the SDK level go
         // out as decimal strings.
         return webService.call(webService.api.login("AndroidApp_nF3", String.valueOf(178),
-                String.valueOf(Build.VERSION.SDK_INT), DeviceInfo.getDeviceName(),
+                String.valueOf(Build.VERSION.SDK_INT), AppUtils.getDeviceName(),
                 AppVersionProvider.getAppVersion(context), param));
     }
 
     private CaldeNixApi.LoginParam getDeviceId(Context context) {
-        return new CaldeNixApi.LoginParam(DeviceUtils.getAndroidId(context),
-                DeviceUtils.getAdvertisingId(context), new NetworkChecker(context).check());
+        return new CaldeNixApi.LoginParam(DeviceUtils.INSTANCE.getAndroidId(context),
+                DeviceUtils.INSTANCE.getAdvertisingId(context), new NetworkChecker(context).check());
 
     }
 

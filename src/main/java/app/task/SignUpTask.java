@@ -2,7 +2,7 @@ package app.task;
 
 import app.account.UserAccount;
 import app.connectivity.NetworkChecker;
-import app.device.DeviceInfo;
+import app.util4.AppUtils;
 import app.image.loader.DeviceUtils;
 import app.task2.AsyncTask2;
 import app.task2.AuthResult;
@@ -42,14 +42,14 @@ public final class SignUpTask extends AsyncTask2<Void, Void, AuthResult<UserProf
         WebService webService = WebService.Holder.INSTANCE;
         Context context = webService.context;
         CaldeNixApi.MobileActivationParam param = new CaldeNixApi.MobileActivationParam(name, email, secret,
-                DeviceUtils.getAndroidId(context), DeviceUtils.getAdvertisingId(context),
+                DeviceUtils.INSTANCE.getAndroidId(context), DeviceUtils.INSTANCE.getAdvertisingId(context),
                 new NetworkChecker(context).check(), subscribed);
         // Uses the same fixed client fields as a login; the device ID is read from UserAccount
         // when the call runs.
         return webService.call(
                 webService.api.activateMobile(
                         "AndroidApp_nF3", String.valueOf(178), String.valueOf(Build.VERSION.SDK_INT),
-                        DeviceInfo.getDeviceName(), UserAccount.Companion.getInstance().getDeviceId(),
+                        AppUtils.getDeviceName(), UserAccount.Companion.getInstance().getDeviceId(),
                         AppVersionProvider.getAppVersion(context),
                         param));
     }
