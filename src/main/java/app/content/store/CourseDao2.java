@@ -2,9 +2,10 @@ package app.content.store;
 
 import androidx.room.util.DBUtil;
 import app.db.model.DbCourse;
-import content.course.data.ClearCourseDataCoroutine;
 import app.convert.DateConverters;
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase_Impl;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access object for course table.
@@ -28,21 +29,23 @@ public final class CourseDao2 implements CourseDao {
 
     @Override
     public final DbCourse findById(String courseId) {
-        // Selector 0 picks the by-id lookup in CourseByIdQuery, which yields null when no row
-        // matches.
-        CourseByIdQuery query = new CourseByIdQuery(0, this, courseId);
-        return (DbCourse) DBUtil.performBlocking(database, true, false, query);
+        // Yields null when no row matches.
+        return DBUtil.performBlocking(database, true, false, connection -> ContentDaoQueries.courseById(connection, courseId));
     }
 
     @Override
     public final void insertAll(DbCourse... courses) {
-        LoadStateHandler task = new LoadStateHandler(0, this, courses);
-        DBUtil.performBlocking(database, false, true, task);
+        DBUtil.performBlocking(database, false, true, connection -> {
+            insertAdapter.insert(connection, courses);
+            return null;
+        });
     }
 
     @Override
-    public final Object findByIdSuspend(String courseId, ClearCourseDataCoroutine continuation) {
-        ChallengeActionHandler query = new ChallengeActionHandler(courseId, 0);
-        return DBUtil.performSuspending(database, true, false, query, continuation);
+    public final Object findByIdSuspend(String courseId, Continuation<? super Unit> continuation) {
+        return DBUtil.performSuspending(database, false, true, connection -> {
+            ContentDaoQueries.execute(connection, "DELETE FROM course WHERE id = ?", courseId);
+            return Unit.INSTANCE;
+        }, continuation);
     }
 }

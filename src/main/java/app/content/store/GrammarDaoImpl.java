@@ -3,27 +3,20 @@ package app.content.store;
 import androidx.room.util.DBUtil;
 import app.db.model.DbGrammar;
 import app.db.model.DbGrammarWithLessonLevel;
-import content.course.data.ClearCourseDataCoroutine;
 import app.log.store.GrammarInsertTask;
-import app.listeners.SwitchCallback;
 import app.profile.ui.WrappedAction;
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase_Impl;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-/**
- * This is the class that handles grammar table.
- * */
 public final class GrammarDaoImpl implements GrammarDao {
-
    public final ContentDataBase_Impl database;
-
    public final GrammarInsertAdapter insertAdapter;
 
    public GrammarDaoImpl(ContentDataBase_Impl database) {
       this.database = database;
-      // Built without a DAO reference, because grammar rows bind plain strings and need no
-      // converter.
       this.insertAdapter = new GrammarInsertAdapter();
       new GrammarDeleteAdapter();
    }
@@ -42,15 +35,14 @@ public final class GrammarDaoImpl implements GrammarDao {
 
    @Override
    public final List<DbGrammarWithLessonLevel> getGrammarsByCourse(String courseId) {
-      SwitchCallback lambda = new SwitchCallback(courseId, 1);
-      return (List) DBUtil.performBlocking(this.database, true, false, lambda);
+      return DBUtil.performBlocking(this.database, true, false, connection -> ContentDaoQueries.grammarsByCourse(connection, courseId));
    }
 
    @Override
-   public final Object deleteByCourseId(String courseId, ClearCourseDataCoroutine continuation) {
-      // Selector 0 picks DeleteByKeyTask's "DELETE FROM grammar WHERE course_id = ?" branch, so
-      // every grammar row of the course is removed.
-      DeleteByKeyTask lambda = new DeleteByKeyTask(courseId, 0);
-      return DBUtil.performSuspending(this.database, true, false, lambda, continuation);
+   public final Object deleteByCourseId(String courseId, Continuation<? super Unit> continuation) {
+      return DBUtil.performSuspending(this.database, false, true, connection -> {
+         new DeleteByKeyTask(courseId, 0).invoke(connection);
+         return Unit.INSTANCE;
+      }, continuation);
    }
 }

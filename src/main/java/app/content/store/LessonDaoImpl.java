@@ -2,11 +2,10 @@ package app.content.store;
 
 import androidx.room.util.DBUtil;
 import app.db.model.DbLesson;
-import app.learning.ActionHandler;
-import app.ui.actions.ActionLambda;
-import content.course.data.ClearCourseDataCoroutine;
 import db.migrations.LessonTypeConverter;
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase_Impl;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -32,12 +31,16 @@ implements ItemStore {
     @Override
     public final DbLesson findItem(String id) {
         // Returns null when no lesson has this id.
-        return (DbLesson) DBUtil.performBlocking(this.database, true, false, new LessonAction(0, this, id));
+        return DBUtil.performBlocking(this.database, true, false, connection -> ContentDaoQueries.lessonById(connection, id));
     }
 
     @Override
-    public final Object findItemSuspend(String id, ClearCourseDataCoroutine continuation) {
-        return DBUtil.performSuspending(this.database, true, false, new ActionLambda(id, 1), continuation);
+    public final Object findItemSuspend(String courseId, Continuation<? super Unit> continuation) {
+        // Deletes the lessons of every level of the course.
+        return DBUtil.performSuspending(this.database, false, true, connection -> {
+            ContentDaoQueries.execute(connection, "\n        DELETE FROM lesson \n        WHERE level_id IN (\n            SELECT id FROM level WHERE course_id = ?\n        )\n    ", courseId);
+            return Unit.INSTANCE;
+        }, continuation);
     }
 
     @Override
@@ -47,8 +50,11 @@ implements ItemStore {
     }
 
     @Override
-    public final List<String> getItemIdsByLesson(String id) {
-        return (List) DBUtil.performBlocking(this.database, true, false, new SwitchFunction(id, 0));
+    public final List<String> getItemIdsByLesson(String courseId) {
+        // The lesson ids of every level in the course, in lesson list_order.
+        return (List) DBUtil.performBlocking(this.database, true, false, connection -> ContentDaoQueries.queryIds(connection,
+                "\n        SELECT lesson.id FROM lesson\n        INNER JOIN level ON level_id = level.id\n        WHERE level.course_id = ?\n        ORDER BY lesson.list_order\n    ",
+                courseId));
     }
 
     @Override
@@ -58,12 +64,18 @@ implements ItemStore {
     }
 
     @Override
-    public final List<String> getItemIdsByStory(String id) {
-        return (List) DBUtil.performBlocking(this.database, true, false, new ActionHandler(id, 3));
+    public final List<String> getItemIdsByStory(String courseId) {
+        // The ids of the course's lessons that have stories, each once, in list_order.
+        return (List) DBUtil.performBlocking(this.database, true, false, connection -> ContentDaoQueries.queryIds(connection,
+                "\n        SELECT DISTINCT lesson.id\n        FROM lesson\n        INNER JOIN level ON lesson.level_id = level.id\n        INNER JOIN story ON story.lesson_id = lesson.id\n        WHERE level.course_id = ?\n        ORDER BY lesson.list_order\n    ",
+                courseId));
     }
 
     @Override
     public final void insertItems(DbLesson... lessons) {
-        DBUtil.performBlocking(this.database, false, true, new SyncAndActivityTask(0, this, lessons));
+        DBUtil.performBlocking(this.database, false, true, connection -> {
+            insertAdapter.insert(connection, lessons);
+            return null;
+        });
     }
 }

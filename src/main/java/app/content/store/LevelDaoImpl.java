@@ -3,8 +3,8 @@ package app.content.store;
 import androidx.room.util.DBUtil;
 import app.db.model.DbLevel;
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase_Impl;
-
-import content.course.data.ClearCourseDataCoroutine;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -21,22 +21,31 @@ implements LevelDao {
 
     @Override
     public final DbLevel findById(String id) {
-        return (DbLevel) DBUtil.performBlocking(this.database, true, false, new FontOrLevelQueryTask(id, 0));
+        return DBUtil.performBlocking(this.database, true, false, connection -> ContentDaoQueries.levelById(connection, id));
     }
 
     @Override
-    public final Object findByIdSuspend(String id, ClearCourseDataCoroutine continuation) {
-        return DBUtil.performSuspending(this.database, true, false, new DeleteLevelsOrInputTask(id, 0), continuation);
+    public final Object findByIdSuspend(String courseId, Continuation<? super Unit> continuation) {
+        // Deletes every level of the course.
+        return DBUtil.performSuspending(this.database, false, true, connection -> {
+            ContentDaoQueries.execute(connection, "DELETE FROM level WHERE course_id = ?", courseId);
+            return Unit.INSTANCE;
+        }, continuation);
     }
 
     @Override
     public final void deleteById(String id) {
-        DBUtil.performBlocking(this.database, false, true, new ChallengeActionHandler(id, 1));
+        DBUtil.performBlocking(this.database, false, true, connection -> {
+            ContentDaoQueries.execute(connection, "DELETE FROM level where id = ?", id);
+            return null;
+        });
     }
 
     @Override
-    public final List<String> getLevelIds(String id) {
-        return (List) DBUtil.performBlocking(this.database, true, false, new LevelListOrConfigTask(id, 0));
+    public final List<String> getLevelIds(String courseId) {
+        // Ids come back sorted by list_order.
+        return (List) DBUtil.performBlocking(this.database, true, false,
+                connection -> ContentDaoQueries.queryIds(connection, "SELECT id FROM level WHERE course_id = ? ORDER BY list_order", courseId));
     }
 
     @Override

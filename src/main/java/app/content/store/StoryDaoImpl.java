@@ -1,21 +1,14 @@
 package app.content.store;
 
 import androidx.room.util.DBUtil;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import app.data.ActionInvoker;
 import app.db.model.DbStory;
-import app.listeners.LambdaDispatcher;
-import app.ui.actions.DispatchFunction;
-import content.course.data.ClearCourseDataCoroutine;
 import db.migrations.StoryTypeConverter;
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase_Impl;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-/**
- * Story DAO over the content database; the type converter is shared by the lookup and the insert
- * adapter.
- */
 public final class StoryDaoImpl
 implements StoryDao {
     public final StoryTypeConverter converter = new StoryTypeConverter();
@@ -24,21 +17,22 @@ implements StoryDao {
 
     public StoryDaoImpl(ContentDataBase_Impl database) {
         this.database = database;
-        // Field initializers run first, so converter exists before the adapter that reads it is
-        // built.
         this.insertAdapter = new StoryInsertAdapter(this);
         new StoryDeleteAdapter();
     }
 
     @Override
     public final DbStory findById(String id) {
-        // Returns null when no story has this id.
-        return (DbStory) DBUtil.performBlocking(this.database, true, false, new StoryLookupAction(0, this, id));
+        return DBUtil.performBlocking(this.database, true, false, connection -> ContentDaoQueries.storyById(connection, id));
     }
 
     @Override
-    public final Object findByIdSuspend(String id, ClearCourseDataCoroutine continuation) {
-        return DBUtil.performSuspending(this.database, true, false, new LambdaDispatcher(id, 3), continuation);
+    public final Object findByIdSuspend(String courseId, Continuation<? super Unit> continuation) {
+        // Deletes the stories of every lesson of the course.
+        return DBUtil.performSuspending(this.database, false, true, connection -> {
+            ContentDaoQueries.execute(connection, "\n        DELETE FROM story \n        WHERE lesson_id IN (\n            SELECT id FROM lesson \n            WHERE level_id IN (\n                SELECT id FROM level WHERE course_id = ?\n            )\n        )\n    ", courseId);
+            return Unit.INSTANCE;
+        }, continuation);
     }
 
     @Override
@@ -48,16 +42,23 @@ implements StoryDao {
 
     @Override
     public final List<DbStory> getByLesson(String lessonId) {
-        return (List) DBUtil.performBlocking(this.database, true, false, new ActionInvoker(2, this, lessonId));
+        return DBUtil.performBlocking(this.database, true, false, connection -> ContentDaoQueries.storiesByLesson(connection, lessonId));
     }
 
     @Override
-    public final Object getIdsSuspend(String lessonId, SuspendLambda continuation) {
-        return DBUtil.performSuspending(this.database, true, false, new DispatchFunction(lessonId, 2), continuation);
+    public final Object getIdsSuspend(String lessonId, Continuation<? super Unit> continuation) {
+        // Deletes the stories of the lesson.
+        return DBUtil.performSuspending(this.database, false, true, connection -> {
+            ContentDaoQueries.execute(connection, "DELETE FROM story WHERE lesson_id = ?", lessonId);
+            return Unit.INSTANCE;
+        }, continuation);
     }
 
     @Override
     public final void insertAll(DbStory... stories) {
-        DBUtil.performBlocking(this.database, false, true, new BookStateHandler(0, this, stories));
+        DBUtil.performBlocking(this.database, false, true, connection -> {
+            insertAdapter.insert(connection, stories);
+            return null;
+        });
     }
 }

@@ -2,7 +2,7 @@ package content.course.data;
 
 import android.util.Base64;
 
-import app.content.store.ItemDao;
+import app.content.store.ItemDaoContract;
 import app.db.model.DbItem;
 import ir.caldenix.content.course.data.datasource.db.ContentDataBase;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class EncryptItemsLambda extends SuspendLambda implements Function1
             // Decryption happens first. If it throws, nothing is written for this item and the
             // loop moves on.
             String plainData = DataKeyAesCipher.INSTANCE.decrypt(item.data);
-            ItemDao itemDao = database.quizDao();
+            ItemDaoContract itemDao = database.quizDao();
             ChunkedCipher cipher = PrefsKeyAesCipher.INSTANCE;
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
             byte[] bytes = plainData.getBytes();

@@ -3,7 +3,7 @@ package ir.caldenix.content.course.data.datasource.db
 import androidx.room.RoomDatabase
 import app.content.store.CourseDao
 import app.content.store.GrammarDao
-import app.content.store.ItemDao
+import app.content.store.ItemDaoContract
 import app.content.store.ItemStore
 import app.content.store.LevelDao
 import app.content.store.StoryDao
@@ -15,7 +15,7 @@ import app.content.store.StoryDao
 abstract class ContentDataBase : RoomDatabase() {
     abstract fun courseDao(): LevelDao
     abstract fun lessonDao(): CourseDao
-    abstract fun quizDao(): ItemDao
+    abstract fun quizDao(): ItemDaoContract
     abstract fun bookmarkDao(): ItemStore
     abstract fun progressDao(): StoryDao
 

@@ -9,7 +9,7 @@ import app.content.store.CourseDao;
 import app.content.store.CourseDao2;
 import app.content.store.GrammarDao;
 import app.content.store.GrammarDaoImpl;
-import app.content.store.ItemDao;
+import app.content.store.ItemDaoContract;
 import app.content.store.ItemDao2;
 import app.content.store.ItemStore;
 import app.content.store.LessonDaoImpl;
@@ -142,7 +142,7 @@ public final class ContentDataBase_Impl extends ContentDataBase {
     }
 
     @Override
-    public final ItemDao quizDao() {
+    public final ItemDaoContract quizDao() {
         if (itemDao != null) {
             return itemDao;
         } else {
@@ -182,7 +182,7 @@ public final class ContentDataBase_Impl extends ContentDataBase {
         _typeConvertersMap.put(LevelDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(ItemStore.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(StoryDao.class, Collections.<Class<?>>emptyList());
-        _typeConvertersMap.put(ItemDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(ItemDaoContract.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(GrammarDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
