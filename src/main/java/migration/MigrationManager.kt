@@ -1,6 +1,8 @@
 package migration
 
 import android.content.Context
+import android.content.SharedPreferences
+import app.dictionary.CardChange
 import android.database.Observable
 import android.os.Handler
 import android.os.Looper
@@ -96,6 +98,20 @@ class MigrationManager private constructor(private val context: Context) :
      */
     @Synchronized
     fun hasPending(): Boolean = !migrations.getItems().isEmpty()
+
+    val prefs: SharedPreferences
+        get() = preferences
+
+    /** Leitner cards kept from an older card store; GlossarySyncWorker sends them once (leitner/migrate). */
+    private val oldCardList = SharedPrefsList(preferences, "old_cards", CardChange::class.java)
+
+    fun oldCards(): List<CardChange> = oldCardList.getItems()
+
+    /** Ends the card migration: the old cards and their sync time are dropped. */
+    fun clear() {
+        oldCardList.clear()
+        preferences.edit().remove("cards_sync_at").commit()
+    }
 
     /** A migration worker has been started (SplashActivity.runMigrations sets the thread). */
     val isMigrating: Boolean

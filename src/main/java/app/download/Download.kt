@@ -1,6 +1,5 @@
 package app.download
 
-import dates.HttpDates
 import files.FilePaths
 import ir.caldenix.data.WebService
 import kotlinx.coroutines.Dispatchers
@@ -105,7 +104,7 @@ class Download(
                 // --- Support for partial download resume ---
                 if (resume) {
                     response.headers["Last-Modified"]?.let {
-                        lastModified = HttpDates.parse(it)?.time ?: 0L
+                        lastModified = response.headers.getDate("Last-Modified")?.time ?: 0L
                         // Partial bytes are kept only when the .part file's timestamp equals the
                         // server's Last-Modified; otherwise they are deleted.
                         if (tmpFile.exists() && tmpFile.lastModified() == lastModified) {

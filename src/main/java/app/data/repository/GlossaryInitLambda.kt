@@ -11,7 +11,7 @@ class GlossaryInitLambda(private val repository: GlossaryRepositoryImpl) {
         // Any exception leaves syncStatus unchanged.
         try {
             // A sync date not after baseDate counts as never synced.
-            val lastSyncDate = repository.getLastSyncDate().after(DateUtils2.baseDate())
+            val lastSyncDate = repository.lastSyncDate.after(DateUtils2.baseDate())
             val emptyDao = repository.database.getDao(WordEntity::class.java)
             val emptyCount = emptyDao.countOf()
             // Both are required; a synced but empty word table stays Unavailable.

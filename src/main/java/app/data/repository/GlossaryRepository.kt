@@ -29,4 +29,9 @@ interface GlossaryRepository {
     fun getAllSearches(): List<WordItem>
 
     fun isReady(): Boolean
+
+    /**
+     * Synced at least once and holding words; a sync in progress does not count.
+     */
+    fun isSynced(): Boolean
 }

@@ -278,10 +278,11 @@ class GlossaryRepositoryImpl(
         return syncStatus.value == SyncState.Available || syncStatus.value == SyncState.Syncing
     }
 
-    fun getLastSyncDate(): Date {
-        // Before any sync has been stored, this returns the current time.
-        return DateUtils2.dateFromMillis(prefs.getLong(GLOSSARY_SYNC_AT_PREF_KEY, DateUtils2.now().time))
-    }
+    // Before any sync has been stored, this returns the current time.
+    val lastSyncDate: Date
+        get() = DateUtils2.dateFromMillis(prefs.getLong(GLOSSARY_SYNC_AT_PREF_KEY, DateUtils2.now().time))
+
+    override fun isSynced(): Boolean = syncStatus.value == SyncState.Available
 
     class GlossaryUpdatedEvent
 
@@ -292,6 +293,7 @@ class GlossaryRepositoryImpl(
         @Volatile
         private var INSTANCE: GlossaryRepositoryImpl? = null
 
+        @JvmStatic
         fun getInstance(): GlossaryRepository {
             // Double-checked locking; @Volatile makes the assigned instance visible to other
             // threads.

@@ -351,6 +351,9 @@ class LeitnerRepositoryImpl(
             cardDao.queryBuilder().where().gt("updated_at", getLastSyncTime()).query()
         }
 
+    fun hasPendingChanges(): Boolean =
+        database.cardDao().queryBuilder().where().gt("updated_at", getLastSyncTime()).countOf() > 0
+
     suspend fun clearAll() {
         withContext(ioDispatcher) {
             database.cardDao().deleteBuilder().delete()

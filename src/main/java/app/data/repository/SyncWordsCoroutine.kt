@@ -28,7 +28,7 @@ class SyncWordsCoroutine(private val repository: GlossaryRepositoryImpl) {
                 }
 
                 val webService = repository.webService
-                val format = webService.dateFormat.format(repository.getLastSyncDate())
+                val format = webService.dateFormat.format(repository.lastSyncDate)
                 val result = webService.execute(webService.api.syncGlossary(format))
                 if (result.success) {
                     val value = result.result
@@ -62,7 +62,7 @@ class SyncWordsCoroutine(private val repository: GlossaryRepositoryImpl) {
     }
 
     private fun setSyncStatus() {
-        val lastSync = repository.getLastSyncDate()
+        val lastSync = repository.lastSyncDate
         val baseDate = DateUtils2.baseDate()
         val syncedAfter = lastSync.after(baseDate)
         val dbSize = repository.database.getDao(WordEntity::class.java).countOf()

@@ -22,9 +22,8 @@ import org.robolectric.annotation.Config
 import server.ApiServer
 import java.util.Date
 
-// Pending: GlossaryRepositoryImpl is kept out (needs ProjApp, Download, StorageDirs, SyncWordsCoroutine, GlossaryInitLambda,
-// GlossaryRepository) and so is ir.caldenix.data.WebService (its ClientsApi needs analytics.ApiLogEvent, kept out);
-// move to src/test/java when they are in the build.
+// Pending: GlossaryRepositoryImpl starts its work on ProjApp.scope and ProjApp reads GlossaryRepositoryImpl, so the
+// repositories and GlossarySyncWorker come into the build together with ProjApp; move to src/test/java then.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GlossaryLookupTest {

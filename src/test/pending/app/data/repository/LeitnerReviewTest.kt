@@ -17,9 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Pending: LeitnerRepositoryImpl is kept out (needs GlossarySyncWorker, MoveCardCardLambda) and so is
-// ir.caldenix.data.WebService (its ClientsApi needs analytics.ApiLogEvent, kept out); move to src/test/java when they
-// are in the build.
+// Pending: GlossaryRepositoryImpl starts its work on ProjApp.scope and ProjApp reads GlossaryRepositoryImpl, so the
+// repositories and GlossarySyncWorker come into the build together with ProjApp; move to src/test/java then.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LeitnerReviewTest {

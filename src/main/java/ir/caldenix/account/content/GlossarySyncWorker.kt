@@ -1,6 +1,5 @@
 package ir.caldenix.account.content
 
-import account.AccountManager
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
@@ -10,7 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.flagsmith.Flag
-import config.AppConfig
+import app.account.UserAccount
 import app.error.isConnectionError
 import app.feature.FeatureFlags
 import app.data.repository.GlossaryRepositoryImpl
@@ -56,7 +55,7 @@ class GlossarySyncWorker(
      */
     suspend fun syncCards() {
         try {
-            val migration = MigrationManager.instance
+            val migration = MigrationManager.getInstance()
             val cards = migration.oldCards()
             // With no old cards left, the migration state is cleared without a network call.
             if (cards.isEmpty()) {
@@ -85,19 +84,20 @@ class GlossarySyncWorker(
     }
 
     companion object GlossarySyncScheduler {
-        val WORK_ID = UUID.randomUUID()
+        @JvmField
+        val WORK_ID: UUID = UUID.randomUUID()
 
         fun isSyncDisabled(): Boolean {
             val flag: Flag? = FeatureFlags.instance.getFlag("glossary")
             // A missing flag counts as disabled.
             if (!(flag != null && flag.isEnabled)) return true
-            if (AppConfig.instance.isSyncRestricted()) return true
-            if (AccountManager.instance.syncPaused.get()) return true
+            if (MigrationManager.getInstance().hasPending()) return true
+            if (UserAccount.instance.logoutInProgress.get()) return true
             return false
         }
 
         fun enqueueSync(sync: Int): Boolean {
-            if (AccountManager.instance.currentAccount == null) return false
+            if (UserAccount.instance.account == null) return false
             if (isSyncDisabled()) return false
 
             val request = OneTimeWorkRequest.Builder(GlossarySyncWorker::class.java)
@@ -106,7 +106,7 @@ class GlossarySyncWorker(
                 .build()
             val workManager = WorkManager.getInstance(checkNotNull(AppContext.context))
             // A running sync is kept, a pending one is replaced.
-            val policy = if (workInfo.value?.state == WorkInfo.State.RUNNING) {
+            val policy = if (syncStatus.value?.state == WorkInfo.State.RUNNING) {
                 ExistingWorkPolicy.KEEP
             } else {
                 ExistingWorkPolicy.REPLACE
@@ -115,25 +115,32 @@ class GlossarySyncWorker(
             return true
         }
 
-        fun resolveSyncDate(): Date {
+        @JvmStatic
+        fun lastSyncDate(): Date {
             val glossaryRepository = GlossaryRepositoryImpl.getInstance() as GlossaryRepositoryImpl
-            val glossaryDate = glossaryRepository.getLastSyncDate()
+            val glossaryDate = glossaryRepository.lastSyncDate
             val cardsDate = (LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).getLastSyncTime()
             // Returns the earlier of the two dates, and always the cards date while the glossary
             // has pending changes.
-            return if (glossaryDate.after(cardsDate) || glossaryRepository.hasPendingChanges()) cardsDate else glossaryDate
+            return if (glossaryDate.after(cardsDate) || hasPendingChanges()) cardsDate else glossaryDate
         }
 
         /**
          * Lazy, so the context is first required when a sync is enqueued.
          */
-        val workInfo by lazy {
+        val syncStatus by lazy {
             WorkManager.getInstance(checkNotNull(AppContext.context)).getWorkInfoByIdLiveData(WORK_ID)
         }
 
+        /** Cards changed here since their last upload. */
+        fun hasPendingChanges(): Boolean =
+            (LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).hasPendingChanges()
+
+        fun needsSync(): Boolean = !isMigrationDone()
+
         fun isMigrationDone(): Boolean {
             // Done when no migration is pending or the cards sync date is not after now.
-            return !MigrationManager.instance.isPending() ||
+            return !MigrationManager.getInstance().hasPending() ||
                 !(LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).getLastSyncTime().after(DateUtils2.now())
         }
 
