@@ -38,6 +38,8 @@ public final class UserAccount {
     private static final String KEY_USER = "user_profile";
     private static final String KEY_REFRESH_TOKEN = "refresh_token";
     private static final String KEY_DEVICE_ID = "device_id";
+    private static final String KEY_LAST_SYNC_TIME = "last_sync_time";
+    private static final long SYNC_INTERVAL_MILLIS = 24 * 3600000L;
 
     public static final UserAccount instance = new UserAccount();
     public static final Holder holder = new Holder();
@@ -228,6 +230,17 @@ public final class UserAccount {
         intent.putExtra("source", source);
         activity.startActivity(intent);
         return false;
+    }
+
+    /** The account is signed in and its profile was last synced (sync.SyncTask) a day or more ago. */
+    public boolean needsSync() {
+        if (!isLoggedIn()) return false;
+        long last = preferences().getLong(KEY_LAST_SYNC_TIME, 0L);
+        return System.currentTimeMillis() - last >= SYNC_INTERVAL_MILLIS;
+    }
+
+    public void setLastSyncTime(long time) {
+        preferences().edit().putLong(KEY_LAST_SYNC_TIME, time).apply();
     }
 
     /** Asks whether to sign out; data not yet synced is lost with the account. */

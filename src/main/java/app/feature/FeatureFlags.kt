@@ -2,6 +2,7 @@ package app.feature
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -66,6 +67,15 @@ class FeatureFlags(val context: Context) {
     fun getFlag(key: String): Flag? = flagMap[key]
 
     fun findFlag(key: String): Flag? = getFlag(key)
+
+    /**
+     * The background syncs wait while the system restricts this app's background data (Data Saver
+     * on and the app not exempted).
+     */
+    fun isSyncRestricted(): Boolean {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java) ?: return false
+        return connectivity.restrictBackgroundStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED
+    }
 
     operator fun get(key: String): Flag? = getFlag(key)
 

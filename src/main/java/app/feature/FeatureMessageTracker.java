@@ -2,19 +2,19 @@ package app.feature;
 
 import android.content.SharedPreferences;
 
-import ir.caldenix.app.ProjApp;
+import ir.caldenix.base.app.AppContext;
 
 import java.util.HashMap;
 
-import app.remoteconfig.Message2;
 import app.remoteconfig.MessageAutoDisplay;
+import support.Message2;
 
 /**
  * One tracker per feature key. The last seen message id persists in shared preferences. The shown
  * flags live only in memory, so they reset when the process restarts.
  */
 public final class FeatureMessageTracker {
-    public static final SharedPreferences prefs = ProjApp.AppHolder.getContext().getSharedPreferences("feature_message_preferences", 0);
+    public static final SharedPreferences prefs = AppContext.context.getSharedPreferences("feature_message_preferences", 0);
     public static final HashMap<String, FeatureMessageTracker> instances = new HashMap<>();
     public final String featureKey;
     public int seenVersion;
@@ -40,13 +40,13 @@ public final class FeatureMessageTracker {
             case ONCE:
                 // Compared by inequality, not order, so any different id is shown, even a lower
                 // one.
-                return tracker.seenVersion != message2.id;
+                return tracker.seenVersion != message2.getId();
             case ONCE_PER_SESSION:
                 // Even a seen id is shown again until markSeen runs in this process; markSeen sets
                 // both flags.
-                return tracker.seenVersion != message2.id || !tracker.sessionShown;
+                return tracker.seenVersion != message2.getId() || !tracker.sessionShown;
             case ALWAYS:
-                return tracker.seenVersion != message2.id || !tracker.launchShown;
+                return tracker.seenVersion != message2.getId() || !tracker.launchShown;
             default:
                 return false;
         }

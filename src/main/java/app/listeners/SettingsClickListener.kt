@@ -127,7 +127,7 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
           return
         }
 
-        UserActivitySyncWorker.scheduleSync(3)
+        UserActivitySyncWorker.schedule(3)
       }
     }
   }

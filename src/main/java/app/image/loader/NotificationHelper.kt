@@ -12,7 +12,6 @@ import android.text.TextUtils
 import androidx.core.app.NotificationManagerCompat
 import com.google.gson.annotations.SerializedName
 import ir.caldenix.logger.common.EventLogger
-import ir.caldenix.ui.HomeActivity
 import java.util.Collections
 
 object NotificationHelper {
@@ -100,7 +99,7 @@ object NotificationHelper {
      * system blocks and that flag is unset. The key is "<channelId>_blocked", or
      * "notifications_blocked" for a null or empty id.
      */
-    fun shouldPromptForNotifications(activity: HomeActivity, channelId: String?): Boolean {
+    fun shouldPromptForNotifications(activity: Context, channelId: String?): Boolean {
         val key = if (TextUtils.isEmpty(channelId)) "notifications_blocked" else "${channelId}_blocked"
         val prefs = activity.getSharedPreferences("notification_preferences", Context.MODE_PRIVATE)
         val blocked = prefs.getBoolean(key, false)

@@ -3,7 +3,7 @@ package app.profile
 import android.os.AsyncTask
 import app.routing.AnalyticsLogger
 import app.dialog2.InputDialog
-import app.task.SyncTask
+import sync.SyncTask
 import app.task2.ResultCallback
 import app.toast.errorToast
 import app.toast.toast

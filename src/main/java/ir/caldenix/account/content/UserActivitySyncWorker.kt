@@ -1,6 +1,5 @@
 package ir.caldenix.account.content
 
-import account.AccountManager
 import activity.repository.ActivityRepositoryImpl
 import android.content.Context
 import androidx.work.CoroutineWorker
@@ -11,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.flagsmith.Flag
-import config.AppConfig
+import app.account.UserAccount
 import app.feature.FeatureFlags
 import ir.caldenix.base.app.AppContext
 import app.streak2.StreakRepositoryImpl
@@ -26,7 +25,7 @@ class UserActivitySyncWorker(
 
     override suspend fun doWork(): Result {
         // A disabled sync ends as failure, so WorkManager does not retry it.
-        if (UserActivitySyncScheduler.isSyncDisabled()) return Result.failure()
+        if (Scheduler.isSyncDisabled()) return Result.failure()
 
         // Bit 1 syncs the user activity, bit 2 the streak dates.
         val request = inputData.getInt("sync_request", 3)
@@ -51,10 +50,10 @@ class UserActivitySyncWorker(
         StreakRepositoryImpl.instance.sync()
     }
 
-    companion object UserActivitySyncScheduler {
+    companion object Scheduler {
         val WORK_ID = UUID.randomUUID()
 
-        fun resolveSyncDate(): Date {
+        fun lastRunDate(): Date {
             val activityDate = ActivityRepositoryImpl.instance.syncDate()
             val streakDate = StreakRepositoryImpl.instance.syncDate()
             // Returns the earlier of the two dates; when they are equal the activity date is
@@ -66,14 +65,14 @@ class UserActivitySyncWorker(
             val flag: Flag? = FeatureFlags.instance.getFlag("streak")
             // A missing flag counts as disabled.
             if (!(flag != null && flag.isEnabled)) return true
-            if (AppConfig.instance.isSyncRestricted()) return true
-            if (AccountManager.instance.syncPaused.get()) return true
+            if (FeatureFlags.instance.isSyncRestricted()) return true
+            if (UserAccount.getInstance().logoutInProgress.get()) return true
             return false
         }
 
-        fun enqueueSync(sync: Int): Boolean {
+        fun schedule(sync: Int): Boolean {
             // Returns false and queues nothing when no account is signed in.
-            if (AccountManager.instance.currentAccount == null) return false
+            if (UserAccount.getInstance().account == null) return false
             if (isSyncDisabled()) return false
 
             val request = OneTimeWorkRequest.Builder(UserActivitySyncWorker::class.java)

@@ -22,7 +22,7 @@ import app.profile.ui.BindingClickListener
 import app.routing.AnalyticsLogger
 import app.settings.AppSettings
 import app.task.NotifyTask
-import app.task.SyncTask
+import sync.SyncTask
 import app.textselection.setEnabledRecursively
 import app.ui.callbacks.PlacementClickHandler
 import com.bumptech.glide.Glide

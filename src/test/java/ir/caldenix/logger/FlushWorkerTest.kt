@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import server.ApiServer
 
-// Pending: moves to src/test/java once WebService (api), reminders.Streak and ir.caldenix.receiver.NotificationHandler
-// are in the build and the log files leave keep-out.txt.
 // ProjApp is not in the build yet: the plain Application stands in for it here.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
