@@ -3,6 +3,9 @@ package app.routing
 import android.content.Context
 import android.os.AsyncTask
 import app.account.UserAccount
+import com.instacart.library.truetime.TrueTime
+import com.lyft.kronos.AndroidClockFactory
+import com.lyft.kronos.KronosClock
 import ir.caldenix.base.app.AppContext
 import logging.AppLog
 import java.util.Calendar
@@ -29,13 +32,12 @@ class NtpClock {
 
         var initTask: NtpInitTask? = null
 
-        val kronosClock: x7.b_2
+        val kronosClock: KronosClock
 
         init {
             // Touching the companion before AppContext.context is set throws
             // IllegalStateException.
             val context = AppContext.context ?: error("Required value was null.")
-            val syncListener = object {}
             val unit = TimeUnit.SECONDS
             // Timeout 6000 ms, minimum sync interval 1000 ms, cache expiry 600000 ms, maximum
             // response time 5000 ms.
@@ -43,30 +45,19 @@ class NtpClock {
             val minSyncIntervalMs = unit.toMillis(1L)
             val cacheExpiryMs = TimeUnit.MINUTES.toMillis(10L)
             val maxResponseTimeMs = unit.toMillis(5L)
-            val systemClock = x7.a_2()
-            val sharedPreferences =
-                context.getSharedPreferences("com.lyft.kronos.shared_preferences", Context.MODE_PRIVATE)
-            val responseStore = U1.m_2(sharedPreferences)
-            val packetFactory = y7.b_2()
-            val hostResolver = y7.a_2()
-            val ntpClient = y7.d_2(systemClock, packetFactory, hostResolver)
-            val responseCache = o.l_2(responseStore, systemClock)
-            val ntpService = y7.e_2(
-                ntpClient,
-                systemClock,
-                responseCache,
-                syncListener,
+            kronosClock = AndroidClockFactory.createKronosClock(
+                context,
+                null,
                 NTP_HOSTS,
                 timeoutMs,
                 minSyncIntervalMs,
                 cacheExpiryMs,
                 maxResponseTimeMs
             )
-            kronosClock = x7.b_2(ntpService, systemClock)
 
-            ntpService.c()
+            kronosClock.syncInBackground()
             System.currentTimeMillis()
-            val utc = ntpService.a()?.a
+            val utc = kronosClock.getCurrentNtpTimeMs()
             if (utc != null) {
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = utc
@@ -79,13 +70,13 @@ class NtpClock {
          * Returns null until a sync has succeeded; callers must handle null and retry later.
          */
         fun currentTime(): Date? {
-            if (s7.d_2.c()) {
+            if (TrueTime.isInitialized()) {
                 try {
-                    // If reading the time throws, s7.d_2.a() is called, then the method falls
+                    // If reading the time throws, the cached time is cleared, then the method falls
                     // through to start a new init task.
-                    return s7.d_2.d()
+                    return TrueTime.now()
                 } catch (_: Exception) {
-                    s7.d_2.a()
+                    TrueTime.clearCachedInfo()
                 }
             }
             // Only one init task runs at a time; a pending or running task is reused.
@@ -124,31 +115,17 @@ class NtpClock {
             fun initializeHost(host: String?): Boolean {
                 AppLog.log(TAG, "TrueTime initializing, host=$host")
                 try {
-                    synchronized(s7.d_2.b) {
-                        if (500F > s7.d_2.e) {
-                            String.format(Locale.getDefault(),
-                                "The recommended max rootDelay value is %f. You are setting it at %f",
-                                s7.d_2.e, 500F
-                            )
-                        }
-                        // Written under the same lock object the builder chain below starts from.
-                        s7.d_2.e = 500F
-                    }
-
-                    s7.d_2.b
-                        .h()
-                        .i()
-                        .f()
-                        .j(AppContext.context).apply {
+                    TrueTime.build()
+                        .withRootDelayMax(500F)
+                        .withSharedPreferencesCache(AppContext.context).apply {
                             // A null or empty host leaves the builder's own host setting
                             // unchanged.
                             if (!host.isNullOrEmpty()) {
-                                g(host)
+                                withNtpHost(host)
                             }
-                            b()
+                            initialize()
                         }
-
-                    if (s7.d_2.c()) {
+                    if (TrueTime.isInitialized()) {
                         AppLog.log(TAG, "TrueTime initialize succeed, host=$host")
                         return true
                     } else {
