@@ -23,7 +23,7 @@ fun HomeActivity.handleRatingChoice(choice: Int) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$packageName")))
                 settings.ratingStatus = RatingStatus.RATED
             } catch (e: ActivityNotFoundException) {
-                ToastUtils.show(this, R.string.rate_error)
+                ToastUtils.showShortRes(this, R.string.rate_error)
                 settings.ratingStatus = RatingStatus.NOT_RATED
             }
         }

@@ -34,6 +34,13 @@ class Streak(
     else -> freezes.last() == totalDays - 1
   }
 
+  /**
+   * Freezes the streak can still use: the freeze points its length has reached (a point p counts
+   * once the streak spans p days), less the freezes already used. Never below 0.
+   */
+  fun remainingFreezes(): Int =
+    ((freezePoints?.count { it <= totalDays } ?: 0) - (freezes?.size ?: 0)).coerceAtLeast(0)
+
   private fun countTodayIndex(): Int = DateUtils2.daysBetween(firstDay.toDate(), Day.DayUtils.today().toDate())
 
   // 0: outside the streak, 1: streak day, 2: frozen streak day

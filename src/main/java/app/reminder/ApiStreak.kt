@@ -33,6 +33,8 @@ class ApiStreak(
 
     fun getLastDay(): Day = this.lastDay
 
+    fun getUpdatedAt(): Date = this.updatedAt
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ApiStreak) return false

@@ -7,14 +7,14 @@ import com.google.gson.annotations.SerializedName
  */
 data class Streak(
     @SerializedName("streak_enabled")
-    val streakEnabled: Boolean = true,
+    val isStreakEnabled: Boolean = true,
     @SerializedName("message")
     val message: Message? = null,
     @SerializedName("freeze_description")
     val freezeDescription: String? = null
 ) {
     override fun toString(): String {
-        return "Streak(isStreakEnabled=$streakEnabled, message=$message, " +
+        return "Streak(isStreakEnabled=$isStreakEnabled, message=$message, " +
                 "freezeDescription=$freezeDescription)"
     }
 }

@@ -20,7 +20,7 @@ class StreakReceiver : BroadcastReceiver() {
         if (intent.action != "ir.caldenix.action.STREAK_MET") return
         // A missing or non-Date "date" extra ends handling without saving or launching.
         val date = intent.getSerializableExtra("date") as? Date ?: return
-        val eventDay = Day.fromDate(date)
+        val eventDay = Day.DayUtils.fromDate(date)
         // A day already recorded is handled once, so repeat broadcasts neither save nor launch
         // again.
         if (eventDay == AppSettings.instance.streakLastMetDay) return
@@ -43,10 +43,10 @@ class StreakReceiver : BroadcastReceiver() {
         }
 
         // The extra carries the day as rebuilt by Day, not the raw broadcast Date.
-        StreakActivity.Launcher.launch(
-            activity = context,
+        StreakActivity.Launcher.start(
+            context = context,
             page = StreakActivity.Page.STREAK,
-            extras = bundleOf("day_of_event" to eventDay.toDate())
+            args = bundleOf("day_of_event" to eventDay.toDate())
         )
     }
 

@@ -2,8 +2,8 @@ package app.streak2
 
 import androidx.core.content.edit
 import app.image.loader.DateUtils2
-import app.mapping.toConfig
-import app.streakdb.StreakEntry
+import app.streak2.mapping.toStreak
+import streakdata.StreakEntry
 import app.time.Day
 import logging.AppLog
 import io.sentry.Sentry
@@ -27,7 +27,7 @@ internal class MeetStreakCoroutine(private val repository: StreakRepositoryImpl,
 
         if (!response.success) {
             // Falls back to the cached freeze points
-            val freezePoints = repository.prefs().getString("freeze_points", null)
+            val freezePoints = repository.prefs.getString("freeze_points", null)
 
             if (freezePoints != null) {
                 try {
@@ -55,7 +55,7 @@ internal class MeetStreakCoroutine(private val repository: StreakRepositoryImpl,
             )
 
             // Written synchronously, so the cache is updated before the streak step runs.
-            repository.prefs().edit(commit = true) {
+            repository.prefs.edit(commit = true) {
                 putString("freeze_points", freezePoints1.joinToString(separator = ","))
             }
         }
@@ -64,8 +64,8 @@ internal class MeetStreakCoroutine(private val repository: StreakRepositoryImpl,
             try {
                 // Repeat calls for the same or an earlier day return the stored streak without
                 // inserting again.
-                val streak = repository.database.streakDao().getLastStreak(Day.today())
-                    ?.let { repository.toStreakItems(it).toConfig() }
+                val streak = repository.database.streakDao().getStreakBefore(Day.DayUtils.today())
+                    ?.let { with(repository) { it.applyFreeze() }.toStreak() }
 
                 if (streak?.lastDay == meetDay) {
                     // Already met on this day
@@ -73,15 +73,15 @@ internal class MeetStreakCoroutine(private val repository: StreakRepositoryImpl,
                 } else if (streak != null && meetDay.isBefore(streak.lastDay)) {
                     // A later day has already been met
                     streak
-                } else if (streak != null && streak.lastDay == Day.addDays(meetDay, -1)) {
+                } else if (streak != null && streak.lastDay == Day.DayUtils.plusDays(meetDay, -1)) {
                     // Continues the streak met on the previous day
                     meet(
                         StreakEntry(
-                            streak.startDay,
+                            streak.firstDay,
                             meetDay,
                             streak.freezePoints,
-                            streak.frozenDays,
-                            DateUtils2.toTimestamp(repository.now())
+                            streak.freezes,
+                            repository.now()
                         )
                     )
                 } else {
@@ -92,7 +92,7 @@ internal class MeetStreakCoroutine(private val repository: StreakRepositoryImpl,
                             meetDay,
                             freezePoints1,
                             null,
-                            DateUtils2.toTimestamp(repository.now())
+                            repository.now()
                         )
                     )
                 }
@@ -106,13 +106,13 @@ internal class MeetStreakCoroutine(private val repository: StreakRepositoryImpl,
     }
 
     private fun meet(entity: StreakEntry): Streak {
-        repository.database.streakDao().insert(entity)
+        repository.database.streakDao().insertAll(entity)
         val date = DateUtils2.now()
-        repository.prefs().edit(commit = true) {
+        repository.prefs.edit(commit = true) {
             putLong("last_meet_time", date.time)
         }
-        AppLog.d("c", "Streak met for day: $meetDay at: ${DateUtils2.format(date)}")
-        AppLog.d("c", "Streak length is: ${entity.toConfig().length}")
-        return entity.toConfig()
+        AppLog.d("c", "Streak met for day: $meetDay at: ${DateUtils2.formatTime(date)}")
+        AppLog.d("c", "Streak length is: ${entity.toStreak().unfrozenDays}")
+        return entity.toStreak()
     }
 }

@@ -8,10 +8,11 @@ import app.reminder.ApiStreak
 import reminders.Notification2
 import reminders.Reminder2
 import reminders.Streak
-import app.reminder.StreakStatus
+import app.reminder.ApiStreakStatus as StreakStatus
 import app.routing.AppGson
 import logging.AppLog
 import storage.prefs.SharedPrefsList
+import streakdata.StreakEntry
 import app.streak2.mapping.toStreak
 import app.time.Day
 import app.image.loader.DateUtils2
@@ -30,30 +31,30 @@ import java.util.Date
  * Room-backed streak store. Single-date reads apply pending freezes and write the result back.
  */
 class StreakRepositoryImpl(
-    private val webService: WebService,
-    private val database: StreakDatabase,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+    internal val webService: WebService,
+    internal val database: StreakDatabase,
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : StreakRepository {
 
-    private val prefs: SharedPreferences by lazy {
+    internal val prefs: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(AppContext.context)
     }
     /**
      * Reads can insert frozen entries, so the lock runs one read-and-freeze at a time.
      */
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     override suspend fun getStreakForDate(date: Day): Streak? =
         withContext(ioDispatcher) {
             mutex.withLock {
                 // Reading may insert a frozen copy of the entry as a side effect.
-                database.streakDao().findByDate(date)?.applyFreeze()?.toStreak()
+                database.streakDao().getStreakOn(date)?.applyFreeze()?.toStreak()
             }
         }
 
     override suspend fun getLastStreak(): Streak? = withContext(ioDispatcher) {
         mutex.withLock {
-            val entry = database.streakDao().findLatest(Day.today())
+            val entry = database.streakDao().getStreakBefore(Day.DayUtils.today())
             entry?.applyFreeze()?.toStreak()
         }
     }
@@ -61,7 +62,7 @@ class StreakRepositoryImpl(
     override suspend fun getStreakStatus(date: Day): Byte =
         withContext(ioDispatcher) {
             mutex.withLock {
-                val entry = database.streakDao().findByDate(date)
+                val entry = database.streakDao().getStreakOn(date)
                 val streak = entry?.applyFreeze()?.toStreak()
                 // 0 when no streak is stored for the date.
                 streak?.getDayStatus(date) ?: 0
@@ -72,7 +73,7 @@ class StreakRepositoryImpl(
         withContext(ioDispatcher) {
             mutex.withLock {
                 // Unlike single-date reads, range reads return entries without applying freezes.
-                database.streakDao().findBetween(from, to).map { it.toStreak() }
+                database.streakDao().getStreaksBetween(from, to).map { it.toStreak() }
             }
         }
 
@@ -80,38 +81,39 @@ class StreakRepositoryImpl(
     suspend fun getReminders(force: Boolean): List<Reminder2> = withContext(ioDispatcher) {
         val reminders = SharedPrefsList(prefs, "reminders", Reminder2::class.java, gson = AppGson.gson)
         // A failed request keeps whatever is cached.
-        if (force || reminders.items.isEmpty()) {
+        if (force || reminders.getItems().isEmpty()) {
             val result = webService.execute(webService.api.getStreakReminders())
             if (result.success) {
                 val data = result.data
                 if (data != null) {
                     val items = data.map {
                         Reminder2(
-                            reminderId = it.reminderId,
-                            type = it.type,
-                            time = it.time,
-                            rules = it.rules,
-                            notifications = it.notifications.map { n ->
+                            id = it.getReminderId(),
+                            type = it.getType()!!,
+                            time = it.getTime()!!,
+                            rules = it.getRules(),
+                            notifications = it.getNotifications()?.map { n ->
                                 Notification2(
-                                    n.messageId,
-                                    n.title,
-                                    n.message,
-                                    n.userMessage,
-                                    n.largeIcon,
-                                    n.largeIconGravity,
-                                    n.image,
-                                    n.imageGravity,
-                                    n.accentColor,
-                                    n.backgroundColor,
-                                    n.titleColor,
-                                    n.textColor,
-                                    n.launchUrl,
-                                    n.isExpandable
+                                    n.getMessageId(),
+                                    n.getTitle()!!,
+                                    n.getMessage()!!,
+                                    n.getUserMessage(),
+                                    n.getLargeIcon(),
+                                    n.getLargeIconGravity(),
+                                    n.getImage(),
+                                    n.getImageGravity(),
+                                    n.getAccentColor(),
+                                    n.getBackgroundColor(),
+                                    n.getTitleColor(),
+                                    n.getTextColor(),
+                                    n.getLaunchUrl(),
+                                    n.isExpandable()
                                 )
-                            }.toTypedArray()
+                            }?.toTypedArray()
                         )
                     }
-                    reminders.forceAddAll(*items.toTypedArray())
+                    reminders.clear()
+                    reminders.add(*items.toTypedArray())
                     return@withContext items
                 }
                 // A success with null data empties the cache, so an empty list is returned.
@@ -119,18 +121,18 @@ class StreakRepositoryImpl(
             }
         }
 
-        reminders.items
+        reminders.getItems()
     }
 
     /** Streaks changed since the last sync; the newest one gets its pending freezes applied first. */
-    private fun streakItemsToSync(): List<ApiStreak> {
-        val entries = database.streakDao().findUpdatedSince(lastSyncDate)
+    internal fun streakItemsToSync(): List<ApiStreak> {
+        val entries = database.streakDao().getStreaksSince(lastSyncDate)
         return entries.mapIndexed { index, entry ->
             val itemEntry = if (index == entries.lastIndex) entry.applyFreeze() else entry
 
             ApiStreak(
-                itemEntry.start,
-                itemEntry.end,
+                itemEntry.firstDay,
+                itemEntry.lastDay,
                 itemEntry.freezePoints,
                 itemEntry.freezes,
                 itemEntry.updatedAt
@@ -139,19 +141,19 @@ class StreakRepositoryImpl(
     }
 
     /** Covers the days missed since the streak's last day with freezes, as far as the streak has freezes left. */
-    private fun StreakEntry.applyFreeze(): StreakEntry {
+    internal fun StreakEntry.applyFreeze(): StreakEntry {
         val streak = toStreak()
-        val yesterday = Day.plusDays(Day.today(), -1)
-        val lastDay = end
+        val yesterday = Day.DayUtils.plusDays(Day.DayUtils.today(), -1)
+        val lastDay = this.lastDay
 
         // A streak ending yesterday or later has no missed days.
-        if (lastDay.epochDay > yesterday.epochDay || lastDay == yesterday) {
+        if (lastDay.millis > yesterday.millis || lastDay == yesterday) {
             return this
         }
 
         // Capped by the freezes left. For example, if daysBetween gives 3 and 2 freezes remain, 2
         // days are frozen and end moves 2 days forward.
-        var missedDays = Day.daysBetween(lastDay, yesterday)
+        var missedDays = Day.DayUtils.daysBetween(lastDay, yesterday)
         val remainingFreezes = streak.remainingFreezes()
         if (missedDays > remainingFreezes) {
             missedDays = remainingFreezes
@@ -162,7 +164,7 @@ class StreakRepositoryImpl(
             val arrayLen = currentFreezes?.size ?: 0
             // Freeze indices continue from streak.total. With total 10 and 2 missed days, 10 and
             // 11 are appended.
-            val startIndex = streak.total
+            val startIndex = streak.totalDays
             val newFreezes = if (currentFreezes == null) {
                 IntArray(missedDays) { startIndex + it }
             } else {
@@ -173,20 +175,20 @@ class StreakRepositoryImpl(
                 }
             }
 
-            val newEnd = Day.plusDays(lastDay, missedDays)
+            val newEnd = Day.DayUtils.plusDays(lastDay, missedDays)
             val newEntry = copy(
-                end = newEnd,
+                lastDay = newEnd,
                 freezes = newFreezes,
-                updatedAt = DateUtils2.normalize(lastSyncDate)
+                updatedAt = now()
             )
 
             // Stored right away, so end has already advanced and later reads don't freeze the same
             // days again.
-            database.streakDao().insert(newEntry)
+            database.streakDao().insertAll(newEntry)
 
             AppLog.d("c", "Streak froze for $missedDays days")
-            AppLog.d("c", "Streak length is: ${newEntry.toStreak().length}")
-            AppLog.d("c", "Streak total length is: ${newEntry.toStreak().total}")
+            AppLog.d("c", "Streak length is: ${newEntry.toStreak().unfrozenDays}")
+            AppLog.d("c", "Streak total length is: ${newEntry.toStreak().totalDays}")
             // toStreak() here is the entry as it was before freezing.
             EventLogger.logStreakFrozen(newEnd, toStreak())
 
@@ -199,18 +201,21 @@ class StreakRepositoryImpl(
     // --------------------------------------------------------------------------------------------
     // Sync
 
-    private val lastSyncDate: Date
-        get() = DateUtils2.fromMillis(prefs.getLong("streak_sync_at", DateUtils2.epoch().time))
+    /** The current time, stamped on the rows this device changes. */
+    fun now(): Date = DateUtils2.now()
 
-    private fun syncStreaks(status: StreakStatus) {
+    private val lastSyncDate: Date
+        get() = Date(prefs.getLong("streak_sync_at", 0L))
+
+    internal fun syncStreaks(status: StreakStatus) {
         // All received streaks are inserted in one transaction.
         database.runInTransaction(Runnable(SyncListener(this, status)))
-        AppLog.d("c", "Streaks synced, synced_at=${status.lastCheck}")
+        AppLog.d("c", "Streaks synced, synced_at=${status.getLastCheck()}")
 
         // The timestamp is written synchronously and only after the transaction returns. If the
         // insert throws, the old sync time stays and the same changes are picked up again.
-        prefs.edit(commit = true) { putLong("streak_sync_at", status.lastCheck.time) }
-        AppLog.d("c", "Sync timestamp updated, syncedAt=${status.lastCheck}")
+        prefs.edit(commit = true) { putLong("streak_sync_at", status.getLastCheck()!!.time) }
+        AppLog.d("c", "Sync timestamp updated, syncedAt=${status.getLastCheck()}")
     }
 
     // --------------------------------------------------------------------------------------------
@@ -219,6 +224,10 @@ class StreakRepositoryImpl(
     companion object {
         @Volatile
         private var INSTANCE: StreakRepositoryImpl? = null
+
+        /** No freeze points: the server's list could not be read. */
+        @JvmField
+        val EMPTY_POINTS = IntArray(0)
 
         @JvmField
         val MILESTONE_DAYS: IntArray =
@@ -270,14 +279,14 @@ class StreakRepositoryImpl(
 
         override fun invoke() {
             val dao = repo.database.streakDao()
-            status.streaks.forEach { streak ->
-                dao.insert(
+            status.getStreaks()?.forEach { streak ->
+                dao.insertAll(
                     StreakEntry(
-                        streak.start,
-                        streak.end,
-                        streak.freezePoints,
-                        streak.freezes,
-                        streak.updatedAt
+                        streak.getFirstDay(),
+                        streak.getLastDay(),
+                        streak.getFreezePoints(),
+                        streak.getFreezes(),
+                        streak.getUpdatedAt()
                     )
                 )
             }

@@ -20,7 +20,7 @@ internal class SyncStreaksCoroutine(
         return streakRepository.mutex.withLock {
             val timestamp = System.currentTimeMillis()
             val date = streakRepository.now()
-            val streaks = streakRepository.getStreaks()
+            val streaks = streakRepository.streakItemsToSync()
             val webService = streakRepository.webService
             val response = webService.execute(
                 webService.api.syncStreaks(CaldeNixApi.StreaksSyncParam(date, streaks))
@@ -28,7 +28,7 @@ internal class SyncStreaksCoroutine(
 
             if (response.success) {
                 try {
-                    streakRepository.applyResult(response.result)
+                    streakRepository.syncStreaks(response.result)
 
                     AppLog.d(
                         "c",

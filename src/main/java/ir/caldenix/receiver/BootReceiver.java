@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import ir.caldenix.streak.ui.StreakReminder;
 
-import tracking.AnalyticsTracker;
-
 /**
  * Runs after boot to schedule the daily, Leitner and streak reminders again.
  */
@@ -18,13 +16,11 @@ public class BootReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		AnalyticsTracker settingsTracker = AppSettings.tracker;
 		// reschedule daily reminder and leitner reminder
 		AppSettings.Companion.preferences().rescheduleDailyReminder();
 		AppSettings.Companion.preferences().rescheduleLeitnerReminder();
 		// reschedule streak reminders
-		AnalyticsTracker reminderTracker = StreakReminder.tracker;
 		// The context is passed so the streak reminders can be scheduled from inside a receiver.
-		StreakReminder.ReminderScheduler.scheduleReminders(context, false);
+		StreakReminder.Companion.scheduleReminders(context, false);
 	}
 }

@@ -1,7 +1,8 @@
 package ir.caldenix.receiver
 
 import android.app.AlarmManager
-import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -9,12 +10,10 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
-import app.task2.ResultCallback
-import channels.ReminderChannel
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import compat.NotificationBuilder
-import compat.NotificationManagerHelper
 import app.feature.FeatureFlags
 import ir.caldenix.R
 import ir.caldenix.app.ProjApp
@@ -23,8 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.data.repository.LeitnerRepositoryImpl
 import logging.AppLog
-import app.settings.SettingsHolder
-import setup.NotificationSetup
+import app.settings.AppSettings.SettingsHolder
 import app.image.loader.DateUtils2
 import java.util.Calendar
 import java.util.Date
@@ -63,7 +61,7 @@ class Reminder : BroadcastReceiver() {
                 // Returning here skips rescheduling, so the glossary reminder stops firing until
                 // it is scheduled again elsewhere.
                 if (flag?.isEnabled != true) return
-                ProjApp.appScope.launch {
+                ProjApp.scope.launch {
                     val due = LeitnerRepositoryImpl.getInstance().getDueCards()
                     // The notification is posted on the main thread, while the due-card count is
                     // read on appScope's dispatcher.
@@ -99,26 +97,25 @@ class Reminder : BroadcastReceiver() {
         text: String,
         intent: PendingIntent
     ) {
-        val notifyHelper = NotificationManagerHelper(context)
-        val builder = NotificationBuilder(context, "default")
+        val notifyHelper = NotificationManagerCompat.from(context)
+        val builder = NotificationCompat.Builder(context, "default")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel must exist before a notification is posted to it on Android O and later.
             // The builder is then pointed at "reminder" instead of "default".
-            NotificationSetup.prepare()
-            val channel = ReminderChannel.create()
+            val channel = NotificationChannel("reminder", context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_HIGH)
             notifyHelper.createNotificationChannel(channel)
             builder.setChannelId("reminder")
         }
         builder.apply {
             setSmallIcon(R.drawable.ic_explosion)
-            setTitle(title)
-            setTitleFormatted(title)
-            setContentTextFormatted(text)
+            setContentTitle(title)
+            setTicker(title)
+            setContentText(text)
             setContentIntent(intent)
-            setFlag(Notification.FLAG_AUTO_CANCEL, true)
+            setAutoCancel(true)
             // Priority only affects versions before O; from O on, the channel's importance
             // governs.
-            setPriority(Notification.PRIORITY_HIGH)
+            setPriority(NotificationCompat.PRIORITY_HIGH)
         }
         notifyHelper.notify(notificationId, builder.build())
     }
@@ -159,7 +156,7 @@ class Reminder : BroadcastReceiver() {
             AppLog.log("Reminder", "daily reminder scheduled: ${DateUtils2.formatTime(calendar.time)}")
         }
 
-        fun showTimePicker(activity: FragmentActivity, onTimeSet: ResultCallback) {
+        fun showTimePicker(activity: FragmentActivity, onTimeSet: (Int, Int) -> Unit) {
             val calendar = Calendar.getInstance().apply {
                 time = SettingsHolder.getInstance().getDailyReminderTime()
             }
@@ -171,7 +168,7 @@ class Reminder : BroadcastReceiver() {
                 .setMinute(calendar.get(Calendar.MINUTE))
                 .build()
             picker.addOnPositiveButtonClickListener {
-                onTimeSet.onClick(picker.hour, picker.minute)
+                onTimeSet(picker.hour, picker.minute)
             }
             picker.show(activity.supportFragmentManager, "TimePickerDialog")
         }
@@ -189,7 +186,7 @@ class Reminder : BroadcastReceiver() {
             // Failure to cancel a shown notification is ignored, so cancelling the alarm is never
             // undone by it.
             runCatching {
-                val notificationHelper = NotificationManagerHelper(context)
+                val notificationHelper = NotificationManagerCompat.from(context)
                 notificationHelper.cancel(10200)
             }
         }
@@ -233,7 +230,7 @@ class Reminder : BroadcastReceiver() {
             alarmManager.cancel(alarmIntent)
 
             runCatching {
-                val notificationHelper = NotificationManagerHelper(context)
+                val notificationHelper = NotificationManagerCompat.from(context)
                 notificationHelper.cancel(10203)
             }
         }

@@ -6,8 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import tracking.AnalyticsTracker;
-
 /**
  * Reschedules the daily and Leitner reminders when the clock changes. Unlike BootReceiver, it
  * leaves the streak reminders alone.
@@ -17,7 +15,6 @@ public class TimeChangeReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		AnalyticsTracker settingsTracker = AppSettings.tracker;
 		// reschedule daily reminder and leitner reminder
 		AppSettings.Companion.preferences().rescheduleDailyReminder();
 		AppSettings.Companion.preferences().rescheduleLeitnerReminder();

@@ -1,6 +1,8 @@
 package ir.caldenix.streak.ui
 
 import android.app.AlarmManager
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -14,8 +16,8 @@ import android.os.Looper
 import app.account.UserAccount
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.edit
-import channels.ChannelFactory
 import app.feature.FeatureFlags
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.R
 import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.receiver.NotificationHandler
@@ -29,13 +31,12 @@ import markup.toSpannedWithGetter
 import app.layout.HorizontalSide
 import app.layout.NotificationBuilder
 import app.layout.VerticalSide
-import reminders.Reminder
-import reminders.ReminderNotification
+import reminders.Notification2
+import reminders.Reminder2
 import reminders.ReminderType
-import remoteconfig.Streak
+import app.remoteconfig.Streak
 import app.streak2.RemindersFetcher
 import app.streak2.StreakRepositoryImpl
-import setup.ChannelSetup
 import tasks.CreateNotificationTask
 import tasks.ScheduleRemindersTask
 import app.image.loader.DateUtils2
@@ -51,7 +52,7 @@ class StreakReminder : BroadcastReceiver() {
          * The preferences file is opened lazily, on first use rather than when the class loads.
          */
         private val preferences = lazy {
-            AppInitializer.context.getSharedPreferences("reminders_preferences", Context.MODE_PRIVATE)
+            checkNotNull(AppContext.context).getSharedPreferences("reminders_preferences", Context.MODE_PRIVATE)
         }
 
         fun getPreferences(): SharedPreferences = preferences.value
@@ -117,11 +118,11 @@ class StreakReminder : BroadcastReceiver() {
             scope.launch {
                 try {
                     val repository = StreakRepositoryImpl.getInstance() as StreakRepositoryImpl
-                    val reminders = withContext(repository.dispatcher) {
+                    val reminders = withContext(repository.ioDispatcher) {
                         val fetcher = RemindersFetcher(repository, dangerForcedUpdate)
                         fetcher()
                     }
-                    val streak2 = repository.lastStreak()
+                    val streak2 = repository.getLastStreak()
                     Handler(Looper.getMainLooper()).post(
                         ScheduleRemindersTask(
                             context,
@@ -145,7 +146,7 @@ class StreakReminder : BroadcastReceiver() {
         fun dismissStreakNotifications(context: Context) {
             // Only entries in the handler's active list typed "streak" are dismissed.
             NotificationHandler.NotificationActions.getActiveNotifications()
-                .items
+                .getItems()
                 .filter { it.notificationType == "streak" }
                 .forEach { notification ->
                     NotificationHandler.NotificationActions.dismissNotification(
@@ -212,7 +213,7 @@ class StreakReminder : BroadcastReceiver() {
             context: Context,
             reminderId: Int,
             execution: ReminderType,
-            notification: ReminderNotification,
+            notification: Notification2,
             rawText: String
         ) {
             // Reminder 7 gets id 10307. The same number serves as the request code of both pending
@@ -263,8 +264,7 @@ class StreakReminder : BroadcastReceiver() {
             val notificationManager = NotificationManagerCompat.from(context)
             // Notification channels exist only from Android 8.0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ChannelSetup.prepare()
-                val channel = ChannelFactory.defaultChannel()
+                val channel = NotificationChannel("reminder", context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_HIGH)
                 notificationManager.createNotificationChannel(channel)
             }
             val bundle = Bundle().apply {
@@ -326,7 +326,7 @@ class StreakReminder : BroadcastReceiver() {
             scheduleReminders(context, false)
             return
         }
-        val reminder = AppGson.fromJson(Reminder::class.java, intent.getStringExtra("reminder"))
+        val reminder = AppGson.fromJson(Reminder2::class.java, intent.getStringExtra("reminder"))
         if (reminder != null) {
             AppLog.log("StreakReminder", "reminder received: ${reminder.id}")
 
@@ -371,7 +371,7 @@ class StreakReminder : BroadcastReceiver() {
                 if (notification.message.contains("\$streak_length")) {
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
-                            val streak2 = (StreakRepositoryImpl.getInstance() as StreakRepositoryImpl).lastStreak()
+                            val streak2 = (StreakRepositoryImpl.getInstance() as StreakRepositoryImpl).getLastStreak()
                             Handler(Looper.getMainLooper()).post(
                                 CreateNotificationTask(
                                     messageText,

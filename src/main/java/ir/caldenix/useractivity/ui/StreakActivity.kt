@@ -14,17 +14,17 @@ class StreakActivity : FragmentHostActivity() {
 
     fun showStreakForDate(dateOfEvent: Date?) {
         // While a StreakFragment is showing, a repeated intent with another date is ignored.
-        if (getCurrentFragment() !is StreakFragment) {
+        if (currentFragment !is StreakFragment) {
             val streakFragment = StreakFragment()
             val bundle = Bundle()
             if (dateOfEvent != null) {
                 bundle.putSerializable("day_of_event", dateOfEvent)
             }
             streakFragment.arguments = bundle
-            showFragment(
+            addFragment(
                 fragment = streakFragment,
-                backStackTag = null,
-                fullscreen = true,
+                tag = null,
+                addToBackStack = true,
             )
         }
     }
@@ -37,7 +37,7 @@ class StreakActivity : FragmentHostActivity() {
         if (streakFlag != null && streakFlag.isEnabled) {
             // After recreation, the restored fragment is kept. The intent is routed only when
             // nothing is shown.
-            if (savedInstanceState == null || getCurrentFragment() == null) {
+            if (savedInstanceState == null || currentFragment == null) {
                 onNewIntent(intent)
             }
         } else {
@@ -60,11 +60,11 @@ class StreakActivity : FragmentHostActivity() {
             // The date arrives through the args bundle that was merged into the intent.
             val dayOfEvent = intent.getSerializableExtra("day_of_event") as? Date
             showStreakForDate(dateOfEvent = dayOfEvent)
-        } else if (getCurrentFragment() !is UserActivityFragment) {
-            showFragment(
+        } else if (currentFragment !is UserActivityFragment) {
+            addFragment(
                 fragment = UserActivityFragment(),
-                backStackTag = null,
-                fullscreen = true,
+                tag = null,
+                addToBackStack = true,
             )
         }
     }
