@@ -220,8 +220,8 @@ class StreakReminder : BroadcastReceiver() {
             // intents, so each reminder's intents stay distinct and a repost replaces its earlier
             // notification.
             val notificationId = reminderId + 10300
-            val title = toSpannedWithGetter(notification.title, context, null)
-            val text = toSpannedWithGetter(rawText, context, null)
+            val title = notification.title.toSpannedWithGetter(context, null)
+            val text = rawText.toSpannedWithGetter(context, null)
             val srcId = "reminder_$reminderId"
             val launchUrl = notification.launchUrl ?: "app://exampleapp.example/lessons"
             val activityIntent = Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl)).apply {
@@ -282,15 +282,15 @@ class StreakReminder : BroadcastReceiver() {
             NotificationBuilder(context, "reminder").apply {
                 builder.setContentTitle(title)
                 this.title = title
-                this.messageText = text
-                iconGravity = HorizontalSide.parse(notification.largeIconGravity) ?: HorizontalSide.RIGHT
-                image = notification.image
+                this.contentText = text
+                iconGravity = HorizontalSide.Parser.parse(notification.largeIconGravity) ?: HorizontalSide.RIGHT
+                imagePath = notification.image
                 largeIconUrl = notification.largeIcon
-                gravity = VerticalSide.parse(notification.imageGravity) ?: VerticalSide.BOTTOM
+                imagePosition = VerticalSide.Parser.parse(notification.imageGravity) ?: VerticalSide.BOTTOM
                 notification.accentColor?.toArgbInt()?.let { builder.setColor(it) }
-                buttonColor = notification.backgroundColor?.toArgbInt()
+                accentColor = notification.backgroundColor?.toArgbInt()
                 titleColor = notification.titleColor?.toArgbInt()
-                messageTextColor = notification.textColor?.toArgbInt()
+                contentColor = notification.textColor?.toArgbInt()
                 // Existing extras are kept and the streak keys are added on top.
                 if (builder.extras == null) {
                     builder.setExtras(Bundle(bundle))
