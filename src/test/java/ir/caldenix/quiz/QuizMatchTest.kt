@@ -29,7 +29,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -205,9 +204,6 @@ class QuizMatchTest {
      */
     @Test
     fun matchPlayedOnTheQuizScreensShowsTheResult() {
-        // Activities need lifecycle-common 2.8.7 on the test classpath; lifecycle-common-java8
-        // 2.2.0 brings 2.2.0 ahead of it until the pom excludes it.
-        assumeTrue(Lifecycle.Event::class.java.methods.any { it.name == "getTargetState" })
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         fun show(fragment: Fragment) {
             activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
