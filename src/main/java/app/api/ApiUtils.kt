@@ -2,9 +2,6 @@ package app.api
 
 import android.view.View
 import androidx.core.view.allViews
-import app.db.model.DbItem
-import app.db.model.DbResource
-import app.routing.AppGson
 import callbacks.CallbackHolder
 import typesystem.DelegatingType
 import typesystem.FlexibleKotlinType
@@ -48,29 +45,6 @@ internal fun UnwrappedType.wrapDelegate(delegate: KotlinType?): UnwrappedType {
         is FlexibleKotlinType -> OriginFlexibleType(this, delegate)
     }
 }
-
-/**
- * Resources are stored as a JSON string through AppGson. A null list stays null, and an empty list
- * becomes "[]".
- */
-internal fun ApiItem.toItemModel() = DbItem(
-    id = uid,
-    datasetVersion = datasetVersion,
-    lessonId = lessonUid,
-    storyId = storyUid,
-    type = type,
-    titleSl = titleSl,
-    titleTl = titleTl,
-    icon = icon,
-    hint = hint,
-    passable = passable,
-    isFree = isFree,
-    listOrder = listOrder,
-    data = data,
-    resources = resources
-        ?.map { DbResource(it.uid, it.url, it.type) }
-        ?.let { AppGson.gson.toJson(it) }
-)
 
 /**
  * Pool size is processors minus one, clamped to 2..4. Eight cores give 4, and two cores give 2.

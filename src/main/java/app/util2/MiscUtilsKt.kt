@@ -2,8 +2,6 @@ package app.util2
 
 import android.os.Trace
 import activity.DailyActivity
-import app.api.ApiGrammar
-import app.db.model.DbGrammar
 import app.kotlin.typecheck.TypeSystemContext
 import app.reflect.caller.MemberCaller
 import bytes.SegmentedBytes
@@ -236,18 +234,6 @@ fun StatsDailyActivity.toStatsSnapshot() = DailyActivity(
     practicesCompleted = practiceCount,
     wordsGuessed = wordReviewCount
 )
-
-fun ApiGrammar.toEntity() =
-    DbGrammar(
-        uid = uid,
-        courseUid = courseUid,
-        lessonUid = lessonUid,
-        storyUid = storyUid,
-        itemUid = itemUid,
-        titleSl = titleSl,
-        titleTl = titleTl,
-        keywords = keywords
-    )
 
 /**
  * Returns a copy of the receiver with only the ASCII letters A-Z turned to lower case.

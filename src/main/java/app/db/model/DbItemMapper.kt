@@ -17,7 +17,7 @@ object DbItemMapper {
                 item.resources,
                 object : TypeToken<List<DbResource>>() {}.type
             )
-                .map { Resource(it.id, it.src, it.isEncrypted()) }
+                .map { Resource(it.getId(), it.getSrc(), it.isEncrypted()) }
         } catch (e: Throwable) {
             emptyList<Resource>()
         }

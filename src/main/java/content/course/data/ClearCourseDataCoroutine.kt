@@ -13,28 +13,28 @@ internal suspend fun clearCourseData(
     state: CourseSyncState,
     syncData: CourseSyncData
 ) {
-    val db = repo.db
+    val db = repo.database
     AppLog.log("a", "Clearing course data, course_id=$courseId")
     // Existing ids are read before the deletes, so the change also reports levels and lessons the
     // new data no longer contains.
     val existingLevelIds = db.courseDao().getLevelIds(courseId)
-    val existingLessonIds = db.lessonDao().getItemIdsByLesson(courseId)
+    val existingLessonIds = db.bookmarkDao().getItemIdsByLesson(courseId)
     db.noteDao().deleteByCourseId(courseId)
     db.quizDao().deleteItemsByLesson(courseId)
     db.progressDao().findByIdSuspend(courseId)
-    db.lessonDao().findItemSuspend(courseId)
+    db.bookmarkDao().findItemSuspend(courseId)
     db.courseDao().findByIdSuspend(courseId)
-    db.courseContextDao().findByIdSuspend(courseId)
+    db.lessonDao().findByIdSuspend(courseId)
     // Old level ids go to lessonIds and old lesson ids to itemIds, the same sets the new entries
     // use below.
     state.lessonIds.addAll(existingLevelIds)
     state.itemIds.addAll(existingLessonIds)
     // Set even when syncData holds no levels, lessons or grammars.
     state.dirty = true
-    db.courseContextDao().insertAll(
+    db.lessonDao().insertAll(
         DbCourse(
             id = courseId,
-            dataset = syncData.datasetName,
+            dataset = syncData.dataset,
             dataStructure = syncData.dataStructure,
             syncAt = syncData.generatedAt
         )
@@ -44,7 +44,7 @@ internal suspend fun clearCourseData(
         state.lessonIds.add(level.uid)
     }
     for (lesson in syncData.lessons) {
-        db.lessonDao().insertItems(lesson.toLessonEntity())
+        db.bookmarkDao().insertItems(lesson.toLessonEntity())
         state.itemIds.add(lesson.uid)
     }
     for (grammar in syncData.grammars) {

@@ -15,8 +15,8 @@ class CourseSyncState(val courseId: String) {
      */
     fun toSnapshot() = CourseChange(
         courseId = courseId,
-        lessonIds = lessonIds.toSet(),
-        itemIds = itemIds.toSet(),
+        changedLevels = lessonIds.toSet(),
+        changedLessons = itemIds.toSet(),
         itemsChanged = dirty
     )
 }

@@ -11,7 +11,7 @@ internal class FetchGrammarsByCourseId(
     private val courseId: String
 ) {
     suspend operator fun invoke(): List<GrammarWithLessonLevel> =
-        repository.database.grammarDao().findByCourseId(courseId).map { entity ->
+        repository.database.noteDao().getGrammarsByCourse(courseId).map { entity ->
             GrammarWithLessonLevel(
                 grammarId = entity.grammarId,
                 lessonId = entity.lessonId,

@@ -10,7 +10,7 @@ internal class FetchLessonsByLevelId(
      * Maps each stored lesson row for the level one-to-one, keeping the order from findByLevelId.
      */
     suspend operator fun invoke(): List<Lesson> =
-        repository.database.lessonDao().findByLevelId(levelId).map { entity ->
+        repository.database.bookmarkDao().getItemsByLesson(levelId).map { entity ->
             Lesson(
                 id = entity.id,
                 levelId = entity.levelId,

@@ -18,6 +18,7 @@ internal class FetchLessonsParallel(
     private val lessonIds: List<String>,
     private val logEnabled: Boolean,
     private val courseId: String,
+    private val dataset: String,
     private val levelId: String,
     private val repository: ContentRepositoryImpl
 ) {
@@ -28,7 +29,7 @@ internal class FetchLessonsParallel(
         val lessons = Collections.synchronizedList(mutableListOf<LessonData>())
         // The inner block returns false when it finishes; a null result means the time limit was hit.
         val timedOut = withTimeoutOrNull(5000) {
-            TimedLessonFetch(lessonIds, lessons, repository, courseId, levelId)()
+            TimedLessonFetch(lessonIds, lessons, repository, courseId, dataset)()
         } ?: true
         val duration = System.currentTimeMillis() - startTime
         AppLog.log(TAG, "Lessons data fetch completed: ${lessons.size}/${lessonIds.size}, duration=$duration ms")
@@ -52,11 +53,11 @@ internal class FetchLessonsParallel(
         private val lessons: MutableList<LessonData>,
         private val repository: ContentRepositoryImpl,
         private val courseId: String,
-        private val levelId: String
+        private val dataset: String
     ) {
         suspend operator fun invoke(): Boolean {
             coroutineScope {
-                LessonFetchLauncher(lessonIds, lessons, repository, courseId, levelId)(this)
+                LessonFetchLauncher(lessonIds, lessons, repository, courseId, dataset)(this)
             }
             // false means every fetch finished before the overall limit.
             return false
@@ -68,14 +69,14 @@ internal class FetchLessonsParallel(
         private val lessons: MutableList<LessonData>,
         private val repository: ContentRepositoryImpl,
         private val courseId: String,
-        private val levelId: String
+        private val dataset: String
     ) {
         suspend operator fun invoke(scope: CoroutineScope) {
             // An empty lessonIds launches nothing, so the result is empty. A request exception
             // cancels the other fetches and propagates out.
             lessonIds.map { lessonId ->
                 scope.launch {
-                    LessonFetchItem(lessons, lessonId, repository, courseId, levelId)()
+                    LessonFetchItem(lessons, lessonId, repository, courseId, dataset)()
                 }
             }.joinAll()
         }
@@ -86,12 +87,12 @@ internal class FetchLessonsParallel(
         private val lessonId: String,
         private val repository: ContentRepositoryImpl,
         private val courseId: String,
-        private val levelId: String
+        private val dataset: String
     ) {
         suspend operator fun invoke() {
             // A timeout and an unsuccessful response both give null, and that lesson is left out.
             val lessonData = withTimeoutOrNull(2000) {
-                LessonDataLoader(repository, courseId, levelId, lessonId)()
+                LessonDataLoader(repository, courseId, dataset, lessonId)()
             }
             if (lessonData != null) {
                 lessons.add(lessonData)
@@ -104,15 +105,15 @@ internal class FetchLessonsParallel(
     private class LessonDataLoader(
         private val repository: ContentRepositoryImpl,
         private val courseId: String,
-        private val levelId: String,
+        private val dataset: String,
         private val lessonId: String
     ) {
         suspend operator fun invoke(): LessonData? {
             val ws = repository.webService
             val result = ws.request(ws.api.getLessonData(
                 courseId = courseId,
-                levelId = levelId,
-                lessonId = lessonId
+                datasetName = dataset,
+                lessonUid = lessonId
             ))
             return if (result.isSuccess) result.data as LessonData? else null
         }

@@ -1,6 +1,6 @@
 package content.course.data
 
-import app.course.Level2
+import app.course.Level
 
 internal class FetchLevelsByCourseId(
     private val repository: ContentRepositoryImpl,
@@ -9,9 +9,9 @@ internal class FetchLevelsByCourseId(
     /**
      * Maps each stored level row for the course one-to-one, keeping the order from findByCourseId.
      */
-    suspend operator fun invoke(): List<Level2> =
-        repository.database.levelDao().findByCourseId(courseId).map { entity ->
-            Level2(
+    suspend operator fun invoke(): List<Level> =
+        repository.database.courseDao().getByCourse(courseId).map { entity ->
+            Level(
                 id = entity.id,
                 courseId = entity.courseId,
                 titleSl = entity.titleSl,

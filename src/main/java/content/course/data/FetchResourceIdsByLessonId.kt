@@ -10,7 +10,7 @@ internal class FetchResourceIdsByLessonId(
     suspend operator fun invoke(): List<String> {
         val resourceIds = mutableListOf<String>()
         // Ids are concatenated in item row order, and duplicates across items are kept.
-        repository.database.itemDao().findByLessonId(lessonId).forEach { entity ->
+        repository.database.quizDao().getItemsByStory(lessonId).forEach { entity ->
             resourceIds += entity.resources.parseResourceIds()
         }
         return resourceIds.toList()

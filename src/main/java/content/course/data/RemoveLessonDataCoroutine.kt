@@ -15,7 +15,7 @@ class RemoveLessonDataCoroutine(
             // disagree.
             repositoryImpl.database.withTransaction {
                 repositoryImpl.database.quizDao().deleteItemsByIds(lessonId)
-                repositoryImpl.database.progressDao().deleteAllIds(lessonId)
+                repositoryImpl.database.progressDao().getIdsSuspend(lessonId)
                 AppLog.debug("a", "Lesson data deleted: $lessonId")
             }
         }

@@ -12,8 +12,8 @@ internal suspend fun saveLessonsData(
     clearFirst: Boolean,
     state: CourseSyncState
 ) {
-    val db = repo.db
-    val context = db.courseContextDao().findById(courseId)
+    val db = repo.database
+    val context = db.lessonDao().findById(courseId)
     // Without a course context nothing is saved and state is left unchanged.
     if (context == null) {
         AppLog.log("a", "Course context matching '${courseId}' was not found in local DB!")
@@ -51,5 +51,5 @@ internal suspend fun saveLessonsData(
     if (minCreated > context.syncAt) {
         minCreated = context.syncAt
     }
-    db.courseContextDao().insertAll(context.copy(syncAt = minCreated))
+    db.lessonDao().insertAll(context.copy(syncAt = minCreated))
 }

@@ -1,27 +1,26 @@
 package content.course.data
 
 import app.message.FileInfo
-import kotlinx.coroutines.launch
 import logging.AppLog
 
 suspend fun ContentRepositoryImpl.syncLessonData(targetId: String): FileInfo? {
-    if (fetchMutex.f()) {
+    // Every path after this increment passes through finally, which decrements it again.
+    if (fetchMutex.isLocked) {
         return null
     }
-    // Every path after this increment passes through finally, which decrements it again.
     activeRequests.incrementAndGet()
     val startTime = System.currentTimeMillis()
-    val courseId = session.getSession()
+    val courseId = preferences.getCurrentCourseId()
     try {
-        if (fetchMutex.f()) {
+        if (fetchMutex.isLocked) {
             return null
         }
-        val course = db.courseContextDao().findById(courseId)
+        val course = database.lessonDao().findById(courseId)
         if (course == null) {
             AppLog.log("a", "Course context matching '${courseId}' was not found in local DB.")
             return null
         }
-        if (db.lessonDao().findItem(targetId) == null) {
+        if (database.bookmarkDao().findItem(targetId) == null) {
             AppLog.log("a", "Lesson target '${targetId}' was not found in local DB.")
             return null
         }
@@ -32,18 +31,11 @@ suspend fun ContentRepositoryImpl.syncLessonData(targetId: String): FileInfo? {
         )
         // A failed call rethrows its error, so callers get an exception rather than null.
         if (!result.success) {
-            throw result.error!!
+            throw result.error
         }
         val lessonData = result.data!!
         val list = listOf(lessonData)
-        val change = syncCourse(courseId, list, true)
-        if (change.itemsChanged) {
-            // Launched on appScope, so the reset is not awaited here and is not cancelled with
-            // this call.
-            appScope.launch(ioDispatcher) {
-                resetContent()
-            }
-        }
+        saveLessons(courseId, list, true)
         val elapsed = System.currentTimeMillis() - startTime
         AppLog.log("a", "Fetch lesson data completed: lessonId=${targetId}, elapsed=${elapsed} ms")
         return lessonData.zipFile

@@ -9,7 +9,7 @@ package content.course.domain
  * @property changedLessons The set of lessons that have been changed.
  * @property itemsChanged True if the changes include item-level changes, otherwise false.
  */
-internal data class CourseChange(
+data class CourseChange(
     val courseId: String,
     val changedLevels: Set<String>,
     val changedLessons: Set<String>,
