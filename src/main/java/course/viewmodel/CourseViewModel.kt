@@ -6,7 +6,7 @@ import app.course.Course
 import app.course.Lesson
 import app.course.Level
 import content.course.data.ContentRepositoryImpl
-import content.course.domain.CourseRequest
+import content.course.domain.LessonSelectionPolicy
 import content.course.domain.CourseService
 import content.course.domain.NextLessonSelector
 import ir.caldenix.data.WebService
@@ -20,9 +20,9 @@ import userstatus.coroutines.UserStatusRepositoryImpl
 
 class CourseViewModel : ViewModel() {
     private var syncStarted = false
-    private val courseRepository: CourseService = ContentRepositoryImpl.factory.get()
+    private val courseRepository: CourseService = ContentRepositoryImpl.getInstance()
     private val progressRepository: ProgressRepository = UserStatusRepositoryImpl.collector.get()
-    private val syncRequest: CourseRequest = NextLessonSelector(0)
+    private val syncRequest: LessonSelectionPolicy = NextLessonSelector()
     private val webService = WebService.instance
 
     data class LessonUiModel(

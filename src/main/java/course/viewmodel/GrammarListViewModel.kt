@@ -25,7 +25,7 @@ import java.util.Locale
  */
 class GrammarListViewModel : ViewModel() {
 
-    private val repository: CourseService = ContentRepositoryImpl.instance.courseService
+    private val repository: CourseService = ContentRepositoryImpl.instance
 
     private var grammars: List<GrammarWithLessonLevel>? = null
 

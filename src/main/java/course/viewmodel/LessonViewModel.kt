@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.course.LessonType
 import app.download.LessonResources
 import app.download.ResourceState
-import app.repository.ContentRepository
+import content.course.domain.CourseService
 import content.course.data.ContentRepositoryImpl
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -22,7 +22,7 @@ import progress.ProgressStatus
 import userstatus.coroutines.UserStatusRepositoryImpl
 
 class LessonViewModel(
-    private val repository: ContentRepository = ContentRepositoryImpl.getInstance(),
+    private val repository: CourseService = ContentRepositoryImpl.getInstance(),
     private val progressRepository: ProgressRepository = UserStatusRepositoryImpl.getInstance()
 ) : ViewModel() {
     private companion object { private const val DEFAULT_FLAG = 0 }

@@ -15,7 +15,7 @@ import userstatus.coroutines.UserStatusRepositoryImpl
 class NextLessonSelector(
     private val repository: CourseService = ContentRepositoryImpl.instance,
     private val clock: ActivityRepository = UserStatusRepositoryImpl.collector,
-) : CourseRequest {
+) : LessonSelectionPolicy {
     /**
      * Activity older than 30 days before today is ignored.
      */
@@ -28,7 +28,7 @@ class NextLessonSelector(
     /**
      * A course with no lessons returns an empty list without reading activity.
      */
-    override suspend fun sendRequest(courseId: String): List<String> {
+    override suspend fun selectLessons(courseId: String): List<String> {
         val lessonIds = repository.selectLessons(courseId)
         if (lessonIds.isEmpty()) {
             return emptyList()
