@@ -6,8 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import selection.SelectionHost;
 import app.selection.SelectionPositionUpdater;
+import app.selection.SelectionReader;
 
 import com.blahti.drag.DragLayer;
 
@@ -24,7 +24,7 @@ public final class DragController {
     public DragView dragView;
     public float lastX;
     public float lastY;
-    public SelectionHost host;
+    public SelectionReader host;
     public View sourceView;
     public DropTarget dropTarget;
     public final Rect hitRect = new Rect();

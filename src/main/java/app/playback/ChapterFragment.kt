@@ -1,18 +1,16 @@
 package app.playback
 
 import org.greenrobot.eventbus.EventBus
-import A2.X_2 as CoroutineLauncher
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.common.util.Util
-import J1.F2_2
-import J1.L2_2
-import J1.u_2
-import J1.v0_2
-import J1.v_2
-import J1.y_2
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
+import com.google.common.util.concurrent.ListenableFuture
 import androidx.viewbinding.ViewBindings
 import android.annotation.SuppressLint
 import android.content.ComponentName
@@ -44,31 +42,49 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.l_2
+import androidx.fragment.app.Fragment
 import org.greenrobot.eventbus.Subscribe
-import coachmark.CoachMark
+import app.ui.learning.CoachMarkStep
 import com.blahti.drag.DragLayer
 import com.gallelio.ui.folio.activity.FolioActivity
 import com.gallelio.view.FolioWebView
 import com.gallelio.view.LoadingProgressBar
 import com.gallelio.view.WebViewPager
 import com.google.android.material.appbar.AppBarLayout
-import controls.PlaybackPausedTask
 import app.throttle.Debouncer
 import dialog.DialogUtils
-import error.ErrorMessages
+import errors.ErrorIntentFactory
+import app.toast.ToastUtils
 import ir.caldenix.R
+import ir.caldenix.core.StorageUtils
 import ir.caldenix.data.FileDownloader2
-import ir.caldenix.data.WebService
-import ir.caldenix.reader.service.BackgroundPlaybackService
-import loader.ChapterLoadCallback
-import logging.AppLog
+import controls.PlaybackPausedTask
+import controls.PlaybackPlayingTask
 import playback.PlaybackEndedTask
 import seek.PositionDiscontinuityTask
-import stats.SaveReadingTimeTask
-import storage.StorageUtils
-import tasks.ChapterFragmentTask
-import util.NotificationUtils
+import loader.ChapterLoadCallback
+import ir.caldenix.data.WebService
+import ir.caldenix.reader.service.BackgroundPlaybackService
+import app.media.MediaOverlays
+import app.message.FileInfo
+import app.reading.BookReadTracker
+import app.selection.SelectionReader
+import app.selection.SelectionJsBridge
+import app.selection.DragTouchListener
+import app.drag.DragController
+import app.spine.SpineItem
+import app.image.loader.NotificationHelper
+import app.useractivity.periodic.AddReadingTimeCoroutine
+import app.reading.ReaderConfig
+import app.reading.FontSize
+import com.gallelio.HighlightStyle
+import com.gallelio.ReaderServer
+import com.gallelio.HtmlTask
+import com.gallelio.model.event.ReloadDataEvent
+import com.gallelio.model.event.MediaOverlayPlayPauseEvent
+import ir.caldenix.databinding.ChapterBinding
+import reader.model.ReadRecord
+import logging.AppLog
 import util.ScreenUtils
 import java.io.File
 import java.util.Locale
@@ -76,9 +92,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.ThreadMode
 
-class ChapterFragment : l_2() {
+class ChapterFragment : Fragment() {
     @JvmField
-    var overlayIndex: pf.c_2? = null
+    var overlayIndex: MediaOverlays? = null
     @JvmField
     var mediaOverlayRef: String? = null
     @JvmField
@@ -88,14 +104,14 @@ class ChapterFragment : l_2() {
     @JvmField
     var scrollDebouncer: Debouncer<Int>? = null
     @JvmField
-    var loadTask: W3.a_2? = null
+    var loadTask: HtmlTask? = null
     @JvmField
-    var mediaController: v_2? = null
+    var mediaController: MediaController? = null
     @JvmField
-    var controllerSetup: y_2<*>? = null
+    var controllerSetup: ListenableFuture<MediaController>? = null
     @JvmField
     var activity: FolioActivity? = null
-    lateinit var views: sa.v_2
+    lateinit var views: ChapterBinding
     @JvmField
     var bookId: String? = null
     @JvmField
@@ -103,17 +119,17 @@ class ChapterFragment : l_2() {
     @JvmField
     var bookTitle: String? = null
     @JvmField
-    var bookCover: ia.e_2? = null
+    var bookCover: FileInfo? = null
     @JvmField
     var spinePosition = 0
     @JvmField
-    var spineItem: rf.a_2? = null
+    var spineItem: SpineItem? = null
     @JvmField
     var anchorId: String? = null
     @JvmField
     var savedState: Bundle? = null
     @JvmField
-    var lastReadPosition: U3.d_2? = null
+    var lastReadPosition: ReadRecord? = null
     @JvmField
     var pageHtml: String? = null
     @JvmField
@@ -139,14 +155,11 @@ class ChapterFragment : l_2() {
             val handler = uiHandler
             handler.removeCallbacks(this)
             if (isAudioLoaded()) {
-                updateHighlight(mediaController!!.h0())
+                updateHighlight(mediaController!!.currentPosition)
                 uiHandler.postDelayed(this, 50L)
             }
         }
     }
-
-    @JvmField
-    val deferredAction = ChapterFragmentTask(this, 1)
 
     @JvmField
     val pageClient = PageWebViewClient()
@@ -163,9 +176,9 @@ class ChapterFragment : l_2() {
     @JvmField
     val eventSubscriber = EventSubscriber()
 
-    override fun T(context: Context) {
-        super.T(context)
-        val owner = k0()
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val owner = requireActivity()
         if (owner !is FolioActivity) {
             throw IllegalStateException()
         }
@@ -173,29 +186,29 @@ class ChapterFragment : l_2() {
     }
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
-    override fun V(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         savedState = savedInstanceState
 
         val rootView = inflater.inflate(R.layout.chapter, container, false)
         var missingId = R.id.activity_webView_dummy_webview
-        val dummyView = ViewBindings.d<View>(rootView, R.id.activity_webView_dummy_webview)
+        val dummyView = ViewBindings.findChildViewById<View>(rootView, R.id.activity_webView_dummy_webview)
         if (dummyView != null) {
             missingId = R.id.webview
-            val webView = ViewBindings.d<FolioWebView>(rootView, R.id.webview)
+            val webView = ViewBindings.findChildViewById<FolioWebView>(rootView, R.id.webview)
             if (webView != null) {
                 missingId = R.id.indexLayout
-                if (ViewBindings.d<LinearLayout>(rootView, R.id.indexLayout) != null) {
+                if (ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.indexLayout) != null) {
                     missingId = R.id.loadingBar
-                    val loadingBar = ViewBindings.d<LoadingProgressBar>(rootView, R.id.loadingBar)
+                    val loadingBar = ViewBindings.findChildViewById<LoadingProgressBar>(rootView, R.id.loadingBar)
                     if (loadingBar != null) {
                         missingId = R.id.anchorIndex
-                        if (ViewBindings.d<TextView>(rootView, R.id.anchorIndex) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(rootView, R.id.anchorIndex) != null) {
                             missingId = R.id.layoutLoading
-                            if (ViewBindings.d<FrameLayout>(rootView, R.id.layoutLoading) != null) {
+                            if (ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.layoutLoading) != null) {
                                 missingId = R.id.view_pager
-                                val viewPager = ViewBindings.d<WebViewPager>(rootView, R.id.view_pager)
+                                val viewPager = ViewBindings.findChildViewById<WebViewPager>(rootView, R.id.view_pager)
                                 if (viewPager != null) {
-                                    views = sa.v_2(
+                                    views = ChapterBinding(
                                         rootView as RelativeLayout,
                                         dummyView,
                                         webView,
@@ -203,147 +216,112 @@ class ChapterFragment : l_2() {
                                         viewPager
                                     )
 
-                                    val args = u
+                                    val args = arguments
                                         ?: throw IllegalStateException("required arguments should pass to init chapter!")
                                     bookId = args.getString("book_id")
                                     bookName = args.getString("book_name")
                                     bookTitle = args.getString("book_title")
-                                    bookCover = args.getSerializable("book_cover") as ia.e_2?
+                                    bookCover = args.getSerializable("book_cover") as FileInfo?
                                     spinePosition = args.getInt("spin_position")
-                                    spineItem = args.getSerializable("spine_item") as rf.a_2?
+                                    spineItem = args.getSerializable("spine_item") as SpineItem?
 
-                                    (views.a as RelativeLayout).setBackgroundColor(T3.e_2.a().d().backgroundColor)
+                                    views.rootLayout.setBackgroundColor(ReaderConfig.getInstance().currentTheme().backgroundColor)
                                     WebView.setWebContentsDebuggingEnabled(true)
-                                    (views.g as FolioWebView).settings.defaultTextEncodingName = "utf-8"
-                                    (views.g as FolioWebView).settings.javaScriptEnabled = true
-                                    (views.g as FolioWebView).settings.allowUniversalAccessFromFileURLs = false
-                                    (views.g as FolioWebView).settings.allowFileAccess = true
-                                    (views.g as FolioWebView).settings.defaultFontSize = 18
-                                    (views.g as FolioWebView).setBackgroundColor(0)
-                                    (views.g as FolioWebView).setFolioActivityCallback(activity)
-                                    (views.g as FolioWebView).isVerticalScrollBarEnabled = false
-                                    (views.g as FolioWebView).isHorizontalScrollBarEnabled = false
-                                    (views.g as FolioWebView).webViewClient = pageClient
-                                    (views.g as FolioWebView).webChromeClient = chromeClient
-                                    (views.g as FolioWebView).addJavascriptInterface(this, "Highlight")
-                                    (views.g as FolioWebView).addJavascriptInterface(this, "FolioPageFragment")
-                                    (views.g as FolioWebView).addJavascriptInterface(views.s as WebViewPager, "WebViewPager")
-                                    (views.g as FolioWebView).addJavascriptInterface(views.r as LoadingProgressBar, "LoadingView")
-                                    val folioWebView = views.g as FolioWebView
+                                    views.webView.settings.defaultTextEncodingName = "utf-8"
+                                    views.webView.settings.javaScriptEnabled = true
+                                    views.webView.settings.allowUniversalAccessFromFileURLs = false
+                                    views.webView.settings.allowFileAccess = true
+                                    views.webView.settings.defaultFontSize = 18
+                                    views.webView.setBackgroundColor(0)
+                                    views.webView.setFolioActivityCallback(activity)
+                                    views.webView.isVerticalScrollBarEnabled = false
+                                    views.webView.isHorizontalScrollBarEnabled = false
+                                    views.webView.webViewClient = pageClient
+                                    views.webView.webChromeClient = chromeClient
+                                    views.webView.addJavascriptInterface(this, "Highlight")
+                                    views.webView.addJavascriptInterface(this, "FolioPageFragment")
+                                    views.webView.addJavascriptInterface(views.viewPager, "WebViewPager")
+                                    views.webView.addJavascriptInterface(views.loadingBar, "LoadingView")
+                                    val folioWebView = views.webView
                                     folioWebView.addJavascriptInterface(folioWebView, "FolioWebView")
 
                                     scrollDebouncer = Debouncer<Int>(1000L, ScrollProgressCallback(this))
-                                    (views.g as FolioWebView).setScrollListener(ChapterScrollListener(this))
+                                    views.webView.setScrollListener(ChapterScrollListener(this))
 
                                     // Text selection support for the chapter web view
                                     val folioActivity = activity!!
-                                    val selectionWebView = views.g as FolioWebView
-                                    val selection = a3.b_2()
-                                    Rect()
-                                    selection.v = a3.b_2.d_2.UNKNOWN
-                                    selection.w = false
-                                    selection.x = 0.0f
-                                    selection.y = 0.0f
-                                    selection.z = 0.0f
-                                    selection.A = 0.0f
-                                    selection.B = 1.0f
-                                    selection.C = a3.b_2.a()
-                                    selection.D = a3.b_2.b(selection)
-                                    a3.b_2.c(selection)
-                                    selection.a = folioActivity
-                                    selection.d = selectionWebView
-                                    selection.B = folioActivity.resources.displayMetrics.density
+                                    val selectionWebView = views.webView
+                                    val selection = SelectionReader()
+                                    selection.handle = SelectionReader.SelectionHandle.UNKNOWN
+                                    selection.activity = folioActivity
+                                    selection.webView = selectionWebView
+                                    selection.density = folioActivity.resources.displayMetrics.density
                                     selectionWebView.setOnLongClickListener(selection)
                                     selectionWebView.setOnTouchListener(selection)
                                     val settings: WebSettings = selectionWebView.settings
                                     settings.javaScriptEnabled = true
                                     settings.javaScriptCanOpenWindowsAutomatically = true
-                                    val selectionBridge = a3.a_2()
-                                    selectionBridge.a = selection
+                                    val selectionBridge = SelectionJsBridge()
+                                    selectionBridge.reader = selection
                                     selectionWebView.addJavascriptInterface(selectionBridge, "TextSelection")
                                     val layoutInflater = folioActivity.getSystemService("layout_inflater") as LayoutInflater
-                                    selection.r = layoutInflater.inflate(2131558688, null) as DragLayer
-                                    val dragController = Z2.a_2(folioActivity)
-                                    selection.s = dragController
-                                    dragController.o = selection
-                                    val dragLayer = selection.r
-                                    dragController.n.add(dragLayer)
-                                    selection.r.setDragController(selection.s)
-                                    selection.t = selection.r.findViewById<View>(2131362947) as ImageView
-                                    selection.t.tag = a3.b_2.d_2.START
-                                    selection.u = selection.r.findViewById<View>(2131362289) as ImageView
-                                    selection.u.tag = a3.b_2.d_2.END
-                                    val handleTouchListener = a3.d_2(selection)
-                                    selection.t.setOnTouchListener(handleTouchListener)
-                                    selection.u.setOnTouchListener(handleTouchListener)
-                                    selection.g = SelectionListener(this, selection)
+                                    val dragLayer = layoutInflater.inflate(2131558688, null) as DragLayer
+                                    selection.dragLayer = dragLayer
+                                    val dragController = DragController(folioActivity)
+                                    selection.dragController = dragController
+                                    dragController.host = selection
+                                    dragController.dropTargets.add(dragLayer)
+                                    dragLayer.setDragController(dragController)
+                                    val startHandle = dragLayer.findViewById<View>(2131362947) as ImageView
+                                    startHandle.tag = SelectionReader.SelectionHandle.START
+                                    selection.startHandle = startHandle
+                                    val endHandle = dragLayer.findViewById<View>(2131362289) as ImageView
+                                    endHandle.tag = SelectionReader.SelectionHandle.END
+                                    selection.endHandle = endHandle
+                                    val handleTouchListener = DragTouchListener(selection)
+                                    startHandle.setOnTouchListener(handleTouchListener)
+                                    endHandle.setOnTouchListener(handleTouchListener)
+                                    selection.holder = ReaderHolder(this, selection)
 
                                     loadTask?.cancel(true)
-                                    val serverUrls = T3.f_2.a_2.a
-                                    val file = serverUrls.a() + bookName + "/" + spineItem!!.g
-                                    val htmlReader = X3.a_2.a
-                                    val newTask = W3.a_2()
-                                    newTask.d = file
-                                    newTask.e = htmlReader
+                                    val file = ReaderServer.baseUrl + bookName + "/" + spineItem!!.href
+                                    val newTask = HtmlTask()
+                                    newTask.url = file
                                     loadTask = newTask
-                                    newTask.a = ChapterLoadCallback(this)
+                                    newTask.callback = ChapterLoadCallback(this)
                                     newTask.execute()
 
                                     if (hasMediaOverlay() && mediaOverlayRef == null) {
                                         val spine = spineItem!!
-                                        val uri = Uri.parse(activity!!.F(spine.x.e(spine.g)))
+                                        val uri = Uri.parse(activity!!.audioUrl(spine.mediaOverlays!!.findAudioFile(spine.href)))
                                         if (!uri.scheme.equals("http") && !uri.scheme.equals("https")
-                                            || uri.host.equals(serverUrls.a())
+                                            || uri.host.equals(ReaderServer.baseUrl)
                                         ) {
                                             mediaOverlayRef = uri.toString()
                                         } else if (downloadItem == null) {
                                             val lastPath = uri.lastPathSegment
                                             val baseFiles = StorageUtils.getBaseDir(activity!!, null)
                                             val bookDir = File(baseFiles, "books")
-                                            val item = FileDownloader2.create(lastPath)
+                                            val item = FileDownloader2.getInstance(lastPath)
                                             item.setDirectory(File(bookDir, bookId))
                                             downloadItem = item
                                             item.registerObserver(downloadListener)
-                                            mediaOverlayRef = downloadItem!!.getUri().toString()
+                                            mediaOverlayRef = downloadItem!!.uri.toString()
                                         }
                                     }
 
                                     if (hasMediaOverlay()) {
                                         val context = activity!!
-
-                                        val token =
-                                            F2_2(
-                                                context,
-                                                ComponentName(activity!!, BackgroundPlaybackService::class.java)
-                                            )
-
-                                        val controllerContext = activity!!
-                                        val connectionHints = Bundle.EMPTY
-                                        val controllerListener = u_2()
-                                        val applicationLooper = Util.s()
-                                        val setupFuture = y_2<v_2>(applicationLooper)
-                                        var bitmapLoader: J1.a_2? = null
-                                        if (token.a.A()) {
-                                            bitmapLoader = J1.a_2(L2_2())
-                                        }
-                                        val controller = v_2(
-                                            controllerContext,
-                                            token,
-                                            connectionHints,
-                                            controllerListener,
-                                            applicationLooper,
-                                            setupFuture,
-                                            bitmapLoader
-                                        )
-                                        Util.Q(Handler(applicationLooper), J1.t_2(0, setupFuture, controller))
+                                        val token = SessionToken(context, ComponentName(context, BackgroundPlaybackService::class.java))
+                                        val setupFuture = MediaController.Builder(context, token).buildAsync()
                                         this.controllerSetup = setupFuture
 
-                                        setupFuture.f(ControllerReadyTask(this, 0), Executors.newSingleThreadExecutor())
+                                        setupFuture.addListener(ControllerReadyTask(this), Executors.newSingleThreadExecutor())
                                     }
 
                                     EventBus.getDefault().register(eventSubscriber)
 
-                                    return views.a as RelativeLayout
+                                    return views.rootLayout
                                 }
                             }
                         }
@@ -354,35 +332,35 @@ class ChapterFragment : l_2() {
         throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(missingId))
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
         val item = downloadItem
         if (item != null) {
-            item.stop()
+            item.cancel()
             try {
                 downloadItem!!.unregisterObserver(downloadListener)
             } catch (ignored: Exception) {}
         }
-        mediaController?.y(playerListener)
+        mediaController?.removeListener(playerListener)
         controllerSetup?.cancel(true)
         uiHandler.removeCallbacksAndMessages(null)
         loadTask?.cancel(true)
-        (views.g as FolioWebView).destroy()
+        views.webView.destroy()
         EventBus.getDefault().unregister(eventSubscriber)
     }
 
-    override fun b0() {
-        super.b0()
+    override fun onPause() {
+        super.onPause()
         if (isAudioLoaded()) {
-            if (NotificationUtils.findActiveNotification(activity!!, 10210) == null) {
+            if (NotificationHelper.findActiveNotification(activity!!, 10210) == null) {
                 resumeAudioPending = true
-                mediaController!!.e()
+                mediaController!!.pause()
             }
         }
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onResume() {
+        super.onResume()
         releaseAudio(isCurrentPage())
         if (resumeAudioPending) {
             resumeAudioPending = false
@@ -390,7 +368,7 @@ class ChapterFragment : l_2() {
         }
     }
 
-    override fun d0(bundle: Bundle) {
+    override fun onSaveInstanceState(bundle: Bundle) {
         if (isCurrentPage()) {
             val position = lastReadPosition
             if (position != null) {
@@ -399,62 +377,51 @@ class ChapterFragment : l_2() {
         }
     }
 
-    override fun f0() {
-        super.f0()
-        AppLog.i("e", "-> onStop -> " + spineItem!!.d + " -> " + isCurrentPage())
+    override fun onStop() {
+        super.onStop()
+        AppLog.i("e", "-> onStop -> " + spineItem!!.originalHref + " -> " + isCurrentPage())
         requestFirstVisibleSpan()
     }
 
-    override fun q0(visible: Boolean) {
-        super.q0(visible)
+    @Deprecated("The pager tells the page whether it is the one shown")
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
         releaseAudio(visible)
     }
 
     fun hasMediaOverlay(): Boolean {
         val item = spineItem
-        return item != null && item.v.contains("media-overlay")
+        return item != null && item.properties.contains("media-overlay")
     }
 
     fun loadAudioItem(): Boolean {
         if (hasMediaOverlay()) {
             val controller = mediaController
             if (controller != null) {
-                if (controller.a() != null && mediaController!!.a().a.equals(mediaOverlayRef)) {
+                if (controller.currentMediaItem != null && mediaController!!.currentMediaItem!!.mediaId.equals(mediaOverlayRef)) {
                     return true
                 }
                 val item = downloadItem
                 val listener = playerListener
                 if (item == null) {
                     val spine = spineItem!!
-                    val path = activity!!.F(spine.x.e(spine.g))
+                    val path = activity!!.audioUrl(spine.mediaOverlays!!.findAudioFile(spine.href))
                     val target = mediaController!!
                     val mediaItem = buildMediaItem(Uri.parse(path))
-                    target.f()
-                    val impl = target.c
-                    if (!impl.b()) {
-                        androidx.media3.common.util.Log.f("MediaController", "The controller is not connected. Ignoring setMediaItem().")
-                    } else {
-                        impl.O(mediaItem)
-                    }
-                    mediaController!!.E(listener)
+                    target.setMediaItem(mediaItem)
+                    mediaController!!.addListener(listener)
                     return true
                 }
-                when (item.getState()) {
-                    FileDownloader2.State.AVAILABLE -> {
+                when (item.status) {
+                    FileDownloader2.DownloadStatus.AVAILABLE -> {
                         val target = mediaController!!
-                        val mediaItem = buildMediaItem(downloadItem!!.getUri())
-                        target.f()
-                        val impl = target.c
-                        if (!impl.b()) {
-                            androidx.media3.common.util.Log.f("MediaController", "The controller is not connected. Ignoring setMediaItem().")
-                        } else {
-                            impl.O(mediaItem)
-                        }
-                        mediaController!!.E(listener)
+                        val mediaItem = buildMediaItem(downloadItem!!.uri)
+                        target.setMediaItem(mediaItem)
+                        mediaController!!.addListener(listener)
                         return true
                     }
-                    FileDownloader2.State.UNAVAILABLE -> {
-                        downloadItem!!.download()
+                    FileDownloader2.DownloadStatus.UNAVAILABLE -> {
+                        downloadItem!!.start()
                     }
                     else -> {}
                 }
@@ -468,11 +435,11 @@ class ChapterFragment : l_2() {
         extras.putString("book_name", bookName)
         extras.putString("book_id", bookId)
         extras.putInt("spin_position", spinePosition)
-        val spineId = spineItem!!.a
+        val spineId = spineItem!!.id
         if (spineId != null) {
             extras.putString("spine_id", spineId)
         }
-        val spineHref = spineItem!!.d
+        val spineHref = spineItem!!.originalHref
         if (spineHref != null) {
             extras.putString("spin_href", spineHref)
         }
@@ -480,31 +447,31 @@ class ChapterFragment : l_2() {
         val mimeType =
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(mediaUri.toString()))
 
-        val itemBuilder = MediaItem.b_2()
-        itemBuilder.b = mediaUri
-        itemBuilder.a = mediaUri.toString()
-        itemBuilder.c = mimeType
-        val metadataBuilder = MediaMetadata.a_2()
-        metadataBuilder.a = bookTitle
-        metadataBuilder.b = spineItem!!.t
-        metadataBuilder.l = Uri.parse(WebService.getImageUrl(bookCover!!.e()))
-        metadataBuilder.G = extras
-        itemBuilder.j = MediaMetadata(metadataBuilder)
+        val itemBuilder = MediaItem.Builder()
+        itemBuilder.setUri(mediaUri)
+        itemBuilder.setMediaId(mediaUri.toString())
+        itemBuilder.setMimeType(mimeType)
+        val metadataBuilder = MediaMetadata.Builder()
+        metadataBuilder.setTitle(bookTitle)
+        metadataBuilder.setArtist(spineItem!!.title)
+        metadataBuilder.setArtworkUri(Uri.parse(WebService.getImageUrl(bookCover!!.id)))
+        metadataBuilder.setExtras(extras)
+        itemBuilder.setMediaMetadata(metadataBuilder.build())
 
-        return itemBuilder.a()
+        return itemBuilder.build()
     }
 
     @JavascriptInterface
     fun getBottomDistraction(): Int {
         val folioActivity = activity!!
-        val distraction = ((folioActivity.N.b as AppBarLayout).height / folioActivity.Z).toFloat()
+        val distraction = (folioActivity.appBarLayout.height / folioActivity.density).toFloat()
         AppLog.i("FolioActivity", "-> getBottomDistraction = $distraction")
         return distraction.toInt()
     }
 
     @JavascriptInterface
     fun getDirection(): String {
-        return T3.e_2.a().b().toString()
+        return ReaderConfig.getInstance().direction.toString()
     }
 
     @JavascriptInterface
@@ -514,13 +481,13 @@ class ChapterFragment : l_2() {
 
     @JavascriptInterface
     fun isOverlayItem(id: String?): Boolean {
-        return overlayIndex!!.c(id)
+        return overlayIndex!!.containsId(id)
     }
 
     @JavascriptInterface
     fun onClickElement(id: String?) {
-        if (isCurrentPage() && hasMediaOverlay() && id != null && overlayIndex!!.c(id)) {
-            activity!!.runOnUiThread(C.t_2(4, this, id))
+        if (isCurrentPage() && hasMediaOverlay() && id != null && overlayIndex!!.containsId(id)) {
+            activity!!.runOnUiThread { playAudio("play-audio://$id") }
         }
     }
 
@@ -529,13 +496,13 @@ class ChapterFragment : l_2() {
     fun playAudio(ref: String?) {
         AppLog.i("e", "-> playAudio, audioRef = $ref")
         audioRef = ref
-        activity!!.runOnUiThread(PlayAudioTask(0, this, ref))
+        activity!!.runOnUiThread(PlayAudioTask(this, ref))
     }
 
     @JavascriptInterface
     fun setHorizontalPageCount(pageCount: Int) {
-        AppLog.i("e", "-> setHorizontalPageCount = $pageCount -> ${spineItem!!.d}")
-        (views.g as FolioWebView).setHorizontalPageCount(pageCount)
+        AppLog.i("e", "-> setHorizontalPageCount = $pageCount -> ${spineItem!!.originalHref}")
+        views.webView.setHorizontalPageCount(pageCount)
     }
 
     // Highlight requested parts in Webview and refresh time information for audio
@@ -543,42 +510,42 @@ class ChapterFragment : l_2() {
         val handler = uiHandler
         handler.removeCallbacks(progressPoller)
         if (isAudioLoaded()) {
-            handler.post(v0_2(this, 2))
+            handler.post(PlaybackPlayingTask(this))
             handler.postDelayed(progressPoller, 50L)
         } else {
-            handler.post(PlaybackPausedTask(this, 3))
+            handler.post(PlaybackPausedTask(this))
         }
     }
 
     fun releaseAudio(start: Boolean) {
         val folioActivity = activity
         if (folioActivity != null) {
-            folioActivity.O()
+            folioActivity.refreshAudioControls()
             if (start) {
                 startAudioSession()
             } else {
-                mediaController?.y(playerListener)
-                (views.g as FolioWebView).loadUrl("javascript:clearAudioMarks()")
+                mediaController?.removeListener(playerListener)
+                views.webView.loadUrl("javascript:clearAudioMarks()")
                 highlightedFragment = null
             }
         }
     }
 
     fun requestFirstVisibleSpan() {
-        if (isCurrentPage() && !activity!!.a0) {
+        if (isCurrentPage() && !activity!!.isClosing) {
             synchronized(this) {
-                (views.g as FolioWebView).loadUrl("javascript:getFirstVisibleSpan()")
+                views.webView.loadUrl("javascript:getFirstVisibleSpan()")
             }
         }
     }
 
     @JavascriptInterface
     fun storeFirstVisibleSpan(usingId: Boolean, spanId: String?) {
-        val scrollDelta = Math.abs((views.g as FolioWebView).scrollY - savedScrollY)
+        val scrollDelta = Math.abs(views.webView.scrollY - savedScrollY)
         val currentBookId = bookId
         val spine = spineItem!!
-        val spineId = spine.a
-        val spineHref = spine.d
+        val spineId = spine.id
+        val spineHref = spine.originalHref
         val position = spinePosition
         val spanValue =
             if (highlightedFragment != null && scrollDelta <= ScreenUtils.getScrollThreshold(activity!!)) highlightedFragment else spanId
@@ -587,12 +554,12 @@ class ChapterFragment : l_2() {
         val offset = spanOffset
         // Overall reading progress in percent, weighted by chapter sizes when they are known
         val percent: Int
-        if (folioActivity.U != null) {
+        if (folioActivity.chapterWeights != null) {
             var index = 0
             var done = 0
             var total = 0
             while (true) {
-                val weights = folioActivity.U
+                val weights = folioActivity.chapterWeights!!
                 if (index >= weights.size) {
                     break
                 }
@@ -606,39 +573,39 @@ class ChapterFragment : l_2() {
             }
             percent = done * 100 / total
         } else {
-            percent = (chapterIndex * 100 + offset) / folioActivity.V.size
+            percent = (chapterIndex * 100 + offset) / folioActivity.spine.size
         }
-        val location = U3.d_2(currentBookId, spineId, spineHref, position, usingId, spanValue, 0L, percent)
+        val location = ReadRecord(currentBookId, spineId, spineHref, position, usingId, spanValue, 0L, percent)
         lastReadPosition = location
         val owner = activity!!
-        if (location.a.equals(owner.P)) {
-            owner.W = location
-            if (!owner.a0) {
-                owner.Y.h(location.r, location.d, location.g)
-                val repository = owner.Y
-                val newUsingId = location.s
-                val newValue = location.t
-                val newPercent = location.v
-                val current = repository.j
-                val updated: U3.d_2?
+        if (location.bookId.equals(owner.bookId)) {
+            owner.lastReadRecord = location
+            if (!owner.isClosing) {
+                owner.readTracker.setPosition(location.chapterIndex, location.chapterId, location.chapterHref)
+                val repository = owner.readTracker
+                val newUsingId = location.usingId
+                val newValue = location.value
+                val newPercent = location.progress
+                val current = repository.currentRecord
+                val updated: ReadRecord?
                 if (current != null) {
-                    val elapsed = if (newUsingId == current.s && newValue.equals(current.t)) current.u else 0L
-                    updated = U3.d_2(current.a, current.d, current.g, current.r, newUsingId, newValue, elapsed, newPercent)
+                    val elapsed = if (newUsingId == current.usingId && newValue.equals(current.value)) current.playPosition else 0L
+                    updated = ReadRecord(current.bookId, current.chapterId, current.chapterHref, current.chapterIndex, newUsingId, newValue, elapsed, newPercent)
                 } else {
                     updated = null
                 }
-                repository.j = updated
+                repository.currentRecord = updated
                 if (owner.isDestroyed) {
-                    owner.Y.i()
+                    owner.readTracker.writeAndClose()
                 } else {
-                    val repo = owner.Y
-                    CoroutineLauncher.o(T3.a_2.l, null, null, T3.c_2(repo, null), 3)
+                    val repo = owner.readTracker
+                    BookReadTracker.scope.launch { repo.writeLog() }
                 }
-                val readSeconds = TimeUnit.MILLISECONDS.toSeconds(owner.Y.a() - owner.c0)
-                owner.c0 = owner.Y.a()
-                val stats = owner.b0
+                val readSeconds = TimeUnit.MILLISECONDS.toSeconds(owner.readTracker.elapsedMillis() - owner.lastReadTime)
+                owner.lastReadTime = owner.readTracker.elapsedMillis()
+                val stats = owner.progressTracker
                 if (stats != null && readSeconds > 0L) {
-                    CoroutineLauncher.o(C8.a_2.o(stats), null, null, SaveReadingTimeTask(stats, readSeconds, null), 3)
+                    stats.viewModelScope.launch { AddReadingTimeCoroutine(stats, readSeconds).invoke(this) }
                 }
             }
         }
@@ -648,13 +615,13 @@ class ChapterFragment : l_2() {
         val controller = mediaController
         if (controller != null) {
             animateHighlight = true
-            val item = controller.a()
-            if (item != null && item.a.equals(mediaOverlayRef)) {
-                mediaController!!.E(playerListener)
+            val item = controller.currentMediaItem
+            if (item != null && item.mediaId.equals(mediaOverlayRef)) {
+                mediaController!!.addListener(playerListener)
                 val current = mediaController
-                val speed = if (current != null) current.r().a else 1.0f
+                val speed = if (current != null) current.playbackParameters.speed else 1.0f
                 if (isCurrentPage()) {
-                    activity!!.e0.c(speed)
+                    activity!!.audioControls.setSpeed(speed)
                 }
             }
             scheduleHighlightUpdate()
@@ -662,61 +629,61 @@ class ChapterFragment : l_2() {
     }
 
     fun isCurrentPage(): Boolean {
-        return M() && activity!!.X == spinePosition
+        return isAdded && activity!!.currentChapterIndex == spinePosition
     }
 
     fun isAudioLoaded(): Boolean {
         val controller = mediaController
         return controller != null
-                && controller.R()
-                && mediaController!!.a() != null
-                && mediaController!!.a().a.equals(mediaOverlayRef)
+                && controller.isConnected
+                && mediaController!!.currentMediaItem != null
+                && mediaController!!.currentMediaItem!!.mediaId.equals(mediaOverlayRef)
     }
 
     fun resumePlayback() {
-        if (!playbackChannelChecked && NotificationUtils.isChannelBlocked(activity!!, "playback_channel")) {
+        if (!playbackChannelChecked && NotificationHelper.isChannelBlocked(activity!!, "playback_channel")) {
             DialogUtils.show(
                 activity!!,
                 R.string.notifications_turned_off,
                 R.string.notifications_turned_off_message,
-                NotificationsDialogCallback(this)
+                PlaybackDialogClickListener(this)
             )
             return
         }
 
         val controller = mediaController
         if (controller != null) {
-            if (!controller.v() && (mediaController!!.j() == 2 || mediaController!!.j() == 3)) {
+            if (!controller.isPlaying && (mediaController!!.playbackState == 2 || mediaController!!.playbackState == 3)) {
                 // Resume from where audio was paused.
-                val resumeFrom = overlayIndex!!.f(mediaController!!.h0())
-                (views.g as FolioWebView).loadUrl("javascript:playResume('$resumeFrom')")
+                val resumeFrom = overlayIndex!!.getTextAt(mediaController!!.currentPosition)
+                views.webView.loadUrl("javascript:playResume('$resumeFrom')")
             } else if (highlightedFragment != null) {
                 // Playback has ended or is not resuming – start fresh.
                 playAudio("play-audio://$highlightedFragment")
             } else {
-                (views.g as FolioWebView).loadUrl("javascript:playAudio()")
+                views.webView.loadUrl("javascript:playAudio()")
             }
         }
     }
 
     fun pauseAudio() {
-        downloadItem?.stop()
+        downloadItem?.cancel()
         val controller = mediaController
         if (controller != null) {
-            val item = controller.a()
-            if (item != null && item.a.equals(mediaOverlayRef)) {
-                mediaController!!.e()
-                savedScrollY = (views.g as FolioWebView).scrollY.toLong()
+            val item = controller.currentMediaItem
+            if (item != null && item.mediaId.equals(mediaOverlayRef)) {
+                mediaController!!.pause()
+                savedScrollY = views.webView.scrollY.toLong()
             }
         }
     }
 
     fun updateHighlight(timeMs: Long) {
         if (isCurrentPage()) {
-            activity!!.e0.s(timeMs)
+            activity!!.audioControls.setPosition(timeMs)
             val overlay = overlayIndex
             if (overlay != null) {
-                val fragmentId = overlay.f(timeMs)
+                val fragmentId = overlay.getTextAt(timeMs)
                 if (!fragmentId.equals(highlightedFragment)) {
                     highlightFragment(fragmentId, animateHighlight)
                 }
@@ -726,7 +693,7 @@ class ChapterFragment : l_2() {
 
     fun highlightFragment(id: String?, scrollSmoothly: Boolean) {
         AppLog.d("e", "highlight fragment: $id")
-        (views.g as FolioWebView)
+        views.webView
             .loadUrl("javascript:alert(audioMarkID('epub-media-overlay-playing','$id', $scrollSmoothly))")
         highlightedFragment = id
     }
@@ -735,56 +702,56 @@ class ChapterFragment : l_2() {
         if (isCurrentPage()) {
             val seek = pendingSeek
             if (seek > 0L) {
-                mediaController!!.m(seek)
+                mediaController!!.seekTo(seek)
                 pendingSeek = 0L
             }
-            activity!!.e0.p(durationMs)
+            activity!!.audioControls.setDuration(durationMs)
         }
     }
 
-    fun goToReadPosition(location: U3.c_2?) {
+    fun goToReadPosition(location: ReadRecord?) {
         highlightedFragment = null
         if (location != null) {
-            if (location.K() != 0L) {
+            if (location.playPosition != 0L) {
                 val overlay = overlayIndex
                 if (overlay != null) {
-                    val spanId = overlay.f(location.K())
+                    val spanId = overlay.getTextAt(location.playPosition)
                     AppLog.d("e", "go to read position: $spanId")
-                    (views.g as FolioWebView).loadUrl("javascript:scrollToSpan(" + true + ", '" + spanId + "', false)")
+                    views.webView.loadUrl("javascript:scrollToSpan(" + true + ", '" + spanId + "', false)")
                     return
                 }
             }
             AppLog.d("e", "go to read position: " + location.value)
-            (views.g as FolioWebView)
-                .loadUrl("javascript:scrollToSpan(" + location.l() + ", '" + location.value + "', false)")
+            views.webView
+                .loadUrl("javascript:scrollToSpan(" + location.usingId + ", '" + location.value + "', false)")
         }
     }
 
     fun setPlaybackChannelChecked(load: Boolean) {
         val spine = spineItem
         if (spine != null) {
-            (views.r as LoadingProgressBar).show()
+            views.loadingBar.show()
             restoreReadPosition = load
             if (load) {
                 requestFirstVisibleSpan()
             } else if (hasMediaOverlay()) {
-                overlayIndex = spineItem!!.x
+                overlayIndex = spineItem!!.mediaOverlays
             }
-            val href = spine.g
+            val href = spine.href
             val slashIndex = href.lastIndexOf('/')
             val dir = if (slashIndex != -1) href.substring(0, slashIndex + 1) else ""
             val folioActivity = activity!!
             val mimeType =
-                if (spine.s.equals(folioActivity.getString(R.string.cover), ignoreCase = true)) {
+                if (spine.type.equals(folioActivity.getString(R.string.cover), ignoreCase = true)) {
                     folioActivity.getString(R.string.cover)
                 } else {
                     folioActivity.getString(R.string.mime_type_html)
                 }
-            val webView = views.g as FolioWebView
-            val baseUrl = T3.f_2.a_2.a.a() + bookName + "/" + dir
+            val webView = views.webView
+            val baseUrl = ReaderServer.baseUrl + bookName + "/" + dir
             val context: Context = folioActivity
             val html = pageHtml
-            val style = T3.e_2.a()
+            val style = ReaderConfig.getInstance()
             val cssTag = String.format(context.getString(R.string.css_tag), "file:///android_asset/css/Style.css") + "\n"
             var jsTags = String.format(context.getString(2132017861), "file:///android_asset/js/jsface.min.js") + "\n"
             jsTags += String.format(context.getString(2132017861), "file:///android_asset/js/jquery-3.1.1.min.js") + "\n"
@@ -797,17 +764,17 @@ class ChapterFragment : l_2() {
             jsTags += "<meta name=\"viewport\" content=\"height=device-height, user-scalable=no\" />"
             val content = html!!.replace("</head>", "\n" + cssTag + "\n" + jsTags + "\n</head>")
             val builder =
-                StringBuilder(T3.e_2.a().d().htmlClass)
+                StringBuilder(ReaderConfig.getInstance().currentTheme().htmlClass)
                     .append(" ")
-                    .append(style.c().name.lowercase(Locale.getDefault()))
+                    .append(style.font.name.lowercase(Locale.getDefault()))
                     .append(" textSize")
-            val fontSize = T3.h_2.fromInt(style.b.optInt("font_size"))
+            val fontSize = FontSize.fromInt(style.values.optInt("font_size"))
             webView.loadDataWithBaseURL(
                 baseUrl,
                 content.replace(
                     "<html ",
-                    "<html class=\"" + builder.append((fontSize ?: T3.e_2.d).size).append(" ")
-                        .append(U3.b_2.classForStyle(U3.b_2.Normal)) + "\" "
+                    "<html class=\"" + builder.append((fontSize ?: ReaderConfig.DEFAULT_FONT_SIZE).size).append(" ")
+                        .append(HighlightStyle.classForStyle(HighlightStyle.Normal)) + "\" "
                 ),
                 mimeType,
                 "UTF-8",
@@ -815,8 +782,8 @@ class ChapterFragment : l_2() {
             )
 
             val owner = activity!!
-            if (spinePosition == owner.X) {
-                owner.O()
+            if (spinePosition == owner.currentChapterIndex) {
+                owner.refreshAudioControls()
             }
         }
     }
@@ -826,7 +793,7 @@ class ChapterFragment : l_2() {
         }
 
         override fun onJsAlert(view: WebView, url: String?, message: String?, result: JsResult): Boolean {
-            if (P()) result.confirm()
+            if (isVisible) result.confirm()
             return true
         }
 
@@ -840,8 +807,8 @@ class ChapterFragment : l_2() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (url.isEmpty()) return true
-            if (!activity!!.J(url)) {
-                s0(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            if (!activity!!.handleLink(url)) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
             return true
         }
@@ -878,41 +845,41 @@ class ChapterFragment : l_2() {
         }
 
         override fun onPageFinished(mWebview: WebView, url: String?) {
-            if (T3.e_2.a().b() == T3.e_2.a_2.HORIZONTAL)
-                (views.g as FolioWebView).loadUrl("javascript:initHorizontalDirection()")
+            if (ReaderConfig.getInstance().direction == ReaderConfig.TextDirection.HORIZONTAL)
+                views.webView.loadUrl("javascript:initHorizontalDirection()")
 
             if (!hasMediaOverlay())
-                (views.g as FolioWebView).loadUrl("javascript:wrappingSentencesWithinPTags()")
+                views.webView.loadUrl("javascript:wrappingSentencesWithinPTags()")
 
             if (restoreReadPosition) {
                 if (isCurrentPage()) {
                     goToReadPosition(lastReadPosition)
-                } else if (spinePosition == activity!!.X - 1) {
-                    (views.g as FolioWebView).loadUrl("javascript:scrollToLast()")
+                } else if (spinePosition == activity!!.currentChapterIndex - 1) {
+                    views.webView.loadUrl("javascript:scrollToLast()")
                 } else {
-                    (views.r as LoadingProgressBar).hide()
+                    views.loadingBar.hide()
                 }
                 restoreReadPosition = false
             } else if (!TextUtils.isEmpty(anchorId)) {
-                (views.g as FolioWebView).loadUrl("javascript:goToAnchor('$anchorId')")
+                views.webView.loadUrl("javascript:goToAnchor('$anchorId')")
                 anchorId = null
             } else if (isCurrentPage()) {
-                val readPosition: U3.c_2?
+                val readPosition: ReadRecord?
                 if (savedState == null) {
-                    readPosition = activity!!.W
+                    readPosition = activity!!.lastReadRecord
                 } else {
-                    readPosition = savedState!!.getParcelable<Parcelable>("state_last_read_position") as U3.c_2?
+                    readPosition = savedState!!.getParcelable<Parcelable>("state_last_read_position") as ReadRecord?
                     savedState!!.remove("state_last_read_position")
                 }
                 if (readPosition != null) {
                     goToReadPosition(readPosition)
                 } else {
-                    (views.r as LoadingProgressBar).hide()
+                    views.loadingBar.hide()
                 }
-            } else if (spinePosition == activity!!.X - 1) {
-                (views.g as FolioWebView).loadUrl("javascript:scrollToLast()")
+            } else if (spinePosition == activity!!.currentChapterIndex - 1) {
+                views.webView.loadUrl("javascript:scrollToLast()")
             } else {
-                (views.r as LoadingProgressBar).hide()
+                views.loadingBar.hide()
             }
 
             mWebview.evaluateJavascript(
@@ -921,75 +888,76 @@ class ChapterFragment : l_2() {
             )
 
             if (isCurrentPage()) {
-                CoachMark.COACH_MARK_OPEN_WORD_IN_CONTEXT_BY_LONG_PRESS.open(this@ChapterFragment, views.d as View)
+                CoachMarkStep.COACH_MARK_OPEN_WORD_IN_CONTEXT_BY_LONG_PRESS.open(this@ChapterFragment, views.dummyView)
             }
         }
     }
 
-    inner class PlayerListener : Player.c_2 {
-        override fun D(reason: Int, playWhenReady: Boolean) {
+    inner class PlayerListener : Player.Listener {
+        @JvmField
+        val fragment = this@ChapterFragment
+
+        override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             AppLog.d("e", "onPlayWhenReadyChanged: $playWhenReady")
             scheduleHighlightUpdate()
         }
 
-        override fun G(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             AppLog.d("e", "onPlaybackStateChanged: $playbackState")
             if (playbackState != 3) {
                 if (playbackState == 4) {
                     uiHandler.removeCallbacks(progressPoller)
-                    uiHandler.post(PlaybackEndedTask(this, 3))
+                    uiHandler.post(PlaybackEndedTask(this))
                 }
             } else {
                 val controller = mediaController
                 if (controller != null) {
-                    controller.f()
-                    val impl = controller.c
-                    val duration = if (impl.b()) impl.l() else -9223372036854775807L
+                    val duration = controller.duration
                     if (duration != -9223372036854775807L) {
-                        uiHandler.post(DurationTask(this, duration))
+                        uiHandler.post(DelayedCallRunnable(this, duration))
                     }
                 }
                 scheduleHighlightUpdate()
             }
         }
 
-        override fun U(timeline: Timeline, reason: Int) {
-            val window = Timeline.d_2()
-            timeline.q(mediaController!!.U(), window)
-            val duration = window.B
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+            val window = Timeline.Window()
+            timeline.getWindow(mediaController!!.currentMediaItemIndex, window)
+            val duration = window.durationUs
             if (duration != -9223372036854775807L) {
-                seekMedia(Util.Z(duration))
+                seekMedia(Util.usToMs(duration))
             }
         }
 
-        override fun y(
-            reason: Int,
-            previousPositionInfo: Player.d_2,
-            newPositionInfo: Player.d_2
+        override fun onPositionDiscontinuity(
+            previousPositionInfo: Player.PositionInfo,
+            newPositionInfo: Player.PositionInfo,
+            reason: Int
         ) {
             if (reason == 1) {
-                uiHandler.post(PositionDiscontinuityTask(6, this, newPositionInfo))
+                uiHandler.post(PositionDiscontinuityTask(this, newPositionInfo))
             }
         }
     }
 
-    inner class DownloadListener : FileDownloader2.Observer {
+    inner class DownloadListener : FileDownloader2.DownloadObserver {
         @JvmField
-        var previousState: FileDownloader2.State? = null
+        var previousState: FileDownloader2.DownloadStatus? = null
 
-        override fun onStateChanged(
+        override fun onStatusChanged(
             item: FileDownloader2,
-            state: FileDownloader2.State
+            state: FileDownloader2.DownloadStatus
         ) {
-            val available = FileDownloader2.State.AVAILABLE
+            val available = FileDownloader2.DownloadStatus.AVAILABLE
             if (state == available) {
                 loadAudioItem()
             }
 
             if (isCurrentPage()) {
-                activity!!.e0.b(item, state)
+                activity!!.audioControls.setDownloadState(item, state)
                 val previous = previousState
-                if (previous != null && state == available && previous == FileDownloader2.State.DOWNLOADING) {
+                if (previous != null && state == available && previous == FileDownloader2.DownloadStatus.DOWNLOADING) {
                     playAudio(audioRef)
                 }
             }
@@ -997,20 +965,20 @@ class ChapterFragment : l_2() {
         }
 
         override fun onFailure(e: Exception) {
-            val folioActivity = activity
-            C.v_2.i(folioActivity, ErrorMessages.get(folioActivity, e))
+            val folioActivity = activity!!
+            ToastUtils.showLongText(folioActivity, ErrorIntentFactory.getMessage(folioActivity, e))
         }
     }
 
     inner class EventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onMessageEvent(event: V3.b_2) {
-            if (M()) setPlaybackChannelChecked(true)
+        fun onMessageEvent(event: ReloadDataEvent) {
+            if (isAdded) setPlaybackChannelChecked(true)
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onMessageEvent(event: V3.a_2) {
-            if (M()) {
+        fun onMessageEvent(event: MediaOverlayPlayPauseEvent) {
+            if (isAdded) {
                 throw NullPointerException()
             }
         }

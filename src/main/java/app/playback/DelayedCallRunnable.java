@@ -13,6 +13,6 @@ public final class DelayedCallRunnable implements Runnable {
     @Override
     public void run() {
         // delayMillis is passed straight to seekMedia; this runnable adds no delay itself.
-        ChapterFragment.seekMedia(player.fragment, delayMillis);
+        player.fragment.seekMedia(delayMillis);
     }
 }

@@ -50,7 +50,7 @@ class BookReadTracker(private val bookId: String) : ObjectHolder(ObjectHolder.DE
         val scope = ProjApp.AppHolder.scope
     }
 
-    private var currentRecord: ReadRecord? = null
+    var currentRecord: ReadRecord? = null
 
     fun setPosition(chapterIndex: Int, chapterId: String?, chapterHref: String?) {
         val prev = currentRecord

@@ -31,7 +31,7 @@ public final class DragTouchListener implements View.OnTouchListener {
             DragController dragController = reader.dragController;
             DragLayer dragLayer = reader.dragLayer;
             DragController.DragMode dragMode = DragController.DragMode.MOVE;
-            dragController.touchedView = view;
+            dragController.sourceView = view;
             view.clearFocus();
             view.setPressed(false);
             // Snapshot the handle's drawing cache into a bitmap
@@ -59,7 +59,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 view.setDrawingCacheBackgroundColor(backgroundColor);
             }
             if (bitmap != null) {
-                int[] coordinates = dragController.coordinates;
+                int[] coordinates = dragController.screenLocation;
                 view.getLocationOnScreen(coordinates);
                 int screenX = coordinates[0];
                 int screenY = coordinates[1];
@@ -70,23 +70,23 @@ public final class DragTouchListener implements View.OnTouchListener {
                             (InputMethodManager) dragController.context.getSystemService("input_method");
                 }
                 dragController.inputMethodManager.hideSoftInputFromWindow(null, 0);
-                float motionDownX = dragController.motionDownX;
-                float motionDownY = dragController.motionDownY;
+                float motionDownX = dragController.downX;
+                float motionDownY = dragController.downY;
                 // Offset of the touch inside the handle, e.g. down at x 120 with the handle at 100
                 // gives 20.
-                dragController.touchOffsetX = motionDownX - screenX;
-                dragController.touchOffsetY = motionDownY - screenY;
+                dragController.lastX = motionDownX - screenX;
+                dragController.lastY = motionDownY - screenY;
                 dragController.dragging = true;
                 dragController.dragSource = dragLayer;
-                dragController.originator = view;
+                dragController.sourceView = view;
                 DragView dragView = new DragView(dragController.context, bitmap, (int) motionDownX - screenX,
                         (int) motionDownY - screenY, width, height);
                 dragController.dragView = dragView;
-                int touchX = (int) dragController.motionDownX;
-                int touchY = (int) dragController.motionDownY;
+                int touchX = (int) dragController.downX;
+                int touchY = (int) dragController.downY;
                 // Float the snapshot in its own window at the touch point
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2,
-                        touchX - dragView.registrationX, touchY - dragView.registrationY, 1002, 768, -3);
+                        touchX - dragView.offsetX, touchY - dragView.offsetY, 1002, 768, -3);
                 params.gravity = 51;
                 params.token = null;
                 params.setTitle("DragView");

@@ -21,7 +21,7 @@ internal class DebounceCallback<T : Any>(
 
         AppLog.debug("b", "publish message, time:$time, ${debouncer.pending}")
 
-        consumer.accept(debouncer.pending)
+        consumer.accept(debouncer.pending!!)
 
         // Clearing this lets Debouncer.submit accept an event equal to the one just delivered.
         debouncer.pending = null

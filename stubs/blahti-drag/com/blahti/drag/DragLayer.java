@@ -6,7 +6,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class DragLayer extends MyAbsoluteLayout {
+public class DragLayer extends MyAbsoluteLayout implements app.drag.DropTarget {
+    /** The controller that drags the views of this layer (the app's app.drag.DragController). */
+    public Object dragController;
+
     public DragLayer(Context context) {
         super(context);
     }
@@ -17,6 +20,10 @@ public class DragLayer extends MyAbsoluteLayout {
 
     public DragLayer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setDragController(Object controller) {
+        dragController = controller;
     }
 
     /** Moves a child dropped at (x, y), grabbed at (xOffset, yOffset) inside it, to its new place. */

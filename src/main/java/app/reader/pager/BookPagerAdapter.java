@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.J_2;
-import androidx.fragment.app.Q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import epub.SpineItem;
+import app.spine.SpineItem;
 import app.message.FileInfo;
 import app.playback.ChapterFragment;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Holds one lazily created ChapterFragment per spine item, cached by position.
  */
-public final class BookPagerAdapter extends Q_2 {
+public final class BookPagerAdapter extends FragmentStatePagerAdapter {
     public final FileInfo bookCover;
     public final String bookId;
     public final String bookName;
@@ -24,7 +24,7 @@ public final class BookPagerAdapter extends Q_2 {
     public final SparseArray<ChapterFragment> fragments;
     public final ArrayList spineItems;
 
-    public BookPagerAdapter(J_2 fm, String book_id, String book_name,
+    public BookPagerAdapter(FragmentManager fm, String book_id, String book_name,
                             String book_title, FileInfo book_cover,
                             ArrayList spineItems) {
         super(fm);
@@ -38,25 +38,25 @@ public final class BookPagerAdapter extends Q_2 {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         fragments.remove(position);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return spineItems.size();
     }
 
     @Override
-    public final Object f(ViewGroup container, int position) {
-        ChapterFragment registeredFragment = (ChapterFragment) super.f(container, position);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        ChapterFragment registeredFragment = (ChapterFragment) super.instantiateItem(container, position);
         fragments.put(position, registeredFragment);
         return registeredFragment;
     }
 
     @Override
-    public final ChapterFragment n(int i) {
+    public final ChapterFragment getItem(int i) {
         return getFragment(i);
     }
 

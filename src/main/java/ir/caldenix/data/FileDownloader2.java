@@ -1,6 +1,6 @@
 package ir.caldenix.data;
 
-import common.StorageUtils;
+import ir.caldenix.core.StorageUtils;
 
 import ir.caldenix.app.ProjApp;
 

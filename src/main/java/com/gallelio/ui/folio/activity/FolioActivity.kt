@@ -1,0 +1,171 @@
+package com.gallelio.ui.folio.activity
+
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
+import app.message.FileInfo
+import app.reader.pager.BookPagerAdapter
+import app.reading.BookReadTracker
+import app.spine.SpineItem
+import app.useractivity.periodic.ProgressTracker
+import com.gallelio.ReaderServer
+import com.google.android.material.appbar.AppBarLayout
+import ir.caldenix.core.StorageUtils
+import ir.caldenix.data.FileDownloader2
+import reader.model.ReadRecord
+import java.io.File
+
+/**
+ * The book reader: one page per spine item (chapter), each a ChapterFragment, in a pager under a
+ * toolbar with the book's title. The book's files are read from files/books/<book_name>/.
+ *
+ * Extras: "book_id", "book_name", "book_title", "book_cover" (FileInfo), "spine" (the chapters, an
+ * ArrayList of SpineItem), and optionally "read_position" (ReadRecord) to open at.
+ */
+class FolioActivity : AppCompatActivity() {
+
+    /** State of the audio bar of the shown chapter. */
+    class AudioControls {
+        @JvmField
+        var speed = 1.0f
+
+        @JvmField
+        var position = 0L
+
+        @JvmField
+        var duration = 0L
+
+        @JvmField
+        var downloadState: FileDownloader2.DownloadStatus? = null
+
+        @JvmField
+        var visible = false
+
+        @JvmField
+        var playing = false
+
+        fun setSpeed(speed: Float) {
+            this.speed = speed
+        }
+
+        fun setPosition(timeMs: Long) {
+            position = timeMs
+        }
+
+        fun setDuration(durationMs: Long) {
+            duration = durationMs
+        }
+
+        fun setDownloadState(item: FileDownloader2, state: FileDownloader2.DownloadStatus) {
+            downloadState = state
+        }
+    }
+
+    @JvmField
+    var bookId: String? = null
+
+    @JvmField
+    var bookName: String? = null
+
+    @JvmField
+    var spine: List<SpineItem> = emptyList()
+
+    /** Relative sizes of the chapters, when known, to weigh the reading progress. */
+    @JvmField
+    var chapterWeights: IntArray? = null
+
+    @JvmField
+    var currentChapterIndex = 0
+
+    @JvmField
+    var lastReadRecord: ReadRecord? = null
+
+    @JvmField
+    var isClosing = false
+
+    @JvmField
+    var lastReadTime = 0L
+
+    @JvmField
+    var progressTracker: ProgressTracker? = null
+
+    @JvmField
+    val audioControls = AudioControls()
+
+    @JvmField
+    var density = 1f
+
+    lateinit var readTracker: BookReadTracker
+    lateinit var appBarLayout: AppBarLayout
+    lateinit var pager: ViewPager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        density = resources.displayMetrics.density
+        bookId = intent.getStringExtra("book_id")
+        bookName = intent.getStringExtra("book_name")
+        val title = intent.getStringExtra("book_title")
+        val cover = intent.getSerializableExtra("book_cover") as FileInfo?
+        @Suppress("UNCHECKED_CAST")
+        val items = intent.getSerializableExtra("spine") as ArrayList<SpineItem>? ?: ArrayList()
+        spine = items
+        lastReadRecord = intent.getParcelableExtra("read_position")
+        ReaderServer.baseUrl = "file://" + File(StorageUtils.getBaseDir(this, null), "books").path + "/"
+        readTracker = BookReadTracker.get(bookId!!)
+
+        val root = LinearLayout(this)
+        root.orientation = LinearLayout.VERTICAL
+        appBarLayout = AppBarLayout(this)
+        val toolbar = Toolbar(this)
+        toolbar.title = title
+        appBarLayout.addView(toolbar)
+        root.addView(appBarLayout, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        pager = ViewPager(this)
+        pager.id = android.R.id.list
+        root.addView(pager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        setContentView(root)
+
+        currentChapterIndex = lastReadRecord?.chapterIndex?.coerceIn(0, maxOf(0, items.size - 1)) ?: 0
+        pager.adapter = BookPagerAdapter(supportFragmentManager, bookId, bookName, title, cover, items)
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                currentChapterIndex = position
+                val item = spine[position]
+                readTracker.setPosition(position, item.id, item.originalHref)
+            }
+        })
+        pager.currentItem = currentChapterIndex
+        val first = items.getOrNull(currentChapterIndex)
+        if (first != null) readTracker.setPosition(currentChapterIndex, first.id, first.originalHref)
+    }
+
+    override fun onDestroy() {
+        isClosing = true
+        readTracker.writeAndClose()
+        super.onDestroy()
+    }
+
+    /** The address of a chapter's audio file, given its path inside the book. */
+    fun audioUrl(path: String?): String = ReaderServer.baseUrl + bookName + "/" + path
+
+    /**
+     * Opens a link of a chapter inside the book: returns true when it names one of the book's files
+     * (the pager moves there), false for an outside link.
+     */
+    fun handleLink(url: String): Boolean {
+        val prefix = ReaderServer.baseUrl + bookName + "/"
+        if (!url.startsWith(prefix)) return false
+        val path = url.substring(prefix.length).substringBefore('#')
+        val index = spine.indexOfFirst { it.href == path }
+        if (index >= 0) pager.currentItem = index
+        return true
+    }
+
+    /** Shows the audio bar when the shown chapter has audio. */
+    fun refreshAudioControls() {
+        audioControls.visible = spine.getOrNull(currentChapterIndex)?.properties?.contains("media-overlay") == true
+    }
+}
