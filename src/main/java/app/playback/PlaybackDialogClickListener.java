@@ -23,7 +23,7 @@ public final class PlaybackDialogClickListener implements DialogInterface.OnClic
         // Positive opens the channel's notification settings, negative resumes playback, other
         // buttons only set the flag.
         case DialogInterface.BUTTON_POSITIVE:
-            NotificationHelper.openNotificationSettings(player.activity, "playback_channel");
+            NotificationHelper.INSTANCE.openNotificationSettings(player.activity, "playback_channel");
             break;
         case DialogInterface.BUTTON_NEGATIVE:
             player.resumePlayback();

@@ -87,15 +87,15 @@ class BookReadTracker(private val bookId: String) : ObjectHolder(ObjectHolder.DE
             val repo = ReaderRepositoryImpl.get() as ReaderRepositoryImpl
             val today = DateUtils2.now()
             val log = ReadingLog(
-                bookId = prev.bookId,
-                date = today,
-                durationSeconds = seconds,
+                bookId = bookId,
+                readTime = today,
+                readingDuration = seconds,
                 readPosition = ReadPosition(
                     chapterId = prev.chapterId,
-                    href = prev.chapterHref,
+                    chapterHref = prev.chapterHref,
                     chapterIndex = prev.chapterIndex,
                     usingId = prev.usingId,
-                    value = prev.value,
+                    value = prev.value.orEmpty(),
                     playPosition = prev.playPosition,
                     progress = prev.progress
                 )

@@ -49,7 +49,7 @@ public final class DragTouchListener implements View.OnTouchListener {
             Bitmap drawingCache = view.getDrawingCache();
             Bitmap bitmap;
             if (drawingCache == null) {
-                SentryLogcatAdapter.c("DragController", "failed getViewBitmap(" + view + ")", new RuntimeException());
+                SentryLogcatAdapter.e("DragController", "failed getViewBitmap(" + view + ")", new RuntimeException());
                 bitmap = null;
             } else {
                 // The bitmap is copied because the drawing cache is destroyed right after.

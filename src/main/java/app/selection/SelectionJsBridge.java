@@ -69,7 +69,7 @@ public final class SelectionJsBridge {
     @JavascriptInterface
     public void jsError(final String error) {
         if (reader != null) {
-            SentryLogcatAdapter.b("SelectionSupport", "JSError: " + error);
+            SentryLogcatAdapter.e("SelectionSupport", "JSError: " + error);
         }
     }
 
