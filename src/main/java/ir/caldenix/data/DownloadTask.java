@@ -91,7 +91,7 @@ public final class DownloadTask implements Runnable
 					try( ResponseBody body = response.body() )
 					{
 						ApiResponse<?> apiResponse = ( body != null ) ? (ApiResponse<?>) AppGson.gson.fromJson(body.string(), ApiResponse.class) : null;
-						ApiResponse.ApiError error;
+						ApiResponse.ErrorMessage error;
 						if( apiResponse != null )
 						{
 							if( ( ( error = apiResponse.getMessage() ) != null ) && !TextUtils.isEmpty(error.getText()) )
