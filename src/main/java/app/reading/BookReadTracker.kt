@@ -11,7 +11,7 @@ import reader.model.ReadPosition
 import reader.model.ReadRecord
 import reader.model.ReadingLog
 
-class BookReadTracker(private val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 180_000) {
+class BookReadTracker(val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 180_000) {
 
     companion object {
         /**

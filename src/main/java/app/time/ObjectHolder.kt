@@ -30,6 +30,11 @@ open class ObjectHolder @JvmOverloads constructor(
         startedAt = null
     }
 
+    /** Runs the stopwatch (true) or pauses it (false). */
+    fun setActive(active: Boolean) {
+        if (!active) pause() else if (startedAt == null) startedAt = SystemClock.elapsedRealtime()
+    }
+
     fun release() {
         accumulated = 0L
         startedAt = SystemClock.elapsedRealtime()

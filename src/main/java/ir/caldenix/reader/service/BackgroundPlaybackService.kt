@@ -43,17 +43,17 @@ import logging.AppLog
 import reader.model.Book
 import notification.NotificationUtils
 import playback.LayoutButton
-import progress.ReadPosition
+import reader.model.ReadRecord
 import reader.data.ReaderRepositoryImpl
 import stats.StatsRepository
 import app.routing.StorageDirs
-import tracking.PlaybackTracker
+import app.reading.BookReadTracker
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
  * Media session service that plays a book's audio files, keeps the reader's position and reading
- * log current through PlaybackTracker, and pauses or resumes on audio focus changes.
+ * log current through BookReadTracker, and pauses or resumes on audio focus changes.
  */
 class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
     AudioManager.OnAudioFocusChangeListener {
@@ -80,7 +80,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
     var spineId: String? = null
     var spineHref: String? = null
     var spinePosition: Int = 0
-    var playbackTracker: PlaybackTracker? = null
+    var playbackTracker: BookReadTracker? = null
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     var metadataJob: Job? = null
     var storeJob: Job? = null
@@ -113,7 +113,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
                 // same book (a new chapter) only pauses it.
                 if (bookId != playbackTracker?.bookId) {
                     playbackTracker?.writeAndClose()
-                    playbackTracker = PlaybackTracker[bookId]
+                    playbackTracker = BookReadTracker.get(bookId)
                 } else {
                     playbackTracker?.pause()
                 }
@@ -209,7 +209,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
         super.onUpdateNotification(session, startInForegroundRequired)
     }
 
-    fun createPlaybackPendingIntent(book: Book, readPosition: ReadPosition): PendingIntent {
+    fun createPlaybackPendingIntent(book: Book, readPosition: ReadRecord): PendingIntent {
         checkNotNull(book.fileInfo)
         val bookPath = BookLocation.of(book.fileInfo!!.name)
         bookPath.setFormat(book.fileInfo!!.format)
@@ -277,7 +277,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
      * Returns null when no book is loaded. Example: 4 audio files, spinePosition 2, 50000 of
      * 200000 ms gives progress 25 and total (200 + 25) / 4 = 56.
      */
-    fun createPlaybackInfo(): ReadPosition? {
+    fun createPlaybackInfo(): ReadRecord? {
         val book = book ?: return null
         val bookId = book.id
         val spineId = spineId
@@ -300,7 +300,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
                 0
             }
         } ?: 0
-        return ReadPosition(bookId, spineId, spinePath, fileIndex, false, "0", pos, totalProgress)
+        return ReadRecord(bookId, spineId, spinePath, fileIndex, false, "0", pos, totalProgress)
     }
 
     override fun onAddMediaItems(
