@@ -11,7 +11,7 @@ import reader.model.ReadPosition
 import reader.model.ReadRecord
 import reader.model.ReadingLog
 
-class BookReadTracker(private val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 180_000) {
+class BookReadTracker(val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 180_000) {
 
     companion object {
         /**
@@ -50,7 +50,7 @@ class BookReadTracker(private val bookId: String) : ObjectHolder(ObjectHolder.DE
         val scope = ProjApp.AppHolder.scope
     }
 
-    private var currentRecord: ReadRecord? = null
+    var currentRecord: ReadRecord? = null
 
     fun setPosition(chapterIndex: Int, chapterId: String?, chapterHref: String?) {
         val prev = currentRecord
@@ -87,15 +87,15 @@ class BookReadTracker(private val bookId: String) : ObjectHolder(ObjectHolder.DE
             val repo = ReaderRepositoryImpl.get() as ReaderRepositoryImpl
             val today = DateUtils2.now()
             val log = ReadingLog(
-                bookId = prev.bookId,
-                date = today,
-                durationSeconds = seconds,
+                bookId = bookId,
+                readTime = today,
+                readingDuration = seconds,
                 readPosition = ReadPosition(
                     chapterId = prev.chapterId,
-                    href = prev.chapterHref,
+                    chapterHref = prev.chapterHref,
                     chapterIndex = prev.chapterIndex,
                     usingId = prev.usingId,
-                    value = prev.value,
+                    value = prev.value.orEmpty(),
                     playPosition = prev.playPosition,
                     progress = prev.progress
                 )
