@@ -7,7 +7,6 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import app.resources2.StyleableAttrs
 import app.textselection.setEnabledRecursively
 import ir.caldenix.glossary.R
 import ir.caldenix.glossary.ui.view.FlashcardView
@@ -99,8 +98,8 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
             flipOutAnimator.setTarget(getBackSide())
         }
         // Only the side now showing is left enabled.
-        setEnabledRecursively(getFrontSide(), frontShowing)
-        setEnabledRecursively(getBackSide(), !frontShowing)
+        getFrontSide().setEnabledRecursively(frontShowing)
+        getBackSide().setEnabledRecursively(!frontShowing)
         // Throws ClassCastException unless this card is a FlashcardView. Only the out animator
         // reports the end of the flip.
         flipOutAnimator.addListener(FlipAnimatorListener(this as FlashcardView))
@@ -126,8 +125,8 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
         getFrontSide().bringToFront()
         getFrontSide().setRotationY(0.0f)
         getFrontSide().setAlpha(1.0f)
-        setEnabledRecursively(getFrontSide(), true)
-        setEnabledRecursively(getBackSide(), false)
+        getFrontSide().setEnabledRecursively(true)
+        getBackSide().setEnabledRecursively(false)
         frontShowing = true
         flippedToFront = false
         isAnimating = false
@@ -181,7 +180,7 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
      * Reads the front and back side views from the layout attributes.
      */
     init {
-        val typedArray: TypedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.flipCardView,
+        val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.FlipCardView,
                 0, 0)
         val frontSide: Int = typedArray.getResourceId(R.styleable.FlipCardView_frontSide, 0)
         // A resource id of 0 means the attribute is unset. That side must then come from an

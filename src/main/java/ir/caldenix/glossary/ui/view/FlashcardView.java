@@ -14,8 +14,6 @@ import dictionary.WordList;
 import handlers.CardClickListener;
 import handlers.ImageClickListener;
 
-import R2.f_2;
-
 import views.ViewUtils;
 
 import animation.HighlightAnimation;
@@ -33,7 +31,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cardview.BaseCardView;
+import flipview.FlipCardView;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -42,13 +40,13 @@ import highlight.HighlightSpans;
 import html.HtmlFormatter;
 
 import ir.caldenix.R;
-import ir.caldenix.app.ProjApp;
+import ir.caldenix.base.app.AppContext;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import l2.P_2;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import text.LinkMovementHelper;
 
@@ -58,7 +56,7 @@ import spans.TagSpan;
  * Card with a word side and a definition side. Which side is the front depends on displayMode, and
  * both sides share the same review-state and trash visuals.
  */
-public class FlashcardView extends BaseCardView {
+public class FlashcardView extends FlipCardView {
     public static final int DEFAULT_OFFSET = 0;
 
     public enum DisplayMode {
@@ -72,9 +70,9 @@ public class FlashcardView extends BaseCardView {
         public String toString() {
             switch (this) {
                 case WORD_FIRST:
-                    return ProjApp.Companion.getContext().getString(R.string.display_mode_word_first);
+                    return AppContext.context.getString(R.string.display_mode_word_first);
                 case DEFINITION_FIRST:
-                    return ProjApp.Companion.getContext().getString(R.string.display_mode_definition_first);
+                    return AppContext.context.getString(R.string.display_mode_definition_first);
             }
             return "";
         }
@@ -208,8 +206,8 @@ public class FlashcardView extends BaseCardView {
             String[] candidates = translations[0].getTranslations();
             if (candidates != null) {
                 // collect the filtered translations into a String array
-                N2.g_2 filtered = N2.g_2.g(candidates).c(new CountFilter(8));
-                ArrayList list = P_2.k(new f_2<>(filtered.a));
+                Stream<String> filtered = Stream.of(candidates).filter(new CountFilter(8));
+                ArrayList list = filtered.collect(Collectors.toCollection(ArrayList::new));
                 int size = list.size();
                 if (size >= 2147483639L) {
                     throw new IllegalArgumentException("Stream size exceeds max array size");
@@ -253,7 +251,7 @@ public class FlashcardView extends BaseCardView {
         // Stays null only for a single entry without translations. This method then leaves
         // translationsText as it was.
         if (displayedTranslations != null) {
-            translationsText.setText((CharSequence) N2.g_2.g(displayedTranslations).e(new StringMapper(16)).b(N2.c_2.a("، ")));
+            translationsText.setText(Stream.of(displayedTranslations).map(new StringMapper(16)).collect(Collectors.joining("، ")));
         }
 
         // With no example, this method leaves exampleText as it was.

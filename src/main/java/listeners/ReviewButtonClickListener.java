@@ -1,0 +1,30 @@
+package listeners;
+
+import android.view.View;
+
+import flipview.FlipCardView;
+import ir.caldenix.glossary.ui.view.FlashcardView;
+
+/**
+ * Click listener of a flashcard's views; which action runs is chosen by the number given with the
+ * view. 2: the show-definition button turns the card over.
+ */
+public class ReviewButtonClickListener implements View.OnClickListener {
+
+    private final FlashcardView view;
+    private final int action;
+
+    public ReviewButtonClickListener(FlashcardView view, int action) {
+        this.view = view;
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 2:
+                view.flip(FlipCardView.FlipDirection.RIGHT_IN);
+                break;
+        }
+    }
+}
