@@ -49,18 +49,18 @@ class GlossarySyncFragment : Fragment() {
         val syncView = binding.syncView
 
         // Initializes sync view status
-        syncView.value = buildStatusText(GlossarySyncWorker.lastUpdated)
+        syncView.value = buildStatusText(GlossarySyncWorker.lastSyncDate())
         syncView.setOnClickListener(StorageSyncClickListener(binding, this))
 
         // Observes worker state (LiveData)
-        GlossarySyncWorker.stateLiveData.observe(viewLifecycleOwner) { workInfo ->
+        GlossarySyncWorker.workInfo.observe(viewLifecycleOwner) { workInfo ->
             when (workInfo?.state) {
                 // While the worker runs the status text is left as it was; any other state,
                 // including null, refreshes it.
                 WorkInfo.State.RUNNING -> syncView.setSettingSyncState(true)
                 else -> {
                     syncView.setSettingSyncState(false)
-                    syncView.value = buildStatusText(GlossarySyncWorker.lastUpdated)
+                    syncView.value = buildStatusText(GlossarySyncWorker.lastSyncDate())
                 }
             }
         }

@@ -106,7 +106,7 @@ class GlossarySyncWorker(
                 .build()
             val workManager = WorkManager.getInstance(checkNotNull(AppContext.context))
             // A running sync is kept, a pending one is replaced.
-            val policy = if (syncStatus.value?.state == WorkInfo.State.RUNNING) {
+            val policy = if (workInfo.value?.state == WorkInfo.State.RUNNING) {
                 ExistingWorkPolicy.KEEP
             } else {
                 ExistingWorkPolicy.REPLACE
@@ -128,7 +128,7 @@ class GlossarySyncWorker(
         /**
          * Lazy, so the context is first required when a sync is enqueued.
          */
-        val syncStatus by lazy {
+        val workInfo by lazy {
             WorkManager.getInstance(checkNotNull(AppContext.context)).getWorkInfoByIdLiveData(WORK_ID)
         }
 
