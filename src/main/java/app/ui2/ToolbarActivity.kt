@@ -12,7 +12,7 @@ import app.textselection.applyBottomInsetPadding
 import theme.ThemeColors
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import io.sentry.clientreport.d_2
+import app.databinding.ActivityToolbarBinding
 import ir.caldenix.support.ui.TicketListActivity
 
 /**
@@ -20,7 +20,7 @@ import ir.caldenix.support.ui.TicketListActivity
  * root.
  */
 open class ToolbarActivity : RootActivity() {
-    lateinit var binding: d_2
+    lateinit var binding: ActivityToolbarBinding
 
     enum class ToolbarTheme{PRIMARY_SURFACE, SURFACE, SECONDARY;
         fun getThemeResId(): Int {
@@ -58,12 +58,12 @@ open class ToolbarActivity : RootActivity() {
             ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363051)}")
 
         val coordinatorLayout = rootView as CoordinatorLayout
-        binding = d_2(coordinatorLayout, containerLayout, toolbar)
+        binding = ActivityToolbarBinding(coordinatorLayout, containerLayout, toolbar)
 
         // Calls super because this class's overrides redirect into the content frame instead of
         // the window.
         super.setContentView(coordinatorLayout)
-        (binding.b as MaterialToolbar).setNavigationOnClickListener(NavigationClickListener(this, 1))
+        binding.toolbar.setNavigationOnClickListener(NavigationClickListener(this, 1))
 
         val title = intent.getStringExtra("title")
         if (title != null) {
@@ -73,28 +73,28 @@ open class ToolbarActivity : RootActivity() {
 
     final override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        WindowInsetsUtils.applyImmersiveModeDefaults(this, getThemeFromIntent().isLightToolbar(this), false, 4)
+        WindowInsetsUtils.applyImmersiveMode(this, getThemeFromIntent().isLightToolbar(this))
         // TicketListActivity does not get bottom inset padding on its content frame.
         if (this !is TicketListActivity) {
-            applyBottomInsetPadding(binding.a as FrameLayout)
+            applyBottomInsetPadding(binding.containerLayout)
         }
     }
 
     fun getToolbar(): MaterialToolbar {
-        return binding.b as MaterialToolbar
+        return binding.toolbar
     }
 
     /**
      * Replaces any previous content instead of appending to it.
      */
     final override fun setContentView(layoutResID: Int) {
-        val container = binding.a as FrameLayout
+        val container = binding.containerLayout
         container.removeAllViews()
         layoutInflater.inflate(layoutResID, container, true)
     }
 
-    override fun setContentView(view: View) {
-        val container = binding.a as FrameLayout
+    override fun setContentView(view: View?) {
+        val container = binding.containerLayout
         container.removeAllViews()
         // The view fills the frame in both directions (-1 is MATCH_PARENT).
         container.addView(view, FrameLayout.LayoutParams(-1, -1))
@@ -103,6 +103,6 @@ open class ToolbarActivity : RootActivity() {
     final override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
         // A null title updates the activity but leaves the toolbar text unchanged.
-        title?.let { (binding.b as MaterialToolbar).setTitle(it) }
+        title?.let { binding.toolbar.setTitle(it) }
     }
 }

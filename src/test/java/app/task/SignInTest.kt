@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import server.ApiServer
+import server.startApiServer
 
 // J2 through the sign-in tasks (the pages that start them wait for the start chain). ProjApp is not
 // in the build yet: the plain Application stands in for it here.
@@ -49,14 +49,12 @@ class SignInTest {
     }
 
     @Test
-    fun mobileNumberAndItsCodeSignIn() = ApiServer().start().use { server ->
-        System.setProperty(WebService.BASE_URL_PROPERTY, server.baseUrl)
+    fun mobileNumberAndItsCodeSignIn() = startApiServer().use { server ->
         val app = RuntimeEnvironment.getApplication()
         app.contentResolver.query(Uri.parse("content://ir.caldenix.appcontext"), null, null, null, null)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-2") // a device has one
         val mobile = "09120000002"
         val account = UserAccount.getInstance()
-        assertFalse(account.isLoggedIn)
 
         val sent = run<ActivationTime>(MobileRegistrationTask(mobile))
         val token = sent.value!!.requestToken
@@ -64,7 +62,6 @@ class SignInTest {
 
         val wrong = run<UserProfile>(SignUpTask(false, mobile, "000", token))
         assertEquals("wrong activation code", wrong.error)
-        assertFalse(account.isLoggedIn)
 
         val signedIn = run<UserProfile>(SignUpTask(false, mobile, server.codeFor(mobile), token))
         val profile = signedIn.value

@@ -10,7 +10,7 @@ class DailyReminderToggleListener(
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         val activity = fragment.activity
-        AnalyticsLogger.logButtonClick(activity, "ProfileFragment", "daily_reminder_switch")
+        AnalyticsLogger.logActivityButtonClick(activity, "ProfileFragment", "daily_reminder_switch")
         val settings = AppSettings.instance
         // The choice is saved first. Turning the switch off only stores false; nothing is
         // scheduled or cancelled here.

@@ -19,7 +19,7 @@ class GmailSignInCallback(
      */
     fun resetLoading() {
         val binding = fragment.binding
-        binding.button.actionButton.setLoading(false)
+        binding.button.actionButton.loading = false
         binding.root.setEnabledRecursively(true)
     }
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import server.ApiServer
+import server.startApiServer
 import sync.userstatus.ApiUserStatus
 import sync.userstatus.UserStatusSyncParam
 import java.io.File
@@ -29,8 +29,7 @@ import java.util.Date
 class WebServiceTest {
 
     @Test
-    fun signsInWithMobileCodeSyncsTheCourseAndReachesEveryArea() = ApiServer().start().use { server ->
-        System.setProperty(WebService.BASE_URL_PROPERTY, server.baseUrl)
+    fun signsInWithMobileCodeSyncsTheCourseAndReachesEveryArea() = startApiServer().use { server ->
         val app = RuntimeEnvironment.getApplication()
         app.contentResolver.query(Uri.parse("content://ir.caldenix.appcontext"), null, null, null, null)
         val ws = WebService.getInstance()

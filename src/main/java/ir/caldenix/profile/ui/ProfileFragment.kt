@@ -136,7 +136,7 @@ class ProfileFragment : Fragment() {
         // No mobile yet: the button to add one is shown.
         binding.registerMobileButton.visibility = if (user?.mobile.isNullOrEmpty()) View.VISIBLE else View.GONE
         binding.reminder.setOnCheckChangeListener(null)
-        binding.reminder.setSwitchChecked(AppSettings.getInstance().isDailyReminderEnabled())
+        binding.reminder.setSwitchChecked(AppSettings.getInstance().isDailyReminderEnabled)
         binding.reminder.setOnCheckChangeListener(DailyReminderToggleListener(this))
     }
 
@@ -175,7 +175,7 @@ class ProfileFragment : Fragment() {
     /** Links a Google account: the host's Google sign-in, answered by GmailSignInCallback. */
     fun openEmailSetup() {
         val provider = activity as? GoogleAccountManager.CredentialProvider ?: return
-        binding.button.actionButton.setLoading(true)
+        binding.button.actionButton.loading = true
         binding.root.setEnabledRecursively(false)
         provider.provideCredential(activity, "user_identity", GmailSignInCallback(this))
     }

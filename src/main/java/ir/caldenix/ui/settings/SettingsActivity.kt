@@ -17,7 +17,7 @@ class SettingsActivity : ToolbarActivity() {
         with(supportFragmentManager.beginTransaction()) {
             val arguments = intent.getBundleExtra("arguments")
             // Arguments may be null when the launcher passed none.
-            add(R.id.content_fragment_container, fragmentClass, arguments)
+            add(R.id.container_layout, fragmentClass, arguments)
             commit()
         }
     }
