@@ -19,7 +19,7 @@ class ResendCountdown(private val sheet: RegisterMobileBottomSheet, private val 
             // Exceptions from the binding are swallowed, so a finish that cannot reach the views
             // does nothing.
             sheet.binding.run {
-                timerText.visibility = View.INVISIBLE
+                infoText.visibility = View.INVISIBLE
                 resendButton.isEnabled = true
             }
         } catch (e: Exception) {}
@@ -32,7 +32,7 @@ class ResendCountdown(private val sheet: RegisterMobileBottomSheet, private val 
         try {
             sheet.binding.run {
                 // The time shown comes from request.remainingMillis, not from this timer.
-                timerText.text = TextFormatter.localize(
+                infoText.text = TextFormatter.localize(
                     DateUtils2.formatDuration(request.remainingMillis),
                     LocaleConfig.DEFAULT,
                 )
@@ -51,7 +51,7 @@ class ResendCountdown(private val sheet: RegisterMobileBottomSheet, private val 
         // Unlike the callbacks, this binding access is unguarded, so reStart must run while the
         // views exist.
         sheet.binding.run {
-            timerText.visibility = View.VISIBLE
+            infoText.visibility = View.VISIBLE
             resendButton.isEnabled = false
         }
     }

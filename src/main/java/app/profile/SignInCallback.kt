@@ -12,8 +12,8 @@ class SignInCallback(private val sheet: RegisterMobileBottomSheet) : ResultCallb
      */
     private fun hideLoading() {
         val binding = sheet.binding
-        binding.googleSignInButton.loading = false
-        binding.registerLayout.setEnabledRecursively(true)
+        binding.googleButton.loading = false
+        binding.contentLayout.setEnabledRecursively(true)
     }
 
     /**

@@ -3,7 +3,7 @@ package ir.caldenix.profile.ui
 import android.os.Bundle
 import app.profile.RegisterMobileClickListener2
 import app.task2.ResultCallback
-import app.dialog2.Dialogs
+import app.dialog2.showConfirm
 import ir.caldenix.data.WebService
 import ir.caldenix.logger.common.EventLogger as AppLog
 import app.account2.UserProfile
@@ -12,9 +12,9 @@ import app.toast.ToastUtils
 class MobileActivateCallback(
     private val params: Bundle,
     private val sheet: RegisterMobileBottomSheet,
-    private val mobileNumber: String,
+    private val mobileNumber: String?,
     private val silent: Boolean,
-    private val code: String,
+    private val code: String?,
     private val token: String?
 ) : ResultCallback<Any?> {
 
@@ -30,7 +30,7 @@ class MobileActivateCallback(
         // Only a non-silent API error gets a confirm dialog, whose listener gets the same number,
         // code and token. Silent or other errors are logged and toasted.
         if (!silent && throable is WebService.ApiException) {
-            Dialogs.showConfirm(sheet.activity, null, throable.message, RegisterMobileClickListener2(sheet, mobileNumber, code, token))
+            showConfirm(sheet.activity, null, throable.message, RegisterMobileClickListener2(sheet, mobileNumber, code, token))
             return
         }
         AppLog.logFailure("mobile/activate", "user_identity", error, params)

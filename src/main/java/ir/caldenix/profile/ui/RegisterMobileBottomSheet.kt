@@ -31,7 +31,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBindings
 
-import profile.ProfileResultHandler
 import app.routing.AnalyticsLogger
 import app.account.GoogleAccountManager
 import app.account.UserAccount
@@ -40,9 +39,7 @@ import app.databinding.RegisterMobileBinding
 import app.digits.DigitNormalizer
 import functions.SmsClientCallback
 import handlers.SmsClientFailureListener
-import app.listeners.MultiClickListener2
 import listeners.SheetClickListener
-import app.listeners.ViewClickListener
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import logging.AppLog
@@ -50,7 +47,10 @@ import app.account2.ActivationTime
 import app.account2.UserProfile
 import app.account2.sendTypeLabel
 import app.profile.ConsentMode
-import app.profile.IdentityRemovalListener
+import app.profile.SignInCallback
+import app.textselection.setEnabledRecursively
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import ir.caldenix.R
 import profile.ResendClickListener
 import app.profile.ResendCountdown
 import app.profile.SheetExpandListener
@@ -88,7 +88,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
      */
     var mode: ConsentMode = ConsentMode.NONE
 
-    private lateinit var binding: RegisterMobileBinding
+    lateinit var binding: RegisterMobileBinding
     var dismissListener: DialogInterface.OnDismissListener? = null
 
     /**
@@ -111,7 +111,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
             val status = extra.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as? Status
             // A missing or non-Status extra leaves statusCode null, so the broadcast is ignored
             // like any non-success status.
-            val statusCode = status?.a
+            val statusCode = status?.statusCode
 
             if (statusCode == CommonStatusCodes.SUCCESS) {
                 when (mode) {
@@ -151,7 +151,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         super.onAttach(context)
         // activity is lateinit. It must be set here before onCreateView, the receiver or the task
         // callbacks use it.
-        activity = k0()
+        activity = requireActivity()
     }
 
     override fun onCreateView(
@@ -193,7 +193,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         )
 
         // Set comment if provided
-        val comment = u?.getCharSequence("comment")
+        val comment = arguments?.getCharSequence("comment")
         // The comment line stays hidden unless a "comment" entry is present.
         if (comment != null) {
             binding.commentText.text = comment
@@ -201,7 +201,11 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         }
 
         // Setup request code button
-        binding.requestCodeButton.setOnClickListener(MultiClickListener2(1, this, binding))
+        binding.requestCodeButton.setOnClickListener { v ->
+            // The event is logged before the code request, whatever that request's outcome.
+            EventLogger.logEvent(v, "user_identity", activity, "RegisterMobileBottomSheet")
+            requestCode(DigitNormalizer.normalizeDigits(binding.mobileInput.text.toString()))
+        }
 
         // Setup phone input with custom hint
         val hint: CharSequence = activity.getString(R.string.hint_mobile).let { str ->
@@ -232,7 +236,13 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         // credentials; otherwise both it and its divider are hidden.
         if (!hasGmail) {
             if (activity is GoogleAccountManager.CredentialProvider) {
-                binding.googleButton.setOnClickListener(ViewClickListener(this, 3))
+                binding.googleButton.setOnClickListener {
+                    // Loading shows and the form is disabled so it can't be submitted twice meanwhile.
+                    binding.googleButton.loading = true
+                    binding.contentLayout.setEnabledRecursively(false)
+                    (activity as GoogleAccountManager.CredentialProvider)
+                        .provideCredential(activity, "user_identity", SignInCallback(this))
+                }
             } else {
                 binding.googleDivider.visibility = View.GONE
                 binding.googleButton.visibility = View.GONE
@@ -247,7 +257,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         setupInput(binding.codeInput)
 
         // Setup code entry complete listener
-        binding.codeInput.setOnPinEnteredListener(IdentityRemovalListener(binding, this))
+        binding.codeInput.setOnPinEnteredListener { submitCode() }
 
         // Setup resend code button
         binding.resendButton.setOnClickListener(ResendClickListener(this, 0))
@@ -255,8 +265,8 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         return binding.root
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // smsReceiver is registered in onViewCreated. unregisterReceiver throws
         // IllegalArgumentException if that registration never happened. Running tasks are
         // cancelled so their callbacks stop touching this sheet.
@@ -266,17 +276,12 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val apiOptions = com.google.android.gms.common.api.a_2.d_2.f
-        val apiSettings = com.google.android.gms.common.api.b_2.a_2.c
-        val client = n5.d_2(
-            activity, activity,
-            Q4.a_2.l, apiOptions, apiSettings
-        )
+        val client = SmsRetriever.getClient(activity)
 
-        val task = client.d()
+        val task = client.startSmsRetriever()
         // Success goes to SmsClientCallback, failure to SmsClientFailureListener.
-        task.c(F5.k_2.a, ProfileResultHandler(SmsClientCallback(this, 1), 4))
-        task.o(SmsClientFailureListener(client, this))
+        task.addOnSuccessListener(SmsClientCallback(this, 1))
+        task.addOnFailureListener(SmsClientFailureListener(client, this))
 
         // Listen for SMS retriever broadcasts
         val filter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
@@ -312,10 +317,10 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
 
     private var activateTask: SignUpTask? = null
     private var requestCodeTask: MobileRegistrationTask? = null
-    private var mobileNumber: String? = null
+    var mobileNumber: String? = null
     private var countdownTimer: ResendCountdown? = null
 
-    private lateinit var activity: FragmentActivity
+    lateinit var activity: FragmentActivity
 
     fun requestCode(mobile: String?) {
         // A null or empty number sends nothing.
@@ -383,7 +388,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
     }
 
     fun bindIdentity(
-        method: String?,
+        method: String,
         identity: String?,
         account: UserProfile?,
         extra: Boolean?
@@ -420,7 +425,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
             );
         }
 
-        u0()
+        dismiss()
     }
 
     private class RequestCodeCallback(
@@ -474,7 +479,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
                     sheet.countdownTimer?.stop()
                     val timer = ResendCountdown(sheet, plan, plan.remainingMillis)
                     sheet.countdownTimer = timer
-                    timer.restart()
+                    timer.reStart()
                     sheet.binding.resendButton.setText(plan.sendTypeLabel(sheet.activity))
                     sheet.binding.resendButton.isEnabled = false
                 } else {

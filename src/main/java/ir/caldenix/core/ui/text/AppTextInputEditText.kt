@@ -14,7 +14,7 @@ open class AppTextInputEditText @JvmOverloads constructor(
 ) : TextInputEditText(
     context,
     attrs,
-    R.attr.editTextStyle
+    androidx.appcompat.R.attr.editTextStyle
 ) {
 
     /**
@@ -33,7 +33,7 @@ open class AppTextInputEditText @JvmOverloads constructor(
     var typeface: Typeface? = null
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsD, R.attr.editTextStyle, 0)
+        val a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsD, androidx.appcompat.R.attr.editTextStyle, 0)
         // Attribute index 0 holds the weight. The default 0 leaves the typeface unweighted.
         textFontWeight = a.getInt(0, 0)
         a.recycle()
