@@ -1,7 +1,7 @@
 package app.profile
 
 import android.content.DialogInterface
-import app.routing.Router
+import app.routing.openWifiSettings
 
 class AuthenticatorDialogListener(
     private val activity: LoginFragment
@@ -16,7 +16,7 @@ class AuthenticatorDialogListener(
             DialogInterface.BUTTON_POSITIVE ->
                 activity.submitLogin()
             DialogInterface.BUTTON_NEUTRAL ->
-                Router.openWifiSettings(activity.activity)
+                openWifiSettings(activity.activity)
         }
     }
 }

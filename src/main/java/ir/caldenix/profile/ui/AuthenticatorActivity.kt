@@ -14,7 +14,7 @@ import app.profile.LoginFragment
 import app.profile.ProfileLoginFragment
 import app.routing.AnalyticsLogger
 import app.routing.AppGson
-import app.routing.Router
+import app.routing.checkNativeLibrary
 import app.settings.AppSettings
 import app.ui2.FragmentHostActivity
 import logging.AppLog
@@ -140,7 +140,7 @@ class AuthenticatorActivity : FragmentHostActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        Router.checkNativeLibrary(this)
+        checkNativeLibrary()?.show()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
