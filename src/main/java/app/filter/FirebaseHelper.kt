@@ -2,11 +2,9 @@ package app.filter
 
 import android.content.Context
 import app.account.UserAccount
-import app.callbacks.ObserverAdapter
 import app.feature.FeatureFlags
-import app.image.loader.timestampFormat
-import app.image.loader.toDate
-import app.log.AppLog
+import app.image.loader.DateUtils2
+import logging.AppLog
 import app.remoteconfig.FirebaseSettings
 import app.routing.AppGson
 import app.settings.AppSettings
@@ -15,11 +13,13 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
+import com.onesignal.OSSubscriptionObserver
 import com.onesignal.OneSignal
 import ir.caldenix.app.ProjApp
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
+import java.util.Date
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -53,7 +53,7 @@ object FirebaseHelper {
 
         // A blank app ID counts as disabled, so OneSignal is switched off instead of being
         // initialised with an empty ID.
-        val appId = settings.onesignalAppId?.takeIf { settings.isOnesignalEnabled && it.isNotEmpty() }
+        val appId = settings.onesignalAppId?.takeIf { settings.onesignalEnabled && it.isNotEmpty() }
 
         if (appId == null) {
 
@@ -79,7 +79,7 @@ object FirebaseHelper {
         // Settings are read again, so this block follows the current flag value even if it changed
         // after refresh read it.
         val flagSetting = getFirebaseSettings()
-        if (flagSetting != null && flagSetting.isOnesignalEnabled) {
+        if (flagSetting != null && flagSetting.onesignalEnabled) {
 
 
             if (flagSetting.onesignalAppId.isNullOrEmpty()) {
@@ -92,8 +92,15 @@ object FirebaseHelper {
             // detach it.
             if (OneSignalManager.subscriptionObserver == null) {
 
-                OneSignalManager.subscriptionObserver =
-                    OneSignal.addSubscriptionObserver(ObserverAdapter(flagSetting) {})
+                // A user id that OneSignal gives later is sent as the current one is below.
+                val observer = OSSubscriptionObserver { changes ->
+                    changes.to?.userId?.let {
+                        OneSignalManager.sendUserId(flagSetting.onesignalAppId!!, it)
+                        OneSignalManager.syncExternalUserId()
+                    }
+                }
+                OneSignal.addSubscriptionObserver(observer)
+                OneSignalManager.subscriptionObserver = observer
             }
 
             val status = OneSignal.getDeviceState()
@@ -117,7 +124,7 @@ object FirebaseHelper {
 
                 val installTime = context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
 
-                tags.put("install_time", timestampFormat.format(installTime.toDate()))
+                tags.put("install_time", DateUtils2.timestampFormat.format(Date(installTime)))
 
 
                 OneSignal.sendTags(tags)
@@ -208,7 +215,7 @@ object FirebaseHelper {
             try {
                 val messaging = app.get(FirebaseMessaging::class.java)
 
-                messaging.register().await()
+                messaging.token.await()
 
                 val token = FirebaseInstallations.getInstance(app).id.await()
 

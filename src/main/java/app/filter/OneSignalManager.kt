@@ -6,6 +6,7 @@ import app.account2.UserProfile
 import logging.AppLog
 import app.settings.AppSettings
 import app.task2.AsyncTask2
+import app.task2.AuthResult
 import app.task2.ResultCallback
 import com.onesignal.OSSubscriptionObserver
 import com.onesignal.OneSignal
@@ -25,7 +26,7 @@ object OneSignalManager {
 
         val user: UserProfile? = UserAccount.getInstance().getUser()
 
-        val userId: String? = user?.getUpperCaldenixId()
+        val userId: String? = user?.upperCaldenixId
 
         // No logged-in user means nothing is sent.
         if (userId == null) return
@@ -127,8 +128,9 @@ object OneSignalManager {
     }
 
     private class SendUserIdTask(private val onesignalAppId: String,private val userId: String) : AsyncTask2<Void?, Void?, Any?>() {
-        override fun doInBackground(vararg voids: Void?): WebService.Result<Void> {
-            return WebService.ApiClientHolder.instance.updatePushId(params = CaldeNixApi.PushIdParam(onesignalAppId, userId))
+        override fun doInBackground(vararg voids: Void?): AuthResult<Void> {
+            val webService = WebService.ApiClientHolder.instance
+            return webService.execute(webService.api.updatePushId(CaldeNixApi.PushIdParam(onesignalAppId, userId)))
         }
     }
 
@@ -138,7 +140,7 @@ object OneSignalManager {
 
         }
 
-        override fun onSuccess(result: Void?, message: String?) {
+        override fun onSuccess(result: Any?, message: String?) {
 
             val currentUser: UserProfile? = UserAccount.getInstance().getUser()
 
