@@ -9,7 +9,7 @@ class MentorMessage(
     @SerializedName("repliedTicketId") val repliedTicketId: Int?,
     @SerializedName("reference") val reference: String?,
 ) {
-    var items: ArrayList<Any>? = null
+    var items: ArrayList<String>? = null
 
     /**
      * Shorthand that passes null for reference; repliedTicketId also defaults to null.

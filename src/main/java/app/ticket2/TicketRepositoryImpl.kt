@@ -5,7 +5,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import app.mentor.AiMentorState
 import app.mentor.MentorMessage
-import app.mentor.remote.AiThreadStatus
+import ai.AiThreadStatus
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
@@ -75,6 +75,12 @@ class TicketRepositoryImpl(
         @Volatile
         @JvmField
         var instance: TicketRepositoryImpl? = null
+
+        @JvmStatic
+        fun getInstance(): TicketRepositoryImpl =
+            instance ?: synchronized(this) {
+                instance ?: TicketRepositoryImpl(WebService.getInstance()).also { instance = it }
+            }
 
     }
 }
