@@ -10,10 +10,10 @@ import java.util.Date
 open class Ticket(
     @SerializedName("id") private val id: Int,
     @SerializedName("admin_id") private val adminId: Int,
-    @SerializedName("admin") private val admin: Admin,
+    @SerializedName("admin") private val admin: Admin?,
     @SerializedName("thread_id") private val threadId: Int,
     @SerializedName("text") private val text: String?,
-    @SerializedName("time") private val time: Date,
+    @SerializedName("time") private val time: Date?,
     @SerializedName("attachments") private val attachments: List<FileInfo>?,
     @SerializedName("satisfaction") private var satisfaction: Rating?,
     @SerializedName("replied_ticket") private var repliedTicket: Ticket?) {

@@ -12,7 +12,6 @@ import app.mentor.MentorMessage
 import app.task2.ResultCallback
 import app.ticket2.TicketRepository
 import app.ticket2.TicketRepositoryImpl
-import app.util.SpanStack
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,22 +27,22 @@ class TicketListViewModel(
     private val repository: TicketRepository, private val mode: Int
 ) : ViewModel() {
     class TicketSnapshot(ticket: Ticket) : Ticket(
-        ticket.threadId,
-        ticket.adminId,
-        ticket.id,
-        ticket.satisfaction,
-        ticket.attachments,
-        ticket.repliedTicket,
-        ticket.admin,
-        ticket.time,
-        ticket.text
+        ticket.getId(),
+        ticket.getAdminId(),
+        ticket.getAdmin(),
+        ticket.getThreadId(),
+        ticket.getText(),
+        ticket.getTime(),
+        ticket.getAttachments(),
+        ticket.getSatisfaction(),
+        ticket.getRepliedTicket()
     ) {
         var fresh: Boolean = true
     }
 
     private var lastTicket: TicketSnapshot? = null
 
-    val events = SpanStack<Ticket>()
+    val events = ArrayDeque<Ticket>()
 
     val pageRequests = MutableStateFlow<Int?>(null)
 
@@ -98,7 +97,7 @@ class TicketListViewModel(
                 val last = lastTicket
                 // The snapshot is replaced only when the thread changes, so repeated polls of the
                 // same thread keep its fresh flag.
-                if (last == null || ticket.threadId != last.threadId) {
+                if (last == null || ticket.getThreadId() != last.getThreadId()) {
                     lastTicket = TicketSnapshot(ticket)
                 }
             } catch (e: Exception) {
