@@ -43,7 +43,7 @@ class NotificationHandler : BroadcastReceiver() {
             // Null if the extra is missing or is not a Date.
             val receiveTime = intent.getSerializableExtra("caldenix.receive_time") as? Date
             
-            NotificationLogger.logReceived(
+            NotificationLogger.logDismissed(
                 type = notificationType,
                 sourceId = sourceId,
                 messageId = messageId,

@@ -159,11 +159,11 @@ object EventLogger {
     @JvmStatic
     fun logActivityFailed(day: Day, activity: String, e: Exception) = Logger.trackUserActivityFailure(day, activity, e)
 
-    /* notifications that the app showed and the user dismissed */
     @JvmStatic
     fun logReceived(type: String, sourceId: String, messageId: Int?, title: String?, message: String?, receiveTime: Date?) =
         Logger.trackNotificationReceive(type, sourceId, messageId, title, message, receiveTime)
 
+    /* notifications that the app showed and the user dismissed */
     @JvmStatic
     fun logDismissed(type: String, sourceId: String, messageId: Int?, title: String?, message: String?, receiveTime: Date?) =
         Logger.trackNotificationDismiss(type, sourceId, messageId, title, message, receiveTime)
