@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 class SyncTaskTest {
 
     @Test
-    fun profileChangedOnTheServerReachesTheAccountAndTheSyncIsDoneForTheDay() = ApiServer().start().use { server ->
+    fun profileChangedOnTheServerReachesTheAccountAndTheSyncIsDoneForTheDay() = ApiServer(port = System.getProperty(WebService.BASE_URL_PROPERTY)?.let { java.net.URI(it).port } ?: 0).start().use { server ->
         System.setProperty(WebService.BASE_URL_PROPERTY, server.baseUrl)
         AppContext.appContext = RuntimeEnvironment.getApplication()
         val ws = WebService.getInstance()

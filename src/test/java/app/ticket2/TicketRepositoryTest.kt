@@ -23,7 +23,7 @@ import server.ApiServer
 class TicketRepositoryTest {
 
     @Test
-    fun sentTicketIsStoredAndComesBackInItsThreadOnly() = ApiServer().start().use { server ->
+    fun sentTicketIsStoredAndComesBackInItsThreadOnly() = ApiServer(port = System.getProperty(WebService.BASE_URL_PROPERTY)?.let { java.net.URI(it).port } ?: 0).start().use { server ->
         System.setProperty(WebService.BASE_URL_PROPERTY, server.baseUrl)
         AppContext.appContext = RuntimeEnvironment.getApplication()
         val ws = WebService.getInstance()

@@ -29,7 +29,7 @@ import java.util.Date
 class WebServiceTest {
 
     @Test
-    fun signsInWithMobileCodeSyncsTheCourseAndReachesEveryArea() = ApiServer().start().use { server ->
+    fun signsInWithMobileCodeSyncsTheCourseAndReachesEveryArea() = ApiServer(port = System.getProperty(WebService.BASE_URL_PROPERTY)?.let { java.net.URI(it).port } ?: 0).start().use { server ->
         System.setProperty(WebService.BASE_URL_PROPERTY, server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
         app.contentResolver.query(Uri.parse("content://ir.caldenix.appcontext"), null, null, null, null)

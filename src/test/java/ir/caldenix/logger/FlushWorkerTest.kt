@@ -36,7 +36,7 @@ class FlushWorkerTest {
     @Before
     fun setUp() {
         // The API stand-in keeps each event that the app posts to /clients.
-        server = ApiServer().start()
+        server = ApiServer(port = System.getProperty(WebService.BASE_URL_PROPERTY)?.let { java.net.URI(it).port } ?: 0).start()
         System.setProperty(WebService.BASE_URL_PROPERTY, server.baseUrl)
         app = RuntimeEnvironment.getApplication()
         AppContext.context = app

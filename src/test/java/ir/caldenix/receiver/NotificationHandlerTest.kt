@@ -29,7 +29,7 @@ import java.util.concurrent.Executors
 class NotificationHandlerTest {
 
     @Test
-    fun dismissedPushNotificationIsLoggedAsDismissedAndReachesTheServer() = ApiServer().start().use { server ->
+    fun dismissedPushNotificationIsLoggedAsDismissedAndReachesTheServer() = ApiServer(port = System.getProperty(WebService.BASE_URL_PROPERTY)?.let { java.net.URI(it).port } ?: 0).start().use { server ->
         System.setProperty(WebService.BASE_URL_PROPERTY, server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
         AppContext.context = app
