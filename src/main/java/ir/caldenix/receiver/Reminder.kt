@@ -62,7 +62,7 @@ class Reminder : BroadcastReceiver() {
                 // it is scheduled again elsewhere.
                 if (flag?.isEnabled != true) return
                 ProjApp.scope.launch {
-                    val due = LeitnerRepositoryImpl.getInstance().getDueCards()
+                    val due = (LeitnerRepositoryImpl.getInstance().getDueCards() as? List<*>)?.size ?: 0
                     // The notification is posted on the main thread, while the due-card count is
                     // read on appScope's dispatcher.
                     withContext(Dispatchers.Main) {
