@@ -20,23 +20,23 @@ fun trackRevenue() {
             // that is its invoice uid acknowledged.
             response.data.forEach { revenue ->
                 val bundle = Bundle()
-                bundle.putString("transaction_id", revenue.invoiceUid)
+                bundle.putString("transaction_id", revenue.invoiceId)
                 bundle.putString("item_id", revenue.productId)
                 bundle.putString("affiliation", revenue.market.toString())
                 bundle.putString("currency", "IRR")
-                bundle.putDouble("value", revenue.price)
-                AnalyticsLogger.firebaseAnalytics.a(bundle, "purchase")
+                bundle.putDouble("value", revenue.price.toDouble())
+                AnalyticsLogger.firebaseAnalytics.logEvent("purchase", bundle)
 
                 val adjustEvent = AdTraceEvent("YOUR_ADTRACE_EVENT_TOKEN")
                 adjustEvent.setProductId(revenue.productId)
-                adjustEvent.setOrderId(revenue.invoiceUid)
-                adjustEvent.setRevenue(revenue.price, "IRR")
+                adjustEvent.setOrderId(revenue.invoiceId)
+                adjustEvent.setRevenue(revenue.price.toDouble(), "IRR")
                 adjustEvent.addEventParameter("market",revenue.market.toString())
                 AdTrace.trackEvent(adjustEvent)
 
                 val acknowledgeService = WebService.instance
                 // The acknowledge result is not checked.
-                acknowledgeService.execute(acknowledgeService.api.trackInvoiceRevenue(revenue.invoiceUid))
+                acknowledgeService.execute(acknowledgeService.api.trackInvoiceRevenue(revenue.invoiceId))
             }
         }
     }
