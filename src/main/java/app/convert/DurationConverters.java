@@ -12,6 +12,6 @@ public final class DurationConverters {
     }
 
     public static Long toMillis(Day day) {
-        return day == null ? null : day.millis;
+        return day == null ? null : day.getMillis();
     }
 }

@@ -1,10 +1,6 @@
 package app.streak3;
 
-import dbexec.DbExecutor;
-
-import app.content.store.ItemByIdQuery;
-import app.content.store.ItemListQuery;
-import app.content.store.DispatchFunction;
+import androidx.room.util.DBUtil;
 
 import ir.caldenix.streak.data.datasource.db.StreakDatabase_Impl;
 
@@ -20,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Each call wraps its statement in a task run by DbExecutor. Reads pass true, false and writes
+ * Each call wraps its statement in a task run by DBUtil.performBlocking. Reads pass true, false and writes
  * pass false, true, so a new method should copy the pair of its kind.
  */
 public final class StreakDaoImpl implements StreakDao {
@@ -46,44 +42,40 @@ public final class StreakDaoImpl implements StreakDao {
     @Override
     public final void deleteAll() {
         ClearStreaksTask clearStreaksTask = new ClearStreaksTask();
-        DbExecutor.perform(database, false, true, clearStreaksTask);
+        DBUtil.performBlocking(database, false, true, clearStreaksTask);
     }
 
     @Override
     public final void deleteBetween(Day rangeStart, Day rangeEnd) {
         // kind 0 selects the range delete in StreakRangeTask.
-        StreakRangeTask deleteBetweenTask = new StreakRangeTask(this, rangeStart, rangeEnd, 0);
-        DbExecutor.perform(database, false, true, deleteBetweenTask);
+        DBUtil.performBlocking(database, false, true, StreakDaoQueries.INSTANCE.deleteBetween(rangeStart, rangeEnd));
     }
 
     @Override
     public final List<StreakEntry> getStreaksSince(Date since) {
-        ItemListQuery getStreaksSinceTask = new ItemListQuery(1, this, since);
-        return (List<StreakEntry>) DbExecutor.perform(database, true, false, getStreaksSinceTask);
+        return (List<StreakEntry>) DBUtil.performBlocking(database, true, false, StreakDaoQueries.INSTANCE.streaksSince(this, since));
     }
 
     @Override
     public final void insertAll(StreakEntry... streaks) {
-        ItemByIdQuery insertAllTask = new ItemByIdQuery(this, streaks, 1);
-        DbExecutor.perform(database, false, true, insertAllTask);
+        DBUtil.performBlocking(database, false, true, StreakDaoQueries.INSTANCE.insertAll(this, streaks));
     }
 
     @Override
     public final StreakEntry getStreakOn(Day day) {
         StreakOnDayQuery getStreakOnTask = new StreakOnDayQuery(this, day);
-        return (StreakEntry) DbExecutor.perform(database, true, false, getStreakOnTask);
+        return (StreakEntry) DBUtil.performBlocking(database, true, false, getStreakOnTask);
     }
 
     @Override
     public final StreakEntry getStreakBefore(Day day) {
-        DispatchFunction streakBeforeTask = new DispatchFunction(2, this, day);
-        return (StreakEntry) DbExecutor.perform(database, true, false, streakBeforeTask);
+        return (StreakEntry) DBUtil.performBlocking(database, true, false, StreakDaoQueries.INSTANCE.streakBefore(this, day));
     }
 
     @Override
     public final List<StreakEntry> getStreaksBetween(Day fromDay, Day toDay) {
         // Returns streaks overlapping the range, ordered by first_day.
         StreaksInRangeQuery getStreaksBetweenTask = new StreaksInRangeQuery(this, fromDay, toDay);
-        return (List<StreakEntry>) DbExecutor.perform(database, true, false, getStreaksBetweenTask);
+        return (List<StreakEntry>) DBUtil.performBlocking(database, true, false, getStreaksBetweenTask);
     }
 }

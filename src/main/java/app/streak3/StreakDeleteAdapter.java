@@ -34,7 +34,7 @@ public final class StreakDeleteAdapter extends EntityDeleteOrUpdateAdapter {
         Day duration = streakEntry.firstDay;
         dao.dayConverter.getClass();
 
-        Long millis = DurationConverters.fromDuration(duration);
+        Long millis = DurationConverters.toMillis(duration);
 
         if (millis == null) {
             stmt.bindNull(1);

@@ -1,8 +1,8 @@
 package app.streak3;
 
-import dbadapter.InsertAdapter;
+import androidx.room.EntityInsertAdapter;
 
-import jsonconvert.ArrayConverter;
+import convert.IntListConverter;
 
 import app.convert.DateConverters;
 import app.convert.DurationConverters;
@@ -18,7 +18,7 @@ import java.util.Date;
 /**
  * Binds a StreakEntry to the insert; indexes 1 to 5 must match the column order in createQuery.
  */
-public final class StreakInsertAdapter extends InsertAdapter {
+public final class StreakInsertAdapter extends EntityInsertAdapter {
     public final StreakDaoImpl dao;
 
     public StreakInsertAdapter(StreakDaoImpl dao) {
@@ -41,7 +41,7 @@ public final class StreakInsertAdapter extends InsertAdapter {
         Day duration = streakEntry.firstDay;
         dao.dayConverter.getClass();
 
-        Long millis = DurationConverters.fromDuration(duration);
+        Long millis = DurationConverters.toMillis(duration);
 
         if (millis == null) {
             stmt.bindNull(1);
@@ -51,7 +51,7 @@ public final class StreakInsertAdapter extends InsertAdapter {
         Day lastDay = streakEntry.lastDay;
         dao.dayConverter.getClass();
 
-        Long millis2 = DurationConverters.fromDuration(lastDay);
+        Long millis2 = DurationConverters.toMillis(lastDay);
         if (millis2 == null) {
             stmt.bindNull(2);
         } else {
@@ -60,7 +60,7 @@ public final class StreakInsertAdapter extends InsertAdapter {
         int[] freezePoints = streakEntry.freezePoints;
         dao.intListConverter.getClass();
         // Int arrays are stored as JSON text, and a null result binds NULL.
-        String text = ArrayConverter.toJson(freezePoints);
+        String text = IntListConverter.toJson(freezePoints);
         if (text == null) {
             stmt.bindNull(3);
         } else {
@@ -69,7 +69,7 @@ public final class StreakInsertAdapter extends InsertAdapter {
         int[] freezes = streakEntry.freezes;
         dao.intListConverter.getClass();
 
-        String text2 = ArrayConverter.toJson(freezes);
+        String text2 = IntListConverter.toJson(freezes);
         if (text2 == null) {
             stmt.bindNull(4);
         } else {

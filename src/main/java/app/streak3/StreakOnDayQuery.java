@@ -2,7 +2,7 @@ package app.streak3;
 
 import kotlin.jvm.functions.Function1;
 
-import jsonconvert.ArrayConverter;
+import convert.IntListConverter;
 
 import app.convert.DateConverters;
 import app.convert.DurationConverters;
@@ -12,7 +12,7 @@ import app.time.Day;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import dbutil.CursorColumns;
+import androidx.room.util.SQLiteStatementUtil;
 
 import streakdata.StreakEntry;
 
@@ -39,7 +39,7 @@ public final class StreakOnDayQuery implements Function1 {
         try {
             Day rangeEnd = this.day;
             dao.dayConverter.getClass();
-            Long millis = DurationConverters.fromDuration(rangeEnd);
+            Long millis = DurationConverters.toMillis(rangeEnd);
             if (millis == null) {
                 prepare.bindNull(1);
             } else {
@@ -47,17 +47,17 @@ public final class StreakOnDayQuery implements Function1 {
             }
             Day nextDay = this.day;
             dao.dayConverter.getClass();
-            Long millis2 = DurationConverters.fromDuration(nextDay);
+            Long millis2 = DurationConverters.toMillis(nextDay);
             if (millis2 == null) {
                 prepare.bindNull(2);
             } else {
                 prepare.bindLong(2, millis2.longValue());
             }
-            int columnIndex = CursorColumns.getColumnIndex(prepare, "first_day");
-            int columnIndex2 = CursorColumns.getColumnIndex(prepare, "last_day");
-            int columnIndex3 = CursorColumns.getColumnIndex(prepare, "freeze_points");
-            int columnIndex4 = CursorColumns.getColumnIndex(prepare, "freezes");
-            int columnIndex5 = CursorColumns.getColumnIndex(prepare, "updated_at");
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_day");
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "last_day");
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "freeze_points");
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "freezes");
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "updated_at");
             // At most one row is read; when no row matches, the result is null.
             if (prepare.step()) {
                 Long valueOf;
@@ -74,7 +74,7 @@ public final class StreakOnDayQuery implements Function1 {
                 dayConverter = dao.dayConverter;
                 dayConverter.getClass();
                 Day duration2 = DurationConverters.toDuration(valueOf2);
-                ArrayConverter intListConverter = dao.intListConverter;
+                IntListConverter intListConverter = dao.intListConverter;
                 String text = (prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3));
                 intListConverter.getClass();
                 int[] ints = (int[]) intListConverter.fromJson(text);

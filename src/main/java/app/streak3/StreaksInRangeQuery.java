@@ -2,7 +2,7 @@ package app.streak3;
 
 import kotlin.jvm.functions.Function1;
 
-import jsonconvert.ArrayConverter;
+import convert.IntListConverter;
 
 import app.convert.DateConverters;
 import app.convert.DurationConverters;
@@ -12,7 +12,7 @@ import app.time.Day;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import dbutil.CursorColumns;
+import androidx.room.util.SQLiteStatementUtil;
 
 import streakdata.StreakEntry;
 
@@ -45,7 +45,7 @@ public final class StreaksInRangeQuery implements Function1 {
             // toDay.
             Day rangeEnd = this.fromDay;
             dao.dayConverter.getClass();
-            Long millis = DurationConverters.fromDuration(rangeEnd);
+            Long millis = DurationConverters.toMillis(rangeEnd);
             if (millis == null) {
                 // A NULL parameter makes these comparisons unknown, so with both days null no row
                 // matches.
@@ -55,7 +55,7 @@ public final class StreaksInRangeQuery implements Function1 {
             }
             Day nextDay = this.toDay;
             dao.dayConverter.getClass();
-            Long millis2 = DurationConverters.fromDuration(nextDay);
+            Long millis2 = DurationConverters.toMillis(nextDay);
             if (millis2 == null) {
                 prepare.bindNull(2);
             } else {
@@ -63,7 +63,7 @@ public final class StreaksInRangeQuery implements Function1 {
             }
             Day day = this.fromDay;
             dao.dayConverter.getClass();
-            Long millis3 = DurationConverters.fromDuration(day);
+            Long millis3 = DurationConverters.toMillis(day);
             if (millis3 == null) {
                 prepare.bindNull(3);
             } else {
@@ -71,17 +71,17 @@ public final class StreaksInRangeQuery implements Function1 {
             }
             Day day2 = this.toDay;
             dao.dayConverter.getClass();
-            Long millis4 = DurationConverters.fromDuration(day2);
+            Long millis4 = DurationConverters.toMillis(day2);
             if (millis4 == null) {
                 prepare.bindNull(4);
             } else {
                 prepare.bindLong(4, millis4.longValue());
             }
-            int columnIndex = CursorColumns.getColumnIndex(prepare, "first_day");
-            int columnIndex2 = CursorColumns.getColumnIndex(prepare, "last_day");
-            int columnIndex3 = CursorColumns.getColumnIndex(prepare, "freeze_points");
-            int columnIndex4 = CursorColumns.getColumnIndex(prepare, "freezes");
-            int columnIndex5 = CursorColumns.getColumnIndex(prepare, "updated_at");
+            int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_day");
+            int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "last_day");
+            int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "freeze_points");
+            int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "freezes");
+            int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "updated_at");
             // columnIndex6 is the freeze_points column.
             int columnIndex6 = columnIndex3;
             ArrayList<StreakEntry> arrayList = new ArrayList<>();
@@ -100,7 +100,7 @@ public final class StreaksInRangeQuery implements Function1 {
                 dayConverter = dao.dayConverter;
                 dayConverter.getClass();
                 Day duration2 = DurationConverters.toDuration(valueOf2);
-                ArrayConverter intListConverter = dao.intListConverter;
+                IntListConverter intListConverter = dao.intListConverter;
                 String text = (prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6));
                 intListConverter.getClass();
                 int[] ints = (int[]) intListConverter.fromJson(text);

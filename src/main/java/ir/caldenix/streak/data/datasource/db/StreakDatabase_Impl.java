@@ -3,6 +3,7 @@ package ir.caldenix.streak.data.datasource.db;
 import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
+import androidx.sqlite.SQLiteConnection;
 
 import app.streak3.StreakDao;
 import app.streak3.StreakDaoImpl;
@@ -25,7 +26,7 @@ public final class StreakDatabase_Impl extends StreakDatabase {
   public volatile StreakDaoImpl streakDao;
 
   @Override
-  public final InvalidationTracker createInvalidationTracker() {
+  protected final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> viewsMap = new HashMap<String, Set<String>>(0);
     // Observers are notified for the "streak" table only; no shadow tables or views are mapped.
@@ -33,26 +34,34 @@ public final class StreakDatabase_Impl extends StreakDatabase {
   }
 
   @Override
-  public final RoomOpenDelegateMarker createOpenDelegate() {
+  protected final RoomOpenDelegateMarker createOpenDelegate() {
     return new StreakDatabaseMigration(this);
   }
 
   @Override
-  public final List< ? extends Object> getAutoMigrations(
-      final LinkedHashMap<Class<Object>, Object> autoMigrationSpecs) {
+  public final void clearAllTables() {
+    performClear(false, "streak");
+  }
+
+  public final void initInvalidationTracker(final SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
+  }
+
+  @Override
+  public final List getAutoMigrations(final Map autoMigrationSpecs) {
     // No auto-migrations or specs are declared, so both results are empty, new collections.
-    final List< ? extends Object> _autoMigrations = new ArrayList<Object>();
+    final List _autoMigrations = new ArrayList<>();
     return _autoMigrations;
   }
 
   @Override
-  public final Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public final Set getRequiredAutoMigrationSpecs() {
     final HashSet<Class<Object>> _autoMigrationSpecs = new HashSet<Class<Object>>();
     return _autoMigrationSpecs;
   }
 
   @Override
-  public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+  protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // The DAO needs no type converters, hence the empty list.
     _typeConvertersMap.put(StreakDao.class, Collections.<Class<?>>emptyList());
