@@ -1,6 +1,7 @@
 package app.databinding;
 
 import androidx.viewbinding.ViewBindings;
+import ir.caldenix.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ public final class InputScreenBinding {
 
     public final ThreeDButton submitButton;
 
-    public final TextInputEditText inputField;
+    public final TextInputEditText descriptionInput;
 
     public final CoordinatorLayout root;
 
@@ -26,7 +27,7 @@ public final class InputScreenBinding {
     public InputScreenBinding(CoordinatorLayout coordinator, ThreeDButton submitButton, TextInputEditText inputField) {
         this.root = coordinator;
         this.submitButton = submitButton;
-        this.inputField = inputField;
+        this.descriptionInput = inputField;
     }
 
     /**

@@ -23,7 +23,7 @@ public final class SettingsScreenBinding {
   public final LinearLayout rootLayout;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout emptyState;
 
   @NonNull
   public final MaterialButton loginButton;
@@ -44,25 +44,25 @@ public final class SettingsScreenBinding {
   public final ImageView icon;
 
   @NonNull
-  public final ThreeDCardView profileCard;
+  public final ThreeDCardView logoutButton;
 
   @NonNull
-  public final View profileDivider;
+  public final View logoutShadow;
 
   @NonNull
   public final ThreeDCardView statsCard;
 
   @NonNull
-  public final View statsDivider;
+  public final View statsShadow;
 
   @NonNull
-  public final AppTextView nameText;
+  public final AppTextView addButton;
 
   @NonNull
   public final ThreeDProgressBar progress;
 
   @NonNull
-  public final LinearLayout actionsLayout;
+  public final LinearLayout wordList;
 
   @NonNull
   public final MaterialCardView infoCard;
@@ -74,7 +74,10 @@ public final class SettingsScreenBinding {
   public final View footerDivider;
 
   @NonNull
-  public final View bottomDivider;
+  public final View searchClickArea;
+
+  @NonNull
+  public final SearchView searchBar;
 
   @NonNull
   public final ShimmerFrameLayout shimmer;
@@ -83,7 +86,7 @@ public final class SettingsScreenBinding {
   public final SettingSyncView syncView;
 
   @NonNull
-  public final LinearLayout syncLayout;
+  public final LinearLayout syncPanel;
 
   @NonNull
   public final AppTextView titleText;
@@ -92,19 +95,19 @@ public final class SettingsScreenBinding {
   public final AppTextView subtitleText;
 
   @NonNull
-  public final AppTextView emailText;
+  public final AppTextView learnedCountText;
 
   @NonNull
-  public final AppTextView phoneText;
+  public final AppTextView learnedPlaceholder;
 
   @NonNull
-  public final AppTextView addressText;
+  public final AppTextView learningCountText;
 
   @NonNull
-  public final AppTextView bioText;
+  public final AppTextView learningPlaceholder;
 
   @NonNull
-  public final AppTextView websiteText;
+  public final AppTextView dueCountText;
 
   @NonNull
   public final AppTextView countText;
@@ -121,52 +124,53 @@ public final class SettingsScreenBinding {
    * wrong view.
    */
   public SettingsScreenBinding(@NonNull LinearLayout rootLayout,
-      @NonNull LinearLayout contentLayout, @NonNull MaterialButton loginButton,
+      @NonNull LinearLayout emptyState, @NonNull MaterialButton loginButton,
       @NonNull ThreeDButton signupButton, @NonNull ImageView avatar, @NonNull ImageView badge,
-      @NonNull ImageView cover, @NonNull ImageView icon, @NonNull ThreeDCardView profileCard,
-      @NonNull View profileDivider, @NonNull ThreeDCardView statsCard, @NonNull View statsDivider,
-      @NonNull AppTextView nameText, @NonNull ThreeDProgressBar progress,
-      @NonNull LinearLayout actionsLayout, @NonNull MaterialCardView infoCard,
-      @NonNull View infoDivider, @NonNull View footerDivider, @NonNull View bottomDivider,
+      @NonNull ImageView cover, @NonNull ImageView icon, @NonNull ThreeDCardView logoutButton,
+      @NonNull View logoutShadow, @NonNull ThreeDCardView statsCard, @NonNull View statsShadow,
+      @NonNull AppTextView addButton, @NonNull ThreeDProgressBar progress,
+      @NonNull LinearLayout wordList, @NonNull MaterialCardView infoCard,
+      @NonNull View infoDivider, @NonNull View footerDivider, @NonNull View searchClickArea,
       @NonNull SearchView searchView, @NonNull ShimmerFrameLayout shimmer,
-      @NonNull SettingSyncView syncView, @NonNull LinearLayout syncLayout,
+      @NonNull SettingSyncView syncView, @NonNull LinearLayout syncPanel,
       @NonNull MaterialToolbar toolbar, @NonNull AppTextView titleText,
-      @NonNull AppTextView subtitleText, @NonNull AppTextView emailText,
-      @NonNull AppTextView phoneText, @NonNull AppTextView addressText,
-      @NonNull AppTextView bioText, @NonNull AppTextView websiteText,
+      @NonNull AppTextView subtitleText, @NonNull AppTextView learnedCountText,
+      @NonNull AppTextView learnedPlaceholder, @NonNull AppTextView learningCountText,
+      @NonNull AppTextView learningPlaceholder, @NonNull AppTextView dueCountText,
       @NonNull AppTextView countText, @NonNull AppTextView scoreText,
       @NonNull AppTextView levelText) {
     // Every field is final and assigned exactly once here, so the binding never changes after
     // construction.
     this.rootLayout = rootLayout;
-    this.contentLayout = contentLayout;
+    this.emptyState = emptyState;
     this.loginButton = loginButton;
     this.signupButton = signupButton;
     this.avatar = avatar;
     this.badge = badge;
     this.cover = cover;
     this.icon = icon;
-    this.profileCard = profileCard;
-    this.profileDivider = profileDivider;
+    this.logoutButton = logoutButton;
+    this.logoutShadow = logoutShadow;
     this.statsCard = statsCard;
-    this.statsDivider = statsDivider;
-    this.nameText = nameText;
+    this.statsShadow = statsShadow;
+    this.addButton = addButton;
     this.progress = progress;
-    this.actionsLayout = actionsLayout;
+    this.wordList = wordList;
     this.infoCard = infoCard;
     this.infoDivider = infoDivider;
     this.footerDivider = footerDivider;
-    this.bottomDivider = bottomDivider;
+    this.searchClickArea = searchClickArea;
+    this.searchBar = searchView;
     this.shimmer = shimmer;
     this.syncView = syncView;
-    this.syncLayout = syncLayout;
+    this.syncPanel = syncPanel;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
-    this.emailText = emailText;
-    this.phoneText = phoneText;
-    this.addressText = addressText;
-    this.bioText = bioText;
-    this.websiteText = websiteText;
+    this.learnedCountText = learnedCountText;
+    this.learnedPlaceholder = learnedPlaceholder;
+    this.learningCountText = learningCountText;
+    this.learningPlaceholder = learningPlaceholder;
+    this.dueCountText = dueCountText;
     this.countText = countText;
     this.scoreText = scoreText;
     this.levelText = levelText;

@@ -86,6 +86,10 @@ public class CardChange {
 	public final String getWord() {
 		return word;
 	}
+
+	public final Day getLastReviewedDay() {
+		return lastReviewedDay;
+	}
 	
 	/**
 	 * Compares only word and group, ignoring id, box and dates.

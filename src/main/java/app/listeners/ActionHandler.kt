@@ -42,8 +42,8 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                 val fragment = target as GlossaryFragment
                 // While a glossary sync runs, the work is posted to the UI thread instead of
                 // rendering the current uiState.
-                if (GlossarySyncWorker.isSyncing()) {
-                    fragment.activity.runOnUiThread(ActivityRunnable(fragment, 0))
+                if (GlossarySyncWorker.needsSync()) {
+                    fragment.requireActivity().runOnUiThread(DispatchRunnable2(fragment, 0))
                 } else {
                     fragment.handleUiState(fragment.viewModel.uiState.value)
                 }

@@ -48,7 +48,7 @@ public class DispatchRunnable2(
                     val date = GlossarySyncWorker.lastSyncDate()
                     val filter = IntentFilter("android.intent.action.DEVICE_STORAGE_LOW")
                     // A sticky DEVICE_STORAGE_LOW broadcast is only present while storage is low
-                    val storageLow = fragment.activity.registerReceiver(null, filter) != null
+                    val storageLow = fragment.requireActivity().registerReceiver(null, filter) != null
                     val text: CharSequence
                     // When there has been no sync and storage is low, the base text is empty, so
                     // the label reads " low storage!" with a leading space.
@@ -56,10 +56,10 @@ public class DispatchRunnable2(
                         if (storageLow) {
                             text = ""
                         } else {
-                            text = fragment.activity.getText(2132017764)
+                            text = fragment.requireActivity().getText(2132017764)
                         }
                     } else {
-                        text = fragment.activity.getString(
+                        text = fragment.requireActivity().getString(
                             2132017926,
                             TextFormatter.format(DateUtils2.formatPersianDateTime(date), LocaleConfig.defaultLanguage),
                         )
@@ -71,8 +71,8 @@ public class DispatchRunnable2(
                         // storage!".
                         val start = builder.length
                         builder.append("low storage!")
-                        val background = ColorResolver.getColor(fragment.activity, 2131101076)
-                        val foreground = ColorResolver.getColor(fragment.activity, 2131100866)
+                        val background = ColorResolver.getColor(fragment.requireActivity(), 2131101076)
+                        val foreground = ColorResolver.getColor(fragment.requireActivity(), 2131100866)
                         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either
                         // end stays outside the span.
                         builder.setSpan(PaddedBackgroundSpan(background, foreground), start, builder.length, 33)

@@ -30,12 +30,12 @@ class TaggedClickListener(
                     val receiver = extra as GlossaryFragment
 
                     // the sticky broadcast is present while the device storage is low
-                    val batteryStatus = receiver.activity.registerReceiver(null, mStatusFilter)
+                    val batteryStatus = receiver.requireActivity().registerReceiver(null, mStatusFilter)
                     val isLowSpace = batteryStatus != null
                     if (isLowSpace) {
-                        ToastUtils.showLongRes(receiver.activity, 2132017923)
+                        ToastUtils.showLongRes(receiver.requireActivity(), 2132017923)
                     } else {
-                        GlossarySyncWorker.enqueue(3)
+                        GlossarySyncWorker.enqueueSync(3)
                     }
                 }
             }

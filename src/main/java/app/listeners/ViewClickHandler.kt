@@ -28,7 +28,7 @@ public class ViewClickHandler(
         // Any id not listed runs the welcome branch, so target must then be a WelcomeActivity.
         when (id) {
             0 -> {
-                (target as GlossaryFragment).activity.onBackPressedDispatcher.onBackPressed()
+                (target as GlossaryFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             1 -> {
                 val activity = target as SmartDictReportActivity

@@ -44,4 +44,14 @@ interface LeitnerRepository {
     suspend fun removeLearnedCards()
 
     suspend fun addCardsFromQueue()
+
+    /** Cards answered correctly today. */
+    suspend fun getCorrectCount(): Int
+
+    suspend fun getLearningCount(): Int
+
+    suspend fun getLearnedCount(): Int
+
+    /** Cards in learning whose review day has come. */
+    suspend fun getTodayCount(): Int
 }

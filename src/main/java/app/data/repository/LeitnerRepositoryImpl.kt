@@ -160,6 +160,24 @@ class LeitnerRepositoryImpl(
         }
     }
 
+    override suspend fun getCorrectCount(): Int = withContext(ioDispatcher) {
+        val today = Day.DayUtils.today()
+        database.cardDao().queryForAll().count { !it.isDeleted() && it.getLastReviewedDay() == today }
+    }
+
+    override suspend fun getLearningCount(): Int = withContext(ioDispatcher) {
+        database.cardDao().queryForAll().count { !it.isLearned() && !it.isDeleted() }
+    }
+
+    override suspend fun getLearnedCount(): Int = withContext(ioDispatcher) {
+        database.cardDao().queryForAll().count { it.isLearned() && !it.isDeleted() }
+    }
+
+    override suspend fun getTodayCount(): Int = withContext(ioDispatcher) {
+        val today = Day.DayUtils.today()
+        database.cardDao().queryForAll().count { !it.isLearned() && !it.isDeleted() && !today.isBefore(it.getReviewDay()) }
+    }
+
     override suspend fun getLearnedCards(): Any {
         return withContext(ioDispatcher) {
             val cardDao: Dao<CardChange, Int> = database.cardDao()

@@ -6,7 +6,7 @@ import util.result.toLoading
 
 private const val STATISTICS_MIN_TIME = 500L
 
-class LoadStatisticsLambda(private val viewModel: LeitnerStatisticsViewModel) {
+class LoadStatisticsLambda(private val viewModel: StatisticsViewModel) {
     suspend operator fun invoke() {
         val start = System.currentTimeMillis()
         viewModel.statistics.value = viewModel.statistics.value.toLoading()
@@ -16,12 +16,7 @@ class LoadStatisticsLambda(private val viewModel: LeitnerStatisticsViewModel) {
         val learned: Int = viewModel.preferences.getLearnedCount()
         val filmed: Int = viewModel.preferences.getTodayCount()
 
-        val statistics = LeitnerStatisticsViewModel.Statistics(
-            guesses = guesses,
-            learning = learning,
-            learned = learned,
-            filmed = filmed
-        )
+        val statistics = StatisticsViewModel.Statistics(learned, learning, filmed, guesses)
 
         // Wait until at least STATISTICS_MIN_TIME ms have passed since loading started
         val time = System.currentTimeMillis() - start

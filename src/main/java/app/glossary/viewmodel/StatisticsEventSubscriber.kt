@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class StatisticsEventSubscriber(private val viewModel: LeitnerStatisticsViewModel) {
+class StatisticsEventSubscriber(private val viewModel: StatisticsViewModel) {
     /**
      * Runs on the main thread, and each card change starts a fresh statistics load in
      * viewModelScope.

@@ -1,14 +1,17 @@
 package app.glossary.viewmodel;
 
 import org.greenrobot.eventbus.EventBus;
-import A2.X_2;
+import androidx.lifecycle.ViewModelKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import androidx.lifecycle.ViewModel;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-import repository.GlossaryRepository;
+import app.data.repository.GlossaryRepository;
 import app.data.repository.GlossaryRepositoryImpl;
 import app.data.repository.LeitnerRepository;
 import app.data.repository.LeitnerRepositoryImpl;
@@ -96,25 +99,25 @@ public final class StatisticsViewModel extends ViewModel {
     public final GlossaryRepository repository;
     public final LeitnerRepository preferences;
 
-    public final MutableStateFlow statistics
+    public final MutableStateFlow<Resource2<Statistics>> statistics
             = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
     /**
      * Same object as statistics under a second name; nothing is copied or wrapped.
      */
-    public final MutableStateFlow statisticsView
+    public final MutableStateFlow<Resource2<Statistics>> uiState
             = this.statistics;
     public final StatisticsEventSubscriber receiver;
 
     public StatisticsViewModel() {
         super();
 
-        repository = GlossaryRepositoryImpl.provider.get();
-        preferences = LeitnerRepositoryImpl.holder.get();
+        repository = GlossaryRepositoryImpl.getInstance();
+        preferences = LeitnerRepositoryImpl.Companion.getInstance();
 
         receiver = new StatisticsEventSubscriber(this);
 
-        X_2.o(C8.a_2.o(this), null, null,
-                new LoadStatisticsLambda(this, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> new LoadStatisticsLambda(this).invoke(continuation));
         // Registered with the same receiver instance that onCleared unregisters; replacing it
         // would leave the registration behind.
         EventBus.getDefault().register(receiver);

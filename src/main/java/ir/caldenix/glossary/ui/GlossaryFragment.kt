@@ -14,7 +14,9 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
+import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.appbar.AppBarLayout
@@ -24,7 +26,7 @@ import com.google.android.material.card.MaterialCardView
 import colors.ColorResolver
 import app.databinding.SettingsScreenBinding
 import errors.ErrorIntentFactory
-import app.textselection.ViewExtensionsKt
+import app.textselection.applyBottomInsetPadding
 import app.listeners.ActionClickListener4
 import app.listeners.ActionHandler
 import app.listeners.CallbackAdapter4
@@ -49,15 +51,15 @@ import app.glossary.viewmodel.StatisticsViewModel
 import androidx.viewbinding.ViewBindings
 
 class GlossaryFragment: Fragment() {
-    private lateinit var binding: SettingsScreenBinding
+    lateinit var binding: SettingsScreenBinding
     private lateinit var activity: FragmentActivity
-    private val viewModel: StatisticsViewModel by viewModels()
+    val viewModel: StatisticsViewModel by viewModels()
 
     override fun onAttach(context: Context) {
         super.onAttach((context))
         // Set here, before onCreateView, because the toolbar setup and every color lookup in
         // renderState read it.
-        activity = k0()
+        activity = requireActivity()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -85,7 +87,7 @@ class GlossaryFragment: Fragment() {
         val infoDivider = ViewBindings.findChildViewById(root, 2131362841) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362841)}")
         val footerDivider = ViewBindings.findChildViewById(root, 2131362842) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362842)}")
         ViewBindings.findChildViewById(root, 2131362880) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362880)}")
-        val searchClickArea = ViewBindings.findChildViewById(root, 2131362877) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362877)}")
+        val searchClickArea = ViewBindings.findChildViewById<View>(root, 2131362877) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362877)}")
         val searchView = ViewBindings.findChildViewById(root, 2131362878) as SearchView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362878)}")
         val shimmer = ViewBindings.findChildViewById(root, 2131362902) as ShimmerFrameLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362902)}")
         val syncView = ViewBindings.findChildViewById(root, 2131362979) as SettingSyncView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362979)}")
@@ -108,13 +110,13 @@ class GlossaryFragment: Fragment() {
         binding = SettingsScreenBinding(
             root as LinearLayout, contentLayout, loginButton, signupButton, avatar, badge, cover, icon, logoutButton, logoutShadow, statsCard, statsShadow, nameText, progress, actionsLayout, infoCard, infoDivider, footerDivider, searchClickArea, searchView, shimmer, syncView, syncLayout, toolbar, titleText, subtitleText, learnedCountText, learnedPlaceholder, learningCountText, learningPlaceholder, dueCountText, countText, scoreText, levelText
         )
-        WindowInsetsUtils.setupToolbar(activity, toolbar)
-        ViewExtensionsKt.applyInsets(binding.rootLayout)
+        WindowInsetsUtils.applyToolbarInsets(activity, toolbar)
+        binding.rootLayout.applyBottomInsetPadding()
         toolbar.setNavigationOnClickListener(ViewClickHandler(this@GlossaryFragment, 0))
-        toolbar.n(2131689477)
+        toolbar.inflateMenu(2131689477)
         toolbar.setOnMenuItemClickListener(CallbackAdapter4(this@GlossaryFragment))
         // The search view starts hidden; searchClickArea carries its own listener.
-        ViewExtensionsKt.setVisible(searchView, false)
+        searchView.isVisible = false
         searchClickArea.setOnClickListener(MultiClickListener3(this@GlossaryFragment, 0))
         syncView.setOnClickListener(TaggedClickListener(0, binding, this@GlossaryFragment))
         binding.statsCard.setOnClickListener(ActionClickListener4(this@GlossaryFragment, 0))
@@ -124,13 +126,13 @@ class GlossaryFragment: Fragment() {
         return binding.rootLayout
     }
 
-    override fun c0() {
-        this.S_3 = true
+    override fun onResume() {
+        super.onResume()
         AnalyticsLogger.logScreenView(activity, "GlossaryFragment")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ToastUtils.getLifecycleScope(J()).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops when the lifecycle drops below STARTED and begins again on each
             // return to STARTED, so no state is drawn while stopped.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -140,15 +142,15 @@ class GlossaryFragment: Fragment() {
         val syncHandler = ActionHandler(this@GlossaryFragment, 0)
         // LiveData delivers to this observer only while the owner is active and removes it once
         // the owner is destroyed.
-        GlossarySyncWorker.workInfo.observe(J()) { syncHandler.invoke(it) }
+        GlossarySyncWorker.workInfo.observe(viewLifecycleOwner) { syncHandler.invoke(it) }
     }
 
     private fun renderState(data: StatisticsViewModel.Statistics) {
-        binding.shimmer.a()
-        binding.nameText.setVisibility(8)
-        binding.syncLayout.setVisibility(8)
+        binding.shimmer.hideShimmer()
+        binding.addButton.setVisibility(8)
+        binding.syncPanel.setVisibility(8)
         val todayCards = data.todayCards
-        val actionsLayout = binding.actionsLayout
+        val actionsLayout = binding.wordList
         val badge = binding.badge
         val cover = binding.cover
         val levelText = binding.levelText
@@ -156,7 +158,7 @@ class GlossaryFragment: Fragment() {
         val scoreText = binding.scoreText
         val countText = binding.countText
         val signupButton = binding.signupButton
-        val contentLayout = binding.contentLayout
+        val contentLayout = binding.emptyState
         val todayReviewed = data.todayReviewed
         // Nothing is due today: the review widgets are hidden (8 is View.GONE, 0 is View.VISIBLE)
         // and contentLayout is shown instead, styled by whether any cards were reviewed today.
@@ -251,7 +253,7 @@ class GlossaryFragment: Fragment() {
         binding.learnedCountText.setText(TextFormatter.formatNumber(data.learnedCards))
     }
 
-    private fun handleUiState(state: Resource2<StatisticsViewModel.Statistics>) {
+    fun handleUiState(state: Resource2<StatisticsViewModel.Statistics>) {
         when (state) {
             is Resource2.Idle -> {}
             is Resource2.Loading -> {
@@ -262,15 +264,15 @@ class GlossaryFragment: Fragment() {
                 if (data != null) {
                     renderState(data)
                 } else {
-                    currentBinding.nameText.setVisibility(0)
-                    currentBinding.actionsLayout.setVisibility(8)
-                    currentBinding.contentLayout.setVisibility(8)
-                    currentBinding.syncLayout.setVisibility(8)
+                    currentBinding.addButton.setVisibility(0)
+                    currentBinding.wordList.setVisibility(8)
+                    currentBinding.emptyState.setVisibility(8)
+                    currentBinding.syncPanel.setVisibility(8)
                 }
                 // Runs after renderState, so the button stays disabled while loading even when the
                 // cached data would have enabled it.
                 currentBinding.signupButton.setEnabled(false)
-                currentBinding.shimmer.d()
+                currentBinding.shimmer.showShimmer(true)
             }
             is Resource2.Success -> renderState(state.data)
             is Resource2.Empty -> renderState(StatisticsViewModel.Statistics(0, 0, 0, 0))

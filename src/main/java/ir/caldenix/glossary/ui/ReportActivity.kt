@@ -3,6 +3,7 @@ package ir.caldenix.glossary.ui
 import android.os.Bundle
 import android.widget.TextView
 import app.ui2.RootActivity
+import app.image.loader.WindowInsetsUtils
 import app.databinding.InputScreenBinding
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
@@ -20,7 +21,7 @@ class ReportActivity : RootActivity() {
         this.binding = binding
         setContentView(binding.root)
 
-        val inputField = binding.inputField
+        val inputField = binding.descriptionInput
         inputField.requestFocus()
         inputField.post { showImeForView(inputField) }
 
@@ -33,7 +34,7 @@ class ReportActivity : RootActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        WindowInsetsUtils.applyImmersiveModeDefaults(this)
+        WindowInsetsUtils.applyImmersiveMode(this)
     }
 
     class ReportTask(

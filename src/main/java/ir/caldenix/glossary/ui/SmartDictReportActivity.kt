@@ -1,8 +1,8 @@
 package ir.caldenix.glossary.ui
 
 import android.os.Bundle
-import android.widget.TextView
 import app.ui2.RootActivity
+import app.listeners.ViewClickHandler
 import app.databinding.InputScreenBinding
 import app.image.loader.WindowInsetsUtils
 import ir.caldenix.data.CaldeNixApi
@@ -25,27 +25,24 @@ class SmartDictReportActivity : RootActivity() {
         this.binding = binding
         setContentView(binding.root)
 
-        val inputField = binding.inputField
+        val inputField = binding.descriptionInput
         inputField.requestFocus()
         inputField.post { showImeForView(inputField) }
 
-        binding.submitButton.setOnClickListener {
-            val text = (inputField as TextView).text.toString().trim()
-            SmartDictReportTask(sentence, word, itemId, text).execute()
-        }
+        binding.submitButton.setOnClickListener(ViewClickHandler(this, 1))
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        WindowInsetsUtils.applyImmersiveModeDefaults(this)
+        WindowInsetsUtils.applyImmersiveMode(this)
     }
 
-    class SmartDictReportTask(
+    class ReportRequest(
         val sentence: String,
         val word: String,
         val itemId: String,
-        val reason: String,
+        val description: String,
     ) : AsyncTask2<Void, Void, String>() {
         override fun doInBackground(vararg params: Void): String? {
             val api = WebService.getInstance()
@@ -53,7 +50,7 @@ class SmartDictReportActivity : RootActivity() {
                 sentence,
                 word,
                 itemId,
-                reason,
+                description,
             )
             return api.handle(api.api.reportSmartDict(param))
         }

@@ -2,7 +2,7 @@ package ir.caldenix.core.ui.card
 
 import easing.PressInterpolator
 import ui.drawable.RoundedBorderDrawable
-import app.resources2.StyleableAttrs
+import ir.caldenix.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -59,17 +59,17 @@ open class ThreeDCardView @JvmOverloads constructor(
 
     init {
         val a = context.obtainStyledAttributes(
-            attrs, StyleableAttrs.ThreeDCardView, defStyleAttr, 2132083698
+            attrs, R.styleable.ThreeDCardView, defStyleAttr, 2132083698
         )
         // Defaults are a 12 px corner, a 24 px height, a white background, a gray shadow and a 4
         // px depth.
-        val cornerRadius = a.getDimension(2, 12f)
-        val buttonHeight = a.getDimension(1, 24f)
-        val backgroundColors = a.getColorStateList(0)
+        val cornerRadius = a.getDimension(R.styleable.ThreeDCardView_cornerRadius, 12f)
+        val buttonHeight = a.getDimension(R.styleable.ThreeDCardView_threeDHeight, 24f)
+        val backgroundColors = a.getColorStateList(R.styleable.ThreeDCardView_threeDFillColor)
             ?: ColorStateList.valueOf(Color.WHITE)
-        val warmColors = a.getColorStateList(3)
+        val warmColors = a.getColorStateList(R.styleable.ThreeDCardView_threeDShadowColor)
             ?: ColorStateList.valueOf(Color.GRAY)
-        val depth = a.getDimension(4, 4f)
+        val depth = a.getDimension(R.styleable.ThreeDCardView_depth, 4f)
         a.recycle()
 
         surfaceDrawable =

@@ -111,6 +111,11 @@ public class FlashcardView extends FlipCardView {
     public DisplayMode displayMode = DisplayMode.WORD_FIRST;
     public boolean removable = true;
 
+    /** Turns the card after delayMillis: leftIn picks LEFT_IN, otherwise RIGHT_IN. */
+    public void flip(boolean leftIn, long delayMillis) {
+        postDelayed(() -> flip(leftIn ? FlipDirection.LEFT_IN : FlipDirection.RIGHT_IN), delayMillis);
+    }
+
     public FlashcardView(Context context) {
         super(context, null);
         init(context);

@@ -24,6 +24,12 @@ class SettingSyncView
     private var syncing = false
     private val binding: SettingSyncBinding
 
+    var title: CharSequence?
+        get() = binding.txtTitle.text
+        set(value) {
+            binding.txtTitle.text = value
+        }
+
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
@@ -43,12 +49,6 @@ class SettingSyncView
         a.recycle()
     }
 
-    var title: CharSequence?
-        get() = binding.txtTitle.text
-        set(value) {
-            binding.txtTitle.text = value
-        }
-
     fun getValue(): CharSequence? = binding.txtValue.text
 
     fun setValue(value: CharSequence?) {
@@ -64,6 +64,9 @@ class SettingSyncView
     fun setIcon(drawable: Drawable?) {
         binding.imgIcon.setImageDrawable(drawable)
     }
+
+    val isSyncEnabled: Boolean
+        get() = syncing
 
     fun setSyncing(value: Boolean) {
         // Repeating the current state does nothing, so calling this with true again does not
