@@ -1,6 +1,5 @@
 package app.download;
 
-import outline.StringBuilderOutline;
 
 /**
  * State of a lesson's resources. Only DownloadingState carries data. The other states compare
@@ -80,7 +79,7 @@ public abstract class ResourceState {
 
         @Override
         public final String toString() {
-            return StringBuilderOutline.appendIntAndChar(new StringBuilder("Downloading(progress="), this.progress, ')');
+            return "Downloading(progress=" + this.progress + ")";
         }
 
         public DownloadingState(int i) {

@@ -10,12 +10,15 @@ import content.course.domain.LessonSelectionPolicy
 import content.course.domain.CourseService
 import content.course.domain.NextLessonSelector
 import ir.caldenix.data.WebService
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import progress.ProgressRepository
+import support.Overview
 import userstatus.coroutines.UserStatusRepositoryImpl
 
 class CourseViewModel : ViewModel() {
@@ -51,7 +54,8 @@ class CourseViewModel : ViewModel() {
     private val _uiState = MutableStateFlow(CourseUiState())
     val uiState = _uiState.asStateFlow()
 
-    private val _levels = MutableStateFlow(webService.levels)
+    /** The support overview: unread messages and the server's notice. */
+    private val _levels = MutableStateFlow<Overview?>(null)
     val levels = _levels.asStateFlow()
 
     private val mutex = Mutex()
@@ -128,13 +132,41 @@ class CourseViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Loads the course and its levels from content.db, selects the level last chosen (else the
+     * first) and loads its lessons.
+     */
     fun loadCourse() {
         viewModelScope.launch {
-            // With no selected level nothing loads and the existing lessons stay as they are.
-            val level = _uiState.value.selectedLevel ?: return@launch
-            val lessons = loadLessons(level)
-            _uiState.update { state ->
-                state.copy(lessons = lessons)
+            _uiState.update { it.copy(isLoading = true, error = null) }
+            try {
+                val courseId = courseRepository.getUserId()
+                val course = courseRepository.fetchCertificate(courseId)
+                val levels = courseRepository.deleteLesson(courseId)
+                val level = levels.find { it.id == tag } ?: levels.firstOrNull()
+                val lessons = if (level != null) loadLessons(level) else emptyList()
+                _uiState.update { state ->
+                    state.copy(isLoading = false, course = course, levels = levels, selectedLevel = level, lessons = lessons)
+                }
+            } catch (ex: Throwable) {
+                _uiState.update { it.copy(isLoading = false, error = ex) }
+            }
+        }
+    }
+
+    /** Reloads the course once a sync has finished. */
+    fun syncPendingChanges() {
+        loadCourse()
+    }
+
+    /** Fetches the support overview; on failure the previous one stays. */
+    fun loadMessageOverview() {
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) {
+                runCatching { webService.execute(webService.supportApi.getOverview()) }.getOrNull()
+            }
+            if (result != null && result.success) {
+                _levels.value = result.data
             }
         }
     }

@@ -14,7 +14,7 @@ import userstatus.coroutines.UserStatusRepositoryImpl
  */
 class NextLessonSelector(
     private val repository: CourseService = ContentRepositoryImpl.instance,
-    private val clock: ActivityRepository = UserStatusRepositoryImpl.collector,
+    private val clock: ActivityRepository = UserStatusRepositoryImpl.collector.get(),
 ) : LessonSelectionPolicy {
     /**
      * Activity older than 30 days before today is ignored.
@@ -34,7 +34,7 @@ class NextLessonSelector(
             return emptyList()
         }
 
-        val since = Day.plusDays(Day.today(), -lookbackDays)
+        val since = Day.DayUtils.plusDays(Day.DayUtils.today(), -lookbackDays)
         val activity = clock.recentActivity(since.toDate())
         // With no recent activity, the first 20 lessons are returned in repository order.
         val lastLesson = activity.lastOrNull()

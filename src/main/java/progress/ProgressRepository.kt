@@ -1,0 +1,18 @@
+package progress
+
+import app.course.Lesson
+
+/** The user's progress in the lessons of the course. */
+interface ProgressRepository {
+
+    /** The progress of one lesson. */
+    data class LessonProgress(val lessonId: String, val passed: Boolean, val score: Float?)
+
+    /** Where the user is in the course; null lesson before the first study. */
+    data class CurrentPosition(val lesson: Lesson?)
+
+    /** The progress of those of [lessonIds] that have any. */
+    suspend fun fetchProgress(lessonIds: List<String>): List<LessonProgress>
+
+    suspend fun fetchCurrentPosition(): CurrentPosition
+}

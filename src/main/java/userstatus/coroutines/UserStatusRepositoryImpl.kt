@@ -1,0 +1,35 @@
+package userstatus.coroutines
+
+import activity.ActivityRepository
+import progress.ProgressRepository
+import java.util.Date
+
+/**
+ * The user's lesson statuses and study activity, read by the course list. Plainest form: the
+ * user-status database (app.progress.dao) is not in the build yet, so no lesson has progress,
+ * there is no current lesson and no recent activity.
+ */
+class UserStatusRepositoryImpl private constructor() : ProgressRepository, ActivityRepository {
+
+    override suspend fun fetchProgress(lessonIds: List<String>): List<ProgressRepository.LessonProgress> = emptyList()
+
+    override suspend fun fetchCurrentPosition(): ProgressRepository.CurrentPosition =
+        ProgressRepository.CurrentPosition(null)
+
+    override suspend fun recentActivity(since: Date): List<String> = emptyList()
+
+    /** Gives the one repository of the process. */
+    class Holder {
+        fun get(): UserStatusRepositoryImpl = getInstance()
+    }
+
+    companion object {
+        private val repository by lazy { UserStatusRepositoryImpl() }
+
+        @JvmField
+        val collector = Holder()
+
+        @JvmStatic
+        fun getInstance(): UserStatusRepositoryImpl = repository
+    }
+}
