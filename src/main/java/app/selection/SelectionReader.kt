@@ -24,8 +24,7 @@ class SelectionReader : View.OnLongClickListener, View.OnTouchListener {
 
     enum class SelectionHandle { START, END, UNKNOWN }
 
-    @JvmField
-    var activity: Activity? = null
+    lateinit var activity: Activity
 
     @JvmField
     var webView: FolioWebView? = null
@@ -71,6 +70,13 @@ class SelectionReader : View.OnLongClickListener, View.OnTouchListener {
         inSelectionMode = true
     }
 
+    /** Lays the drag layer and its handles out again after the page's selection changed. */
+    @JvmField
+    val updateTask = Runnable {
+        dragLayer?.requestLayout()
+        dragLayer?.invalidate()
+    }
+
     @JvmField
     val endSelectionRunnable = Runnable {
         val layer = dragLayer
@@ -89,7 +95,7 @@ class SelectionReader : View.OnLongClickListener, View.OnTouchListener {
     }
 
     override fun onLongClick(view: View): Boolean {
-        val context = activity ?: return false
+        val context = activity
         val scale = convertDimension(density, context)
         val x = convertDimension(lastTouchX, context) / scale
         val y = convertDimension(lastTouchY, context) / scale

@@ -8,13 +8,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
-import androidx.lifecycle.q_2
-import animation.AnimationType
+import androidx.lifecycle.LifecycleOwner
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
 import colors.ColorResolver
-import dimens.getDimenPx
 import ir.caldenix.glossary.R
 
 /**
@@ -30,8 +29,8 @@ enum class CoachMarkStep(
      * The last argument is the hit count. 0 shows the step on the first call. A positive n shows
      * it only on the n-th call.
      */
-    COACH_MARK_OPEN_GLOSSARY_BY_LONG_PRESS(R.string.Please_long_press_on_word, R.string.Press_and_hold_to_find_meaning_of_word, R.layout.coach_mark_open_glossary_by_long_press, 0),
-    COACH_MARK_OPEN_WORD_IN_CONTEXT_BY_LONG_PRESS(R.string.coach_mark_word_in_context_title, R.string.Press_and_hold_to_change_word_context, R.layout.coach_mark_open_word_in_context_by_long_press, 1),
+    COACH_MARK_OPEN_GLOSSARY_BY_LONG_PRESS(R.string.Please_long_press_on_word, R.string.Press_and_hold_to_find_meaning_of_word, R.layout.view_coach_mark_glossary_by_long_press, 0),
+    COACH_MARK_OPEN_WORD_IN_CONTEXT_BY_LONG_PRESS(R.string.coach_mark_word_in_context_title, R.string.Press_and_hold_to_change_word_context, R.layout.view_coach_mark_word_in_context_by_long_press, 1),
     /**
      * A top layout id of 0 means no top layout is inflated.
      */
@@ -49,13 +48,13 @@ enum class CoachMarkStep(
      * @param lifecycle lifecycle which is responsible to manage the open window.
      * @param anchor    [View] to show coach mark up of that.
      */
-    fun open(lifecycle: q_2, anchor: View) {
+    fun open(lifecycle: LifecycleOwner, anchor: View) {
         // Runs as a single screen: current 0 of total 1. That is the last screen, so the step is
         // marked done, and there is no listener for Next.
         open(lifecycle, anchor, 0, 1, null)
     }
 
-    private fun open(lifecycleOwner: q_2?, anchor: View,
+    private fun open(lifecycleOwner: LifecycleOwner?, anchor: View,
                      current: Int, total: Int,
                      listener: View.OnClickListener?) {
         val context: Context = anchor.context
@@ -83,27 +82,25 @@ enum class CoachMarkStep(
         val outValue = TypedValue()
         context.resources.getValue(R.dimen.coach_mark_padding_right_ratio, outValue, true)
         val balloonBuilder: Balloon.Builder = Balloon.Builder(context)
-        balloonBuilder.k = false
-        balloonBuilder.H = true
-        balloonBuilder.I = ColorResolver.resolve(context, R.attr.primaryAccentColor)
-        balloonBuilder.s = ColorResolver.resolve(context, R.attr.coachMarkTextColor)
-        balloonBuilder.G = R.layout.coach_mark
-        balloonBuilder.t = context.resources.getDimension(R.dimen.coach_mark_text_size)
-        balloonBuilder.F = context.resources.getDimension(R.dimen.coach_mark_arrow_size)
-        balloonBuilder.i = getDimenPx(context, R.dimen.coach_mark_padding)
-        balloonBuilder.j = getDimenPx(context, R.dimen.coach_mark_padding)
-        // Later screens of a run fade in, and the first screen uses OVERSHOOT.
-        balloonBuilder.R = if (current > 0) AnimationType.FADE else AnimationType.OVERSHOOT
-        if (balloonBuilder.R == AnimationType.CIRCULAR) {
-            balloonBuilder.Y = false
-        }
-        balloonBuilder.M = false
-        balloonBuilder.c = 0.9f
-        balloonBuilder.L = false
-        balloonBuilder.Y = false
-        balloonBuilder.O = lifecycleOwner
-        val balloon = Balloon(context, balloonBuilder)
-        val contentView: View = balloon.g_4.d
+        balloonBuilder.setIsVisibleArrow(false)
+        balloonBuilder.setIsVisibleOverlay(true)
+        balloonBuilder.setOverlayColor(ColorResolver.resolve(context, R.attr.primaryAccentColor))
+        balloonBuilder.setBackgroundColor(ColorResolver.resolve(context, R.attr.coachMarkTextColor))
+        balloonBuilder.setLayout(R.layout.coach_mark)
+        balloonBuilder.setCornerRadius(context.resources.getDimension(R.dimen.coach_mark_text_size))
+        balloonBuilder.elevation = context.resources.getDimension(R.dimen.coach_mark_arrow_size)
+        balloonBuilder.setMarginLeft(context.resources.getDimensionPixelSize(R.dimen.coach_mark_padding))
+        balloonBuilder.setMarginRight(context.resources.getDimensionPixelSize(R.dimen.coach_mark_padding))
+        // Later screens of a run fade in, and the first screen uses OVERSHOOT; setBalloonAnimation
+        // turns focus off for CIRCULAR.
+        balloonBuilder.setBalloonAnimation(if (current > 0) BalloonAnimation.FADE else BalloonAnimation.OVERSHOOT)
+        balloonBuilder.setDismissWhenClicked(false)
+        balloonBuilder.setWidthRatio(0.9f)
+        balloonBuilder.setDismissWhenTouchOutside(false)
+        balloonBuilder.setFocusable(false)
+        balloonBuilder.lifecycleOwner = lifecycleOwner
+        val balloon = balloonBuilder.build()
+        val contentView: View = balloon.getContentView()
 
         // Inflate the optional top layout into the balloon's top container.
         if (topLayoutId != 0) {
@@ -111,7 +108,7 @@ enum class CoachMarkStep(
             LayoutInflater.from(context).inflate(topLayoutId,
                     contentView.findViewById(R.id.BalloonTop))
         }
-        Balloon.k(balloon, anchor)
+        balloon.showAlignTop(anchor)
         val textTitle: TextView = contentView.findViewById(R.id.BalloonTitleText)
         textTitle.setText(titleResId)
         val textContent: TextView = contentView.findViewById(R.id.BalloonContentText)
@@ -129,7 +126,7 @@ enum class CoachMarkStep(
         val closeButton: View = contentView.findViewById(R.id.BalloonCloseButton)
         // Close is shown only on the last screen, and Next only on earlier ones.
         closeButton.setVisibility(if (current == total - 1) View.VISIBLE else View.GONE)
-        closeButton.setOnClickListener { balloon.d() }
+        closeButton.setOnClickListener { balloon.dismiss() }
         val nextButton: View = contentView.findViewById(R.id.BalloonNextButton)
         // Tags the button with this step so a click listener can tell which step sent it.
         nextButton.setTag(R.id.BalloonCoachMarkStep, this)
@@ -137,7 +134,7 @@ enum class CoachMarkStep(
         // Dismisses this balloon before handing the Next button to the listener, which may be
         // null.
         nextButton.setOnClickListener {
-            balloon.d()
+            balloon.dismiss()
             listener?.onClick(nextButton)
         }
         // The step is marked done as soon as its last screen is built, whether or not the user
