@@ -18,6 +18,6 @@ public final class HomeDismissListener implements DialogInterface.OnDismissListe
         // The promotion button is shown only while the account is active. Otherwise dismissal does
         // nothing.
         if (UserAccount.Companion.getInstance().isActive())
-            PromotionHelper.showPromotionFab(activity);
+            Router.showPromotionFab(activity);
     }
 }

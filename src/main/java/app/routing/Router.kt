@@ -1,3 +1,5 @@
+@file:JvmName("Router")
+
 package app.routing
 
 import android.app.Activity
@@ -57,6 +59,10 @@ fun RootActivity.checkNativeLibrary(): AlertDialog? {
     }
 
     return null
+}
+
+private fun Activity.closeApp() {
+    finishAffinity()
 }
 
 /**
@@ -178,7 +184,7 @@ fun openWebViewUpdate(context: Context) {
  */
 fun openMarket(context: Context) {
     val appProperties = FeatureFlags.getInstance().getFlag("app_properties")?.stateValue?.let { stateValue ->
-        runCatching { JsonParser.fromJson(AppProperties::class.java, stateValue) }.getOrNull()
+        runCatching { AppGson.fromJson(AppProperties::class.java, stateValue) }.getOrNull()
     }
     val url = appProperties?.marketPage
     if (url.isNullOrEmpty()) {
@@ -217,7 +223,7 @@ fun openLink(context: FragmentActivity, url: String, openWith: LinkTarget, title
  */
 fun showPromotionFab(activity: HomeActivity) {
     val promotionFab = FeatureFlags.getInstance().getFlag("promotion_fab")?.stateValue?.let { stateValue ->
-        runCatching { JsonParser.fromJson(PromotionFab::class.java, stateValue) }.getOrNull()
+        runCatching { AppGson.fromJson(PromotionFab::class.java, stateValue) }.getOrNull()
     }
     val flag = FeatureFlags.getInstance().getFlag("promotion_fab")
 
@@ -245,11 +251,8 @@ fun showPromotionFab(activity: HomeActivity) {
                         }
                         show(manager, "RegisterMobileBottomSheet")
                     }
-                // Set on both a new and a reused sheet, replacing any earlier listener; here
-                // dismissal does nothing.
-                registrationSheet.dismissListener = object : HomeDismissListener {
-                    override fun onDismissClick() {}
-                }
+                // Set on both a new and a reused sheet, replacing any earlier listener.
+                registrationSheet.dismissListener = HomeDismissListener(activity)
             } else {
                 openLink(activity, promotionFab.link, promotionFab.openWith, promotionFab.title)
             }
@@ -289,7 +292,7 @@ fun openUrl(context: Context, url: String): Boolean {
  */
 fun showVideoPromotion(activity: FragmentActivity) {
     val video = FeatureFlags.getInstance().getFlag("video")?.stateValue?.let { stateValue ->
-        runCatching { JsonParser.fromJson(VideoInfo::class.java, stateValue) }.getOrNull()
+        runCatching { AppGson.fromJson(VideoInfo::class.java, stateValue) }.getOrNull()
     }
     val flag = FeatureFlags.getInstance().getFlag("video")
     if (flag != null && flag.isEnabled && video != null) {
