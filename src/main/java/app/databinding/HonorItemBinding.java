@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import ir.caldenix.R;
 import ir.caldenix.core.ui.text.AppTextView;
 import ir.caldenix.ui.AppHonorsActivity;
 
@@ -24,5 +25,12 @@ public final class HonorItemBinding {
     this.icon = icon;
     this.title = title;
     this.subtitle = subtitle;
+  }
+
+  /** Binds the children that honor_item put into [rootView]. */
+  @NonNull
+  public static HonorItemBinding bind(@NonNull AppHonorsActivity.HonorsItemView rootView) {
+    return new HonorItemBinding(rootView, rootView.findViewById(R.id.icon), rootView.findViewById(R.id.title),
+        rootView.findViewById(R.id.subtitle));
   }
 }

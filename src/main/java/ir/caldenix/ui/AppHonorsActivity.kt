@@ -7,8 +7,12 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import app.ui2.ToolbarActivity
+import app.databinding.ActivityAppHonorsBinding
 import app.databinding.HonorItemBinding
-import app.databinding.ThreeDButtonHolder
+import app.message.HonorBadge
+import app.task2.AuthResult
+import com.bumptech.glide.Glide
+import markup.toSpannedWithGetter
 import ir.caldenix.R
 import ir.caldenix.data.WebService
 import app.task2.AsyncTask2
@@ -24,11 +28,11 @@ class AppHonorsActivity : ToolbarActivity() {
     }
 
     var honorsTask: FetchHonorsTask? = null
-    lateinit var binding: ThreeDButtonHolder
+    lateinit var binding: ActivityAppHonorsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ThreeDButtonHolder.inflate(layoutInflater)
+        binding = ActivityAppHonorsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         
         binding.view.setOnRefreshListener {
@@ -67,51 +71,44 @@ class AppHonorsActivity : ToolbarActivity() {
         // This local finish() shadows Activity.finish(), so the call in onResult only ends the
         // loading state and does not close the screen.
         fun finish() {
-            binding.frame.setLoadingFinished()
+            binding.frame.showContent()
+            binding.view.isRefreshing = false
             binding.button.isVisible = true
         }
 
-        // A null result, or a status other than Success and HttpError, ends loading with an empty
-        // container.
+        // A failed request shows its error with a retry in the frame.
         loadingHandler.onResult = {
             finish()
-            when (val result = it) {
-                is BaseStatusItem.Success -> {
-                    binding.container.addAll(result.result) { item ->
-                        HonorsItemView(this@AppHonorsActivity).apply {
-                            // Inside apply, binding is the item view's HonorItemBinding, not the
-                            // activity's.
-                            binding.name.text = item.name
-                            when (item.type) {
-                                HonorsItemType.PEOPLE -> {
-                                    binding.goalsAndTime.isVisible = false
-                                }
-                                HonorsItemType.TIME -> {
-                                    binding.goalsAndTime.isVisible = true
-                                    binding.goalsAndTime.text = item.goalsAndTime
-                                    // Only TIME items with a badgeId load an image. Other items
-                                    // keep the layout's default.
-                                    item.badgeId?.let {
-                                        binding.image.loadWebImageFromId(it.toString())
-                                    }
-                                }
-                            }
-                        }
-                    }
+            val result = it
+            if (result.success) {
+                result.data.orEmpty().forEach { item ->
+                    binding.container.addView(HonorsItemView(this@AppHonorsActivity).apply {
+                        // Inside apply, binding is the item view's HonorItemBinding, not the
+                        // activity's.
+                        binding.subtitle.text = item.title
+                        binding.title.text = item.text?.toSpannedWithGetter(context, null)
+                        Glide.with(context).load(item.image).into(binding.icon)
+                    })
                 }
-                is BaseStatusItem.HttpError -> {
-                    binding.container.addView(result.asErrorView(this))
-                }
+            } else {
+                binding.frame.showEmptyError(result.error) { loadHonors() }
             }
         }
-        loadingHandler.executeOnExecutor()
+        loadingHandler.start()
     }
 
-    class FetchHonorsTask : AsyncTask2<Void?, Void?, BaseStatusItem<List<HonorsItem>>?>() {
+    class FetchHonorsTask : AsyncTask2<Void?, Void?, AuthResult<List<HonorBadge>>>() {
+        var onResult: ((AuthResult<List<HonorBadge>>) -> Unit)? = null
+
         override fun isCancelable(): Boolean = true
-        override fun doInBackground(vararg params: Void?): BaseStatusItem<List<HonorsItem>>? {
+        override fun doInBackground(vararg params: Void?): AuthResult<List<HonorBadge>> {
             val service = WebService.Holder.instance
             return service.execute(service.api.getHonors())
+        }
+
+        override fun onPostExecute(result: AuthResult<List<HonorBadge>>) {
+            super.onPostExecute(result)
+            onResult?.invoke(result)
         }
     }
 
