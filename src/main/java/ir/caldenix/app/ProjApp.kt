@@ -125,7 +125,7 @@ class ProjApp: BaseApplication(), DefaultLifecycleObserver, FeatureFlag.FeatureF
 
         Branch.enableLogging()
         Branch.getAutoInstance(this)
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         registerReceiver(networkReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         AppSettings.getInstance().rescheduleDailyReminder()
         AppSettings.getInstance().rescheduleLeitnerReminder()
@@ -272,7 +272,7 @@ class ProjApp: BaseApplication(), DefaultLifecycleObserver, FeatureFlag.FeatureF
                     null
                 }
             }
-            if (streak != null && streak.isStreakEnabled()) {
+            if (streak != null && streak.isStreakEnabled) {
                 //streak sync: if the last sync ran less than a day ago, schedule it again.
                 val lastRun = UserActivitySyncWorker.Scheduler.lastRunDate()
                 val now  =DateUtils2.now()
@@ -284,7 +284,7 @@ class ProjApp: BaseApplication(), DefaultLifecycleObserver, FeatureFlag.FeatureF
                 return
             }
         }
-        StreakReminder.disable(ProjApp.applicationContext, false)
+        StreakReminder.scheduleReminders(ProjApp.applicationContext, false)
     }
     // --- DefaultLifecycleObserver ---
     override fun onCreate(owner: LifecycleOwner) = super<DefaultLifecycleObserver>.onCreate(owner)
