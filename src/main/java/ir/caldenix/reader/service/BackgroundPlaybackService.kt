@@ -29,7 +29,7 @@ import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import app.feature.FeatureFlags
 import ir.caldenix.R
-import ir.caldenix.data.BookLocation
+import ir.caldenix.data.FileDownloader2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLog
 import reader.model.Book
-import notification.NotificationUtils
+import app.image.loader.NotificationHelper
 import playback.LayoutButton
 import reader.model.ReadRecord
 import reader.data.ReaderRepositoryImpl
@@ -210,10 +210,10 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
     }
 
     fun createPlaybackPendingIntent(book: Book, readPosition: ReadRecord): PendingIntent {
-        checkNotNull(book.fileInfo)
-        val bookPath = BookLocation.of(book.fileInfo!!.name)
-        bookPath.setFormat(book.fileInfo!!.format)
-        bookPath.setDirectory(File(StorageDirs.getRoot(this, null), "books"))
+        checkNotNull(book.bookFile)
+        val bookPath = FileDownloader2.getInstance(book.bookFile!!.name)
+        bookPath.setExtension(book.bookFile!!.extension)
+        bookPath.setDirectory(File(StorageDirs.externalFilesDir(this, null), "books"))
 
         val playerIntent = Intent(this, FolioActivity::class.java)
             .putExtra("book_id", book.id)
@@ -370,11 +370,11 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
             spineHref
         )
         updater.currentRecord = updater.currentRecord?.copy(
-            position = pb.position,
+            playPosition = pb.playPosition,
             progress = pb.progress
         )
 
-        updater.writeLog()
+        scope.launch { updater.writeLog() }
 
         val flag = FeatureFlags.instance.getFlag("streak")
         if (flag != null && flag.isEnabled) {
@@ -504,7 +504,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
 
         // With no visible notification the player is stopped, so wasPlaying below reads false and
         // the repository is cleared.
-        if (NotificationUtils.findActiveNotification(this, NOTIFICATION_ID) == null) {
+        if (NotificationHelper.findActiveNotification(this, NOTIFICATION_ID) == null) {
             player.stop()
         }
 
