@@ -47,7 +47,7 @@ class BookReadTracker(val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 1
             }
         }
 
-        val scope = ProjApp.AppHolder.scope
+        val scope = ProjApp.scope
     }
 
     var currentRecord: ReadRecord? = null

@@ -26,7 +26,7 @@ public final class LazyFactory implements Function0 {
         Object obj;
         switch (index) {
             case 0:
-                Context context = ProjApp.appContext;
+                Context context = ProjApp.applicationContext;
                 obj = ScopeCanceller.of(CursorColumns.get());
                 break;
 

@@ -106,8 +106,8 @@ public final class DownloadTask implements Runnable
 			}
 			else
 			{
-				Context context = ProjApp.appContext;
-				throw new RuntimeException(ProjApp.Companion.getFromAnywhere().getString(R.string.server_maintenance));
+				Context context = ProjApp.applicationContext;
+				throw new RuntimeException(ProjApp.Companion.getApplicationContext().getString(R.string.server_maintenance));
 			}
 		}
 	}

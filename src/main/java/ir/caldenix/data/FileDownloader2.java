@@ -173,8 +173,8 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 		File file = directory;
 		if( file == null )
 		{
-			Context context = ProjApp.appContext;
-			file = StorageUtils.externalCacheDir(ProjApp.Companion.getFromAnywhere(), null);
+			Context context = ProjApp.applicationContext;
+			file = StorageUtils.externalCacheDir(ProjApp.Companion.getApplicationContext(), null);
 		}
 
 		String name = fileName;

@@ -42,7 +42,7 @@ public class PinView extends FrameLayout {
             this.xPercent = x;
             this.yPercent = y;
             this.iconRes = iconRes;
-            this.size = ViewUtils.dpToPx(size, ProjApp.Companion.getInstance());
+            this.size = ViewUtils.dpToPx(size, ProjApp.applicationContext);
             this.tint = tint;
         }
     }
