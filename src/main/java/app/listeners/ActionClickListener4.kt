@@ -29,7 +29,7 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
             0 -> {
                 val fragment = target as GlossaryFragment
                 run {
-                    LeitnerActivity.open(fragment.activity, 1)
+                    LeitnerActivity.Launcher.open(fragment.requireActivity(), 1)
                 }
             }
             1 -> {

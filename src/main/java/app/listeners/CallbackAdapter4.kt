@@ -98,7 +98,7 @@ public class CallbackAdapter4(
         val handled: Boolean
         // Only this item is consumed. Other ids return false so other handlers can receive them.
         if (item.itemId == 2131361904) {
-            val manager = (target as GlossaryFragment).activity.supportFragmentManager
+            val manager = (target as GlossaryFragment).requireActivity().supportFragmentManager
             // Looking up the tag prevents stacking a second "N" dialog on repeated taps, and the
             // click counts as handled either way.
             if (manager.findFragmentByTag("N") == null) {

@@ -17,7 +17,7 @@ class ClickDispatcher2(val target: Any,
     override fun onClick(v: View) {
         when (caseId) {
             0 -> {
-                LeitnerActivity.Launcher.open((target as GlossaryFragment).activity, 2)
+                LeitnerActivity.Launcher.open((target as GlossaryFragment).requireActivity(), 2)
             }
             1 -> (target as AlertDialog).dismiss()
 

@@ -47,8 +47,8 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
     override fun onClick(view: View) {
         when (actionType) {
             0 -> {
-                val glossaryActivity = (target as GlossaryFragment).activity
-                LeitnerActivity.start(glossaryActivity, 0)
+                val glossaryActivity = (target as GlossaryFragment).requireActivity()
+                LeitnerActivity.Launcher.open(glossaryActivity, 0)
                 return
             }
             1 -> {

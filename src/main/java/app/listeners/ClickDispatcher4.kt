@@ -25,7 +25,7 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val activity = (target as GlossaryFragment).activity
+                val activity = (target as GlossaryFragment).requireActivity()
                 SettingsActivity.start(
                     activity,
                     ReminderSettingsFragment::class.java,

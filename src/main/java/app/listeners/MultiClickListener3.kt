@@ -25,7 +25,7 @@ class MultiClickListener3(val target: Any, val kind: Int) : View.OnClickListener
         when (kind) {
             0 -> {
                 val fragment = target as GlossaryFragment
-                GlossaryActivity.start(fragment.activity)
+                GlossaryActivity.Launcher.start(fragment.requireActivity())
             }
             1 -> {
                 // A null view fails here, before any cast, because the logger and v.context below
