@@ -211,7 +211,7 @@ object FirebaseHelper {
         val message = "Registering FID, projectId=$projectId, appId=$appId"
         AppLog.info(TAG, message)
 
-        ProjApp.appScope.launch {
+        ProjApp.scope.launch {
             try {
                 val messaging = app.get(FirebaseMessaging::class.java)
 

@@ -1,7 +1,7 @@
 package app.layout
 
 import app.ui.graphics.ArgbColor
-import app.util3.Utils.optStringOrNull
+import app.util3.JsonUtils.optStringOrNull
 import org.json.JSONObject
 
 data class Notification(
@@ -27,11 +27,11 @@ data class Notification(
             val message = optStringOrNull(json, "message") ?: return null
             val largeIcon = optStringOrNull(json, "large_icon")
             // When parse yields null, the icon sits on the right.
-            val largeIconGravity = HorizontalSide.parse(optStringOrNull(json, "large_icon_gravity"))
+            val largeIconGravity = HorizontalSide.Parser.parse(optStringOrNull(json, "large_icon_gravity"))
                 ?: HorizontalSide.RIGHT
             val image = optStringOrNull(json, "image")
             // When parse yields null, the image sits at the bottom.
-            val imageGravity = VerticalSide.parse(optStringOrNull(json, "image_gravity"))
+            val imageGravity = VerticalSide.Parser.parse(optStringOrNull(json, "image_gravity"))
                 ?: VerticalSide.BOTTOM
             // Colors are optional hex strings. An absent or null key leaves the color null.
             val accentColor = optStringOrNull(json, "accent_color")?.let{ ArgbColor.ArgbColorParser.parseHex(it).toArgbInt()}

@@ -17,14 +17,14 @@ import androidx.core.text.HtmlCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.target.Target
-import ge.x_2
+import ir.caldenix.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.min
 import kotlin.math.roundToInt
-import screen.getScreenSize
+import utils.ResourceColors
 
 class NotificationBuilder(context: Context, channel: String) {
 
@@ -59,7 +59,7 @@ class NotificationBuilder(context: Context, channel: String) {
     }
 
     companion object {
-        fun show(id: Int, notification: Notification2, context: Context, channel: String) {
+        fun show(id: Int, notification: Notification, context: Context, channel: String) {
             val notificationBuilder = NotificationBuilder(context, channel)
             val title = HtmlCompat.fromHtml(notification.title, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null)
             notificationBuilder.builder.setContentTitle(title)
@@ -110,12 +110,12 @@ class NotificationBuilder(context: Context, channel: String) {
 
         val contentView = RemoteViews(packageName, R.layout.screen_notification_content)
         contentView.setTextViewText(R.id.notificationTitle, title)
-        contentView.setTextViewText(R.id.notificationText, x_2.P(message))
+        contentView.setTextViewText(R.id.notificationText, message.trim())
 
         val expandedView = RemoteViews(packageName, R.layout.screen_notification_content_expanded)
         expandedView.setTextViewText(R.id.notificationTitle, title)
         // The expanded view gets the unflattened text, so its line breaks stay.
-        expandedView.setTextViewText(R.id.notificationText, contentText?.let { x_2.P(it) })
+        expandedView.setTextViewText(R.id.notificationText, contentText?.trim())
 
         // Title and text colors are applied only inside this block, so they are ignored unless
         // accentColor is set.
@@ -253,7 +253,7 @@ class NotificationBuilder(context: Context, channel: String) {
             val largeIconUrl = largeIconUrl
             if (largeIconUrl != null) {
                 try {
-                    val screenSize = appContext.getScreenSize()
+                    val screenSize = ResourceColors.getScreenSize(appContext)
                     val width = screenSize.x
                     val notificationImageWidth = min(width, screenSize.y)
                     // The image is two thirds as tall as the shorter screen side. Integer division

@@ -3,7 +3,7 @@ package app.layout;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
 /**
  * Each side carries the lowercase string that parse() matches against.
@@ -52,7 +52,7 @@ public enum VerticalSide {
                 for (VerticalSide entry : entries) {
                     // The match ignores case, so "TOP" and "Top" both give TOP. The first match
                     // wins.
-                    if (StringExtensions.equalsIgnoreCase(entry.getValue(), value, true)) {
+                    if (StringsKt.equals(entry.getValue(), value, true)) {
                         result = entry;
                         break;
                     }

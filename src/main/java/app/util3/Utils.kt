@@ -6,7 +6,6 @@ import descriptorimpl.TypeParameterDescriptorCopy
 import descriptors.DeclarationDescriptor
 import descriptors.TypeAttributes
 import dimen.DimensionConverter
-import org.json.JSONObject
 import typecheck.TypeChecks
 import typesystem.MapTypeSubstitution
 import typesystem.TypeConstructor
@@ -147,20 +146,6 @@ object Utils {
         // Total duration in microseconds
         return frameCount * frameDurationUs
     }
-
-    @JvmStatic
-    fun optStringOrNull(
-        json: JSONObject,
-        key: String,
-    ): String? = runCatching {
-        // An absent key and a JSON null both give null, and runCatching turns any failure of
-        // getString into null as well.
-        if (!json.has(key) || json.isNull(key)) {
-            null
-        } else {
-            json.getString(key)
-        }
-    }.getOrNull()
 
     @JvmStatic
     fun substituteTypeParameters(
