@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.SettingSwitchBinding
 import fonts.FontLoader
 import ir.caldenix.uikit.R
-import res.SettingStyleable
 
 /**
  * Setting row whose whole area toggles the switch. It reads SettingSwitchView attributes by index.
@@ -22,11 +21,27 @@ class SettingSwitchView
 ) : ConstraintLayout(context, set, defStyle) {
     private val binding: SettingSwitchBinding
 
+    var title: CharSequence?
+        get() = binding.txtTitle.text
+        set(text) {
+            binding.txtTitle.text = text
+        }
+
+    var value: CharSequence?
+        get() = binding.txtValue.text
+        set(text) {
+            binding.txtValue.text = text
+            // Both null and empty text hide the value view, so it takes no space.
+            binding.txtValue.visibility =
+                if (text == null || text.isEmpty()) GONE else VISIBLE
+        }
+
+
     init {
         inflate(context, R.layout.setting_switch, this)
         binding = SettingSwitchBinding.bind(this)
         // Indices used: 0 is the icon, 1 the value, 2 checked, 3 the title, 4 the font, 5 enabled.
-        val a = context.obtainStyledAttributes(set, SettingStyleable.settingSwitchView)
+        val a = context.obtainStyledAttributes(set, R.styleable.SettingSwitchView)
         setIcon(a.getDrawable(0))
         title = a.getString(3)
         value = a.getString(1)
@@ -44,22 +59,6 @@ class SettingSwitchView
         // listener.
         setOnClickListener { binding.switchView.toggle() }
     }
-
-    var title: CharSequence?
-        get() = binding.txtTitle.text
-        set(text) {
-            binding.txtTitle.text = text
-        }
-
-    var value: CharSequence?
-        get() = binding.txtValue.text
-        set(text) {
-            binding.txtValue.text = text
-            // Both null and empty text hide the value view, so it takes no space.
-            binding.txtValue.visibility =
-                if (text == null || text.isEmpty()) GONE else VISIBLE
-        }
-
 
     fun setIcon(@DrawableRes res: Int) {
         binding.imgIcon.setImageResource(res)

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import fonts.FontLoader
 import ir.caldenix.core.ui.button.LoadingButton
 import ir.caldenix.uikit.R
-import res.SettingStyleable
 
 /**
  * Setting row showing a title, a value, an optional action button and a badge. The value can sit
@@ -31,8 +30,39 @@ class SettingValueView
     private val badgeView: ImageView
     private val fallbackValue: String?
 
+    var title: CharSequence?
+        get() = titleView.text
+        set(text) {
+            titleView.text = text
+        }
+
+    var value: CharSequence?
+        get() = valueView.text
+        set(value) {
+            valueView.text = value
+            // This branch returns before the visibility line, so the value view keeps its current
+            // visibility.
+            if (value.isNullOrEmpty() && !fallbackValue.isNullOrEmpty()) {
+                // no value: show the dimmed fallback text and hide the action
+                valueView.text = fallbackValue
+                valueView.alpha = 0.5f
+                actionButton.visibility = GONE
+                return
+            } else {
+                valueView.text = value
+            }
+            // With no value and no fallback, the value view is hidden.
+            valueView.visibility = if (value.isNullOrEmpty()) GONE else VISIBLE
+        }
+
+    var action: String?
+        get() = actionButton.text.toString()
+        set(text) {
+            updateAction(text, true)
+        }
+
     init {
-        val a = context.obtainStyledAttributes(set, SettingStyleable.settingValueView)
+        val a = context.obtainStyledAttributes(set, R.styleable.SettingValueView)
         try {
             // Index 7 holds a Placement ordinal and defaults to BELOW. Only IN_FRONT selects the
             // in-front layout.
@@ -65,37 +95,6 @@ class SettingValueView
         }
         a.recycle()
     }
-
-    var title: CharSequence?
-        get() = titleView.text
-        set(text) {
-            titleView.text = text
-        }
-
-    var value: CharSequence?
-        get() = valueView.text
-        set(value) {
-            valueView.text = value
-            // This branch returns before the visibility line, so the value view keeps its current
-            // visibility.
-            if (value.isNullOrEmpty() && !fallbackValue.isNullOrEmpty()) {
-                // no value: show the dimmed fallback text and hide the action
-                valueView.text = fallbackValue
-                valueView.alpha = 0.5f
-                actionButton.visibility = GONE
-                return
-            } else {
-                valueView.text = value
-            }
-            // With no value and no fallback, the value view is hidden.
-            valueView.visibility = if (value.isNullOrEmpty()) GONE else VISIBLE
-        }
-
-    var action: String?
-        get() = actionButton.text.toString()
-        set(text) {
-            updateAction(text, true)
-        }
 
     fun setAction(@StringRes res: Int) {
         updateAction(context.getString(res), true)
