@@ -16,6 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import ir.caldenix.core.ui.button.ThreeDButton
+import ir.caldenix.R
 
 class ChoiceSheet(
     context: FragmentActivity,

@@ -28,6 +28,7 @@ import ir.caldenix.core.ui.button.ThreeDButton
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.data.WebService
 import ir.caldenix.ui.loading.LoadingMaster
+import ir.caldenix.R
 
 /**
  * Screen whose layout is checked for every required child at inflation. It owns a fetch task and

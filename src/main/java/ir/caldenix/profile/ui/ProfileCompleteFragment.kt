@@ -55,6 +55,7 @@ import io.sentry.Sentry
 import ir.caldenix.core.ui.button.ThreeDButton
 import ir.caldenix.data.WebService
 import java.util.Calendar
+import ir.caldenix.R
 
 class ProfileCompleteFragment : Fragment() {
     lateinit var activity: FragmentActivity
