@@ -364,6 +364,12 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
     private fun reviews(id: String) = store("book_interactions").filter { it.str("book_id") == id && it.str("event") == "review" }
         .map { r -> JsonObject().apply { addProperty("id", r.str("id")); addProperty("comment", r.str("value")); add("user_info", JsonObject().apply { addProperty("id", r.str("user")) }) } }
 
+    // A library record as the app reads it: the book itself with the record's times.
+    private fun myBook(record: JsonObject): JsonObject = copy(book(record.str("book_id")!!)).apply {
+        add("updated_at", record.get("updated_at") ?: JsonNull.INSTANCE)
+        add("deleted_at", record.get("deleted_at") ?: JsonNull.INSTANCE)
+    }
+
     private fun libraryRoutes() {
         route("GET", "library/vitrine") {
             val all = books().getAsJsonArray("books").map { it.asJsonObject }
@@ -375,7 +381,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
                 }
             }
         }
-        route("GET", "library/my_books") { mine("books") }
+        route("GET", "library/my_books") { mine("books").map { myBook(it) } }
         route("PUT", "library/sync") {
             val stamp = now()
             obj.getAsJsonArray("readings_log")?.forEach { mine("readings_log") += it.asJsonObject }
@@ -383,7 +389,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             val since = obj.str("last_check")
             JsonObject().apply {
                 addProperty("last_check", stamp)
-                add("books", gson.toJsonTree(mine("books").filter { since == null || (it.str("server_time") ?: "") > since }))
+                add("books", gson.toJsonTree(mine("books").filter { since == null || (it.str("server_time") ?: "") > since }.map { myBook(it) }))
             }
         }
         route("GET", "library") {

@@ -117,7 +117,7 @@ class SyncSettingsFragment : Fragment() {
             binding?.reader?.visibility = View.VISIBLE
             binding?.reader?.setValue(
                 buildSyncTimeText(
-                    ReaderRepositoryImpl.getInstance().myBooksSyncAt()
+                    ReaderRepositoryImpl.getInstance().getMyBooksSyncAt()
                 )
             )
             binding?.reader?.let { it.setOnClickListener(ReaderSyncClickListener(it, this)) }

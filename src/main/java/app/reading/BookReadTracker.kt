@@ -27,8 +27,8 @@ class BookReadTracker(val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 1
                     // launches the sync.
                     if (instances.isEmpty()){
                         loadJob = scope.launch {
-                            val repository = ReaderRepositoryImpl.get() as ReaderRepositoryImpl
-                            repository.syncAll()
+                            val repository = ReaderRepositoryImpl.getInstance()
+                            repository.syncLibrary()
                         }
                     }
                 }
@@ -41,13 +41,13 @@ class BookReadTracker(val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 1
             tracker.pause()
             tracker.writeLog()
             tracker.release()
-            val repository = ReaderRepositoryImpl.get() as ReaderRepositoryImpl
+            val repository = ReaderRepositoryImpl.getInstance()
             withContext(repository.ioDispatcher){
-                repository.closeLog(tracker.bookId)
+                repository.closeReadingLog(tracker.bookId)
             }
         }
 
-        val scope = ProjApp.AppHolder.scope
+        val scope = ProjApp.scope
     }
 
     var currentRecord: ReadRecord? = null
@@ -84,7 +84,7 @@ class BookReadTracker(val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 1
         val seconds = elapsed()
         // Zero or negative elapsed time writes nothing.
         if (seconds > 0) {
-            val repo = ReaderRepositoryImpl.get() as ReaderRepositoryImpl
+            val repo = ReaderRepositoryImpl.getInstance()
             val today = DateUtils2.now()
             val log = ReadingLog(
                 bookId = bookId,
@@ -101,7 +101,7 @@ class BookReadTracker(val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 1
                 )
             )
             withContext(repo.ioDispatcher) {
-                repo.addRecord(log)
+                repo.addReadingLog(log)
             }
         }
     }

@@ -1,6 +1,6 @@
 package reader.data
 
-import reader.entity.BookEntity
+import ir.caldenix.reader.data.datasource.db.model.DbMyBook
 import reader.model.LibrarySnapshot
 import java.util.Date
 import java.util.concurrent.Callable
@@ -23,12 +23,12 @@ internal class BookSyncTask(
         libraryData.books
             ?.takeIf { it.isNotEmpty() }
             ?.forEach { book ->
-                if (book.isDeleted) database.database.bookDao().deleteAll(BookEntity(book))
-                else database.database.bookDao().insertAll(BookEntity(book))
+                if (book.isDeleted) database.database.bookDao().deleteAll(DbMyBook(book))
+                else database.database.bookDao().insertAll(DbMyBook(book))
             }
 
         // Runs even when no book was written.
-        database.database.shelfDao().saveMyBooksSyncAt(syncTime)
+        database.saveMyBooksSyncAt(syncTime)
         // Counts deleted and inserted books alike. A null list counts as 0.
         return libraryData.books?.size ?: 0
     }

@@ -1,9 +1,10 @@
 package reader.data
 
+import app.task2.AuthResult
 import ir.caldenix.data.CaldeNixApi
 import reader.model.BookSyncRecord
 import reader.model.LibrarySnapshot
-import reader.model.ReadingLog
+
 import java.util.Date
 
 /**
@@ -13,17 +14,17 @@ internal class SyncBooksFetch(
     private val repository: ReaderRepositoryImpl,
     private val since: Date,
 ) {
-    suspend operator fun invoke(): Result<LibrarySnapshot> {
+    operator fun invoke(): AuthResult<LibrarySnapshot> {
         val webService = repository.webService
         val db = repository.database
 
         // Only books updated since the given date are sent.
         val bookRecords = db.bookDao().getUpdatedSince(since)
-            .map { BookSyncRecord(it.bookId, it.updatedAt, it.deletedAt) }
+            .map { BookSyncRecord(it.id, it.updatedAt, it.deletedAt) }
 
-        // All stored reading logs are sent, whatever their date.
-        val logRecords = db.shelfDao().getReadingLogs()
-            .map { ReadingLog(it.bookId, it.readTime, it.readingDuration, it.readPosition) }
+        // All closed reading logs are sent, whatever their date.
+        val logRecords = db.shelfDao().getAll()
+            .map { it.toReadingLog() }
 
         val syncParam = CaldeNixApi.LibrarySyncParam(since, bookRecords, logRecords)
         return webService.execute(webService.api.syncLibrary(syncParam))

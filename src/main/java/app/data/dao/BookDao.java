@@ -1,23 +1,23 @@
 package app.data.dao;
 
-import app.data.entity.Book;
+import ir.caldenix.reader.data.datasource.db.model.DbMyBook;
 
 import java.util.Date;
 import java.util.List;
 
 public interface BookDao {
-    Book findById(String bookId);
+    DbMyBook findById(String bookId);
 
-    List<Book> getAll();
+    List<DbMyBook> getAll();
 
-    List<Book> getUpdatedSince(Date lastSync);
+    List<DbMyBook> getUpdatedSince(Date lastSync);
 
     /**
      * Only stamps the deletion time; the row itself stays in the table.
      */
     void markDeleted(String bookId, Date deleteAt);
 
-    void insertAll(Book... books);
+    void insertAll(DbMyBook... books);
 
-    void deleteAll(Book... books);
+    void deleteAll(DbMyBook... books);
 }

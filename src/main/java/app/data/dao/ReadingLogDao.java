@@ -1,6 +1,6 @@
 package app.data.dao;
 
-import app.data.entity.ReadingLogEntry;
+import ir.caldenix.reader.data.datasource.db.model.DbReadingLog;
 import reader.model.ReadPosition;
 
 import java.util.Date;
@@ -14,17 +14,17 @@ public interface ReadingLogDao {
 
     void deleteBefore(Date before);
 
-    int deleteById(String sessionId);
+    int closeAllExcept(String bookId);
 
-    int deleteForBook(String bookId);
+    int closeForBook(String bookId);
 
-    List<ReadingLogEntry> getAll();
+    List<DbReadingLog> getAll();
 
-    List<ReadingLogEntry> getForBook(String bookId);
+    List<DbReadingLog> getForBook(String bookId);
 
-    List<ReadingLogEntry> getLatestForBooks(String... bookIds);
+    List<DbReadingLog> getLatestForBooks(String... bookIds);
 
-    void insertAll(ReadingLogEntry... logs);
+    void insertAll(DbReadingLog... logs);
 
     /**
      * Touches only the book's open sessions and returns the count of changed rows.

@@ -48,7 +48,7 @@ public final class ReaderDatabaseMigration extends RoomOpenDelegate {
     @Override
     public void onOpen(SQLiteConnection connection){
         // Delegates to the database object, which was captured at construction.
-        database.q(connection);
+        database.initInvalidationTracker(connection);
     }
     @Override
     public void onPostMigrate(SQLiteConnection connection){
@@ -91,7 +91,7 @@ public final class ReaderDatabaseMigration extends RoomOpenDelegate {
             return new RoomOpenDelegate.ValidationResult(false, (new StringBuilder()).append("my_book(ir.caldenix.reader.data.datasource.db.model.DbMyBook).\n Expected:\n").append(tableinfo).append("\n Found:\n").append(tableinfo1).toString());
         hashmap = new HashMap<String, TableInfo.Column>(6);
         hashmap.put("book_id", new TableInfo.Column("book_id", "TEXT", true, 0, null, 1));
-        hashmap.put("read_time", new TableInfo.Column(0, 1, "read_time", "INTEGER", null,true));
+        hashmap.put("read_time", new TableInfo.Column("read_time", "INTEGER", true, 0, null, 1));
         hashmap.put("reading_duration", new TableInfo.Column("reading_duration", "INTEGER", true, 0, null, 1));
         hashmap.put("read_position", new TableInfo.Column("read_position", "TEXT", true, 0, null, 1));
         hashmap.put("session_closed", new TableInfo.Column("session_closed", "INTEGER", true, 0, null, 1));

@@ -17,7 +17,7 @@ class BookListViewModel(
     topic: String?,
     shelf: String?
 ) : ViewModel() {
-    constructor(): this(ReaderRepositoryImpl.instance, null, null)
+    constructor(): this(ReaderRepositoryImpl.getInstance(), null, null)
 
     val queryFlow = MutableStateFlow("")
     /**
@@ -38,7 +38,7 @@ class BookListViewModel(
     class Factory(private val topic: String? = null, private val shelf: String? = null) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST") return BookListViewModel(
-                repository = ReaderRepositoryImpl.instance,
+                repository = ReaderRepositoryImpl.getInstance(),
                 topic = topic,
                 shelf = shelf
             ) as T

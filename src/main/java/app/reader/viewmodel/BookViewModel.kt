@@ -21,7 +21,7 @@ import util.result.Resource
 import java.io.File
 
 class BookViewModel(private val bookId: String) : ViewModel(), Observer<Resource<DetailedBook>> {
-    internal val repository: ReaderRepository = ReaderRepositoryImpl.instance
+    internal val repository: ReaderRepository = ReaderRepositoryImpl.getInstance()
     private val context: Context = checkNotNull(AppContext.context)
     internal var book: DetailedBook? = null
     val bookLiveData = MutableLiveData<Resource<DetailedBook>>()

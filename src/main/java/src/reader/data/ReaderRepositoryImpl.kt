@@ -3,23 +3,19 @@ package reader.data
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import androidx.paging.Pager
-import androidx.paging.PagingConfig
-import androidx.paging.PagingData
 import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.google.gson.reflect.TypeToken
-import entity.BookEntity
-import entity.ReadingLogEntity
 import io.sentry.Sentry
-import ir.caldenix.core.common.app.AppContext
+import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import ir.caldenix.reader.data.datasource.db.ReaderDatabase
+import ir.caldenix.reader.data.datasource.db.model.DbMyBook
+import ir.caldenix.reader.data.datasource.db.model.DbReadingLog
 import java.util.Date
-import je.J_2
-import json.GsonProvider
+import app.routing.AppGson
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -27,226 +23,205 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import logging.AppLog as Logger
 import reader.model.Book
-import model.BookInfo
-import model.MyBooks
-import model.ReaderBook
-import model.ReadingProgress
-import model.VitrineSection
+import reader.model.DetailedBook
+import reader.model.LibrarySnapshot
+import reader.model.MyBook
+import reader.model.ReadingLog
+import reader.model.Shelf
 import app.image.loader.DateUtils2
 
 @Suppress("detekt.canBeNonNullable")
 class ReaderRepositoryImpl(
-    private val webService: WebService,
-    private val database: ReaderDatabase,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) : ReaderRepository {
+    internal val webService: WebService,
+    internal val database: ReaderDatabase,
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) {
 
     /**
      * Throws IllegalStateException if AppContext.context is null at construction.
      */
-    private val preferences: SharedPreferences =
+    internal val preferences: SharedPreferences =
         (checkNotNull(AppContext.context)).getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 
     // Emits the cached vitrine first, then the one fetched from the server
-    override fun getVitrine(): Flow<List<VitrineSection<ReaderBook>>> = flow {
+    fun getVitrine(): Flow<List<Shelf<Book>>> = flow {
         getCachedVitrine()?.let { emit(it) }
         // A failed fetch emits nothing more, so collectors keep only the cached list, or nothing
         // at all.
         fetchVitrine().onSuccess { emit(it) }
     }
 
-    private fun getCachedVitrine(): List<VitrineSection<ReaderBook>>? {
-        val json = preferences.getString(VITRINE, "")
+    private fun getCachedVitrine(): List<Shelf<Book>>? {
+        val json = preferences.getString(VITRINE, null)
         val type = TypeToken.getParameterized(
             List::class.java,
-            TypeToken.getParameterized(VitrineSection::class.java, ReaderBook::class.java).type
+            TypeToken.getParameterized(Shelf::class.java, Book::class.java).type
         ).type
-        return if (json != null) GsonProvider.gson.fromJson(json, type) else null
+        return if (json != null) AppGson.gson.fromJson(json, type) else null
     }
 
-    private suspend fun fetchVitrine(): Result<List<VitrineSection<ReaderBook>>> =
+    private suspend fun fetchVitrine(): Result<List<Shelf<Book>>> =
         withContext(ioDispatcher) {
             runCatching {
                 val response = webService.execute(webService.api.getVitrine())
                 if (!response.isSuccessful) throw response.error
-                val sections: List<VitrineSection<ReaderBook>> = response.result
+                val sections: List<Shelf<Book>> = response.value
                 // The cache is overwritten only after a successful response.
-                preferences.edit { putString(VITRINE, GsonProvider.gson.toJson(sections)) }
+                preferences.edit { putString(VITRINE, AppGson.gson.toJson(sections)) }
                 sections
             }
         }
 
-    @Suppress("detekt.ExplicitItLambdaParameter")
-    override suspend fun addToMyBook(book: BookInfo) {
-        withContext(ioDispatcher) {
-            webService.execute(webService.api.addToMyBooks(book))
-        }
-        // Runs whatever the add call returned, and throws if the sync fails.
-        performMyBooksSync()
-    }
-
-    // Falls back to the locally stored book when the server request fails
-    @Suppress("detekt.ReturnCount")
-    override suspend fun getBookInfo(slug: String): BookInfo = withContext(ioDispatcher) {
-        val apiResponse = webService.execute(webService.api.getBook(slug))
-        if (apiResponse.isSuccessful) {
-            return@withContext apiResponse.result
-        }
-        // The local copy is used only when the server call fails. If none is stored, the server's
-        // error is thrown.
-        val entity = database.bookDao().getBook(slug) ?: throw apiResponse.error
-
-        val book = J_2.t(entity)
-        BookInfo(
-            book.slug,
-            book.title,
-            book.summary,
-            book.authors,
-            book.cover,
-            book.description,
-            book.language,
-            book.thumbnail,
-            book.isFree,
-            book.pageCount,
-            0,
-            book.levels,
-            book.extras,
-            book.lastReadTime,
-            book.readingDuration,
-            getLastReadPosition(slug)?.readPosition
+    // Stores the book locally, stamped after the last sync so that the next sync sends it
+    suspend fun addToMyBook(book: DetailedBook) = withContext(ioDispatcher) {
+        database.bookDao().insertAll(
+            DbMyBook(
+                book.id, book.title, book.titleL1, book.authors, book.cover, book.level, book.audioAccent,
+                book.bookFile, book.isFree, book.chaptersWordsCount, book.audioFilesMap, null, 0L, null,
+                DateUtils2.atLeastOneSecondAfter(getMyBooksSyncAt()), null
+            )
         )
     }
 
-    override suspend fun closeReadingLog(bookId: String) = withContext(ioDispatcher) {
-        database.readingLogDao().closeSessions(bookId)
+    // Falls back to the locally stored book when the server request fails
+    suspend fun loadBookPreview(bookId: String): DetailedBook = withContext(ioDispatcher) {
+        val apiResponse = webService.execute(webService.api.getBook(bookId))
+        if (apiResponse.isSuccessful) {
+            return@withContext apiResponse.value
+        }
+        // The local copy is used only when the server call fails. If none is stored, the server's
+        // error is thrown.
+        val book = database.bookDao().findById(bookId) ?: throw apiResponse.error
+        DetailedBook(
+            book.id, book.title, book.titleL1, book.authors, book.cover, book.level, book.audioAccent,
+            book.fileInfo, book.isFree, 0, 0, book.chaptersWordsCount, book.audioFilesMap,
+            book.lastReadTime, book.readingDuration, book.lastReadPosition
+        )
     }
 
-    override fun observeReadingLogs(
-        bookId: String,
-        frameworkId: String,
-        versionName: String
-    ): Flow<PagingData<ReaderBook>> =
-        Pager(PagingConfig(pageSize = 20, prefetchDistance = 20)) {
-            ReadingLogPagingSource(
-                repository = this,
-                bookId = bookId,
-                frameworkId = frameworkId,
-                versionName = versionName
-            )
-        }.flow
+    // The book as stored in the user's library, or null when it is not there
+    suspend fun loadBook(bookId: String): MyBook? = withContext(ioDispatcher) {
+        database.bookDao().findById(bookId)?.toMyBook()
+    }
 
-    override suspend fun clearAll(): List<Book> {
-        var books: List<BookEntity> = withContext(ioDispatcher) { database.bookDao().getAll() }
+    suspend fun closeReadingLog(bookId: String) = withContext(ioDispatcher) {
+        Logger.log("d", "Close book ($bookId) reading log: " + database.shelfDao().closeForBook(bookId))
+    }
+
+    suspend fun closeAllReadingLogs() = withContext(ioDispatcher) {
+        Logger.log("d", "Close all reading logs: " + database.shelfDao().closeOpenSessions())
+    }
+
+    // Extends the book's open session, or starts one when none is open
+    suspend fun addReadingLog(readingLog: ReadingLog) = withContext(ioDispatcher) {
+        val dao = database.shelfDao()
+        if (dao.updateSession(readingLog.bookId, readingLog.readTime, readingLog.readingDuration, readingLog.readPosition) > 0) {
+            Logger.log("d", "Reading log updated, duration = ${readingLog.readingDuration}, $readingLog")
+        } else {
+            Logger.log("d", "Reading log inserted, duration = ${readingLog.readingDuration}, $readingLog")
+            dao.insertAll(DbReadingLog(readingLog.bookId, readingLog.readTime, readingLog.readingDuration, readingLog.readPosition, false))
+        }
+    }
+
+    // The user's books with the latest reading log applied, most recently read first
+    suspend fun getMyBooks(): List<MyBook> {
+        var books: List<DbMyBook> = withContext(ioDispatcher) { database.bookDao().getAll() }
         // With no local books, this syncs and returns the fresh rows as stored, without merging
         // logs or sorting.
         if (books.isEmpty()) {
-            performMyBooksSync()
+            syncLibrary()
             return withContext(ioDispatcher) {
                 books = database.bookDao().getAll()
-                books.map { J_2.t(it) }
+                books.map { it.toMyBook() }
             }
         }
-        val slugs = books.map { it.slug }.toTypedArray()
-        val logs: Map<String, ReadingLogEntity> = withContext(ioDispatcher) {
-            database.readingLogDao().getLatestByBookIds(slugs)
+        val slugs = books.map { it.id }.toTypedArray()
+        val logs: Map<String, DbReadingLog> = withContext(ioDispatcher) {
+            database.shelfDao().getLatestForBooks(*slugs).associateBy { it.bookId }
         }
         // The latest log overwrites the entity's time, duration and position in memory before
         // conversion. Books without a log keep their stored values.
         for (book in books) {
-            val log = logs[book.slug]
+            val log = logs[book.id]
             if (log != null) {
                 book.lastReadTime = log.readTime
-                book.readingDuration = log.readingDuration
-                book.lastReadPosition = log.readPosition
+                book.readingDuration = log.duration
+                book.lastReadPosition = log.position
             }
         }
         // Most recently read first. Books with a null lastReadTime sort last.
-        return books.map { J_2.t(it) }.sortedWith(compareByDescending { it.lastReadTime })
+        return books.map { it.toMyBook() }.sortedWith(compareByDescending { it.lastReadTime })
     }
 
-    override suspend fun saveComment(commentId: String, comment: String) = withContext(ioDispatcher) {
-        webService.execute(webService.api.updateBookInteractions(commentId, CaldeNixApi.BookInteractionParam("review", comment)))
+    // Empties the reader database and this repository's preferences
+    suspend fun clearAll() = withContext(ioDispatcher) {
+        database.clearAllTables()
+        preferences.edit().clear().apply()
     }
 
-    @Suppress("detekt.Wildcard")
-    override suspend fun saveLike(commentId: String, isLike: Boolean) = withContext(ioDispatcher) {
-        webService.execute(webService.api.updateBookInteractions(commentId, CaldeNixApi.BookInteractionParam(if (isLike) "like" else "dislike", null)))
+    suspend fun saveComment(bookId: String, comment: String): DetailedBook = withContext(ioDispatcher) {
+        val response = webService.execute(webService.api.updateBookInteractions(bookId, CaldeNixApi.BookInteractionParam("review", comment)))
+        if (!response.isSuccessful) throw response.error
+        response.value
+    }
+
+    suspend fun saveLike(bookId: String, isLike: Boolean): DetailedBook = withContext(ioDispatcher) {
+        val response = webService.execute(webService.api.updateBookInteractions(bookId, CaldeNixApi.BookInteractionParam(if (isLike) "like" else "dislike", null)))
+        if (!response.isSuccessful) throw response.error
+        response.value
     }
 
     // Adds the durations of the stored reading logs to the book's total; the last log gives the position
-    override suspend fun getLastReadPosition(bookId: String): ReadingProgress? {
-        val book = withContext(ioDispatcher) { database.bookDao().getBook(bookId) } ?: return null
-        val logs = withContext(ioDispatcher) { database.readingLogDao().getByBookId(bookId) }
+    suspend fun getLastReadPosition(bookId: String): ReadingLog? {
+        val book = withContext(ioDispatcher) { database.bookDao().findById(bookId) } ?: return null
+        val logs = withContext(ioDispatcher) { database.shelfDao().getForBook(bookId) }
         if (logs.isNotEmpty()) {
-            var readingDuration = book.readingDuration
             // The stored total plus every log's duration. Time and position come from the last log
             // in DAO order. Example: book 100, logs 30 and 50 give 180.
-            logs.forEachIndexed { index, log ->
-                readingDuration += log.readingDuration
-                if (index == logs.size - 1) {
-                    return ReadingProgress(bookId, log.readTime, readingDuration, log.readPosition)
-                }
-            }
+            val readingDuration = book.readingDuration + logs.sumOf { it.duration }
+            val log = logs.last()
+            return ReadingLog(bookId, log.readTime, readingDuration, log.position)
         }
         val lastReadTime = book.lastReadTime
+        val lastReadPosition = book.lastReadPosition
         // Without logs, a result needs both a stored time and a position; otherwise null.
-        if (lastReadTime != null && book.lastReadPosition != null) {
-            // The second read needs !! because a mutable property is not smart-cast after its null
-            // check.
-            return ReadingProgress(book.slug, lastReadTime, book.readingDuration, book.lastReadPosition!!)
+        if (lastReadTime != null && lastReadPosition != null) {
+            return ReadingLog(book.id, lastReadTime, book.readingDuration, lastReadPosition)
         }
         return null
     }
 
-    suspend fun clearData() {
-        withContext(ioDispatcher) { database.clearAllTables() }
-    }
-
-    private fun getMyBooksSyncAt(): Date =
+    fun getMyBooksSyncAt(): Date =
         DateUtils2.dateFromMillis(preferences.getLong(MY_BOOK_SYNC, DateUtils2.baseDate().time))
 
-    private suspend fun saveMyBooksSync(books: MyBooks, syncedAt: Date) {
-        withContext(ioDispatcher) { database.bookDao().sync(books, syncedAt) }
-        Logger.debug("d", "My_Books synced, synced_at=${books.syncedAt}")
-        preferences.edit {
-            putLong(MY_BOOK_SYNC, books.syncedAt.time)
-        }
-        Logger.debug("d", "Sync timestamp updated, syncedAt=${books.syncedAt}")
+    internal fun saveMyBooksSyncAt(syncedAt: Date) {
+        preferences.edit { putLong(MY_BOOK_SYNC, syncedAt.time) }
     }
 
-    @Suppress("detekt.TooGenericExceptionCaught", "detekt.SwallowedException")
-    suspend fun performMyBooksSync() {
-        // syncDate is taken before the request, so changes made while the request is in flight
-        // fall after it.
+    // Sends the books changed since the last sync and the closed reading logs; stores what the
+    // server returns and its time as the next checkpoint
+    @Suppress("detekt.TooGenericExceptionCaught")
+    suspend fun syncLibrary() {
         val start = System.currentTimeMillis()
+        // syncDate is taken before the request, so logs written while it is in flight are kept.
         val syncDate = DateUtils2.now()
-        // With no stored checkpoint this is DateUtils2.baseDate(), so the first sync requests
-        // the whole list.
-        val since: Date = getMyBooksSyncAt()
-        val response = withContext(ioDispatcher) {
-            webService.execute(webService.api.getMyBooks())
+        val response = withContext(ioDispatcher) { SyncBooksFetch(this@ReaderRepositoryImpl, getMyBooksSyncAt())() }
+        if (!response.isSuccessful) throw response.error
+        try {
+            val count = saveSyncResult(response.value, syncDate)
+            Logger.debug("d", "My_Books sync completed: $count books, elapsed=${System.currentTimeMillis() - start} ms")
+        } catch (e: Exception) {
+            // Local save failures are reported to Sentry and then rethrown.
+            Sentry.captureException(e)
+            throw e
         }
-        when {
-            response.isSuccessful -> {
-                try {
-                    // The stored checkpoint is the server's syncedAt from the response, not the
-                    // local syncDate handed to the DAO. The DAO write runs first, so if it throws,
-                    // the old checkpoint stays and the next sync asks for the same window again.
-                    saveMyBooksSync(response.result, syncDate)
-                    Logger.debug(
-                        "d",
-                        "My_Books sync completed: elapsed=${System.currentTimeMillis() - start} ms"
-                    )
-                } catch (e: Exception) {
-                    // Local save failures are reported to Sentry and then rethrown. A failed
-                    // response is thrown as its own error without reporting.
-                    Sentry.captureException(e)
-                    throw e
-                }
-            }
+    }
 
-            else -> throw response.error
-        }
+    private suspend fun saveSyncResult(syncResult: LibrarySnapshot, syncDate: Date): Int = withContext(ioDispatcher) {
+        val count = database.runInTransaction(BookSyncTask(syncResult, this@ReaderRepositoryImpl, syncResult.lastCheck ?: syncDate))
+        // The closed logs read before the request have reached the server.
+        database.shelfDao().deleteBefore(syncDate)
+        count
     }
 
     companion object {
@@ -264,7 +239,7 @@ class ReaderRepositoryImpl(
 
             val isReaderInstanceCreated = instance != null
 
-            // Returns early when there is no instance and no database file, because getInstance5
+            // Returns early when there is no instance and no database file, because getInstance
             // would otherwise create the database just to clear it.
             if (!isReaderInstanceCreated && !context.getDatabasePath("reader.db").exists()) return
             Logger.debug(
@@ -272,12 +247,11 @@ class ReaderRepositoryImpl(
                 "Cleanup triggered: Instance active ($isReaderInstanceCreated) or File exists"
             )
 
-            val repository = getInstance5() as ReaderRepositoryImpl
-            withContext(repository.ioDispatcher) { repository.clearData() }
+            getInstance().clearAll()
         }
 
-        @Suppress("detekt.ComplexCondition")
-        fun getInstance5(): ReaderRepository {
+        @JvmStatic
+        fun getInstance(): ReaderRepositoryImpl {
             // Double-checked locking: instance is @Volatile, and it is read again inside the lock
             // so that two callers never build two databases.
             return instance ?: synchronized(this) {
@@ -292,12 +266,12 @@ class ReaderRepositoryImpl(
                     ).run {
                         // Version paths with no registered migration drop all data. The 1 to 2
                         // path keeps it through ReadingLogMigration.
-                        fallbackToDestructiveMigration()
+                        fallbackToDestructiveMigration(true)
                         addMigrations(ReadingLogMigration.MIGRATION_1_2)
                         build()
                     }
                     ReaderRepositoryImpl(webService, database).apply {
-                        Logger.debug("d", "${ReaderRepository::class.java.simpleName} instance created")
+                        Logger.debug("d", "${ReaderRepositoryImpl::class.java.simpleName} instance created")
                         instance = this
                     }
                 }

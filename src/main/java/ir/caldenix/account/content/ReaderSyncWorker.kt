@@ -29,7 +29,7 @@ class ReaderSyncWorker(
         // Only bit 1 is read here; the default of 1 syncs the library.
         val request = inputData.getInt("sync_request", 1)
         return try {
-            if ((request and 1) > 0) ReaderRepositoryImpl.instance.syncLibrary()
+            if ((request and 1) > 0) ReaderRepositoryImpl.getInstance().syncLibrary()
 
             Result.success()
         } catch (e: CancellationException) {

@@ -1,6 +1,5 @@
 package ir.caldenix.reader.service
 
-import account.UserAccount
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.app.NotificationChannel
@@ -40,12 +39,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLog
-import reader.model.Book
+import reader.model.MyBook
 import app.image.loader.NotificationHelper
 import playback.LayoutButton
 import reader.model.ReadRecord
 import reader.data.ReaderRepositoryImpl
-import stats.StatsRepository
+import app.time.Day
+import useractivity.AddBookPlayingTimeAction
+import useractivity.UserActivityManager
 import app.routing.StorageDirs
 import app.reading.BookReadTracker
 import java.io.File
@@ -76,7 +77,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
         // onAddMediaItems) must point to a file on the device.
         ProgressiveMediaSource.Factory(FileDataSource.Factory())
     }
-    var book: Book? = null
+    var book: MyBook? = null
     var spineId: String? = null
     var spineHref: String? = null
     var spinePosition: Int = 0
@@ -127,7 +128,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
                 // swallowed by runCatching and leaves the old activity in place.
                 scope.launch {
                     runCatching {
-                        book = ReaderRepositoryImpl.instance().loadBook(bookId)
+                        book = ReaderRepositoryImpl.getInstance().loadBook(bookId)
                         val book = this@BackgroundPlaybackService.book ?: return@runCatching
                         withContext(Dispatchers.Main) {
                             createPlaybackInfo()?.let { info ->
@@ -209,7 +210,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
         super.onUpdateNotification(session, startInForegroundRequired)
     }
 
-    fun createPlaybackPendingIntent(book: Book, readPosition: ReadRecord): PendingIntent {
+    fun createPlaybackPendingIntent(book: MyBook, readPosition: ReadRecord): PendingIntent {
         checkNotNull(book.bookFile)
         val bookPath = FileDownloader2.getInstance(book.bookFile!!.name)
         bookPath.setExtension(book.bookFile!!.extension)
@@ -385,7 +386,10 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
 
             if (currentDiff > 0) {
                 scope.launch {
-                    StatsRepository.getInstance().addBookPlayingTime(UserAccount.current(), currentDiff)
+                    val manager = UserActivityManager.instance
+                        ?: UserActivityManager().also { UserActivityManager.instance = it }
+                    val today = Day.DayUtils.today()
+                    manager.recordActivity(today, "add_book_playing_time", AddBookPlayingTimeAction(manager, today, currentDiff)::invoke)
                 }
             }
         }
@@ -503,7 +507,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
         }
 
         // With no visible notification the player is stopped, so wasPlaying below reads false and
-        // the repository is cleared.
+        // every open reading log is closed.
         if (NotificationHelper.findActiveNotification(this, NOTIFICATION_ID) == null) {
             player.stop()
         }
@@ -512,10 +516,10 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
         scope.launch {
             if (wasPlaying) {
                 book?.let { b ->
-                    ReaderRepositoryImpl.instance().closeReadingLog(b.id)
+                    ReaderRepositoryImpl.getInstance().closeReadingLog(b.id)
                 }
             } else {
-                ReaderRepositoryImpl.instance().clearAll()
+                ReaderRepositoryImpl.getInstance().closeAllReadingLogs()
             }
         }
         // The service stays alive only while items are loaded, playback is wanted, and the player

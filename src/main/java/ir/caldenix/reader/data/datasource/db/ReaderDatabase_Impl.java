@@ -3,6 +3,7 @@ package ir.caldenix.reader.data.datasource.db;
 import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
+import androidx.sqlite.SQLiteConnection;
 
 import app.data.dao.BookDao;
 import app.data.dao.BookDaoImpl;
@@ -31,11 +32,15 @@ public final class ReaderDatabase_Impl extends ReaderDatabase {
   @Override
   public final void clearAllTables() {
     // Every table in the schema must be listed here, or its rows survive a clear.
-    s("my_book", "reading_log");
+    performClear(false, "my_book", "reading_log");
+  }
+
+  public final void initInvalidationTracker(final SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 
   @Override
-  public final InvalidationTracker createInvalidationTracker() {
+  protected final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> viewsMap = new HashMap<String, Set<String>>(0);
     // Keep this list in step with clearAllTables so that changes to either table reach observers.
@@ -43,25 +48,24 @@ public final class ReaderDatabase_Impl extends ReaderDatabase {
   }
 
   @Override
-  public final RoomOpenDelegateMarker createOpenDelegate() {
+  protected final RoomOpenDelegateMarker createOpenDelegate() {
     return new ReaderDatabaseMigration(this);
   }
 
   @Override
-  public final List< ? extends Object> getAutoMigrations(
-      final LinkedHashMap<Class<Object>, Object> autoMigrationSpecs) {
-    final List< ? extends Object> _autoMigrations = new ArrayList<Object>();
+  public final List getAutoMigrations(final Map autoMigrationSpecs) {
+    final List _autoMigrations = new ArrayList<>();
     return _autoMigrations;
   }
 
   @Override
-  public final Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public final Set getRequiredAutoMigrationSpecs() {
     final HashSet<Class<Object>> _autoMigrationSpecs = new HashSet<Class<Object>>();
     return _autoMigrationSpecs;
   }
 
   @Override
-  public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+  protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Neither DAO needs type converters, hence the empty lists.
     _typeConvertersMap.put(BookDao.class, Collections.<Class<?>>emptyList());

@@ -1,0 +1,20 @@
+package ir.caldenix.reader.data.datasource.db.model
+
+import reader.model.ReadPosition
+import reader.model.ReadingLog
+import java.util.Date
+
+/**
+ * A row of reading_log: one reading session of a book; an open session is extended until it is
+ * closed. An id of 0 lets SQLite pick one.
+ */
+class DbReadingLog(
+    @JvmField var bookId: String,
+    @JvmField var readTime: Date,
+    @JvmField var duration: Long,
+    @JvmField var position: ReadPosition,
+    @JvmField var sessionClosed: Boolean,
+    @JvmField var id: Int = 0
+) {
+    fun toReadingLog(): ReadingLog = ReadingLog(bookId, readTime, duration, position)
+}
