@@ -2,7 +2,9 @@ package app.databinding;
 
 import androidx.viewbinding.ViewBindings;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import ir.caldenix.R;
 
 /**
  * Holds the five child views of a status message. The root itself is not kept.
@@ -32,6 +36,15 @@ public final class StatusMessageBinding {
         this.progressBar = progressBar;
         this.loadingBar = loadingBar;
         this.messageText = messageText;
+    }
+
+    /** Inflates layout status_message, adding it to [parent] when [attachToParent]. */
+    public static StatusMessageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.status_message, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
     }
 
     /**

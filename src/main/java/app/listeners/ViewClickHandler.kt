@@ -59,7 +59,7 @@ public class ViewClickHandler(
                 sheet.startActivity(Intent(sheet.activity, PracticeUnitActivity::class.java))
             }
             5 -> {
-                (target as QuestionFragment).activity.onBackPressedDispatcher.onBackPressed()
+                (target as QuestionFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             else -> {
                 val activity = target as WelcomeActivity

@@ -11,10 +11,10 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import app.error.ErrorKind
-import errors.classify
+import app.error.classify
 import app.error.isConnectionError
 import errors.ErrorIntentFactory
-import network.isInternetAvailable
+import app.network.isInternetAvailable
 import app.databinding.StatusMessageBinding
 import colors.ColorResolver
 
@@ -29,7 +29,7 @@ class LoadingView @JvmOverloads constructor(
      * Always the bar matching useLinearProgress, whether or not it is shown.
      */
     private val progressBar: ProgressBar
-        get() = if (useLinearProgress) binding.evLoadingLinearProgress else binding.evLoadingProgress
+        get() = if (useLinearProgress) binding.progressBar else binding.loadingBar
 
     var useLinearProgress: Boolean = false
         set(value) {
@@ -37,8 +37,8 @@ class LoadingView @JvmOverloads constructor(
             if (field == value) return
             field = value
             if (progressBar.isVisible) {
-                binding.evLoadingProgress.isVisible = !value
-                binding.evLoadingLinearProgress.isVisible = value
+                binding.loadingBar.isVisible = !value
+                binding.progressBar.isVisible = value
             }
         }
 
@@ -93,17 +93,17 @@ class LoadingView @JvmOverloads constructor(
         actionText: CharSequence?,
         action: (() -> Unit)?
     ) {
-        binding.evIcon.setImageDrawable(icon)
-        binding.evIcon.isVisible = icon != null
-        binding.evLoadingProgress.isVisible = false
-        binding.evLoadingLinearProgress.isVisible = false
-        binding.evMessage.text = message
+        binding.iconView.setImageDrawable(icon)
+        binding.iconView.isVisible = icon != null
+        binding.loadingBar.isVisible = false
+        binding.progressBar.isVisible = false
+        binding.messageText.text = message
         // An empty message hides the text view.
-        binding.evMessage.isVisible = message.isNotEmpty()
-        binding.evAction.text = actionText
-        binding.evAction.isVisible = !actionText.isNullOrEmpty()
+        binding.messageText.isVisible = message.isNotEmpty()
+        binding.actionButton.text = actionText
+        binding.actionButton.isVisible = !actionText.isNullOrEmpty()
         // A null action clears any earlier click listener.
-        binding.evAction.setOnClickListener(action?.let {
+        binding.actionButton.setOnClickListener(action?.let {
             { _: View ->
                 it()
             }
@@ -115,11 +115,11 @@ class LoadingView @JvmOverloads constructor(
      * that has an action text.
      */
     fun showLoading(message: CharSequence?) {
-        binding.evIcon.isVisible = false
-        binding.evLoadingProgress.isVisible = !useLinearProgress
-        binding.evLoadingLinearProgress.isVisible = useLinearProgress
-        binding.evMessage.text = message
-        binding.evMessage.isVisible = !message.isNullOrEmpty()
-        binding.evAction.isVisible = false
+        binding.iconView.isVisible = false
+        binding.loadingBar.isVisible = !useLinearProgress
+        binding.progressBar.isVisible = useLinearProgress
+        binding.messageText.text = message
+        binding.messageText.isVisible = !message.isNullOrEmpty()
+        binding.actionButton.isVisible = false
     }
 }
