@@ -53,6 +53,11 @@ public final class WebViewBinding2 {
   }
 
   @NonNull
+  public CoordinatorLayout getRoot() {
+    return coordinator;
+  }
+
+  @NonNull
   public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and without attaching, so the caller decides where the root goes.
     // The root must be a CoordinatorLayout, or the cast on return throws ClassCastException.

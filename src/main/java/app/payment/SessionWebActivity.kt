@@ -25,19 +25,18 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import app.databinding.WebViewBinding2
 import dialogs.showMessage
-import errors.message
+import errors.ErrorIntentFactory
 import io.sentry.Sentry
 import ir.caldenix.R
 import ir.caldenix.data.WebService
-import ir.caldenix.video.ui.VideoActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLog
 import app.error.isConnectionError
-import systemui.applyImmersiveModeDefaults
-import toast.showLongText
+import app.image.loader.WindowInsetsUtils
+import app.toast.showLongText
 import app.ui2.RootActivity
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -63,14 +62,14 @@ open class SessionWebActivity : RootActivity() {
             }
 
             currentUrl = url
-            binding?.loadingProgress?.visibility = View.INVISIBLE
+            binding?.progress?.visibility = View.INVISIBLE
         }
 
         override fun onPageStarted(webview: WebView, url: String, favicon: Bitmap?) {
             AppLog.info("SessionWebActivity", "Page started: $url")
 
             currentUrl = url
-            binding?.loadingProgress?.visibility = View.VISIBLE
+            binding?.progress?.visibility = View.VISIBLE
         }
 
         override fun onReceivedHttpError(
@@ -83,7 +82,7 @@ open class SessionWebActivity : RootActivity() {
             val url = request.url.toString()
 
             currentUrl = url
-            binding?.loadingProgress?.visibility = View.INVISIBLE
+            binding?.progress?.visibility = View.INVISIBLE
         }
 
         override fun shouldOverrideUrlLoading(
@@ -140,9 +139,9 @@ open class SessionWebActivity : RootActivity() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                binding?.loadingProgress?.setProgress(newProgress, true)
+                binding?.progress?.setProgress(newProgress, true)
             } else {
-                binding?.loadingProgress?.progress = newProgress
+                binding?.progress?.progress = newProgress
             }
         }
 
@@ -220,7 +219,7 @@ open class SessionWebActivity : RootActivity() {
 
     fun loadUrl(url: String) {
         binding?.apply {
-            loadingProgress.apply {
+            progress.apply {
                 isIndeterminate = false
                 setProgress(0)
             }
@@ -234,11 +233,11 @@ open class SessionWebActivity : RootActivity() {
     fun reload() {
         binding?.apply {
             refresh.isRefreshing = false
-            loadingProgress.visibility = View.VISIBLE
+            progress.visibility = View.VISIBLE
             webView.apply {
                 visibility = View.VISIBLE
             }
-            emptyView.visibility = View.GONE
+            loading.visibility = View.GONE
 
             val previousUrl = currentUrl
             if (previousUrl.isNullOrEmpty()) {
@@ -255,7 +254,7 @@ open class SessionWebActivity : RootActivity() {
     fun getSessionTransfer() {
         val inputUrl = inputUrl
 
-        binding?.loadingProgress?.isIndeterminate = true
+        binding?.progress?.isIndeterminate = true
         if (tokenFetching.compareAndSet(false, true)) {
             lifecycleScope.launch {
                 try {
@@ -276,14 +275,14 @@ open class SessionWebActivity : RootActivity() {
 
                         else -> {
                             withContext(Dispatchers.Main) {
-                                val error: Exception = response.exception
+                                val error: Throwable = response.error
                                 when {
                                     // Connection error: show the retry view in place of the page.
-                                    error.isConnectionError -> {
+                                    error.isConnectionError() -> {
                                         binding?.also {
-                                            it.loadingProgress.visibility = View.GONE
+                                            it.progress.visibility = View.GONE
                                             it.webView.visibility = View.GONE
-                                            it.emptyView.apply {
+                                            it.loading.apply {
                                                 visibility = View.VISIBLE
                                                 showError(error) {
                                                     getSessionTransfer()
@@ -293,7 +292,7 @@ open class SessionWebActivity : RootActivity() {
                                     }
 
                                     else -> {
-                                        showLongText(message(this@SessionWebActivity, error))
+                                        showLongText(ErrorIntentFactory.messageFor(this@SessionWebActivity, error))
                                         finish()
                                     }
                                 }
@@ -379,7 +378,7 @@ open class SessionWebActivity : RootActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        applyImmersiveModeDefaults()
+        WindowInsetsUtils.applyImmersiveMode(this)
 
         binding?.apply {
             // Keep the refresh layout below the status bar
@@ -389,6 +388,11 @@ open class SessionWebActivity : RootActivity() {
                 insets
             }
         }
+    }
+
+    /** The toolbar's back arrow: leaves the screen without stepping back through the page history. */
+    fun invokeSuperBackPressed() {
+        super.onBackPressed()
     }
 
     override fun onBackPressed() {
@@ -429,7 +433,7 @@ open class SessionWebActivity : RootActivity() {
 
     companion object VideoLauncher {
         fun start(context: Context, url: String, title: String? = null) {
-            val intent = Intent(context, VideoActivity::class.java)
+            val intent = Intent(context, SessionWebActivity::class.java)
                 .putExtra("url", url)
                 .putExtra("show_host_as_subtitle", false)
             
