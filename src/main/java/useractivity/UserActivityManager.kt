@@ -85,9 +85,9 @@ class UserActivityManager(
 
         // Any one criterion suffices. For example, 5 words reviewed meets it even with 0 seconds,
         // while 299 seconds alone does not.
-        val isMet = activity.totalTimeSpentSeconds >= 300 || 
+        val isMet = activity.totalTimeSpent >= 300 || 
                 activity.practiceCount >= 1 || 
-                activity.wordsReviewedCount >= 5
+                activity.wordReviewCount >= 5
 
         if (!isMet) {
             return@withLock false
@@ -99,7 +99,7 @@ class UserActivityManager(
         val status = streakRepo.getStreakStatus(day)
 
         if (status == 1.toByte()) {
-            ActivityLogger.logStreakMet(day, currentVal)
+            currentVal?.let { ActivityLogger.logStreakMet(day, it) }
 
             if (allow) {
                 // Send STREAK_MET broadcast
@@ -111,11 +111,11 @@ class UserActivityManager(
                 })
             }
         } else {
-            ActivityLogger.logStreakNotMet(day, currentVal)
+            currentVal?.let { ActivityLogger.logStreakNotMet(day, it) }
         }
 
         // Trigger sync worker
-        UserActivitySyncWorker.enqueue(3)
+        UserActivitySyncWorker.schedule(3)
         // true reports the criteria met, not that the status is 1.
         true
     }

@@ -2,7 +2,8 @@ package activity.repository
 
 import android.content.Context
 import androidx.room.Room
-import entity.DailyActivity
+import activity.DailyActivity
+import model.DailyActivity as DailyActivityEntity
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
 import ir.caldenix.useractivity.data.datasource.db.ActivityDatabase
@@ -14,11 +15,10 @@ import kotlinx.coroutines.withContext
 import logging.AppLog
 import mapper.toModel
 import migration.ActivityMigrations
-import model.ActivityRecord
-import model.ActivitySyncRequest
+import app.activity.ActivityRecord
+import app.activity.ActivitySyncRequest
 import app.time.Day
 import app.image.loader.DateUtils2
-import xc.z_2
 import java.util.Date
 
 internal class ActivityRepositoryImpl(
@@ -27,7 +27,7 @@ internal class ActivityRepositoryImpl(
 ) : ActivityRepository {
 
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
     /**
      * Throws IllegalStateException at construction when AppContext.context is null.
      */
@@ -39,14 +39,6 @@ internal class ActivityRepositoryImpl(
     val lastSyncedAt: Date
         get() = DateUtils2.dateFromMillis(preferences.getLong(KEY_SYNC_TIME, DateUtils2.baseDate().time))
 
-    /**
-     * Reads do not take the mutex, so they may run alongside an add.
-     */
-    override suspend fun getActivitiesInRange(from: Day, to: Day): List<DailyActivity> =
-        withContext(ioDispatcher) {
-            fetchActivitiesInRange(from, to)
-        }
-
     override suspend fun addWordReviewTime(day: Day, seconds: Long) =
         withContext(ioDispatcher) {
             // The lock makes read, add and upsert one step; without it two concurrent adds for the
@@ -54,14 +46,14 @@ internal class ActivityRepositoryImpl(
             // methods rely on the same lock.
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
-                    wordReview += seconds
+                    wordReviewTimeSpent += seconds
                     // Stamped relative to the last sync time, not the entry's previous updatedAt.
                     updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
-                database.activityDao().upsert(updated)
+                database.activityDao().insertAll(updated)
                 AppLog.log(
                     "d",
-                    "Word review time added: day=$day, added=$seconds seconds, total=${updated.wordReview} seconds",
+                    "Word review time added: day=$day, added=$seconds seconds, total=${updated.wordReviewTimeSpent} seconds",
                 )
                 updated.toModel()
             }
@@ -71,11 +63,11 @@ internal class ActivityRepositoryImpl(
         withContext(ioDispatcher) {
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
-                    bookPlaying += seconds
+                    bookPlayingTimeSpent += seconds
                     updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
-                database.activityDao().upsert(updated)
-                AppLog.log("d", "Book playing time added: day=$day, added=$seconds seconds, total=${updated.bookPlaying} seconds")
+                database.activityDao().insertAll(updated)
+                AppLog.log("d", "Book playing time added: day=$day, added=$seconds seconds, total=${updated.bookPlayingTimeSpent} seconds")
                 updated.toModel()
             }
         }
@@ -84,11 +76,11 @@ internal class ActivityRepositoryImpl(
         withContext(ioDispatcher) {
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
-                    bookReading += seconds
+                    bookReadingTimeSpent += seconds
                     updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
-                database.activityDao().upsert(updated)
-                AppLog.log("d", "Book reading time added: day=$day, added=$seconds seconds, total=${updated.bookReading} seconds")
+                database.activityDao().insertAll(updated)
+                AppLog.log("d", "Book reading time added: day=$day, added=$seconds seconds, total=${updated.bookReadingTimeSpent} seconds")
                 updated.toModel()
             }
         }
@@ -97,49 +89,37 @@ internal class ActivityRepositoryImpl(
         withContext(ioDispatcher) {
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
-                    glossary += seconds
+                    glossaryTimeSpent += seconds
                     updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
-                database.activityDao().upsert(updated)
-                AppLog.log("d", "Glossary time added: day=$day, added=$seconds seconds, total=${updated.glossary} seconds")
+                database.activityDao().insertAll(updated)
+                AppLog.log("d", "Glossary time added: day=$day, added=$seconds seconds, total=${updated.glossaryTimeSpent} seconds")
                 updated.toModel()
             }
-        }
-
-    override suspend fun getActivitySummary(from: Day, to: Day): DailyActivity =
-        withContext(ioDispatcher) {
-            fetchActivitySummary(from, to)
         }
 
     override suspend fun addStudyTime(day: Day, seconds: Long) =
         withContext(ioDispatcher) {
             mutex.withLock {
                 val updated = getOrCreateDailyEntry(day).apply {
-                    study += seconds
+                    studyTimeSpent += seconds
                     updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
                 }
-                database.activityDao().upsert(updated)
-                AppLog.log("d", "Study time added: day=$day, added=$seconds seconds, total=${updated.study} seconds")
+                database.activityDao().insertAll(updated)
+                AppLog.log("d", "Study time added: day=$day, added=$seconds seconds, total=${updated.studyTimeSpent} seconds")
                 updated.toModel()
             }
         }
 
-    override suspend fun getActivityRecords(day: Day): List<ActivityRecord> =
-        withContext(ioDispatcher) {
-            fetchActivityRecords(day)
-        }
-
-    override suspend fun getDailyActivityStats(day: Day): DailyActivity =
-        withContext(ioDispatcher) {
-            fetchDailyActivityStats(day)
-        }
-
+    /** The sums of the day's synced and unsynced rows; a day without rows is all zero. */
     override suspend fun getDailyActivity(day: Day): DailyActivity =
         withContext(ioDispatcher) {
-            fetchDailyActivity(day)
+            database.activityDao().getDayActivity(day)?.toModel() ?: DailyActivity(day)
         }
 
-    suspend fun syncActivities() = withContext(ioDispatcher) { syncActivitiesBody() }
+    suspend fun sync() = withContext(ioDispatcher) { SyncActivitiesAction(this@ActivityRepositoryImpl)() }
+
+    fun syncDate(): Date = lastSyncedAt
 
     /**
      * Holds the lock so no add runs between clearing the tables and clearing the preferences.
@@ -158,18 +138,18 @@ internal class ActivityRepositoryImpl(
      * A missing day yields an unsaved, unsynced entry with zero durations; the caller's upsert
      * stores it.
      */
-    private fun getOrCreateDailyEntry(day: Day): DailyActivity {
+    private fun getOrCreateDailyEntry(day: Day): DailyActivityEntity {
         val dao = database.activityDao()
-        return dao.findByDay(day) ?: DailyActivity(
+        return dao.getActivity(day) ?: DailyActivityEntity(
             day = day,
             synced = false,
-            study = 0L,
-            glossary = 0L,
-            wordReview = 0L,
-            bookReading = 0L,
-            bookPlaying = 0L,
-            startedAt = 0,
-            finishedAt = 0,
+            studyTimeSpent = 0L,
+            glossaryTimeSpent = 0L,
+            wordReviewTimeSpent = 0L,
+            bookReadingTimeSpent = 0L,
+            bookPlayingTimeSpent = 0L,
+            practiceCount = 0,
+            wordReviewCount = 0,
             updatedAt = DateUtils2.now(),
         )
     }
@@ -178,19 +158,19 @@ internal class ActivityRepositoryImpl(
      * Runs on the calling thread, without switching to ioDispatcher.
      */
     fun getAllActivities(): List<ActivityRecord> =
-        z_2.f0(database.activityDao().getAll().map { activity ->
+        database.activityDao().getAllActivities().map { activity ->
             ActivityRecord(
-                time = activity.day,
-                studyDuration = activity.study,
-                glossaryDuration = activity.glossary,
-                wordReviewDuration = activity.wordReview,
-                bookReadingDuration = activity.bookReading,
-                bookPlayingDuration = activity.bookPlaying,
-                startedAt = activity.startedAt,
-                finishedAt = activity.finishedAt,
+                time = activity.day.toDate(),
+                studyDuration = activity.studyTimeSpent,
+                glossaryDuration = activity.glossaryTimeSpent,
+                wordReviewDuration = activity.wordReviewTimeSpent,
+                bookReadingDuration = activity.bookReadingTimeSpent,
+                bookPlayingDuration = activity.bookPlayingTimeSpent,
+                startedAt = null,
+                finishedAt = null,
                 updatedAt = activity.updatedAt,
             )
-        })
+        }
 
     /**
      * The sync time is stored only after the transaction returns; if it throws, the stored time
@@ -211,13 +191,16 @@ internal class ActivityRepositoryImpl(
         private const val KEY_SYNC_TIME = "daily_activity_sync_at"
 
         @Volatile
-        private var instance: ActivityRepositoryImpl? = null
+        private var current: ActivityRepositoryImpl? = null
+
+        val instance: ActivityRepositoryImpl
+            get() = getInstance() as ActivityRepositoryImpl
 
         fun getInstance(): ActivityRepository =
-            instance ?: synchronized(this) {
+            current ?: synchronized(this) {
                 // Schema changes not covered by ActivityMigrations.ALL drop and recreate the
                 // database, losing entries not yet synced.
-                instance ?: ActivityRepositoryImpl(
+                current ?: ActivityRepositoryImpl(
                     webService = WebService.getInstance(),
                     database = Room.databaseBuilder(
                         checkNotNull(AppContext.context),
@@ -233,7 +216,7 @@ internal class ActivityRepositoryImpl(
                         "${ActivityRepository::class.java.simpleName} instance created",
                     )
                     // Published only after the repository is fully built.
-                    instance = repository
+                    current = repository
                 }
             }
 
@@ -241,7 +224,7 @@ internal class ActivityRepositoryImpl(
         suspend fun clearLocalDataIfNeeded() {
             // Without a context nothing is cleared.
             val context = AppContext.context ?: return
-            val instanceActive = instance != null
+            val instanceActive = current != null
             val fileExists = context.getDatabasePath(DATABASE_NAME).exists()
 
             // Avoids building a repository and opening its database only to clear it.

@@ -1,7 +1,8 @@
 package activity.repository
 
-import entity.DailyActivity
-import model.ActivitySyncRequest
+import app.activity.ActivitySyncRequest
+import app.time.Day
+import model.DailyActivity
 import java.util.concurrent.Callable
 
 /** Stores the activities of a sync result locally and returns how many were received. */
@@ -20,27 +21,27 @@ internal class ActivitySyncTask(
             if (!activities.isNullOrEmpty()) {
                 activities.forEach { activity ->
                     val entity = DailyActivity(
-                        day = activity.time,
+                        day = Day.DayUtils.fromDate(activity.time),
                         synced = true,
-                        study = activity.studyDuration,
-                        glossary = activity.glossaryDuration,
-                        wordReview = activity.wordReviewDuration,
-                        bookReading = activity.bookReadingDuration,
-                        bookPlaying = activity.bookPlayingDuration,
-                        startedAt = activity.startedAt,
-                        finishedAt = activity.finishedAt,
+                        studyTimeSpent = activity.studyDuration,
+                        glossaryTimeSpent = activity.glossaryDuration,
+                        wordReviewTimeSpent = activity.wordReviewDuration,
+                        bookReadingTimeSpent = activity.bookReadingDuration,
+                        bookPlayingTimeSpent = activity.bookPlayingDuration,
+                        practiceCount = 0,
+                        wordReviewCount = 0,
                         updatedAt = request.syncedAt,
                     )
                     // A deleted activity is removed through an entity built from the same fields.
                     if (activity.isDeleted) {
                         dao.delete(entity)
                     } else {
-                        dao.upsert(entity)
+                        dao.insertAll(entity)
                     }
                 }
             }
             // Called even when the request carries no activities.
-            dao.finishSync()
+            dao.clearUnsynced()
         }
         // Counts deleted activities too; a null list yields 0.
         return request.activities?.size ?: 0

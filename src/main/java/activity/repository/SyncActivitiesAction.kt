@@ -5,13 +5,13 @@ import ir.caldenix.data.CaldeNixApi.ActivitiesSyncParam
 import kotlinx.coroutines.sync.withLock
 import logging.AppLog
 
-class SyncActivitiesAction(
+internal class SyncActivitiesAction(
     private val repository: ActivityRepositoryImpl,
 ) {
     suspend operator fun invoke(): Result<Unit> {
         val startTimeMillis = System.currentTimeMillis()
         // Read before the lock is taken, so it is the sync time seen when this call began.
-        val sinceTimestamp = repository.getLastSyncedAt()
+        val sinceTimestamp = repository.lastSyncedAt
 
         repository.mutex.withLock {
             // Reading under the lock keeps local increments from landing between this read and
@@ -30,7 +30,7 @@ class SyncActivitiesAction(
                 // A failure while persisting the response is reported and returned as a failure
                 // instead of thrown.
                 return try {
-                    val response = result.responseData()
+                    val response = result.data
 
                     // Null response data leaves local data untouched and still counts as success.
                     response?.let { data ->
@@ -48,8 +48,6 @@ class SyncActivitiesAction(
             }
 
             // Runs only for a failed request; success returns above.
-            result.handleFailure()
-
             return Result.failure(result.getException())
         }
     }

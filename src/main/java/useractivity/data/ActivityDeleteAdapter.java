@@ -1,11 +1,11 @@
 package useractivity.data;
 
 import androidx.sqlite.SQLiteStatement;
-import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 import model.DailyActivity;
 import app.time.Day;
 
-public final class ActivityDeleteAdapter extends EntityDeletionOrUpdateAdapter {
+public final class ActivityDeleteAdapter extends EntityDeleteOrUpdateAdapter {
 
     public final ActivityStoreImpl owner;
 

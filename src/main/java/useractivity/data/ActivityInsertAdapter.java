@@ -2,13 +2,13 @@ package useractivity.data;
 
 import app.convert.DateConverters;
 import androidx.sqlite.SQLiteStatement;
-import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityInsertAdapter;
 import model.DailyActivity;
 import app.time.Day;
 
 import java.util.Date;
 
-public final class ActivityInsertAdapter extends EntityInsertionAdapter {
+public final class ActivityInsertAdapter extends EntityInsertAdapter {
 
     public final ActivityStoreImpl owner;
 

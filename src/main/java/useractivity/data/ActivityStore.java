@@ -1,6 +1,5 @@
 package useractivity.data;
 
-import model.ActivitySummary;
 import model.DailyActivity;
 import model.DayActivityTotals;
 import app.time.Day;
@@ -19,10 +18,6 @@ public interface ActivityStore {
 
     void clearUnsynced();
 
-    ActivitySummary getSummary(Day from, Day to);
-
     DayActivityTotals getDayActivity(Day day);
-
-    List<DayActivityTotals> getDailyActivities(Day from, Day to);
 
 }

@@ -1,16 +1,11 @@
 package useractivity.data;
 
-import app.ui.actions.DispatchingLambda;
+import androidx.room.util.DBUtil;
 import app.convert.DateConverters;
 import app.convert.DurationConverters;
-import dbutil.DbRunner;
 import ir.caldenix.useractivity.data.datasource.db.ActivityDatabase_Impl;
-import app.listeners.SyncStateCallback;
-import model.ActivitySummary;
 import model.DailyActivity;
 import model.DayActivityTotals;
-import app.profile.ProfileLoadFunction;
-import app.content.store.SyncAndActivityTask;
 import app.time.Day;
 
 import java.util.List;
@@ -35,43 +30,43 @@ public final class ActivityStoreImpl implements ActivityStore {
 
     @Override
     public void insertAll(final DailyActivity... activities) {
-        DbRunner.perform(
+        DBUtil.performBlocking(
                 this.database,
                 false,
                 true,
-                new SyncStateCallback(3, this, activities));
+                ActivityStoreQueries.INSTANCE.insertAll(this, activities));
     }
 
     @Override
     public List<DailyActivity> getAllActivities() {
-        return (List<DailyActivity>) DbRunner.perform(
+        return (List<DailyActivity>) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
-                new DispatchingLambda(this, 5));
+                ActivityStoreQueries.INSTANCE.getAll());
     }
 
     @Override
     public DailyActivity getActivity(final Day day) {
-        return (DailyActivity) DbRunner.perform(
+        return (DailyActivity) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
-                new SyncAndActivityTask(3, this, day));
+                ActivityStoreQueries.INSTANCE.getUnsynced(day));
     }
 
     @Override
     public void delete(final DailyActivity... activities) {
-        DbRunner.perform(
+        DBUtil.performBlocking(
                 this.database,
                 false,
                 true,
-                new ActivityBatchOperation(this, activities, 0));
+                ActivityStoreQueries.INSTANCE.delete(this, activities));
     }
 
     @Override
     public void clearUnsynced() {
-        DbRunner.perform(
+        DBUtil.performBlocking(
                 this.database,
                 false,
                 true,
@@ -79,30 +74,12 @@ public final class ActivityStoreImpl implements ActivityStore {
     }
 
     @Override
-    public ActivitySummary getSummary(final Day from, final Day to) {
-        return (ActivitySummary) DbRunner.perform(
-                this.database,
-                true,
-                false,
-                new ActivityQuery(this, from, to, 0));
-    }
-
-    @Override
     public DayActivityTotals getDayActivity(final Day day) {
-        return (DayActivityTotals) DbRunner.perform(
+        return (DayActivityTotals) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
-                new ProfileLoadFunction(2, this, day));
-    }
-
-    @Override
-    public List<DayActivityTotals> getDailyActivities(final Day from, final Day to) {
-        return (List<DayActivityTotals>) DbRunner.perform(
-                this.database,
-                true,
-                false,
-                new DailyActivityRangeQuery(this, from, to));
+                ActivityStoreQueries.INSTANCE.dayTotals(day));
     }
 
 }

@@ -3,6 +3,7 @@ package ir.caldenix.useractivity.data.datasource.db;
 import androidx.room.RoomOpenDelegateMarker;
 
 import androidx.room.InvalidationTracker;
+import androidx.sqlite.SQLiteConnection;
 
 import app.db.activity.ActivityDbOpenDelegate;
 
@@ -28,11 +29,15 @@ public final class ActivityDatabase_Impl extends ActivityDatabase {
   public final void clearAllTables() {
     // This is the only table, so a clear empties the whole database. Keep it in step with the
     // tracker list below.
-    s("daily_activity");
+    performClear(false, "daily_activity");
+  }
+
+  public final void initInvalidationTracker(final SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
   }
 
   @Override
-  public final InvalidationTracker createInvalidationTracker() {
+  protected final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> viewsMap = new HashMap<String, Set<String>>(0);
     // Observers are notified for "daily_activity" only; no shadow tables or views are mapped.
@@ -40,25 +45,24 @@ public final class ActivityDatabase_Impl extends ActivityDatabase {
   }
 
   @Override
-  public final RoomOpenDelegateMarker createOpenDelegate() {
+  protected final RoomOpenDelegateMarker createOpenDelegate() {
     return new ActivityDbOpenDelegate(this);
   }
 
   @Override
-  public final List< ? extends Object> getAutoMigrations(
-      final LinkedHashMap<Class<Object>, Object> autoMigrationSpecs) {
-    final List< ? extends Object> _autoMigrations = new ArrayList<Object>();
+  public final List getAutoMigrations(final Map autoMigrationSpecs) {
+    final List _autoMigrations = new ArrayList<>();
     return _autoMigrations;
   }
 
   @Override
-  public final Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public final Set getRequiredAutoMigrationSpecs() {
     final HashSet<Class<Object>> _autoMigrationSpecs = new HashSet<Class<Object>>();
     return _autoMigrationSpecs;
   }
 
   @Override
-  public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+  protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // The store needs no type converters, hence the empty list.
     _typeConvertersMap.put(ActivityStore.class, Collections.<Class<?>>emptyList());
