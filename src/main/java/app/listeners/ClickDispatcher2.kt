@@ -3,7 +3,6 @@ package app.listeners
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.message.execute
-import app.ui.learning.CoachMarkStep
 import com.skydoves.balloon.Balloon
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.glossary.ui.LeitnerActivity
@@ -21,7 +20,7 @@ class ClickDispatcher2(val target: Any,
             }
             1 -> (target as AlertDialog).dismiss()
 
-            2 -> CoachMarkStep.onOpenDismiss(target as Balloon, v)
+            2 -> (target as Balloon).dismiss()
 
             else -> {
                 target as InviteActivity

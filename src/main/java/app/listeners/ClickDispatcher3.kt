@@ -25,7 +25,6 @@ import app.textselection.setEnabledRecursively
 import app.ticket.TicketRepository
 import app.toast.ToastUtils
 import book.detail.BookListFragment
-import com.google.android.material.search.SearchView
 import course.viewmodel.CourseViewModel
 import data.task.PathFileUploader
 import ir.caldenix.R
@@ -34,9 +33,9 @@ import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.glossary.ui.LeitnerActivity
 import ir.caldenix.placementtest.ui.QuestionPagerFragment
-import ir.caldenix.reader.data.model.Book
 import ir.caldenix.reader.ui.BooksActivity
 import ir.caldenix.useractivity.ui.view.DateRangeCalendarView
+import reader.model.Book
 
 /**
  * actionType picks which cast is applied to target, so the two must be paired correctly; a target
@@ -53,7 +52,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
             }
             1 -> {
                 val fragment = target as TicketListFragment
-                val context = fragment.activity
+                val context = fragment.requireActivity()
                 AnalyticsLogger.logButtonClick(context, view, "TicketListFragment")
                 when (view.id) {
                     R.id.audio -> {
@@ -167,7 +166,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                 }
             }
             2 -> {
-                val activity = (target as QuestionPagerFragment).activity
+                val activity = (target as QuestionPagerFragment).requireActivity()
                 activity.onBackPressedDispatcher.onBackPressed()
                 return
             }
@@ -180,7 +179,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
             }
             4 -> {
                 val courseFragment = target as CourseFragment
-                val ctx = courseFragment.activity
+                val ctx = courseFragment.requireActivity()
                 AnalyticsLogger.logButtonClick(ctx, view, "CourseFragment")
 
                 val state = courseFragment.viewModel.uiState.value
@@ -196,16 +195,16 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                 courseFragment.animateIcon(true)
 
                 // Inflate the popup layout
-                val context2 = courseFragment.activity
+                val context2 = courseFragment.requireActivity()
                 val inflator = LayoutInflater.from(context2)
                 val inflatedView = inflator.inflate(R.layout.level_listing, null)
                 val levelList = inflatedView.findViewById<View>(R.id.level_list) as ViewGroup
 
                 // One listener shared by all level items
-                val listener = MultiActionClickListener(2, currentLevel, courseFragment)
+                val listener = MultiActionClickListener(2, currentLevel!!, courseFragment)
 
                 // Find and set onClick listeners for each option
-                val context3 = courseFragment.activity
+                val context3 = courseFragment.requireActivity()
                 val inflater = LayoutInflater.from(context3)
                 for (level in levelOptions) {
                     // Create a LinearLayout element and add to the parent
@@ -255,7 +254,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
 
                 val header2 = courseFragment.binding.header
                 val headerHeight = header2.height
-                val context4 = courseFragment.activity
+                val context4 = courseFragment.requireActivity()
                 val actionBarHeight2 = WindowInsetsUtils.getActionBarHeight(context4)
                 // The popup spans the fragment root's width and is as tall as the header plus the
                 // action bar height, e.g. 200 + 56 = 256 px.
@@ -304,18 +303,15 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                 }
                 return
             }
-            6 -> {
-                val searchView = target as SearchView
-                searchView.hide()
-                return
-            }
+            // Kind 6 was a library internal merged in by R8; it stands in
+            // ClickDispatcher3LibraryBranches.kt, kept out of the build.
             7 -> {
                 val view2 = target as DateRangeCalendarView
                 view2.refreshRange()
                 return
             }
             else -> {
-                // Any actionType outside 0 to 7 lands here, so target must then be a
+                // Any actionType other than 0 to 5 and 7 lands here, so target must then be a
                 // SessionWebActivity.
                 val theActivity = target as SessionWebActivity
                 theActivity.invokeSuperBackPressed()

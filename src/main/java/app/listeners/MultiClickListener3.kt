@@ -8,8 +8,6 @@ import app.profile.SyncSettingsFragment
 import app.routing.AnalyticsLogger
 import app.caldenix.ui.StoriesFragment
 import app.ui2.ToolbarActivity
-import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.search.SearchView
 import ir.caldenix.content.unit.ui.view.ConversationView
 import ir.caldenix.glossary.ui.GlossaryActivity
 import ir.caldenix.glossary.ui.GlossaryFragment
@@ -18,7 +16,7 @@ import ir.caldenix.ui.settings.SettingsActivity
 
 /**
  * The kind value picks the branch, and target must have the type that branch casts to, or the
- * click throws ClassCastException. Any kind other than 0 to 5 expects a ConversationHolder.
+ * click throws ClassCastException. Any kind other than 0 to 3 expects a ConversationHolder.
  */
 class MultiClickListener3(val target: Any, val kind: Int) : View.OnClickListener {
   override fun onClick(v: View?) {
@@ -33,27 +31,19 @@ class MultiClickListener3(val target: Any, val kind: Int) : View.OnClickListener
                 v!!
                 val fragment = target as ProfileFragment
                 run {
-                    val activity = fragment.activity
+                    val activity = fragment.requireActivity()
                     AnalyticsLogger.logButtonClick(activity, v, "ProfileFragment")
                 }
                 run {
                     run {
-                        SettingsActivity.start(v.context, SyncSettingsFragment::class.java, ToolbarActivity.ToolbarTheme.SURFACE, fragment.getString(2132017921), null)
+                        SettingsActivity.Launcher.start(v.context, SyncSettingsFragment::class.java, ToolbarActivity.ToolbarTheme.SURFACE, fragment.getString(2132017921), null)
                     }
                 }
             }
             2 -> (target as GenderSheet).setGender(Gender.Male)
-            3 -> (target as StoriesFragment).activity.b().b()
-            4 -> {
-                val picker = target as MaterialDatePicker<*>
-                picker.d1.isEnabled = picker.B0().P()
-                picker.b1.toggle()
-                // switch between the two input modes
-                picker.Q0 = if (picker.Q0 == 1) 0 else 1
-                picker.F0(picker.b1)
-                picker.E0()
-            }
-            5 -> (target as SearchView).k()
+            3 -> (target as StoriesFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
+            // Kinds 4 and 5 were library internals merged in by R8; they stand in
+            // MultiClickListener3LibraryBranches.kt, kept out of the build.
             else -> {
                 val conversationView = (target as ConversationHolder).holderView as ConversationView
                 // Each click flips visibility, so two clicks restore the original state.

@@ -6,10 +6,10 @@ import android.view.View
 import app.databinding.SettingsScreenBinding
 import app.toast.ToastUtils
 import ir.caldenix.account.content.GlossarySyncWorker
-import ir.caldenix.data.RemoteFile
+import ir.caldenix.data.FileDownloader2.DownloadStatus
 import ir.caldenix.glossary.ui.GlossaryFragment
-import ir.caldenix.reader.data.model.MyBook
 import ir.caldenix.reader.ui.view.ShelfView
+import reader.model.MyBook
 
 /**
  * Kind 0 expects a SettingsScreenBinding and a GlossaryFragment. Any other kind expects a View and
@@ -43,7 +43,7 @@ class TaggedClickListener(
             // the book is tagged on the shelf item, the file state on the clicked view
             val book = (target as View).getTag(2131362990) as MyBook
             // A null view, or a missing tag under either key, throws here before the book opens.
-            val downloadStatus = view!!.getTag(2131363001) as RemoteFile.State
+            val downloadStatus = view!!.getTag(2131363001) as DownloadStatus
             (extra as ShelfView.DownloadViewHolder).openBook(book, downloadStatus)
             }
         }

@@ -21,12 +21,12 @@ class ChoiceSheet(
     context: FragmentActivity,
     private val options: IntRange,
     private val initialId: Int?,
-    private val callback: StoryLookupAction?,
+    val callback: StoryLookupAction?,
 ) : BottomSheetDialog(context) {
 
     private lateinit var binding: FlexLayoutBinding
 
-    private var selectedId: Int? = null
+    var selectedId: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
