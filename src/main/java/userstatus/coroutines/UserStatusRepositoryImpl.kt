@@ -1,6 +1,7 @@
 package userstatus.coroutines
 
 import activity.ActivityRepository
+import app.image.loader.DateUtils2
 import progress.ProgressRepository
 import java.util.Date
 
@@ -17,6 +18,12 @@ class UserStatusRepositoryImpl private constructor() : ProgressRepository, Activ
         ProgressRepository.CurrentPosition(null)
 
     override suspend fun recentActivity(since: Date): List<String> = emptyList()
+
+    /** Plainest form: no status is stored here, so a sync has nothing to send or to save. */
+    suspend fun syncStatuses() = Unit
+
+    /** Plainest form: statuses of [courseId] were never synced, so the base date. */
+    fun getLastSyncTime(courseId: String): Date = DateUtils2.baseDate()
 
     /** Gives the one repository of the process. */
     class Holder {

@@ -1,24 +1,23 @@
 package ir.caldenix.account.content
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.account.UserAccount
 import migration.MigrationManager
-import app.sync.CourseSyncDefaults
-import app.sync.CourseSyncProvider
 import content.course.data.ContentRepositoryImpl
 import content.course.domain.NextLessonSelector
 import ir.caldenix.base.app.AppContext
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.withContext
 import userstatus.coroutines.UserStatusRepositoryImpl
 
 class CourseSyncWorker(
@@ -26,7 +25,7 @@ class CourseSyncWorker(
     workerParams: WorkerParameters,
 ) : CoroutineWorker(context, workerParams) {
 
-    private val contentComparator = NextLessonSelector(0)
+    private val contentComparator = NextLessonSelector()
 
     class CourseCheckSyncWorker(
         context: Context,
@@ -40,9 +39,8 @@ class CourseSyncWorker(
             }
 
             try {
-                ContentRepositoryImpl.holder
-                    .get()
-                    .logout()
+                ContentRepositoryImpl.getInstance()
+                    .checkSync()
 
                 return Result.success()
             } catch (e: CancellationException) {
@@ -65,13 +63,12 @@ class CourseSyncWorker(
             // Infix "and" binds tighter than ">", so this tests (flags and 1) > 0.
             if (flags and 1 > 0) {
                 val contentRepository =
-                    ContentRepositoryImpl.holder
-                        .get()
+                    ContentRepositoryImpl.getInstance()
                 contentRepository.syncCourse(contentComparator)
             }
 
             if (flags and 2 > 0) {
-                val userStatusRepository = UserStatusRepositoryImpl.holder.get()
+                val userStatusRepository = UserStatusRepositoryImpl.getInstance()
                 userStatusRepository.syncStatuses()
             }
 
@@ -92,23 +89,28 @@ class CourseSyncWorker(
          */
         private val WORK_ID = UUID.randomUUID()
 
-        private val syncJob by lazy { CourseSyncProvider() }
+        /**
+         * Lazy, so the context is first required when the work is observed.
+         */
+        val syncJob: LiveData<WorkInfo?> by lazy {
+            WorkManager.getInstance(checkNotNull(AppContext.context)).getWorkInfoByIdLiveData(WORK_ID)
+        }
 
         fun isSyncInProgress(): Boolean {
-            if (MigrationManager.holder.get().hasPending()) {
+            if (MigrationManager.getInstance().hasPending()) {
                 return true
             }
 
-            if (UserAccount.holder.get().logoutInProgress.get()) {
+            if (UserAccount.instance.logoutInProgress.get()) {
                 return true
             }
 
             return false
         }
 
-        fun enqueueSync(flag: Int): Boolean {
+        fun enqueueSync(syncItems: Int): Boolean {
             // Without an account nothing is queued and false is returned.
-            UserAccount.holder.get().getAccount()
+            UserAccount.instance.account
                 ?: return false
 
             if (isSyncInProgress()) {
@@ -117,9 +119,9 @@ class CourseSyncWorker(
 
             val request = OneTimeWorkRequestBuilder<CourseSyncWorker>()
                 .setId(WORK_ID)
-                .addTag("sync_request_$flag")
+                .addTag("sync_request_$syncItems")
                 .setInputData(
-                    workDataOf(DATA_SYNC_REQUEST to flag)
+                    workDataOf(DATA_SYNC_REQUEST to syncItems)
                 )
                 .build()
 
@@ -132,19 +134,18 @@ class CourseSyncWorker(
             return true
         }
 
-        private val syncDelayed by lazy { CourseSyncDefaults() }
+        private val syncDelayed: LiveData<WorkInfo?> by lazy {
+            WorkManager.getInstance(checkNotNull(AppContext.context)).getWorkInfoByIdLiveData(retryWorkId)
+        }
 
         private val retryWorkId: UUID = UUID.randomUUID()
 
         suspend fun nextSyncTime(): Date {
-            val ct = ContentRepositoryImpl.holder.get()
-            val contentSyncTime =
-                withContext(ct.ioDispatcher) {
-                    ct.getSyncTime()
-                }
+            val ct = ContentRepositoryImpl.getInstance()
+            val contentSyncTime = ct.loadAll()
 
-            val us = UserStatusRepositoryImpl.holder.get()
-            val statusSyncTime = us.getLastSyncTime(us.session.getUserId())
+            val us = UserStatusRepositoryImpl.getInstance()
+            val statusSyncTime = us.getLastSyncTime(ct.getUserId())
 
             // Returns the earlier of the two times; equal times return the content time.
             return when {

@@ -1,6 +1,5 @@
 package ir.caldenix.account.content
 
-import account.AccountManager
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
@@ -10,9 +9,10 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.flagsmith.Flag
-import config.AppConfig
+import app.account.UserAccount
 import app.feature.FeatureFlags
 import ir.caldenix.base.app.AppContext
+import migration.MigrationManager
 import reader.data.ReaderRepositoryImpl
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -29,7 +29,7 @@ class ReaderSyncWorker(
         // Only bit 1 is read here; the default of 1 syncs the library.
         val request = inputData.getInt("sync_request", 1)
         return try {
-            if ((request and 1) > 0) ReaderRepositoryImpl.instance.syncLibrary()
+            if ((request and 1) > 0) ReaderRepositoryImpl.getInstance().syncLibrary()
 
             Result.success()
         } catch (e: CancellationException) {
@@ -46,14 +46,14 @@ class ReaderSyncWorker(
             val flag: Flag? = FeatureFlags.instance.getFlag("library")
             // A missing flag counts as disabled.
             if (!(flag != null && flag.isEnabled)) return true
-            if (AppConfig.instance.isSyncRestricted()) return true
-            if (AccountManager.instance.syncPaused.get()) return true
+            if (MigrationManager.getInstance().hasPending()) return true
+            if (UserAccount.instance.logoutInProgress.get()) return true
             return false
         }
 
         fun enqueueSync(sync: Int): Boolean {
             // Returns false and queues nothing when no account is signed in.
-            if (AccountManager.instance.currentAccount == null) return false
+            if (UserAccount.instance.account == null) return false
             if (isSyncDisabled()) return false
 
             val request = OneTimeWorkRequest.Builder(ReaderSyncWorker::class.java)
