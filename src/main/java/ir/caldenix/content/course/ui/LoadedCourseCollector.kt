@@ -17,6 +17,6 @@ internal class LoadedCourseCollector(private val fragment: CourseFragment) : Flo
     override suspend fun emit(value: Overview?) {
         val overview = value
         fragment.updateBadge(overview)
-        fragment.showNotice(overview?.message)
+        fragment.showNotice(overview?.getMessage())
     }
 }

@@ -10,6 +10,6 @@ internal class ReloadLauncher(private val fragment: CourseFragment) {
     suspend fun execute() {
         // Only false values, meaning a sync just finished, reach the collector.
         ContentRepositoryImpl.getInstance()
-            .isSyncing.filter { !it }.collect(ReloadCollector(fragment))
+            .session.filter { !it }.collect(ReloadCollector(fragment))
     }
 }
