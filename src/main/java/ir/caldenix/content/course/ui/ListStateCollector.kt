@@ -1,10 +1,10 @@
 package ir.caldenix.content.course.ui
 
-import course.Level
+import app.course.Level
 import app.toast.ToastUtils
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
-import network.isInternetAvailable
+import app.network.isInternetAvailable
 import app.error.isConnectionError
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -107,7 +107,7 @@ internal class ListStateCollector(private val fragment: CourseFragment) : FlowCo
             val adapter = fragment.listAdapter
             // A connection error with nothing on screen gets a full-screen retry view; otherwise
             // the list stays visible and the error appears as a toast.
-            if (state.error.isConnectionError && adapter.currentList.isEmpty()) {
+            if (state.error.isConnectionError() && adapter.currentList.isEmpty()) {
                 fragment.binding.loadingView.apply {
                     visibility = View.VISIBLE
                     showMessageRes(
@@ -164,7 +164,7 @@ internal class ListStateCollector(private val fragment: CourseFragment) : FlowCo
                 }
             }
             // Once idle, the levels overview's notice is shown again.
-            val notice = fragment.viewModel.levels.value?.message
+            val notice = fragment.viewModel.levels.value?.getMessage()
             fragment.showNotice(notice)
         }
     }
