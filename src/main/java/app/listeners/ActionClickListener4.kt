@@ -6,16 +6,21 @@ import app.dialog.BrowserLauncher
 import app.listener.SettingsBottomSheet
 import app.profile.GenderSheet
 import app.routing.AnalyticsLogger
-import app.routing.Router
+import app.routing.openCustomTab
+import app.routing.openMarket
+import app.routing.openUrl
+import app.routing.showPromotionFab
+import app.routing.showVideoPromotion
 import ir.caldenix.content.course.ui.CourseFragment
 import ir.caldenix.content.course.ui.GrammarListActivity
-import ir.caldenix.feature.model.Update
+import app.remoteconfig.Update
 import ir.caldenix.glossary.ui.GlossaryActivity
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.glossary.ui.LeitnerActivity
 import ir.caldenix.placementtest.ui.PlacementTestActivity
 import ir.caldenix.reader.ui.view.ShelfView
 import ir.caldenix.subscription.ui.SubscriptionsActivity
+import ir.caldenix.ui.HomeActivity
 import ir.caldenix.support.ui.SupportActivity
 
 /**
@@ -34,25 +39,25 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
             }
             1 -> {
                 val supportActivity = target as SupportActivity
-                supportActivity.b().b()
+                supportActivity.onBackPressedDispatcher.onBackPressed()
             }
             2 -> {
                 // A null view fails here, because logging and the id switch both need it.
                 view!!
                 val fragment = target as SettingsBottomSheet
                 run {
-                    val activity = fragment.activity
+                    val activity = fragment.requireActivity()
                     AnalyticsLogger.logButtonClick(activity, view, "AppMenu")
                     // menu item ids
                     when (view.id) {
                         2131362037 -> {
                             run {
-                                SupportActivity.start(fragment.activity, 4)
+                                SupportActivity.start(fragment.requireActivity(), 4)
                             }
                         }
                         2131362075 -> {
                             run {
-                                SupportActivity.start(fragment.activity, 3)
+                                SupportActivity.start(fragment.requireActivity(), 3)
                             }
                         }
                         2131362062 -> GlossaryActivity.start(view.context)
@@ -61,7 +66,7 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
                         }
                         2131362087 -> run {
                             run {
-                                PlacementTestActivity.start(fragment.activity, null, 6)
+                                PlacementTestActivity.start(fragment.requireActivity(), null, 6)
 
                             }
 
@@ -70,10 +75,10 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
                         2131362064 -> {
                             view.context.startActivity(Intent(view.context, GrammarListActivity::class.java))
                         }
-                        2131362124 -> Router.showVideoPromotion(fragment.activity)
+                        2131362124 -> showVideoPromotion(fragment.requireActivity())
                         // The tag under this key must be a String for these items and an Update
                         // for 2131362123. Any other type fails the cast.
-                        2131362115 -> Router.openCustomTab(fragment.activity, view.getTag(2131362990) as String)
+                        2131362115 -> openCustomTab(fragment.requireActivity(), view.getTag(2131362990) as String)
                         2131362123 -> {
                             val update = view.getTag(2131362990) as Update
                             // The message takes precedence over the link, and the market is opened
@@ -81,16 +86,16 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
                             if (update.message != null) {
                                 BrowserLauncher.launch(view.context, update.message)
                             } else if (update.link != null) {
-                                Router.openUrl(view.context, update.link)
+                                openUrl(view.context, update.link)
                             } else {
-                                Router.openMarket(view.context)
+                                openMarket(view.context)
                             }
                         }
-                        2131362065, 2131362114, 2131362125 -> Router.openUrl(view.context, view.getTag(2131362990) as String)
+                        2131362065, 2131362114, 2131362125 -> openUrl(view.context, view.getTag(2131362990) as String)
                     }
                 }
                 // This runs for every click on this sheet, whether or not an id matched.
-                fragment.u0()
+                fragment.dismiss()
             }
             3 -> {
                 val genderSheet = target as GenderSheet
@@ -103,10 +108,10 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
             4 -> {
                 val fragment = target as CourseFragment
                 run {
-                    val activity = fragment.activity
+                    val activity = fragment.requireActivity()
                     // Only this branch, among kinds 3 to 5, requires a non-null view.
                     AnalyticsLogger.logButtonClick(activity, view!!, "CourseFragment")
-                    Router.showPromotionFab(fragment.activity)
+                    showPromotionFab(fragment.requireActivity() as HomeActivity)
                 }
 
             }

@@ -12,7 +12,7 @@ import app.content.DataRefresher
 import errors.ErrorIntentFactory
 import logging.AppLog
 import app.sync.ExpiringCache as SyncNetworkMonitor
-import app.reader.ui.BookDetailFragment
+import book.detail.BookFragment as BookDetailFragment
 import app.account.UserAccount as SyncManager
 import app.toast.ToastUtils
 import ir.caldenix.R
@@ -23,11 +23,7 @@ import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.splash.ui.SplashActivity
-import kotlinx.serialization.InternalSerializationApi
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.descriptors.buildSerialDescriptor
-import util.result.LoadResult
+import util.result.Resource as LoadResult
 import util.result.LoadState
 
 /**
@@ -35,7 +31,6 @@ import util.result.LoadState
  * Unit, except kind 2, which returns null.
  */
 class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
-    @OptIn(InternalSerializationApi::class)
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
@@ -127,11 +122,11 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                             true -> {
                                 saveBtn.setIconResource(R.drawable.saved)
                                 saveBtn.iconTint = ColorStateList.valueOf(
-                                    ContextCompat.getColor(fragment.activity, R.color.success)
+                                    ContextCompat.getColor(fragment.requireActivity(), R.color.success)
                                 )
                                 removeBtn.setIconResource(R.drawable.unsaved_dark)
                                 removeBtn.iconTint = ContextCompat.getColorStateList(
-                                    fragment.activity,
+                                    fragment.requireActivity(),
                                     R.color.textLightColor
                                 )
                             }
@@ -139,24 +134,24 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                             false -> {
                                 saveBtn.setIconResource(R.drawable.save)
                                 saveBtn.iconTint = ContextCompat.getColorStateList(
-                                    fragment.activity,
+                                    fragment.requireActivity(),
                                     R.color.textLightColor
                                 )
                                 removeBtn.setIconResource(R.drawable.unsaved)
                                 removeBtn.iconTint = ColorStateList.valueOf(
-                                    ContextCompat.getColor(fragment.activity, R.color.error)
+                                    ContextCompat.getColor(fragment.requireActivity(), R.color.error)
                                 )
                             }
 
                             null -> {
                                 saveBtn.setIconResource(R.drawable.save)
                                 saveBtn.iconTint = ContextCompat.getColorStateList(
-                                    fragment.activity,
+                                    fragment.requireActivity(),
                                     R.color.textLightColor
                                 )
                                 removeBtn.setIconResource(R.drawable.unsaved_dark)
                                 removeBtn.iconTint = ContextCompat.getColorStateList(
-                                    fragment.activity,
+                                    fragment.requireActivity(),
                                     R.color.textLightColor
                                 )
                                 // Only the null case sets the SAVED tags; true and false leave
@@ -173,8 +168,8 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                         loadingIndicator.visibility = View.INVISIBLE
                         // When a failure carries no error, null is passed as the toast text.
                         if (state.status == LoadState.FAILURE) {
-                            val activity = fragment.activity
-                            val error = state.error
+                            val activity = fragment.requireActivity()
+                            val error = state.throwable
                             ToastUtils.showShortText(
                                 activity,
                                 if (error != null) ErrorIntentFactory.create(activity, error) else null
@@ -185,7 +180,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
             }
             4 -> {
                 val choice = p1 as Choice
-                val sound = choice.sound
+                val sound = choice.tts
                 // Sound plays only when the choice has one and it resolves to a non-null uri.
                 if (sound != null) {
                     val uri = io.sentry.config.b_2.d(sound)
@@ -214,21 +209,8 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                 // the task.
                 activity.finishAffinity()
             }
-            else -> {
-                // Builds a descriptor with a "type" element and a contextual "value" element whose
-                // name wraps the serializer's name in Polymorphic<...>.
-                val builder = p1 as ClassSerialDescriptorBuilder
-                builder.element("type", ye.h0_2.b)
-                val serializer = target as ue.c_2<*>
-                builder.element(
-                    "value",
-                    buildSerialDescriptor(
-                        "kotlinx.serialization.Polymorphic<" + serializer.a.o() + ">",
-                        SerialKind.CONTEXTUAL
-                    )
-                )
-                builder.annotations = serializer.b
-            }
+            // The last kind was a library internal merged in by R8; it stands in
+            // ActionHandlerLibraryBranches.kt, kept out of the build.
         }
         return Unit
     }

@@ -5,7 +5,6 @@ import app.account2.InviteInfo
 import app.databinding.QuestionPagerBinding
 import app.caldenix.ui.StoryFragment
 import app.profile.ChoiceSheet
-import app.textfield.icon.IconAction
 import app.ui2.ToolbarActivity
 import app.useractivity.ui.StreakFragment
 import app.utils.IntentUtils
@@ -34,7 +33,7 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                     null
                 )
             }
-            1 -> (target as WordFragment).activity.b().b()
+            1 -> (target as WordFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             2 -> {
                 val playerView = target as AudioPlayerControlView
                 // One instance is shared by all player buttons, and the clicked view's id picks
@@ -72,7 +71,7 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
             }
             3 -> {
                 val binding = target as QuestionPagerBinding
-                val pager = binding.viewPager
+                val pager = binding.pager
                 // Advances exactly one page per click.
                 pager.currentItem = pager.currentItem + 1
             }
@@ -86,14 +85,15 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                 sheet.selectItem(view.tag as Int, false)
             }
             // Kinds 1, 6, 7 and 8 run the same call, each on its own fragment type.
-            6 -> (target as StoryFragment).activity.b().b()
-            7 -> (target as BookSearchFragment).activity.b().b()
-            8 -> (target as StreakFragment).activity.b().b()
+            6 -> (target as StoryFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
+            7 -> (target as BookSearchFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
+            8 -> (target as StreakFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             9 -> {
                 val calendar = target as DateRangeCalendarView
                 DateRangeCalendarView.reset(calendar)
             }
-            else -> (target as IconAction).onIconClicked()
+            // Kind 10 was a library internal merged in by R8; it stands in
+            // ClickDispatcher4LibraryBranches.kt, kept out of the build.
         }
     }
 }
