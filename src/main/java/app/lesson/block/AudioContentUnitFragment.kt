@@ -9,7 +9,7 @@ import android.widget.SeekBar
 import learn.content.ContentItem
 import learn.content.Grammar
 import learn.content.Grammar.Block
-import learn.content.Grammar.BlockItem
+import learn.content.Grammar.Item as BlockItem
 import learn.content.Grammar.Leaf
 import databinding.AudioBinding
 import app.download.LessonResources
@@ -19,7 +19,7 @@ import ir.caldenix.ui.media.AudioPlayerControlView.PlaybackState
 import ir.caldenix.ui.media.AudioPlayerControlView.PlayerCallback
 import app.listeners.DispatchRunnable2
 import app.files.AudioPlayer
-import player.TimeClip
+import app.files.PlaybackState as TimeClip
 import theme.ThemeColors
 import java.util.Stack
 import kotlin.math.roundToInt
@@ -51,7 +51,7 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
                 // Only user drags seek. Progress set by onProgressUpdated must not feed back into
                 // the player.
                 if (fromUser) {
-                    audioPlayer.seekToProgress(progress)
+                    audioPlayer.seekTo(progress)
                 }
             }
 
@@ -80,7 +80,7 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
     val audioControlListener = object : PlayerCallback {
         override fun onPlay() {
             if (!audioPlayer.isPlaying) return
-            val p = audioPlayer.position()
+            val p = audioPlayer.position
             for (i in itemTimes!!.size - 1 downTo 0) {
                 if (itemTimes!![i] <= p) {
                     if (i > 0)
@@ -94,7 +94,7 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
 
         override fun onPause() {
             if (!audioPlayer.isPlaying) return
-            val p = audioPlayer.position()
+            val p = audioPlayer.position
             for (i in itemTimes!!.size - 1 downTo 0) {
                 if (itemTimes!![i] <= p) {
                     if (i < itemTimes!!.size - 1)
@@ -117,8 +117,8 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
         }
     }
 
-    override fun onProgressUpdated(position: Long) {
-        binding.audioControl.setRemainingMillis(audioPlayer.duration())
+    override fun onPositionChanged(position: Long) {
+        binding.audioControl.setRemainingMillis(audioPlayer.duration)
         binding.seekBar.progress = position.toInt()
     }
 
@@ -134,16 +134,18 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
         binding.root.keepScreenOn = true
     }
 
-    override fun onPauseStateChanged(paused: Boolean) {
+    override fun onPlaybackStopped(completed: Boolean) {
         binding.audioControl.setState(PlaybackState.PAUSED)
         binding.root.keepScreenOn = false
     }
 
-    override fun onPlaybackSpeedChanged(speed: Float) = Unit
+    override fun onSpeedChanged(speed: Float) = Unit
 
-    override fun onClipChanged(clip: TimeClip?) = Unit
+    override fun onStatePrepared(clip: TimeClip?) = Unit
 
-    override fun seekToClip(clip: TimeClip) {
+    override fun onStateChanged(clip: TimeClip?) {
+        // The player reports null when the position lies in no clip.
+        if (clip == null) return
         // rootBlockView must already be built by buildBlockTree.
         rootBlockView!!.onTimeChanged(clip.start)
         binding.scrollView.post(DispatchRunnable2(this, 6))
@@ -160,10 +162,10 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
             val paddingRight = view.paddingRight
             val paddingBottom = view.paddingBottom
             view.setPadding(
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.leftPadding, view.context.resources.displayMetrics).roundToInt() + paddingLeft,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.topPadding, view.context.resources.displayMetrics).roundToInt() + paddingTop,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.rightPadding, view.context.resources.displayMetrics).roundToInt() + paddingRight,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.bottomPadding, view.context.resources.displayMetrics).roundToInt() + paddingBottom,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.getLeftPadding().toFloat(), view.context.resources.displayMetrics).roundToInt() + paddingLeft,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.getTopPadding().toFloat(), view.context.resources.displayMetrics).roundToInt() + paddingTop,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.getRightPadding().toFloat(), view.context.resources.displayMetrics).roundToInt() + paddingRight,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.getBottomPadding().toFloat(), view.context.resources.displayMetrics).roundToInt() + paddingBottom,
             )
         }
     }
@@ -175,11 +177,11 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
      * the following clip, so this must run first.
      */
     fun addClipsRecursive(block: Block) {
-        for (item in block.items) {
+        for (item in block.getItems()) {
             when (item) {
                 is Block -> addClipsRecursive(item)
                 is Leaf -> {
-                    val clip = TimeClip(item.voiceOffsetInt, item.voiceOffset, item.offsetEnd)
+                    val clip = TimeClip(item.getVoiceOffsetAsInt(), item.getVoiceOffset(), item.getOffsetEnd())
                     timeClips.add(clip)
                 }
             }
@@ -216,7 +218,7 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
 
                 // Push and pop around the children keep the enclosing block on top of the stack.
                 blockStack.push(myView)
-                for (childItem in item.items)
+                for (childItem in item.getItems())
                     buildBlockTree(activity, childItem)
                 blockStack.pop()
             }
@@ -226,17 +228,17 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
                     // A Leaf must sit inside a Block, so a top-level Leaf throws.
                     throw IllegalStateException("Items should be in Blocks")
 
-                val startTime = item.voiceOffset
-                var endTime = item.offsetEnd
+                val startTime = item.getVoiceOffset()
+                var endTime = item.getOffsetEnd()
                 // Without an own end, the item lasts until the following clip starts
                 if (endTime < 0) {
-                    val clipId = item.voiceOffsetInt
+                    val clipId = item.getVoiceOffsetAsInt()
                     var nextClip: TimeClip? = null
                     // Stops one short so i + 1 stays in range. The last clip, or an unknown id,
                     // keeps its negative end. Example: with clips a, b, c, a leaf for b ends at
                     // c's start.
                     for (i in 0 until timeClips.size - 1) {
-                        if (timeClips[i].id == clipId) {
+                        if (timeClips[i].index == clipId) {
                             nextClip = timeClips[i + 1]
                             break
                         }
@@ -258,20 +260,20 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
         // Throws ClassCastException for anything but Grammar.
         item as Grammar
 
-        itemTimes = item.segments.timestamps()
+        itemTimes = item.segment.segments
 
-        addClipsRecursive(item.block)
+        addClipsRecursive(item.getBlock())
 
-        buildBlockTree(requireLessonActivity(), item.block)
+        buildBlockTree(requireLessonActivity(), item.getBlock())
 
         // currentItemState is set before onItemLoaded is called. A null URI throws here.
-        val url = LessonResources.forLesson(currentItemState!!.item.lessonId).uriFor(item.voiceFile)!!
+        val url = LessonResources.forLesson(currentItemState!!.item.lessonId).uriFor(item.voiceFile.id)!!
         audioPlayer.load(url, null, timeClips, false)
         // The listener is attached before play so the first playback callbacks reach this
         // fragment.
         audioPlayer.setListener(this)
         audioPlayer.play()
-        binding.audioControl.setRemainingMillis(audioPlayer.duration())
+        binding.audioControl.setRemainingMillis(audioPlayer.duration)
     }
 
     override fun onPause() {

@@ -1,7 +1,7 @@
 package app.lesson.block
 
 import android.view.View
-import lesson.Lesson.Item
+import learn.content.Grammar.Item
 
 /**
  * This wraps one lesson Item. view and parent stay null until they are assigned.
