@@ -42,10 +42,9 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
     ): View {
         binding = AudioBinding.inflate(inflater, container, false)
 
-        binding.audioControl.setPlayerSpeeds(
-            floatArrayOf(1.0f, 1.2f, 1.4f, 1.6f),
-        )
-        binding.audioControl.setPlayerCallback(audioControlListener)
+        binding.audioControl.playerSpeeds =
+            floatArrayOf(1.0f, 1.2f, 1.4f, 1.6f)
+        binding.audioControl.playerCallback = audioControlListener
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Only user drags seek. Progress set by onProgressUpdated must not feed back into
@@ -118,7 +117,7 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
     }
 
     override fun onPositionChanged(position: Long) {
-        binding.audioControl.setRemainingMillis(audioPlayer.duration)
+        binding.audioControl.remainingMillis = audioPlayer.duration
         binding.seekBar.progress = position.toInt()
     }
 
@@ -129,13 +128,13 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
     }
 
     override fun onPlaybackStarted() {
-        binding.audioControl.setState(PlaybackState.PLAYING)
+        binding.audioControl.state = PlaybackState.PLAYING
         // The screen stays on only while audio plays.
         binding.root.keepScreenOn = true
     }
 
     override fun onPlaybackStopped(completed: Boolean) {
-        binding.audioControl.setState(PlaybackState.PAUSED)
+        binding.audioControl.state = PlaybackState.PAUSED
         binding.root.keepScreenOn = false
     }
 
@@ -273,7 +272,7 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
         // fragment.
         audioPlayer.setListener(this)
         audioPlayer.play()
-        binding.audioControl.setRemainingMillis(audioPlayer.duration)
+        binding.audioControl.remainingMillis = audioPlayer.duration
     }
 
     override fun onPause() {
