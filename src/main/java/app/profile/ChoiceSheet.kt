@@ -31,8 +31,8 @@ class ChoiceSheet(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeApplier.applyTo(this)
-        setOnShowListener(BottomSheetShowListener(this))
+        ThemeApplier.apply(this)
+        setOnShowListener(BottomSheetShowListener(this, 1))
 
         val inflater = layoutInflater
         val rootView = inflater.inflate(2131558485, null, false)
@@ -50,10 +50,10 @@ class ChoiceSheet(
                     if (flexLayout != null) {
                         binding = FlexLayoutBinding(rootView as LinearLayout, submitButton, scrollView, flexLayout)
 
-                        binding.contextFactory.setOnClickListener(object : View.OnClickListener {
+                        submitButton.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 // The selection may be null if nothing was chosen.
-                                callback?.onSelected(selectedId)
+                                callback?.invoke(selectedId)
                                 dismiss()
                             }
                         })
@@ -67,7 +67,7 @@ class ChoiceSheet(
                             view.tag = id
                             view.setOnClickListener { selectOption(id, true) }
 
-                            val params = FlexboxLayout.a_2()
+                            val params = FlexboxLayout.LayoutParams(-2, -2)
                             binding.flexLayout.addView(view, params)
                         }
 

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import app.account2.Gender
 import app.data.ActionInvoker
-import app.databinding.ServiceFactory
+import app.databinding.DialogGenderBinding
 import app.ui.sheet.ThemeApplier
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
@@ -19,13 +19,13 @@ class GenderSheet(
     private val callback: ActionInvoker?,
 ) : BottomSheetDialog(context) {
 
-    private lateinit var binding: ServiceFactory
+    private lateinit var binding: DialogGenderBinding
 
     private var selectedGender: Gender? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeApplier.applyTo(this)
+        ThemeApplier.apply(this)
         setOnShowListener(ShowExpandListener(this))
 
         val rootView = layoutInflater.inflate(2131558483, null, false)
@@ -42,14 +42,11 @@ class GenderSheet(
                     missingId = 2131363051
                     // The toolbar is only required to exist. It is not kept in the binding.
                     if ((ViewBindings.findChildViewById(rootView, 2131363051) as MaterialToolbar?) != null) {
-                        binding = ServiceFactory(rootView as LinearLayout, femaleButton, maleButton, submitButton)
-                        // storeFactory is the female button, dispatcherFactory the male one,
-                        // contextFactory the submit button.
-                        binding.storeFactory.setOnClickListener { setGender(Gender.Female) }
-                        binding.dispatcherFactory.setOnClickListener { setGender(Gender.Male) }
-                        binding.contextFactory.setOnClickListener {
-                            // Only true is reported, not selectedGender.
-                            callback?.complete(true)
+                        binding = DialogGenderBinding(rootView as LinearLayout, femaleButton, maleButton, submitButton)
+                        binding.femaleButton.setOnClickListener { setGender(Gender.Female) }
+                        binding.maleButton.setOnClickListener { setGender(Gender.Male) }
+                        binding.submitButton.setOnClickListener {
+                            callback?.invoke(selectedGender)
                             dismiss()
                         }
 
@@ -74,16 +71,16 @@ class GenderSheet(
         // Every branch sets both buttons, so at most one stays checked.
         when (gender) {
             null -> {
-                binding.dispatcherFactory.isChecked = false
-                binding.storeFactory.isChecked = false
+                binding.maleButton.isChecked = false
+                binding.femaleButton.isChecked = false
             }
             Gender.Male -> {
-                binding.dispatcherFactory.isChecked = true
-                binding.storeFactory.isChecked = false
+                binding.maleButton.isChecked = true
+                binding.femaleButton.isChecked = false
             }
             Gender.Female -> {
-                binding.storeFactory.isChecked = true
-                binding.dispatcherFactory.isChecked = false
+                binding.femaleButton.isChecked = true
+                binding.maleButton.isChecked = false
             }
         }
     }
