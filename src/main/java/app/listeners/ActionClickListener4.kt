@@ -52,26 +52,26 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
                     when (view.id) {
                         2131362037 -> {
                             run {
-                                SupportActivity.start(fragment.requireActivity(), 4)
+                                SupportActivity.PageLauncher.start(fragment.requireActivity(), 4)
                             }
                         }
                         2131362075 -> {
                             run {
-                                SupportActivity.start(fragment.requireActivity(), 3)
+                                SupportActivity.PageLauncher.start(fragment.requireActivity(), 3)
                             }
                         }
-                        2131362062 -> GlossaryActivity.start(view.context)
+                        2131362062 -> GlossaryActivity.Launcher.start(view.context)
                         2131362112 -> run {
                             view.context.startActivity(Intent(view.context, SupportActivity::class.java))
                         }
                         2131362087 -> run {
                             run {
-                                PlacementTestActivity.start(fragment.requireActivity(), null, 6)
+                                PlacementTestActivity.Launcher.start(fragment.requireActivity())
 
                             }
 
                         }
-                        2131362111 -> SubscriptionsActivity.start(view.context)
+                        2131362111 -> SubscriptionsActivity.Launcher.start(view.context)
                         2131362064 -> {
                             view.context.startActivity(Intent(view.context, GrammarListActivity::class.java))
                         }

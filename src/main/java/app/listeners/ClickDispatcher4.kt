@@ -25,10 +25,10 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
         when (kind) {
             0 -> {
                 val activity = (target as GlossaryFragment).requireActivity()
-                SettingsActivity.start(
+                SettingsActivity.Launcher.start(
                     activity,
                     ReminderSettingsFragment::class.java,
-                    ToolbarActivity.ToolbarStyle.SURFACE,
+                    ToolbarActivity.ToolbarTheme.SURFACE,
                     activity.getText(2132017444),
                     null
                 )
@@ -43,7 +43,7 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                     2131362061 -> playerView.listener?.onForward()
                     2131362088 -> {
                         // Only PAUSED resumes playback; every other state sends pause.
-                        if (playerView.state == AudioPlayerControlView.State.PAUSED) {
+                        if (playerView.state == AudioPlayerControlView.PlaybackState.PAUSED) {
                             playerView.listener?.onPlay()
                         } else {
                             playerView.listener?.onPause()
@@ -51,7 +51,7 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                     }
                     2131362102 -> {
                         // Step to the next speed; an unknown current speed falls back to 1x if offered, else the first one
-                        val speeds = playerView.speeds
+                        val speeds = playerView.playerSpeeds
                         // Exact float match. With speeds [0.5, 1, 1.5, 2]: 1.5 gives 2, 2 wraps to
                         // 0.5, and 1.25 (not listed) gives 1. speeds must be non-empty, since
                         // speeds[0] is read on wrap and on fallback.
