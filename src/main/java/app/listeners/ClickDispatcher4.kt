@@ -39,14 +39,14 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                 // One instance is shared by all player buttons, and the clicked view's id picks
                 // the action. Unmatched ids do nothing.
                 when (view.id) {
-                    2131362042 -> playerView.listener?.onBackward()
-                    2131362061 -> playerView.listener?.onForward()
+                    2131362042 -> playerView.playerCallback?.onBackward()
+                    2131362061 -> playerView.playerCallback?.onForward()
                     2131362088 -> {
                         // Only PAUSED resumes playback; every other state sends pause.
                         if (playerView.state == AudioPlayerControlView.PlaybackState.PAUSED) {
-                            playerView.listener?.onPlay()
+                            playerView.playerCallback?.onPlay()
                         } else {
-                            playerView.listener?.onPause()
+                            playerView.playerCallback?.onPause()
                         }
                     }
                     2131362102 -> {

@@ -125,7 +125,7 @@ class AudioPlayerControlView @JvmOverloads constructor(
             field = value
             // Replacing the list resets speed to 1.0 if the list has it, otherwise to the first
             // entry; an empty array throws here.
-            speed = if (field.contains(1.0f)) 1.0f else value[0]
+            speed = if (field.any { it == 1.0f }) 1.0f else value[0]
         }
 
     fun formatSpeed(speed: Float): String {
@@ -178,13 +178,13 @@ class AudioPlayerControlView @JvmOverloads constructor(
                 binding.rewindButton -> {
                     // The rewind and forward buttons step the speed down or up the list. A speed
                     // missing from the list gives -1, so rewind does nothing.
-                    val index = playerSpeeds.indexOf(speed)
+                    val index = playerSpeeds.indexOfFirst { it == speed }
                     if (index > 0) {
                         speed =  playerSpeeds[index - 1]
                     }
                 }
                 binding.forwardButton -> {
-                    val index = playerSpeeds.indexOf(speed)
+                    val index = playerSpeeds.indexOfFirst { it == speed }
                     // With index -1, forward jumps to the first speed.
                     if (index < playerSpeeds.size - 1) {
                         speed =  playerSpeeds[index + 1]
@@ -192,7 +192,7 @@ class AudioPlayerControlView @JvmOverloads constructor(
                 }
                 binding.speedBadge -> {
                     // Wraps from the last speed back to the first, e.g. 1.5 to 0.7.
-                    speed = playerSpeeds[((playerSpeeds.indexOf(speed) + 1) % playerSpeeds.size)]
+                    speed = playerSpeeds[((playerSpeeds.indexOfFirst { it == speed } + 1) % playerSpeeds.size)]
                 }
             }
         }
