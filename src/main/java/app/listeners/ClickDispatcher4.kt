@@ -25,10 +25,10 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
         when (kind) {
             0 -> {
                 val activity = (target as GlossaryFragment).requireActivity()
-                SettingsActivity.start(
+                SettingsActivity.Launcher.start(
                     activity,
                     ReminderSettingsFragment::class.java,
-                    ToolbarActivity.ToolbarStyle.SURFACE,
+                    ToolbarActivity.ToolbarTheme.SURFACE,
                     activity.getText(2132017444),
                     null
                 )
@@ -39,19 +39,19 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                 // One instance is shared by all player buttons, and the clicked view's id picks
                 // the action. Unmatched ids do nothing.
                 when (view.id) {
-                    2131362042 -> playerView.listener?.onBackward()
-                    2131362061 -> playerView.listener?.onForward()
+                    2131362042 -> playerView.playerCallback?.onBackward()
+                    2131362061 -> playerView.playerCallback?.onForward()
                     2131362088 -> {
                         // Only PAUSED resumes playback; every other state sends pause.
-                        if (playerView.state == AudioPlayerControlView.State.PAUSED) {
-                            playerView.listener?.onPlay()
+                        if (playerView.state == AudioPlayerControlView.PlaybackState.PAUSED) {
+                            playerView.playerCallback?.onPlay()
                         } else {
-                            playerView.listener?.onPause()
+                            playerView.playerCallback?.onPause()
                         }
                     }
                     2131362102 -> {
                         // Step to the next speed; an unknown current speed falls back to 1x if offered, else the first one
-                        val speeds = playerView.speeds
+                        val speeds = playerView.playerSpeeds
                         // Exact float match. With speeds [0.5, 1, 1.5, 2]: 1.5 gives 2, 2 wraps to
                         // 0.5, and 1.25 (not listed) gives 1. speeds must be non-empty, since
                         // speeds[0] is read on wrap and on fallback.
