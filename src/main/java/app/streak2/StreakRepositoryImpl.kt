@@ -207,6 +207,10 @@ class StreakRepositoryImpl(
     private val lastSyncDate: Date
         get() = Date(prefs.getLong("streak_sync_at", 0L))
 
+    suspend fun sync() = withContext(ioDispatcher) { SyncStreaksCoroutine(this@StreakRepositoryImpl)(this) }
+
+    fun syncDate(): Date = lastSyncDate
+
     internal fun syncStreaks(status: StreakStatus) {
         // All received streaks are inserted in one transaction.
         database.runInTransaction(Runnable(SyncListener(this, status)))

@@ -20,7 +20,7 @@ import ir.caldenix.support.ui.TicketListActivity
  * root.
  */
 open class ToolbarActivity : RootActivity() {
-    lateinit var binding: ActivityToolbarBinding
+    private lateinit var binding: ActivityToolbarBinding
 
     enum class ToolbarTheme{PRIMARY_SURFACE, SURFACE, SECONDARY;
         fun getThemeResId(): Int {

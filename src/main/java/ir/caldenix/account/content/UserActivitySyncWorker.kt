@@ -47,7 +47,7 @@ class UserActivitySyncWorker(
     }
 
     suspend fun syncStreakDates() {
-        StreakRepositoryImpl.instance.sync()
+        (StreakRepositoryImpl.getInstance() as StreakRepositoryImpl).sync()
     }
 
     companion object Scheduler {
@@ -55,7 +55,7 @@ class UserActivitySyncWorker(
 
         fun lastRunDate(): Date {
             val activityDate = ActivityRepositoryImpl.instance.syncDate()
-            val streakDate = StreakRepositoryImpl.instance.syncDate()
+            val streakDate = (StreakRepositoryImpl.getInstance() as StreakRepositoryImpl).syncDate()
             // Returns the earlier of the two dates; when they are equal the activity date is
             // returned.
             return if (activityDate.after(streakDate)) streakDate else activityDate
