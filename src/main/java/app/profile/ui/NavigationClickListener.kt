@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import app.listener.SettingsBottomSheet
 import app.routing.AnalyticsLogger
 import app.ui2.ToolbarActivity
+import ir.caldenix.R
 import com.gallelio.ui.folio.activity.TableOfContentActivity
 import ir.caldenix.content.course.ui.CourseFragment
 
@@ -16,9 +17,9 @@ import ir.caldenix.content.course.ui.CourseFragment
 class NavigationClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> (target as FaqTabsFragment).activity.b().b()
+            0 -> (target as FaqTabsFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             1 -> (target as ToolbarActivity).onBackPressed()
-            2 -> (target as TableOfContentActivity).b().b()
+            2 -> (target as TableOfContentActivity).onBackPressedDispatcher.onBackPressed()
             else -> {
                 val fragment = target as CourseFragment
                 AnalyticsLogger.logActivityButtonClick(fragment.activity, "CourseFragment", "application_menu")
@@ -26,7 +27,7 @@ class NavigationClickListener(val target: Any, val kind: Int) : View.OnClickList
                 // Only open the menu if it is not already showing
                 if (manager.findFragmentByTag("AppMenu") !is SettingsBottomSheet) {
                     val bottomSheet: DialogFragment = SettingsBottomSheet()
-                    bottomSheet.y0(R.style.BottomSheetDialog)
+                    bottomSheet.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialog)
                     // This tag must match the one looked up above, or repeated taps stack menus.
                     bottomSheet.show(manager, "AppMenu")
                 }

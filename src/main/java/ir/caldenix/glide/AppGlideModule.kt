@@ -7,11 +7,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import imageloading.LoaderFactory
-import imageloading.SvgDecoder
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import svg.SvgDrawableTranscoder
+import svg.SvgStreamDecoder
 import java.io.InputStream
 
-class AppGlideModule : ir.caldenix.glide.AppGlideModule() {
+class AppGlideModule : com.bumptech.glide.module.AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         builder.i = i3.g_2(context)
     }
@@ -29,16 +30,12 @@ class AppGlideModule : ir.caldenix.glide.AppGlideModule() {
             PictureDrawable::class.java,
             SvgDrawableTranscoder(),
         )
-        registry.append("legacy_append", InputStream::class.java, SVG::class.java, SvgDecoder())
+        registry.append("legacy_append", InputStream::class.java, SVG::class.java, SvgStreamDecoder())
     }
 
     companion object {
         @JvmField
-        val cacheOptions: x3.a_2
-
-        init {
-            x3.a_2.a_3().a = true
-            cacheOptions = x3.a_2(true)
-        }
+        val transitionFactory: DrawableCrossFadeFactory =
+            DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build()
     }
 }
