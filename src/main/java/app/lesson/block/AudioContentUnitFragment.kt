@@ -1,7 +1,6 @@
 package app.lesson.block
 
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +21,6 @@ import app.files.AudioPlayer
 import app.files.PlaybackState as TimeClip
 import theme.ThemeColors
 import java.util.Stack
-import kotlin.math.roundToInt
 
 /**
  * Plays a Grammar item's voice file and drives the block tree from the playback time.
@@ -148,25 +146,6 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
         // rootBlockView must already be built by buildBlockTree.
         rootBlockView!!.onTimeChanged(clip.start)
         binding.scrollView.post(DispatchRunnable2(this, 6))
-    }
-
-    object ItemPaddingHelper {
-        /**
-         * Adds the item's dp padding on top of the current padding, so repeated calls accumulate.
-         * Example: leftPadding 8 at density 2.0 with 4px existing gives 20px.
-         */
-        fun applyItemPadding(view: View, item: BlockItem) {
-            val paddingLeft = view.paddingLeft
-            val paddingTop = view.paddingTop
-            val paddingRight = view.paddingRight
-            val paddingBottom = view.paddingBottom
-            view.setPadding(
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.getLeftPadding().toFloat(), view.context.resources.displayMetrics).roundToInt() + paddingLeft,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.getTopPadding().toFloat(), view.context.resources.displayMetrics).roundToInt() + paddingTop,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.getRightPadding().toFloat(), view.context.resources.displayMetrics).roundToInt() + paddingRight,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, item.getBottomPadding().toFloat(), view.context.resources.displayMetrics).roundToInt() + paddingBottom,
-            )
-        }
     }
 
     var rootBlockView: BlockViewHolder<*>? = null

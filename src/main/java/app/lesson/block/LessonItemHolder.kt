@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import ir.caldenix.content.course.ui.LessonActivity
-import lesson.Lesson.Block
+import learn.content.Grammar.Block
 
 /**
  * Shows a lesson [Block] on a background tinted with the item's color.
@@ -19,7 +19,7 @@ class LessonItemHolder(
     val context = view.context
     val resources = context.resources
     // A null item background falls back to the itemBackgroundColor resource.
-    val backgroundColor = item.background
+    val backgroundColor = item.getBackground()
       ?: ContextCompat.getColor(context, R.color.itemBackgroundColor)
     val drawable = ContextCompat.getDrawable(context, R.drawable.bkg_story_item)
     // Only ShapeDrawable and GradientDrawable are tinted. Any other drawable type is used as

@@ -17,7 +17,7 @@ import markup.toSpannedWithGetter
  * leaf's range, and after that it is only shown or hidden.
  */
 class TextItemView(
-    item: Grammar.Item
+    item: Grammar.Leaf
 ) : ItemHolder<Grammar.Leaf>(
     item
 ) {
@@ -64,10 +64,10 @@ class TextItemView(
 
                         textView.movementMethod = WordSelectionMovementMethod
 
-                        textView.text = item.text?.toSpannedWithGetter(textView.context, null)
+                        textView.text = item.getText()?.toSpannedWithGetter(textView.context, null)
 
                         // This is an expression, so every font size value needs a branch.
-                        val fontSize = when (item.fontSize) {
+                        val fontSize = when (item.getFontSize()) {
                             Grammar.FontSize.VERY_SMALL -> R.dimen.very_small
                             Grammar.FontSize.SMALL -> R.dimen.small
                             Grammar.FontSize.MEDIUM -> R.dimen.normal
@@ -80,12 +80,12 @@ class TextItemView(
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.context.resources.getDimensionPixelSize(fontSize)
                             .toFloat())
 
-                        when (item.alignment) {
+                        when (item.getAlignment()) {
                             Grammar.Alignment.LEFT -> textView.setGravity(Gravity.LEFT)
                             Grammar.Alignment.CENTER -> textView.setGravity(Gravity.CENTER)
                             Grammar.Alignment.RIGHT -> textView.setGravity(Gravity.RIGHT)
                             // START follows the layout direction, unlike the fixed LEFT and RIGHT.
-                            Grammar.Alignment.NATURAL -> textView.setGravity(Gravity.START)
+                            Grammar.Alignment.NONE -> textView.setGravity(Gravity.START)
                         }
                     }
             }
@@ -97,7 +97,7 @@ class TextItemView(
                     visibility = View.VISIBLE
 
                     // Unknown style names fall back to FadeIn.
-                    val technique = when (item.animationStyle) {
+                    val technique = when (item.getAnimationStyle()) {
                         "bounce_in_down" -> BounceInDown
                         "bounce_in_left" -> BounceInLeft
                         "bounce_in_right" -> BounceInRight
@@ -164,7 +164,7 @@ class TextItemView(
                     }
 
                     YoYo.with(technique)
-                        .duration(item.duration.toLong())
+                        .duration(item.getDuration())
                         .playOn(this)
                 }
             }

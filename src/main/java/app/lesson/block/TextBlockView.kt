@@ -1,0 +1,10 @@
+package app.lesson.block
+
+import ir.caldenix.content.course.ui.LessonActivity
+import learn.content.Grammar
+
+/** Holder of a text block: a group that shows while any of its items is in range and holds their views. */
+class TextBlockView(
+    activity: LessonActivity,
+    block: Grammar.Block.TextBlock
+) : GroupItemView(activity, block)
