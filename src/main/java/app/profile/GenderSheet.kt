@@ -16,12 +16,12 @@ import ir.caldenix.core.ui.button.ThreeDButton
 class GenderSheet(
     context: FragmentActivity,
     private val initialGender: Gender?,
-    private val callback: ActionInvoker?,
+    val callback: ActionInvoker?,
 ) : BottomSheetDialog(context) {
 
     private lateinit var binding: DialogGenderBinding
 
-    private var selectedGender: Gender? = null
+    var selectedGender: Gender? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
