@@ -18,7 +18,9 @@ import app.dialog2.buildDialog
 import app.message.ContentAction.ActionParam
 import app.message.ContentAction.ActionType
 import app.payment.SessionWebActivity
-import app.routing.Router
+import app.routing.openInBrowser
+import app.routing.openMarket
+import app.routing.showVideoPromotion
 import app.task2.ResultCallback
 import app.text.normalize
 import app.toast.ToastUtils
@@ -31,6 +33,7 @@ import ir.caldenix.subscription.ui.SubscriptionsActivity
 import ir.caldenix.support.ui.SupportActivity
 import ir.caldenix.ui.AppHonorsActivity
 import markup.toSpanned
+import ir.caldenix.R
 
 /**
  * The server-action part of ContentAction, kept apart from the model so the model can be built
@@ -58,11 +61,11 @@ fun ContentAction.execute(context: Context): Boolean {
     when (action) {
         ActionType.INTERNAL_BROWSER -> {
             // A URL parameter must be present; a missing one throws.
-            SessionWebActivity.VideoLauncher.start(context, getParamValue(ActionParam.URL)!!.j())
+            SessionWebActivity.VideoLauncher.start(context, getParamValue(ActionParam.URL)!!.asString)
         }
 
         ActionType.EXTERNAL_BROWSER -> {
-            Router.openInBrowser(context, getParamValue(ActionParam.URL)!!.j())
+            openInBrowser(context, getParamValue(ActionParam.URL)!!.asString)
             return true
         }
 
@@ -70,9 +73,9 @@ fun ContentAction.execute(context: Context): Boolean {
             // The nested action is null when absent or unparsable. The button then shows the
             // close label.
             val nestedAction = getParamAs(ActionParam.ACTION, ContentAction::class.java)
-            val s = getParamValue(ActionParam.MESSAGE)!!.j()
+            val s = getParamValue(ActionParam.MESSAGE)!!.asString
             val builder = ButtonSheetDialog.Builder(context).apply {
-                message = toSpanned(context, s).normalize()
+                message = s.toSpanned(context).normalize()
                 positiveText =
                     if (nestedAction == null || TextUtils.isEmpty(nestedAction.text)) context.getString(R.string.close) else nestedAction.text!!
                 positiveListener = ActionDialogListener(nestedAction, context)
@@ -83,13 +86,13 @@ fun ContentAction.execute(context: Context): Boolean {
 
         ActionType.MESSAGE_MODAL_DIALOG -> {
             val nestedAction = getParamAs(ActionParam.ACTION, ContentAction::class.java)
-            val s = getParamValue(ActionParam.MESSAGE)!!.j()
+            val s = getParamValue(ActionParam.MESSAGE)!!.asString
             // Unlike MESSAGE_DIALOG, this is built as a modal dialog with the same label
             // fallback.
             val dialog = buildDialog(
                 context,
                 null,
-                toSpanned(context, s).normalize(),
+                s.toSpanned(context).normalize(),
                 if (nestedAction == null || TextUtils.isEmpty(nestedAction.text)) context.getString(R.string.close) else nestedAction.text!!,
                 null,
                 null,
@@ -118,14 +121,14 @@ fun ContentAction.execute(context: Context): Boolean {
                 Intent.createChooser(
                     Intent(Intent.ACTION_SEND).setType("text/plain")
                         .putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_an_idea))
-                        .putExtra(Intent.EXTRA_TEXT, toSpanned(context, getParamValue(ActionParam.MESSAGE)!!.j())), "Share with...",
+                        .putExtra(Intent.EXTRA_TEXT, getParamValue(ActionParam.MESSAGE)!!.asString.toSpanned(context)), "Share with...",
                 ),
             )
             return true
         }
 
         ActionType.COPY_TO_CLIPBOARD -> {
-            copyToClipboard(context, toSpanned(context, getParamValue(ActionParam.MESSAGE)!!.j()).normalize(), R.string.copied_to_clipboard)
+            copyToClipboard(context, getParamValue(ActionParam.MESSAGE)!!.asString.toSpanned(context).normalize(), R.string.copied_to_clipboard)
             return true
         }
 
@@ -166,7 +169,7 @@ fun ContentAction.execute(context: Context): Boolean {
         ActionType.PAYMENT_HISTORY -> MyInvoicesActivity.Launcher.start(context)
 
         ActionType.OPEN_IN_MARKET -> {
-            Router.openMarket(context)
+            openMarket(context)
             return true
         }
 
@@ -229,7 +232,7 @@ fun ContentAction.execute(context: Context): Boolean {
 
         ActionType.VIDEO -> {
             if (act != null) {
-                Router.showVideoPromotion(act)
+                showVideoPromotion(act)
             }
         }
 

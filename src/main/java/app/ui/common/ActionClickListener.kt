@@ -10,7 +10,7 @@ import app.profile.LoginFragment
 import app.remoteconfig.AppProperties
 import app.routing.AnalyticsLogger
 import app.routing.AppGson
-import app.routing.Router
+import app.routing.openUrl
 import app.task.MobileRegistrationTask
 import views.ViewUtils.setEnabledRecursively
 import ir.caldenix.R
@@ -74,7 +74,7 @@ class ActionClickListener(
                             runCatching { AppGson.fromJson(AppProperties::class.java, it) }.getOrNull()
                         } as AppProperties?
                         appProperties?.termOfUse?.let {
-                            Router.openUrl(fragment.activity, it)
+                            openUrl(fragment.activity, it)
                         }
                     }
                 }
