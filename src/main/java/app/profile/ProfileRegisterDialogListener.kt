@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import ir.caldenix.profile.ui.ProfileFragment
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
-import app.routing.Router
+import app.routing.openWebViewUpdate
 import app.payment.SessionWebActivity
 
 /**
@@ -29,7 +29,7 @@ class ProfileRegisterDialogListener(
                     }
                 }
             }
-            else -> Router.openWebViewUpdate(target as SessionWebActivity)
+            else -> openWebViewUpdate(target as SessionWebActivity)
         }
     }
 }
