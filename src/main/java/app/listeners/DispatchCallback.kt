@@ -98,11 +98,11 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 val state = p1 as Download.DownloadState
                 val resources = target as LessonResources
                 if (state is Download.DownloadState.Progress) {
-                    resources.progressFlow.value = ResourceState.DownloadingState(state.percent)
+                    resources.state.value = ResourceState.DownloadingState(state.percent)
                 } else if (state is Download.DownloadState.Completed) {
                     // Completed always reports 100, so the bar ends full even if the last Progress
                     // was lower.
-                    resources.progressFlow.value = ResourceState.DownloadingState(100)
+                    resources.state.value = ResourceState.DownloadingState(100)
                 }
             }
             else -> {
