@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import ir.caldenix.base.app.AppContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +24,9 @@ class LessonResources private constructor(val lessonId: String) {
     var job: Job? = null
 
     val mutex = Mutex()
+
+    /** Runs this lesson's download and sync tasks under the companion's job. */
+    val scope: CoroutineScope = CoroutineScope(LessonResources.job + Dispatchers.IO)
 
     val state = MutableStateFlow<ResourceState>(computeState())
 

@@ -3,7 +3,7 @@ package app.caldenix.ui
 import app.course.Lesson
 import app.download.LessonDownloadTask
 import app.download.LessonResources
-import app.download.SyncLessonTask
+import app.download.syncLessonTask
 import ir.caldenix.content.course.ui.CourseFragment
 import ir.caldenix.content.course.ui.view.DownloadButton
 import kotlinx.coroutines.launch
@@ -21,30 +21,30 @@ class DownloadStateAction(
         when (newState) {
             // Both start branches check the version first, then reset the lesson's resources and
             // store the launched job on them.
-            DownloadButton.DownloadState.DOWNLOAD_AVAILABLE -> if (fragment.isVersionUnsupported()) {
+            DownloadButton.DownloadState.DOWNLOAD -> if (fragment.isVersionUnsupported()) {
                 fragment.showInfoDialog()
             } else {
                 LessonResources.forLesson(id).apply {
                     reset()
-                    job = scope.launch(block = LessonDownloadTask(this, null))
+                    job = scope.launch { LessonDownloadTask(this@apply).run() }
                 }
             }
-            // After a download error, a sync task is launched instead of a new download.
-            DownloadButton.DownloadState.DOWNLOAD_ERROR -> if (fragment.isVersionUnsupported()) {
+            // An out-of-date lesson launches a sync task instead of a new download.
+            DownloadButton.DownloadState.UPDATE -> if (fragment.isVersionUnsupported()) {
                 fragment.showInfoDialog()
             } else {
                 LessonResources.forLesson(id).apply {
                     reset()
-                    job = scope.launch(block = SyncLessonTask(this, null))
+                    job = scope.launch { syncLessonTask() }
                 }
             }
-            // A finished download or a sync error deletes the lesson's resources, without any
-            // version check.
-            DownloadButton.DownloadState.DOWNLOAD_DONE,
-            DownloadButton.DownloadState.SYNC_ERROR -> {
+            // A pending or running task is cancelled and the lesson's resources deleted, without
+            // any version check.
+            DownloadButton.DownloadState.PENDING,
+            DownloadButton.DownloadState.DOWNLOADING -> {
                 LessonResources.forLesson(id).apply {
                     reset()
-                    delete()
+                    clear()
                 }
             }
         }
