@@ -2,7 +2,8 @@ package challenge
 
 import androidx.core.content.ContextCompat
 import com.hamrayan.voicerecorder.RecordCircleView
-import model.normalizeTokens
+import app.challenge.normalizeTokens
+import ir.caldenix.R
 import practice.session.PracticeUnitFragment
 
 class ActionRunner(
@@ -13,7 +14,7 @@ class ActionRunner(
      * actionId decides the type runnerId is cast to; a mismatched pair throws ClassCastException.
      */
     override fun invoke(): Any = when (actionId) {
-        0 -> normalizeTokens((runnerId as ListenTapComplete).displayTokens)
+        0 -> (runnerId as ListenTapComplete).displayTokens.normalizeTokens()
         1 -> (runnerId as PracticeUnitFragment).unitViewModel.onNext()
         else -> ContextCompat.getColor((runnerId as RecordCircleView).context, R.color.white)
     }

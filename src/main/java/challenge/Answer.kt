@@ -106,6 +106,9 @@ sealed interface Answer {
             return "Compose(alignedTokens=$alignedTokens)"
         }
 
+        /** True when at least one input token matches its correct token. */
+        val hasMatches: Boolean get() = alignedTokens.any { it.isMatch() }
+
         fun isCorrect(): Boolean {
             // An empty alignment counts as correct.
             if(alignedTokens.isEmpty()) return true

@@ -1,5 +1,6 @@
 package challenge
 
+import app.challenge.Asset
 import app.challenge.CompletionMode
 import kotlinx.serialization.Serializable
 
@@ -14,4 +15,11 @@ sealed interface Challenge : ExerciseSet {
      * Grades one input, returning its correctness and completion flags.
      */
     fun checkAnswer(userInput: UserInput): AnswerResult
+
+    /** What kind of challenge this is, its prompt and the media it needs. */
+    data class Metadata(
+        val challengeType: String,
+        val prompt: String,
+        val rules: List<Asset>,
+    )
 }

@@ -6,13 +6,14 @@ import app.challenge.MatchPair
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("listen_match_v1")
 data class ListenMatch(
     @SerialName("uid")
     override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val pairs: List<MatchPair>,
     @SerialName("completion_mode")
     override val completionMode: CompletionMode = CompletionMode.MUST_PASSED
@@ -24,10 +25,10 @@ data class ListenMatch(
     /**
      * Two assets per pair, FROM then TO, in pair order.
      */
-    override fun getAudioRefs(): List<Asset> = pairs.flatMap { listOf(it.from.audio, it.to.audio) }
+    override fun getFiles(): List<Asset> = pairs.flatMap { listOf(it.from.tts, it.to.tts) }.filterNotNull()
 
-    override fun checkAnswer(input: GenericAnswer): AnswerResult {
-        require(input is GenericAnswer.Match)
+    override fun checkAnswer(input: UserInput): AnswerResult {
+        require(input is UserInput.Match)
         val inputSteps = input.steps
         // Each match takes two steps, one per column.
         require(inputSteps.size % 2 == 0)
@@ -55,10 +56,10 @@ data class ListenMatch(
         }
 
         return if (isCorrectAnswer) {
-            AnswerResult(isCorrect = true, isComplete = isComplete, UiText.Resource(R.string.challenge_completed_correctly), Answer.Match(userMatchedPairs))
+            AnswerResult(isCorrect = true, isComplete = isComplete, UiText.StringResource(R.string.challenge_completed_correctly), Answer.Match(ArrayList(userMatchedPairs)))
         } else {
             // Match answers carry no feedback when incorrect.
-            AnswerResult(isCorrect = false, isComplete = isComplete, null, Answer.Match(userMatchedPairs))
+            AnswerResult(isCorrect = false, isComplete = isComplete, null, Answer.Match(ArrayList(userMatchedPairs)))
         }
     }
 }

@@ -7,13 +7,14 @@ import app.challenge.CompletionMode
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("listen_select_v1")
 data class ListenSelect(
     @SerialName("uid")
     override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val tts: Audio? = null,
     @SerialName("slow_tts")
     val slowTts: Audio? = null,
@@ -45,11 +46,11 @@ data class ListenSelect(
         }
     }
 
-    override fun getAudioRefs() = emptyList<Asset>()
+    override fun getFiles() = emptyList<Asset>()
 
-    override fun checkAnswer(input: GenericAnswer): AnswerResult {
+    override fun checkAnswer(input: UserInput): AnswerResult {
         // Any other answer type throws IllegalArgumentException.
-        require(input is GenericAnswer.Select)
+        require(input is UserInput.Select)
         // An out-of-range selection throws rather than counting as a wrong answer.
         require(input.choiceIndex in choices.indices)
 
@@ -58,16 +59,16 @@ data class ListenSelect(
         // 1) If the answer is correct.
         // 2) If the answer is incorrect but completionMode is SINGLE_ATTEMPT.
         val isComplete = isCorrectAnswer || completionMode == CompletionMode.SINGLE_ATTEMPT
-        val answer = Answer.Select(userSelectIndex = input.choiceIndex, correctIndex = correctIndex)
+        val answer = Answer.Select(selectedChoiceIndex = input.choiceIndex, correctChoiceIndex = correctIndex)
         return when {
             // Custom feedback replaces the default message, and an empty string counts as no
             // feedback.
             isCorrectAnswer && !feedback.isNullOrEmpty() ->
-                AnswerResult(isCorrect = true, isComplete = isComplete, UiText.HtmlText(feedback), answer)
+                AnswerResult(isCorrect = true, isComplete = isComplete, UiText.Html(feedback), answer)
 
             isCorrectAnswer ->
                 AnswerResult(
-                    isCorrect = true, isComplete = isComplete, UiText.Resource(R.string.challenge_completed_correctly),
+                    isCorrect = true, isComplete = isComplete, UiText.StringResource(R.string.challenge_completed_correctly),
                     answer
                 )
 
@@ -76,7 +77,7 @@ data class ListenSelect(
             isComplete ->
                 AnswerResult(
                     isCorrect = false, isComplete = isComplete,
-                    UiText.Resource(listOf("<b>%1s</b>".format(choices[correctIndex].text)), R.string.challenge_completed_incorrectly),
+                    UiText.StringResource(R.string.challenge_completed_incorrectly, listOf("<b>%1s</b>".format(choices[correctIndex].text))),
                     answer
                 )
 

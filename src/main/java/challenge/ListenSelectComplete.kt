@@ -21,7 +21,7 @@ import util.result.UiText
 @SerialName("listen_select_complete_v1")
 public data class ListenSelectComplete(
   @SerialName("uid") override val id: String,
-  val prompt: String,
+  override val prompt: String,
   val tts: Audio? = null,
   @SerialName("slow_tts") val slowTts: Audio? = null,
   @SerialName("display_tokens") val displayTokens: List<DisplayToken>,
@@ -35,8 +35,7 @@ public data class ListenSelectComplete(
 
   override val type: String = "listen_select_complete_v1"
 
-  override val audioAssets: List<Asset>
-    get() = emptyList()
+  override fun getFiles(): List<Asset> = emptyList()
 
   private val choiceTts by lazy { choices.map { it.tts } }
 
@@ -77,11 +76,11 @@ public data class ListenSelectComplete(
           val message = translation?.let { translation ->
             "%1s<br/><span class=\"translation\">\u200E\u202B%2s</span>".format(markup, translation)
           } ?: "%1s".format(markup)
-          UiText.Formatted(listOf(message), 2132017412)
+          UiText.StringResource(2132017412, listOf(message))
         }
         else -> null
       },
-      ChallengeAnswer.Select(selectInput.choiceIndex, correctIndex)
+      Answer.Select(selectInput.choiceIndex, correctIndex)
     )
   }
 

@@ -4,12 +4,13 @@ import app.challenge.Asset
 import app.challenge.Audio
 import app.challenge.CompletionMode
 import util.result.UiText
+import ir.caldenix.R
 
 @kotlinx.serialization.Serializable
 @kotlinx.serialization.SerialName("listen_select_comprehension_v1")
 data class ListenSelectComprehension(
     @kotlinx.serialization.SerialName("uid") override val id: String,
-    @kotlinx.serialization.SerialName("prompt") val prompt: String,
+    @kotlinx.serialization.SerialName("prompt") override val prompt: String,
     @kotlinx.serialization.SerialName("tts") val tts: Audio,
     @kotlinx.serialization.SerialName("slow_tts") val slowTts: Audio? = null,
     @kotlinx.serialization.SerialName("text") val text: String,
@@ -24,8 +25,7 @@ data class ListenSelectComprehension(
     @kotlinx.serialization.SerialName("type")
     override val type: String = "listen_select_comprehension_v1"
 
-    override val hints: List<Asset>
-        get() = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
 
     init {
         // Empty choices or an out-of-range index fail here at construction, so the
@@ -49,19 +49,19 @@ data class ListenSelectComprehension(
         val feedbackText = when {
             // Custom feedback replaces the generic correct message only when it is non-empty.
             isCorrect && !feedback.isNullOrEmpty() -> UiText.Plain(feedback)
-            isCorrect -> UiText.Resource(R.string.msg_question_correct)
+            isCorrect -> UiText.StringResource(R.string.msg_question_correct)
             // The correct choice is shown in bold
-            shouldShowAnswer -> UiText.Resource(listOf(String.format("<b>%1s</b>", choices[correctIndex])), R.string.answer_format)
+            shouldShowAnswer -> UiText.StringResource(R.string.answer_format, listOf(String.format("<b>%1s</b>", choices[correctIndex])))
             else -> null
         }
 
         return AnswerResult(
             isCorrect = isCorrect,
-            showAnswer = shouldShowAnswer,
+            isComplete = shouldShowAnswer,
             feedback = feedbackText,
-            submission = Answer.Select(
-                userChoiceIndex = input.choiceIndex,
-                correctIndex = correctIndex,
+            detail = Answer.Select(
+                selectedChoiceIndex = input.choiceIndex,
+                correctChoiceIndex = correctIndex,
             ),
         )
     }

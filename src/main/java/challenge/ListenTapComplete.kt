@@ -15,7 +15,7 @@ import util.result.UiText
 @SerialName("listen_tap_complete_v1")
 data class ListenTapComplete(
     @SerialName("uid") override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val tts: Audio,
     @SerialName("slow_tts") val slowTts: Audio? = null,
     @SerialName("display_tokens") val displayTokens: List<DisplayToken>,
@@ -38,8 +38,7 @@ data class ListenTapComplete(
         )
     }
 
-    override val rules: List<Asset>
-        get() = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
 
     override fun checkAnswer(input: UserInput): AnswerResult {
         // Only tap input is accepted; any other UserInput throws IllegalArgumentException.
@@ -59,13 +58,13 @@ data class ListenTapComplete(
             // Custom feedback replaces the revealed sentence only when the answer is correct and
             // the feedback is non-empty. An empty string falls through.
             isCorrect && feedbackText != null && feedbackText.isNotEmpty() -> {
-                UiText.HtmlText(feedbackText)
+                UiText.Html(feedbackText)
             }
 
             // Reveal the filled-in sentence, with the translation below it when present
             isCorrect || isIncorrect -> {
                 // Passing the filled blanks renders each chosen answer in its slot.
-                val html = renderHtmlWithBlanks(this.displayTokens, blanks)
+                val html = this.displayTokens.renderHtmlWithBlanks(ArrayList(blanks))
                 val htmlWithTranslation = if (this.translation != null) {
                     "%1s<br/><span class=\"translation\">\u200E\u202B%2s</span>".format(
                         html,
@@ -74,9 +73,9 @@ data class ListenTapComplete(
                 } else {
                     "%1s".format(html)
                 }
-                UiText.ResourceText(
-                    text = listOf(htmlWithTranslation),
-                    res = 2132017412,
+                UiText.StringResource(
+                    resId = 2132017412,
+                    formatArgs = listOf(htmlWithTranslation),
                 )
             }
 
@@ -85,9 +84,9 @@ data class ListenTapComplete(
 
         return AnswerResult(
             isCorrect = isCorrect,
-            isIncorrect = isIncorrect,
+            isComplete = isIncorrect,
             feedback = feedback,
-            answer = Answer.Tap(blanks),
+            detail = Answer.Tap(ArrayList(blanks)),
         )
     }
 }

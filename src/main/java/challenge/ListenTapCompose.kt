@@ -6,19 +6,20 @@ import app.challenge.Choice
 import app.challenge.CompletionMode
 import app.text.diff.WordDiff
 import app.text.diff.WordDiff.HtmlStyles
-import app.util2.listsEqualIgnoreCase
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import logging.AppLog
 import text.alignment.EditDistance
+import util.equalsIgnoreCase
 import util.result.UiText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("listen_tap_compose")
 data class ListenTapCompose(
     @SerialName("uid")
     override val id : String,
-    val prompt: String,
+    override val prompt: String,
     val tts: Audio,
     @SerialName("slow_tts")
     val slowTts: Audio? = null,
@@ -37,12 +38,12 @@ data class ListenTapCompose(
     override val type: String = "tap_compose"
 
     /**
-     * Token equality here ignores case, like listsEqualIgnoreCase below, so exact matches and
+     * Token equality here ignores case, like equalsIgnoreCase below, so exact matches and
      * alignments agree on what counts as equal.
      */
-    private val aligner by lazy { EditDistance<String> { a, b -> a.compareTo(b, ignoreCase = true) == 0 } }
+    private val aligner by lazy { EditDistance(caseSensitive = false) }
 
-    override fun getSources(): List<Asset> = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
     override fun checkAnswer(input: UserInput): AnswerResult {
         require(input is UserInput.Compose)
 
@@ -54,7 +55,7 @@ data class ListenTapCompose(
         // Index of the option whose tokens equal the input
         val correctOption = config
             .indexOfFirst { option ->
-                option.correctTokens.listsEqualIgnoreCase(
+                option.correctTokens.equalsIgnoreCase(
                     input.tokens
                 )
             }
@@ -79,12 +80,12 @@ data class ListenTapCompose(
         AppLog.log("TapCompose", "alignment is=$alignment")
         val tokenDetail = alignment.mapIndexed { i, alignedToken ->
             Answer.Compose.AlignedToken(
-                index = i,
-                userToken = alignedToken.inputToken,
+                position = i,
+                inputToken = alignedToken.inputToken,
                 correctToken = alignedToken.correctToken,
             )
         }
-        val detail = Answer.Compose(tokenDetail)
+        val detail = Answer.Compose(ArrayList(tokenDetail))
         AppLog.log("TapCompose", "detail is=$detail")
 
         val resultUiText = when {
@@ -92,26 +93,26 @@ data class ListenTapCompose(
                 // Safe to index here because this branch runs only when correctOption >= 0.
                 val correctResult = config[correctOption]
                 if (!correctResult.feedback.isNullOrEmpty()) {
-                    UiText.HtmlText(correctResult.feedback!!)
+                    UiText.Html(correctResult.feedback!!)
                 } else {
                     val promptText = buildPromptHtml(correctResult.text, correctResult.translation)
                     // Removes the matched option by data-class equality; whatever remains is
                     // listed as the other accepted answers.
                     val correctOptions = config - correctResult
                     if (correctOptions.isNotEmpty()) {
-                        UiText.ResourceText(
-                            listOf(promptText, correctOptions.joinToString("<br/>") { buildPromptHtml(it.text, it.translation) }),
-                            R.string.tap_tutor_correct
+                        UiText.StringResource(
+                            R.string.tap_tutor_correct,
+                            listOf(promptText, correctOptions.joinToString("<br/>") { buildPromptHtml(it.text, it.translation) })
                         )
                     } else {
-                        UiText.HtmlText(promptText)
+                        UiText.Html(promptText)
                     }
                 }
             }
 
             canRetry -> {
-                val hint = if (detail.correct) {
-                    val matchedTokens = tokenDetail.filter { it.isMatch }.mapIndexed { _, tk -> tk.userToken }
+                val hint = if (detail.hasMatches) {
+                    val matchedTokens = tokenDetail.filter { it.isMatch() }.mapIndexed { _, tk -> tk.inputToken }
                     val matchedText = matchedTokens.joinToString(" ")
 
                     val highlighted = listOf(
@@ -122,24 +123,24 @@ data class ListenTapCompose(
                     val promptText = buildPromptHtml(text, translation)
                     listOf(promptText)
                 }
-                UiText.ResourceText(hint, R.string.tap_tutor_hint)
+                UiText.StringResource(R.string.tap_tutor_hint, hint)
             }
 
             else -> null
         }
         return AnswerResult(
             isCorrect = isCorrect,
-            canRetry = canRetry,
+            isComplete = canRetry,
             feedback = resultUiText,
-            actualAnswer = detail,
+            detail = detail,
         )
     }
     companion object {
         // CSS classes used by highlightChanges for the hint markup.
         private val feedbackStatuses = HtmlStyles(
-            matchedCssClass = "compose-matched",
-            missingCssClass = "compose-missed",
-            addedCssClass = "compose-mismatched"
+            matched = "compose-matched",
+            missed = "compose-missed",
+            mismatched = "compose-mismatched"
         )
 
         internal fun buildPromptHtml(promptText: String, translation: String?) =

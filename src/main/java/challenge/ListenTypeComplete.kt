@@ -5,18 +5,19 @@ import app.challenge.Audio
 import app.challenge.CompletionMode
 import app.challenge.DisplayToken
 import app.challenge.InputMode
-import app.challenge.displayText
+import app.challenge.renderMarkup
 import app.challenge.normalizeTokens
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("listen_type_complete_v1")
 data class ListenTypeComplete(
     @SerialName("uid")
     override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val tts: Audio,
     @SerialName("slow_tts")
     val slowTts: Audio? = null,
@@ -35,11 +36,11 @@ data class ListenTypeComplete(
 ) : Challenge {
     override val type = "listen_type_complete_v1"
 
-    override fun requirements(): List<Asset> =
+    override fun getFiles(): List<Asset> =
         emptyList()
 
     private val blankTokens by lazy {
-        normalizeTokens(displayTokens)
+        displayTokens.normalizeTokens()
     }
 
     override fun checkAnswer(input: UserInput): AnswerResult {
@@ -47,7 +48,7 @@ data class ListenTypeComplete(
 
         // Only the first blank token is graded, and any later blanks are ignored. With no blank at
         // all, checking throws instead of returning a result.
-        val blank = blankTokens.firstOrNull { it.blank }
+        val blank = blankTokens.firstOrNull { it.isBlank }
             ?: throw IllegalArgumentException("TypeComplete challenge must have exactly one blank token.")
 
         // Only the input is trimmed. Blank and alternative texts are compared as stored, ignoring
@@ -68,19 +69,19 @@ data class ListenTypeComplete(
         // alternative's own feedback beats the generated sentence.
         when {
             matchesBlank && this.feedback?.isNotEmpty() == true -> {
-                feedback = UiText.HtmlText(this.feedback)
+                feedback = UiText.Html(this.feedback)
             }
             selectedAlternativeAnswer?.feedback?.isNotEmpty() == true -> {
-                feedback = UiText.HtmlText(selectedAlternativeAnswer.feedback)
+                feedback = UiText.Html(selectedAlternativeAnswer.feedback)
             }
             selectedAlternativeAnswer != null -> {
                 // Show the sentence with the accepted alternative filled into the blank
-                feedback = UiText.ResourceText(listOf(displayTokens.displayText(replacement = selectedAlternativeAnswer.text).withTranslation(translation)), R.string.challenge_correction)
+                feedback = UiText.StringResource(R.string.challenge_correction, listOf(displayTokens.renderMarkup(correctAnswerText = selectedAlternativeAnswer.text).withTranslation(translation)))
             }
             // A wrong answer that still allows a retry reaches no branch, so its feedback stays
             // null.
             matchesBlank || isComplete -> {
-                feedback = UiText.ResourceText(listOf(displayTokens.displayText(matchesBlank).withTranslation(translation)), R.string.challenge_correction)
+                feedback = UiText.StringResource(R.string.challenge_correction, listOf(displayTokens.renderMarkup(matchesBlank).withTranslation(translation)))
             }
         }
 

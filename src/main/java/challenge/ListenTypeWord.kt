@@ -7,12 +7,13 @@ import app.challenge.Audio
 import app.challenge.CompletionMode
 import app.challenge.InputMode
 import util.result.UiText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("listen_type_word_v1")
 data class ListenTypeWord(
     @SerialName("uid") override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val word: String,
     val tts: Audio? = null,
     @SerialName("slow_tts") val slowTts: Audio? = null,
@@ -24,7 +25,7 @@ data class ListenTypeWord(
 
     override val type = "listen_type_word_v1"
 
-    override fun getSpeechParts(): List<Asset> = listOfNotNull(
+    override fun getFiles(): List<Asset> = listOfNotNull(
         tts,
         slowTts,
     )
@@ -41,18 +42,18 @@ data class ListenTypeWord(
         // Custom HTML feedback appears only on a correct answer. A wrong answer that ends the
         // challenge reveals the word in bold, and null means retry.
         val feedbackText: UiText? = when {
-            isCorrect && !feedback.isNullOrEmpty() -> UiText.HtmlText(feedback)
-            isCorrect -> UiText.ResourceText(R.string.correct)
-            canGoNext -> UiText.ResourceText(
-                value = R.string.the_correct_word_was_s,
-                args = listOf("<b>%1s</b>".format(word)),
+            isCorrect && !feedback.isNullOrEmpty() -> UiText.Html(feedback)
+            isCorrect -> UiText.StringResource(R.string.correct)
+            canGoNext -> UiText.StringResource(
+                resId = R.string.the_correct_word_was_s,
+                formatArgs = listOf("<b>%1s</b>".format(word)),
             )
             else -> null
         }
 
         return AnswerResult(
             isCorrect = isCorrect,
-            canGoNext = canGoNext,
+            isComplete = canGoNext,
             feedback = feedbackText,
         )
     }

@@ -6,19 +6,20 @@ import app.challenge.Asset
 import app.challenge.CompletionMode
 import app.challenge.MatchPair
 import util.result.UiText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("match_v1")
 data class Match(
     @SerialName("uid") override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val pairs: List<MatchPair>,
     @SerialName("completion_mode") override val completionMode: CompletionMode = CompletionMode.MUST_PASSED,
 ) : Challenge {
     override val type = "match_v1"
 
-    override fun getSpeechParts(): List<Asset> {
-        return pairs.flatMap { listOfNotNull(it.from.audio, it.to.audio) }
+    override fun getFiles(): List<Asset> {
+        return pairs.flatMap { listOfNotNull(it.from.tts, it.to.tts) }
     }
 
     override fun checkAnswer(input: UserInput): AnswerResult {
@@ -54,9 +55,9 @@ data class Match(
         }
         return AnswerResult(
             isCorrect = isCorrect,
-            canGoNext = canGoNext,
-            feedback = if (isCorrect) UiText.ResourceText(R.string.correct) else null,
-            answer = Answer.Match(matchedPairs),
+            isComplete = canGoNext,
+            feedback = if (isCorrect) UiText.StringResource(R.string.correct) else null,
+            detail = Answer.Match(matchedPairs),
         )
     }
 }

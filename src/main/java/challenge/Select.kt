@@ -5,12 +5,13 @@ import kotlinx.serialization.Serializable
 import util.result.UiText
 import app.challenge.Asset
 import app.challenge.CompletionMode
+import ir.caldenix.R
 
 @Serializable
 @SerialName("select_v1")
 data class Select(
         @SerialName("uid") override val id: String,
-        val prompt: String,
+        override val prompt: String,
         val text: String,
         val choices: List<String>,
         @SerialName("correct_index") private val correctIndex: Int,
@@ -28,8 +29,7 @@ data class Select(
         }
     }
 
-    override val hints: List<Asset>
-        get() = listOf()
+    override fun getFiles(): List<Asset> = listOf()
 
     override fun checkAnswer(input: UserInput): AnswerResult {
         // Other input kinds and out-of-range indices throw IllegalArgumentException.
@@ -41,26 +41,26 @@ data class Select(
         val hasNoRetry = isCorrect || completionMode == CompletionMode.SINGLE_ATTEMPT
         val explanation = when {
             isCorrect && !feedback.isNullOrEmpty() -> {
-                UiText.HtmlText(feedback!!)
+                UiText.Html(feedback!!)
             }
             isCorrect -> {
-                UiText.ResourceText(R.string.correct_answer_explanation)
+                UiText.StringResource(R.string.correct_answer_explanation)
             }
             // A wrong answer with no retry left reveals the correct choice in bold, and with
             // retries left it gets no explanation.
             hasNoRetry -> {
-                UiText.ResourceText(
-                        listOf("<b>%1s</b>".format(choices[correctIndex])),
-                        R.string.correct_answer_is
+                UiText.StringResource(
+                        R.string.correct_answer_is,
+                        listOf("<b>%1s</b>".format(choices[correctIndex]))
                 )
             }
             else -> null
         }
         return AnswerResult(
                 isCorrect = isCorrect,
-                hasNoRetry = hasNoRetry,
-                explanation = explanation,
-                answer = Answer.Select(input.choiceIndex, correctIndex)
+                isComplete = hasNoRetry,
+                feedback = explanation,
+                detail = Answer.Select(input.choiceIndex, correctIndex)
         )
     }
 }

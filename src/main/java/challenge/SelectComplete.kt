@@ -1,21 +1,20 @@
 package challenge
 
 import app.R
+import app.challenge.Asset
 import app.challenge.CompletionMode
 import app.challenge.DisplayToken
 import app.challenge.renderMarkup
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerialName
 import util.result.UiText
-import util.result.UiText.HtmlText
-import util.result.UiText.ResourceText
 
 @Serializable
 @SerialName("select_complete_v1")
 data class SelectComplete(
     @SerialName("uid")
     override val id: String,
-    val prompt: String,
+    override val prompt: String,
     @SerialName("display_tokens")
     val displayTokens: List<DisplayToken>,
     val translation: String? = null,
@@ -26,11 +25,10 @@ data class SelectComplete(
     val keepChoiceOrders: Boolean = false,
     val feedback: String? = null,
     @SerialName("completion_mode")
-    val completionMode: CompletionMode = CompletionMode.SINGLE_ATTEMPT,
+    override val completionMode: CompletionMode = CompletionMode.SINGLE_ATTEMPT,
 ) : Challenge {
     override val type: String = "select_complete_v1"
-    override val subItems: List<Asset> get() = emptyList()
-    override val promptType: CompletionMode get() = completionMode
+    override fun getFiles(): List<Asset> = emptyList()
 
     /**
      * Construction, including deserialization, throws IllegalArgumentException unless correctIndex
@@ -53,22 +51,22 @@ data class SelectComplete(
         // Non-empty author feedback is shown only on a correct answer. Any other counted attempt
         // shows the rendered tokens. A wrong pick that is not counted gets no text.
         val feedbackText : UiText? = when{
-            correct && !feedback.isNullOrEmpty() -> HtmlText(feedback)
+            correct && !feedback.isNullOrEmpty() -> UiText.Html(feedback)
             correct || shouldUpdate -> {
-                val str = renderMarkup(displayTokens, complete = correct)
+                val str = displayTokens.renderMarkup(correct = correct)
                 // The translation is wrapped in a left-to-right mark followed by a right-to-left embedding
                 val translationStr = translation?.let {
                     "%1s<br/><span class=\"translation\">\u200e\u202b%2s</span>".format(str, it)
                 } ?: "%1s".format(str)
-                ResourceText(listOf(translationStr), R.string.answer_feedback_bs2)
+                UiText.StringResource(R.string.answer_feedback_bs2, listOf(translationStr))
             }
             else -> null
         }
         return AnswerResult(
-            valid = correct,
-            shouldUpdate = shouldUpdate,
-            displayText = feedbackText,
-            answer = Answer.Select(input.choiceIndex, correctIndex),
+            isCorrect = correct,
+            isComplete = shouldUpdate,
+            feedback = feedbackText,
+            detail = Answer.Select(input.choiceIndex, correctIndex),
         )
     }
 }

@@ -1,5 +1,6 @@
 package challenge
 
+import app.challenge.Asset
 import app.challenge.CompletionMode
 import app.challenge.DialogText
 import kotlinx.serialization.Serializable
@@ -10,20 +11,19 @@ import kotlinx.serialization.SerialName
 data class SelectCompleteDialog(
     @SerialName("uid")
     override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val dialogs: List<DialogText>,
     val choices: List<String>,
     @SerialName("correct_index")
     val correctIndex: Int,
     @SerialName("completion_mode")
-    val completionMode: CompletionMode = CompletionMode.SINGLE_ATTEMPT,
+    override val completionMode: CompletionMode = CompletionMode.SINGLE_ATTEMPT,
 ) : Challenge {
     /**
      * Keep equal to the SerialName above.
      */
     override val type: String = "select_complete_dialog"
-    override val subItems: List<Asset> get() = emptyList()
-    override val promptType: CompletionMode get() = completionMode
+    override fun getFiles(): List<Asset> = emptyList()
 
     override fun checkAnswer(input: UserInput): AnswerResult {
         // Choices are not range-checked here, so an out-of-range index is simply unequal to
@@ -31,8 +31,8 @@ data class SelectCompleteDialog(
         require(input is UserInput.Select)
         val valid = input.choiceIndex == correctIndex
         return AnswerResult(
-            valid = valid,
-            shouldUpdate = valid || completionMode == CompletionMode.SINGLE_ATTEMPT,
+            isCorrect = valid,
+            isComplete = valid || completionMode == CompletionMode.SINGLE_ATTEMPT,
         )
     }
 

@@ -4,6 +4,7 @@ import app.challenge.Asset
 import app.challenge.Audio
 import app.challenge.CompletionMode
 import util.result.UiText
+import ir.caldenix.R
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,7 +13,7 @@ import kotlinx.serialization.Serializable
 data class SelectComprehension(
     @SerialName("uid")
     override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val tts: Audio? = null,
     val text: String,
     val question: String,
@@ -27,8 +28,7 @@ data class SelectComprehension(
 ) : Challenge {
     override val type: String = "select_comprehension_v1"
 
-    override val hints: List<Asset>
-        get() = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
 
     init     {
         // Runs on construction and deserialization alike, so an empty choices list or an
@@ -54,19 +54,19 @@ data class SelectComprehension(
         // Custom feedback is shown only for correct answers; a wrong unfinished attempt gets no
         // text.
         val uiText = when     {
-            (isCorrect && !feedbackText.isNullOrEmpty()) -> UiText.HtmlText(feedbackText)
+            (isCorrect && !feedbackText.isNullOrEmpty()) -> UiText.Html(feedbackText)
 
-            (isCorrect) -> UiText.ResourceText(R.string.CorrectAnswerGeneral)
+            (isCorrect) -> UiText.StringResource(R.string.CorrectAnswerGeneral)
 
             // once the exercise is finished without a correct answer, the right choice is shown in bold
-            (isFinished) -> UiText.ResourceText(
+            (isFinished) -> UiText.StringResource(
+                R.string.ChallengeCorrectAnswerHtml,
                 listOf(
                     String.format(
                         "<b>%1s</b>",
                         choices[correctIndex],
                     ),
                 ),
-                R.string.ChallengeCorrectAnswerHtml,
             )
 
             else -> null

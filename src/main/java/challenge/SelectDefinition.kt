@@ -7,14 +7,13 @@ import app.challenge.Highlight
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
-import util.result.UiText.HtmlText
-import util.result.UiText.ResourceText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("select_definition_v1")
 data class SelectDefinition(
     @SerialName("uid") override val id: String,
-    @SerialName("prompt") val prompt: String,
+    @SerialName("prompt") override val prompt: String,
     @SerialName("tts") val tts: Audio? = null,
     @SerialName("text") val text: String,
     @SerialName("highlight") val highlight: List<Highlight>? = null,
@@ -28,7 +27,7 @@ data class SelectDefinition(
     @SerialName("type")
     override val type: String = "select_definition_v1"
 
-    override fun assets(): List<Asset> = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
 
     init {
         // Any instance, including one decoded from JSON, must have correctIndex inside choices, so
@@ -36,8 +35,8 @@ data class SelectDefinition(
         require(correctIndex in choices.indices) { "correctIndex ($correctIndex) must be within choices indices (0..${choices.lastIndex})" }
     }
 
-    override fun checkAnswer(answer: Answer): AnswerResult {
-        require(answer is Answer.Select)
+    override fun checkAnswer(answer: UserInput): AnswerResult {
+        require(answer is UserInput.Select)
         require(answer.choiceIndex in choices.indices)
         val selected = answer.choiceIndex
         val isCorrect = selected == correctIndex
@@ -47,21 +46,21 @@ data class SelectDefinition(
 
         val uiFeedback: UiText? =
             if (isCorrect && !feedback.isNullOrEmpty()) {
-                HtmlText(feedback)
+                UiText.Html(feedback)
             } else if (isCorrect) {
-                ResourceText(R.string.msg_correct)
+                UiText.StringResource(R.string.msg_correct)
             } else if (isComplete) {
                 // The correct choice is revealed only once no retry remains, e.g. choices
                 // ["cat","dog"] with correctIndex 1 gives "<b>dog</b>".
                 val value = "<b>%1s</b>".format(choices[correctIndex])
-                ResourceText(listOf(value as CharSequence), R.string.msg_correct_is)
+                UiText.StringResource(R.string.msg_correct_is, listOf(value as CharSequence))
             } else {
                 // A wrong answer with retries left gets no feedback, so the answer is not
                 // revealed.
                 null
             }
 
-        return AnswerResult(isCorrect = isCorrect, isComplete = isComplete, uiFeedback = uiFeedback, userAnswer = UserAnswer.Select(
+        return AnswerResult(isCorrect = isCorrect, isComplete = isComplete, feedback = uiFeedback, detail = Answer.Select(
             selectedChoiceIndex = selected,
             correctChoiceIndex = correctIndex
         ))

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @SerialName("select_dialog")
 data class SelectDialog(
     @SerialName("uid") override val id: String,
-    @SerialName("prompt") val prompt: String,
+    @SerialName("prompt") override val prompt: String,
     @SerialName("dialogs") val dialogs: List<DialogText>,
     @SerialName("choices") val choices: List<String>,
     @SerialName("correct_index") val correctIndex: Int,
@@ -19,11 +19,11 @@ data class SelectDialog(
     @SerialName("type")
     override val type: String = "select_dialog"
 
-    override fun assets(): List<Asset> = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
 
-    override fun checkAnswer(answer: Answer): AnswerResult {
+    override fun checkAnswer(answer: UserInput): AnswerResult {
         // The index is not range-checked, so an out-of-range choice simply counts as incorrect.
-        require(answer is Answer.Select)
+        require(answer is UserInput.Select)
         val isCorrect = answer.choiceIndex == correctIndex
         // Completion follows the same rule as SelectDefinition, but the result carries no feedback
         // or user answer.

@@ -6,6 +6,7 @@ import app.challenge.CompletionMode
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
+import ir.caldenix.R
 
 /**
  * **speak_v1** — the learner says a given sentence; the app scores the transcript.
@@ -15,7 +16,7 @@ import util.result.UiText
 data class Speak(
     @SerialName("uid")
     override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val tts: Audio? = null,
     /** The text the learner must say. */
     val text: String,
@@ -28,7 +29,7 @@ data class Speak(
 ) : Challenge {
 
     override val type = "speak_v1"
-    override val hints: List<Asset> get() = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
 
     /** Counter state for triple-attempt tracking. */
     private var attemptCount = 0
@@ -42,7 +43,7 @@ data class Speak(
         require(input is UserInput.Speak)
         attemptCount++
 
-        val similarity = input.similarityScore
+        val similarity = input.score
         // The comparison is inclusive: a score of exactly 0.85 passes and 0.84 does not.
         val isCorrect = similarity >= SPEAK_THRESHOLD
         val attemptsUsed = attemptCount
@@ -56,14 +57,14 @@ data class Speak(
         // gets no feedback, which leaves room to retry.
         val feedback: UiText? = when {
             isCorrect -> feedback?.takeIf { it.isNotEmpty() }
-                ?.let { UiText.HtmlText(it) }
-                ?: UiText.ResourceText(R.string.lmw_correct)
+                ?.let { UiText.Html(it) }
+                ?: UiText.StringResource(R.string.lmw_correct)
             // resource id of the wrong-answer message, filled with the expected text
-            isTerminal -> UiText.ResourceText(listOf(text), 2132017413)
+            isTerminal -> UiText.StringResource(2132017413, listOf(text))
             else -> null
         }
 
-        return AnswerResult(correct = isCorrect, completed = isTerminal, feedback = feedback)
+        return AnswerResult(isCorrect = isCorrect, isComplete = isTerminal, feedback = feedback)
     }
 
     companion object {

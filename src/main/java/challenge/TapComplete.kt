@@ -8,6 +8,7 @@ import app.challenge.renderHtmlWithBlanks
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
+import ir.caldenix.R
 
 /**
  * **tap_complete_v1** — pick the right word for each blank in a sentence.
@@ -17,7 +18,7 @@ import util.result.UiText
 data class TapComplete(
     @SerialName("uid")
     override val id: String,
-    val prompt: String,
+    override val prompt: String,
     /**
      * Display tokens of the sentence, including its blanks.
      */
@@ -40,7 +41,7 @@ data class TapComplete(
 ) : Challenge {
 
     override val type = TYPE
-    override val hints: List<Asset> get() = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
 
     /**
      * Check whether the learner's per-blank selections match [correctIndices].
@@ -60,27 +61,27 @@ data class TapComplete(
         val applyCompletion = isCorrect || completionMode == CompletionMode.SINGLE_ATTEMPT
 
         val feedback: UiText? = when {
-            isCorrect && !feedback.isNullOrEmpty() -> UiText.HtmlText(feedback)
+            isCorrect && !feedback.isNullOrEmpty() -> UiText.Html(feedback)
             applyCompletion -> {
-                val displayHtml = renderHtmlWithBlanks(displayTokens, filledBlanks)
+                val displayHtml = displayTokens.renderHtmlWithBlanks(ArrayList(filledBlanks))
                 // The translation follows a left-to-right mark and a right-to-left embedding
                 // character, and sits on its own line.
                 val withTranslation = if (translation != null) {
                     "%1s<br/><span class=\"translation\">\u200E\u202B%2s</span>".format(displayHtml, translation)
                 } else "%1s".format(displayHtml)
-                UiText.ResourceText(
-                    listOf(withTranslation),
+                UiText.StringResource(
                     R.string.lmw_wrong_correct_candidates_are,
+                    listOf(withTranslation),
                 )
             }
             else -> null
         }
 
         return AnswerResult(
-            correct = isCorrect,
-            completed = applyCompletion,
+            isCorrect = isCorrect,
+            isComplete = applyCompletion,
             feedback = feedback,
-            answer = Answer.Tap(filledBlanks),
+            detail = Answer.Tap(ArrayList(filledBlanks)),
         )
     }
 
@@ -93,6 +94,6 @@ data class TapComplete(
      */
     val lazyDisplay by lazy {
         // Renders the sentence with every blank left unfilled.
-        renderHtmlWithBlanks(displayTokens, emptyList())
+        displayTokens.renderHtmlWithBlanks(ArrayList())
     }
 }

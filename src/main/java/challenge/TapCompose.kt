@@ -20,7 +20,7 @@ import util.equalsIgnoreCase
 @SerialName("tap_compose")
 data class TapCompose(
     @SerialName("uid") override val id: String,
-    val prompt: String,
+    override val prompt: String,
     @SerialName("source_text") val sourceText: String? = null,
     @SerialName("text") val text: String,
     @SerialName("translation") val translation: String? = null,
@@ -42,7 +42,7 @@ data class TapCompose(
         )
 
         // bold text, followed by the right-to-left translation when there is one
-        private fun buildHtml(text: String, translation: String?): String =
+        internal fun buildHtml(text: String, translation: String?): String =
             if (translation != null) {
                 "<b>%1s</b><br/><span class=\"translation\">\u200e\u202b%2s</span>".format(text, translation)
             } else {
@@ -50,14 +50,14 @@ data class TapCompose(
             }
     }
 
-    override fun getHints(): List<Asset> = listOf()
+    override fun getFiles(): List<Asset> = listOf()
 
     private val aligner by lazy {
         EditDistance()
     }
 
-    override fun checkAnswer(input: Answer): AnswerResult {
-        require(input is Answer.Compose)
+    override fun checkAnswer(input: UserInput): AnswerResult {
+        require(input is UserInput.Compose)
         // The main text goes last, so a listed alternative that also matches wins, and the list is
         // never empty.
         val allAlternatives = (alternativeAnswers.orEmpty()
@@ -91,10 +91,10 @@ data class TapCompose(
 
         // The index is the position in the alignment, not in the input.
         val structuredTokens = tokenAlignment.mapIndexed { index, token ->
-            AnswerDetail.Compose.AlignedToken(index, token.inputToken, token.correctToken)
+            Answer.Compose.AlignedToken(index, token.inputToken, token.correctToken)
         }
 
-        val detail = AnswerDetail.Compose(structuredTokens)
+        val detail = Answer.Compose(ArrayList(structuredTokens))
         AppLog.v("TapCompose", "detail is=$detail")
 
         // A wrong answer outside single attempt mode gets no feedback message.
@@ -103,7 +103,7 @@ data class TapCompose(
                 val correctAlternative = allAlternatives[minDistanceIndex]
                 if (!correctAlternative.feedback.isNullOrEmpty()) {
                     // An alternative's own feedback replaces the list of acceptable answers.
-                    UiText.HtmlText(correctAlternative.feedback)
+                    UiText.Html(correctAlternative.feedback)
                 } else {
                     val detailText = buildHtml(
                         correctAlternative.text,
@@ -113,17 +113,17 @@ data class TapCompose(
                     // acceptable answers.
                     val otherAlternatives = allAlternatives - correctAlternative
                     if (otherAlternatives.isNotEmpty()) {
-                        UiText.ResourceText(
+                        UiText.StringResource(
+                            R.string.tv_hint_acceptable_answers,
                             listOf(
                                 detailText,
                                 otherAlternatives.joinToString("<br/>") { alternative ->
                                     buildHtml(alternative.text, alternative.translation)
                                 }
-                            ),
-                            R.string.tv_hint_acceptable_answers
+                            )
                         )
                     } else {
-                        UiText.HtmlText(detailText)
+                        UiText.Html(detailText)
                     }
                 }
             }
@@ -134,8 +134,8 @@ data class TapCompose(
                     listOf(
                         WordDiff.highlightChanges(
                             structuredTokens
-                                .filter { it.isMatch }
-                                .joinToString(" ") { it.input },
+                                .filter { it.isMatch() }
+                                .joinToString(" ") { it.inputToken!! },
                             allAlternatives[closestAlternativeIndex].text,
                             feedbackLabels
                         )
@@ -143,7 +143,7 @@ data class TapCompose(
                 } else {
                     listOf(buildHtml(text, translation))
                 }
-                UiText.ResourceText(messages, R.string.tv_hint_almost_correct)
+                UiText.StringResource(R.string.tv_hint_almost_correct, messages)
             }
             else -> null
         }

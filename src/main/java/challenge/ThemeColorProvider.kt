@@ -6,14 +6,15 @@ import androidx.core.content.ContextCompat
 import app.databinding.StateLayoutBinding
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import com.hamrayan.voicerecorder.RecordCircleView
-import model.normalizeTokens
+import app.challenge.normalizeTokens
+import ir.caldenix.R
 
 class ThemeColorProvider(
     @JvmField val resourceResolverId: Any,
     @JvmField val providerId: Int
 ) : () -> Any? {
     override fun invoke(): Any? = when (providerId) {
-        0 -> normalizeTokens((resourceResolverId as ListenTapComplete).displayTokens)
+        0 -> (resourceResolverId as ListenTapComplete).displayTokens.normalizeTokens()
         1 -> {
             // This branch only enables the footer and returns Unit.
             val binding = resourceResolverId as StateLayoutBinding

@@ -1,12 +1,13 @@
 package challenge
 
-import answer.matchesAnswer
+import adapter.CommonUtils.matchesAnswer
 import app.challenge.Asset
 import app.challenge.CompletionMode
 import app.challenge.InputMode
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
+import ir.caldenix.R
 
 /**
  * Serialized under the "type_v1" discriminator, and the "uid" key maps to id, so stored challenges
@@ -14,9 +15,9 @@ import util.result.UiText
  */
 @Serializable
 @SerialName("type_v1")
-internal data class Type(
+data class ChallengeType(
   @SerialName("uid") override val id: String,
-  val prompt: String,
+  override val prompt: String,
   @SerialName("source_text") val sourceText: String? = null,
   val text: String,
   val translation: String? = null,
@@ -40,18 +41,18 @@ internal data class Type(
     val disableRetry = isValidAlternative || completionMode == CompletionMode.SINGLE_ATTEMPT
     val feedback = when {
       // The main answer's own feedback takes precedence over any alternative's feedback.
-      isValid && this.feedback.isNullOrEmpty().not() -> UiText.HtmlText(this.feedback!!)
+      isValid && this.feedback.isNullOrEmpty().not() -> UiText.Html(this.feedback!!)
       matchingAlternativeAnswer?.feedback?.isNullOrEmpty() == false -> {
-        UiText.HtmlText(matchingAlternativeAnswer.feedback)
+        UiText.Html(matchingAlternativeAnswer.feedback)
       }
       isValidAlternative -> {
-        // These locals shadow the properties, so the main answer is reached through this@Type
+        // These locals shadow the properties, so the main answer is reached through this@ChallengeType
         // below.
         val text = matchingAlternativeAnswer?.text ?: text
         val translation = matchingAlternativeAnswer?.translation ?: translation
         val correctText = buildPrompt(text, translation)
 
-        val correctAlternative = (alternativeAnswers ?: emptyList()) + listOf(TypeAlternative(text = this@Type.text, translation = this@Type.translation))
+        val correctAlternative = (alternativeAnswers ?: emptyList()) + listOf(TypeAlternative(text = this@ChallengeType.text, translation = this@ChallengeType.translation))
         // Every entry whose text equals the accepted answer is removed, including duplicates.
         val otherAlternatives = correctAlternative.filterNot {
           it.text == text
@@ -62,32 +63,31 @@ internal data class Type(
             buildPrompt(it.text, it.translation)
           }
 
-          UiText.ResourceText(listOf(correctText, otherText), R.string.text_well_done_alternative_translation)
+          UiText.StringResource(R.string.text_well_done_alternative_translation, listOf(correctText, otherText))
         } else {
-          UiText.HtmlText(correctText)
+          UiText.Html(correctText)
         }
       }
       // A wrong answer with no retry left shows the main answer; with retries left, feedback stays
       // null.
       disableRetry -> {
-        UiText.ResourceText(listOf(buildPrompt(text, translation)), R.string.text_well_done_correct_translation)
+        UiText.StringResource(R.string.text_well_done_correct_translation, listOf(buildPrompt(text, translation)))
       }
       else -> null
     }
 
     return AnswerResult(
-      enableRetry = isValidAlternative,
-      disableRetry = disableRetry,
+      isCorrect = isValidAlternative,
+      isComplete = disableRetry,
       feedback = feedback
     )
   }
 
-  override val hints: List<Asset>
-    get() = emptyList()
+  override fun getFiles(): List<Asset> = emptyList()
 
   companion object {
     // The translation is prefixed with LRM + RLE marks so it renders right-to-left
-    private fun buildPrompt(text: String, translation: String?): String {
+    internal fun buildPrompt(text: String, translation: String?): String {
       return if (translation != null) {
         String.format("<b>%1s</b><br/><span class=\"translation\">\u200e\u202b%2s</span>", text, translation)
       } else {

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("ir.caldenix.content.learning.domain.model.challenge.TypeAlternative")
-internal data class TypeAlternative(
+data class TypeAlternative(
   val text: String,
   val translation: String? = null,
   val feedback: String? = null

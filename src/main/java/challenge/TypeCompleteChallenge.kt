@@ -8,12 +8,13 @@ import app.challenge.renderMarkup
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("type_complete_v1")
 data class TypeCompleteChallenge(
-        override val uid: String,
-        val prompt: String,
+        val uid: String,
+        override val prompt: String,
         @SerialName("display_tokens")
         val displayTokens: List<DisplayToken>,
         val translation: String? = null,
@@ -23,7 +24,7 @@ data class TypeCompleteChallenge(
         val inputMode: InputMode = InputMode.FREE,
         val feedback: String? = null,
         @SerialName("alternative_answers")
-        val alternativeAnswers: List<AlternativeAnswer>? = null,
+        val alternativeAnswers: List<TypeAlternative>? = null,
         @SerialName("completion_mode")
         override val completionMode: CompletionMode = CompletionMode.SINGLE_ATTEMPT
 ) : Challenge {
@@ -31,20 +32,19 @@ data class TypeCompleteChallenge(
     // Declared in the body so it is serialized but left out of equals, hashCode and toString.
     override val type: String = "type_complete_v1"
 
-    override val assets: List<Asset>
-        get() = listOf()
+    override fun getFiles(): List<Asset> = listOf()
 
     /**
      * Delegated, so it is not serialized and the filter runs once, on first use.
      */
-    val blanks: List<DisplayToken> by lazy bl@{ displayTokens.filter { it.blank } }
+    val blanks: List<DisplayToken> by lazy bl@{ displayTokens.filter { it.isBlank } }
 
-    override fun evaluateAnswer(answer: Answer): AnswerResult {
-        require(answer is Answer.TextInput)
+    override fun checkAnswer(answer: UserInput): AnswerResult {
+        require(answer is UserInput.TypeInput)
 
-        val userInput = answer.rawInput.trim()
+        val userInput = answer.text.trim()
         // Only the first blank token is checked; with no blank token at all, evaluation throws.
-        val blank = blanks.firstOrNull { it.blank }
+        val blank = blanks.firstOrNull { it.isBlank }
                 ?: throw IllegalArgumentException("TypeComplete challenge must have exactly one blank token.")
 
         val isCorrect = blank.text.equals(userInput, ignoreCase = true)
@@ -56,22 +56,22 @@ data class TypeCompleteChallenge(
         // alternative's own feedback, then generic text.
         val feedback = when {
             isCorrect && !this.feedback.isNullOrEmpty() -> {
-                UiText.HtmlText(this.feedback!!)
+                UiText.Html(this.feedback!!)
             }
             !alternativeAnswer?.feedback.isNullOrEmpty() -> {
-                UiText.HtmlText(alternativeAnswer?.feedback!!)
+                UiText.Html(alternativeAnswer?.feedback!!)
             }
             alternativeAnswer != null -> {
-                UiText.ResourceText(
-                        listOf(formatTranslation(displayTokens.renderMarkup(alternativeAnswer = alternativeAnswer.text), translation)),
-                        R.string.feedback_other_correct_spelling)
+                UiText.StringResource(
+                        R.string.feedback_other_correct_spelling,
+                        listOf(formatTranslation(displayTokens.renderMarkup(correctAnswerText = alternativeAnswer.text), translation)))
             }
             // A wrong single-attempt answer still shows the rendered sentence with the expected
             // word.
             isCorrect || completionMode == CompletionMode.SINGLE_ATTEMPT -> {
-                UiText.ResourceText(
-                        listOf(formatTranslation(displayTokens.renderMarkup(), translation)),
-                        R.string.feedback_other_correct_spelling)
+                UiText.StringResource(
+                        R.string.feedback_other_correct_spelling,
+                        listOf(formatTranslation(displayTokens.renderMarkup(), translation)))
             }
             else -> null
         }
@@ -80,9 +80,8 @@ data class TypeCompleteChallenge(
         return AnswerResult(isCorrect || alternativeAnswer != null, isComplete, feedback)
     }
 
-    override fun getId(): String {
-        return uid
-    }
+    override val id: String
+        get() = uid
 
     companion object {
         /**

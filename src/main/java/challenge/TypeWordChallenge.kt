@@ -6,12 +6,13 @@ import app.challenge.InputMode
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import util.result.UiText
+import ir.caldenix.R
 
 @Serializable
 @SerialName("type_word_v1")
 data class TypeWordChallenge(
-        override val uid: String,
-        val prompt: String,
+        val uid: String,
+        override val prompt: String,
         @SerialName("source_text")
         val sourceText: String? = null,
         val word: String,
@@ -27,29 +28,28 @@ data class TypeWordChallenge(
     // Declared in the body so it is serialized but left out of equals, hashCode and toString.
     override val type: String = "type_word_v1"
 
-    override val assets: List<Asset>
-        get() = listOf()
+    override fun getFiles(): List<Asset> = listOf()
 
-    override fun evaluateAnswer(answer: Answer): AnswerResult {
-        require(answer is Answer.TextInput)
+    override fun checkAnswer(answer: UserInput): AnswerResult {
+        require(answer is UserInput.TypeInput)
         // Not trimmed, so surrounding spaces make the answer wrong; only letter case is ignored.
-        val userInput = answer.rawInput
+        val userInput = answer.text
         val isCorrect = word.equals(userInput, ignoreCase = true)
         // In single-attempt mode any answer ends the challenge.
         val isComplete = isCorrect || completionMode == CompletionMode.SINGLE_ATTEMPT
         val feedback = when {
             // Custom feedback is used only for a correct answer; otherwise the default text.
             isCorrect && !this.feedback.isNullOrEmpty() -> {
-                UiText.HtmlText(this.feedback!!)
+                UiText.Html(this.feedback!!)
             }
             isCorrect -> {
-                UiText.ResourceText(R.string.feedback_default)
+                UiText.StringResource(R.string.feedback_default)
             }
             // A wrong single-attempt answer reveals the expected word in bold.
             completionMode == CompletionMode.SINGLE_ATTEMPT -> {
-                UiText.ResourceText(
-                        listOf(String.format("<b>%1s</b>", word)),
-                        R.string.feedback_single_attempt)
+                UiText.StringResource(
+                        R.string.feedback_single_attempt,
+                        listOf(String.format("<b>%1s</b>", word)))
             }
             else -> {
                 // A wrong answer gets no feedback while another attempt is allowed.
@@ -59,7 +59,6 @@ data class TypeWordChallenge(
         return AnswerResult(isCorrect, isComplete, feedback)
     }
 
-    override fun getId(): String {
-        return uid
-    }
+    override val id: String
+        get() = uid
 }

@@ -38,11 +38,11 @@ sealed interface UserInput {
         private val type: String = "match"
     }
 
-    data class Type(
+    data class TypeInput(
         @SerializedName("text")
         val text: String,
         @SerializedName("guidance_count")
-        val guidanceCount: Int,
+        val guidanceCount: Int = 0,
     ) : UserInput {
         @SerializedName("type")
         private val type: String = "type"

@@ -1,5 +1,11 @@
 package challenge
 
+import app.challenge.Accent
+import app.challenge.Asset
+import app.challenge.Example
+import app.challenge.Image
+import app.challenge.Phonetic
+import app.challenge.Translation
 import kotlinx.serialization.Required
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -38,8 +44,8 @@ data class Vocab(
      * Rebuilt on every read: the image, then each phonetic's tts in list order, then the example's
      * tts.
      */
-    override val mediaItems:List<Asset>
-        get() = mutableListOf<Asset>().apply {
+    override fun getFiles(): List<Asset> =
+        mutableListOf<Asset>().apply {
             image?.let {
                 add(it)
             }

@@ -1,7 +1,5 @@
 package text.alignment
 
-import strings.tokensEqual
-import util.ResultHolder
 import kotlin.math.min
 
 class EditDistance(
@@ -48,7 +46,7 @@ class EditDistance(
             for (j in b.indices) {
                 // 0 when the tokens match, otherwise substitutionCost.
                 val insertDeleteCost = when {
-                    tokensEqual(a[i], b[j], !caseSensitive) -> 0f
+                    a[i].equals(b[j], ignoreCase = !caseSensitive) -> 0f
                     else -> substitutionCost
                 }
                 val upCost = lastRow[j + 1] + insertionCost  // deletion
@@ -70,7 +68,7 @@ class EditDistance(
      * Keeps the full matrix, with input.size + 1 rows and expected.size + 1 columns, because the
      * traceback needs every cell.
      */
-    fun align(input: List<String>, expected: List<String>): ResultHolder<List<AlignmentToken>> {
+    fun align(input: List<String>, expected: List<String>): List<AlignmentToken> {
         var i = input.size
         var j = expected.size
 
@@ -92,7 +90,7 @@ class EditDistance(
         for (x in 1..i) {
             for (y in 1..j) {
                 val substitution = when {
-                    tokensEqual(input[x - 1], expected[y - 1], caseInsensitive) -> 0f
+                    input[x - 1].equals(expected[y - 1], ignoreCase = caseInsensitive) -> 0f
                     else -> substitutionCost
                 }
 
@@ -110,7 +108,7 @@ class EditDistance(
         // Walks back from the bottom-right cell, so alignment lists the last token pair first.
         while (i > 0 || j > 0) {
             val substitution = when {
-                i > 0 && j > 0 && tokensEqual(input[i - 1],expected[j - 1], caseInsensitive) -> 0f
+                i > 0 && j > 0 && input[i - 1].equals(expected[j - 1], ignoreCase = caseInsensitive) -> 0f
                 else -> substitutionCost
             }
 
@@ -133,7 +131,7 @@ class EditDistance(
                 }
             }
         }
-        return ResultHolder(alignment)
+        return alignment.asReversed()
     }
 
     /**
