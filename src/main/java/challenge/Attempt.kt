@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 data class Attempt(
     @SerialName("user_input")
     @SerializedName("user_input")
-    val input: UserInput,
+    val userInput: UserInput,
     @SerialName("result")
     @SerializedName("result")
     val result: AnswerResult

@@ -3,12 +3,13 @@ package ime.keyboard
 import android.content.Context
 import android.inputmethodservice.Keyboard
 import androidx.annotation.XmlRes
+import ir.caldenix.R
 
 enum class KeyboardLayout(@param:XmlRes val keyboardResId: Int) {
-    QWERTY(ime.R.xml.keyboard_qwerty_large),
-    SPECIAL_CHARS(ime.R.xml.keyboard_special_chars),
-    ALPHABETS(ime.R.xml.keyboard_alphabets),
-    ALPHABETS_SIMPLE(ime.R.xml.keyboard_alphabets_simple),
+    QWERTY(R.xml.keyboard_qwerty_large),
+    SPECIAL_CHARS(R.xml.keyboard_special_chars),
+    ALPHABETS(R.xml.keyboard_alphabets),
+    ALPHABETS_SIMPLE(R.xml.keyboard_alphabets_simple),
     ;
 
     var keyboard: Keyboard? = null

@@ -10,10 +10,11 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.Vibrator
 import android.util.AttributeSet
+import android.widget.EditText
 import callbacks.ShowKeyboardRunnable
 import app.listeners.ActionClickListener
-import app.text.FontEditText
 import colors.ColorResolver
+import ir.caldenix.R
 import keyboards.KeyboardFocusListener
 import ime.keyboard.KeyboardLayout
 import ime.keyboard.VibrationPatterns
@@ -39,7 +40,7 @@ class CustomKeyboardView : KeyboardView, KeyboardView.OnKeyboardActionListener {
     }
 
     private lateinit var paint: Paint
-    private var editText: FontEditText? = null
+    private var editText: EditText? = null
     private var shifted = false
     private var specialCharsToggled = false
     /**
@@ -80,7 +81,7 @@ class CustomKeyboardView : KeyboardView, KeyboardView.OnKeyboardActionListener {
             }
         }
 
-    fun attachEditText(editText: FontEditText) {
+    fun attachEditText(editText: EditText) {
         this.editText = editText
         // The system soft keyboard is suppressed, so this view supplies the field's input.
         this.editText?.isShowSoftInputOnFocus = false
@@ -142,7 +143,7 @@ class CustomKeyboardView : KeyboardView, KeyboardView.OnKeyboardActionListener {
         // Without an attached field, a press does nothing, not even a sound.
         val edit = editText ?: return
 
-        val editable = edit.text
+        val editable = edit.text ?: return
         val start = edit.selectionStart
 
         val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager

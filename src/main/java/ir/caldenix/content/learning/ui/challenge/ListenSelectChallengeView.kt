@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.doOnLayout
-import androidx.fragment.app.a0_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.files.AudioPlayer
@@ -29,7 +28,7 @@ import ir.caldenix.uikit.widget.button.PlayButton
 import ir.caldenix.uikit.widget.prompt.PromptView
 import app.challenge.CompletionMode
 import app.listeners.LearnClickListener
-import richtext.RichText
+import androidx.core.text.HtmlCompat
 import androidx.viewbinding.ViewBindings
 
 /**
@@ -46,7 +45,7 @@ class ListenSelectChallengeView(
     /**
      * The owner whose lifecycle this view is registered with. It is cleared on detach.
      */
-    private var viewOwner: a0_2? = null
+    private var viewOwner: LifecycleOwner? = null
     private var challenge: ListenSelect? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
     private val audioPlayer = AudioPlayer.getInstance()
@@ -105,7 +104,7 @@ class ListenSelectChallengeView(
     }
 
     override fun bind(
-        viewOwner: a0_2,
+        viewOwner: LifecycleOwner,
         challenge: ListenSelect,
         onAnswer: (UserInput) -> Unit,
         onNext: () -> Unit
@@ -113,22 +112,20 @@ class ListenSelectChallengeView(
         // The old owner's registration is undone before the new one is made, so a rebound view is
         // observed through one owner only.
         this.viewOwner?.let { client ->
-            client.c()
-            client.s?.c(this)
+            client.lifecycle.removeObserver(this)
         }
         this.viewOwner = viewOwner
-        viewOwner.c()
-        viewOwner.s.a(this)
+        viewOwner.lifecycle.addObserver(this)
         this.challenge = challenge
         this.onAnswer = onAnswer
 
 
-        binding.prompt.title = RichText.parse(challenge.prompt, 0, null, null)
+        binding.prompt.title = HtmlCompat.fromHtml(challenge.prompt, 0, null, null)
         // The prompt is hidden when its parsed text is empty.
         binding.prompt.visibility =
             if (binding.prompt.title.length > 0) VISIBLE else GONE
 
-        val text = RichText.parse(challenge.text, 0, null, null)
+        val text = HtmlCompat.fromHtml(challenge.text, 0, null, null)
         binding.text.text = text
         binding.text.visibility =
             if (binding.text.length() > 0) VISIBLE else GONE
@@ -210,8 +207,7 @@ class ListenSelectChallengeView(
     override fun onDetachedFromWindow() {
         audioPlayer.stop()
         viewOwner?.let { client ->
-            client.c()
-            client.s?.c(this)
+            client.lifecycle.removeObserver(this)
         }
         viewOwner = null
         super.onDetachedFromWindow()

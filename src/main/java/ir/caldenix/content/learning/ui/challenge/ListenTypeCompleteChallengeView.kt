@@ -2,11 +2,12 @@ package ir.caldenix.content.learning.ui.challenge
 
 import app.files.AudioPlayer
 import ime.keyboard.KeyboardLayout
-import model.InputMode
+import app.challenge.InputMode
 import app.learn.ui.ChallengeView
 import databinding.ListenTypeCompleteBinding
 import challenge.Answer
 import challenge.Attempt
+import challenge.UserInput
 import challenge.ListenTypeComplete
 import ir.caldenix.content.learning.ui.view.BlankInputView
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -35,12 +36,12 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
 
     override fun disableInput() {
         binding.inputLayout.setInputEnabled(false)
-        binding.keyboardView.setInputEnabled(false)
+        binding.keyboardView.inputEnabled = false
     }
 
     private var lifecycleOwner: LifecycleOwner? = null
     private var challenge: ListenTypeComplete? = null
-    private var answerListener: ((Answer?) -> Unit)? = null
+    private var answerListener: ((UserInput) -> Unit)? = null
     private val playerController: AudioPlayer = AudioPlayer.getInstance()
     private var savedSoftInputMode: Int? = null
 
@@ -58,7 +59,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
     override fun bind(
         lifecycleOwner: LifecycleOwner,
         challenge: ListenTypeComplete,
-        answerListener: (Answer?) -> Unit,
+        answerListener: (UserInput) -> Unit,
         nextListener: () -> Unit
     ) = with(binding) {
         // Unregister from the previous owner before registering with the new one. Otherwise a
@@ -69,8 +70,8 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
         this@ListenTypeCompleteChallengeView.challenge = challenge
         this@ListenTypeCompleteChallengeView.answerListener = answerListener
 
-        prompt.setTitle(challenge.prompt.parseAsHtml())
-        prompt.isVisible = prompt.getTitle().isNotEmpty()
+        prompt.title = challenge.prompt.parseAsHtml()
+        prompt.isVisible = prompt.title.isNotEmpty()
 
         val displayTokens = challenge.tokens
 
@@ -79,7 +80,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
         inputLayout.isVisible = inputLayout.blanksCount > 0
 
         inputLayout.onChange = {
-            btnNext.isEnabled = it
+            btnNext.isEnabled = !it.isNullOrEmpty()
         }
 
         // Only the focused blank gets an input mode. Its answer is the first blank token, and
@@ -96,10 +97,10 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
                     val answer = displayTokens.first { it.isBlank }.token
                     keyboardView.apply {
                         view.inputMode = BlankInputView.InputMode.GuidedInputMode(answer)
-                        setCustomKeyboard(KeyboardLayout.ALPHABETS_SIMPLE)
+                        customKeyboard = KeyboardLayout.ALPHABETS_SIMPLE
                         // Only the answer's distinct characters stay enabled; "book" enables just
                         // 'b', 'o' and 'k'.
-                        setEnabledCharacters(answer.toCharArray().map { it.code }.toHashSet())
+                        enabledCharacters = answer.toCharArray().map { it.code }.toHashSet()
                         attachEditText(view.inputView)
 
                         // Hide the system keyboard while the custom keyboard is in use
@@ -117,7 +118,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
                     val answer = displayTokens.first { it.isBlank }.token
                     keyboardView.apply {
                         view.inputMode = BlankInputView.InputMode.FreeInputMode(answer)
-                        setCustomKeyboard(KeyboardLayout.ALPHABETS)
+                        customKeyboard = KeyboardLayout.ALPHABETS
                         attachEditText(view.inputView)
 
                         (this@ListenTypeCompleteChallengeView.context as? FragmentActivity)?.takeIf { savedSoftInputMode == null }?.window?.apply {
@@ -171,12 +172,12 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
 
     override fun showAttempt(attempt: Attempt) = with(binding) {
         // Attempts whose input is not text are ignored.
-        attempt.userInput as? Answer.TextInput ?: return@with
+        attempt.userInput as? UserInput.TypeInput ?: return@with
         attempt.result.let { result ->
             if (result.isCorrect) {
                 // Blanks turn correct only on a complete result. On any correct result the button
                 // switches to NEXT but stays invisible.
-                if (result.isComplete()) {
+                if (result.isComplete) {
                     inputLayout.blankViews.forEach { it.setCorrect(true) }
                 }
                 btnNext.mode = PracticeButton.PracticeButtonMode.NEXT

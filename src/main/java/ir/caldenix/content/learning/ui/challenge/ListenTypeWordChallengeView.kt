@@ -1,11 +1,12 @@
 package ir.caldenix.content.learning.ui.challenge
 
 import app.files.AudioPlayer
-import model.InputMode
+import app.challenge.InputMode
 import app.learn.ui.ChallengeView
 import databinding.ListenTypeWordBinding
 import challenge.Answer
 import challenge.Attempt
+import challenge.UserInput
 import challenge.ListenTypeWord
 import ime.keyboard.KeyboardLayout
 import ir.caldenix.content.learning.ui.view.BlankInputView
@@ -34,12 +35,12 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
 
     override fun disableInput() {
         binding.inputLayout.inputView.setInputEnabled(false)
-        binding.keyboardView.setInputEnabled(false)
+        binding.keyboardView.inputEnabled = false
     }
 
     private var lifecycleOwner: LifecycleOwner? = null
     private var challenge: ListenTypeWord? = null
-    private var answerListener: ((Answer.TextInput?) -> Unit)? = null
+    private var answerListener: ((UserInput) -> Unit)? = null
     private val playerController: AudioPlayer = AudioPlayer.getInstance()
     private var savedSoftInputMode: Int? = null
 
@@ -57,7 +58,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
     override fun bind(
         lifecycleOwner: LifecycleOwner,
         challenge: ListenTypeWord,
-        answerListener: (Answer?) -> Unit,
+        answerListener: (UserInput) -> Unit,
         nextListener: () -> Unit
     ): Unit = with(binding) {
         // Move the observer from the previous owner to the new one, so a rebind never leaves two
@@ -68,8 +69,8 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
         this@ListenTypeWordChallengeView.challenge = challenge
         this@ListenTypeWordChallengeView.answerListener = answerListener
 
-        prompt.setTitle(challenge.prompt.parseAsHtml())
-        prompt.isVisible = prompt.getTitle().isNotEmpty()
+        prompt.title = challenge.prompt.parseAsHtml()
+        prompt.isVisible = prompt.title.isNotEmpty()
 
         // FREE uses the system keyboard. GUIDED restricts a custom keyboard to the word's letters
         // and submits on completion. CUSTOM_ALPHABETS uses the full custom keyboard with the check
@@ -78,7 +79,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
             InputMode.FREE -> inputLayout.apply {
                 inputMode = BlankInputView.InputMode.FreeInputMode()
                 onChange = {
-                    btnNext.isEnabled = it
+                    btnNext.isEnabled = !it.isNullOrEmpty()
                 }
             }
 
@@ -86,10 +87,10 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
                 inputMode = BlankInputView.InputMode.GuidedInputMode(challenge.word)
                 keyboardView.apply {
                     with(challenge.word) {
-                        setCustomKeyboard(KeyboardLayout.ALPHABETS_SIMPLE)
+                        customKeyboard = KeyboardLayout.ALPHABETS_SIMPLE
                         // Inside with(challenge.word), toCharArray() reads the word. "cat" enables
                         // only 'c', 'a' and 't'.
-                        setEnabledCharacters(toCharArray().map { it.code }.toHashSet())
+                        enabledCharacters = toCharArray().map { it.code }.toHashSet()
                         attachEditText(inputLayout.inputView)
 
                         // Hide the system keyboard while the custom keyboard is in use
@@ -106,9 +107,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
                 // button.
                 onComplete = {
                     answerListener.invoke(
-                        Answer.TextInput(
-                            answer = it
-                        )
+                        UserInput.TypeInput(it)
                     )
                 }
             }
@@ -116,10 +115,10 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
             InputMode.CUSTOM_ALPHABETS -> inputLayout.apply {
                 inputMode = BlankInputView.InputMode.FreeInputMode()
                 onChange = {
-                    btnNext.isEnabled = it
+                    btnNext.isEnabled = !it.isNullOrEmpty()
                 }
                 keyboardView.apply {
-                    setCustomKeyboard(KeyboardLayout.ALPHABETS)
+                    customKeyboard = KeyboardLayout.ALPHABETS
                     attachEditText(inputLayout.inputView)
 
                     (this@ListenTypeWordChallengeView.context as? FragmentActivity)?.takeIf { savedSoftInputMode == null }?.window?.apply {
@@ -162,9 +161,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
                 } else {
                     nextListener.invoke()
                     answerListener(
-                        Answer.TextInput(
-                            answer = input.text.toString()
-                        )
+                        UserInput.TypeInput(input.text.toString())
                     )
                 }
             }
@@ -172,11 +169,11 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
     }
 
     override fun showAttempt(attempt: Attempt) {
-        attempt.userInput as? Answer.TextInput ?: return
+        attempt.userInput as? UserInput.TypeInput ?: return
         binding.apply {
             attempt.result.let { result ->
                 if (result.isCorrect) {
-                    inputLayout.setCorrect(result.isComplete())
+                    inputLayout.setCorrect(result.isComplete)
                     btnNext.mode = PracticeButton.PracticeButtonMode.NEXT
                     btnNext.isInvisible = true
                 } else {

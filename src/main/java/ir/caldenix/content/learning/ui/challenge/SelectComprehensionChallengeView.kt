@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a0_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.files.AudioPlayer
@@ -17,7 +16,7 @@ import book.detail.MultiClickListener
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
-import html.HtmlText
+import androidx.core.text.HtmlCompat
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout
 import app.learn.ui.ChallengeView
@@ -43,7 +42,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
 
     private var challenge: SelectComprehension? = null
     private val binding: StoriesBinding
-    private var attachedOwner: a0_2? = null
+    private var attachedOwner: LifecycleOwner? = null
     private var answerListener: Function1<UserInput, Unit>? = null
 
     private val receiver: AudioPlayer = AudioPlayer.getInstance()
@@ -71,24 +70,22 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
     }
 
     override fun bind(
-        owner: a0_2,
+        owner: LifecycleOwner,
         challenge: SelectComprehension,
         onAnswer: Function1<UserInput, Unit>,
         onAction: Function0
     ) {
         val comprehension = challenge
         attachedOwner?.let {
-            it.c()
-            it.s?.c(this)
+            it.lifecycle.removeObserver(this)
         }
         attachedOwner = owner
-        owner.c()
-        owner.s.a(this)
+        owner.lifecycle.addObserver(this)
         // The challenge is kept so showAttempt can read its completion mode later.
         this.challenge = comprehension
         answerListener = onAnswer
 
-        with(binding) { prompt.title = HtmlText.parse(comprehension.prompt, 0, null, null) }
+        with(binding) { prompt.title = HtmlCompat.fromHtml(comprehension.prompt, 0, null, null) }
         // A prompt whose parsed title is empty is removed from layout rather than left as a blank
         // row.
         with(binding) { prompt.visibility = if (prompt.title.isNotEmpty()) VISIBLE else GONE }
@@ -100,7 +97,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         }
 
         with(binding) {
-            val trailing = HtmlText.parse(comprehension.question, 0, null, null)
+            val trailing = HtmlCompat.fromHtml(comprehension.question, 0, null, null)
 
             question.text = trailing
             // The question follows the same rule: empty parsed text collapses the view.
@@ -157,12 +154,12 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         if (attempt.userInput !is UserInput.Select) return
         val result = attempt.result
         val detail = result.detail as? Answer.Select ?: return
-        val isComplete = result.isComplete()
+        val isComplete = result.isComplete
         val index = detail.selectedChoiceIndex
 
         when {
             isComplete -> {
-                val isCorrect = detail.isCorrect()
+                val isCorrect = detail.isCorrect
                 binding.choices.setAnswerResult(index, isCorrect, animate = true)
                 binding.button.setMode(PracticeButton.PracticeButtonMode.NEXT)
                 // INVISIBLE keeps the button's space, so the choices do not shift when it
@@ -187,8 +184,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         // Audio is stopped before the owner is released, so playback does not outlive the view.
         receiver.stop()
         attachedOwner?.let {
-            it.c()
-            it.s?.c(this)
+            it.lifecycle.removeObserver(this)
         }
         attachedOwner = null
         super.onDetachedFromWindow()

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a0_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.files.AudioPlayer
@@ -16,7 +15,7 @@ import databinding.SelectDefinitionBinding
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
-import html.HtmlText
+import androidx.core.text.HtmlCompat
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout
 import app.learn.ui.ChallengeView
@@ -44,7 +43,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
 
     private var challenge: SelectDefinition? = null
     private val binding: SelectDefinitionBinding
-    private var attachedOwner: a0_2? = null
+    private var attachedOwner: LifecycleOwner? = null
     private var answerListener: Function1<UserInput, Unit>? = null
 
     init {
@@ -69,24 +68,22 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
     }
 
     override fun bind(
-        owner: a0_2,
+        owner: LifecycleOwner,
         challenge: SelectDefinition,
         onAnswer: Function1<UserInput, Unit>,
         onAction: Function0
     ) {
         val definition = challenge
         attachedOwner?.let {
-            it.c()
-            it.s?.c(this)
+            it.lifecycle.removeObserver(this)
         }
         attachedOwner = owner
-        owner.c()
-        owner.s.a(this)
+        owner.lifecycle.addObserver(this)
         // Stored so showAttempt and onPause can read the completion mode and audio later.
         this.challenge = definition
         answerListener = onAnswer
 
-        with(binding) { prompt.title = HtmlText.parse(definition.prompt, 0, null, null) }
+        with(binding) { prompt.title = HtmlCompat.fromHtml(definition.prompt, 0, null, null) }
         // An empty parsed prompt is removed from layout.
         with(binding) { prompt.visibility = if (prompt.title.isNotEmpty()) VISIBLE else GONE }
 
@@ -101,9 +98,9 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         }
 
         // The phrase to define is the single format argument of the define_word string.
-        val span = UiText.ResourceText(
-            listOf(definition.phraseToDefine),
-            R.string.define_word
+        val span = UiText.StringResource(
+            R.string.define_word,
+            listOf(definition.phraseToDefine)
         ).resolve(context)
 
         with(binding) { with(span) { question.text = this } }
@@ -152,12 +149,12 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         if (attempt.userInput !is UserInput.Select) return
         val result = attempt.result
         val detail = result.detail as? Answer.Select ?: return
-        val isComplete = result.isComplete()
+        val isComplete = result.isComplete
         val index = detail.selectedChoiceIndex
 
         when {
             isComplete -> {
-                val isCorrect = detail.isCorrect()
+                val isCorrect = detail.isCorrect
                 binding.choices.setAnswerResult(index, isCorrect, animate = true)
                 binding.button.setMode(PracticeButton.PracticeButtonMode.NEXT)
                 // INVISIBLE rather than GONE keeps the layout stable after the final answer.
@@ -180,7 +177,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         super.onPause(owner)
         // Playback is stopped on pause only when this challenge has audio, so a challenge without
         // audio leaves the shared player alone.
-        if (challenge?.audio != null) {
+        if (challenge?.tts != null) {
             AudioPlayer.getInstance().stop()
         }
     }
@@ -188,8 +185,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         // Detaching releases the owner and clears the reference so a later bind starts fresh.
         attachedOwner?.let {
-            it.c()
-            it.s?.c(this)
+            it.lifecycle.removeObserver(this)
         }
         attachedOwner = null
         super.onDetachedFromWindow()

@@ -15,7 +15,7 @@ import app.databinding.RecyclerToolbarBinding
 import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import ir.caldenix.uikit.widget.choice.ChoiceView
-import model.Answer
+import challenge.Answer
 import challenge.Attempt
 import challenge.Challenge
 import challenge.Compose

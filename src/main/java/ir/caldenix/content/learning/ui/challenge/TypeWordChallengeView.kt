@@ -19,7 +19,7 @@ import app.glossary.ui.WordSelectionMovementMethod
 import ir.caldenix.content.learning.ui.view.BlankInputView
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ime.keyboard.KeyboardLayout
-import model.InputMode
+import app.challenge.InputMode
 import app.learn.ui.ChallengeView
 import practice.PracticeClickListener
 
@@ -46,7 +46,7 @@ class TypeWordChallengeView @JvmOverloads constructor(
 
     override fun disableInput() = with(binding) {
         blankInput.inputView.setInputEnabled(false)
-        keyboard.setInputEnabled(false)
+        keyboard.inputEnabled = false
         Unit
     }
 
@@ -83,11 +83,11 @@ class TypeWordChallengeView @JvmOverloads constructor(
                 val word = challenge.word
                 input.inputMode = BlankInputView.InputMode.GuidedInputMode(word)
                 binding.keyboard.run {
-                    setCustomKeyboard(KeyboardLayout.ALPHABETS_SIMPLE)
+                    customKeyboard = KeyboardLayout.ALPHABETS_SIMPLE
                     // Only the letters of the target word can be typed. Repeated letters collapse
                     // in the set, e.g. "apple" enables a, p, l, e.
-                    setEnabledCharacters(word.toCharArray().map { it.code }.toSet())
-                    a(input.inputView)
+                    enabledCharacters = word.toCharArray().map { it.code }.toSet()
+                    attachEditText(input.inputView)
                 }
                 input.isSelected = true
                 // Guided mode answers as soon as the blank is complete, so it needs no Check
@@ -97,18 +97,18 @@ class TypeWordChallengeView @JvmOverloads constructor(
             }
 
             InputMode.CUSTOM_ALPHABETS -> {
-                input.inputMode = BlankInputView.InputMode.FreeInputMode(0)
+                input.inputMode = BlankInputView.InputMode.FreeInputMode()
                 // Check stays disabled while the input is null or empty.
                 input.onChange = { binding.btnNext.isEnabled = !it.isNullOrEmpty() }
                 binding.keyboard.run {
-                    setCustomKeyboard(KeyboardLayout.ALPHABETS)
-                    a(input.inputView)
+                    customKeyboard = KeyboardLayout.ALPHABETS
+                    attachEditText(input.inputView)
                 }
                 requestSoftInputAdjust()
             }
 
             InputMode.FREE -> {
-                input.inputMode = BlankInputView.InputMode.FreeInputMode(0)
+                input.inputMode = BlankInputView.InputMode.FreeInputMode()
                 input.onChange = { binding.btnNext.isEnabled = !it.isNullOrEmpty() }
             }
         }
@@ -147,7 +147,7 @@ class TypeWordChallengeView @JvmOverloads constructor(
 
         val result = attempt.result
         if (result.isComplete) {
-            binding.blankInput.isCorrect = result.isCorrect()
+            binding.blankInput.isCorrect = result.isCorrect
             val isFreeCheckMode = challenge?.inputMode == InputMode.FREE
             binding.btnNext.run {
                 // In FREE mode the button becomes Next before being hidden. An incomplete result
