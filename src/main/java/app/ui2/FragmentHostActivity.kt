@@ -92,7 +92,7 @@ open class FragmentHostActivity : RootActivity() {
     /**
      * shared element transitions are not enabled when [activity/fragment] animations are disabled
      */
-    fun addFragmentWithSharedElements(
+    fun replaceFragment(
         fragment: Fragment, tag: String?, addToBackStack: Boolean, vararg sharedElements: View
     ) {
         val transaction = supportFragmentManager.beginTransaction()

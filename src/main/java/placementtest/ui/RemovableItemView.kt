@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 
 class RemovableItemView : LinearLayout {
-    private val binding: RemovableItemBinding
+    val binding: RemovableItemBinding
     private val layoutHelper = StoryClickListener()
     var onRemoveClick: (() -> Unit)? = null
 

@@ -3,11 +3,12 @@ package placementtest.ui
 import android.os.Bundle
 import android.view.View
 import app.feature.FeatureFlags
-import app.feature.FeatureMessageDialog
+import app.dialog.BrowserLauncher
 import app.feature.FeatureMessageTracker
 import app.routing.AppGson
 import app.model.quiz.Story
 import app.remoteconfig.PlacementTest
+import ir.caldenix.R
 import ir.caldenix.placementtest.ui.PlacementTestActivity
 
 class StoryClickListener : View.OnClickListener {
@@ -29,14 +30,14 @@ class StoryClickListener : View.OnClickListener {
 
         // Only a parsed config that disables testing blocks the test. Without a message the click
         // then does nothing.
-        if (placementTestConfig != null && !placementTestConfig.isTestingEnabled) {
+        if (placementTestConfig != null && !placementTestConfig.testingEnabled) {
             placementTestConfig.message?.let {
-                FeatureMessageDialog.show(
+                BrowserLauncher.show(
                     v.context,
                     it,
                 )
                 // Records this message id as shown for the placement_test feature.
-                FeatureMessageTracker.of("placement_test").markShown(it.id)
+                FeatureMessageTracker.forKey("placement_test").markSeen(it.id)
             }
         } else {
             // The clicked view must carry a Story under tag_placement_story, or the cast throws.

@@ -22,6 +22,7 @@ import colors.ColorResolver
 import app.listeners.MultiActionClickListener
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
+import app.image.loader.DateUtils2
 import markup.toSpannedWithGetter
 
 /**
@@ -107,7 +108,7 @@ class TestScoreCardView : MaterialCardView {
             }
             // A null summary or comment clears the text, so nothing is left from an earlier
             // binding.
-            summary.text = test.getSummary()?.toSpannedWithGetter(this@TestScoreCardView.context, null)
+            summary.text = test.summary?.toSpannedWithGetter(this@TestScoreCardView.context, null)
             comment.text = test.comment?.toSpannedWithGetter(this@TestScoreCardView.context, null)
 
             // Value labels are drawn only while the entry count is below this limit. Stories plus
@@ -134,7 +135,7 @@ class TestScoreCardView : MaterialCardView {
                                 Float.NaN,
                                 Float.NaN,
                                 null,
-                                story.type.toColor(),
+                                story.type!!.toColor(),
                             )
                         }.toMutableList()
                 legendEntries.add(
@@ -157,11 +158,11 @@ class TestScoreCardView : MaterialCardView {
             // The story index is the x position, so 3 stories sit at x 0, 1 and 2 and the final
             // bar at x 3.
             test.stories.forEachIndexed { index, story ->
-                barEntries.add(BarEntry(index.toFloat(), story.score, story.title))
+                barEntries.add(BarEntry(index.toFloat(), story.score.toFloat(), story.title))
             }
             // Entry data carries the title that CategoryLabelFormatter reads as the bar label, so
             // it must stay a String.
-            barEntries.add(BarEntry(test.stories.size.toFloat(), test.score, test.title))
+            barEntries.add(BarEntry(test.stories.size.toFloat(), test.score.toFloat(), test.gradeTitle))
 
             val dataSet =
                 BarDataSet(barEntries, "").apply {
@@ -172,7 +173,7 @@ class TestScoreCardView : MaterialCardView {
                     setValueTextColor(ColorResolver.getAttrColor(context, android.R.attr.textColorSecondary))
                     // Colors are applied in entry order, so story colors come first and the final
                     // color comes last.
-                    val barColors = test.stories.map { it.type.toColor() }.toMutableList()
+                    val barColors = test.stories.map { it.type!!.toColor() }.toMutableList()
                     barColors.add(ContextCompat.getColor(context, 2131100901))
                     setColors(barColors)
                     valueFormatter = CategoryLabelFormatter()
@@ -200,23 +201,23 @@ class TestScoreCardView : MaterialCardView {
     }
 
     /**
-     * The when is exhaustive, so adding a Story.Type fails to compile until it has a color.
+     * The when is exhaustive, so adding a Story.StoryCategory fails to compile until it has a color.
      */
-    private fun Story.Type.toColor() =
+    private fun Story.StoryCategory.toColor() =
         when (this) {
-            Story.Type.Vocabulary -> ContextCompat.getColor(
+            Story.StoryCategory.Vocabulary -> ContextCompat.getColor(
                 context,
                 2131100905,
             )
-            Story.Type.Grammar -> ContextCompat.getColor(
+            Story.StoryCategory.Grammar -> ContextCompat.getColor(
                 context,
                 2131100902,
             )
-            Story.Type.Listening -> ContextCompat.getColor(
+            Story.StoryCategory.Listening -> ContextCompat.getColor(
                 context,
                 2131100903,
             )
-            Story.Type.Speaking -> ContextCompat.getColor(
+            Story.StoryCategory.Speaking -> ContextCompat.getColor(
                 context,
                 2131100904,
             )

@@ -13,6 +13,9 @@ class Unit(@field:SerializedName("id") val id: String? = null, @field:Serialized
     /**
      * True for an empty list too; a null or empty grade counts as empty.
      */
+    @SerializedName("summary")
+    val summary: String? = null
+
     fun allStoriesEmpty() = stories.all { TextUtils.isEmpty(it.grade) }
 
 }

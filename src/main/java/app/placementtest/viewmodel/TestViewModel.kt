@@ -20,7 +20,7 @@ import util.result.toLoading
 class TestViewModel : ViewModel() {
     internal val repository: PlacementTestRepository = DefaultRepository.instance
     internal val testState = MutableStateFlow<Resource2<Unit>>(value = Resource2.Idle)
-    private var loading: Boolean = false
+    var loading: Boolean = false
 
     val stateHolder: StateFlow<Resource2<Unit>> = testState.asStateFlow()
 

@@ -16,6 +16,22 @@ class ProgressTracker : ViewModel() {
 
     val liveData = MutableLiveData<Day>()
 
+    /** Records glossary time for today; the observers hear of it when the record succeeds. */
+    suspend fun addGlossaryTime(seconds: Long) {
+        val today = Day.DayUtils.today()
+        if (manager.recordActivity(today, "add_glossary_time") { manager.activityRepo.addGlossaryTime(today, seconds) }) {
+            refresh()
+        }
+    }
+
+    /** Records word review time for today; the observers hear of it when the record succeeds. */
+    suspend fun addWordReviewTime(seconds: Long) {
+        val today = Day.DayUtils.today()
+        if (manager.recordActivity(today, "add_word_review_time") { manager.activityRepo.addWordReviewTime(today, seconds) }) {
+            refresh()
+        }
+    }
+
     fun refresh() {
         liveData.postValue(Day.DayUtils.today())
     }

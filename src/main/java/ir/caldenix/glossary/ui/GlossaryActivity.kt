@@ -28,8 +28,8 @@ class GlossaryActivity : FragmentHostActivity() {
                 if (enableFlag?.isEnabled == true) {
                     val flag = featureFlags.getFlag("glossary")
                     val glossary = parseGlossary(flag)
-                    if (glossary != null && !glossary.isGlossaryEnabled) {
-                        BrowserLauncher.open(context, glossary.message)
+                    if (glossary != null && !glossary.glossaryEnabled) {
+                        glossary.message?.let { BrowserLauncher.open(context, it) }
                         return
                     }
                     val intent = Intent(context, GlossaryActivity::class.java)
@@ -45,8 +45,8 @@ class GlossaryActivity : FragmentHostActivity() {
                 if (enableFlag?.isEnabled == true) {
                     val flag = featureFlags.getFlag("glossary")
                     val glossary = parseGlossary(flag)
-                    if (glossary != null && !glossary.isGlossaryEnabled) {
-                        BrowserLauncher.open(context, glossary.message)
+                    if (glossary != null && !glossary.glossaryEnabled) {
+                        glossary.message?.let { BrowserLauncher.open(context, it) }
                         return
                     }
                     val intent = Intent(context, GlossaryActivity::class.java)

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.ui2.FragmentHostActivity
-import base.ScreenTheme
+import app.ui2.ToolbarActivity
 import app.dialog.BrowserLauncher
 import com.flagsmith.Flag
 import app.feature.FeatureFlags
@@ -42,12 +42,12 @@ class LeitnerActivity : FragmentHostActivity() {
                 }
                 val leitnerFlag = featureFlags.getFlag("glossary")
                 val glossary = parseGlossary(leitnerFlag)
-                if (glossary != null && !glossary.isLeitnerEnabled) {
-                    BrowserLauncher.open(context, glossary.message)
+                if (glossary != null && !glossary.leitnerEnabled) {
+                    glossary.message?.let { BrowserLauncher.open(context, it) }
                     return false
                 }
                 val error =
-                    if (!GlossaryRepositoryImpl.instance.isReady()) {
+                    if (!GlossaryRepositoryImpl.getInstance().isReady()) {
                         context.getText(R.string.glossary_sync_error)
                     } else if (GlossarySyncWorker.needsSync()) {
                         context.getText(R.string.glossary_sync_unverified)
@@ -58,10 +58,10 @@ class LeitnerActivity : FragmentHostActivity() {
                     val args = Bundle()
                     args.putCharSequence("hint", error)
                     args.putBoolean("run_sync", true)
-                    SettingsActivity.start(
+                    SettingsActivity.Launcher.start(
                         context,
                         SyncSettingsFragment::class.java,
-                        ScreenTheme.Background.SURFACE,
+                        ToolbarActivity.ToolbarTheme.SURFACE,
                         context.getText(R.string.preferences_account),
                         args,
                     )
@@ -92,7 +92,7 @@ class LeitnerActivity : FragmentHostActivity() {
         viewModel?.let { vm ->
             val seconds = TimeUnit.MILLISECONDS.toSeconds(value)
             vm.viewModelScope.launch {
-                vm.addReviewTime(seconds)
+                vm.addWordReviewTime(seconds)
             }
         }
     }
@@ -140,7 +140,7 @@ class LeitnerActivity : FragmentHostActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        WindowInsetsUtils.applyImmersiveModeDefaults(this)
+        WindowInsetsUtils.applyImmersiveMode(this)
         findViewById<View>(android.R.id.content)?.applyBottomInsetPadding()
     }
     companion object {

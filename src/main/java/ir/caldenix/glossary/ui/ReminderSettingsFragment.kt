@@ -14,7 +14,7 @@ import practice.session.DispatchingClickListener
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import databinding.LeitnerSettingsBinding
-import dialog.showChoice
+import app.dialog2.showChoice
 import ir.caldenix.R
 import kotlinx.coroutines.sync.Mutex
 import app.listeners.ActionClickListener
@@ -39,8 +39,8 @@ import java.util.Date
 class ReminderSettingsFragment : Fragment() {
 
     private val mutex = Mutex()
-    private lateinit var activity: FragmentActivity
-    private lateinit var binding: LeitnerSettingsBinding
+    lateinit var activity: FragmentActivity
+    lateinit var binding: LeitnerSettingsBinding
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -66,8 +66,8 @@ class ReminderSettingsFragment : Fragment() {
 
         binding.optionSetting.setOnClickListener(ActionClickListener(this, 0))
 
-        binding.displayMode.setValue(AppSettings.instance.leitnerDisplayMode.toString())
-        binding.displayMode.setOnClickListener(ViewActionListener(this, 0))
+        binding.displayMode.value = AppSettings.instance.leitnerDisplayMode.toString()
+        binding.displayMode.setOnClickListener(ViewActionListener(0, this))
 
         binding.autoPlay.setSwitchChecked(AppSettings.instance.isLeitnerAutoPlay)
         binding.autoPlay.setOnCheckChangeListener(LeitnerAutoPlayListener())
@@ -95,17 +95,18 @@ class ReminderSettingsFragment : Fragment() {
             // Exclusive on both ends, so text later inserted at either edge is not styled.
             summaryBuilder.setSpan(background, start, summaryBuilder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        binding.reminder.setValue(summaryBuilder)
+        binding.reminder.value = summaryBuilder
     }
 
     fun onReminderSwitched(enabled: Boolean) {
         // Enabling onto a blocked channel only shows the choice dialog; no time picker opens and
         // the summary is left unchanged.
         if (enabled && NotificationHelper.isChannelBlocked(activity, "reminder")) {
-            activity.showChoice(
+            showChoice(
+                activity,
                 R.string.annotation_blocked,
                 R.string.summary_notification_blocked,
-                DialogClickListener(this, 0),
+                DialogClickListener(0, this),
             )
             return
         }

@@ -6,9 +6,9 @@ import android.os.Bundle
 import app.ui2.FragmentHostActivity
 import com.flagsmith.Flag
 import app.feature.FeatureFlags
-import history.CPlacementTestFragment
+import app.ui.callbacks.PlacementTestFragment as CPlacementTestFragment
 import app.model.quiz.Story
-import quiz.Unit
+import app.model.quiz.Unit
 
 class PlacementTestActivity : FragmentHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ class PlacementTestActivity : FragmentHostActivity() {
             Page.QUESTION -> {
                 val pd = intent.getSerializableExtra("story") as Story.StoryCategory?
                 if (currentFragment !is QuestionFragment) {
-                    showFragment(
+                    addFragment(
                         QuestionFragment().apply {
                             // A missing "story" extra throws here.
                             arguments = Bundle().apply { putSerializable("story", pd!!) }
@@ -49,14 +49,14 @@ class PlacementTestActivity : FragmentHostActivity() {
             }
             Page.HISTORY -> {
                 if (currentFragment !is CPlacementTestFragment) {
-                    showFragment(CPlacementTestFragment(), null, addToBackStack = true)
+                    addFragment(CPlacementTestFragment(), null, addToBackStack = true)
                 }
             }
             Page.REVIEW -> {
                 val test = intent.getSerializableExtra("test") as Unit?
                 val pd = intent.getSerializableExtra("story") as Story.StoryCategory?
                 if (currentFragment !is QuestionPagerFragment) {
-                    showFragment(
+                    addFragment(
                         QuestionPagerFragment().apply {
                             arguments =
                                 Bundle().apply {
@@ -72,7 +72,7 @@ class PlacementTestActivity : FragmentHostActivity() {
             }
             else -> {
                 popAllFragments()
-                showFragment(PlacementTestFragment(), null, false)
+                addFragment(PlacementTestFragment(), null, false)
             }
         }
     }

@@ -29,17 +29,17 @@ import databinding.PlacementTestBinding
 import app.error.isConnectionError
 import app.feature.FeatureFlags
 import app.feature.FeatureMessageTracker
-import immersive.applyImmersiveModeDefaults
+import app.image.loader.WindowInsetsUtils
 import ir.caldenix.placementtest.R
 import ir.caldenix.profile.ui.ProfileCompleteActivity
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 import itembinding.ItemStoryBinding
 import app.routing.AppGson
 import kotlinx.coroutines.launch
-import markup.parseHtml
+import markup.toSpannedWithGetter
 import errors.ErrorIntentFactory
 import app.model.quiz.Story
-import network.isInternetAvailable
+import app.network.isInternetAvailable
 import app.account2.UserProfile
 import app.remoteconfig.AppStrings
 import app.remoteconfig.PlacementTest
@@ -50,6 +50,7 @@ import app.placementtest.viewmodel.TestViewModel
 import app.textselection.applyBottomInsetPadding
 import views.setEnabledState
 import placementtest.ui.RemovableItemView
+import placementtest.ui.StoryClickListener
 import placementtest.ui.TestScoreCardView
 
 /**
@@ -139,17 +140,17 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                 ?.let { runCatching { AppGson.fromJson(PlacementTest::class.java, it) }.getOrNull() }
         // A missing flag or unparsable JSON gives a null config, and that counts as enabled. The
         // test is only blocked when the config parses and says it is disabled.
-        if (config != null && !config.isTestingEnabled) {
+        if (config != null && !config.testingEnabled) {
             config.message?.let {
                 BrowserLauncher.open(placementActivity, it)
-                FeatureMessageTracker.of("placement_test").markSeen(it.id)
+                FeatureMessageTracker.forKey("placement_test").markSeen(it.id)
             }
             return
         }
 
         val profile = UserAccount.instance.user
         when {
-            profile == null || !profile.hasContact() -> {
+            profile == null || !profile.hasContact -> {
                 val comment: CharSequence? = placementActivity.getText(R.string.message_update_account)
                 val manager = placementActivity.supportFragmentManager
                 // An existing sheet is reused by tag, so repeated taps do not stack a second
@@ -173,7 +174,7 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                 }
             }
 
-            !profile.isProfileComplete() -> {
+            !profile.isProfileComplete -> {
                 // A null page adds no "page" extra. A value of 2 is passed through as the "page"
                 // extra.
                 profileLauncher.launch(null)
@@ -201,17 +202,17 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
     ) {
         FeatureFlags.instance.registerObserver(this)
 
-        applyImmersiveModeDefaults(placementActivity)
+        WindowInsetsUtils.applyImmersiveMode(placementActivity)
         binding.root.applyBottomInsetPadding()
 
         // Collection stops when the view drops below STARTED and resumes on the next start. Each
         // resume renders the current state again from scratch.
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.stateHolder.state.collect { state ->
+                viewModel.stateHolder.collect { state ->
                     binding.toolbar.menu
                         .findItem(R.id.action_more)
-                        .isVisible = viewModel.stateHolder.state.value is Resource.Success
+                        .isVisible = viewModel.stateHolder.value is Resource.Success
                     when (state) {
                         is Resource.Idle -> {}
                         is Resource.Loading -> binding.master.setEmptyLoading(false)
@@ -230,7 +231,7 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                                     ?.let { runCatching { AppGson.fromJson(AppStrings::class.java, it) }.getOrNull() }
                                     ?.run {
                                         noPlacementTest
-                                            ?.parseHtml(placementActivity, null)
+                                            ?.toSpannedWithGetter(placementActivity, null)
                                     } ?: getString(R.string.no_units)
                             val icon = ContextCompat.getDrawable(placementActivity, R.drawable.vector_no_item)
                             val action = getString(R.string.action_reload)
@@ -259,7 +260,7 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                                         R.string.problem_no_connection
                                     }
 
-                                binding.master.showEmptyError(
+                                binding.master.showEmptyMessage(
                                     message,
                                     R.drawable.vector_connecting,
                                     R.string.action_retry,
@@ -317,17 +318,17 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                             } else {
                                 val itemView =
                                     RemovableItemView(placementActivity).apply {
-                                        binding.title.text = tst.comment?.parseHtml(context, null)
+                                        binding.title.text = tst.comment?.toSpannedWithGetter(context, null)
                                         val storyList = binding.items
                                         storyList.removeAllViews()
                                         for (story in tst.stories) {
                                             val itemBinding = ItemStoryBinding.inflate(LayoutInflater.from(context), storyList)
                                             val icon =
-                                                when (story.category) {
-                                                    Story.Category.Vocabulary -> ContextCompat.getDrawable(context, R.drawable.ic_vocabulary)
-                                                    Story.Category.Grammar -> ContextCompat.getDrawable(context, R.drawable.ic_grammar)
-                                                    Story.Category.Listening -> ContextCompat.getDrawable(context, R.drawable.ic_listening)
-                                                    Story.Category.Speaking -> ContextCompat.getDrawable(context, R.drawable.ic_speaking)
+                                                when (story.type!!) {
+                                                    Story.StoryCategory.Vocabulary -> ContextCompat.getDrawable(context, R.drawable.ic_vocabulary)
+                                                    Story.StoryCategory.Grammar -> ContextCompat.getDrawable(context, R.drawable.ic_grammar)
+                                                    Story.StoryCategory.Listening -> ContextCompat.getDrawable(context, R.drawable.ic_listening)
+                                                    Story.StoryCategory.Speaking -> ContextCompat.getDrawable(context, R.drawable.ic_speaking)
                                                 }
                                             val card = itemBinding.card
                                             card.setIcon(icon)
@@ -335,14 +336,14 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                                             // story is highlighted even if it already has a
                                             // result. A non-empty result marks the card completed
                                             // and disabled. Anything else stays enabled.
-                                            if (story.isInProgress) {
+                                            if (story.inProgress) {
                                                 card.setIconTint(ThemeColors.resolveColor(context, R.attr.colorPrimary))
                                                 card.setIconBackgroundColor(ThemeColors.resolveColor(context, R.attr.colorPrimaryContainer))
                                                 card.setTitle(story.title)
                                                 card.setSubtitle("In progress..")
                                                 ThemeColors.resolveColor(context, android.R.attr.textColorHint)
                                                 card.binding.trailingIcon.setImageResource(R.drawable.ic_chevron)
-                                            } else if (!TextUtils.isEmpty(story.result)) {
+                                            } else if (!TextUtils.isEmpty(story.grade)) {
                                                 card.setTitle(story.title)
                                                 card.setSubtitle("Completed")
                                                 card.binding.trailingIcon.setImageResource(R.drawable.ic_check)
@@ -353,12 +354,12 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                                                 card.binding.trailingIcon.setImageResource(R.drawable.ic_chevron)
                                                 card.setEnabledState(true)
                                             }
-                                            // onStoryClick reads the story back from this tag, so
+                                            // StoryClickListener reads the story back from this tag, so
                                             // the tag must be set before the listener can fire.
-                                            card.setTag(R.id.tag_story, story)
-                                            card.setOnClickListener(onStoryClick)
+                                            card.setTag(R.id.tag_placement_story, story)
+                                            card.setOnClickListener(StoryClickListener())
                                         }
-                                        setOnRemoveClick { }
+                                        onRemoveClick = { }
                                     }
 
                                 val scrollView = NestedScrollView(placementActivity)
@@ -399,7 +400,7 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
         }
         val msg = config.message ?: return
         BrowserLauncher.open(placementActivity, msg)
-        FeatureMessageTracker.of("placement_test").markSeen(msg.id)
+        FeatureMessageTracker.forKey("placement_test").markSeen(msg.id)
     }
 
     class ProfileCompleteContract : ActivityResultContract<Int?, UserProfile?>() {

@@ -9,9 +9,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.l_2
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.appbar.AppBarLayout
@@ -21,11 +22,11 @@ import app.files.AudioPlayer
 import app.databinding.QuestionPagerBinding
 import app.textselection.applyBottomInsetPadding
 import app.model.quiz.BaseQuestion
-import model.MultiChoice
+import app.model.quiz.Question as MultiChoice
 import app.model.quiz.Story.StoryCategory
 import app.model.quiz.Unit
-import state.Status
-import systembars.setupSystemBars
+import util.result.LoadState as Status
+import app.image.loader.WindowInsetsUtils
 import androidx.viewbinding.ViewBindings
 import viewmodel.PlacementTestViewModel
 
@@ -35,7 +36,7 @@ import ir.caldenix.placementtest.R
 import ir.caldenix.placementtest.ui.view.QuestionView
 import ir.caldenix.ui.loading.LoadingMaster
 
-class QuestionPagerFragment : l_2() {
+class QuestionPagerFragment : Fragment() {
 
   private val viewModel by viewModels<PlacementTestViewModel>()
 
@@ -46,13 +47,13 @@ class QuestionPagerFragment : l_2() {
   private lateinit var test: Unit
   private lateinit var story: StoryCategory
 
-  override fun T(context: Context) {
-    super.T(context)
-    activity = k0() as PlacementTestActivity
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    activity = requireActivity() as PlacementTestActivity
   }
 
-  override fun U(bundle: Bundle?) {
-    super.U(bundle)
+  override fun onCreate(bundle: Bundle?) {
+    super.onCreate(bundle)
     // Both "test" and "story" are required. A missing argument or a value of another type fails
     // checkNotNull with IllegalStateException. StoryPickerSheet supplies both keys.
     test = checkNotNull(arguments?.getSerializable("test") as? Unit)
@@ -60,7 +61,7 @@ class QuestionPagerFragment : l_2() {
     viewModel.loadQuestions(test.id, story)
   }
 
-  override fun V(
+  override fun onCreateView(
     inflater: LayoutInflater,
     group: ViewGroup?,
     bundle: Bundle?
@@ -92,8 +93,8 @@ class QuestionPagerFragment : l_2() {
                   // never moves past the end.
                   binding.nextButton.setOnClickListener { binding.pager.currentItem += 1 }
                   // The listener is attached before the adapter is set.
-                  binding.pager.b(pageChangeListener)
-                  binding.pager.setAdapter(pagerAdapter)
+                  binding.pager.addOnPageChangeListener(pageChangeListener)
+                  binding.pager.adapter = pagerAdapter
                   return binding.root
                 }
                 throw NullPointerException(
@@ -125,15 +126,15 @@ class QuestionPagerFragment : l_2() {
         view.resources.getResourceName(R.id.app_bar))
   }
 
-  override fun X() {
-    super.X()
-    // Empties the list so the adapter's count c() returns zero after this point.
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // Empties the list so the adapter's count getCount() returns zero after this point.
     pagerAdapter.questions.clear()
-    pagerAdapter.h()
+    pagerAdapter.notifyDataSetChanged()
   }
 
-  override fun b0() {
-    super.b0()
+  override fun onPause() {
+    super.onPause()
     // AudioPlayer is one shared instance. It is paused only if it is playing.
     val player = AudioPlayer.instance
     if (player.isPlaying()) {
@@ -141,29 +142,30 @@ class QuestionPagerFragment : l_2() {
     }
   }
 
-  override fun g0(view: View, bundle: Bundle?) {
-    setupSystemBars(activity)
+  override fun onViewCreated(view: View, bundle: Bundle?) {
+    WindowInsetsUtils.applyImmersiveMode(activity)
     binding.root.applyBottomInsetPadding()
     // getOrPut guarantees a holder exists for this story, so observing never depends on the entry
     // already being present.
-    viewModel.questionsByCategory.getOrPut(story) { x_2() }.observe(J()) { resource ->
+    viewModel.questionsByCategory.getOrPut(story) { MutableLiveData() }.observe(viewLifecycleOwner) { resource ->
       when (resource.status) {
-        Status.LOADING -> binding.loadingMaster.showLoading()
+        Status.LOADING -> binding.loadingMaster.setEmptyLoading(true)
         Status.SUCCESS -> {
-          binding.loadingMaster.hide()
+          binding.loadingMaster.showContent()
           // Replaces the list instead of appending, so a repeated SUCCESS does not duplicate
           // questions.
           pagerAdapter.questions.clear()
           // Null data yields an empty pager.
           pagerAdapter.questions.addAll(resource.data.orEmpty())
-          pagerAdapter.h()
+          pagerAdapter.notifyDataSetChanged()
         }
-        Status.FAILURE -> binding.loadingMaster.showError()
+        Status.FAILURE -> binding.loadingMaster.showEmptyError(resource.throwable)
+        else -> {}
       }
     }
   }
 
-  private inner class QuestionPagerAdapter : p2.a_2() {
+  private inner class QuestionPagerAdapter : PagerAdapter() {
 
     val questions = mutableListOf<BaseQuestion>()
     /**
@@ -175,28 +177,28 @@ class QuestionPagerFragment : l_2() {
     /**
      * The view is released and detached but stays in cachedViews for reuse.
      */
-    override fun a(group: ViewGroup, position: Int, view: Any) {
+    override fun destroyItem(group: ViewGroup, position: Int, view: Any) {
       (view as QuestionView).release()
       group.removeView(view as View)
     }
 
-    override fun c() = questions.size
-    override fun d(obj: Any) = -2
-    override fun e(position: Int): CharSequence = ""
+    override fun getCount() = questions.size
+    override fun getItemPosition(obj: Any) = POSITION_NONE
+    override fun getPageTitle(position: Int): CharSequence = ""
 
-    override fun f(group: ViewGroup, position: Int): Any {
+    override fun instantiateItem(group: ViewGroup, position: Int): Any {
       val view = getQuestionView(position)
       group.addView(view, ViewGroup.LayoutParams(-1, -2))
       // Every question is cast to MultiChoice. Any other BaseQuestion type throws
       // ClassCastException here.
-      view.bind(J(), questions[position] as MultiChoice, true)
+      view.bind(viewLifecycleOwner, questions[position] as MultiChoice, true)
       return view
     }
 
     /**
-     * f returns the view itself, so identity is the right match.
+     * instantiateItem returns the view itself, so identity is the right match.
      */
-    override fun g(view: View, obj: Any) = view === obj
+    override fun isViewFromObject(view: View, obj: Any) = view === obj
 
     fun getQuestionView(position: Int): QuestionView {
       val view = cachedViews.get(position)
@@ -209,11 +211,11 @@ class QuestionPagerFragment : l_2() {
     }
   }
 
-  private val pageChangeListener = object : ViewPager.m_2() {
+  private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
 
     var currentView: QuestionView? = null
 
-    override fun b(position: Int) {
+    override fun onPageSelected(position: Int) {
       // `getQuestionView(position)` creates the call view, if has not yet been created
       // so check it first and then call reset.
       if (pagerAdapter.getQuestionView(position) != currentView) {

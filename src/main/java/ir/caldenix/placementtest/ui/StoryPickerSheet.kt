@@ -10,8 +10,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import androidx.core.os.bundleOf
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import compat.Drawables
+import androidx.core.content.ContextCompat
 import app.analytics.ListItemViewHolder
 import app.model.quiz.Story
 import app.model.quiz.Story.StoryCategory
@@ -23,44 +25,44 @@ import theme.ThemeColors
 import ir.caldenix.placementtest.R
 import ir.caldenix.uikit.widget.listitem.ListItemCardView
 
-class StoryPickerSheet : com.google.android.material.bottomsheet.c_2() {
+class StoryPickerSheet : BottomSheetDialogFragment() {
 
   private lateinit var activity: PlacementTestActivity
   private lateinit var test: Unit
 
-  override fun T(context: Context) {
-    super.T(context)
-    activity = k0() as PlacementTestActivity
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    activity = requireActivity() as PlacementTestActivity
   }
 
-  override fun V(
+  override fun onCreateView(
     inflater: LayoutInflater,
     group: ViewGroup?,
     bundle: Bundle?
   ): View? {
     val root = LinearLayout(activity)
     root.orientation = 1
-    val padding = G().getDimensionPixelSize(R.dimen.medium)
+    val padding = resources.getDimensionPixelSize(R.dimen.medium)
     root.setPadding(padding, padding, padding, padding)
-    root.setDividerDrawable(Drawables.Impl.getDrawable(activity, R.drawable.inset_divider))
+    root.setDividerDrawable(ContextCompat.getDrawable(activity, R.drawable.inset_divider))
     root.setShowDividers(2)
     root.setClipToPadding(false)
     root.setClipChildren(false)
 
     // The "test" argument must be present. checkNotNull throws otherwise, and a non-Unit value
     // fails the cast.
-    val testExtra = l0().getSerializable("test")
+    val testExtra = requireArguments().getSerializable("test")
     test = checkNotNull(testExtra) as Unit
 
     test.stories.forEach { story ->
       val itemView = ListItemViewHolder.create(inflater, root).holder as ListItemCardView
       // Used as an expression, this when must cover every StoryCategory. A new category will not
       // compile until it gets an icon.
-      val icon = when (story.type) {
-        StoryCategory.Vocabulary -> Drawables.Impl.getDrawable(activity, R.drawable.ic_translate)
-        StoryCategory.Grammar -> Drawables.Impl.getDrawable(activity, R.drawable.ic_grammar)
-        StoryCategory.Listening -> Drawables.Impl.getDrawable(activity, R.drawable.ic_listen)
-        StoryCategory.Speaking -> Drawables.Impl.getDrawable(activity, R.drawable.ic_microphone)
+      val icon = when (story.type!!) {
+        StoryCategory.Vocabulary -> ContextCompat.getDrawable(activity, R.drawable.ic_translate)
+        StoryCategory.Grammar -> ContextCompat.getDrawable(activity, R.drawable.ic_grammar)
+        StoryCategory.Listening -> ContextCompat.getDrawable(activity, R.drawable.ic_listen)
+        StoryCategory.Speaking -> ContextCompat.getDrawable(activity, R.drawable.ic_microphone)
       }
       itemView.setIcon(icon)
       itemView.setTitle(story.title)
@@ -73,10 +75,10 @@ class StoryPickerSheet : com.google.android.material.bottomsheet.c_2() {
     return root
   }
 
-  override fun w0(bundle: Bundle?): Dialog {
-    val dialog = super.w0(bundle) as com.google.android.material.bottomsheet.b_2
-    ThemeApplier.applyTheme(dialog)
-    dialog.setOnShowListener { BottomSheetExpander.expand(dialog) }
+  override fun onCreateDialog(bundle: Bundle?): Dialog {
+    val dialog = super.onCreateDialog(bundle) as BottomSheetDialog
+    ThemeApplier.apply(dialog)
+    dialog.setOnShowListener(BottomSheetExpander(dialog))
     return dialog
   }
 
@@ -84,8 +86,8 @@ class StoryPickerSheet : com.google.android.material.bottomsheet.c_2() {
     val story = view.getTag(R.id.data_object_id) as Story
     // Passes story.type under "story", matching what QuestionPagerFragment reads back as
     // StoryCategory.
-    activity.navigate(
-      true, R.id.question_pager_fragment_dest,
+    PlacementTestActivity.Launcher.start(
+      activity, PlacementTestActivity.Page.REVIEW,
       bundleOf("test" to test, "story" to story.type)
     )
     // The sheet is dismissed after navigation starts.
