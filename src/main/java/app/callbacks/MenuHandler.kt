@@ -6,7 +6,7 @@ import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
 
-import account.LoadState
+import util.result.LoadState
 import com.google.android.gms.tasks.OnFailureListener
 import common.ListenerRegistry
 import engine.PlaybackSnapshot

@@ -6,7 +6,7 @@ import app.image.loader.NotificationHelper
 import app.payment.PaymentBaseActivity
 import app.routing.Router
 import com.google.android.gms.common.ConnectionResult
-import ir.caldenix.glossary.ui.GlossarySettingsFragment
+import ir.caldenix.glossary.ui.ReminderSettingsFragment
 
 class DialogClickListener(
     private val kind: Int,
@@ -19,7 +19,7 @@ class DialogClickListener(
     ) {
         when (kind) {
             0 -> {
-                val screen = target as GlossarySettingsFragment
+                val screen = target as ReminderSettingsFragment
                 // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE; negative
                 // turns the reminder off, positive opens notification settings.
                 when (which) {

@@ -21,7 +21,7 @@ import app.restore.LoadResult
 import theme.ThemeColors
 import app.time.Day
 import app.toast.ToastUtils
-import app.useractivity.periodic.ActivityPeriod
+import app.useractivity.periodic.Period
 import app.useractivity.periodic.PeriodicDailyActivity
 import app.util.result.Outcome
 import com.github.mikephil.charting.components.YAxis
@@ -59,8 +59,8 @@ public class DispatchLambda(
                 val sheet = target as WordInContextBottomSheet
                 // Result codes other than 2001 and 2002 show no toast.
                 when (result.code) {
-                    2001 -> ToastUtils.showLongRes(sheet.activity, R.string.app_fa_some_error_occurred)
-                    2002 -> ToastUtils.showLongRes(sheet.activity, R.string.app_fa_restore_was_canceled)
+                    2001 -> ToastUtils.showLongRes(sheet.requireActivity(), R.string.app_fa_some_error_occurred)
+                    2002 -> ToastUtils.showLongRes(sheet.requireActivity(), R.string.app_fa_restore_was_canceled)
                 }
                 Unit
             }
@@ -151,11 +151,11 @@ public class DispatchLambda(
                 val data = (p1 as Outcome<*>).value as PeriodicDailyActivity?
                 if (data != null) {
                     val chartView = (target as PeriodicActivitySheet).binding.chartView
-                    val days = data.days
+                    val days = data.currentPeriodData
                     val period = data.period
 
                     // Title: range of the shown period, shortened when month or year are shared.
-                    val start = PeriodicActivityChartView.startOfPeriod(days[0].day, period)
+                    val start = PeriodicActivityChartView.calendarFor(days[0].day, period)
                     val startDay = start.dayOfMonth
                     val startMonth = start.monthName()
                     val startYear = start.year
@@ -169,48 +169,48 @@ public class DispatchLambda(
                     // month is dropped as well when they share that too.
                     if (startYear == endYear) {
                         if (startMonth == endMonth) {
-                            chartView.binding.periodHeader.periodText.text = TextFormatter.localize(
+                            chartView.binding.statsView.label.text = TextFormatter.localize(
                                 String.format("%s - %s %s (%s)", startDay, endDay, endMonth, startYear),
                                 LocaleConfig.CURRENT
                             )
                         } else {
-                            chartView.binding.periodHeader.periodText.text = TextFormatter.localize(
+                            chartView.binding.statsView.label.text = TextFormatter.localize(
                                 String.format("%s %s - %s %s (%s)", startDay, startMonth, endDay, endMonth, startYear),
                                 LocaleConfig.CURRENT
                             )
                         }
                     } else {
-                        chartView.binding.periodHeader.periodText.text = TextFormatter.localize(
+                        chartView.binding.statsView.label.text = TextFormatter.localize(
                             String.format("%s %s %s - %s %s %s", startDay, startMonth, startYear, endDay, endMonth, endYear),
                             LocaleConfig.CURRENT
                         )
                     }
                     // The next button is hidden while today falls between the first and last shown
                     // day.
-                    chartView.binding.periodHeader.nextButton.visibility =
-                        if (Day.today().isBetween(days.first().day, days.last().day)) View.INVISIBLE else View.VISIBLE
+                    chartView.binding.statsView.endButton.visibility =
+                        if (Day.DayUtils.today().isBetween(days.first().day, days.last().day)) View.INVISIBLE else View.VISIBLE
 
-                    val chart = chartView.binding.lineChart
-                    val calendar = PeriodicActivityChartView.startOfPeriod(days.first().day, period)
+                    val chart = chartView.binding.chartView
+                    val calendar = PeriodicActivityChartView.calendarFor(days.first().day, period)
                     val size = days.size
-                    val xAxis = chartView.binding.lineChart.xAxis
+                    val xAxis = chartView.binding.chartView.xAxis
                     // This asks for one x label per day.
                     xAxis.setLabelCount(days.size)
                     when (period) {
-                        ActivityPeriod.WEEKLY -> {
+                        Period.WEEKLY -> {
                             xAxis.labelRotationAngle = 45.0f
                             xAxis.textSize = 10.0f
                         }
-                        ActivityPeriod.MONTHLY -> {
+                        Period.MONTHLY -> {
                             xAxis.labelRotationAngle = 90.0f
                             xAxis.textSize = 8.0f
                         }
                     }
                     xAxis.valueFormatter = PeriodAxisFormatter(size, data)
 
-                    val maxCurrent = days.maxOf { it.duration }
-                    val previousDays = data.previousDays
-                    val maxPrevious = previousDays.maxOf { it.duration }
+                    val maxCurrent = days.maxOf { it.totalTimeSpent }
+                    val previousDays = data.lastPeriodData
+                    val maxPrevious = previousDays.maxOf { it.totalTimeSpent }
                     // The taller of the two periods sets the top, so both lines fit on the axis.
                     val maxSeconds = if (maxCurrent < maxPrevious) maxPrevious else maxCurrent
                     // Seconds are truncated to whole minutes with a floor of six. For example, 200
@@ -230,7 +230,7 @@ public class DispatchLambda(
                     // drawn as 1.0 and 125 s as 2.0.
                     days.asReversed().forEachIndexed { index, item ->
                         calendar.time = item.day.toDate()
-                        val seconds = item.duration
+                        val seconds = item.totalTimeSpent
                         if (seconds > 0L) {
                             currentEntries.add(
                                 Entry(
@@ -247,7 +247,7 @@ public class DispatchLambda(
                         // Previous-period days past the current size are dropped, so both lines
                         // share the x range 0 until size.
                         if (index < size) {
-                            val seconds = item.duration
+                            val seconds = item.totalTimeSpent
                             if (seconds > 0L) {
                                 previousEntries.add(
                                     Entry(
@@ -270,7 +270,7 @@ public class DispatchLambda(
 
                     val currentSet = LineDataSet(
                         currentEntries,
-                        chartView.context.getString(if (period == ActivityPeriod.WEEKLY) 2132017946 else 2132017945)
+                        chartView.context.getString(if (period == Period.WEEKLY) 2132017946 else 2132017945)
                     )
                     currentSet.axisDependency = YAxis.AxisDependency.LEFT
                     currentSet.setColor(ContextCompat.getColor(chartView.context, 2131100870))
@@ -278,15 +278,15 @@ public class DispatchLambda(
                     currentSet.setValueTextColor(ThemeColors.resolveColor(context, android.R.attr.textColorSecondary))
                     currentSet.setLineWidth(2.5f)
                     // Point values and circles are shown only for the weekly period.
-                    currentSet.setDrawValues(period == ActivityPeriod.WEEKLY)
-                    currentSet.setDrawCircles(period == ActivityPeriod.WEEKLY)
+                    currentSet.setDrawValues(period == Period.WEEKLY)
+                    currentSet.setDrawCircles(period == Period.WEEKLY)
                     currentSet.setDrawVerticalHighlightIndicator(false)
                     currentSet.setDrawHorizontalHighlightIndicator(false)
                     currentSet.valueFormatter = IntegerAxisFormatter()
 
                     val previousSet = LineDataSet(
                         previousEntries,
-                        chartView.context.getString(if (period == ActivityPeriod.WEEKLY) 2132017507 else 2132017506)
+                        chartView.context.getString(if (period == Period.WEEKLY) 2132017507 else 2132017506)
                     )
                     previousSet.axisDependency = YAxis.AxisDependency.LEFT
                     previousSet.setColor(ContextCompat.getColor(chartView.context, 2131100859))

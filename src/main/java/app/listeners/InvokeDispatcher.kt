@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0
 import app.caldenix.ui.GrammarListFragment
 import app.progress.CircleProgressIndicator
 import app.tasks3.TaskRunnable
-import app.tokens.normalizeTokens
+import app.challenge.normalizeTokens
 
 /**
  * No-argument callback chosen by caseId. Case 0 is the retry action of the word list error view.
@@ -14,7 +14,7 @@ import app.tokens.normalizeTokens
 class InvokeDispatcher(
     val target: Any,
     val caseId: Int
-) : Function0 {
+) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (caseId) {
             0 -> {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * pair throws ClassCastException.
  */
 class LambdaDispatcher
-(val target: Any, val kind: Int) : Function1 {
+(val target: Any, val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             3 -> {

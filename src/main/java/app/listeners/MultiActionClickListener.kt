@@ -11,7 +11,7 @@ import placementtest.ui.TestScoreCardView
 import app.remoteconfig.Glossary
 import app.routing.AppGson
 import ir.caldenix.R
-import ir.caldenix.content.course.domain.model.Level
+import app.course.Level
 import ir.caldenix.content.course.ui.CourseFragment as CourseScreen
 import ir.caldenix.glossary.data.model.WordDocument
 import ir.caldenix.glossary.ui.LeitnerActivity

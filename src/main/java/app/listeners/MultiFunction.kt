@@ -5,22 +5,21 @@ import app.choice.Choice
 import app.config.Configuration
 import app.config.ConfigurationFactory
 import app.error.isConnectionError
-import app.errors.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import kotlin.jvm.functions.Function1
 import app.interpolator.EaseInterpolator
 import app.learn.ui.BlankChoiceChallengeView
-import app.log.AppLog
+import logging.AppLog
 import app.predraw.OneShotPreDraw
 import app.toast.ToastUtils
-import app.verification.CodeReceiveMode
+import app.profile.ConsentMode
 import app.viewtasks.PendingViewAction
 import app.viewutil.ViewLocation
 import app.dictionary.WordItem
 import ir.caldenix.content.learning.ui.challenge.ListenTapComposeChallengeView
-import ir.caldenix.profile.ui.RegisterMobileBottomSheet
+import ir.caldenix.profile.ui.VerifyMobileFragment
 import ir.caldenix.reader.ui.VitrineFragment
 import ir.caldenix.uikit.widget.choice.ChoiceView
-import util.result.DataResult
 import util.result.LoadState
 import util.result.Resource
 
@@ -32,7 +31,7 @@ import util.result.Resource
 class MultiFunction(
     val target: Any,
     val caseId: Int,
-) : Function1 {
+) : Function1<Any?, Any?> {
 
     override fun invoke(it: Any?): Any? {
         return when (caseId) {
@@ -40,19 +39,19 @@ class MultiFunction(
                 // A null resource is ignored. A null status throws below.
                 val resultList = it as Resource<List<WordItem>>? ?: return Unit
 
-                AppLog.log("w0", resultList.status.name)
+                AppLog.log("w0", resultList.status!!.name)
                 with(target as WordListFragment) {
                     when (resultList.status!!) {
                         LoadState.LOADING -> {
                             // While loading, the full-screen loading view stays hidden and the
                             // adapter shows its own loading state.
-                            binding.loadingView.hide()
-                            adapter.setLoading(true)
+                            binding.loadingView.showContent()
+                            adapter.isLoading = true
                         }
 
                         LoadState.SUCCESS -> {
-                            binding.loadingView.hide()
-                            adapter.setLoading(false)
+                            binding.loadingView.showContent()
+                            adapter.isLoading = false
                             val pageKey = resultList.pageKey
                             val refresh = refreshListener
                             if (pageKey != null && resultList.data != null) {
@@ -79,13 +78,13 @@ class MultiFunction(
                                         val insertAt = items.size
                                         if (!partition.isEmpty()) {
                                             items.addAll(insertAt, partition)
-                                            adapter.r(insertAt, partition.size)
+                                            adapter.notifyItemRangeInserted(insertAt, partition.size)
                                         }
                                         // If the last old item was fully visible, the view scrolls
                                         // one step into the new tail. In the example, that is to
                                         // position 20.
                                         if (isSameEndPositionAfterLoad) {
-                                            binding.recyclerView.i0(startIndex + 1)
+                                            binding.recyclerView.scrollToPosition(startIndex + 1)
                                         }
                                         return Unit
                                     }
@@ -98,19 +97,19 @@ class MultiFunction(
                                 // two adapter notifications stay consistent.
                                 if (!items.isEmpty()) {
                                     items.clear()
-                                    adapter.n()
+                                    adapter.notifyDataSetChanged()
                                 }
                                 if (data != null && !data.isEmpty()) {
                                     val insertAt = items.size
                                     items.addAll(insertAt, data)
-                                    adapter.r(insertAt, data.size)
+                                    adapter.notifyItemRangeInserted(insertAt, data.size)
                                 }
                                 // The scroll and pagination counters are reset only when the
                                 // replacement list is not empty.
                                 if (adapter.items.size > 0) {
-                                    binding.recyclerView.i0(0)
+                                    binding.recyclerView.scrollToPosition(0)
                                     refresh.currentPage = 0
-                                    refresh.isLoading = true
+                                    refresh.loading = true
                                     refresh.previousTotal = 0
                                     refresh.reset()
                                 }
@@ -120,11 +119,11 @@ class MultiFunction(
                                 val items = adapter.items
                                 if (!items.isEmpty()) {
                                     items.clear()
-                                    adapter.n()
+                                    adapter.notifyDataSetChanged()
                                 }
-                                binding.recyclerView.i0(0)
+                                binding.recyclerView.scrollToPosition(0)
                                 refresh.currentPage = 0
-                                refresh.isLoading = true
+                                refresh.loading = true
                                 refresh.previousTotal = 0
                                 refresh.reset()
                                 return Unit
@@ -132,22 +131,22 @@ class MultiFunction(
                         }
 
                         LoadState.FAILURE -> {
-                            adapter.setLoading(false)
+                            adapter.isLoading = false
                             val pageKey = resultList.pageKey
                             // Errors of later pages are not reported
-                            if (pageKey == null || pageKey.page == 1) {
-                                val error = resultList.error
+                            if (pageKey == null || pageKey.offset == 1) {
+                                val error = resultList.throwable
                                 // Connection errors show a retry action that calls loadMore
                                 // through InvokeDispatcher case 0. Other errors only show a toast.
                                 if (error != null && error.isConnectionError()) {
-                                    binding.loadingView.showError(resultList.error, InvokeDispatcher(this, 0))
+                                    binding.loadingView.showEmptyError(resultList.throwable) { InvokeDispatcher(this, 0).invoke() }
                                 } else {
-                                    binding.loadingView.hide()
+                                    binding.loadingView.showContent()
 
                                     // When the error is null, the toast gets a null message.
                                     ToastUtils.showLongText(
-                                        activity,
-                                        resultList.error?.let { ErrorIntentFactory.getMessage(activity, it) })
+                                        requireActivity(),
+                                        resultList.throwable?.let { ErrorIntentFactory.getMessage(requireActivity(), it) })
                                 }
                             }
                         }
@@ -165,12 +164,12 @@ class MultiFunction(
             2 -> {
                 // The argument carries no value. Only the call itself matters.
                 it as Void?
-                (target as RegisterMobileBottomSheet).codeReceiveMode = CodeReceiveMode.RETRIEVER
+                (target as VerifyMobileFragment).smsMode = ConsentMode.RETRIEVER
                 Unit
             }
 
             3 -> {
-                val result = it as DataResult<*>
+                val result = it as Resource<*>
                 val fragment = target as VitrineFragment
                 // The refresh indicator is updated for every status, before the status is checked.
                 fragment.binding.swipeRefresh.isRefreshing = fragment.u0()
@@ -184,11 +183,11 @@ class MultiFunction(
                     }
 
                     LoadState.FAILURE -> {
-                        val context = fragment.m0()
-                        val error = result.error
+                        val context = fragment.requireContext()
+                        val error = result.throwable
                         var message: String? = null
                         if (error != null) {
-                            message = ErrorIntentFactory.getMessage(fragment.activity, error)
+                            message = ErrorIntentFactory.getMessage(fragment.requireActivity(), error)
                         }
                         ToastUtils.showLongText(context, message)
                     }

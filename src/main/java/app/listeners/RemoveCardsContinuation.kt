@@ -7,14 +7,14 @@ import app.data.repository.LeitnerRepositoryImpl
 import app.message.Messages
 import app.routing.AnalyticsLogger
 import ir.caldenix.R
-import ir.caldenix.glossary.ui.GlossarySettingsFragment
+import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal suspend fun GlossarySettingsFragment.removeCards(confirmationDialog: InputDialog) {
+internal suspend fun ReminderSettingsFragment.removeCards(confirmationDialog: InputDialog) {
     // Holding delegate makes concurrent calls run one after another.
-    delegate.withLock {
+    mutex.withLock {
         // Only UI work switches to Main; clearCards runs in the caller's context.
         val loadingDialog = withContext(Dispatchers.Main) {
             activity.showLoading(null, false, null)

@@ -8,7 +8,7 @@ import app.routing.AnalyticsLogger
 import app.model2.Gender
 import app.word.WordState
 import com.google.android.material.switchmaterial.SwitchMaterial
-import ir.caldenix.glossary.ui.GlossarySettingsFragment
+import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import ir.caldenix.glossary.ui.SmartDictReportActivity
 import ir.caldenix.glossary.ui.WordInContextBottomSheet
 import ir.caldenix.uikit.widget.setting.SettingSwitchView
@@ -26,7 +26,7 @@ class SettingClickListener(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val screen = target as GlossarySettingsFragment
+                val screen = target as ReminderSettingsFragment
                 AnalyticsLogger.logButtonClick(
                     screen.activity ?: error("activity"),
                     v,

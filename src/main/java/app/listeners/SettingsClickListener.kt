@@ -16,7 +16,7 @@ import app.profile.SyncSettingsFragment
 import app.profile.ui.TicketListFragment
 import app.routing.AnalyticsLogger
 import app.toast.ToastUtils
-import app.viewbinding.SettingsBinding
+import app.databinding.SettingsBinding
 import ir.caldenix.R
 import ir.caldenix.account.content.UserActivitySyncWorker
 import ir.caldenix.glossary.ui.ReminderSettingsFragment

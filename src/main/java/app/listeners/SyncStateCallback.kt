@@ -4,7 +4,7 @@ import androidx.sqlite.SQLiteConnection
 import androidx.paging.LoadState
 import Q1.v_2
 import app.data.dao.BookDaoImpl
-import app.data.model.Book
+import reader.model.Book
 import app.databinding.SearchListBinding
 import app.network.isInternetAvailable
 import app.profile.ui.AdapterActionInvoker

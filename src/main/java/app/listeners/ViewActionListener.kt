@@ -5,35 +5,35 @@ import app.book.BookDetailFragment
 import app.learn.ui.ChallengeView
 import app.lesson.block.SpeakingFragment
 import app.message.execute
-import app.theme.AppTheme
 import app.tree.model.Item
 import app.tree.ui.ItemAdapter
 import app.routing.AnalyticsLogger
+import app.ui2.ToolbarActivity
 import ir.caldenix.R
 import ir.caldenix.content.learning.ui.challenge.ListenSelectComprehensionChallengeView
 import ir.caldenix.data.model.ActionButton
-import ir.caldenix.glossary.ui.GlossarySettingsFragment
+import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import ir.caldenix.support.ui.view.MessageView
 import ir.caldenix.ui.settings.SettingsActivity
 
 class ViewActionListener(
-    private val kind: Int,
-    private val target: Any,
+    internal val target: Any,
+    internal val kind: Int,
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val screen = target as GlossarySettingsFragment
+                val screen = target as ReminderSettingsFragment
                 AnalyticsLogger.logButtonClick(
-                    screen.activity ?: error("activity"),
+                    screen.requireActivity(),
                     view,
                     "GlossarySettingsFragment",
                 )
-                SettingsActivity.start(
+                SettingsActivity.Launcher.start(
                     view.context,
                     FlashcardFragment::class.java,
-                    AppTheme.ToolbarTheme.SURFACE,
+                    ToolbarActivity.ToolbarTheme.SURFACE,
                     screen.getString(R.string.glossary_smart_dict_title),
                     null,
                 )
@@ -44,15 +44,8 @@ class ViewActionListener(
                 action.execute(messageView.context)
                 messageView.actionListener?.invoke(action.getAction())
             }
-            2 -> {
-                val listener = target as androidx.media3.ui.c_2.i_2
-                val player = listener.`this$0$`.v0
-                if (player != null && player.k0(29)) {
-                    val parameters = listener.`this$0$`.v0.Z()
-                    listener.`this$0$`.v0.I(parameters.a().d(3).g().b())
-                    listener.`this$0$`.y.dismiss()
-                }
-            }
+            // Kind 2 served media3-ui's settings menu, merged in by R8; it stands in
+            // ViewActionListenerLibraryBranches.kt, kept out of the build.
             3 -> {
                 val item = target as ItemAdapter.ItemHolder
                 item.`this$0`.controller?.let {

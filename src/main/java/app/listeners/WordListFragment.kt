@@ -35,16 +35,16 @@ import util.result.Resource
 
 class WordListFragment : Fragment() {
 
-    private val refreshListener : EndlessScrollListener = object : EndlessScrollListener() {
+    internal val refreshListener : EndlessScrollListener = object : EndlessScrollListener() {
         override fun onLoadMore() {
             wordListViewModel.loadMore()
         }
     }
     private lateinit var activity: GlossaryActivity
-    private lateinit var adapter: WordAdapter
-    private lateinit var binding: SearchListBinding
-    private lateinit var layoutManager: LinearLayoutManager
-    private lateinit var wordListViewModel: NetworkViewModel
+    internal lateinit var adapter: WordAdapter
+    internal lateinit var binding: SearchListBinding
+    internal lateinit var layoutManager: LinearLayoutManager
+    internal lateinit var wordListViewModel: NetworkViewModel
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -5,7 +5,7 @@ import app.caldenix.ui.ReviewStoriesFragment
 import app.payment.PaymentBaseActivity
 import app.ui.callbacks.PlacementTestFragment
 import ir.caldenix.R
-import ir.caldenix.content.course.ui.viewmodel.LessonViewModel
+import course.viewmodel.LessonViewModel
 import ir.caldenix.glossary.ui.view.FlashcardView
 
 /**

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import book.detail.BookListFragment
-import app.log.AppLog
+import logging.AppLog
 import app.log.LogEntry
 import practice.session.PracticeSessionFragment
 import com.hamrayan.voicerecorder.AudioRecordView

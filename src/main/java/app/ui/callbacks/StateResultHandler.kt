@@ -2,10 +2,10 @@ package app.ui.callbacks
 
 import android.animation.Animator
 import androidx.sqlite.SQLiteConnection
-import app.error.ErrorIntentFactory
+import errors.ErrorIntentFactory
 import app.error.isConnectionError
 import app.listener.DeferredAction
-import app.log.AppLog
+import logging.AppLog
 import app.model.quiz.Unit
 import app.network.isInternetAvailable
 import app.toast.ToastUtils

@@ -1,0 +1,23 @@
+package app.listeners
+
+import android.view.View
+
+/**
+ * The kind of [ViewActionListener] whose target is a library internal that R8 merged into the
+ * class (media3-ui's player control view closing its settings window). Nothing in the app posts
+ * this kind and the served library holds this code, so the file is kept out of the build (README,
+ * "Kept out").
+ */
+internal fun ViewActionListener.onLibraryClick(view: View) {
+    when (kind) {
+        2 -> {
+            val listener = target as androidx.media3.ui.c_2.i_2
+            val player = listener.`this$0$`.v0
+            if (player != null && player.k0(29)) {
+                val parameters = listener.`this$0$`.v0.Z()
+                listener.`this$0$`.v0.I(parameters.a().d(3).g().b())
+                listener.`this$0$`.y.dismiss()
+            }
+        }
+    }
+}
