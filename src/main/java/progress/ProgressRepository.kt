@@ -15,4 +15,17 @@ interface ProgressRepository {
     suspend fun fetchProgress(lessonIds: List<String>): List<LessonProgress>
 
     suspend fun fetchCurrentPosition(): CurrentPosition
+
+    /** Emits each time a stored status changes. */
+    fun statusChanges(): kotlinx.coroutines.flow.Flow<Unit>
+
+    /** The status of a lesson, or null when it has none. */
+    suspend fun fetchStatus(lessonId: String): ProgressStatus?
+
+    suspend fun fetchStoryStatuses(storyIds: List<String>): List<ProgressStatus>
+
+    suspend fun fetchItemStatuses(itemIds: List<String>): List<ProgressStatus>
+
+    /** Stores the result of an item. */
+    suspend fun saveItemStatus(itemId: String, completed: Boolean, score: Float?)
 }

@@ -2,11 +2,14 @@ package styling;
 
 import ir.caldenix.R;
 
-/** The attribute sets the loading views read. */
+/** The attribute sets the loading and conversation views read. */
 public final class ViewStyleables {
 	private ViewStyleables() {
 	}
 
 	/** Index 1: the id of the content child. */
 	public static final int[] loadingMaster = R.styleable.LoadingMaster;
+
+	/** Index 0: the advance mode; index 1: the spacing between sentences. */
+	public static final int[] conversationView = R.styleable.ConversationView;
 }

@@ -6,7 +6,7 @@ data class Resource(
     @SerializedName("id")
     val id: String,
     @SerializedName("src")
-    private val src: String?,
+    val src: String?,
     @SerializedName("encrypted")
     val encrypted: Boolean
 )

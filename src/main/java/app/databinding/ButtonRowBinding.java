@@ -5,7 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
+
+import ir.caldenix.R;
 
 import ir.caldenix.core.ui.button.ThreeDButton;
 
@@ -21,12 +24,19 @@ public final class ButtonRowBinding {
   @NonNull
   public final MaterialButton secondaryButton;
   @NonNull
-  public final View divider;
+  public final LottieAnimationView divider;
 
-  public ButtonRowBinding(@NonNull ViewGroup container, @NonNull ThreeDButton primaryButton, @NonNull MaterialButton secondaryButton, @NonNull View divider) {
+  public ButtonRowBinding(@NonNull ViewGroup container, @NonNull ThreeDButton primaryButton, @NonNull MaterialButton secondaryButton, @NonNull LottieAnimationView divider) {
     this.container = container;
     this.primaryButton = primaryButton;
     this.secondaryButton = secondaryButton;
     this.divider = divider;
+  }
+
+  /** Looks up the row's views in an inflated itemview_two_button_theme layout. */
+  @NonNull
+  public static ButtonRowBinding bind(@NonNull View root) {
+    return new ButtonRowBinding(root.findViewById(R.id.container), root.findViewById(R.id.primary_button),
+        root.findViewById(R.id.secondary_button), root.findViewById(R.id.divider));
   }
 }

@@ -11,7 +11,7 @@ class LessonCheckCoroutine(private val resources: LessonResources) {
         // An empty saveReview result makes the lesson unavailable before any quiz is checked.
         if (response.isEmpty()) {
             AppLog.debug("LessonResources", "Stories is Empty, lessonId=${resources.lessonId}")
-            return ResourceState.UnavailableState
+            return ResourceState.UnavailableState.INSTANCE
         }
 
         // Count the listed quizzes that already have a local file
@@ -37,16 +37,16 @@ class LessonCheckCoroutine(private val resources: LessonResources) {
         }
         return when {
             // An empty quiz list counts as available.
-            quizIds.isEmpty() || currentExistingQuizzes == quizIds.size -> ResourceState.AvailableState
+            quizIds.isEmpty() || currentExistingQuizzes == quizIds.size -> ResourceState.AvailableState.INSTANCE
 
             // No quiz file exists locally.
-            currentExistingQuizzes == 0 -> ResourceState.UnavailableState
+            currentExistingQuizzes == 0 -> ResourceState.UnavailableState.INSTANCE
 
             // Some quiz files are missing: out of sync, unless the lesson was unavailable before.
-            else -> if (currentState != ResourceState.UnavailableState)
-                ResourceState.OutOfSyncState
+            else -> if (currentState != ResourceState.UnavailableState.INSTANCE)
+                ResourceState.OutOfSyncState.INSTANCE
             else
-                ResourceState.UnavailableState
+                ResourceState.UnavailableState.INSTANCE
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.download
 
 import app.course.Resource
+import ir.caldenix.R
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,7 @@ internal class LessonsDownloadAll(private val lessons: List<Resource>, private v
                     }
 
                     resources.download(lesson) { }.run {
-                        if (isSuccess && lesson.isEncrypted) {
+                        if (isSuccess && lesson.encrypted) {
                             val isSuccess = resources.decryptFile(lesson.id)
 
                             if (!isSuccess) throw IllegalStateException(LessonResources.context.getString(R.string.msg_file_decryption_failed))

@@ -10,8 +10,8 @@ internal suspend fun LessonResources.removeLessonTask() {
     // Only a caller that finds the state idle proceeds; any other call returns without touching
     // anything.
     mutex.withLock {
-        if (state.value.isIdle) {
-            setState(ResourceState.RemovingState)
+        if (state.value.isReady) {
+            setState(ResourceState.RemovingState.INSTANCE)
         } else {
             return
         }
@@ -24,7 +24,7 @@ internal suspend fun LessonResources.removeLessonTask() {
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
-        failureHandler.a(e)
+        errors.tryEmit(e)
     } finally {
         // NonCancellable lets the state reset finish even after cancellation.
         withContext(NonCancellable) { removeLessonTaskCleanup() }

@@ -1,6 +1,6 @@
 package app.download
 
-import errors.isNetworkError
+import app.error.isConnectionError
 import io.sentry.Sentry
 import ir.caldenix.logger.common.EventLogger
 import kotlinx.coroutines.CancellationException
@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 internal suspend fun LessonResources.syncLessonTask() {
     // Claims the resource under the lock; if it is busy, this call does nothing.
     mutex.withLock {
-        if (state.value.isIdle) {
-            setState(ResourceState.SyncingState)
+        if (state.value.isReady) {
+            setState(ResourceState.SyncingState.INSTANCE)
         } else {
             return
         }
@@ -20,7 +20,7 @@ internal suspend fun LessonResources.syncLessonTask() {
 
     EventLogger.logSyncStarted(lessonId)
     try {
-        if (courseService.syncCourse(lessonId).isEmpty()) {
+        if (courseService.saveReview(lessonId).isEmpty()) {
             courseService.fetchProfile(lessonId)
         }
         // Only resources without a non-empty cached file still need downloading
@@ -36,9 +36,9 @@ internal suspend fun LessonResources.syncLessonTask() {
         throw e
     } catch (e: Throwable) {
         EventLogger.logSyncFailed(lessonId)
-        failureHandler.a(e)
-        // Network errors are not passed to Sentry.
-        if (!e.isNetworkError()) Sentry.captureException(e)
+        errors.tryEmit(e)
+        // Connection errors are not passed to Sentry.
+        if (!e.isConnectionError()) Sentry.captureException(e)
     } finally {
         // Runs even when cancelled, so SyncingState is replaced.
         withContext(NonCancellable) { syncLessonTaskCleanup() }

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class Spacing implements Parcelable {
-   public int left;
-   public int top;
-   public int right;
-   public int bottom;
+   public int x;
+   public int y;
    public int width;
    public int height;
+   public int startColor;
+   public int endColor;
    public static final Parcelable.Creator<Spacing> CREATOR = new Parcelable.Creator<Spacing>() {
 
       @Override
@@ -17,12 +17,12 @@ public final class Spacing implements Parcelable {
          Spacing spacing = new Spacing();
          // Fields are read in exactly the order writeToParcel writes them; changing either order
          // alone shifts every value.
-         spacing.left = parcel.readInt();
-         spacing.top = parcel.readInt();
-         spacing.right = parcel.readInt();
-         spacing.bottom = parcel.readInt();
+         spacing.x = parcel.readInt();
+         spacing.y = parcel.readInt();
          spacing.width = parcel.readInt();
          spacing.height = parcel.readInt();
+         spacing.startColor = parcel.readInt();
+         spacing.endColor = parcel.readInt();
          return spacing;
       }
 
@@ -42,14 +42,14 @@ public final class Spacing implements Parcelable {
    public Spacing(int ignored) {
    }
 
-   public static Spacing of(int left, int top, int right, int bottom, int width, int height) {
+   public static Spacing create(int x, int y, int width, int height, int startColor, int endColor) {
       Spacing spacing = new Spacing();
-      spacing.left = left;
-      spacing.top = top;
-      spacing.right = right;
-      spacing.bottom = bottom;
+      spacing.x = x;
+      spacing.y = y;
       spacing.width = width;
       spacing.height = height;
+      spacing.startColor = startColor;
+      spacing.endColor = endColor;
       return spacing;
    }
 
@@ -58,14 +58,14 @@ public final class Spacing implements Parcelable {
    }
 
    /**
-    * Order is left, top, right, bottom, width, height and must match createFromParcel.
+    * Order is x, y, width, height, startColor, endColor and must match createFromParcel.
     */
    public void writeToParcel(Parcel parcel, int flags) {
-      parcel.writeInt(this.left);
-      parcel.writeInt(this.top);
-      parcel.writeInt(this.right);
-      parcel.writeInt(this.bottom);
+      parcel.writeInt(this.x);
+      parcel.writeInt(this.y);
       parcel.writeInt(this.width);
       parcel.writeInt(this.height);
+      parcel.writeInt(this.startColor);
+      parcel.writeInt(this.endColor);
    }
 }

@@ -19,6 +19,7 @@ import util.result.UiText
 import util.result.toFailure
 import util.result.toLoading
 import java.util.Locale
+import ir.caldenix.R
 
 /**
  * Loads grammars once, then republishes them grouped by level whenever the query changes.
@@ -100,7 +101,7 @@ class GrammarListViewModel : ViewModel() {
 
         // A query matching nothing publishes Empty with a message, not a failure.
         _uiState.value = if (sections.isEmpty())
-            Resource2.Empty(UiText.ResourceText(R.string.msg_course_empty_grammar))
+            Resource2.Empty(UiText.StringResource(R.string.msg_course_empty_grammar))
         else
             Resource2.Success(sections)
     }

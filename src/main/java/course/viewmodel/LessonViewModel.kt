@@ -29,7 +29,7 @@ class LessonViewModel(
 
     data class StoryUiModel(val story: app.course.Story, val items: List<ItemUiModel>, val passed: Boolean, val score: Float?)
 
-    data class LessonUiState(val isLoading: Boolean = false, val level: app.course.Level2? = null, val lesson: app.course.Lesson? = null, val stories: List<StoryUiModel> = emptyList(), val passed: Boolean = false, val score: Float? = null, val resState: ResourceState = ResourceState.UnavailableState, val error: Throwable? = null) {
+    data class LessonUiState(val isLoading: Boolean = false, val level: app.course.Level? = null, val lesson: app.course.Lesson? = null, val stories: List<StoryUiModel> = emptyList(), val passed: Boolean = false, val score: Float? = null, val resState: ResourceState = ResourceState.UnavailableState.INSTANCE, val error: Throwable? = null) {
         val isReady: Boolean get() = lesson != null && stories.isNotEmpty() && !isLoading
         fun findItem(itemId: String): ItemUiModel? = stories.flatMap { it.items }.firstOrNull { it.item.id == itemId }
         fun findStory(itemId: String): StoryUiModel? = stories.firstOrNull { it.items.any { item -> item.item.id == itemId } }
@@ -38,7 +38,7 @@ class LessonViewModel(
     data class ItemUiModel(val item: app.course.Item, val passed: Boolean, val score: Float?)
 
     private val _uiState = MutableStateFlow(LessonUiState(isLoading = true))
-    val uiState: StateFlow<LessonUiState> = _uiState.asStateFlow()
+    val uiStateFlow: StateFlow<LessonUiState> = _uiState.asStateFlow()
 
     private val loadMutex = Mutex()
     private var lessonJob: Job? = null
@@ -100,7 +100,7 @@ class LessonViewModel(
 
     private suspend fun loadLessonData(lessonId: String): Boolean {
         _uiState.update { it.copy(isLoading = true, error = null) }
-        val lesson = repository.fetchLesson(lessonId) ?: throw IllegalStateException("Lesson $lessonId missing")
+        val lesson = repository.fetchReviews(lessonId) ?: throw IllegalStateException("Lesson $lessonId missing")
         val level = repository.fetchCourse(lesson.levelId) ?: throw IllegalStateException("Level missing")
         _uiState.update { it.copy(level = level, lesson = lesson) }
         var stories = repository.saveReview(lesson.id)
@@ -118,7 +118,7 @@ class LessonViewModel(
             state.copy(
                 isLoading = false,
                 stories = storyUiModels,
-                resState = if (state.resState != ResourceState.UnavailableState && state.resState != ResourceState.OutOfSyncState) state.resState else ResourceState.DownloadingState(
+                resState = if (state.resState != ResourceState.UnavailableState.INSTANCE && state.resState != ResourceState.OutOfSyncState.INSTANCE) state.resState else ResourceState.DownloadingState(
                     DEFAULT_FLAG
                 )
             )
@@ -135,11 +135,11 @@ class LessonViewModel(
                 // The previous task is cancelled first so each resource set has one task at a
                 // time.
                 resources.cancelTask()
-                resources.task = resources.scope.launch { resources.download() }
+                resources.job = resources.scope.launch { resources.download() }
             }
             is ResourceState.OutOfSyncState -> {
                 resources.cancelTask()
-                resources.task = resources.scope.launch { resources.sync() }
+                resources.job = resources.scope.launch { resources.sync() }
             }
             else -> {}
         }

@@ -1,7 +1,7 @@
 package learn.content
 
 import app.model2.Gender
-import app.model2.TextContent
+import app.model2.Text
 import challenge.TextMapper
 import com.google.gson.annotations.SerializedName
 
@@ -17,14 +17,14 @@ data class ConversationPractice(
       @SerializedName("gender")
       val person: Gender,
       @SerializedName("text")
-      val text: List<TextContent>
+      val text: List<Text>
   ) {
     /**
      * Pieces are joined with no separator between them, each turned into a string by
      * TextMapper(2).
      */
     fun joinText(): String {
-      return text.joinToString(separator = "", transform = TextMapper(2))
+      return text.joinToString(separator = "") { TextMapper(2)(it) as String }
     }
   }
 }

@@ -1,9 +1,9 @@
 package learn.content
 
 import app.course.Resource
-import app.model2.TextContent
+import app.model2.Text
 import com.google.gson.annotations.SerializedName
-import mappers.SentenceTextMapper
+import challenge.TextMapper
 
 /**
  * voiceFile and imageFile are nullable, so a story may come without audio or an image.
@@ -41,7 +41,7 @@ data class ShortStory(
 
     class Sentence(
         @SerializedName("text")
-        val words: List<TextContent>,
+        val words: List<Text>,
         @SerializedName("voice_offset")
         val voiceOffset: Long,
         @SerializedName("offset_end")
@@ -50,10 +50,10 @@ data class ShortStory(
         val translation: String
     ) {
         /**
-         * Words are joined with no separator, each turned into a string by SentenceTextMapper(1).
+         * Words are joined with no separator, each turned into a string by TextMapper(2).
          */
         fun joinText(): String {
-            return words.joinToString(separator = "", transform = SentenceTextMapper(1))
+            return words.joinToString(separator = "") { TextMapper(2)(it) as String }
         }
     }
 }

@@ -2,7 +2,10 @@ package userstatus.coroutines
 
 import activity.ActivityRepository
 import app.image.loader.DateUtils2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import progress.ProgressRepository
+import progress.ProgressStatus
 import java.util.Date
 
 /**
@@ -18,6 +21,25 @@ class UserStatusRepositoryImpl private constructor() : ProgressRepository, Activ
         ProgressRepository.CurrentPosition(null)
 
     override suspend fun recentActivity(since: Date): List<String> = emptyList()
+
+    /** Item results saved in this process, by item id; lessons and stories have no status here. */
+    private val itemStatuses = java.util.concurrent.ConcurrentHashMap<String, ProgressStatus>()
+
+    private val changes = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    override fun statusChanges(): Flow<Unit> = changes
+
+    override suspend fun fetchStatus(lessonId: String): ProgressStatus? = null
+
+    override suspend fun fetchStoryStatuses(storyIds: List<String>): List<ProgressStatus> = emptyList()
+
+    override suspend fun fetchItemStatuses(itemIds: List<String>): List<ProgressStatus> =
+        itemIds.mapNotNull { itemStatuses[it] }
+
+    override suspend fun saveItemStatus(itemId: String, completed: Boolean, score: Float?) {
+        itemStatuses[itemId] = ProgressStatus(itemId, completed, score)
+        changes.tryEmit(Unit)
+    }
 
     /** Plainest form: no status is stored here, so a sync has nothing to send or to save. */
     suspend fun syncStatuses() = Unit

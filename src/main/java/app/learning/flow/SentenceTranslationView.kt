@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.lesson.block.getSpeakerIcon
 import ir.caldenix.content.unit.ui.view.BlankTextView
 import text.model.StyledText
+import ir.caldenix.R
 
 class SentenceTranslationView @JvmOverloads constructor(
     context: Context,
@@ -39,6 +40,11 @@ class SentenceTranslationView @JvmOverloads constructor(
             statusIcon = findViewById<ImageView>(R.id.status_icon)
         }
         sentence.tag?.let { translationText!!.text = it }
-        statusIcon!!.setImageResource(getSpeakerIcon(sentence.metadata!!))
+        statusIcon!!.setImageResource(sentence.metadata!!.getSpeakerIcon())
+    }
+
+    /** Marks the sentence as playing (its status icon activated) or not. */
+    fun setAudioPlaying(playing: Boolean) {
+        statusIcon?.isActivated = playing
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import learn.content.ContentItem
-import course.parseData
+import app.course.parseData
 import app.feature.FeatureFlags
 import app.glossary.ui.WordSelectionMovementMethod
 import ir.caldenix.content.course.ui.LessonActivity
@@ -64,7 +64,7 @@ abstract class ContentUnitFragment<T : ContentItem> : Fragment() {
 
         // Throws if the fragment was created without an "item_id" argument.
         itemId = checkNotNull(arguments?.getString("item_id", null))
-        WordSelectionMovementMethod.enabled = true
+        WordSelectionMovementMethod.InstanceHolder.INSTANCE.enabled = true
     }
 
     @CallSuper
@@ -86,7 +86,7 @@ abstract class ContentUnitFragment<T : ContentItem> : Fragment() {
         // items, and only after the item state has arrived.
         viewModel.setItemResult(requireItemId(), true, 100f)
         currentItemState?.item?.let { item ->
-            if (item.type.isPractice()) {
+            if (item.type.isPractice) {
                 practiceViewModel?.recordPractice()
             }
         }
@@ -130,7 +130,7 @@ abstract class ContentUnitFragment<T : ContentItem> : Fragment() {
 
         // Re-enables touch on the host window once the reveal finishes.
         val event = object : RevealListener {
-            override fun onReveal() {
+            override fun onRevealEnd() {
                 requireLessonActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
         }
@@ -141,7 +141,7 @@ abstract class ContentUnitFragment<T : ContentItem> : Fragment() {
         if (savedInstanceState == null) {
             contentUnitTransition?.let {
                 view.addOnLayoutChangeListener(RevealLayoutListener(it, view, event))
-            } ?: event.onReveal()
+            } ?: event.onRevealEnd()
         }
 
         // The background is left untouched while a reveal listener is pending

@@ -1,5 +1,6 @@
 package app.lesson.block
 
+import ir.caldenix.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

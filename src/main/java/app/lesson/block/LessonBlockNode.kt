@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.resources3.ImageLoader
+import androidx.core.content.ContextCompat
 import ir.caldenix.R
 import ir.caldenix.content.course.ui.LessonActivity
 import learn.content.Grammar
@@ -18,17 +18,17 @@ open class LessonBlockNode(
     item: Grammar.Block
 ) : BlockViewHolder<Grammar.Block>(item) {
     /**
-     * Widens timeRange to cover [start, end]. Only a later end is passed on to the parent and
+     * Widens state to cover [start, end]. Only a later end is passed on to the parent and
      * children; a start that only moved earlier is stored without notifying anyone.
      */
     final override fun onRangeChanged(item: ItemHolder<*>, start: Long, end: Long) {
-        if (timeRange.start > start) timeRange.start = start
+        if (state.start > start) state.start = start
 
-        if (timeRange.end >= end) return
-        timeRange.end = end
+        if (state.end >= end) return
+        state.end = end
         parent?.onRangeChanged(this, start, end)
         var found = false
-         this.childs.forEach {
+         this.children.forEach {
              if (it == item) {
                  found = true
                  it.onRangeChanged(this, start, end)
@@ -37,20 +37,20 @@ open class LessonBlockNode(
          }
         // Nobody matched the sender: pass the change on to the last child.
         if (!found)
-            // childs must not be empty here, or indexing the last child throws.
-            this.childs[this.childs.size - 1].onRangeChanged(this, start, end)
+            // children must not be empty here, or indexing the last child throws.
+            this.children[this.children.size - 1].onRangeChanged(this, start, end)
     }
 
     final override fun onTimeChanged(time: Long) {
         //put the background if block has.
-        if (timeRange.contains(time)) {
+        if (state.contains(time)) {
             // The view is inflated once, the first time the time falls inside the range, and is
             // then only shown or hidden.
             if (view == null) {
                 view = LayoutInflater.from(activity)
                     .inflate(R.layout.view_placeholder, parent?.view as? ViewGroup, false)
-                item.background?.let { color ->
-                    val drawable: Drawable? = ImageLoader.getDrawable(view!!.context, R.drawable.fill)
+                item.getBackground()?.let { color ->
+                    val drawable: Drawable? = ContextCompat.getDrawable(view!!.context, R.drawable.fill)
                     if (drawable is ShapeDrawable) {
                         drawable.paint.color = color
                     } else if (drawable is GradientDrawable) {
@@ -59,7 +59,7 @@ open class LessonBlockNode(
                     view!!.background = drawable
                 }
                 // The view is handed to the parent only after background and padding are set.
-                ItemViews.applyItemPadding(view!!, item)
+                ItemPaddingHelper.applyItemPadding(view!!, item)
                 parent?.bindView(this.view!!)
             }
             view?.visibility = View.VISIBLE
@@ -68,7 +68,7 @@ open class LessonBlockNode(
         }
         // Children run after this node's view exists, so a child in range can add its view through
         // bindView.
-        childs.forEach {
+        children.forEach {
             it.onTimeChanged(time)
         }
     }

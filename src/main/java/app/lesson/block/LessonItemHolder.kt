@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import ir.caldenix.content.course.ui.LessonActivity
 import learn.content.Grammar.Block
+import ir.caldenix.R
 
 /**
  * Shows a lesson [Block] on a background tinted with the item's color.

@@ -22,7 +22,8 @@ import app.ui.common.ActionClickListener
 import app.useractivity.periodic.ProgressTracker
 import ir.caldenix.content.course.ui.LessonActivity
 import views.ViewUtils
-import screen.getScreenSize
+import screen.screenSize
+import ir.caldenix.R
 
 class LessonResultFragment : Fragment() {
 
@@ -103,21 +104,21 @@ class LessonResultFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity, hideNavigationBar = true)
+        WindowInsetsUtils.applyImmersiveMode(activity, lowProfile = true)
         binding.container.applyBottomInsetPadding()
     }
 
     private fun animateReveal() {
-        // On a 1080x2400 screen with a 168 px action bar, left and right are 540 and top is 2400 -
-        // 84 = 2316, since only the bar height is halved.
-        val spacing = activity.getScreenSize().let { screenSize ->
+        // On a 1080x2400 screen with a 168 px action bar, x and width are 540 and y is 2400 - 84 =
+        // 2316, since only the bar height is halved.
+        val spacing = activity.screenSize.let { screenSize ->
             Spacing.create(
-                paddingLeft = screenSize.x / 2,
-                paddingTop = screenSize.y - WindowInsetsUtils.getActionBarHeight(activity) / 2,
-                paddingRight = screenSize.x / 2,
-                paddingBottom = screenSize.y,
-                themeColor = ViewUtils.getThemeColor(binding.container, 2130968958),
-                backgroundColor = ThemeColors[activity, android.R.attr.colorBackground]
+                screenSize.x / 2,
+                screenSize.y - WindowInsetsUtils.getActionBarHeight(activity) / 2,
+                screenSize.x / 2,
+                screenSize.y,
+                ViewUtils.getThemeColor(binding.container, 2130968958),
+                ThemeColors.resolveColor(activity, android.R.attr.colorBackground)
             )
         }
 
@@ -134,7 +135,7 @@ class LessonResultFragment : Fragment() {
         viewModel.setItemResult(itemId, true, 100f)
 
         // The streak counts only for practice items found in the current UI state.
-        if (viewModel.uiStateFlow.value.findItem(itemId)?.item?.type?.isPractice() == true) {
+        if (viewModel.uiStateFlow.value.findItem(itemId)?.item?.type?.isPractice == true) {
             streakViewModel?.recordStreak()
         }
     }

@@ -20,7 +20,7 @@ class PlayOnEndListener(
     override fun onAnimationEnd(animation: Animator) {
         binding.divider.apply {
             removeAnimatorListener(this@PlayOnEndListener)
-            setMinAndMaxFrame(startFrame.toInt(), composition.endFrame.toInt())
+            setMinAndMaxFrame(startFrame.toInt(), this@PlayOnEndListener.composition.endFrame.toInt())
             frame = startFrame.toInt()
             repeatCount = LottieDrawable.INFINITE
             playAnimation()

@@ -13,9 +13,9 @@ import ir.caldenix.ui.media.AudioPlayerControlView
 import learn.content.ContentItem
 import learn.content.Conversation
 import app.files.AudioPlayer
-import player.TimeClip
+import app.files.PlaybackState as TimeClip
 import text.model.StyledText
-import system.applyImmersiveModeDefaults
+import app.image.loader.WindowInsetsUtils
 import app.learning.flow.SentenceTranslationView
 
 /**
@@ -30,9 +30,7 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
         val position = currentItem - 1
         // On the first sentence there is no earlier item, so nothing is sought.
         if (position >= 0) {
-          adapter.getItem(position)?.let { data ->
-            audioPlayer.seekTo(data.durationMillis)
-          }
+          audioPlayer.seekTo(adapter.getSentence(position).durationMillis)
         }
       }
     }
@@ -46,15 +44,13 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
         val position = currentItem + 1
         // Keeps the index below sentenceCount, so on the last sentence nothing is sought.
         if (position < sentenceCount) {
-          adapter.getItem(position)?.let { data ->
-            audioPlayer.seekTo(data.durationMillis)
-          }
+          audioPlayer.seekTo(adapter.getSentence(position).durationMillis)
         }
       }
     }
 
     override fun onStop() {
-      audioPlayer.playPause()
+      if (audioPlayer.isPlaying) audioPlayer.pause() else audioPlayer.play()
     }
 
     override fun onDownloadRequested() {
@@ -65,14 +61,14 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     binding = ConversationHolder.inflate(inflater, container, false)
     binding.apply {
-      prevButton.setOnClickListener(::onPrevClick)
+      prevButton.setOnClickListener { conversationView.currentItem = conversationView.currentItem - 1 }
       nextButton.setOnClickListener { conversationView.currentItem = conversationView.currentItem + 1 }
       conversationView.run {
         setTranslationVisible(true)
         onConversationListener = object : ConversationView.OnConversationListener {
           override fun onSentenceSelected(sentenceView: SentenceTranslationView, position: Int) {}
           override fun onSentenceClicked(sentenceView: SentenceTranslationView, position: Int) {
-            val text = sentenceView.getData<StyledText>()
+            val text = sentenceView.data!!
             // The audio seeks to the clicked sentence's stored time before the selection moves, so
             // audio and highlight follow the same click.
             audioPlayer.seekTo(text.durationMillis)
@@ -82,8 +78,8 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
       }
       playerView.apply {
         // The speeds offered are normal, 0.7x and 0.5x.
-        setPlayerSpeeds(floatArrayOf(1f, 0.7f, 0.5f))
-        setPlayerCallback(playerCallback)
+        playerSpeeds = floatArrayOf(1f, 0.7f, 0.5f)
+        this.playerCallback = this@PlaybackConversationFragment.playerCallback
         // player view may overlap the content.
         // Update 'ConversationView' padding to make sure all the content is accessible
         viewTreeObserver.addOnGlobalLayoutListener(PaddingLayoutListener(binding))
@@ -95,8 +91,8 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
   override fun onSpeedChanged(speed: Float) {
   }
 
-  override fun onPlay() {
-    binding.playerView.setState(AudioPlayerControlView.PlaybackState.PLAYING)
+  override fun onPlaybackStarted() {
+    binding.playerView.state = AudioPlayerControlView.PlaybackState.PLAYING
     binding.root.keepScreenOn = true
   }
 
@@ -107,38 +103,37 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    requireLessonActivity().applyImmersiveModeDefaults(lightNavigation = true)
+    WindowInsetsUtils.applyImmersiveMode(requireLessonActivity())
     binding.root.applyBottomInsetPadding()
   }
 
   override fun onPositionChanged(position: Long) {
   }
 
-  override fun onTimeUpdate(time: Long) {
-    val remainingMillis = audioPlayer.remainingMillis
-    binding.playerView.remainingMillis = remainingMillis
+  override fun onDurationChanged(millis: Long) {
+    binding.playerView.remainingMillis = audioPlayer.duration
   }
 
-  override fun onClipChanged(clip: TimeClip?) {
+  override fun onStatePrepared(clip: TimeClip?) {
   }
 
-  override fun onPlayingChanged(playing: Boolean) {
-    binding.playerView.setState(AudioPlayerControlView.PlaybackState.PAUSED)
+  override fun onPlaybackStopped(completed: Boolean) {
+    binding.playerView.state = AudioPlayerControlView.PlaybackState.PAUSED
     binding.root.keepScreenOn = false
   }
 
-  override fun onTimeClip(timeClip: TimeClip) {
+  override fun onStateChanged(timeClip: TimeClip?) {
     // Each clip carries the index of its dialog, so the shown sentence stays aligned with the
     // playing audio.
-    binding.conversationView.currentItem = timeClip.index
+    if (timeClip != null) binding.conversationView.currentItem = timeClip.index
   }
 
   override fun onItemLoaded(item: ContentItem) {
     // This throws ClassCastException if the item is not a Conversation.
     val conversation = item as Conversation
     // update title
-    lessonViewModel.uiState.value.findStory(requireItemId())?.let { item ->
-      binding.titleView.text = item.story.title
+    viewModel.uiStateFlow.value.findStory(requireItemId())?.let { item ->
+      binding.titleView.text = item.story.titleTl
     }
     // update views
     val sentences = conversation.dialogs.map { dialog ->
@@ -146,16 +141,14 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
     }
     binding.conversationView.setSentences(sentences)
     // currentItemState must be set by the time an item loads, or `!!` throws.
-    val itemId = currentItemState!!.item.id
-    val resources = LessonResources.ResourceResolver.forId(itemId)
+    val resources = LessonResources.forLesson(currentItemState!!.item.lessonId)
     // If the voice file does not resolve to a URI, no audio is loaded and no listener is added,
     // but the sentences still show.
-    resources.resolveUri(conversation.voiceFile)?.let { uri ->
-      val dialogs = conversation.indexedDialogs
+    resources.uriFor(conversation.voiceFile.id)?.let { uri ->
+      val dialogs = conversation.indexedDialogs()
       audioPlayer.load(uri, null, dialogs, false)
       audioPlayer.addListener(this)
-      val remainingMillis = audioPlayer.remainingMillis
-      binding.playerView.remainingMillis = remainingMillis
+      binding.playerView.remainingMillis = audioPlayer.duration
     }
   }
 
@@ -170,7 +163,7 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
         // bottom of 1800 px and a top of 1600 px gives 200 px, so the last sentence can scroll
         // clear of the player.
         val bottomPadding = binding.conversationView.bottom - top
-        binding.conversationView.binding.recyclerView.run {
+        binding.conversationView.recyclerView.run {
           setPadding(
             paddingLeft,
             paddingTop,

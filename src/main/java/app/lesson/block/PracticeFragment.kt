@@ -69,8 +69,8 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
     // update views
     val choices = data.choices.map { text -> Choice(text, null) }
     // update title
-    lessonViewModel.uiState.value.findStory(requireItemId())?.let { item ->
-      binding.titleView.text = item.story.title
+    lessonViewModel.uiStateFlow.value.findStory(requireItemId())?.let { item ->
+      binding.titleView.text = item.story.titleTl
     }
     // Configure choice layout
     binding.choiceLayout.run {

@@ -59,7 +59,8 @@ import jb.VocabSpan
 import learn.content.ShortStory
 import learn.content.ShortStory.Sentence
 import markup.toSpannedWithGetter
-import screen.getScreenHeight
+import screen.screenHeight
+import app.image.loader.WindowInsetsUtils
 
 import java.util.Arrays
 
@@ -97,7 +98,7 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
     
     override fun onResume() {
         super.onResume()
-        applyImmersiveModeDefaults(requireLessonActivity(), immersive = true)
+        WindowInsetsUtils.applyImmersiveMode(requireLessonActivity())
         binding.root.applyBottomInsetPadding()
     }
     
@@ -518,7 +519,7 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
                     // bar of 100 on a 2000 px screen give a dif of 200, so the view scrolls down
                     // by 200.
                     val currentOffset = lineBottom2 + pagerBottomOffset + extraOffset
-                    val dif = currentOffset - getScreenHeight(context)
+                    val dif = currentOffset - context.screenHeight
                     if (dif > 0) {
                         // if hover position is bellow the screen
                         scrollBy(0, dif)

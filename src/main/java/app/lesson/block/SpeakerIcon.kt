@@ -1,6 +1,6 @@
 package app.lesson.block
 
-import app.R
+import ir.caldenix.R
 import app.model2.Gender
 
 /**

@@ -10,12 +10,12 @@ import com.google.android.gms.common.ConnectionResult
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.content.unit.ui.view.BlankTextView
 import ir.caldenix.content.unit.ui.view.ConversationView
-import app.R
+import ir.caldenix.R
 import app.databinding.SpeakingBinding
 import app.files.AudioPlayer
 import app.files.PlaybackState
 import app.model2.Gender
-import app.learning.flow.DisplayMode
+import app.learning.flow.AdvanceMode
 import app.learning.flow.SentenceTranslationView
 import app.download.LessonResources
 import app.image.loader.WindowInsetsUtils
@@ -36,7 +36,7 @@ import recognition.RecognitionResult
  * Runs a dialog in which the learner speaks one chosen speaker's lines, while the other speakers'
  * lines play from the conversation clip.
  */
-class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
+class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPlayerListener {
     lateinit var binding: SpeakingBinding
 
     var conversation: Conversation? = null
@@ -73,7 +73,7 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
         } else {
             binding.conversationView.adapter.also { adapter ->
                 result =
-                    if (binding.conversationView.displayMode != DisplayMode.ALL_IN_ONCE &&
+                    if (binding.conversationView.displayMode != AdvanceMode.ALL_IN_ONCE &&
                         adapter.sentenceCount < adapter.sentences!!.size
                     ) {
                         // Reveals one more sentence. The result is the index of the sentence just
@@ -117,10 +117,11 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
 
         // Show the current item in the view and play the audio if required
         binding.conversationView.currentSentence?.let { dialog ->
-            if (dialog.person != speaker)
-            // Play the other person's dialog and wait for complete
-                audioPlayer.playFrom(dialog.durationMillis)
-            else {
+            if (dialog.metadata != speaker) {
+                // Play the other person's dialog and wait for complete
+                audioPlayer.seekTo(dialog.durationMillis)
+                audioPlayer.play()
+            } else {
                 // Show this person's dialog to get the voice
                 binding.speechView.setSpeechParam(
                     CaldenixSpeechRecognizer.Params(
@@ -147,18 +148,18 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
             binding.checkBySelection.visibility = View.GONE
         }
 
-        binding.conversationView.setOnConversationListener(object :
+        binding.conversationView.onConversationListener = object :
             ConversationView.OnConversationListener {
             override fun onSentenceSelected(sentenceView: SentenceTranslationView, index: Int) {
                 // Only the current item gets highlighted, and only when it belongs to the chosen
                 // speaker.
                 val current = binding.conversationView.currentItem == index &&
-                        (sentenceView.data as StyledText).person == speaker
+                        sentenceView.data?.metadata == speaker
                 // Rebinds the data only when the selection actually changes.
                 if (sentenceView.isSelected != current) {
                     sentenceView.isSelected = current
                     sentenceView.data?.let {
-                        (sentenceView as BlankTextView).setData(it)
+                        sentenceView.setData(it)
                     }
                 }
             }
@@ -167,14 +168,13 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
                 // Replay works only for the highlighted learner sentence, and never while
                 // recording.
                 if (view.isSelected && !isListening) {
-                    audioPlayer.playFrom(
-                        (view.data as StyledText).durationMillis
-                    )
+                    audioPlayer.seekTo(view.data!!.durationMillis)
+                    audioPlayer.play()
                     view.setAudioPlaying(true)
                     binding.conversationView.currentItem = index
                 }
             }
-        })
+        }
 
         binding.speechView.setAudioRecognizerListener(object : SpeechListener {
             override fun onMatches(results: Array<String>?) {
@@ -289,20 +289,20 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
 
         // Show the story title as the prompt
         viewModel.uiStateFlow.value.findStory(requireItemId())?.let { entry ->
-            binding.promptText.text = entry.story.title
+            binding.promptText.text = entry.story.titleTl
         }
         // Add the dialogs to the conversation view
-        binding.conversationView.sentences = conversation!!.dialogs.map { dialog ->
+        binding.conversationView.setSentences(conversation!!.dialogs.map { dialog ->
             StyledText(
                 dialog.text, dialog.voiceOffset, dialog.offsetEnd, dialog.person, dialog.translation
             )
-        }
+        })
 
         // Prepare the audio of the conversation clip
-        LessonResources.getInstance(currentItemState!!.itemId)
-            .getFileUri(conversation!!.voiceFile)
+        LessonResources.forLesson(currentItemState!!.item.lessonId)
+            .uriFor(conversation!!.voiceFile.id)
             ?.let { clip ->
-                audioPlayer.prepare(
+                audioPlayer.load(
                     clip, null, conversation!!.indexedDialogs(), true
                 )
                 // Clip callbacks are registered only when the voice file resolves to a URI.
@@ -330,16 +330,13 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
 
         // Applied on every resume, because the immersive flags can be lost while the fragment is
         // paused.
-        WindowInsetsUtils.applyImmersiveModeDefaults(
-            requireLessonActivity(),
-            hideNavigationBar = true
-        )
+        WindowInsetsUtils.applyImmersiveMode(requireLessonActivity(), lowProfile = true)
         binding.root.applyBottomInsetPadding()
 
         binding.speechView.refreshUi()
     }
 
-    override fun onClipPlaying() {
+    override fun onPlaybackStarted() {
         // The recorder stays unusable while a clip plays, so the learner cannot record over the
         // audio.
         binding.speechView.setEnabledRecursively(false)
@@ -355,33 +352,33 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
         binding.speechView.reset()
     }
 
-    override fun onClipStarted(state: PlaybackState) {
+    override fun onStatePrepared(state: PlaybackState?) {
         toast?.cancel()
 
         // Enable the speech recognizer
         binding.speechView.setEnabledRecursively(true)
-        if (binding.conversationView.currentSentence?.person != speaker) {
+        if (binding.conversationView.currentSentence?.metadata != speaker) {
             advanceSentence(false)
         }
     }
 
-    override fun onClipEnded(completed: Boolean) {
+    override fun onPlaybackStopped(completed: Boolean) {
         // Enable the speech recognizer
         binding.speechView.setEnabledRecursively(true)
         // Clears the playing state set when a sentence was tapped for replay.
         binding.conversationView.currentSentenceView?.setAudioPlaying(false)
         // An interrupted clip does not advance. Only a completed clip of another speaker's line
         // moves on.
-        if (completed && binding.conversationView.currentSentence?.person != speaker) {
+        if (completed && binding.conversationView.currentSentence?.metadata != speaker) {
             advanceSentence(false)
         }
     }
 
-    override fun onVolumeChanged(volume: Float) {
+    override fun onSpeedChanged(speed: Float) {
 
     }
 
-    override fun onClipStateChanged(state: PlaybackState) {
+    override fun onStateChanged(state: PlaybackState?) {
 
     }
 

@@ -11,6 +11,7 @@ import com.daimajia.androidanimations.library.Techniques.*
 import com.daimajia.androidanimations.library.YoYo
 import learn.content.Grammar
 import markup.toSpannedWithGetter
+import ir.caldenix.R
 
 /**
  * Holds one text leaf of a grammar block. Its view is created on the first time tick inside the
@@ -62,7 +63,7 @@ class TextItemView(
                         // The layout root must be a TextView, or this cast throws.
                         val textView = view as TextView
 
-                        textView.movementMethod = WordSelectionMovementMethod
+                        textView.movementMethod = WordSelectionMovementMethod.InstanceHolder.INSTANCE
 
                         textView.text = item.getText()?.toSpannedWithGetter(textView.context, null)
 

@@ -2,7 +2,10 @@ package app.useractivity.periodic
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.time.Day
+import kotlinx.coroutines.launch
+import useractivity.AddStudyTimeAction
 import useractivity.UserActivityManager
 
 /**
@@ -18,5 +21,15 @@ class ProgressTracker : ViewModel() {
 
     fun refresh() {
         liveData.postValue(Day.DayUtils.today())
+    }
+
+    /** Records [seconds] of lesson study time for today; observers are refreshed when recordActivity returns true. */
+    fun addStudyTime(seconds: Long) {
+        viewModelScope.launch {
+            val today = Day.DayUtils.today()
+            if (manager.recordActivity(today, "add_study_time", AddStudyTimeAction(manager, today, seconds)::invoke)) {
+                refresh()
+            }
+        }
     }
 }

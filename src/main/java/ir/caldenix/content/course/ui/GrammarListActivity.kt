@@ -26,6 +26,6 @@ class GrammarListActivity : FragmentHostActivity() {
         val fragment = GrammarListFragment()
         
         // Add the fragment to the activity
-        showFragment(fragment, null, true)
+        addFragment(fragment, null, true)
     }
 }

@@ -14,13 +14,14 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import animation.ColorUpdateListener
-import app.ui2.RootActivity as BaseActivity
-import connectivity.isNetworkConnected
+import app.ui2.FragmentHostActivity as BaseActivity
+import app.network.isInternetAvailable
 import app.lesson.block.AudioContentUnitFragment
 import app.lesson.block.ContentUnitFragment
 import app.lesson.block.LessonResultFragment
@@ -36,7 +37,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.profile.ProfileMultiClickListener
-import app.course.Lesson
+import app.course.ExerciseType
 import app.course.LessonType
 import navigation.BackPressHandler
 import app.error.isConnectionError
@@ -48,13 +49,13 @@ import app.state.RevealListener
 import app.state.Spacing
 import scopes.childScope
 import app.settings.AppSettings
-import settings.RatingStatus
+import app.settings.RatingStatus
 import app.caldenix.ui.ActionFunction
 import app.caldenix.ui.Refreshable
 import app.caldenix.ui.ReviewStoriesFragment
 import app.caldenix.ui.StoriesFragment
 import app.caldenix.ui.StoryFragment
-import streak.StreakViewModel
+import app.useractivity.periodic.ProgressTracker
 import app.toast.ToastUtils
 import course.viewmodel.LessonViewModel
 
@@ -66,13 +67,13 @@ class LessonActivity : BaseActivity() {
 
     override val layoutResId = 2131558435
 
-    private val viewModel: LessonViewModel by viewModels()
+    val viewModel: LessonViewModel by viewModels()
 
     private lateinit var fragmentContainer: FrameLayout
     private lateinit var loadingView: LessonResourcesLoadingView
-    private var streakViewModel: StreakViewModel? = null
+    private var streakViewModel: ProgressTracker? = null
 
-    private lateinit var lessonId: String
+    lateinit var lessonId: String
     private var lessonLoadPending: Boolean = false
     // Set while the exit reveal animation of a content unit is running.
     private var revealInProgress = false
@@ -91,7 +92,7 @@ class LessonActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         fragmentContainer = findViewById(2131362402)
         loadingView = findViewById(2131362591)
-        loadingView.toolbar.setNavigationOnClickListener(
+        loadingView.getToolbar().setNavigationOnClickListener(
             ProfileMultiClickListener(this, 1))
         lifecycleScope.launch {
             // Collection stops while the activity is stopped and restarts with the latest state on
@@ -117,7 +118,7 @@ class LessonActivity : BaseActivity() {
                             val retryListener = DeferredAction(this@LessonActivity, 2)
                             val connectionError = error.isConnectionError()
                             val message = if (connectionError) {
-                                if (isNetworkConnected(loadingView.context)) {
+                                if (loadingView.context.isInternetAvailable()) {
                                     loadingView.context.getText(2132017632)
                                 } else {
                                     loadingView.context.getText(2132017637)
@@ -150,7 +151,7 @@ class LessonActivity : BaseActivity() {
                                         showLoadingMessage(
                                             this@LessonActivity, 2132017543)
                                     }
-                                } else if (s.isReady()) {
+                                } else if (s.isReady) {
                                     showContent(this@LessonActivity)
                                 }
                             }
@@ -191,7 +192,7 @@ class LessonActivity : BaseActivity() {
         val flag = FeatureFlags.get().getFlag("streak")
         // The streak model exists only when the flag is on; otherwise study time is not recorded.
         if (flag != null && flag.isEnabled) {
-            streakViewModel = ViewModelProvider(this)[StreakViewModel::class.java]
+            streakViewModel = ViewModelProvider(this)[ProgressTracker::class.java]
         }
         // A saved lesson id means the fragment manager restores the fragments itself, so only the
         // lesson data is reloaded and the intent is not processed again.
@@ -207,7 +208,7 @@ class LessonActivity : BaseActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        WindowInsetsUtils.applyImmersiveModeDefaults(this, true)
+        WindowInsetsUtils.applyImmersiveMode(this, true)
     }
 
     override fun onResume() {
@@ -246,20 +247,20 @@ class LessonActivity : BaseActivity() {
         // is removed.
         if (currentFragment is LessonResultFragment) {
             supportFragmentManager.popBackStackImmediate()
-            (currentFragment as? ContentUnitFragment)?.let { fragment ->
+            (currentFragment as? ContentUnitFragment<*>)?.let { fragment ->
                 supportFragmentManager.commit { remove(fragment) }
             }
         }
         viewModel.uiStateFlow.value.findItem(itemId)?.item?.let { item ->
             val fragment: Fragment? = when (item.type) {
-                Lesson.Item.Type.SHORT_STORY -> ReadingFragment()
-                Lesson.Item.Type.GRAMMAR -> AudioContentUnitFragment()
-                Lesson.Item.Type.VOCABULARY_V1,
-                Lesson.Item.Type.REVIEW_V1,
-                Lesson.Item.Type.PRACTICE_V1 -> PracticeSessionFragment()
-                Lesson.Item.Type.CONVERSATION -> PlaybackConversationFragment()
-                Lesson.Item.Type.SPEAKING -> SpeakingFragment()
-                Lesson.Item.Type.CONVERSATION_PRACTICE -> PracticeFragment()
+                ExerciseType.SHORT_STORY -> ReadingFragment()
+                ExerciseType.GRAMMAR -> AudioContentUnitFragment()
+                ExerciseType.VOCABULARY_V1,
+                ExerciseType.REVIEW_V1,
+                ExerciseType.PRACTICE_V1 -> PracticeSessionFragment()
+                ExerciseType.CONVERSATION -> PlaybackConversationFragment()
+                ExerciseType.SPEAKING -> SpeakingFragment()
+                ExerciseType.CONVERSATION_PRACTICE -> PracticeFragment()
                 else -> null
             }
             fragment?.let {
@@ -301,14 +302,14 @@ class LessonActivity : BaseActivity() {
                         "lesson_id" to lessonId
                     )
                 }
-                replaceFragment(fragment, "StoriesFragment", false)
+                addFragmentWithSharedElements(fragment, "StoriesFragment", false)
             }
             LessonType.REVIEW -> {
                 val fragment = ReviewStoriesFragment().apply {
                     arguments = bundleOf("lesson_id" to lessonId
                     )
                 }
-                replaceFragment(fragment, "ReviewStoriesFragment", false)
+                addFragmentWithSharedElements(fragment, "ReviewStoriesFragment", false)
             }
         }
     }
@@ -320,7 +321,7 @@ class LessonActivity : BaseActivity() {
                 itemId?.let { putString("item_id", it) }
             }
         }
-        replaceFragment(fragment, null, true, *sharedElements)
+        addFragmentWithSharedElements(fragment, null, true, *sharedElements)
         // Removes the story extras so a later pass over this intent does not reopen the same
         // story.
         intent?.removeExtra("story_id")
@@ -350,7 +351,7 @@ class LessonActivity : BaseActivity() {
             }
             return
         }
-        if (current is ContentUnitFragment) {
+        if (current is ContentUnitFragment<*>) {
             val itemState = current.currentItemState
             val revealSettings = current.arguments?.getParcelable<Spacing>("reveal_settings")
             // Without item state or reveal settings there is nothing to animate, so the unit is
@@ -362,15 +363,16 @@ class LessonActivity : BaseActivity() {
             if (!revealInProgress) {
                 // Later back presses are ignored until the animation's listener resets this flag.
                 revealInProgress = true
-                val settings = revealSettings.copy(
-                    startColor = ContextCompat.getColor(this, 2131099769),
-                    endColor = ContextCompat.getColor(this,
+                val settings = Spacing.create(
+                    revealSettings.x, revealSettings.y, revealSettings.width, revealSettings.height,
+                    ContextCompat.getColor(this, 2131099769),
+                    ContextCompat.getColor(this,
                         if (itemState.passed) 2131100884 else 2131099769
                     )
                 )
                 val view = current.view!!
                 val listener = object : RevealListener {
-                    override fun onRevealFinished() {
+                    override fun onRevealEnd() {
                         revealInProgress = false
                         // Failures while removing the fragment are ignored
                         runCatching {
@@ -385,7 +387,7 @@ class LessonActivity : BaseActivity() {
                             // so an unrelated entry is left alone.
                             if (backStackCount > 0 &&
                                 supportFragmentManager.getBackStackEntryAt(backStackCount - 1)
-                                    .name == current.javaClass.simpleName
+                                    .name == current::class.java.simpleName
                             ) supportFragmentManager.popBackStackImmediate()
                         }
                     }
@@ -405,7 +407,7 @@ class LessonActivity : BaseActivity() {
                 val animator = ViewAnimationUtils.createCircularReveal(
                     view, settings.x, settings.y, radius, 0f)
                 animator.duration = animDuration
-                animator.interpolator = u0.b_2()
+                animator.interpolator = FastOutSlowInInterpolator()
                 animator.addListener(RevealAnimatorListener(listener))
                 animator.start()
                 ValueAnimator().apply {

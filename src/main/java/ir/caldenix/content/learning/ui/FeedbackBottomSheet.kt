@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import ir.caldenix.content.R
 import ir.caldenix.core.ui.text.RichTextView
 import ir.caldenix.uikit.widget.button.ResultButton
@@ -101,14 +101,14 @@ class FeedbackBottomSheet @JvmOverloads constructor(
             Outcome.SUCCESS -> {
                 // Success and failure branches set the same four properties, so every call
                 // overwrites the previous state completely.
-                val greenColor = ContextColors.Impl.getColor(context, 2131099735)
+                val greenColor = ContextCompat.getColor(context, 2131099735)
                 button.setState(ResultButton.ResultState.SUCCESS)
                 icon.setImageResource(R.drawable.ic_done_black_24dp)
                 icon.imageTintList = ColorStateList.valueOf(greenColor)
                 button.setText(R.string.cont)
             }
             Outcome.FAILURE -> {
-                val color = ContextColors.Impl.getColor(context, 2131099734)
+                val color = ContextCompat.getColor(context, 2131099734)
                 button.setState(ResultButton.ResultState.FAILURE)
                 icon.setImageResource(R.drawable.ic_close_black_24dp)
                 icon.imageTintList = ColorStateList.valueOf(color)

@@ -29,17 +29,16 @@ class LessonResourcesLoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle) {
 
-    private val binding: LessonResourcesLoadingViewBinding
+    val binding: LessonResourcesLoadingViewBinding
 
     enum class LoadingState {
         NONE, LOADING, FAILURE, BLANK
     }
 
     /**
-     * This changes only inside this class, and only showMessage sets it (always to BLANK).
+     * showMessage sets it to BLANK; the hosting screen sets the other states.
      */
     var state = LoadingState.NONE
-        private set
 
     init {
         // The children must be attached before bindViews looks them up.
@@ -116,7 +115,7 @@ class LessonResourcesLoadingView @JvmOverloads constructor(
         message: CharSequence?,
         icon: Drawable?,
         buttonTitle: CharSequence?,
-        action: (() -> Unit)?
+        action: (() -> Any?)?
     ) {
         // The loading layout is collapsed so that only the message layout takes space.
         binding.loadingLayout.visibility = View.GONE

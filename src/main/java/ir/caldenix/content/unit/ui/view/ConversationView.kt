@@ -6,8 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import attributes.ViewStyleables
-import bindings.ResultCallback
+import styling.ViewStyleables
 import recycler.SpacingItemDecoration
 import app.profile.ui.BindingClickListener
 import text.model.StyledText
@@ -19,7 +18,7 @@ class ConversationView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs, 0) {
 
-    private inner class SentenceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    inner class SentenceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var sentences: List<StyledText>? = null
         var sentenceCount: Int = 0
         var currentItem: Int = -1
@@ -46,7 +45,7 @@ class ConversationView @JvmOverloads constructor(
             val sentence = getSentence(position)
             val translationVisible = translationVisible
             val sentenceView = (holder as SentenceViewHolder).sentenceView
-            sentenceView.setTranslationVisible(translationVisible)
+            sentenceView.translationVisible = translationVisible
             sentenceView.setSelected(position == currentItem)
             sentenceView.setData(sentence)
             val itemView =
@@ -66,9 +65,9 @@ class ConversationView @JvmOverloads constructor(
         fun onSentenceSelected(sentenceView: SentenceTranslationView, position: Int)
     }
 
-    private val binding: ResultCallback
+    val recyclerView: RecyclerView
 
-    private val adapter: SentenceAdapter
+    val adapter: SentenceAdapter
 
     var onConversationListener: OnConversationListener? = null
 
@@ -91,7 +90,7 @@ class ConversationView @JvmOverloads constructor(
             throw NullPointerException("rootView")
         } else {
             val recyclerView = rootView as RecyclerView
-            this.binding = ResultCallback(recyclerView, 4)
+            this.recyclerView = recyclerView
             setClipToPadding(false)
             setClipChildren(false)
             adapter = SentenceAdapter()
@@ -123,9 +122,8 @@ class ConversationView @JvmOverloads constructor(
         adapter.notifyDataSetChanged()
     }
 
-    fun getSentenceCount(): Int {
-        return adapter.sentenceCount
-    }
+    val sentenceCount: Int
+        get() = adapter.sentenceCount
 
     fun setTranslationVisible(translationVisible: Boolean) {
         if (this.translationVisible != translationVisible) {
@@ -142,7 +140,7 @@ class ConversationView @JvmOverloads constructor(
             // -1 means nothing was selected, so there is no old row to clear.
             if (previousItem >= 0) {
                 val previousHolder =
-                    (this.binding.target as RecyclerView).findViewHolderForAdapterPosition(
+                    this.recyclerView.findViewHolderForAdapterPosition(
                         previousItem
                     )
                 if (previousHolder is SentenceViewHolder) {
@@ -156,7 +154,7 @@ class ConversationView @JvmOverloads constructor(
             }
             if (adapter.currentItem >= 0) {
                 val currentHolder =
-                    (this.binding.target as RecyclerView).findViewHolderForAdapterPosition(currentItem)
+                    this.recyclerView.findViewHolderForAdapterPosition(currentItem)
                 if (currentHolder is SentenceViewHolder) {
                     onConversationListener?.onSentenceSelected(currentHolder.sentenceView, adapter.currentItem)
                     currentHolder.sentenceView.setSelected(true)
@@ -170,7 +168,7 @@ class ConversationView @JvmOverloads constructor(
     val currentSentenceView: SentenceTranslationView?
         get() {
             val viewHolder =
-                (binding.target as RecyclerView).findViewHolderForAdapterPosition(currentItem)
+                recyclerView.findViewHolderForAdapterPosition(currentItem)
             // Null when the current row is not laid out.
             return viewHolder?.itemView as? SentenceTranslationView
         }

@@ -1,0 +1,8 @@
+package course.viewmodel
+
+/** A level heading of the grammar list: the level's id and its titles in both languages. */
+data class GrammarLevel(
+    val id: String,
+    val titleSl: String,
+    val titleTl: String
+)
