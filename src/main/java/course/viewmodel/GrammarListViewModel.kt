@@ -30,14 +30,27 @@ class GrammarListViewModel : ViewModel() {
 
     private var grammars: List<GrammarWithLessonLevel>? = null
 
-    private val queryFlow = MutableStateFlow("")
-    val queryVmFlow: StateFlow<String> = queryFlow.asStateFlow()
+    /** The search text; the screen sets it as the user types. */
+    val queryState = MutableStateFlow("")
     private val _uiState = MutableStateFlow<Resource2<List<Pair<GrammarLevel, List<GrammarUiModel>>>>>(Resource2.Idle)
-    val uiState: StateFlow<Resource2<List<Pair<GrammarLevel, List<GrammarUiModel>>>>> = _uiState.asStateFlow()
+    val uiStateFlow: StateFlow<Resource2<List<Pair<GrammarLevel, List<GrammarUiModel>>>>> = _uiState.asStateFlow()
 
     private val mutex = Mutex()
 
     init {
+        reload()
+
+        viewModelScope.launch {
+            // Filters once per settled, distinct query, 250 ms after the last change.
+            queryState
+                .debounce(250)
+                .distinctUntilChanged()
+                .collect { applyFilter(it) }
+        }
+    }
+
+    /** Loads the grammars of the current course and shows them filtered by the current query. */
+    fun reload() {
         viewModelScope.launch {
             mutex.withLock {
                 _uiState.update { it.toLoading() }
@@ -46,21 +59,13 @@ class GrammarListViewModel : ViewModel() {
                     grammars = repository.uploadFile(uid)
                     // applyFilter ignored queries typed before loading finished, so the current
                     // query is applied here.
-                    applyFilter(queryFlow.value)
+                    applyFilter(queryState.value)
                 } catch (e: Exception) {
                     // grammars stays null after a failure, so later query changes leave this state
                     // in place.
                     _uiState.update { it.toFailure(e) }
                 }
             }
-        }
-
-        viewModelScope.launch {
-            // Filters once per settled, distinct query, 250 ms after the last change.
-            queryVmFlow
-                .debounce(250)
-                .distinctUntilChanged()
-                .collect { applyFilter(it) }
         }
     }
 

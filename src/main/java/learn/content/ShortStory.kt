@@ -12,7 +12,7 @@ data class ShortStory(
     @SerializedName("title")
     val title: Title,
     @SerializedName("p")
-    val paras: List<Paragraph>,
+    val paragraphs: List<Paragraph>,
     @SerializedName("voice_file")
     val voiceFile: Resource?,
     @SerializedName("image_file")

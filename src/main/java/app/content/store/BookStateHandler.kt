@@ -23,7 +23,7 @@ import ir.caldenix.core.ui.badge.BadgeView
 import ir.caldenix.reader.ui.view.ReviewView
 import markup.toSpannedWithGetter
 import reader.model.DetailedBook
-import util.result.LoadResult
+import util.result.Resource
 import util.result.LoadState
 
 /**
@@ -45,10 +45,10 @@ internal class BookStateHandler(
                     .insert(o1 as SQLiteConnection, extra as Array<DbStory>)
                 null
             }
-            // Renders a LoadResult into the fragment. extra is the progress view, which is visible
+            // Renders a loaded Resource into the fragment. extra is the progress view, which is visible
             // only while loading.
             1 -> {
-                val result = o1 as LoadResult
+                val result = o1 as Resource<*>
                 val fragment = owner as BookFragment
                 val progress = extra as View
                 when {
@@ -69,7 +69,7 @@ internal class BookStateHandler(
                         progress.visibility = View.GONE
                         // An empty result skips all binding. The failure check below still runs,
                         // so an empty failed result shows the error view.
-                        if (!result.isEmpty) {
+                        if (result.value != null) {
                             val book = result.value as DetailedBook
                             // Rebinding only when the id changes keeps repeated emissions of the
                             // same book from binding it again.
@@ -197,7 +197,7 @@ internal class BookStateHandler(
                                 loadingView
                             }
                             val master2 = master
-                            val error = result.error
+                            val error = result.throwable
                             val emptyPressListener = ViewInvoker(fragment, 0)
                             master2.showEmptyError(error, emptyPressListener)
                         }

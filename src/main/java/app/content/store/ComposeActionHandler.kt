@@ -11,7 +11,7 @@ import ir.caldenix.content.learning.ui.challenge.TapComposeChallengeView
 import ir.caldenix.content.learning.ui.view.ChoiceLayout
 import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.uikit.widget.choice.ChoiceView
-import util.result.LoadResult
+import util.result.Resource
 import util.result.LoadState
 
 /**
@@ -39,7 +39,7 @@ internal class ComposeActionHandler(
             }
         }
         1 -> {
-            val loadResult = o1 as LoadResult
+            val loadResult = o1 as Resource<*>
             val fragment = owner as BookFragment
             val binding = fragment.binding
             // Loading updates nothing, so the field keeps its previous text.
@@ -52,7 +52,7 @@ internal class ComposeActionHandler(
                         // With no error, the toast text is null.
                         ToastUtils.showShortText(
                             fragment.activity,
-                            loadResult.error?.let { ErrorIntentFactory.messageFor(fragment.activity, it) },
+                            loadResult.throwable?.let { ErrorIntentFactory.messageFor(fragment.activity, it) },
                         )
                     }
                 }

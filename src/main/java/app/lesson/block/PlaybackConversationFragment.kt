@@ -64,7 +64,7 @@ class PlaybackConversationFragment : ContentUnitFragment<ContentItem>(), AudioPl
       prevButton.setOnClickListener { conversationView.currentItem = conversationView.currentItem - 1 }
       nextButton.setOnClickListener { conversationView.currentItem = conversationView.currentItem + 1 }
       conversationView.run {
-        setTranslationVisible(true)
+        isTranslationVisible = true
         onConversationListener = object : ConversationView.OnConversationListener {
           override fun onSentenceSelected(sentenceView: SentenceTranslationView, position: Int) {}
           override fun onSentenceClicked(sentenceView: SentenceTranslationView, position: Int) {

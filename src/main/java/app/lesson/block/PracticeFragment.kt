@@ -17,7 +17,7 @@ import learn.content.ConversationPractice
 import app.profile.ui.TicketMenuListener
 import text.model.StyledText
 import spans.AnswerSpan
-import system.applyImmersiveModeDefaults
+import app.image.loader.WindowInsetsUtils
 
 /**
  * Fill-in-the-blank practice: choices are placed into blanks in the conversation's sentences.
@@ -60,7 +60,7 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    requireLessonActivity().applyImmersiveModeDefaults(lightNavigation = true)
+    WindowInsetsUtils.applyImmersiveMode(requireLessonActivity())
     binding.root.applyBottomInsetPadding()
   }
 
@@ -69,7 +69,7 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
     // update views
     val choices = data.choices.map { text -> Choice(text, null) }
     // update title
-    lessonViewModel.uiStateFlow.value.findStory(requireItemId())?.let { item ->
+    viewModel.uiStateFlow.value.findStory(requireItemId())?.let { item ->
       binding.titleView.text = item.story.titleTl
     }
     // Configure choice layout

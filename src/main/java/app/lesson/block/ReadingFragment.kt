@@ -73,23 +73,24 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
     override fun onSpeedChanged(speed: Float) = Unit
     
     
-    override fun onProgressChanged(progress: Long) {
+    override fun onPositionChanged(millis: Long) {
         binding.player.remainingMillis = audioPlayer.position
     }
     
     /**
      * Both pages get the same index so the text and translation highlights stay in step. The title
-     * clip has index -1, which clears the highlight on both pages.
+     * clip has index -1, which clears the highlight on both pages, as does a position in no clip.
      */
-    override fun onClipChanged(clip: PlaybackState) {
-        val pos1 = pagerAdapter.getOrCreatePage(0).highlightSentence(clip.index)
+    override fun onStateChanged(clip: PlaybackState?) {
+        val index = clip?.index ?: -1
+        val pos1 = pagerAdapter.getOrCreatePage(0).highlightSentence(index)
         currentPosition = pos1
-        pagerAdapter.getOrCreatePage(1).highlightSentence(clip.index)
+        pagerAdapter.getOrCreatePage(1).highlightSentence(index)
     }
     
-    override fun onClipSelected(clip: PlaybackState) = Unit
+    override fun onStatePrepared(clip: PlaybackState?) = Unit
     
-    override fun onSeekStart(position: Long) = Unit
+    override fun onDurationChanged(millis: Long) = Unit
     
     override fun onPause() {
         super.onPause()
@@ -104,7 +105,7 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
     
     private val playerCallback = object : AudioPlayerControlView.PlayerCallback {
         override fun onPlay() {
-            audioPlayer.seekToClip(currentPosition - 1)
+            seekToClip(currentPosition - 1)
         }
         
         override fun onSpeedChanged(speed: Float) {
@@ -116,12 +117,20 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
         }
         
         override fun onPause() {
-            audioPlayer.seekToClip(currentPosition + 1)
+            seekToClip(currentPosition + 1)
         }
         
         override fun onDownloadRequested() {
-            audioPlayer.download()
+            audioPlayer.play()
         }
+    }
+
+    /** The clips of the story's audio: the title (index -1), then each sentence in order. */
+    private var clips: List<PlaybackState> = emptyList()
+
+    /** Moves the audio to the start of the clip with [index]; nothing when there is none. */
+    private fun seekToClip(index: Int) {
+        clips.firstOrNull { it.index == index }?.let { audioPlayer.seekTo(it.start) }
     }
     /**
      * -1 matches the title clip's index and also means no sentence is highlighted.
@@ -132,19 +141,19 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
     private lateinit var binding: ListItemCardViewBinding
     
     
-    override fun onClipPlay() {
+    override fun onPlaybackStarted() {
         binding.player.state = AudioPlayerControlView.PlaybackState.PLAYING
         // The screen stays on only while a clip is playing.
         binding.player.keepScreenOn = true
     }
     
-    override fun onClipPause(fromUser: Boolean) {
+    override fun onPlaybackStopped(completed: Boolean) {
         binding.player.state = AudioPlayerControlView.PlaybackState.PAUSED
         binding.player.keepScreenOn = false
     }
     
     
-    override fun onContentLoaded(item: ShortStory) {
+    override fun onItemLoaded(item: ShortStory) {
         lessonContent = item
         pagerAdapter.notifyDataSetChanged()
         
@@ -169,9 +178,9 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
         }
         
         // Throws if there is no current item state.
-        val lessonResources = LessonResources.create(currentItemState!!.item.encrypted)
+        val lessonResources = LessonResources.forLesson(currentItemState!!.item.lessonId)
         val bitmap: Bitmap? = runCatching {
-            val imageUri = item.imageFile?.let { lessonResources.resolveUri(it)!! }
+            val imageUri = item.imageFile?.let { lessonResources.uriFor(it.id)!! }
             imageUri?.let { BitmapFactory.decodeFile(it.path) }
         }.getOrNull()
         val paragraph = item.title
@@ -206,7 +215,8 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
         
         val uri = item.voiceFile
         // A missing voice file or an unresolvable URI throws here instead of loading silence.
-        audioPlayer.load(lessonResources.resolveUri(uri!!)!!, null, clips = clips, preview = false)
+        this.clips = clips
+        audioPlayer.load(lessonResources.uriFor(uri!!.id)!!, null, clips, false)
         audioPlayer.addListener(this)
         binding.player.remainingMillis = audioPlayer.position
     }

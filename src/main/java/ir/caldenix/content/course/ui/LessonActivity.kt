@@ -314,7 +314,7 @@ class LessonActivity : BaseActivity() {
         }
     }
 
-    fun openStoryFragment(storyId: String, itemId: String?, vararg sharedElements: View) {
+    fun openStory(storyId: String, itemId: String?, vararg sharedElements: View) {
         val fragment = StoryFragment().apply {
             arguments = Bundle().apply {
                 putString("story_id", storyId)
@@ -454,7 +454,7 @@ class LessonActivity : BaseActivity() {
         if (storyId == null) {
             openLessonTypeFragment(lessonId, lessonType)
         } else {
-            openStoryFragment(storyId!!, itemId)
+            openStory(storyId!!, itemId)
         }
     }
 

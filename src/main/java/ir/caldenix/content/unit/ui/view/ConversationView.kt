@@ -125,12 +125,14 @@ class ConversationView @JvmOverloads constructor(
     val sentenceCount: Int
         get() = adapter.sentenceCount
 
-    fun setTranslationVisible(translationVisible: Boolean) {
-        if (this.translationVisible != translationVisible) {
-            this.translationVisible = translationVisible
-            adapter.notifyDataSetChanged()
+    var isTranslationVisible: Boolean
+        get() = translationVisible
+        set(translationVisible) {
+            if (this.translationVisible != translationVisible) {
+                this.translationVisible = translationVisible
+                adapter.notifyDataSetChanged()
+            }
         }
-    }
 
     var currentItem: Int
         get() = adapter.currentItem
