@@ -10,6 +10,9 @@ interface ActivityRepository {
 
     suspend fun addStudyTime(day: Day, seconds: Long): DailyActivity
 
+    /** Counts one more practice done on [day]. */
+    suspend fun addPractice(day: Day): DailyActivity
+
     suspend fun addGlossaryTime(day: Day, seconds: Long): DailyActivity
 
     suspend fun addWordReviewTime(day: Day, seconds: Long): DailyActivity

@@ -111,6 +111,19 @@ internal class ActivityRepositoryImpl(
             }
         }
 
+    override suspend fun addPractice(day: Day) =
+        withContext(ioDispatcher) {
+            mutex.withLock {
+                val updated = getOrCreateDailyEntry(day).apply {
+                    practiceCount += 1
+                    updatedAt = DateUtils2.atLeastOneSecondAfter(this@ActivityRepositoryImpl.lastSyncedAt)
+                }
+                database.activityDao().insertAll(updated)
+                AppLog.log("d", "Practice count increased: day=$day, total=${updated.practiceCount}")
+                updated.toModel()
+            }
+        }
+
     /** The sums of the day's synced and unsynced rows; a day without rows is all zero. */
     override suspend fun getDailyActivity(day: Day): DailyActivity =
         withContext(ioDispatcher) {

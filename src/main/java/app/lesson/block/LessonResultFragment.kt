@@ -136,7 +136,7 @@ class LessonResultFragment : Fragment() {
 
         // The streak counts only for practice items found in the current UI state.
         if (viewModel.uiStateFlow.value.findItem(itemId)?.item?.type?.isPractice == true) {
-            streakViewModel?.recordStreak()
+            streakViewModel?.recordPractice()
         }
     }
 }

@@ -292,7 +292,7 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
                                         binding.pager.currentItem = if (binding.pager.currentItem == 0) 1 else 0
                                     }
                                     
-                                    binding.player.setPlayerSpeeds(floatArrayOf(1f, 0.7f, 0.5f))
+                                    binding.player.playerSpeeds = floatArrayOf(1f, 0.7f, 0.5f)
                                     binding.player.playerCallback = playerCallback
                                     // Runs once, after the player has its first layout, to reserve
                                     // space under the text for the player.

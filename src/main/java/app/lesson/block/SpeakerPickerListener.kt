@@ -10,7 +10,7 @@ import android.widget.TextView
 import ir.caldenix.content.unit.ui.view.SpeechRecognizerView
 import app.R
 import app.model2.Gender
-import dialog.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import colors.ColorResolver
 import java.util.HashSet
 
@@ -24,7 +24,7 @@ internal class SpeakerPickerListener(
         }
         // Let the learner choose a speaker if none is chosen yet
         if (fragment.speaker == null) {
-            val dialog = DialogBuilder(fragment.requireLessonActivity())
+            val dialog = MaterialAlertDialogBuilder(fragment.requireLessonActivity())
                 .setView(R.layout.choose_item_dialog)
                 .create()
             dialog.show()

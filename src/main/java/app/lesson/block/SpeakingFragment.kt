@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.Toast
 import com.google.android.gms.common.ConnectionResult
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -197,9 +198,8 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
                             requireLessonActivity(),
                             message,
                             duration = 3000,
-                            alignment = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-                            offsetBottom = binding.layout.height - binding.speechView.top,
-                            parent = null
+                            gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
+                            yOffset = binding.layout.height - binding.speechView.top
                         )
                         // Change the practice button mode to skip
                         binding.practiceButton.isEnabled = true
@@ -221,9 +221,8 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
                     requireLessonActivity(),
                     message,
                     duration = 2000,
-                    alignment = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-                    offsetBottom = binding.layout.height - binding.speechView.top,
-                    parent = null
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
+                    yOffset = binding.layout.height - binding.speechView.top
                 )
             }
 
@@ -386,5 +385,22 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
     }
 
     override fun onDurationChanged(duration: Long) {
+    }
+
+    /**
+     * Keeps the last sentence clear of the recorder: while the recorder layout is shown, the
+     * conversation list gets a bottom padding of its height.
+     */
+    private class RecorderLayoutListener(
+        private val fragment: SpeakingFragment,
+        private val binding: SpeakingBinding
+    ) : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            if (!fragment.isAdded) return
+            val bottom = if (binding.layout.visibility == View.VISIBLE) binding.layout.height else 0
+            binding.conversationView.recyclerView.run {
+                if (paddingBottom != bottom) setPadding(paddingLeft, paddingTop, paddingRight, bottom)
+            }
+        }
     }
 }

@@ -32,4 +32,14 @@ class ProgressTracker : ViewModel() {
             }
         }
     }
+
+    /** Counts one finished practice for today; observers are refreshed when recordActivity returns true. */
+    fun recordPractice() {
+        viewModelScope.launch {
+            val today = Day.DayUtils.today()
+            if (manager.recordActivity(today, "add_practice") { manager.activityRepo.addPractice(today) }) {
+                refresh()
+            }
+        }
+    }
 }

@@ -102,14 +102,14 @@ class FeedbackBottomSheet @JvmOverloads constructor(
                 // Success and failure branches set the same four properties, so every call
                 // overwrites the previous state completely.
                 val greenColor = ContextCompat.getColor(context, 2131099735)
-                button.setState(ResultButton.ResultState.SUCCESS)
+                button.state = ResultButton.ResultState.SUCCESS
                 icon.setImageResource(R.drawable.ic_done_black_24dp)
                 icon.imageTintList = ColorStateList.valueOf(greenColor)
                 button.setText(R.string.cont)
             }
             Outcome.FAILURE -> {
                 val color = ContextCompat.getColor(context, 2131099734)
-                button.setState(ResultButton.ResultState.FAILURE)
+                button.state = ResultButton.ResultState.FAILURE
                 icon.setImageResource(R.drawable.ic_close_black_24dp)
                 icon.imageTintList = ColorStateList.valueOf(color)
                 button.setText(R.string.try_again)
