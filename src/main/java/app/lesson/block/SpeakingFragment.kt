@@ -5,17 +5,18 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.Toast
 import com.google.android.gms.common.ConnectionResult
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.content.unit.ui.view.BlankTextView
 import ir.caldenix.content.unit.ui.view.ConversationView
-import app.R
+import ir.caldenix.R
 import app.databinding.SpeakingBinding
 import app.files.AudioPlayer
 import app.files.PlaybackState
 import app.model2.Gender
-import app.learning.flow.DisplayMode
+import app.learning.flow.AdvanceMode
 import app.learning.flow.SentenceTranslationView
 import app.download.LessonResources
 import app.image.loader.WindowInsetsUtils
@@ -36,7 +37,7 @@ import recognition.RecognitionResult
  * Runs a dialog in which the learner speaks one chosen speaker's lines, while the other speakers'
  * lines play from the conversation clip.
  */
-class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
+class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPlayerListener {
     lateinit var binding: SpeakingBinding
 
     var conversation: Conversation? = null
@@ -73,7 +74,7 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
         } else {
             binding.conversationView.adapter.also { adapter ->
                 result =
-                    if (binding.conversationView.displayMode != DisplayMode.ALL_IN_ONCE &&
+                    if (binding.conversationView.displayMode != AdvanceMode.ALL_IN_ONCE &&
                         adapter.sentenceCount < adapter.sentences!!.size
                     ) {
                         // Reveals one more sentence. The result is the index of the sentence just
@@ -117,10 +118,11 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
 
         // Show the current item in the view and play the audio if required
         binding.conversationView.currentSentence?.let { dialog ->
-            if (dialog.person != speaker)
-            // Play the other person's dialog and wait for complete
-                audioPlayer.playFrom(dialog.durationMillis)
-            else {
+            if (dialog.metadata != speaker) {
+                // Play the other person's dialog and wait for complete
+                audioPlayer.seekTo(dialog.durationMillis)
+                audioPlayer.play()
+            } else {
                 // Show this person's dialog to get the voice
                 binding.speechView.setSpeechParam(
                     CaldenixSpeechRecognizer.Params(
@@ -147,18 +149,18 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
             binding.checkBySelection.visibility = View.GONE
         }
 
-        binding.conversationView.setOnConversationListener(object :
+        binding.conversationView.onConversationListener = object :
             ConversationView.OnConversationListener {
             override fun onSentenceSelected(sentenceView: SentenceTranslationView, index: Int) {
                 // Only the current item gets highlighted, and only when it belongs to the chosen
                 // speaker.
                 val current = binding.conversationView.currentItem == index &&
-                        (sentenceView.data as StyledText).person == speaker
+                        sentenceView.data?.metadata == speaker
                 // Rebinds the data only when the selection actually changes.
                 if (sentenceView.isSelected != current) {
                     sentenceView.isSelected = current
                     sentenceView.data?.let {
-                        (sentenceView as BlankTextView).setData(it)
+                        sentenceView.setData(it)
                     }
                 }
             }
@@ -167,14 +169,13 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
                 // Replay works only for the highlighted learner sentence, and never while
                 // recording.
                 if (view.isSelected && !isListening) {
-                    audioPlayer.playFrom(
-                        (view.data as StyledText).durationMillis
-                    )
+                    audioPlayer.seekTo(view.data!!.durationMillis)
+                    audioPlayer.play()
                     view.setAudioPlaying(true)
                     binding.conversationView.currentItem = index
                 }
             }
-        })
+        }
 
         binding.speechView.setAudioRecognizerListener(object : SpeechListener {
             override fun onMatches(results: Array<String>?) {
@@ -197,9 +198,8 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
                             requireLessonActivity(),
                             message,
                             duration = 3000,
-                            alignment = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-                            offsetBottom = binding.layout.height - binding.speechView.top,
-                            parent = null
+                            gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
+                            yOffset = binding.layout.height - binding.speechView.top
                         )
                         // Change the practice button mode to skip
                         binding.practiceButton.isEnabled = true
@@ -221,9 +221,8 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
                     requireLessonActivity(),
                     message,
                     duration = 2000,
-                    alignment = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
-                    offsetBottom = binding.layout.height - binding.speechView.top,
-                    parent = null
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL,
+                    yOffset = binding.layout.height - binding.speechView.top
                 )
             }
 
@@ -289,20 +288,20 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
 
         // Show the story title as the prompt
         viewModel.uiStateFlow.value.findStory(requireItemId())?.let { entry ->
-            binding.promptText.text = entry.story.title
+            binding.promptText.text = entry.story.titleTl
         }
         // Add the dialogs to the conversation view
-        binding.conversationView.sentences = conversation!!.dialogs.map { dialog ->
+        binding.conversationView.setSentences(conversation!!.dialogs.map { dialog ->
             StyledText(
                 dialog.text, dialog.voiceOffset, dialog.offsetEnd, dialog.person, dialog.translation
             )
-        }
+        })
 
         // Prepare the audio of the conversation clip
-        LessonResources.getInstance(currentItemState!!.itemId)
-            .getFileUri(conversation!!.voiceFile)
+        LessonResources.forLesson(currentItemState!!.item.lessonId)
+            .uriFor(conversation!!.voiceFile.id)
             ?.let { clip ->
-                audioPlayer.prepare(
+                audioPlayer.load(
                     clip, null, conversation!!.indexedDialogs(), true
                 )
                 // Clip callbacks are registered only when the voice file resolves to a URI.
@@ -330,16 +329,13 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
 
         // Applied on every resume, because the immersive flags can be lost while the fragment is
         // paused.
-        WindowInsetsUtils.applyImmersiveModeDefaults(
-            requireLessonActivity(),
-            hideNavigationBar = true
-        )
+        WindowInsetsUtils.applyImmersiveMode(requireLessonActivity(), lowProfile = true)
         binding.root.applyBottomInsetPadding()
 
         binding.speechView.refreshUi()
     }
 
-    override fun onClipPlaying() {
+    override fun onPlaybackStarted() {
         // The recorder stays unusable while a clip plays, so the learner cannot record over the
         // audio.
         binding.speechView.setEnabledRecursively(false)
@@ -355,33 +351,33 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
         binding.speechView.reset()
     }
 
-    override fun onClipStarted(state: PlaybackState) {
+    override fun onStatePrepared(state: PlaybackState?) {
         toast?.cancel()
 
         // Enable the speech recognizer
         binding.speechView.setEnabledRecursively(true)
-        if (binding.conversationView.currentSentence?.person != speaker) {
+        if (binding.conversationView.currentSentence?.metadata != speaker) {
             advanceSentence(false)
         }
     }
 
-    override fun onClipEnded(completed: Boolean) {
+    override fun onPlaybackStopped(completed: Boolean) {
         // Enable the speech recognizer
         binding.speechView.setEnabledRecursively(true)
         // Clears the playing state set when a sentence was tapped for replay.
         binding.conversationView.currentSentenceView?.setAudioPlaying(false)
         // An interrupted clip does not advance. Only a completed clip of another speaker's line
         // moves on.
-        if (completed && binding.conversationView.currentSentence?.person != speaker) {
+        if (completed && binding.conversationView.currentSentence?.metadata != speaker) {
             advanceSentence(false)
         }
     }
 
-    override fun onVolumeChanged(volume: Float) {
+    override fun onSpeedChanged(speed: Float) {
 
     }
 
-    override fun onClipStateChanged(state: PlaybackState) {
+    override fun onStateChanged(state: PlaybackState?) {
 
     }
 
@@ -389,5 +385,22 @@ class SpeakingFragment : ContentUnitFragment(), AudioPlayer.ClipPlayerListener {
     }
 
     override fun onDurationChanged(duration: Long) {
+    }
+
+    /**
+     * Keeps the last sentence clear of the recorder: while the recorder layout is shown, the
+     * conversation list gets a bottom padding of its height.
+     */
+    private class RecorderLayoutListener(
+        private val fragment: SpeakingFragment,
+        private val binding: SpeakingBinding
+    ) : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            if (!fragment.isAdded) return
+            val bottom = if (binding.layout.visibility == View.VISIBLE) binding.layout.height else 0
+            binding.conversationView.recyclerView.run {
+                if (paddingBottom != bottom) setPadding(paddingLeft, paddingTop, paddingRight, bottom)
+            }
+        }
     }
 }
