@@ -5,10 +5,12 @@ import app.challenge.Audio
 import app.challenge.Choice
 import app.challenge.CompletionMode
 import app.challenge.DisplayToken
+import app.challenge.normalizeTokens
 import app.challenge.renderMarkup
 import kotlinx.serialization.Required
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 import util.result.UiText
 
 /**
@@ -38,6 +40,10 @@ public data class ListenSelectComplete(
   override fun getFiles(): List<Asset> = emptyList()
 
   private val choiceTts by lazy { choices.map { it.tts } }
+
+  /** The sentence's display tokens with each run of blanks merged, built on first use. */
+  @Transient
+  val lazyDisplay: Lazy<List<DisplayToken>> = lazy { displayTokens.normalizeTokens() }
 
   init {
     // With three choices, only 0..2 is accepted. An empty choice list always fails here.

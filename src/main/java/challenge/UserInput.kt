@@ -65,7 +65,7 @@ sealed interface UserInput {
         private val sttService: String,
 
         @SerializedName("stt_result")
-        private val sttResult: List<String>?,
+        val sttResult: List<String>?,
 
         @SerializedName("selected_answer_index")
         private val selectedAnswerIndex: Int,

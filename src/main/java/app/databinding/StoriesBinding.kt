@@ -16,8 +16,8 @@ class StoriesBinding(
     @JvmField val scroll: ScrollView,
     @JvmField val text: AppTextView,
     @JvmField val question: AppTextView,
-    @JvmField val choices: SelectableChoiceLayout,
-    @JvmField val button: PracticeButton,
+    @JvmField val choiceLayout: SelectableChoiceLayout,
+    @JvmField val practiceButton: PracticeButton,
 ) {
     companion object {
         /** Every view must be present; a missing one is reported by its id name. */
@@ -28,8 +28,8 @@ class StoriesBinding(
             required(root, R.id.scroll),
             required(root, R.id.text),
             required(root, R.id.question),
-            required(root, R.id.choices),
-            required(root, R.id.button),
+            required(root, R.id.choiceLayout),
+            required(root, R.id.practiceButton),
         )
 
         private fun <T : View> required(root: View, id: Int): T =

@@ -84,7 +84,7 @@ class CustomKeyboardView : KeyboardView, KeyboardView.OnKeyboardActionListener {
     fun attachEditText(editText: EditText) {
         this.editText = editText
         // The system soft keyboard is suppressed, so this view supplies the field's input.
-        this.editText?.isShowSoftInputOnFocus = false
+        this.editText?.showSoftInputOnFocus = false
         this.editText?.isFocusableInTouchMode = true
         this.editText?.post(ShowKeyboardRunnable(editText, this))
         this.editText?.onFocusChangeListener = KeyboardFocusListener(this)

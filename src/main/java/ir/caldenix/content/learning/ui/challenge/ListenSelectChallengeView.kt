@@ -191,12 +191,12 @@ class ListenSelectChallengeView(
         } else {
             // On an incomplete attempt, the chosen choice is burned and the rest are re-enabled
             // for another try.
-            SelectableChoiceLayout.burnChoiceAt(binding.choices, answer.selectedChoiceIndex)
+            binding.choices.burnChoiceAt(answer.selectedChoiceIndex)
             binding.choices.setChoicesEnabled(true)
             if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT) {
                 binding.practiceButton.mode = PracticeButton.PracticeButtonMode.CHECK
             }
-            binding.practiceButton.isEnabled = binding.choices.getSelectedChoice() != null
+            binding.practiceButton.isEnabled = binding.choices.selectedChoice != null
         }
     }
 

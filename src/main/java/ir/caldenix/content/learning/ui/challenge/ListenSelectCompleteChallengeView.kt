@@ -70,17 +70,18 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
         // throws when choices is empty, so a challenge needs at least one choice.
         val maxLength = allWords.maxBy { it.length }
         val blanks = binding.blankTextLayout
-        blanks.bindTokens(display, maxLength)
+        blanks.withBlanks(display, maxLength)
         // Hide the blank area when the display produced no tokens.
         blanks.visibility = if (blanks.flexContainer.childCount == 0) GONE else VISIBLE
         // Bind selectable words
         val shuffleChoices = !challenge.keepChoiceOrders
         val choiceLayout = binding.choiceLayout
-        choiceLayout.bindChoices(choices, prompt = ChoicePromptType.PREFER_AUDIO, shuffle = shuffleChoices)
+        choiceLayout.bindChoices(choices, displayPolicy = ChoicePromptType.PREFER_AUDIO, shuffleEnabled = shuffleChoices)
         // In single-attempt mode a selection only enables the check button, and the answer is sent
         // on click. Otherwise every non-null selection is submitted at once and deselection is
         // ignored.
-        choiceLayout.setOnSelectionChange { selectedIndex ->
+        choiceLayout.onSelectionChange = { _, _ ->
+            val selectedIndex = choiceLayout.selectedIndex
             if (challenge.completionMode === CompletionMode.SINGLE_ATTEMPT) {
                 binding.practiceButton.isEnabled = selectedIndex != null
             } else if (selectedIndex != null) {
@@ -99,7 +100,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
             if (binding.practiceButton.mode === PracticeButtonMode.NEXT) {
                 nextCallback()
             } else {
-                binding.choiceLayout.getSelectedChoice()?.let { attemptCallback(UserInput.Select(it)) }
+                binding.choiceLayout.selectedIndex?.let { attemptCallback(UserInput.Select(it)) }
             }
         }
         // Bind sound
@@ -108,7 +109,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
         val audio = challenge.tts
         if (audio != null) {
             // An explicit source wins; otherwise the URL is built from imageId.
-            val url = audio.src ?: WebService.getFileUrl(audio.imageId)
+            val url = audio.src ?: WebService.getFileUrl(audio.id)
             waveFormView.load(url, audio.offsetStart, audio.offsetEnd)
             // Auto-play after 500 ms by clicking the play button, so it goes through the same
             // listener as a manual tap.
@@ -136,7 +137,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
             choiceLayout.setAnswerResult(
                 selectedChoiceIndex,
                 isCorrect,
-                markAnswer = true
+                playFeedback = true
             )
             if (result.isCorrect) {
                 // getOrNull leaves the blanks untouched when the index is outside the choices.
@@ -161,7 +162,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
                 practiceButton.setMode(PracticeButtonMode.CHECK)
             }
             // Enabled only if a selection is still active after burning the wrong one.
-            practiceButton.isEnabled = choiceLayout.getSelectedChoice() != null
+            practiceButton.isEnabled = choiceLayout.selectedChoice != null
         }
     }
 

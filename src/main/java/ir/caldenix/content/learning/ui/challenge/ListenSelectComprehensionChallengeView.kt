@@ -66,7 +66,8 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
         choiceLayout.bindTextChoices(challenge.choices, shuffleChoices)
         // Single-attempt mode only enables the check button; other modes submit each non-null
         // selection at once.
-        choiceLayout.setOnSelectionChange { selectedIndex ->
+        choiceLayout.onSelectionChange = { _, _ ->
+            val selectedIndex = choiceLayout.selectedIndex
             if (challenge.completionMode === CompletionMode.SINGLE_ATTEMPT) {
                 binding.practiceButton.isEnabled = selectedIndex != null
             } else if (selectedIndex != null) {
@@ -85,13 +86,13 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
             if (binding.practiceButton.mode === PracticeButtonMode.NEXT) {
                 nextCallback()
             } else {
-                binding.choiceLayout.getSelectedChoice()?.let { attemptCallback(UserInput.Select(it)) }
+                binding.choiceLayout.selectedIndex?.let { attemptCallback(UserInput.Select(it)) }
             }
         }
         // Bind sound
         val audio = challenge.tts
         // An explicit source wins; otherwise the URL is built from imageId.
-        val url = audio.src ?: WebService.getFileUrl(audio.imageId)
+        val url = audio.src ?: WebService.getFileUrl(audio.id)
         binding.waveFormView.load(url, audio.offsetStart, audio.offsetEnd)
         // Bind audio control
         val playButton = binding.playButton
@@ -127,7 +128,7 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
         // Center align answers
         binding.choiceLayout.setGravity(Gravity.CENTER_HORIZONTAL)
         // Seek playback when the waveform position changes
-        binding.waveFormView.onPositionChangeListener = { position -> soundPlayer.seekTo(position) }
+        binding.waveFormView.setOnPositionChangeListener { position, _ -> soundPlayer.seekTo(position) }
     }
 
     override fun showAttempt(attempt: Attempt) {
@@ -141,7 +142,7 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
         val choiceLayout = binding.choiceLayout
         if (isComplete) {
             val isCorrect = resultDetail.isCorrect
-            choiceLayout.setAnswerResult(selectedChoiceIndex, isCorrect, markAnswer = true)
+            choiceLayout.setAnswerResult(selectedChoiceIndex, isCorrect, playFeedback = true)
             // Hide practice button
             val practiceButton = binding.practiceButton
             practiceButton.setMode(PracticeButtonMode.NEXT)
@@ -156,7 +157,7 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
             if (challenge?.completionMode === CompletionMode.SINGLE_ATTEMPT) {
                 practiceButton.setMode(PracticeButtonMode.CHECK)
             }
-            practiceButton.isEnabled = choiceLayout.getSelectedChoice() != null
+            practiceButton.isEnabled = choiceLayout.selectedChoice != null
         }
     }
 

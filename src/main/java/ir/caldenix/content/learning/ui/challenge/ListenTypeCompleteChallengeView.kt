@@ -73,7 +73,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
         prompt.title = challenge.prompt.parseAsHtml()
         prompt.isVisible = prompt.title.isNotEmpty()
 
-        val displayTokens = challenge.tokens
+        val displayTokens = challenge.displayTokens
 
         inputLayout.setDisplayTokens(displayTokens)
         // A token list with no blanks hides the input row completely.
@@ -89,12 +89,12 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
             when (challenge.inputMode) {
                 InputMode.FREE -> {
                     view.inputMode = BlankInputView.InputMode.FreeInputMode(
-                        answer = displayTokens.first { it.isBlank }.token
+                        displayTokens.first { it.isBlank }.text
                     )
                 }
 
                 InputMode.GUIDED -> {
-                    val answer = displayTokens.first { it.isBlank }.token
+                    val answer = displayTokens.first { it.isBlank }.text
                     keyboardView.apply {
                         view.inputMode = BlankInputView.InputMode.GuidedInputMode(answer)
                         customKeyboard = KeyboardLayout.ALPHABETS_SIMPLE
@@ -115,7 +115,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
                 }
 
                 else -> {
-                    val answer = displayTokens.first { it.isBlank }.token
+                    val answer = displayTokens.first { it.isBlank }.text
                     keyboardView.apply {
                         view.inputMode = BlankInputView.InputMode.FreeInputMode(answer)
                         customKeyboard = KeyboardLayout.ALPHABETS
@@ -142,18 +142,16 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
                     // The next callback runs before the answer callback.
                     nextListener.invoke()
                     answerListener.invoke(
-                        Answer.TextInput(
-                            mapping = inputLayout.userInput
-                        )
+                        UserInput.TypeInput(inputLayout.userInput.joinToString(""))
                     )
                 }
             }
         }
 
-        challenge.audio.let {
+        challenge.tts.let {
             // When no source is given, the URL is built from the audio id.
             val audioSrc = it.src ?: WebService.getFileUrl(it.id)
-            progress.setAudio(
+            progress.load(
                 audioSrc,
                 it.offsetStart,
                 it.offsetEnd

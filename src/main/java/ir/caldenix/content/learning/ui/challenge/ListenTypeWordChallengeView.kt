@@ -12,6 +12,8 @@ import ime.keyboard.KeyboardLayout
 import ir.caldenix.content.learning.ui.view.BlankInputView
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import android.content.Context
+import android.net.Uri
+import ir.caldenix.data.WebService
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.WindowManager
@@ -138,7 +140,9 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
         playButton.setOnClickListener {
             // Reads the field rather than the parameter, so it always plays the most recently
             // bound challenge.
-            this@ListenTypeWordChallengeView.challenge?.let { playerController.play(it.audio) }
+            this@ListenTypeWordChallengeView.challenge?.tts?.let {
+                playerController.play(Uri.parse(it.src ?: WebService.getFileUrl(it.id)), null)
+            }
         }
 
         btnNext.apply {

@@ -1,6 +1,7 @@
 package ir.caldenix.content.learning.ui.challenge
 
 import android.content.Context
+import ir.caldenix.R
 import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -13,8 +14,6 @@ import challenge.SelectComprehension
 import challenge.UserInput
 import app.databinding.StoriesBinding
 import book.detail.MultiClickListener
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
 import androidx.core.text.HtmlCompat
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -43,7 +42,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
     private var challenge: SelectComprehension? = null
     private val binding: StoriesBinding
     private var attachedOwner: LifecycleOwner? = null
-    private var answerListener: Function1<UserInput, Unit>? = null
+    private var answerListener: ((UserInput) -> Unit)? = null
 
     private val receiver: AudioPlayer = AudioPlayer.getInstance()
 
@@ -66,14 +65,14 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
             binding.scroll.addOnLayoutChangeListener(ComprehensionLayoutChangeListener(binding))
         }
 
-        binding.choices.gravity = Gravity.CENTER_HORIZONTAL
+        binding.choiceLayout.gravity = Gravity.CENTER_HORIZONTAL
     }
 
     override fun bind(
         owner: LifecycleOwner,
         challenge: SelectComprehension,
-        onAnswer: Function1<UserInput, Unit>,
-        onAction: Function0
+        onAnswer: (UserInput) -> Unit,
+        onAction: () -> Unit
     ) {
         val comprehension = challenge
         attachedOwner?.let {
@@ -108,11 +107,11 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         // Choices are shuffled unless the challenge asks to keep their order.
         val shuffle = !comprehension.keepChoiceOrders
         with(binding) {
-            choices.bindTextChoices(
+            choiceLayout.bindTextChoices(
                 comprehension.choices,
                 shuffle
             )
-            choices.setOnSelectionChange(ChoiceStateListener(binding, comprehension, onAnswer))
+            choiceLayout.onSelectionChange = ChoiceStateListener(binding, comprehension, onAnswer)
         }
 
         with(binding) {
@@ -121,13 +120,13 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
             if (comprehension.completionMode
                 == CompletionMode.SINGLE_ATTEMPT
             )
-                button.setMode(PracticeButton.PracticeButtonMode.CHECK)
+                practiceButton.setMode(PracticeButton.PracticeButtonMode.CHECK)
         }
         // The button starts disabled on every bind, including a rebind of an already answered
         // view.
-        with(binding) { button.isEnabled = false }
+        with(binding) { practiceButton.isEnabled = false }
         with(binding) {
-            button.setOnClickListener(
+            practiceButton.setOnClickListener(
                 MultiClickListener(
                     binding,
                     onAction,
@@ -139,7 +138,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
     }
 
     override fun disableInput() {
-        binding.choices.setChoicesEnabled(false)
+        binding.choiceLayout.setChoicesEnabled(false)
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -160,22 +159,22 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         when {
             isComplete -> {
                 val isCorrect = detail.isCorrect
-                binding.choices.setAnswerResult(index, isCorrect, animate = true)
-                binding.button.setMode(PracticeButton.PracticeButtonMode.NEXT)
+                binding.choiceLayout.setAnswerResult(index, isCorrect, playFeedback = true)
+                binding.practiceButton.setMode(PracticeButton.PracticeButtonMode.NEXT)
                 // INVISIBLE keeps the button's space, so the choices do not shift when it
                 // disappears.
-                binding.button.visibility = INVISIBLE
+                binding.practiceButton.visibility = INVISIBLE
             }
             else -> {
                 // An unfinished attempt marks the chosen index and re-enables the choices, so
                 // another one can be tried.
-                SelectableChoiceLayout.burnChoiceAt(binding.choices, index)
-                binding.choices.setChoicesEnabled(true)
+                binding.choiceLayout.burnChoiceAt(index)
+                binding.choiceLayout.setChoicesEnabled(true)
                 if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT)
-                    binding.button.setMode(PracticeButton.PracticeButtonMode.CHECK)
+                    binding.practiceButton.setMode(PracticeButton.PracticeButtonMode.CHECK)
                 // The button is usable only while some choice is still selected after the failed
                 // try.
-                binding.button.isEnabled = binding.choices.getSelectedChoice() != null
+                binding.practiceButton.isEnabled = binding.choiceLayout.selectedChoice != null
             }
         }
     }

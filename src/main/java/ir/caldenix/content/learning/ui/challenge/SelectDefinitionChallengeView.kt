@@ -1,6 +1,7 @@
 package ir.caldenix.content.learning.ui.challenge
 
 import android.content.Context
+import ir.caldenix.R
 import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -12,8 +13,6 @@ import challenge.Attempt
 import challenge.SelectDefinition
 import challenge.UserInput
 import databinding.SelectDefinitionBinding
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
 import androidx.core.text.HtmlCompat
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -23,7 +22,7 @@ import app.learn.ui.DefinitionChoiceStateListener
 import learn.DefinitionLayoutChangeListener
 import app.challenge.CompletionMode
 import app.profile.ui.PictureOrModeClickListener
-import app.sound2.SpannableBuilder
+import app.sound2.applySpans
 import util.result.UiText
 
 /**
@@ -44,7 +43,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
     private var challenge: SelectDefinition? = null
     private val binding: SelectDefinitionBinding
     private var attachedOwner: LifecycleOwner? = null
-    private var answerListener: Function1<UserInput, Unit>? = null
+    private var answerListener: ((UserInput) -> Unit)? = null
 
     init {
         val padding = resources.getDimensionPixelSize(R.dimen.padding_small)
@@ -64,14 +63,14 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
             binding.scroll.addOnLayoutChangeListener(DefinitionLayoutChangeListener(binding))
         }
 
-        binding.choices.gravity = Gravity.CENTER_HORIZONTAL
+        binding.choiceLayout.gravity = Gravity.CENTER_HORIZONTAL
     }
 
     override fun bind(
         owner: LifecycleOwner,
         challenge: SelectDefinition,
-        onAnswer: Function1<UserInput, Unit>,
-        onAction: Function0
+        onAnswer: (UserInput) -> Unit,
+        onAction: () -> Unit
     ) {
         val definition = challenge
         attachedOwner?.let {
@@ -87,8 +86,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         // An empty parsed prompt is removed from layout.
         with(binding) { prompt.visibility = if (prompt.title.isNotEmpty()) VISIBLE else GONE }
 
-        val spannable = SpannableBuilder.applySpans(
-            definition.text,
+        val spannable = definition.text.applySpans(
             context,
             definition.highlight.orEmpty()
         )
@@ -111,11 +109,11 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         // Choices are shuffled unless the challenge keeps their order.
         val shuffle = !definition.keepChoiceOrders
         with(binding) {
-            choices.bindTextChoices(
+            choiceLayout.bindTextChoices(
                 definition.choices,
                 shuffle
             )
-            choices.setOnSelectionChange(DefinitionChoiceStateListener(binding, definition, onAnswer))
+            choiceLayout.onSelectionChange = DefinitionChoiceStateListener(binding, definition, onAnswer)
         }
 
         with(binding) {
@@ -124,12 +122,12 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
             if (definition.completionMode
                 == CompletionMode.SINGLE_ATTEMPT
             )
-                button.setMode(PracticeButton.PracticeButtonMode.CHECK)
+                practiceButton.setMode(PracticeButton.PracticeButtonMode.CHECK)
         }
         // Every bind starts with the button disabled until a choice enables it.
-        with(binding) { button.isEnabled = false }
+        with(binding) { practiceButton.isEnabled = false }
         with(binding) {
-            button.setOnClickListener(
+            practiceButton.setOnClickListener(
                 PictureOrModeClickListener(
                     binding,
                     onAction,
@@ -141,7 +139,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
     }
 
     override fun disableInput() {
-        binding.choices.setChoicesEnabled(false)
+        binding.choiceLayout.setChoicesEnabled(false)
     }
 
     override fun showAttempt(attempt: Attempt) {
@@ -155,20 +153,20 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         when {
             isComplete -> {
                 val isCorrect = detail.isCorrect
-                binding.choices.setAnswerResult(index, isCorrect, animate = true)
-                binding.button.setMode(PracticeButton.PracticeButtonMode.NEXT)
+                binding.choiceLayout.setAnswerResult(index, isCorrect, playFeedback = true)
+                binding.practiceButton.setMode(PracticeButton.PracticeButtonMode.NEXT)
                 // INVISIBLE rather than GONE keeps the layout stable after the final answer.
-                binding.button.visibility = INVISIBLE
+                binding.practiceButton.visibility = INVISIBLE
             }
             else -> {
                 // An unfinished attempt marks the chosen index and re-enables the choices for
                 // another try.
-                SelectableChoiceLayout.burnChoiceAt(binding.choices, index)
-                binding.choices.setChoicesEnabled(true)
+                binding.choiceLayout.burnChoiceAt(index)
+                binding.choiceLayout.setChoicesEnabled(true)
                 if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT)
-                    binding.button.setMode(PracticeButton.PracticeButtonMode.CHECK)
+                    binding.practiceButton.setMode(PracticeButton.PracticeButtonMode.CHECK)
                 // The button is enabled only if a selection survives the failed try.
-                binding.button.isEnabled = binding.choices.getSelectedChoice() != null
+                binding.practiceButton.isEnabled = binding.choiceLayout.selectedChoice != null
             }
         }
     }

@@ -14,7 +14,6 @@ import app.databinding.ThreeDButtonHolder
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import markup.toSpannedWithGetter
 import challenge.Attempt
-import challenge.Challenge
 import challenge.Speak
 import challenge.UserInput
 import app.glossary.ui.WordSelectionMovementMethod
@@ -67,13 +66,10 @@ internal class SpeakChallengeView @JvmOverloads constructor(
 
     override fun bind(
         host: LifecycleOwner,
-        challenge: Challenge,
+        challenge: Speak,
         onChange: (UserInput) -> Unit,
         onCheck: () -> Unit,
     ) {
-        // Throws ClassCastException for any challenge that is not Speak.
-        challenge as Speak
-
         // Leave the previous host before joining the new one, so rebinding never leaves this view
         // observed by two lifecycles.
         this.host?.let {
@@ -103,7 +99,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         }
         // Tapping the sentence replays its audio, which releaseRecognizer skips while recording.
         textView.setOnClickListener { releaseRecognizer() }
-        textView.movementMethod = WordSelectionMovementMethod.instance
+        textView.movementMethod = WordSelectionMovementMethod.getInstance()
         binding.button.mode = PracticeButtonMode.CHECK
         // Stays disabled until showAttempt enables it after an attempt.
         binding.button.isEnabled = false

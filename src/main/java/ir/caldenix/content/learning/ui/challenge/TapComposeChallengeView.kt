@@ -11,14 +11,13 @@ import androidx.core.text.parseAsHtml
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.content.store.ComposeActionHandler
-import app.databinding.RecyclerToolbarBinding
+import databinding.TapComposeBinding
 import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import ir.caldenix.uikit.widget.choice.ChoiceView
 import challenge.Answer
 import challenge.Attempt
-import challenge.Challenge
-import challenge.Compose
+import challenge.TapCompose
 import challenge.UserInput
 import app.glossary.ui.WordSelectionMovementMethod
 import app.learn.ui.ChallengeView
@@ -33,7 +32,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
     context: Context,
     @StyleRes defStyle: Int = DEFAULT_STYLE,
 ) : ConstraintLayout(context, null, 0),
-    ChallengeView<Compose>,
+    ChallengeView<TapCompose>,
     DefaultLifecycleObserver {
     companion object {
         private const val DEFAULT_STYLE = 0
@@ -50,21 +49,19 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
     /**
      * The compose layout is brought in front of its siblings so it draws over them.
      */
-    private val binding: RecyclerToolbarBinding =
-        RecyclerToolbarBinding.inflate(LayoutInflater.from(context), this).also {
-            (it.loadingView as ComposeChoiceLayout).bringToFront()
+    private val binding: TapComposeBinding =
+        TapComposeBinding.inflate(LayoutInflater.from(context), this).also {
+            it.loadingView.bringToFront()
         }
 
     private var listener: ((UserInput) -> Unit)? = null
 
     override fun bind(
         host: LifecycleOwner,
-        challenge: Challenge,
+        challenge: TapCompose,
         onChange: (UserInput) -> Unit,
         onCheck: () -> Unit,
     ) {
-        challenge as Compose
-
         this.host?.let {
             it.lifecycle.removeObserver(this)
         }
@@ -82,7 +79,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
             ?.parseAsHtml()
         binding.toolbarText.run {
             visibility = if (length() > 0) VISIBLE else GONE
-            movementMethod = WordSelectionMovementMethod.instance
+            movementMethod = WordSelectionMovementMethod.getInstance()
         }
         binding.choiceLayout.run {
             showChoices(challenge.choices)
@@ -132,7 +129,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
                     }
                 // -1 means every entered token matches, so nothing is marked.
                 if (index >= 0) {
-                    (composeChoiceLayout.getChildAt(index) as? ChoiceView)?.setState(ChoiceView.ChoiceState.INCORRECT)
+                    (composeChoiceLayout.getChildAt(index) as? ChoiceView)?.state = ChoiceView.ChoiceState.INCORRECT
                 }
             }
 

@@ -73,7 +73,7 @@ class TypeWordChallengeView @JvmOverloads constructor(
             text = spanned
             // A null sourceText parses to null, so its length is 0 and the view stays hidden.
             isVisible = length() > 0
-            movementMethod = WordSelectionMovementMethod.instance
+            movementMethod = WordSelectionMovementMethod.getInstance()
         }
 
         val inputMode = challenge.inputMode

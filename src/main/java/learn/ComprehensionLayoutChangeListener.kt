@@ -1,0 +1,18 @@
+package learn
+
+import android.view.View
+import app.databinding.StoriesBinding
+
+/**
+ * Set on the scroll of the comprehension challenge before it has a size: once laid out, the question
+ * gets at least a fifth of the scroll's height, and the listener removes itself.
+ */
+class ComprehensionLayoutChangeListener(private val binding: StoriesBinding) : View.OnLayoutChangeListener {
+    override fun onLayoutChange(
+        v: View, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
+    ) {
+        v.removeOnLayoutChangeListener(this)
+        binding.question.minimumHeight = (v.height * 0.2f).toInt()
+    }
+}
