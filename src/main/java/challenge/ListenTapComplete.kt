@@ -5,6 +5,7 @@ import app.challenge.Audio
 import app.challenge.Choice
 import app.challenge.CompletionMode
 import app.challenge.DisplayToken
+import app.challenge.normalizeTokens
 import app.challenge.renderHtmlWithBlanks
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -39,6 +40,9 @@ data class ListenTapComplete(
     }
 
     override fun getFiles(): List<Asset> = emptyList()
+
+    /** The sentence's display tokens with each run of blanks merged, built on first use. */
+    val segments: List<DisplayToken> by lazy { displayTokens.normalizeTokens() }
 
     override fun checkAnswer(input: UserInput): AnswerResult {
         // Only tap input is accepted; any other UserInput throws IllegalArgumentException.

@@ -1,6 +1,7 @@
 package ir.caldenix.content.learning.ui.challenge
 
 import android.content.Context
+import android.net.Uri
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.view.LayoutInflater
@@ -19,7 +20,7 @@ import challenge.Attempt
 import challenge.ListenTapComplete
 import challenge.UserInput
 import app.learn.ui.ChallengeView
-import app.databinding.StateLayoutBinding
+import databinding.ListenTapCompleteBinding
 import ir.caldenix.content.learning.R
 import ir.caldenix.content.learning.ui.view.BlankChoiceLayout
 import ir.caldenix.content.learning.ui.view.ChoiceLayout
@@ -42,7 +43,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
     private var host: LifecycleOwner? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
     private val player = AudioPlayer.getInstance()
-    private val binding: StateLayoutBinding
+    private val binding: ListenTapCompleteBinding
 
     init {
         setPadding(resources.getDimensionPixelSize(ir.caldenix.content.learning.R.dimen.spacing_sm),
@@ -103,7 +104,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
                 .plus(resources.getResourceName(ir.caldenix.content.learning.R.id.retryView)))
         }
 
-        binding = StateLayoutBinding(this,
+        binding = ListenTapCompleteBinding(this,
 
             header,
 
@@ -162,7 +163,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
         paint.typeface = typeface
         // Blanks are sized to fit the widest choice text.
         val widestChoice = challenge.choices.maxBy { paint.measureText(it.text) }
-        lt.populate(segments, widestChoice.text)
+        lt.withBlanks(segments, widestChoice.text)
         lt.visibility = if (lt.blanks.childCount != 0) View.VISIBLE else View.GONE
         lt.onBlankClick = blankClick@{
             if (lt.blanks.childCount == 0) return@blankClick
@@ -174,7 +175,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
         // Once every blank is filled, further blank taps are ignored.
         lt.onBlanksComplete = { lt.setInputEnabled(false) }
         val ch = b.emptyView
-        ch.choices = challenge.choices
+        ch.showChoices(challenge.choices)
         ch.onChoiceClick = choiceClick@{ idx ->
             if (!binding.emptyView.isClickable) return@choiceClick
             disableInput()
@@ -190,15 +191,15 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
                 onClick()
             }
         }
-        val audio = challenge.audio
-        // The file name is resolved through WebService only when the audio has no direct url.
-        val url = audio.url ?: WebService.getInstance().getFileUrl(audio.fileName)
-        b.retryView.load(url, audio.waveform, audio.duration)
+        val audio = challenge.tts
+        // The file id is resolved through WebService only when the audio has no direct source.
+        val url = audio.src ?: WebService.getFileUrl(audio.id)
+        b.retryView.load(url, audio.offsetStart, audio.offsetEnd)
         // Autoplay starts after 500 ms. It reads this.challenge when it fires, so after a rebind
         // it plays the newest challenge's audio.
-        postDelayed({ this.challenge?.let { player.play(it.audio) } }, 500)
+        postDelayed({ this.challenge?.let { player.play(Uri.parse(it.tts.src ?: WebService.getFileUrl(it.tts.id)), null) } }, 500)
         b.progressView.setOnClickListener {
-            this.challenge?.let { current -> player.play(current.audio) }
+            this.challenge?.let { current -> player.play(Uri.parse(current.tts.src ?: WebService.getFileUrl(current.tts.id)), null) }
         }
     }
 
@@ -226,10 +227,10 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
             if (filledAnswer != null) {
                 val header = b.header
                 // Only blanks whose selected choice equals the correct choice are marked.
-                header.markAnswers(filledAnswer
+                header.markAnswers(ArrayList(filledAnswer
                     .filter { it.selectedChoiceIndex == it.correctChoiceIndex }
                     .map { it.blankIndex }
-                )
+                ))
             } else if (r.isCorrect) {
                 // Without per-blank detail, every filled blank is marked by the outcome of the
                 // whole attempt.

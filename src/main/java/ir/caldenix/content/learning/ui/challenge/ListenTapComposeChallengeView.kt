@@ -1,6 +1,7 @@
 package ir.caldenix.content.learning.ui.challenge
 
 import android.content.Context
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ScrollView
@@ -135,7 +136,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
         header.title = challenge.prompt.parseAsHtml()
         header.visibility = if (header.title.isNotEmpty()) View.VISIBLE else View.GONE
         val ch = b.emptyView
-        ch.choices = challenge.choices
+        ch.showChoices(challenge.choices)
         // Any selection in container is cleared before a word is added. getOrNull ignores an index
         // outside the current choices.
         ch.onChoiceClick = { idx ->
@@ -159,14 +160,14 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
                 onClick()
             }
         }
-        val audio = challenge.audio
-        val url = audio.url ?: WebService.getInstance().getFileUrl(audio.fileName)
-        b.retryView.load(url, audio.waveform, audio.duration)
+        val audio = challenge.tts
+        val url = audio.src ?: WebService.getFileUrl(audio.id)
+        b.retryView.load(url, audio.offsetStart, audio.offsetEnd)
         // Autoplay after 500 ms reads this.challenge when it fires, so a later bind plays the
         // newest audio.
-        postDelayed({ this.challenge?.let { player.play(it.audio) } }, 500)
+        postDelayed({ this.challenge?.let { player.play(Uri.parse(it.tts.src ?: WebService.getFileUrl(it.tts.id)), null) } }, 500)
         b.progressView.setOnClickListener {
-            this.challenge?.let { current -> player.play(current.audio) }
+            this.challenge?.let { current -> player.play(Uri.parse(current.tts.src ?: WebService.getFileUrl(current.tts.id)), null) }
         }
     }
 
@@ -208,7 +209,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
                         (it as? ChoiceView)?.state = ChoiceView.ChoiceState.INCORRECT
                     }
                 }
-            } else b.container.markCorrect()
+            } else b.container.showCorrect()
             b.footer.mode = PracticeButton.PracticeButtonMode.NEXT
             b.footer.visibility = View.INVISIBLE
         } else {

@@ -23,7 +23,7 @@ import practice.AudioRecognizerMultipleSessionListenerImpl
 import app.learn.ui.ChallengeView
 import app.learn.ui.SpeechResultListener
 import speech.SpeechRecognizer
-import views.setEnabledRecursively
+import views.ViewUtils
 
 /**
  * Shows a Speak challenge. It watches the lifecycle of the host passed to bind and stops watching
@@ -137,13 +137,13 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         // A correct answer locks the recording frame, and a wrong one keeps it enabled for another
         // try. The button is enabled after every attempt.
         if (result.isCorrect) {
-            binding.frame.setEnabledRecursively(false)
+            ViewUtils.setEnabledRecursively(binding.frame, false)
             if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT) {
                 binding.button.mode = PracticeButtonMode.NEXT
             }
             binding.button.isEnabled = true
         } else {
-            binding.frame.setEnabledRecursively(true)
+            ViewUtils.setEnabledRecursively(binding.frame, true)
             if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT) {
                 binding.button.mode = PracticeButtonMode.CHECK
             }
@@ -188,7 +188,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
     }
 
     override fun disableInput() {
-        binding.frame.setEnabledRecursively(false)
+        ViewUtils.setEnabledRecursively(binding.frame, false)
     }
 
     fun releaseRecognizer() {

@@ -70,7 +70,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
 
         this.listener = onChange
         binding.promptView.run {
-            setTitle(challenge.prompt.parseAsHtml())
+            title = challenge.prompt.parseAsHtml()
             visibility = if (title.isEmpty()) GONE else VISIBLE
         }
 
@@ -160,7 +160,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         // Stops queued audio when the view leaves the window, as onPause does when the host
         // pauses.
-        AudioQueue.stop()
+        AudioQueue.stopAll()
         host?.let {
             it.lifecycle.removeObserver(this)
         }
@@ -172,7 +172,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        AudioQueue.stop()
+        AudioQueue.stopAll()
     }
 
     override fun onResume(owner: LifecycleOwner) {
