@@ -14,7 +14,6 @@ import app.databinding.ThreeDButtonHolder
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import markup.toSpannedWithGetter
 import challenge.Attempt
-import challenge.Challenge
 import challenge.Speak
 import challenge.UserInput
 import app.glossary.ui.WordSelectionMovementMethod
@@ -24,7 +23,7 @@ import practice.AudioRecognizerMultipleSessionListenerImpl
 import app.learn.ui.ChallengeView
 import app.learn.ui.SpeechResultListener
 import speech.SpeechRecognizer
-import views.setEnabledRecursively
+import views.ViewUtils
 
 /**
  * Shows a Speak challenge. It watches the lifecycle of the host passed to bind and stops watching
@@ -67,13 +66,10 @@ internal class SpeakChallengeView @JvmOverloads constructor(
 
     override fun bind(
         host: LifecycleOwner,
-        challenge: Challenge,
+        challenge: Speak,
         onChange: (UserInput) -> Unit,
         onCheck: () -> Unit,
     ) {
-        // Throws ClassCastException for any challenge that is not Speak.
-        challenge as Speak
-
         // Leave the previous host before joining the new one, so rebinding never leaves this view
         // observed by two lifecycles.
         this.host?.let {
@@ -103,7 +99,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         }
         // Tapping the sentence replays its audio, which releaseRecognizer skips while recording.
         textView.setOnClickListener { releaseRecognizer() }
-        textView.movementMethod = WordSelectionMovementMethod.instance
+        textView.movementMethod = WordSelectionMovementMethod.getInstance()
         binding.button.mode = PracticeButtonMode.CHECK
         // Stays disabled until showAttempt enables it after an attempt.
         binding.button.isEnabled = false
@@ -141,13 +137,13 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         // A correct answer locks the recording frame, and a wrong one keeps it enabled for another
         // try. The button is enabled after every attempt.
         if (result.isCorrect) {
-            binding.frame.setEnabledRecursively(false)
+            ViewUtils.setEnabledRecursively(binding.frame, false)
             if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT) {
                 binding.button.mode = PracticeButtonMode.NEXT
             }
             binding.button.isEnabled = true
         } else {
-            binding.frame.setEnabledRecursively(true)
+            ViewUtils.setEnabledRecursively(binding.frame, true)
             if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT) {
                 binding.button.mode = PracticeButtonMode.CHECK
             }
@@ -192,7 +188,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
     }
 
     override fun disableInput() {
-        binding.frame.setEnabledRecursively(false)
+        ViewUtils.setEnabledRecursively(binding.frame, false)
     }
 
     fun releaseRecognizer() {
