@@ -23,7 +23,7 @@ internal class CaldenixSpeechRecognizer(private val context: Context) : VoiceRec
 
 	val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 	private var recorder: VadRecorder? = null
-	var listener: VoiceRecognizerListener? = null
+	var listener: SpeechListener? = null
 
 	/**
 	 * Cancels the upload job and every child of scope, but scope itself stays usable for later
@@ -43,7 +43,7 @@ internal class CaldenixSpeechRecognizer(private val context: Context) : VoiceRec
 
 	@Synchronized override fun start() {
 		if (isAvailable()) return
-		listener?.onStarting()
+		listener?.onConnecting()
 		if (!context.isInternetAvailable()) {
 			listener?.onError(SpeechRecognizer.ERROR_NETWORK)
 		} else if (context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_DENIED) {
@@ -61,14 +61,14 @@ internal class CaldenixSpeechRecognizer(private val context: Context) : VoiceRec
 
 	@Synchronized override fun stopListening() {
 		if (isListening()) {
-			recorder?.requestPause()
+			recorder?.pause()
 		}
 	}
 
 	@Synchronized override fun startListening() {
 		if (isListening()) return
 		try {
-			recorder?.start2()
+			recorder?.start()
 		} catch (e: Exception) {
 			// Recorder failures reach the caller wrapped in RuntimeException.
 			throw RuntimeException(e)
@@ -109,14 +109,14 @@ internal class CaldenixSpeechRecognizer(private val context: Context) : VoiceRec
 			// params must be set before speech ends; otherwise the listener gets a failure instead
 			// of an upload.
 			if (params == null) {
-				listener?.onFailure("SpeechParam is NULL")
+				listener?.onTextResult("SpeechParam is NULL")
 				return
 			}
 			// Upload the recording off the main thread, then report back on the main thread
 			job = scope.launch(Dispatchers.IO) {
 				val resp = WebService.ApiClientHolder.uploadSpeech(
 					file.absolutePath,
-					params.text,
+					params.text.orEmpty(),
 					params.answers,
 					params.isAnswerVisible,
 				)
@@ -126,7 +126,7 @@ internal class CaldenixSpeechRecognizer(private val context: Context) : VoiceRec
 					if (resp.success)
 						listener?.onResult(resp.value)
 					else
-						listener?.onFailure(resp.errorMessage())
+						listener?.onTextResult(resp.errorMessage())
 				}
 			}
 		}
@@ -134,7 +134,7 @@ internal class CaldenixSpeechRecognizer(private val context: Context) : VoiceRec
 
 	override fun onError(e: Throwable) {
 		AppLog.debug("c", "onError: ${e.message}")
-		listener?.onFailure(ErrorIntentFactory.getMessage(context, e))
+		listener?.onTextResult(ErrorIntentFactory.getMessage(context, e))
 	}
 
 	data class SpeechParam(

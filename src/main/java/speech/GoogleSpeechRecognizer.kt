@@ -1,5 +1,6 @@
 package speech
 
+import ir.caldenix.R.string as strings
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
@@ -23,7 +24,7 @@ internal class GoogleSpeechRecognizer(private val context: Context) : VoiceRecog
 
 	private var recognizer: SpeechRecognizer? = null
 	private var intent: Intent? = null
-	var listener: VoiceRecognizerListener? = null
+	var listener: SpeechListener? = null
 
 	/**
 	 * Set once partial results are promoted to a final result, so later errors in that session are
@@ -52,7 +53,7 @@ internal class GoogleSpeechRecognizer(private val context: Context) : VoiceRecog
 		// A recognizer that already exists is kept; destroy() must run before start() creates
 		// another.
 		if (isAvailable()) return
-		listener?.onStarting()
+		listener?.onConnecting()
 		if (SpeechRecognizer.isRecognitionAvailable(context)) {
 			var serviceName = Settings.Secure.getString(context.contentResolver, "voice_recognition_service")
 			if (serviceName == null || serviceName.isBlank()) {
@@ -71,7 +72,7 @@ internal class GoogleSpeechRecognizer(private val context: Context) : VoiceRecog
 					.putExtra(RecognizerIntent.EXTRA_LANGUAGE, getRecognitionLanguage())
 					.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
 					.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 10) // Specify max results
-			listener?.onRecognizerReady()
+			listener?.onSpeechStarted()
 		} else {
 			// Without a recognition service, no recognizer is created, so isAvailable() stays
 			// false and the listener gets a ConnectionResult.
@@ -92,7 +93,7 @@ internal class GoogleSpeechRecognizer(private val context: Context) : VoiceRecog
 				}
 			} else {
 				// Other availability codes carry their own resolution intent and message.
-				listener?.onConnectionFailed(ConnectionResult(availability, gac.b(context, availability, 0, null), getErrorMessage(context, availability)))
+				listener?.onConnectionFailed(ConnectionResult(availability, gac.getErrorResolutionPendingIntent(context, availability, 0), getErrorMessage(context, availability)))
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package speech
 
+import ir.caldenix.R.string as strings
 import android.content.Context
 import android.speech.SpeechRecognizer
 import android.view.Gravity

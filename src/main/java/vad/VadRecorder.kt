@@ -18,7 +18,7 @@ import com.konovalov.vad.webrtc.config.SampleRate
 class VadRecorder constructor(
     context: Context,
     speechThreshold: Int
-) : Mp3Recorder(context, FrameSize.FRAME_SIZE_480.value, 14) {
+) : Mp3Recorder(context, FrameSize.FRAME_SIZE_480.value) {
     private var vad: VadWebRTC? = null
     /**
      * With 480-sample frames at 16 kHz each frame is 30 ms, so 120 ms is four frames and 90 ms is
@@ -119,7 +119,7 @@ class VadRecorder constructor(
                         val elapsed = SystemClock.elapsedRealtime() - speechStartMs
                         if (elapsed >= maxSpeechMs) {
                             Log.d("LexAudioRecorder", "Max speech timeout fired")
-                            requestPause()
+                            pause()
                         }
                     }
                 }

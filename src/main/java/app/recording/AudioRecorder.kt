@@ -51,7 +51,7 @@ open class AudioRecorder constructor(
 
     val lock = Any()
     var recordingThread: Thread? = null
-    var listener: RecordingListener? = null
+    var listener: RecognitionListener2? = null
     /**
      * Every listener callback is posted here, so listeners always run on the main looper.
      */
@@ -62,12 +62,12 @@ open class AudioRecorder constructor(
 
     @Throws(IOException::class)
     open fun finish(deleteOutput: Boolean) {
-        mainHandler.post { listener?.onStop() }
+        mainHandler.post { listener?.onEndOfSpeech() }
     }
     @Throws(IOException::class)
     open fun prepare() {
         smoothedLevel = INITIAL_LEVEL.toDouble()
-        mainHandler.post { listener?.onStart() }
+        mainHandler.post { listener?.onReadyForSpeech() }
     }
 
     @SuppressLint("MissingPermission")
@@ -236,7 +236,7 @@ open class AudioRecorder constructor(
             val level = 10 * log10(smoothedLevel * 0.0044)
             sumOfSquares = 0.0
             sampleCount = 0
-            mainHandler.post { listener?.onLevelChanged(level) }
+            mainHandler.post { listener?.onRmsChanged(level.toFloat()) }
             AppLog.log("c", "Rms Changed: ${level.toFloat()}")
 
         }

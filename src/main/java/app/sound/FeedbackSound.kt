@@ -1,5 +1,6 @@
 package app.sound
 
+import ir.caldenix.R
 import android.content.Context
 import logging.AppLog
 import app.sound2.SoundPoolHolder
@@ -18,17 +19,17 @@ enum class FeedbackSound(
     fun preload(context: Context) {
         // Skips loading when the raw id is already cached. The cache maps raw id to pool sound id.
         if (SoundPoolHolder.cache.containsKey(soundRawId).not()) {
-            val sndId = SoundPoolHolder.soundPool.load(context, soundRawId, 1)
+            val sndId = SoundPoolHolder.getSoundPool().load(context, soundRawId, 1)
             SoundPoolHolder.cache[soundRawId] = sndId
         }
     }
 
     fun play() {
-        val soundId = SoundPoolHolder.cache[soundRawId]
+        val soundId = SoundPoolHolder.cache[soundRawId] as Int?
 
         if (soundId != null) {
             // Same volume on both channels, priority 1, no loop, normal rate.
-            SoundPoolHolder.soundPool.play(soundId, volume, volume, 1, 0, 1f)
+            SoundPoolHolder.getSoundPool().play(soundId, volume, volume, 1, 0, 1f)
         } else {
             AppLog.warn(TAG, "Attempted to play sound $soundRawId before it was loaded.")
         }
@@ -39,7 +40,7 @@ enum class FeedbackSound(
      */
     fun unLoad() {
         // Unloads only a cached sound. The removal after it does nothing when absent.
-        SoundPoolHolder.cache[soundRawId]?.let(SoundPoolHolder.soundPool::unload)
+        (SoundPoolHolder.cache[soundRawId] as Int?)?.let(SoundPoolHolder.getSoundPool()::unload)
         SoundPoolHolder.cache.remove(soundRawId)
     }
 

@@ -15,7 +15,7 @@ import app.profile.ui.DeferredAction
 import app.ui.actions.ActionLambda
 import app.ui.common.ViewAction
 import challenge.Challenge
-import challenge.ChallengeType
+import challenge.Type as ChallengeType
 import challenge.ListenMatch
 import challenge.ListenSelect
 import challenge.ListenSelectComplete
@@ -73,50 +73,39 @@ internal suspend fun PracticeSessionFragment.bindContentCoroutine() =
                 // Branches are tested top to bottom and the first matching type wins, so a subtype
                 // must come before any supertype it extends.
                 val cv = when (content) {
-                    is Select -> SingleChoiceChallengeView(requireActivity(), null)
-                    is ListenSelect -> ListenSelectChallengeView(requireActivity(), null)
-                    is SelectComplete -> BlankTextChallengeView(requireActivity(), null)
-                    is ListenSelectComplete -> ListenSelectCompleteChallengeView(
-                        requireActivity(),
-                        null
-                    )
+                    is Select -> SingleChoiceChallengeView(requireActivity())
+                    is ListenSelect -> ListenSelectChallengeView(requireActivity())
+                    is SelectComplete -> BlankTextChallengeView(requireActivity())
+                    is ListenSelectComplete -> ListenSelectCompleteChallengeView(requireActivity())
 
-                    is SelectDefinition -> SelectDefinitionChallengeView(requireActivity(), null)
-                    is SelectComprehension -> SelectComprehensionChallengeView(
-                        requireActivity(),
-                        null
-                    )
+                    is SelectDefinition -> SelectDefinitionChallengeView(requireActivity())
+                    is SelectComprehension -> SelectComprehensionChallengeView(requireActivity())
 
                     is ListenSelectComprehension ->
-                        ListenSelectComprehensionChallengeView(requireActivity(), null)
+                        ListenSelectComprehensionChallengeView(requireActivity())
 
-                    is TapComplete -> BlankChoiceChallengeView(requireActivity(), null)
-                    is ListenTapComplete -> ListenTapCompleteChallengeView(
-                        requireActivity(),
-                        null
-                    )
+                    is TapComplete -> BlankChoiceChallengeView(requireActivity())
+                    is ListenTapComplete -> ListenTapCompleteChallengeView(requireActivity())
 
-                    is TapCompose -> TapComposeChallengeView(requireActivity(), null)
-                    is ListenTapCompose -> ListenTapComposeChallengeView(requireActivity(), null)
-                    is ChallengeType -> FillBlankView(requireActivity(), null)
-                    is TypeWordChallenge -> TypeWordChallengeView(requireActivity(), null)
-                    is TypeCompleteChallenge -> MultiBlankView(requireActivity(), null)
-                    is ListenTypeComplete -> ListenTypeCompleteChallengeView(
-                        requireActivity(),
-                        null
-                    )
+                    is TapCompose -> TapComposeChallengeView(requireActivity())
+                    is ListenTapCompose -> ListenTapComposeChallengeView(requireActivity())
+                    is ChallengeType -> FillBlankView(requireActivity())
+                    is TypeWordChallenge -> TypeWordChallengeView(requireActivity())
+                    is TypeCompleteChallenge -> MultiBlankView(requireActivity())
+                    is ListenTypeComplete -> ListenTypeCompleteChallengeView(requireActivity())
 
-                    is ListenTypeWord -> ListenTypeWordChallengeView(requireActivity(), null)
-                    is Speak -> SpeakChallengeView(requireActivity(), null)
-                    is Match -> MatchChallengeView(requireActivity(), null)
-                    is ListenMatch -> MatchChallengeView2(requireActivity(), null)
+                    is ListenTypeWord -> ListenTypeWordChallengeView(requireActivity())
+                    is Speak -> SpeakChallengeView(requireActivity())
+                    is Match -> MatchChallengeView(requireActivity())
+                    is ListenMatch -> MatchChallengeView2(requireActivity())
                     else -> null
                 }
-                (cv as? ChallengeView)?.bind(
+                @Suppress("UNCHECKED_CAST")
+                (cv as? ChallengeView<Challenge>)?.bind(
                     owner = viewLifecycleOwner,
                     content = content,
-                    clickAction = ActionLambda(this, 3),
-                    loggingCallback = ActionCallback(this, 0),
+                    clickAction = { ActionLambda(this, 3)(it) },
+                    loggingCallback = { ActionCallback(this, 0)() },
                 )
                 // Binding uses ActionCallback index 0, which advances the session to the next
                 // step.
@@ -126,14 +115,14 @@ internal suspend fun PracticeSessionFragment.bindContentCoroutine() =
             is Vocab -> {
                 // cardsClickAction receives the whole step so the cards dialog can read the
                 // current word.
-                val vcv = VocabCardView(requireActivity(), null)
+                val vcv = VocabCardView(requireActivity())
                 vcv.bindVocab(
-                    owner = viewLifecycleOwner,
-                    value = content,
-                    nextAction = ViewAction(this, 2),
-                    askAiAction = DeferredAction(this, 2),
-                    speakerAction = SwitchFunction(this, 1),
-                    cardsClickAction = VocabCardsAction(this, item),
+                    fragment = viewLifecycleOwner,
+                    vocab = content,
+                    onFinish = ViewAction(this, 2),
+                    onReset = { DeferredAction(this, 2)() },
+                    onAction = { SwitchFunction(this, 1)(it) },
+                    onOpenNewWords = VocabCardsAction(this, item),
                 )
                 vcv
             }

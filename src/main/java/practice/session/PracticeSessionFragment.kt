@@ -1,5 +1,6 @@
 package practice.session
 
+import ir.caldenix.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ import app.learn.ui.ChallengeView
 import app.learn.ui.PracticeLayout
 import app.lesson.block.ContentUnitFragment
 import app.learning.practice.PracticeSessionViewModel
-import app.learning.practice.PracticeSessionViewModel.UnitState
+import app.exercise.codec.ProgressStatus as UnitState
 import logging.AppLog
 import app.profile.BackClickListener
 import app.sound.FeedbackSound
@@ -32,9 +33,13 @@ import learn.content.ContentItem
 
 class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasable {
 
-    private lateinit var binding: FeedbackScreenBinding
+    internal lateinit var binding: FeedbackScreenBinding
 
-    private var viewModel: PracticeSessionViewModel? = null
+    private var sessionViewModel: PracticeSessionViewModel? = null
+
+    /** The session's view model; set once an item has loaded. */
+    internal val unitViewModel: PracticeSessionViewModel
+        get() = sessionViewModel!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -63,11 +68,11 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
 
     /**
      * The view model is null until an item loads, so pausing before then does nothing. onResume
-     * reverses this with setPaused(false).
+     * reverses this with setActive(true).
      */
     override fun onPause() {
         super.onPause()
-        viewModel?.run {
+        sessionViewModel?.run {
             roundTimer.pause()
             stepTimer.pause()
             sessionTimer.pause()
@@ -77,10 +82,10 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
     override fun onResume() {
         super.onResume()
 
-        viewModel?.run {
-            roundTimer.setPaused(false)
-            stepTimer.setPaused(false)
-            sessionTimer.setPaused(false)
+        sessionViewModel?.run {
+            roundTimer.setActive(true)
+            stepTimer.setActive(true)
+            sessionTimer.setActive(true)
         }
     }
 
@@ -108,10 +113,10 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
      * Stops the timers entirely, unlike onPause, which only pauses them.
      */
     override fun release() {
-        viewModel?.run {
-            roundTimer.stop()
-            stepTimer.stop()
-            sessionTimer.stop()
+        sessionViewModel?.run {
+            roundTimer.pause()
+            stepTimer.pause()
+            sessionTimer.pause()
         }
     }
 
@@ -124,10 +129,10 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
         val viewModel: PracticeSessionViewModel =
             ViewModelProvider(this, PracticeSessionViewModel.Factory(itemId, unit))
                 .get(PracticeSessionViewModel::class.java)
-        this.viewModel = viewModel
+        this.sessionViewModel = viewModel
 
         viewLifecycleOwner.lifecycleScope.launch {
-            BindContentCoroutine(this@PracticeSessionFragment)
+            bindContentCoroutine()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -137,7 +142,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                 // attempt arrives.
                 viewModel.eventFlow.collectLatest { event ->
                     event?.let { attempt ->
-                        (binding.viewSwitcher.currentView as? ChallengeView)?.showAttempt(attempt)
+                        (binding.viewSwitcher.currentView as? ChallengeView<*>)?.showAttempt(attempt)
                         val result = attempt.result
                         if (result.isCorrect) {
                             FeedbackSound.CORRECT_ANSWER.play()
@@ -151,7 +156,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                         if (result.isComplete) {
                             result.feedback?.resolve(requireLessonActivity())
                                 ?.let { expression: CharSequence ->
-                                    (binding.viewSwitcher.currentView as? ChallengeView)?.disableInput()
+                                    (binding.viewSwitcher.currentView as? ChallengeView<*>)?.disableInput()
                                     if (result.isCorrect) {
                                         binding.feedbackSheet.apply {
                                             // The array must be non-empty, or random() throws.
@@ -198,8 +203,8 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                         // the new page replaces the child that is not currently shown
                         val (currentItem, newItem) =
                             (binding.viewSwitcher.displayedChild == 0) to (binding.viewSwitcher.displayedChild != 0)
-                        val view = PracticeLayout(requireLessonActivity(), 0).apply {
-                            binding.button.setOnClickListener { viewModel.retry() }
+                        val view = PracticeLayout(requireLessonActivity()).apply {
+                            binding.practiceButton.setOnClickListener { viewModel.retry() }
                         }
                         when {
                             // With fewer than two children the page is appended. Otherwise it
@@ -228,11 +233,11 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                         // instead.
                         if (unit.type == "review_v1") {
                             state.score?.toFloat()?.let { score ->
-                                val controller = getViewModel()
+                                val controller = this@PracticeSessionFragment.viewModel
                                 controller.setItemResult(currentItemState!!.item.id, true, score)
                                 // The unit listener is notified only if this item still has a node
                                 // in the lesson state.
-                                if (getViewModel().lessonState.flow.value.findNode(itemId)?.item != null) {
+                                if (this@PracticeSessionFragment.viewModel.lessonState.flow.value.findNode(itemId)?.item != null) {
                                     unitListener?.onUnitCompleted()
                                 }
                             }

@@ -1,5 +1,6 @@
 package practice.session
 
+import ir.caldenix.R
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

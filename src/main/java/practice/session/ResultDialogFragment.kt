@@ -1,5 +1,6 @@
 package practice.session
 
+import ir.caldenix.R
 import android.app.Dialog
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -88,7 +89,7 @@ class ResultDialogFragment : BottomSheetDialogFragment() {
         when (state) {
             ResultState.SUCCESS -> {
                 val positiveColor = ContextCompat.getColor(activity, R.color.color_state_success)
-                binding.continueButton.setState(ResultButton.ResultState.SUCCESS)
+                binding.continueButton.state = ResultButton.ResultState.SUCCESS
 
                 binding.icon.setImageResource(R.drawable.success_circle)
                 binding.icon.imageTintList = ColorStateList.valueOf(positiveColor)
@@ -97,7 +98,7 @@ class ResultDialogFragment : BottomSheetDialogFragment() {
 
             ResultState.FAILURE -> {
                 val negativeColor = ContextCompat.getColor(activity, R.color.color_state_error)
-                binding.continueButton.setState(ResultButton.ResultState.FAILURE)
+                binding.continueButton.state = ResultButton.ResultState.FAILURE
 
                 binding.icon.setImageResource(R.drawable.close_circle)
                 binding.icon.imageTintList = ColorStateList.valueOf(negativeColor)

@@ -1,5 +1,6 @@
 package practice.session
 
+import ir.caldenix.R
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.ColorStateList
@@ -22,7 +23,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import audio.AudioReleasable
+import app.audio.AudioReleasable
 import audiospan.AudioSpan
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -34,7 +35,7 @@ import app.databinding.VocabCardsBinding
 import entity.LeitnerCard
 import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
-import html.toSpanned
+import markup.toSpannedWithGetter
 import app.span.TintedImageSpan
 import io.sentry.config.b_2
 import ir.caldenix.content.course.ui.LessonActivity
@@ -48,8 +49,7 @@ import kotlinx.serialization.json.Json
 import logging.AppLog as Logger
 import app.callbacks.ToolbarCallback
 import app.glossary.ui.WordSelectionMovementMethod
-import numbers.LocalDigits
-import numbers.formatNumber
+import app.locale.TextFormatter
 import app.sound.AudioQueue
 import player.AudioPlayer
 import recycler.BaseViewHolder
@@ -57,12 +57,11 @@ import recycler.SpacingItemDecoration
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepository
 import util.result.Resource2 as Resource
-import resource.toLoading
+import util.result.toLoading
 import app.settings.AppSettings
-import settings.SettingKey
+import app.settings.PreferenceKey as SettingKey
 import app.sound2.SpannableBuilder
-import theme.getColorByAttr
-import toast.showToast
+import theme.ThemeColors
 import challenge.Vocab
 import kotlin.math.roundToInt
 
@@ -219,7 +218,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                                             SettingKey.VOCAB_AUTO_PLAY.key, true
                                     )
                                 ) {
-                                it.vocab.phonetic?.tts?.let { audio ->
+                                it.vocab.defaultPhonetic?.tts?.let { audio ->
                                     b_2.d(audio)?.let { uri ->
                                         AudioQueue.enqueue(uri, 0L)
                                     }
@@ -240,7 +239,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                         // The counter is 1-based: position 0 of 10 cards reads "1 / 10", shown in
                         // local digits.
                         this@VocabCardsDialogFragment.binding.counter.text =
-                                "${position + 1} / ${adapter.itemCount}".formatNumber(LocalDigits)
+                                TextFormatter.format("${position + 1} / ${adapter.itemCount}")
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {
@@ -265,7 +264,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
             initialPosition = -1
         }
         binding.counter.text =
-                "${pager.currentItem + 1} / ${adapter.itemCount}".formatNumber(LocalDigits)
+                TextFormatter.format("${pager.currentItem + 1} / ${adapter.itemCount}")
 
         binding.btnToggleLeitner.setOnClickListener { button ->
             val model = adapter.currentList[pager.currentItem]
@@ -278,7 +277,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                         // visible.
                         when (button.tag as LeitnerAction) {
                             LeitnerAction.ADD_TO_LEITNER -> {
-                                LeitnerRepository.get().addCards(listOf(model.vocab.glossaryRef))
+                                LeitnerRepository.get().addCards(listOf(model.vocab.getGlossaryRefOrDefault()))
                             }
                             LeitnerAction.REMOVE_FROM_LEITNER -> {
                                 // If no card is loaded, there is nothing to delete, and the words
@@ -331,7 +330,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
         val list = uiState.value.getDataNullable()
         adapter.submitList(
             vocabList.map {
-                val ref = it.glossaryRef
+                val ref = it.getGlossaryRefOrDefault()
                 VocabUiModel(
                     vocab = it,
                     card = list?.firstOrNull { card ->
@@ -352,7 +351,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
 
         // leitnerWords stays null until the first successful load, and until then the button is
         // hidden.
-        val isVocabInLeitner = leitnerWords?.contains(currentItem.vocab.glossaryRef.word) ?: false
+        val isVocabInLeitner = leitnerWords?.contains(currentItem.vocab.getGlossaryRefOrDefault().word) ?: false
 
         if (isVocabInLeitner) {
             btnToggleLeitner.isVisible = true
@@ -364,7 +363,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                 btnToggleLeitner.backgroundTintList = ColorStateList.valueOf(
                         ContextCompat.getColor(activity, R.color.vocab_check_button_container)
                 )
-                btnToggleLeitner.setTextColor(activity.getColorByAttr(R.attr.colorOnError))
+                btnToggleLeitner.setTextColor(ThemeColors.resolve(activity, R.attr.colorOnError))
                 btnToggleLeitner.setText(R.string.practicing)
                 btnToggleLeitner.setIconResource(R.drawable.ic_check)
                 btnToggleLeitner.iconTint =
@@ -372,12 +371,12 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
             } else {
                 btnToggleLeitner.tag = LeitnerAction.ADD_TO_LEITNER
                 btnToggleLeitner.backgroundTintList =
-                        ColorStateList.valueOf(activity.getColorByAttr(R.attr.colorTertiary))
-                btnToggleLeitner.setTextColor(activity.getColorByAttr(R.attr.colorOnTertiary))
+                        ColorStateList.valueOf(ThemeColors.resolve(activity, R.attr.colorTertiary))
+                btnToggleLeitner.setTextColor(ThemeColors.resolve(activity, R.attr.colorOnTertiary))
                 btnToggleLeitner.setText(R.string.practice)
                 btnToggleLeitner.setIconResource(R.drawable.ic_book)
                 btnToggleLeitner.iconTint =
-                        ColorStateList.valueOf(activity.getColorByAttr(R.attr.colorOnTertiary))
+                        ColorStateList.valueOf(ThemeColors.resolve(activity, R.attr.colorOnTertiary))
             }
         } else {
             btnToggleLeitner.isVisible = false
@@ -405,7 +404,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
         uiState.emit(uiState.value.toLoading())
         // distinct (word, group) references of the vocab list
         val refs = vocabList.map {
-            val ref = it.glossaryRef
+            val ref = it.getGlossaryRefOrDefault()
             ref.word to ref.group
         }.distinct()
         try {
@@ -424,7 +423,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                     Resource.Success(
                         cards.filter { card ->
                             vocabList.any {
-                                card.word == it.glossaryRef.word && card.group == it.glossaryRef.group
+                                card.word == it.getGlossaryRefOrDefault().word && card.group == it.getGlossaryRefOrDefault().group
                             }
                         }
                     )
@@ -455,7 +454,8 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                 val message = ErrorIntentFactory.create(activity, state.throwable)
                 // Any earlier toast is cancelled, so only one error shows at a time.
                 toast?.cancel()
-                toast = activity.showToast(
+                toast = app.toast.toast(
+                        activity,
                         message,
                         Toast.LENGTH_LONG,
                         Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM,
@@ -463,8 +463,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                                 TypedValue.COMPLEX_UNIT_DIP,
                                 24f,
                                 activity.resources.displayMetrics
-                        ).roundToInt(),
-                        null
+                        ).roundToInt()
                 )
             }
         }
@@ -510,7 +509,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                         // read the current model from the view tag.
                         val model = itemView.getTag(R.id.saved_word) as VocabUiModel
                     }
-                    val movementMethod = WordSelectionMovementMethod.instance
+                    val movementMethod = WordSelectionMovementMethod.getInstance()
                     word.movementMethod = movementMethod
                     word.setOnClickListener {
                         val model = itemView.getTag(R.id.saved_word) as VocabUiModel
@@ -540,10 +539,10 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                 }
                 binding.word.text = vocab.word
 
-                vocab.phonetic?.let {
+                vocab.defaultPhonetic?.let {
                     val context = itemView.context
                     binding.phonetic.text =
-                        SpannableStringBuilder(it.text.toSpanned(context, null)).also { builder ->
+                        SpannableStringBuilder(it.text.toSpannedWithGetter(context, null)).also { builder ->
                             it.tts?.let {
                                 // Index 0 holds the speaker icon. The second no-break space,
                                 // inserted at 1, falls outside the icon's exclusive span and acts
@@ -568,11 +567,11 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                 }
                 // The phonetic line is hidden when it has no text.
                 binding.phonetic.isVisible = binding.phonetic.length() > 0
-                binding.definition.text = vocab.definition.toSpanned(itemView.context, null)
+                binding.definition.text = vocab.definition.toSpannedWithGetter(itemView.context, null)
 
                 val translationText = vocab.translation.text
                 binding.translationBrief.text =
-                        translationText.toSpanned(itemView.context, null)
+                        translationText.toSpannedWithGetter(itemView.context, null)
                 binding.translationBrief.isVisible = AppSettings.instance.preferences.getBoolean(
                         SettingKey.VOCAB_SHOW_TRANSLATIONS.key,
                         true
@@ -594,7 +593,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                     }
                     example.translation?.text?.let { translationText ->
                         binding.translation.text =
-                                translationText.toSpanned(itemView.context, null)
+                                translationText.toSpannedWithGetter(itemView.context, null)
                     }
                     binding.example.isVisible = true
                 } ?: run {
@@ -606,7 +605,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                 // The model is stored under R.id.saved_word for the click handlers, and the plain
                 // tag holds the glossary reference.
                 itemView.setTag(R.id.saved_word, model)
-                itemView.tag = vocab.glossaryRef
+                itemView.tag = vocab.getGlossaryRefOrDefault()
             }
 
             override fun unbind() {

@@ -22,6 +22,9 @@ class UserStatusRepositoryImpl private constructor() : ProgressRepository, Activ
     /** Plainest form: no status is stored here, so a sync has nothing to send or to save. */
     suspend fun syncStatuses() = Unit
 
+    /** Plainest form: the attempt store is not in the build yet, so a practice log is not kept. */
+    suspend fun saveLog(log: app.log2.PracticeLog) = Unit
+
     /** Plainest form: statuses of [courseId] were never synced, so the base date. */
     fun getLastSyncTime(courseId: String): Date = DateUtils2.baseDate()
 

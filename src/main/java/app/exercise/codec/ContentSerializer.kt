@@ -1,6 +1,6 @@
 package app.exercise.codec
 
-import challenge.ChallengeType
+import challenge.Type as ChallengeType
 import challenge.ExerciseSet
 import challenge.ListenMatch
 import challenge.ListenSelect

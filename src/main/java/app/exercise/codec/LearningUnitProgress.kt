@@ -1,17 +1,16 @@
 package app.exercise.codec
 
-import app.api.ApiUtils
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * Every field has a default, so an empty JSON object decodes to round 1, IN_PROGRESS and no step
@@ -33,12 +32,7 @@ data class LearningUnitProgress(
         @JvmField
         val fieldSerializers: Array<KSerializer<Any?>?> = arrayOf(
             null,
-            ApiUtils.createEnumDescriptor(
-                baseName = "ir.caldenix.content.learning.domain.model.unit.UnitState",
-                enumValues = ProgressStatus.values(),
-                elementNames = arrayOf("in_progress", "ready_to_retry", "completed"),
-                elementAnnotations = arrayOf(null, null, null),
-            ) as KSerializer<Any?>,
+            ProgressStatus.serializer() as KSerializer<Any?>,
             MapSerializer(Int.serializer(), StepProgress.StepProgressSerializer) as KSerializer<Any?>,
         )
 
@@ -52,11 +46,11 @@ data class LearningUnitProgress(
          * All three are optional, so none is ever reported missing.
          */
         override val descriptor: SerialDescriptor =
-            PluginGeneratedSerialDescriptor("ir.caldenix.content.learning.domain.model.unit.LearningUnitProgress", this, 3).apply {
-                addElement("round", isOptional = true)
-                addElement("state", isOptional = true)
+            buildClassSerialDescriptor("ir.caldenix.content.learning.domain.model.unit.LearningUnitProgress") {
+                element("round", Int.serializer().descriptor, isOptional = true)
+                element("state", ProgressStatus.serializer().descriptor, isOptional = true)
                 // The map is written under the key "steps_progress", not the property name.
-                addElement("steps_progress", isOptional = true)
+                element("steps_progress", MapSerializer(Int.serializer(), StepProgress.StepProgressSerializer).descriptor, isOptional = true)
             }
 
         override fun serialize(encoder: Encoder, value: LearningUnitProgress) {
@@ -119,7 +113,7 @@ data class LearningUnitProgress(
                             descriptor, 2, serializerArray[2]!!, element3
                         ) as MutableMap<Int, StepProgress>?
                     }
-                    else -> throw UnknownFieldException(elementIndex)
+                    else -> throw SerializationException("An unknown field for index $elementIndex")
                 }
             }
             compositeDecoder.endStructure(descriptor)

@@ -1,18 +1,18 @@
 package app.exercise.codec
 
 import learn.content.ContentItem
-import app.util2.ParserUtils
 import challenge.ExerciseSet
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Both fields are required when decoding; neither has a default.
@@ -38,9 +38,9 @@ data class PracticeUnit(
         /**
          * Both elements are required, and their order fixes the indices 0 and 1 used below.
          */
-        override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("ir.caldenix.content.learning.domain.model.unit.PracticeUnit", this, 2).apply {
-            addElement("type", isOptional = false)
-            addElement("contents", isOptional = false)
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor("ir.caldenix.content.learning.domain.model.unit.PracticeUnit") {
+            element("type", String.serializer().descriptor)
+            element("contents", ListSerializer(ContentSerializer).descriptor)
         }
 
         override fun serialize(encoder: Encoder, value: PracticeUnit) {
@@ -91,7 +91,7 @@ data class PracticeUnit(
                             ) as List<ExerciseSet>?
                     }
                     else -> {
-                        throw UnknownFieldException(elementIndex)
+                        throw SerializationException("An unknown field for index $elementIndex")
                     }
                 }
             }
@@ -104,7 +104,7 @@ data class PracticeUnit(
             }
             if (fieldsMissing) {
                 // Receives the seen mask, the required mask and the descriptor.
-                ParserUtils.throwMissingFields(bitMask, 3, descriptor)
+                throwMissingFieldException(bitMask, 3, descriptor)
             }
             return PracticeUnit(element!!, element2!!)
         }

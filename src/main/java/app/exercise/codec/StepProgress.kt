@@ -3,16 +3,16 @@ package app.exercise.codec
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * A custom serializer stands in for the plugin-generated one. Element indices 0 (passed) and 1
@@ -63,7 +63,7 @@ data class StepProgress(
                         1 -> {
                             round = decodeIntElement(descriptor, 1)
                             seen1 = seen1 or 0x2; }
-                        else -> throw UnknownFieldException(index)
+                        else -> throw SerializationException("An unknown field for index $index")
                     }
                 }
                 StepProgress().apply {
@@ -78,15 +78,9 @@ data class StepProgress(
          * serial name string changes the name the formats see.
          */
         override val descriptor: SerialDescriptor =
-            PluginGeneratedSerialDescriptor("ir.caldenix.content.learning.domain.model.unit.StepProgress", this, 2).apply {
-                addElement("passed", true)
-                addElement("round", true)
+            buildClassSerialDescriptor("ir.caldenix.content.learning.domain.model.unit.StepProgress") {
+                element("passed", Boolean.serializer().descriptor, isOptional = true)
+                element("round", Int.serializer().descriptor, isOptional = true)
             }
-    }
-    companion object {
-        /**
-         * Returns the [KSerializer] for [StepProgress].
-         */
-        fun serializer(): KSerializer<StepProgress> = StepProgressSerializer
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.text.parseAsHtml
 import androidx.core.view.doOnLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import androidx.fragment.app.a0_2
+import androidx.lifecycle.LifecycleOwner
 import app.R
 import app.databinding.BlankChoicePracticeBinding
 import challenge.Answer
@@ -38,7 +38,7 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
         binding.blankChoiceLayout.bringToFront()
     }
 
-    override fun bind(fragment: a0_2, challenge: Challenge, action: (UserInput) -> Unit, resultListener: () -> Unit) {
+    override fun bind(fragment: LifecycleOwner, challenge: TapComplete, action: (UserInput) -> Unit, resultListener: () -> Unit) {
         challenge as TapComplete
         onAnswer = action
 

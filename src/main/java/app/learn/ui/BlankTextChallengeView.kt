@@ -7,7 +7,7 @@ import androidx.core.text.parseAsHtml
 import androidx.core.view.doOnLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import androidx.fragment.app.a0_2
+import androidx.lifecycle.LifecycleOwner
 import app.R
 import app.databinding.BlankPracticeBinding
 import app.listeners.ActionClickListener3
@@ -43,7 +43,7 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
         }
     }
 
-    override fun bind(fragment: a0_2, challenge: Challenge, action: (UserInput) -> Unit, resultListener: () -> Unit) {
+    override fun bind(fragment: LifecycleOwner, challenge: SelectComplete, action: (UserInput) -> Unit, resultListener: () -> Unit) {
         // Any other Challenge type throws ClassCastException here.
         challenge as SelectComplete
         this.challenge = challenge

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.core.text.parseAsHtml
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.fragment.app.FragmentActivity
 import app.R
 import app.challenge.InputMode
@@ -18,7 +18,7 @@ import app.databinding.FillBlankBinding
 import fonts.FontLoader
 import app.glossary.ui.WordSelectionMovementMethod
 import challenge.Attempt
-import challenge.ChallengeType
+import challenge.Type as ChallengeType
 import challenge.UserInput
 import com.app.jayesh.customkeyboard.CustomKeyboardView
 import ime.keyboard.KeyboardLayout
@@ -37,7 +37,7 @@ class FillBlankView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs, 0), ChallengeView<ChallengeType> {
     private var challenge: ChallengeType? = null
-    private var onResult: ((UserInput.TypeInput) -> Unit)? = null
+    private var onResult: ((UserInput) -> Unit)? = null
     /**
      * Holds the window's soft input mode from before this view forced the system keyboard hidden.
      * Null means the mode was never changed, so detach restores nothing.
@@ -63,9 +63,9 @@ class FillBlankView @JvmOverloads constructor(
     }
 
     override fun bind(
-        fragment: Fragment,
+        fragment: LifecycleOwner,
         challenge: ChallengeType,
-        onResult: (UserInput.TypeInput) -> Unit,
+        onResult: (UserInput) -> Unit,
         onNext: () -> Unit
     ) {
         this.challenge = challenge

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.parseAsHtml
-import androidx.fragment.app.a0_2
+import androidx.lifecycle.LifecycleOwner
 import app.R
 import app.choice.ChoiceStyle
 import app.choice2.IndexedChoice
@@ -51,10 +51,10 @@ class MatchChallengeView @JvmOverloads constructor(
     }
 
     override fun bind(
-        host: a0_2,
+        host: LifecycleOwner,
         challenge: Match,
-        listener: Function1<in UserInput, Unit>,
-        onNext: Function0
+        listener: (UserInput) -> Unit,
+        onNext: () -> Unit
     ) {
         this.attemptListener = listener
 

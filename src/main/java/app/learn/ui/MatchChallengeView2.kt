@@ -1,12 +1,13 @@
 package app.learn.ui
 
+import ir.caldenix.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
-import androidx.fragment.app.a0_2
+import androidx.lifecycle.LifecycleOwner
 import challenge.Answer
 import challenge.Attempt
 import challenge.ListenMatch
@@ -51,7 +52,7 @@ class MatchChallengeView2 @JvmOverloads constructor(
     var pendingDirection: MatchColumn? = null
 
     override fun bind(
-            fragment: a0_2,
+            fragment: LifecycleOwner,
             challenge: ListenMatch,
             onAttempt: (UserInput) -> Unit,
             onNext: () -> Unit

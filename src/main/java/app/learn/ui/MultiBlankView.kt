@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.core.text.parseAsHtml
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.fragment.app.FragmentActivity
 import app.R
 import app.challenge.InputMode
@@ -54,7 +54,7 @@ class MultiBlankView @JvmOverloads constructor(
     }
 
     override fun bind(
-        fragment: Fragment,
+        fragment: LifecycleOwner,
         challenge: TypeCompleteChallenge,
         onAnswer: (UserInput) -> Unit,
         onNext: () -> Unit

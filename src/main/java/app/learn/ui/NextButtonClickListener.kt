@@ -1,15 +1,16 @@
 package app.learn.ui
 
+import ir.caldenix.R
 import android.view.View
 import challenge.UserAction
 import app.learn.ui.VocabCardView.CardStep
-import databinding.VocabCardBinding
+import databinding.LearnContentItemBinding
 import java.util.Locale
 
 class NextButtonClickListener(
     private val card: VocabCardView,
     private val onAction: (UserAction) -> Unit,
-    private val binding: VocabCardBinding,
+    private val binding: LearnContentItemBinding,
     private val onFinish: () -> Unit,
     private val onReset: () -> Unit
 ) : View.OnClickListener {

@@ -11,7 +11,7 @@ import ir.caldenix.content.learning.ui.view.PracticeButton
  * Inflating with this as root attaches the layout's views here, so bind(this) finds them.
  */
 class PracticeLayout @JvmOverloads constructor(context: Context) : ConstraintLayout(context, null, 0) {
-    private val binding: ActivityLessonTestBinding
+    internal val binding: ActivityLessonTestBinding
 
     init {
         LayoutInflater.from(context).inflate(R.layout.activity_lesson_test, this)

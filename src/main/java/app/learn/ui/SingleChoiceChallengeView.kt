@@ -5,12 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.parseAsHtml
-import androidx.fragment.app.a0_2
+import androidx.lifecycle.LifecycleOwner
 import app.R
 import app.binding.ChallengeView2Binding
 import app.challenge.CompletionMode
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
 import challenge.Answer
 import challenge.Attempt
@@ -25,7 +23,7 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
     private val binding: ChallengeView2Binding
     
     private var challenge: Select? = null
-    private var answerListener: Function1<in UserInput, Unit>? = null
+    private var answerListener: ((UserInput) -> Unit)? = null
     
     init {
         val horizontalPadding = resources.getDimensionPixelSize(R.dimen.question_padding)
@@ -49,10 +47,10 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
     }
     
     override fun bind(
-        host: a0_2,
+        host: LifecycleOwner,
         challenge: Select,
-        listener: Function1<in UserInput, Unit>,
-        onNext: Function0
+        listener: (UserInput) -> Unit,
+        onNext: () -> Unit
     ) {
         this.challenge = challenge
         this.answerListener = listener

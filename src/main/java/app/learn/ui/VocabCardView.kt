@@ -1,5 +1,6 @@
 package app.learn.ui
 
+import ir.caldenix.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -9,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
-import androidx.fragment.app.a0_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBindings
 import app.files.AudioPlayer
 import challenge.UserAction
@@ -18,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
-import databinding.VocabCardBinding
+import databinding.LearnContentItemBinding
 import app.glossary.ui.WordSelectionMovementMethod
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.core.ui.text.AppTextView
@@ -46,7 +47,7 @@ class VocabCardView @JvmOverloads constructor(
      */
     var playing = PlaybackTarget.NONE
     val connectivity: AudioPlayer = AudioPlayer.getInstance()
-    internal val binding: VocabCardBinding
+    internal val binding: LearnContentItemBinding
 
     private val motionListener = VocabTransitionListener(this)
 
@@ -71,7 +72,7 @@ class VocabCardView @JvmOverloads constructor(
         val translationView: TextView = findView(R.id.translationView)
         val wordView: AppTextView = findView(R.id.wordView)
 
-        binding = VocabCardBinding(
+        binding = LearnContentItemBinding(
             this,
             newWordsButton,
             btnNext,
@@ -93,7 +94,7 @@ class VocabCardView @JvmOverloads constructor(
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
     fun bindVocab(
-            fragment: a0_2,
+            fragment: LifecycleOwner,
             vocab: Vocab,
             onFinish: () -> Unit,
             onReset: () -> Unit,

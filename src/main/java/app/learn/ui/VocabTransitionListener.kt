@@ -1,5 +1,6 @@
 package app.learn.ui
 
+import ir.caldenix.R
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.view.isVisible
 import app.learn.ui.VocabCardView.CardStep

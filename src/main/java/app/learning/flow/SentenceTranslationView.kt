@@ -1,5 +1,6 @@
 package app.learning.flow
 
+import ir.caldenix.R
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -39,6 +40,6 @@ class SentenceTranslationView @JvmOverloads constructor(
             statusIcon = findViewById<ImageView>(R.id.status_icon)
         }
         sentence.tag?.let { translationText!!.text = it }
-        statusIcon!!.setImageResource(getSpeakerIcon(sentence.metadata!!))
+        statusIcon!!.setImageResource(sentence.metadata!!.getSpeakerIcon())
     }
 }

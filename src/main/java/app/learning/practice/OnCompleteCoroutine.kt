@@ -10,7 +10,7 @@ internal suspend fun PracticeSessionViewModel.onComplete() {
     val stepProgress: StepProgress = progress.stepsProgress.getOrPut(currentStep) {
       StepProgress(round = 0)
     }
-    stepProgress.isPassed = true
+    stepProgress.passed = true
     stepProgress.round = currentRound
   } finally {
     completing.set(false)

@@ -14,15 +14,15 @@ internal suspend fun PracticeSessionViewModel.onUserInputCoroutine(runner: Chall
     try {
         val newAnswer = runner.checkAnswer(item)
         val attempt = Attempt(item, newAnswer)
-        attemptRecorder.lastRound().lastStep()?.addAttempt(attempt)
+        attemptRecorder.lastRound.steps.lastOrNull()?.addAttempt(attempt)
         events.emit(attempt)
-        if (newAnswer.isComplete()) {
-            val result = if (newAnswer.isCorrect()) AbortReason.PASSED else AbortReason.FAILED
+        if (newAnswer.isComplete) {
+            val result = if (newAnswer.isCorrect) AbortReason.PASSED else AbortReason.FAILED
             val time = stepTimer.elapsed()
-            attemptRecorder.lastRound().lastStep()?.finish(result, time)
+            attemptRecorder.lastRound.steps.lastOrNull()?.finish(result, time)
             progress.stepsProgress.getOrPut(currentStep) { StepProgress() }.let { stepProgress ->
                 stepProgress.round = currentRound
-                stepProgress.isPassed = newAnswer.isCorrect()
+                stepProgress.passed = newAnswer.isCorrect
             }
         }
     } finally {

@@ -10,8 +10,8 @@ import app.log2.AbortReason
 import app.log2.PracticeLog
 import app.log2.StepLog
 import logging.AppLog
-import app.status.StatusCollector
 import app.time.ObjectHolder
+import challenge.Attempt
 import challenge.Challenge
 import challenge.ExerciseSet
 import challenge.Vocab
@@ -42,25 +42,25 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
   //region model
 
   internal var currentStep = 0
-  private val statusCollector: StatusCollector = UserStatusRepositoryImpl.collector.get()
+  private val statusCollector = UserStatusRepositoryImpl.collector.get()
   internal var currentRound = 1
 
   internal val stepState =
     MutableStateFlow<StepUiState?>(null)
   val stepStateFlow = stepState.asStateFlow()
 
-  internal val progress = LearningUnitProgress(null)
+  internal val progress = LearningUnitProgress()
   private val progressState = MutableStateFlow(ProgressData())
   val progressStateFlow = progressState.asStateFlow()
 
-  private val events = MutableSharedFlow<Unit?>()
+  internal val events = MutableSharedFlow<Attempt?>()
   val eventFlow = events.asSharedFlow()
 
-  private val contentItems = unit.contents.filterIsInstance<Vocab>()
-  private val attemptRecorder = PracticeLog(unitId, unit.type)
-  private val roundTimer = ObjectHolder(0)
-  private val stepTimer = ObjectHolder(0)
-  private val sessionTimer = ObjectHolder(0)
+  internal val contentItems = unit.contents.filterIsInstance<Vocab>()
+  internal val attemptRecorder = PracticeLog(unitId, unit.type)
+  internal val roundTimer = ObjectHolder(0)
+  internal val stepTimer = ObjectHolder(0)
+  internal val sessionTimer = ObjectHolder(0)
   /**
    * Set while an onNext or onComplete call is running, so a second tap cannot advance twice.
    */
@@ -75,18 +75,18 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
     viewModelScope.launch {
       loadData()
     }
-    roundTimer.start(false)
+    roundTimer.setActive(true)
   }
 
   override fun onCleared() {
-    roundTimer.stop()
-    stepTimer.stop()
-    sessionTimer.stop()
+    roundTimer.pause()
+    stepTimer.pause()
+    sessionTimer.pause()
     // A completed session already saved its log in advance(). This saves an abandoned session
     // once, on launchScope, because viewModelScope is cancelled during onCleared.
     if (progress.state != ProgressStatus.COMPLETED) {
-      attemptRecorder.setTimeSpent(roundTimer.elapsed())
-      ProjApp.launchScope.launch {
+      attemptRecorder.timeSpent = roundTimer.elapsed()
+      ProjApp.scope.launch {
         statusCollector.saveLog(attemptRecorder)
       }
     }
@@ -99,18 +99,16 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
       "PracticeSessionViewModel",
       "createStep, model=$model"
     )
-    stepTimer.reset()
-    stepTimer.start(false)
-    sessionTimer.reset()
-    sessionTimer.start(false)
+    stepTimer.release()
+    sessionTimer.release()
     val stepLog = StepLog(
       model.id,
       model.type
     )
     // The step log goes into the latest round, so addRound() must run before the first step of
     // each new round.
-    attemptRecorder.lastRound().steps().add(stepLog)
-    if (model is Challenge) stepLog.setCompletionMode(model.prompt)
+    attemptRecorder.lastRound.steps.add(stepLog)
+    if (model is Challenge) stepLog.completionMode = model.completionMode
     return StepUiState(model, currentStep, currentRound)
   }
 
@@ -128,7 +126,7 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
         }
       // Failed steps that still have rounds left, counted as work still to do.
       val remainingMistakes = stepsProgress.filter {
-        !it.value.isPassed && it.value.round < maxRounds
+        !it.value.passed && it.value.round < maxRounds
       }.size
       // Percentages use integer division. Round 1 with 10 steps, 4 answered and 1 failed gives 400
       // / 11 = 36. A later round with 12 interactions and 2 pending gives 1200 / 14 = 85.
@@ -142,7 +140,7 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
     if (progress.state == ProgressStatus.COMPLETED) {
       val correctSteps = stepsProgress.values
         .count {
-          it.isPassed
+          it.passed
         }
       // Share of all steps that ended passed, for example 8 of 10 gives 80.0.
       score = (correctSteps * 100f) / unit.contents.size
@@ -164,7 +162,7 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
           .filter {
             // Failed steps not yet retried in this round. Once retried, their round equals
             // currentRound.
-            !it.value.isPassed &&
+            !it.value.passed &&
               it.value.round < currentRound
           }.keys
           .firstOrNull()
@@ -173,31 +171,30 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
       AppLog.debug("PracticeSessionViewModel",
         "nextRound called, currentRound=$currentRound"
       )
-      val hasFailedWords = progress.stepsProgress.values.any { !it.isPassed }
+      val hasFailedWords = progress.stepsProgress.values.any { !it.passed }
       if (currentRound < maxRounds && hasFailedWords) {
         currentRound++
         attemptRecorder.addRound()
         // Round 2 pauses on READY_TO_RETRY with no step shown until onNext. Round 3 and later
         // continue at once.
         if (currentRound == 2) {
-          progress.setState(ProgressStatus.READY_TO_RETRY)
+          progress.state = ProgressStatus.READY_TO_RETRY
           stepState.value = null
         } else {
-          progress.setState(ProgressStatus.IN_PROGRESS)
+          progress.state = ProgressStatus.IN_PROGRESS
           advance()
         }
       } else {
-        val isFailed = progress.stepsProgress.values.any { !it.isPassed }
-        attemptRecorder.setStatus(
+        val isFailed = progress.stepsProgress.values.any { !it.passed }
+        attemptRecorder.status =
           if (isFailed)
             AbortReason.FAILED
           else AbortReason.PASSED
-        )
-        attemptRecorder.setTimeSpent(roundTimer.elapsed())
-        ProjApp.launchScope.launch {
+        attemptRecorder.timeSpent = roundTimer.elapsed()
+        ProjApp.scope.launch {
           statusCollector.saveLog(attemptRecorder)
         }
-        progress.setState(ProgressStatus.COMPLETED)
+        progress.state = ProgressStatus.COMPLETED
         stepState.value = null
       }
     } else {
@@ -221,7 +218,7 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
           }
 
           ProgressStatus.READY_TO_RETRY -> {
-            progress.setState(ProgressStatus.IN_PROGRESS)
+            progress.state = ProgressStatus.IN_PROGRESS
             advance()
           }
 
@@ -233,6 +230,8 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
       }
     }
   }
+  /** Leaves the retry page (READY_TO_RETRY) or goes on from a shown feedback, as [onNext] does. */
+  fun retry() = onNext()
   //endregion
 
   class Factory(

@@ -4,7 +4,7 @@ import app.exercise.codec.StepProgress
 
 internal suspend fun PracticeUnitViewModel.onComplete() {
     try {
-        val stepProgress = progress.progressMap.getOrPut(currentStep) { StepProgress() }
+        val stepProgress = progress.stepsProgress.getOrPut(currentStep) { StepProgress() }
         stepProgress.passed = true
         stepProgress.round = round
     } finally {

@@ -13,7 +13,7 @@ internal suspend fun PracticeUnitViewModel.onUserInput(useCase: Challenge, input
         // Progress is recorded only for a complete check. A wrong final answer is stored as not
         // passed.
         if (checkResult.isComplete) {
-            val stepProgress = progress.progressMap.getOrPut(currentStep) { StepProgress() }
+            val stepProgress = progress.stepsProgress.getOrPut(currentStep) { StepProgress() }
             stepProgress.round = round
             stepProgress.passed = checkResult.isCorrect
         }

@@ -58,7 +58,7 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
             val data = _state.map { it.data }.first { unit -> unit != null } as PracticeUnit
 
             val completedSteps = data.contents.indices.filter { index ->
-                    learningProgress.stepsProgress[index]?.isPassed == true
+                    learningProgress.stepsProgress[index]?.passed == true
                 }
             val attemptedSteps = learningProgress.stepsProgress.filterValues { it.round == 1 }.keys
             // Resumes one past the highest passed or first-round step. With 5 contents and step 4
@@ -90,7 +90,7 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
                             val attemptCount =
                                 learningProgress.stepsProgress.values.sumOf { it.round }
                             val remainCount = learningProgress.stepsProgress.filterValues {
-                                !it.isPassed && it.round < 2
+                                !it.passed && it.round < 2
                             }.size
                             // With 4 contents, round-one attempt sums of 2 and 1 unpassed, this is
                             // 200 / 5 = 40. Integer division truncates.
@@ -118,7 +118,7 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
             currentStep + 1
         } else {
             learningProgress.stepsProgress.filterValues {
-                !it.isPassed && it.round < currentRound
+                !it.passed && it.round < currentRound
             }.keys.firstOrNull()
         }
 
@@ -135,7 +135,7 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
         AppLog.log(TAG, "nextRound called, currentRound=$currentRound")
 
         // Only one retry round is granted. Round 2 always ends in COMPLETED.
-        if (currentRound < 2 && learningProgress.stepsProgress.values.any { !it.isPassed }) {
+        if (currentRound < 2 && learningProgress.stepsProgress.values.any { !it.passed }) {
             currentRound++
             learningProgress.state = ProgressStatus.READY_TO_RETRY
             _currentItem.value = null

@@ -17,7 +17,7 @@ import app.view.FlowLayout
 import app.glossary.ui.WordSelectionMovementMethod
 import ir.caldenix.content.R
 import app.challenge.DisplayToken
-import theme.resolveColor
+import theme.ThemeColors
 import kotlin.math.roundToInt
 
 /**
@@ -77,7 +77,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
         }
         textColor = typedArray.getColor(
             R.styleable.BlankChoiceLayout_android_textColor,
-            context.resolveColor(android.R.attr.textColorPrimary)
+            ThemeColors.resolveColor(context, android.R.attr.textColorPrimary)
         )
         // The default is taken as 36 raw pixels, not scaled by density.
         blankTextSize = typedArray.getDimensionPixelSize(
@@ -146,7 +146,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
                     text = token.text
                 }
                 container.addView(composeView)
-                composeView.movementMethod = WordSelectionMovementMethod.instance
+                composeView.movementMethod = WordSelectionMovementMethod.getInstance()
             }
         }
         selectBlank(null)
@@ -159,7 +159,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
         selectedBlankView.filledChoice = choice
         selectBlank(null)
         // Fires on every fill that leaves no empty blank.
-        if (blankViews.none { !it.hasText }) {
+        if (blankViews.none { !it.hasText() }) {
             onBlanksComplete?.invoke()
         }
         return index
@@ -181,7 +181,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
 
     fun markAnswers(correctIndices: ArrayList<Int>) {
         blankViews.forEachIndexed { index, blankView ->
-            if (!blankView.hasText) return@forEachIndexed
+            if (!blankView.hasText()) return@forEachIndexed
             if (correctIndices.contains(index)) {
                 blankView.setCorrect(true)
                 blankView.binding.choiceView.animateCorrect()
@@ -207,11 +207,11 @@ class BlankChoiceLayout @JvmOverloads constructor(
         blankViews.forEach { it.isSelected = false }
         val nextEmptyIndex = blankViews
             .subList(selectedBlankIndex, blankViews.size)
-            .indexOfFirst { !it.hasText }
+            .indexOfFirst { !it.hasText() }
             .takeIf { it != -1 }
             ?.plus(selectedBlankIndex)
             ?: blankViews.subList(0, selectedBlankIndex)
-                .indexOfFirst { !it.hasText }
+                .indexOfFirst { !it.hasText() }
                 .takeIf { it != -1 }
         // Returns null when selection is off or every blank is filled.
         blankViews.getOrNull(nextEmptyIndex ?: return null)?.isSelected = true
@@ -223,7 +223,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
      * A filled blank that is still marked selected does not count.
      */
     private fun getSelectedBlankView() = blankViews.firstOrNull {
-        it.isSelected && !it.hasText
+        it.isSelected && !it.hasText()
     }
 
     companion object {
@@ -239,7 +239,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
             // In selectable mode a click only reports the index. Otherwise a click on a filled
             // blank empties it.
             if (blankSelectable) return
-            if (!blankViews[index].hasText) return
+            if (!blankViews[index].hasText()) return
             clearBlank(index)
         }
     }
