@@ -6,9 +6,10 @@ import android.text.InputType
 import android.view.View
 import androidx.annotation.StringRes
 import app.databinding.InputDialogBinding
-import app.ui.sheet.applyTheme
+import app.ui.sheet.ThemeApplier.apply as applyTheme
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
+import ir.caldenix.R
 
 /**
  * Setters store values in fields and apply them to views only once the binding exists. onCreate

@@ -7,7 +7,7 @@ import app.routing.AnalyticsLogger
 import app.task2.ResultCallback
 import app.textselection.setEnabledRecursively
 import app.toast.ToastUtils
-import ir.caldenix.logger.common.AnalyticsHelper
+import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.uikit.widget.setting.SettingValueView
 
 /**
@@ -31,7 +31,7 @@ class GmailLinkCallback(private val fragment: ProfileAccountIdentityFragment) :
             // a link; the same account is logged as an identity added.
             if (newUser != oldUser) {
                 AnalyticsLogger.logLogin("google", email)
-                AnalyticsHelper.logIdentityLinked(
+                EventLogger.logIdentity(
                     "user_identity",
                     newUser.id,
                     "google",
@@ -39,7 +39,7 @@ class GmailLinkCallback(private val fragment: ProfileAccountIdentityFragment) :
                     newAccount
                 )
             } else {
-                AnalyticsHelper.logIdentityAdded("add_gmail", newUser.id, "user_identity", email)
+                EventLogger.logAddIdentity("add_gmail", newUser.id, "user_identity", email)
             }
         }
     }

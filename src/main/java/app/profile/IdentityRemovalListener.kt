@@ -2,7 +2,7 @@ package app.profile
 
 import android.os.Bundle
 import app.account.UserAccount
-import app.account2.Gender
+import app.account2.InviteChannel
 import app.adapters.SuccessListenerAdapter
 import app.client.TaskProvider
 import app.databinding.RegisterMobileBinding
@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText
 import io.sentry.ScopeCallback
 import io.sentry.L_2
 import ir.caldenix.core.ui.input.PinEntryEditText
-import ir.caldenix.logger.common.AnalyticsHelper
+import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.profile.ui.ProfilePage
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
 import java.util.concurrent.atomic.AtomicReference
@@ -62,15 +62,15 @@ class IdentityRemovalListener(
      */
     override fun onInput(instance: InputDialog, input: TextInputEditText) {
         val analytics = Bundle()
-        val accountType = first as Gender
+        val accountType = first as InviteChannel
         // The identity value is captured before the request so success and error logging report
         // the same value; it is null when there is no user.
         analytics.putString(
-            "identity", if (accountType == Gender.MOBILE) UserAccount.getInstance()
+            "identity", if (accountType == InviteChannel.MOBILE) UserAccount.getInstance()
                 .getUser()?.mobile else UserAccount.getInstance().getUser()?.gmail
         )
 
-        AnalyticsHelper.logActivityButtonClick(
+        EventLogger.logStart(
             "remove_identity", "user_identity", analytics
         )
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBindings
 import app.account.UserAccount
-import app.account2.Gender
+import app.account2.InviteChannel
 import app.dialog2.InputDialog
 import app.listeners.FragmentActionListener
 import app.locale.LocaleConfig
@@ -23,7 +23,7 @@ import app.ui.listeners.ClickHandler
 import app.views.ThreeViewBinding
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
-import ir.caldenix.logger.common.AnalyticsHelper
+import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.uikit.widget.setting.SettingValueView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -81,7 +81,7 @@ class ProfileAccountIdentityFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         AnalyticsLogger.logScreenView(hostActivity, "ProfileAccountIdentityFragment")
-        AnalyticsHelper.logScreenOpened(
+        EventLogger.logScreen(
             hostActivity,
             "user_identity",
 			"ProfileAccountIdentityFragment"
@@ -127,14 +127,14 @@ class ProfileAccountIdentityFragment : Fragment() {
      * Removal is confirmed through an input dialog; the listener gets the identity as first and
      * this fragment as second.
      */
-    fun showRemoveDialog(identity: Gender) {
+    fun showRemoveDialog(identity: InviteChannel) {
         val dialog = InputDialog(
             hostActivity
         )
         dialog.setDialogTitle(
-            if (identity == Gender.MOBILE) R.string.text_remove_mobile else R.string.text_remove_gmail
+            if (identity == InviteChannel.MOBILE) R.string.text_remove_mobile else R.string.text_remove_gmail
         )
-        dialog.setComment(if (identity == Gender.MOBILE) R.string.comment_mobile_remove else R.string.comment_gmail_remove)
+        dialog.setComment(if (identity == InviteChannel.MOBILE) R.string.comment_mobile_remove else R.string.comment_gmail_remove)
         dialog.setSingleLine()
         dialog.setInputType(InputType.TYPE_CLASS_TEXT)
         dialog.setPattern()
@@ -145,7 +145,7 @@ class ProfileAccountIdentityFragment : Fragment() {
     /**
      * Sends the removal request for the given identity type off the main thread.
      */
-    class ProfileIdentityTask(private val accountType: Gender) : AsyncTask2<Void?, Void?, Any?>() {
+    class ProfileIdentityTask(private val accountType: InviteChannel) : AsyncTask2<Void?, Void?, Any?>() {
         override fun isRetryable(): Boolean = true
 
         override fun doInBackground(vararg params: Void?): Any {

@@ -3,6 +3,7 @@ package app.profile
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import app.R
 import app.toast.ToastUtils
 import ir.caldenix.account.content.ReaderSyncWorker
 import ir.caldenix.uikit.widget.setting.SettingSyncView
@@ -14,7 +15,7 @@ class ReaderSyncClickListener(
 
     override fun onClick(v: View) {
         // Taps are ignored while a sync is running.
-        if (settingView.syncing) return
+        if (settingView.isSyncEnabled) return
 
         // A null receiver only reads the sticky storage-low broadcast. A non-null result means
         // storage is currently low, so no sync starts.
@@ -25,7 +26,7 @@ class ReaderSyncClickListener(
         }
 
 
-        ReaderSyncWorker.startSync(1)
+        ReaderSyncWorker.enqueueSync(1)
     }
 
 }

@@ -82,8 +82,8 @@ class SyncSettingsFragment : Fragment() {
         // state other than RUNNING, including null when there is no work, hides the spinner.
         CourseSyncWorker.syncJob.observe(viewLifecycleOwner) { info ->
             when (info?.state) {
-                WorkInfo.State.RUNNING -> binding?.course?.showProgress()
-                else -> binding?.course?.hideProgress()
+                WorkInfo.State.RUNNING -> binding?.course?.setSyncing(true)
+                else -> binding?.course?.setSyncing(false)
             }
         }
         val featureFlags = FeatureFlags.instance
@@ -93,10 +93,10 @@ class SyncSettingsFragment : Fragment() {
             binding?.glossary?.visibility = View.VISIBLE
             binding?.glossary?.setValue(buildSyncTimeText(GlossarySyncWorker.lastSyncDate()))
             binding?.glossary?.let { it.setOnClickListener(GlossarySyncClickListener(it, this)) }
-            GlossarySyncWorker.syncStatus.observe(viewLifecycleOwner) { info ->
+            GlossarySyncWorker.workInfo.observe(viewLifecycleOwner) { info ->
                 when (info?.state) {
-                    WorkInfo.State.RUNNING -> binding?.glossary?.showProgress()
-                    else -> binding?.glossary?.hideProgress()
+                    WorkInfo.State.RUNNING -> binding?.glossary?.setSyncing(true)
+                    else -> binding?.glossary?.setSyncing(false)
                 }
             }
             // Combine the sync flags and queue a glossary sync if any is set
@@ -121,10 +121,10 @@ class SyncSettingsFragment : Fragment() {
                 )
             )
             binding?.reader?.let { it.setOnClickListener(ReaderSyncClickListener(it, this)) }
-            ReaderSyncWorker.syncStatus.observe(viewLifecycleOwner) { info ->
+            ReaderSyncWorker.workInfo.observe(viewLifecycleOwner) { info ->
                 when (info?.state) {
-                    WorkInfo.State.RUNNING -> binding?.reader?.showProgress()
-                    else -> binding?.reader?.hideProgress()
+                    WorkInfo.State.RUNNING -> binding?.reader?.setSyncing(true)
+                    else -> binding?.reader?.setSyncing(false)
                 }
             }
         } else {
@@ -133,12 +133,12 @@ class SyncSettingsFragment : Fragment() {
         val streakFlag = featureFlags.get("streak")
         if (streakFlag?.isEnabled == true) {
             binding?.streak?.visibility = View.VISIBLE
-            binding?.streak?.setValue(buildSyncTimeText(UserActivitySyncWorker.lastSyncDate()))
+            binding?.streak?.setValue(buildSyncTimeText(UserActivitySyncWorker.lastRunDate()))
             binding?.streak?.let { it.setOnClickListener(SettingsClickListener(5, it, this)) }
-            UserActivitySyncWorker.syncStatus.observe(viewLifecycleOwner) { info ->
+            UserActivitySyncWorker.workInfo.observe(viewLifecycleOwner) { info ->
                 when (info?.state) {
-                    WorkInfo.State.RUNNING -> binding?.streak?.showProgress()
-                    else -> binding?.streak?.hideProgress()
+                    WorkInfo.State.RUNNING -> binding?.streak?.setSyncing(true)
+                    else -> binding?.streak?.setSyncing(false)
                 }
             }
         } else {
