@@ -11,9 +11,9 @@ internal class ConnectivityReceiver(private val viewModel: HistoryViewModel) : B
 
         // Reacts only when a connection is present; loadMore already ignores calls while loading
         // or after data arrived.
-        if (isInternetAvailable(context)) {
+        if (context.isInternetAvailable()) {
             viewModel.loadMore()
-            viewModel.isOnline.value = isInternetAvailable(context)
+            viewModel.isOnline.value = context.isInternetAvailable()
         }
     }
 }

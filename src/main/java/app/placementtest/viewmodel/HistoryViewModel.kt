@@ -28,7 +28,7 @@ class HistoryViewModel : ViewModel() {
     val history: LiveData<Resource<List<Unit>>> = historyResult
     private var job: Job? = null
     private val paging = Resource.PageKey(limit = 100, offset = 1)
-    val isOnline = MutableLiveData(isInternetAvailable(appContext))
+    val isOnline = MutableLiveData(appContext.isInternetAvailable())
     private val connectivityReceiver: ConnectivityReceiver = ConnectivityReceiver(this)
 
     /**

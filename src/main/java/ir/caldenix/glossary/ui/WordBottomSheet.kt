@@ -110,7 +110,7 @@ class WordBottomSheet: BottomSheetDialogFragment() {
                 } else {
                     // While the pager is dragged or settling, the button gets the same f(1) call
                     // used when no action applies.
-                    binding.fab.f(1)
+                    binding.fab.hide()
                 }
             }
         })
@@ -193,7 +193,7 @@ class WordBottomSheet: BottomSheetDialogFragment() {
     fun updateActionButton() {
         // Read directly, so this works from callbacks outside the collectors; with no word data
         // the else branch runs.
-        val wordEntry = wordViewModel.wordState.value.data
+        val wordEntry = wordViewModel.wordState.value.dataOrNull
         val word = wordEntry?.wordSet()?.itemAt(binding.pager.currentItem)
 
         if (word != null) {
@@ -208,7 +208,7 @@ class WordBottomSheet: BottomSheetDialogFragment() {
                     binding.fab.iconTint = ColorStateList.valueOf(ThemeColors.resolveAttrColor(activity, R.attr.wordActionIcon))
                     // Records which word the shown action belongs to.
                     binding.fab.setTag(R.id.learning_state, word)
-                    binding.fab.f(0)
+                    binding.fab.show()
                 }
                 LearningState.LEANING -> {
                     binding.fab.backgroundTintList = ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.bright_red))
@@ -217,14 +217,14 @@ class WordBottomSheet: BottomSheetDialogFragment() {
                     binding.fab.setIconResource(R.drawable.ic_school_disable)
                     binding.fab.iconTint = ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.bright_white))
                     binding.fab.setTag(R.id.learning_state, word)
-                    binding.fab.f(0)
+                    binding.fab.show()
                 }
                 else -> {
-                    binding.fab.f(1)
+                    binding.fab.hide()
                 }
             }
         } else {
-            binding.fab.f(1)
+            binding.fab.hide()
         }
     }
 
@@ -240,8 +240,8 @@ class WordBottomSheet: BottomSheetDialogFragment() {
                 }
                 // The browser opens only when the config was parsed and explicitly turns the
                 // glossary off.
-                if (glossary != null && !glossary.isGlossaryEnabled) {
-                    BrowserLauncher.open(activity, glossary.message)
+                if (glossary != null && !glossary.glossaryEnabled) {
+                    glossary.message?.let { BrowserLauncher.open(activity, it) }
                 } else {
                     val fragmentManager = activity.supportFragmentManager
                     // The tag is per word: a sheet already shown for the same word blocks a

@@ -1,13 +1,13 @@
 package ir.caldenix.glossary.ui
 
-import Ba.WordPagerAdapter
-import C.ToastUtils
-import Ca.LearningState
-import Ca.WordViewModel
-import F9.isConnectionError
-import L9.ThemeColors
-import Ub.Resource
-import Zb.ErrorIntentFactory
+import app.ui.actions.WordPagerAdapter
+import app.toast.ToastUtils
+import app.glossary.viewmodel.LearningState
+import app.glossary.viewmodel.WordViewModel
+import app.error.isConnectionError
+import theme.ThemeColors
+import util.result.Resource2 as Resource
+import errors.ErrorIntentFactory
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -47,7 +47,7 @@ class WordFragment : Fragment() {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessageEvent(event: LeitnerRepositoryImpl.CardChangedEvent) {
             // Events that arrive before the word has loaded are ignored.
-            val wordEntity = wordViewModel.wordState.value.data ?: return
+            val wordEntity = wordViewModel.wordState.value.dataOrNull ?: return
             val card = event.card
             // A null card applies to every word, so the word always reloads; otherwise it reloads
             // only when the changed card's key matches the shown word.
@@ -89,12 +89,12 @@ class WordFragment : Fragment() {
                     binding.wordText.text.toString())
         }
         binding.learnButton.setOnClickListener {
-            wordViewModel.wordState.value.data?.let {
+            wordViewModel.wordState.value.dataOrNull?.let {
                 NavigationManager.navigateToLearningChoice(this, it)
             }
         }
         binding.profileButton.setOnClickListener {
-            wordViewModel.wordState.value.data?.let {
+            wordViewModel.wordState.value.dataOrNull?.let {
                 NavigationManager.navigateToWordProfile(it.key, group, this)
             }
         }
@@ -115,7 +115,7 @@ class WordFragment : Fragment() {
 
         binding.actionButton.setOnClickListener {
             val currentIndex = binding.pager.currentItem
-            val word = wordViewModel.wordState.value.data
+            val word = wordViewModel.wordState.value.dataOrNull
             val entry = word?.entries?.getOrNull(currentIndex)
             entry?.let {
                 // Only NOT_LEARNING and LEANING entries react to a click; other states and entries
@@ -164,10 +164,10 @@ class WordFragment : Fragment() {
                             binding.loadingMaster.showEmptyMessage(R.string.empty_search, 0, 0, null)
                         }
                         is Resource.Failure -> {
-                            val uiText = state.error
+                            val uiText = state.throwable
                             // Connection errors replace the content with a retry that fetches the
                             // same word again; other errors show the content and a toast.
-                            if (uiText.isConnectionError) {
+                            if (uiText.isConnectionError()) {
                                 binding.loadingMaster.showEmptyError(uiText) { wordViewModel.fetchWord(inputWord) }
                             } else {
                                 binding.loadingMaster.showContent()
@@ -198,13 +198,13 @@ class WordFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         applyBottomInsetPadding(binding.root)
     }
 
     /** Styles the action button for the learning state of the entry on the current page, or hides it. */
     private fun updateActionButton() {
-        val word = wordViewModel.wordState.value.data
+        val word = wordViewModel.wordState.value.dataOrNull
         // getOrNull hides the button when the current page has no loaded entry, for example before
         // the word arrives, instead of throwing.
         val entry = word?.entries?.getOrNull(binding.pager.currentItem)

@@ -1,10 +1,10 @@
 package ir.caldenix.glossary.ui
 
-import browser.open
-import color.getThemeColor
+import app.dialog.BrowserLauncher
+import utils.ResourceColors.getThemeColor
 import databinding.WordInContextBinding
 import app.playback.DialogDismissListener
-import errormessage.toSystemMessage
+import errors.ErrorIntentFactory
 import app.remoteconfig.Glossary
 import app.feature.FeatureFlags
 import html.spanWebLinks
@@ -13,8 +13,8 @@ import model.WordResponse
 import app.error.isConnectionError
 import phonetic.buildPronunciationText
 import util.result.Resource2
-import theme.applyTheme
-import toast.showShortText
+import app.ui.sheet.ThemeApplier
+import app.toast.ToastUtils
 import viewbinding.PhoneticItemBinding
 import app.glossary.viewmodel.LearningState
 import app.glossary.viewmodel.LearningStateViewModel
@@ -59,10 +59,10 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                     runCatching { AppGson.fromJson(Glossary::class.java, stateValue) }.getOrNull()
                 }
                 // If the state value is missing or does not parse, glossary is null and the sheet
-                // still opens. Only settings that parse with isOpenGlossary false send the user to
-                // linkError instead.
-                if (glossary != null && !glossary.isOpenGlossary) {
-                    activity.open(glossary.linkError)
+                // still opens. Only settings that parse with the glossary disabled show their message
+                // instead.
+                if (glossary != null && !glossary.glossaryEnabled) {
+                    glossary.message?.let { BrowserLauncher.open(activity, it) }
                     return null
                 }
                 val manager = activity.supportFragmentManager
@@ -143,7 +143,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                         is Resource2.Success -> {
                             // A Success without data or without an entry changes nothing, so the
                             // loading view stays as it was.
-                            resource.getData()?.entry?.let { entry ->
+                            resource.data?.entry?.let { entry ->
                                 binding.contentLayout.visibility = View.VISIBLE
                                 binding.loadingView.visibility = View.GONE
                                 val detail = entry.detail
@@ -183,26 +183,26 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                         is Resource2.Empty -> {
                             binding.contentLayout.visibility = View.GONE
                             binding.loadingView.visibility = View.VISIBLE
-                            var message: CharSequence? = resource.message?.text(activity)
+                            var message: CharSequence? = resource.message?.resolve(activity)
                             // A message that is null or empty falls back to the generic empty
                             // text.
                             if (message.isNullOrEmpty()) {
                                 message = activity.getText(R.string.text_empty_message)
                             }
-                            binding.loadingView.hide(message, null, null, null)
+                            binding.loadingView.showMessageAndAction(message, null, null, null)
                         }
 
-                        is Resource2.Error -> {
+                        is Resource2.Failure -> {
                             // Only connection errors keep the sheet open, with a retry that reruns
                             // findWord. Any other error shows a toast and closes the sheet.
-                            if (resource.exception.isConnectionError()) {
+                            if (resource.throwable.isConnectionError()) {
                                 binding.contentLayout.visibility = View.GONE
                                 binding.loadingView.visibility = View.VISIBLE
-                                binding.loadingView.error(resource.exception) {
+                                binding.loadingView.showError(resource.throwable) {
                                     wordViewModel.findWord(sentence)
                                 }
                             } else {
-                                activity.showShortText(toSystemMessage(activity, resource.exception))
+                                ToastUtils.showShortText(activity, ErrorIntentFactory.getMessage(activity, resource.throwable))
                                 dismiss()
                             }
                         }
@@ -219,13 +219,13 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                         is Resource2.Loading -> {
                             // While translating, the load button shows progress and the
                             // translation text stays hidden.
-                            binding.loadButton.isLoading = true
+                            binding.loadButton.loading = true
                             binding.loadButton.visibility = View.VISIBLE
                             binding.translationText.visibility = View.GONE
                         }
 
                         is Resource2.Success -> {
-                            binding.loadButton.isLoading = false
+                            binding.loadButton.loading = false
                             binding.loadButton.visibility = View.GONE
                             binding.translationText.visibility = View.VISIBLE
                             // Only the first item of the result is displayed. Null data leaves the
@@ -240,13 +240,13 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
 
                         is Resource2.Empty -> {}
 
-                        is Resource2.Error -> {
+                        is Resource2.Failure -> {
                             // On failure the load button comes back so the user can try the
                             // translation again.
-                            binding.loadButton.isLoading = false
+                            binding.loadButton.loading = false
                             binding.loadButton.visibility = View.VISIBLE
                             binding.translationText.visibility = View.GONE
-                            activity.showShortText(toSystemMessage(activity, resource.exception))
+                            ToastUtils.showShortText(activity, ErrorIntentFactory.getMessage(activity, resource.throwable))
                         }
                     }
                 }
@@ -266,7 +266,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
     private fun updateActionButton() {
         // This reads the current value of both flows instead of waiting for emissions. That lets
         // sheet callbacks call it at any time.
-        val entry = wordViewModel.learningStateView.flow.value.getData()?.entry
+        val entry = wordViewModel.learningStateView.flow.value.dataOrNull?.entry
         // With no loaded entry the button stays shrunk whatever the learning state is.
         if (entry == null) {
             binding.actionButton.shrink()
@@ -317,7 +317,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
-        dialog.applyTheme()
+        ThemeApplier.apply(dialog)
         // The behavior is only taken once the dialog is shown, and the state callback is attached
         // at that point.
         dialog.setOnShowListener {

@@ -393,7 +393,7 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
         // The message opens only when the tracker allows it for its mode. Marking it seen right
         // after opening keeps later flag updates from reopening it.
         if (config == null || !FeatureMessageTracker.shouldShow(
-                "placement_test", config.message, config.messageMode,
+                "placement_test", config.message, config.messageAutoDisplay,
             )
         ) {
             return
