@@ -16,8 +16,8 @@ import app.dictionary.WordEntity
 
 class WordViewModel : ViewModel() {
 
-    private val wordRepository: GlossaryRepository = GlossaryRepositoryImpl.provider.get()
-    private val learningRepository: LeitnerRepository = LeitnerRepositoryImpl.holder.get()
+    private val wordRepository: GlossaryRepository = GlossaryRepositoryImpl.getInstance()
+    private val learningRepository: LeitnerRepository = LeitnerRepositoryImpl.getInstance()
     private val wordStateFlow = MutableStateFlow<Resource<WordEntity?>>(Resource.Idle)
     val wordState = wordStateFlow.asStateFlow()
     private val learningStatesFlow = MutableStateFlow<Map<WordDetails.Meaning, LearningState>>(emptyMap())
@@ -63,7 +63,7 @@ class WordViewModel : ViewModel() {
 
     fun fetchLearningStates() = viewModelScope.launch {
         // With no loaded word, the learning states are cleared.
-        val word = wordStateFlow.value.getData() ?: run {
+        val word = wordStateFlow.value.dataOrNull ?: run {
             learningStatesFlow.value = emptyMap()
             return@launch
         }

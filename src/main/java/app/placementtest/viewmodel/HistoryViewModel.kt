@@ -17,7 +17,7 @@ import util.result.LoadState
 import util.result.Resource
 
 class HistoryViewModel : ViewModel() {
-    private val repository: PlacementTestRepository = DefaultRepository.instance
+    private val repository: PlacementTestRepository = DefaultRepository.getInstance()
     /**
      * Construction fails fast if the application context has not been set yet.
      */

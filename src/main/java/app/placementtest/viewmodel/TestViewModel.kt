@@ -18,7 +18,7 @@ import util.result.toFailure
 import util.result.toLoading
 
 class TestViewModel : ViewModel() {
-    internal val repository: PlacementTestRepository = DefaultRepository.instance
+    internal val repository: PlacementTestRepository = DefaultRepository.getInstance()
     internal val testState = MutableStateFlow<Resource2<Unit>>(value = Resource2.Idle)
     var loading: Boolean = false
 
@@ -73,10 +73,10 @@ class TestViewModel : ViewModel() {
 
     fun nextQuestion(story: Story.StoryCategory) {
         // Does nothing until a test has loaded, since the request needs its id.
-        val test = testState.value.data ?: return
+        val test = testState.value.dataOrNull ?: return
 
         val storyFlow = getStoryFlow(story)
-        val previous = storyFlow.value.data
+        val previous = storyFlow.value.dataOrNull
         viewModelScope.launch {
             val next = Resource2.Loading(previous)
             storyFlow.emit(next)

@@ -15,8 +15,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import databinding.QuestionBinding
 import errors.ErrorIntentFactory
 import app.textselection.applyBottomInsetPadding
-import ir.caldenix.placementtest.data.model.MultiChoice
-import ir.caldenix.placementtest.data.model.Story
+import app.model.quiz.Question as MultiChoice
+import app.model.quiz.Story
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.files.AudioPlayer
@@ -27,7 +27,7 @@ import util.result.Resource2.Idle
 import util.result.Resource2.Loading
 import util.result.Resource2.Success
 import app.image.loader.WindowInsetsUtils
-import toast.showToastAsync
+import app.toast.ToastUtils
 import app.placementtest.viewmodel.TestViewModel
 
 class QuestionFragment : Fragment() {
@@ -39,7 +39,7 @@ class QuestionFragment : Fragment() {
     private var filterRegistered = false
     private val viewModel by activityViewModels<TestViewModel>()
     private lateinit var binding: QuestionBinding
-    private lateinit var story: Story.StoryType
+    private lateinit var story: Story.StoryCategory
     private lateinit var activity: PlacementTestActivity
 
     override fun onAttach(context: Context) {
@@ -52,11 +52,11 @@ class QuestionFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // A missing "story" argument makes this cast throw, since null cannot be cast to the
         // non-null type.
-        story = arguments?.getSerializable("story") as Story.StoryType
+        story = arguments?.getSerializable("story") as Story.StoryCategory
 
         // The view model is shared with the activity, so the test loads only when no load is
         // running and no data exists yet; recreating the fragment does not start a second load.
-        if (viewModel.testState.value !is Loading && viewModel.testState.value.data == null) {
+        if (viewModel.testState.value !is Loading && viewModel.testState.value.dataOrNull == null) {
             viewModel.loadTest()
         }
     }
@@ -98,7 +98,7 @@ class QuestionFragment : Fragment() {
         val audioPlayer = AudioPlayer.getPlayer()
 
         // pause the audio player
-        if (audioPlayer.isAttached) {
+        if (audioPlayer.isPrepared) {
             // Only a player that is attached and playing is marked, so a player the user had
             // paused stays paused after resume.
             filterRegistered = audioPlayer.isPlaying
@@ -115,15 +115,15 @@ class QuestionFragment : Fragment() {
         val audioPlayer = AudioPlayer.getPlayer()
 
         // resume the audio player
-        if (audioPlayer.isAttached && filterRegistered) {
-            audioPlayer.resume()
+        if (audioPlayer.isPrepared && filterRegistered) {
+            audioPlayer.play()
         }
 
 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity, navigationBar = true)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         binding.root.applyBottomInsetPadding()
 
         // listen for test state
@@ -143,7 +143,7 @@ class QuestionFragment : Fragment() {
                         // No test data restarts the placement test activity.
                         result is Empty -> {
                             binding.master.showContent()
-                            PlacementTestActivity.start(activity)
+                            PlacementTestActivity.Launcher.start(activity)
                         }
 
                         result is Success -> {
@@ -158,11 +158,11 @@ class QuestionFragment : Fragment() {
                             // and closes the screen only when no earlier data exists.
                             if (result.throwable.isConnectionError()) {
                                 binding.master.showEmptyError(result.throwable) {
-                                    activity.viewModel.loadTest()
+                                    viewModel.loadTest()
                                 }
                             }
                             else {
-                                activity.showToastAsync(ErrorIntentFactory.getErrorMessage(activity,result.throwable))
+                                ToastUtils.showLongText(activity, ErrorIntentFactory.getErrorMessage(activity,result.throwable))
 
                                 if (result.data == null)
                                     activity.finish()
@@ -192,7 +192,7 @@ class QuestionFragment : Fragment() {
 
                         result is Empty -> {
                             binding.master.showContent()
-                            PlacementTestActivity.start(activity)
+                            PlacementTestActivity.Launcher.start(activity)
                         }
 
                         result is Success -> {
@@ -220,11 +220,11 @@ class QuestionFragment : Fragment() {
                                 }
                             }
                             else {
-                                activity.showToastAsync(ErrorIntentFactory.getErrorMessage(activity,result.throwable))
+                                ToastUtils.showLongText(activity, ErrorIntentFactory.getErrorMessage(activity,result.throwable))
 
                                 // if no data is loaded previously
                                 if (result.data == null) {
-                                    PlacementTestActivity.start(activity)
+                                    PlacementTestActivity.Launcher.start(activity)
                                 }
                                 else {
                                     binding.master.showContent()
