@@ -100,7 +100,7 @@ class WordBottomSheet: BottomSheetDialogFragment() {
         // view's.
         wordViewModel.viewModelScope.launch { wordViewModel.fetchWord(inputWord) }
 
-        pagerAdapter = WordPagerAdapter(childFragmentManager)
+        pagerAdapter = WordPagerAdapter(requireContext())
         binding.button.setOnClickListener(ClickDispatcher(this, 0))
         binding.pager.adapter = pagerAdapter
         binding.pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {

@@ -81,7 +81,7 @@ class WordFragment : Fragment() {
         wordViewModel = ViewModelProvider(activity)[inputWord, WordViewModel::class.java]
         wordViewModel.fetchWord(inputWord)
 
-        pagerAdapter = WordPagerAdapter(context)
+        pagerAdapter = WordPagerAdapter(requireContext())
 
         binding.wordText.text = inputWord
         binding.button.setOnClickListener {
