@@ -17,7 +17,7 @@ import util.result.LoadState
 import util.result.Resource
 
 class HistoryViewModel : ViewModel() {
-    private val repository: PlacementTestRepository = DefaultRepository.instance
+    private val repository: PlacementTestRepository = DefaultRepository.getInstance()
     /**
      * Construction fails fast if the application context has not been set yet.
      */
@@ -28,7 +28,7 @@ class HistoryViewModel : ViewModel() {
     val history: LiveData<Resource<List<Unit>>> = historyResult
     private var job: Job? = null
     private val paging = Resource.PageKey(limit = 100, offset = 1)
-    val isOnline = MutableLiveData(isInternetAvailable(appContext))
+    val isOnline = MutableLiveData(appContext.isInternetAvailable())
     private val connectivityReceiver: ConnectivityReceiver = ConnectivityReceiver(this)
 
     /**
