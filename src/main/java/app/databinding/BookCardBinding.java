@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import ir.caldenix.core.ui.badge.BadgeView;
+import ir.caldenix.base.view.BadgeView;
 import ir.caldenix.core.ui.text.AppTextView;
 import ir.caldenix.reader.ui.view.CoverView;
 

@@ -17,7 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 
-import ir.caldenix.core.ui.badge.BadgeView;
+import ir.caldenix.base.view.BadgeView;
 import ir.caldenix.core.ui.image.CropImageView;
 import ir.caldenix.core.ui.text.AppTextView;
 import ir.caldenix.reader.ui.view.CoverView;

@@ -1,36 +1,51 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
+import ir.caldenix.R;
 import ir.caldenix.reader.ui.view.ShelfView;
 
 /**
- * Holds the shelf screen's root, empty view, shelf view and refresh layout.
+ * Views of the library screen (layout fragment_vitrine): the user's own shelf above the list of
+ * shelves, under a toolbar, in a refresh layout.
  */
 public final class ShelfBinding {
-  public final CoordinatorLayout coordinatorLayout;
-
-  public final View emptyView;
-
+  @NonNull
+  public final CoordinatorLayout root;
+  @NonNull
+  public final MaterialToolbar toolbar;
+  @NonNull
+  public final SwipeRefreshLayout swipeRefreshLayout;
+  @NonNull
   public final ShelfView shelfView;
+  @NonNull
+  public final RecyclerView list;
 
-  public final SwipeRefreshLayout refreshLayout;
+  private ShelfBinding(@NonNull CoordinatorLayout root) {
+    this.root = root;
+    toolbar = root.findViewById(R.id.toolbar);
+    swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
+    shelfView = root.findViewById(R.id.shelfView);
+    list = root.findViewById(R.id.list);
+  }
 
-  /**
-   * recyclerView and toolbar are accepted but not stored. Only the other four views are kept.
-   */
-  public ShelfBinding(CoordinatorLayout rootView, View emptyView,
-      ShelfView shelfView, RecyclerView recyclerView,
-      SwipeRefreshLayout refreshLayout, MaterialToolbar toolbar) {
-    this.coordinatorLayout = rootView;
-    this.emptyView = emptyView;
-    this.shelfView = shelfView;
-    this.refreshLayout = refreshLayout;
+  @NonNull
+  public static ShelfBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_vitrine, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new ShelfBinding((CoordinatorLayout) root);
   }
 }

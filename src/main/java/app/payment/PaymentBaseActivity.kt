@@ -93,7 +93,7 @@ public abstract class PaymentBaseActivity() : FragmentHostActivity() {
     }
     public final override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        WindowInsetsUtils.applyImmersiveModeDefaults(this)
+        WindowInsetsUtils.applyImmersiveMode(this)
         val view: View = this.findViewById(R.id.main_activity_fragment_container)
         ViewCompat.setOnApplyWindowInsetsListener(view, InsetsListener(view, 7))
     }

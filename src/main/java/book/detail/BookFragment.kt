@@ -50,8 +50,8 @@ import app.listeners.DispatchClickListener
 import app.listeners.LambdaDispatcher
 import reader.model.Book
 import reader.model.DetailedBook
-import progress.ReadingPosition
-import reader.ReaderLauncher
+import reader.model.ReadRecord
+import reading.ReaderNavigator
 import app.remoteconfig.Library
 import app.content.store.BookStateHandler
 import app.content.store.ComposeActionHandler
@@ -60,7 +60,7 @@ import app.state.ChangeTracker
 import app.routing.AppGson
 import app.routing.StorageDirs
 import app.reader.viewmodel.BookViewModel
-import ir.caldenix.core.ui.badge.BadgeView
+import ir.caldenix.base.view.BadgeView
 import ir.caldenix.core.ui.image.CropImageView
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.data.FileDownloader2
@@ -79,21 +79,21 @@ class BookFragment : Fragment() {
     var button: MaterialButton? = null
     var placementTestShown = false
     /**
-     * Kept as a field so the same instance added to the app bar can be removed again in X().
+     * Kept as a field so the same instance added to the app bar can be removed again in onDestroyView().
      */
-    private val appBarOffsetListener = AppBarOffsetListener(this)
+    private val appBarOffsetListener = TitleFadeListener(this)
     private val textChangeHandler = TextChangeHandler(this, 2)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Attaching to a host where k0() is not a BooksActivity fails here with
         // ClassCastException.
-        activity = k0() as BooksActivity
+        activity = requireActivity() as BooksActivity
     }
 
-    override fun U(savedInstanceState: Bundle?) {
-        super.U(savedInstanceState)
-        val bookJson = u?.getString("book")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bookJson = arguments?.getString("book")
         // Parsing only runs when a "book" argument exists. Without it, book stays null and
         // bindBook is skipped when the view is created.
         book = if (bookJson != null)
@@ -104,14 +104,14 @@ class BookFragment : Fragment() {
         // argument otherwise. If neither is present, requireNotNull throws
         // IllegalArgumentException.
         val bookId = book?.id
-            ?: u?.getString("book_id")
+            ?: arguments?.getString("book_id")
 
         this.bookId = requireNotNull(bookId)
 
         // The factory is built with the same bookId that is passed alongside the class below.
         val factory = BookViewModel.Factory(this.bookId)
-        bookViewModel = ViewModelProvider(this, factory).b(
-            BookViewModel::class.java, this.bookId
+        bookViewModel = ViewModelProvider(this, factory).get(
+            this.bookId, BookViewModel::class.java
         )
     }
 
@@ -263,12 +263,12 @@ class BookFragment : Fragment() {
 
         // مشاهده LiveData ها
         with(bookViewModel) {
-            bookLiveData.observe(J(), BookStateHandler(1, this@BookFragment, readingPositionView))
-            bookErrorLiveData.observe(J(), DispatchFunction(this@BookFragment, 3))
-            readingPositionLiveData.observe(J(), LambdaDispatcher(this@BookFragment, 4))
-            pageLiveData.observe(J(), StateResultHandler(this@BookFragment, 2))
-            likedLiveData.observe(J(), ActionHandler(this@BookFragment, 3))
-            statusLiveData.observe(J(), ComposeActionHandler(this@BookFragment, 1))
+            bookLiveData.observe(viewLifecycleOwner, BookStateHandler(1, this@BookFragment, readingPositionView)::invoke)
+            bookErrorLiveData.observe(viewLifecycleOwner, DispatchFunction(this@BookFragment, 3)::invoke)
+            readingPositionLiveData.observe(viewLifecycleOwner, LambdaDispatcher(this@BookFragment, 4)::invoke)
+            pageLiveData.observe(viewLifecycleOwner, StateResultHandler(this@BookFragment, 2)::invoke)
+            likedLiveData.observe(viewLifecycleOwner, ActionHandler(this@BookFragment, 3)::invoke)
+            statusLiveData.observe(viewLifecycleOwner, ComposeActionHandler(this@BookFragment, 1)::invoke)
         }
 
         return binding.coordinatorLayout
@@ -276,16 +276,16 @@ class BookFragment : Fragment() {
 
     // Looks a view up below the given parent and fails like a generated view binding when it is missing
     private fun <T : View> requireChild(parent: View, id: Int): T =
-        ViewBindings.d<T>(parent, id)
+        ViewBindings.findChildViewById<T>(parent, id)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + parent.resources.getResourceName(id)
             )
 
 
-    override fun X() {
-        S_3 = true
-        // Removes the listener added in onCreateView; the safe call does nothing when v is null.
-        binding.appBar.v?.remove(appBarOffsetListener)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Removes the listener added in onCreateView.
+        binding.appBar.removeOnOffsetChangedListener(appBarOffsetListener)
         binding.inputField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence,
@@ -302,23 +302,23 @@ class BookFragment : Fragment() {
         })
     }
 
-    override fun c0() {
-        S_3 = true
+    override fun onResume() {
+        super.onResume()
         bookViewModel.reloadReadingPosition()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.setupToolbar(activity, binding.toolbar)
-        z().q = true
-        X?.m?.a(ChangeTracker())
+        WindowInsetsUtils.applyExpandedToolbarInsets(activity, binding.toolbar)
+        postponeEnterTransition()
+        sharedElementEnterTransition = ChangeTracker()
         // The fragment's view must have a ViewGroup parent, or this cast throws.
         val group = view.parent as ViewGroup
-        // One-shot listener on the parent: it removes itself on the first pre-draw, so t0() runs
+        // One-shot listener on the parent: it removes itself on the first pre-draw, so startPostponedEnterTransition() runs
         // once. Returning true lets that frame draw.
         group.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 group.viewTreeObserver.removeOnPreDrawListener(this)
-                t0()
+                startPostponedEnterTransition()
                 return true
             }
         })
@@ -332,9 +332,9 @@ class BookFragment : Fragment() {
 
         val ctx = activity
 
-        val requestBuilder = Glide.b(ctx).d(ctx).q(
+        val requestBuilder = Glide.with(ctx).load(
             BitmapDrawable(
-                G(),
+                resources,
                 if (bookModel.cover != null) bookModel.cover!!.filePath
                 else StringCipher.decrypt(
                     23, 64,
@@ -343,9 +343,9 @@ class BookFragment : Fragment() {
             )
         )
 
-        requestBuilder.I(binding.cropView)
+        requestBuilder.into(binding.cropView)
 
-        val titleFa = bookModel.titleFa
+        val titleFa = bookModel.titleL1
         binding.progressText.text = titleFa
 
         val category = bookModel.category
@@ -371,7 +371,7 @@ class BookFragment : Fragment() {
 
         // Sets transition name to "img_cover_" + the book's id
         val transitionName = "img_cover_" + bookModel.id
-        ViewCompat.d_2.v(
+        ViewCompat.setTransitionName(
             binding.coverView,
             transitionName
         )
@@ -390,7 +390,7 @@ class BookFragment : Fragment() {
         }
         // Blocks only when the config parsed and reading is disabled. With a null message, it
         // returns without showing anything.
-        if (library != null && !library.isReadingEnabled) {
+        if (library != null && !library.readingEnabled) {
             library.message?.let { message ->
                 BrowserLauncher.open(activity, message)
                 // The shown message is recorded as seen under the "placement_test" key, using the
@@ -413,29 +413,29 @@ class BookFragment : Fragment() {
             DownloadStatus.AVAILABLE -> {
                 // The book is added before the reader opens. With no bookFile, it is still added
                 // but nothing opens.
-                bookViewModel.addToMyBooks()
+                bookViewModel.addToMyBook()
                 bookModel?.bookFile?.let { bookFile ->
                     val fileDownloader = FileDownloader2.getInstance(bookFile.id)
                     fileDownloader.setExtension(bookFile.extension)
                     // The extension and directory are set before getUri() is read; files live
                     // under a "books" folder in the files dir.
-                    fileDownloader.setDirectory(File(StorageDirs.getFilesDir(activity, null), "books"))
+                    fileDownloader.setDirectory(File(StorageDirs.externalFilesDir(activity, null), "books"))
                     // The stored position is copied with this book's id. When no position value is
                     // present, the reader receives null.
-                    ReaderLauncher.Holder.instance.open(
+                    ReaderNavigator.open(
                         activity,
-                        fileDownloader.getUri().path!!,
+                        fileDownloader.uri.path!!,
                         bookModel.id,
                         bookModel.cover,
-                        bookModel.titleEn,
+                        bookModel.title,
                         bookModel.audioFilesMap,
-                        bookViewModel.readingPositionLiveData.d()?.let { position ->
-                            ReadingPosition(
+                        bookViewModel.readingPositionLiveData.value?.let { position ->
+                            ReadRecord(
                                 bookModel.id,
                                 position.chapterId,
                                 position.chapterHref,
                                 position.chapterIndex,
-                                position.isUsingId,
+                                position.usingId,
                                 position.value,
                                 position.playPosition,
                                 position.progress
@@ -448,8 +448,8 @@ class BookFragment : Fragment() {
                 // Every status other than AVAILABLE sets this flag. Only an UNAVAILABLE error also
                 // adds the book and calls start(), skipped when bookDatabase is null.
                 placementTestShown = true
-                if (bookViewModel.bookErrorLiveData.d()?.data == DownloadStatus.UNAVAILABLE) {
-                    bookViewModel.addToMyBooks()
+                if (bookViewModel.bookErrorLiveData.value?.data == DownloadStatus.UNAVAILABLE) {
+                    bookViewModel.addToMyBook()
                     bookViewModel.bookDatabase?.start()
                 }
             }

@@ -19,13 +19,17 @@ import callbacks.RefreshCallback
 import app.caldenix.ui.ClickDispatcher
 import app.databinding.BookCardBinding
 import app.databinding.RecyclerToolbarBinding
-import immersive.applyImmersiveModeDefaults
+import app.image.loader.WindowInsetsUtils
 import ir.caldenix.reader.ui.BooksActivity
 import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import listeners.ItemClickDispatcher
-import listui.BaseViewHolder
+import recycler.BindableViewHolder
+import ir.caldenix.reader.R
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.appbar.MaterialToolbar
 import recycler.SpacingItemDecoration
 import app.content.store.DispatchFunction
 import app.ui.common.RetryLoadStateAdapter
@@ -84,17 +88,17 @@ class BookListFragment : Fragment() {
     }
 
     class BookViewHolder(val binding: BookCardBinding) :
-        BaseViewHolder<Book>(binding.rootView) {
+        BindableViewHolder<Book>(binding.root) {
 
         init {
-            binding.rootView.setOnClickListener(ItemClickDispatcher(this, 5))
+            binding.root.setOnClickListener(ItemClickDispatcher(this, 5))
         }
 
         fun bindBook(data: Book) {
             binding.run {
-                cover.load(data.cover)
-                description.text = data.titleFa
-                author.text = data.titleEn
+                cover.loadCover(data.cover)
+                description.text = data.titleL1
+                author.text = data.title
                 // The title row is hidden when there is no first author or it is blank after
                 // trimming.
                 val authorName = data.authors?.getOrNull(0)?.trim()
@@ -113,19 +117,19 @@ class BookListFragment : Fragment() {
                     "UK", "uk",
                     "BR", "br" -> {
                         card.isVisible = true
-                        avatar.setImageResource(R.drawable.flag_uk)
+                        avatar.setImageResource(R.drawable.ic_accent_uk)
                     }
 
                     "US", "us" -> {
                         card.isVisible = true
-                        avatar.setImageResource(R.drawable.flag_us)
+                        avatar.setImageResource(R.drawable.ic_accent_us)
                     }
 
                     else -> {
                         card.isVisible = false
                     }
                 }
-                badge.isVisible = data.isFree()
+                badge.isVisible = data.isFree
             }
         }
 
@@ -152,13 +156,13 @@ class BookListFragment : Fragment() {
             topic != null -> {
                 ViewModelProvider(
                     activity,
-                    BookListViewModel.Factory(2, topic, null)
+                    BookListViewModel.Factory(topic, null)
                 )[topic, BookListViewModel::class.java]
             }
 
             shelf != null -> {
                 ViewModelProvider(
-                    activity, BookListViewModel.Factory(1, null, shelf)
+                    activity, BookListViewModel.Factory(null, shelf)
                 )[shelf, BookListViewModel::class.java]
             }
 
@@ -177,39 +181,39 @@ class BookListFragment : Fragment() {
         val binding = RecyclerToolbarBinding.inflate(inflater, container).also {
             binding = it
         }
-        binding.toolbar.run {
+        (binding.toolbar as MaterialToolbar).run {
             // Capitalizes the topic's first letter using the default locale.
             arguments?.getString("topic")?.let { title = it.capitalize(Locale.getDefault()) }
             title = arguments?.getString("title")
             setNavigationOnClickListener(ClickDispatcher(this@BookListFragment, 1))
         }
-        binding.refreshLayout.setOnRefreshListener(RefreshCallback(this, 5))
+        (binding.refreshLayout as SwipeRefreshLayout).setOnRefreshListener(RefreshCallback(this, 5))
         val spacingInPixels = activity.resources.getDimensionPixelSize(R.dimen.dp_page_margin)
         val itemDecoration =
             SpacingItemDecoration(0, 0, 0, spacingInPixels)
-        binding.recyclerView.run {
+        (binding.recyclerView as RecyclerView).run {
             addItemDecoration(itemDecoration)
             layoutManager = LinearLayoutManager(activity)
             // The field keeps the bare BookAdapter while the RecyclerView gets the footer-wrapped
             // adapter. refresh and submitData must go to the field.
             this@BookListFragment.adapter = BookAdapter().also {
-                it.addLoadStateListener(DispatchFunction(1, this@BookListFragment, binding))
+                it.addLoadStateListener(DispatchFunction(1, this@BookListFragment, binding)::invoke)
             }
             // The footer's retry runs AdapterInvoker 0, which calls adapter.refresh().
             adapter = this@BookListFragment.adapter.withLoadStateFooter(
-                RetryLoadStateAdapter(AdapterInvoker(this@BookListFragment, 0))
+                RetryLoadStateAdapter(AdapterInvoker(this@BookListFragment, 0)::invoke)
             )
         }
         return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity.applyImmersiveModeDefaults()
+        WindowInsetsUtils.applyImmersiveMode(activity)
         // Collection is tied to the view lifecycle. collectLatest drops an unfinished submit when
         // newer PagingData arrives. Each emission ends the pull-to-refresh spinner.
         viewLifecycleOwner.lifecycleScope.launch {
             bookListViewModel.results.collectLatest { pagingData ->
-                binding.refreshLayout.run { isRefreshing = false }
+                (binding.refreshLayout as SwipeRefreshLayout).run { isRefreshing = false }
                 adapter.submitData(lifecycle, pagingData)
             }
         }

@@ -2,12 +2,12 @@ package book.detail
 
 import android.view.View
 import reader.model.DetailedBook
-import databinding.BookBinding
-import resource.Result
+import app.databinding.BookDetailBinding
+import util.result.Resource
 
 class BookSearchClickListener(
     val fragment: BookFragment,
-    val binding: BookBinding
+    val binding: BookDetailBinding
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val fragment = fragment
@@ -21,7 +21,7 @@ class BookSearchClickListener(
             ?: (viewModel.bookLiveData.value?.data as DetailedBook?)
                 ?.userReview
                 ?.comment
-        viewModel.statusLiveData.value = Result.of(currentReview)
+        viewModel.statusLiveData.value = Resource.loading(currentReview)
         viewModel.saveComment(bookId, review)
     }
 }

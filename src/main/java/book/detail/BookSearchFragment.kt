@@ -19,10 +19,10 @@ import app.databinding.SearchListBinding
 import app.image.loader.WindowInsetsUtils
 import app.listeners.ClickDispatcher4
 import app.listeners.SyncStateCallback
-import app.paging2.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import app.profile.ui.ViewClickHandler
 import app.reader.viewmodel.BookListViewModel
-import app.recycler.BindingViewHolder
+import recycler.BindableViewHolder
 import recycler.SpacingItemDecoration
 import app.ui.common.RetryLoadStateAdapter
 import ir.caldenix.R
@@ -79,11 +79,11 @@ class BookSearchFragment : Fragment() {
         adapter = SearchResultAdapter()
         adapter.addLoadStateListener(SyncStateCallback(2, this, binding))
         binding.recyclerView.adapter = adapter.withLoadStateFooter(RetryLoadStateAdapter(adapter::retry))
-        return binding.root
+        return binding.coordinatorLayout
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         viewLifecycleOwner.lifecycleScope.launch {
             // Collects only while the view is at least STARTED. Collection is cancelled on stop
             // and restarts from the flow's current value on start.
@@ -98,7 +98,7 @@ class BookSearchFragment : Fragment() {
         }
     }
 
-    class SearchResultAdapter : PagingAdapter<Book, ResultViewHolder>(ResultDiffCallback) {
+    class SearchResultAdapter : PagingDataAdapter<Book, ResultViewHolder>(ResultDiffCallback) {
         override fun onBindViewHolder(holder: ResultViewHolder, position: Int) {
             val item = getItem(position)
             // A null item, such as a paging placeholder, throws here.
@@ -128,7 +128,7 @@ class BookSearchFragment : Fragment() {
     }
 
     class ResultViewHolder(val binding: BookCardBinding) :
-        BindingViewHolder<Book>(binding.root) {
+        BindableViewHolder<Book>(binding.root) {
 
         init {
             // Set once per holder. The bound item is read from the view tags set in
@@ -136,14 +136,14 @@ class BookSearchFragment : Fragment() {
             binding.root.setOnClickListener(ViewClickHandler(this, 6))
         }
 
-        override fun bindAt(position: Int, data: Any?) {
-            bind(data as Book)
+        override fun bind(position: Int, data: Book) {
+            bind(data)
         }
 
         fun bind(data: Book) {
-            binding.cover.load(data.cover)
-            binding.description.text = data.titleFa
-            binding.author.text = data.titleEn
+            binding.cover.loadCover(data.cover)
+            binding.description.text = data.titleL1
+            binding.author.text = data.title
             // Null when there are no authors, the list is empty or the first entry is null.
             val authorName = data.authors?.getOrNull(0)?.trim()
             binding.title.visibility =
@@ -159,11 +159,11 @@ class BookSearchFragment : Fragment() {
             when (data.audioAccent) {
                 "US", "us" -> {
                     binding.card.visibility = View.VISIBLE
-                    binding.avatar.setImageResource(R.drawable.flag_us)
+                    binding.avatar.setImageResource(R.drawable.ic_accent_us)
                 }
                 "UK", "uk", "BR", "br" -> {
                     binding.card.visibility = View.VISIBLE
-                    binding.avatar.setImageResource(R.drawable.flag_uk)
+                    binding.avatar.setImageResource(R.drawable.ic_accent_uk)
                 }
 
                 else -> {

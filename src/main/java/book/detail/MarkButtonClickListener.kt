@@ -1,17 +1,17 @@
 package book.detail
 
 import android.view.View
-import databinding.BookBinding
+import app.databinding.BookDetailBinding
 
 class MarkButtonClickListener(
     val fragment: BookFragment,
-    val binding: BookBinding
+    val binding: BookDetailBinding
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val fragment = fragment
         val binding = binding
-        // Records saveButton as the fragment's actionButton before saving.
-        fragment.actionButton = binding.saveButton
+        // Records saveButton as the fragment's button before saving.
+        fragment.button = binding.saveButton
         val viewModel = fragment.bookViewModel
         val like = viewModel.likedLiveData.value
         // A null state counts as not liked. This path only ever sets a like, never removes one.

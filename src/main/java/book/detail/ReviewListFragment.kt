@@ -19,7 +19,10 @@ import app.databinding.RecyclerToolbarBinding
 import app.image.loader.WindowInsetsUtils
 import app.reader.viewmodel.ReaderViewModel
 import app.ui.common.RetryLoadStateAdapter
-import base.BaseViewHolder
+import recycler.BindableViewHolder
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.appbar.MaterialToolbar
 import ir.caldenix.reader.R
 import ir.caldenix.reader.ui.BooksActivity
 import ir.caldenix.reader.ui.view.ReviewView
@@ -58,41 +61,41 @@ class ReviewListFragment : Fragment() {
     ): View {
         binding = RecyclerToolbarBinding.inflate(inflater, container)
 
-        binding.toolbar.apply {
+        (binding.toolbar as MaterialToolbar).apply {
             arguments?.getString("title")?.let { title = it }
             setNavigationOnClickListener {
                 findNavController().popBackStack()
             }
         }
-        binding.refreshLayout.setOnRefreshListener {
+        (binding.refreshLayout as SwipeRefreshLayout).setOnRefreshListener {
             adapter.refresh()
         }
 
         val layoutManager = LinearLayoutManager(activity)
-        binding.recyclerView.layoutManager = layoutManager
+        (binding.recyclerView as RecyclerView).layoutManager = layoutManager
 
         adapter = ReviewAdapter()
         // The spinner follows only the refresh state. Append loads are shown by the footer
         // instead.
         adapter.addLoadStateListener { loadStates ->
-            binding.refreshLayout.isRefreshing = loadStates.refresh is LoadState.Loading
+            (binding.refreshLayout as SwipeRefreshLayout).isRefreshing = loadStates.refresh is LoadState.Loading
         }
 
-        binding.recyclerView.adapter = adapter.withLoadStateFooter(
+        (binding.recyclerView as RecyclerView).adapter = adapter.withLoadStateFooter(
             footer = RetryLoadStateAdapter { adapter.retry() },
         )
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         // Collect reviews only while the fragment is at least started
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 reviewListViewModel.pagesFlow.collectLatest {
                     // A new PagingData means any pull-to-refresh has been answered, so the spinner
                     // is cleared here too.
-                    binding.refreshLayout.isRefreshing = false
+                    (binding.refreshLayout as SwipeRefreshLayout).isRefreshing = false
                     // collectLatest cancels the previous submitData when a newer PagingData
                     // arrives, so only the latest generation feeds the adapter.
                     adapter.submitData(lifecycle, it)
@@ -131,7 +134,7 @@ class ReviewListFragment : Fragment() {
         }
     }
 
-    class ReviewViewHolder(view: View) : BaseViewHolder<Review>(view) {
+    class ReviewViewHolder(view: View) : BindableViewHolder<Review>(view) {
         override fun bind(position: Int, data: Review) {
             (itemView as ReviewView).bindData(data)
         }

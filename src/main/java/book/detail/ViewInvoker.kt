@@ -9,6 +9,7 @@ import com.hamrayan.voicerecorder.SlidePanelView
 import ir.caldenix.reader.ui.view.ShelfView
 import app.recording.views.RecordPanelViews
 import app.recording.views.RecordStatusViews
+import ir.caldenix.reader.R
 
 /**
  * invoker 0 reloads the book and returns Unit. invoker 1 returns an inflater for the shelf

@@ -7,13 +7,12 @@ import kotlinx.coroutines.launch
 internal fun BookViewModel.addToMyBook() {
     viewModelScope.launch {
         // The book is read when the coroutine runs, so nothing happens if none has loaded yet.
-        val book = book ?: return@launch
+        val book = this@addToMyBook.book ?: return@launch
         // Failures are ignored; the book is only added and synced when no log exists yet.
         runCatching {
-            val isNotPending = repository.closeReadingLog(book.id)
-            if (isNotPending == null) {
+            if (repository.loadBook(book.id) == null) {
                 repository.addToMyBook(book)
-                ReaderSyncWorker.enqueue(1)
+                ReaderSyncWorker.enqueueSync(1)
             }
         }
     }

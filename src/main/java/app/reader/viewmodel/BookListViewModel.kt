@@ -9,11 +9,15 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
-import reader.data.ReaderRepository
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
+import paging.BookListPagingSource
+import reader.model.Book
 import reader.data.ReaderRepositoryImpl
 
 class BookListViewModel(
-    private val repository: ReaderRepository,
+    private val repository: ReaderRepositoryImpl,
     topic: String?,
     shelf: String?
 ) : ViewModel() {
@@ -32,7 +36,9 @@ class BookListViewModel(
     ).flatMapLatest {
         // flatMapLatest cancels the previous paging stream when a new parameter set arrives, so
         // results for an outdated query stop loading.
-        repository.observeReadingLogs(it.topic, it.shelf, it.find).cachedIn(viewModelScope)
+        @Suppress("UNCHECKED_CAST")
+        Pager(PagingConfig(20, 20)) { BookListPagingSource(repository.webService, it.topic, it.shelf, it.find) as PagingSource<Int, Book> }
+            .flow.cachedIn(viewModelScope)
     }
 
     class Factory(private val topic: String? = null, private val shelf: String? = null) : ViewModelProvider.NewInstanceFactory() {

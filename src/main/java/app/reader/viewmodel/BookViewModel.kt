@@ -11,7 +11,6 @@ import androidx.lifecycle.viewModelScope
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.FileDownloader2
 import kotlinx.coroutines.launch
-import reader.data.ReaderRepository
 import reader.data.ReaderRepositoryImpl
 import reader.model.DetailedBook
 import reader.model.ReadPosition
@@ -21,18 +20,18 @@ import util.result.Resource
 import java.io.File
 
 class BookViewModel(private val bookId: String) : ViewModel(), Observer<Resource<DetailedBook>> {
-    internal val repository: ReaderRepository = ReaderRepositoryImpl.getInstance()
+    internal val repository: ReaderRepositoryImpl = ReaderRepositoryImpl.getInstance()
     private val context: Context = checkNotNull(AppContext.context)
     internal var book: DetailedBook? = null
     val bookLiveData = MutableLiveData<Resource<DetailedBook>>()
-    private val bookErrorLiveData = MutableLiveData<Resource<FileDownloader2.DownloadStatus>>()
+    internal val bookErrorLiveData = MutableLiveData<Resource<FileDownloader2.DownloadStatus>>()
     val readingPositionLiveData = MutableLiveData<ReadPosition?>()
-    private val pageLiveData = MutableLiveData<Int>()
-    private val statusLiveData = MutableLiveData<Resource<String?>>()
-    private val likedLiveData = MutableLiveData<Resource<Boolean?>>()
+    internal val pageLiveData = MutableLiveData<Int>()
+    internal val statusLiveData = MutableLiveData<Resource<String?>>()
+    internal val likedLiveData = MutableLiveData<Resource<Boolean?>>()
     private val connectivityReceiver: ConnectivityReceiver
     private val databaseObserver: DownloadStateObserver
-    private var bookDatabase: FileDownloader2? = null
+    internal var bookDatabase: FileDownloader2? = null
 
     init {
         // observeForever is used because there is no lifecycle owner here; the observer is removed
@@ -131,6 +130,11 @@ class BookViewModel(private val bookId: String) : ViewModel(), Observer<Resource
                 likedLiveData.postValue(Resource.error(null, e))
             }
         }
+    }
+
+    /** Saves the user's review of the book; statusLiveData tells the outcome. */
+    fun saveComment(bookId: String, comment: String) {
+        viewModelScope.launch { saveComment(this@BookViewModel, bookId, comment) }
     }
 
     class Factory(private val bookId: String) : ViewModelProvider.NewInstanceFactory() {

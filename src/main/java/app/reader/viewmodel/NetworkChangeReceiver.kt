@@ -9,7 +9,7 @@ class NetworkChangeReceiver(private val viewModel: VitrineViewModel) : Broadcast
 
     override fun onReceive(context: Context, intent: Intent) {
         // Connectivity is checked again on every broadcast rather than read from the intent.
-        val connected = isInternetAvailable(context)
+        val connected = context.isInternetAvailable()
 
         // Once online, loading always starts again, even if data is already shown.
         if (connected) {
@@ -19,7 +19,7 @@ class NetworkChangeReceiver(private val viewModel: VitrineViewModel) : Broadcast
             viewModel.connected.postValue(true)
         } else {
             // If no network and neither error nor data is present, reattempt loading
-            if (viewModel.vitrine.value?.exception == null && viewModel.vitrine.value?.data == null) {
+            if (viewModel.vitrine.value?.throwable == null && viewModel.vitrine.value?.data == null) {
                 // The load result is posted before the offline state is published.
                 viewModel.loadVitrine()
             }

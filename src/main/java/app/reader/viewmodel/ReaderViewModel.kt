@@ -6,19 +6,21 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import reader.data.ReaderCacheFactory
-import reader.data.ReaderRepository
+import androidx.paging.PagingSource
+import paging.ReviewListPagingSource
+import reader.model.Review
 import reader.data.ReaderRepositoryImpl
 
 class ReaderViewModel(bookId: String): ViewModel(){
-   private val repository: ReaderRepository=ReaderRepositoryImpl.getInstance()
+   private val repository: ReaderRepositoryImpl=ReaderRepositoryImpl.getInstance()
     /**
      * Page size and prefetch distance are both 20 items. cachedIn keeps loaded pages for the
      * ViewModel's lifetime, so a new collector after rotation does not reload them.
      */
-    val pages=Pager(
+    val pagesFlow=Pager(
         config = PagingConfig(20,20),
-        pagingSourceFactory = ReaderCacheFactory(repository as ReaderRepositoryImpl,bookId)
+        @Suppress("UNCHECKED_CAST")
+        pagingSourceFactory = { ReviewListPagingSource(repository.webService, bookId) as PagingSource<Int, Review> }
     ).flow.cachedIn(viewModelScope)
 
 
@@ -26,7 +28,7 @@ class ReaderViewModel(bookId: String): ViewModel(){
      * The default factory needs a no-argument constructor, so this factory supplies bookId.
      */
     class ReaderViewModelFactory(private val bookId: String) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return ReaderViewModel(bookId) as T
         }

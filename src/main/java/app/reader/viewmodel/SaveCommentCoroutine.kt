@@ -8,6 +8,6 @@ suspend fun saveComment(viewModel: BookViewModel,bookId: String,comment:String) 
         viewModel.statusLiveData.postValue(Resource.success(comment))
     } catch (e: Exception) {
         // A failure carries no data; the comment text is reported only on success.
-        viewModel.statusLiveData.postValue(Result.failure(null, e))
+        viewModel.statusLiveData.postValue(Resource.error(null, e))
     }
 }

@@ -10,6 +10,8 @@ import app.account.UserAccount
 import app.network.isInternetAvailable
 import ir.caldenix.base.app.AppContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -33,7 +35,7 @@ class VitrineViewModel : ViewModel() {
     /**
      * This is a snapshot taken at construction; after that only NetworkChangeReceiver updates it.
      */
-    val connected = androidx.lifecycle.MutableLiveData(isInternetAvailable(context))
+    val connected = androidx.lifecycle.MutableLiveData(context.isInternetAvailable())
 
     private val receiver = NetworkChangeReceiver(this)
 
@@ -59,7 +61,7 @@ class VitrineViewModel : ViewModel() {
         myBooks.postValue(Resource.loading(if (forceRefresh) null else myBooks.value?.data))
         viewModelScope.launch{
             try {
-                val books = repository.clearAll()
+                val books = repository.getMyBooks()
                 myBooks.postValue(Resource.success(books))
             } catch (e: Exception) {
                 // Unlike the vitrine, a failure here discards the previously shown list.
@@ -75,7 +77,7 @@ class VitrineViewModel : ViewModel() {
         viewModelScope.launch (Dispatchers.IO){
             // An emission can post a success, a failure, or both. A failure keeps the last
             // delivered shelves as its data.
-            repository.getDatabase().collect { result ->
+            repository.getVitrine().map { Result.success(it) }.catch { emit(Result.failure(it)) }.collect { result ->
                 // Check if the result is successful
                 if (result.isSuccess) {
                     // Update LiveData with successful result

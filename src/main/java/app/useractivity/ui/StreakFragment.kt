@@ -90,7 +90,7 @@ class StreakFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(requireActivity())
+        WindowInsetsUtils.applyImmersiveMode(requireActivity())
         binding.root.applyBottomInsetPadding()
 
         // Read once and then removed from the arguments, so a fragment recreated from its saved

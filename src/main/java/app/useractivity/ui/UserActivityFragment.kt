@@ -19,7 +19,7 @@ import app.useractivity.periodic.ProgressTracker
 import app.calendar.Calendar2
 import app.calendar.CalendarCallback
 import app.textselection.applyBottomInsetPadding
-import app.image.loader.applyImmersiveModeDefaults
+import app.image.loader.WindowInsetsUtils
 import app.toast.ToastUtils
 import markup.toSpannedWithGetter
 import com.flagsmith.Flag
@@ -98,7 +98,7 @@ class UserActivityFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        applyImmersiveModeDefaults(requireActivity())
+        WindowInsetsUtils.applyImmersiveMode(requireActivity())
         binding.root.applyBottomInsetPadding()
 
         // Observers are tied to the view lifecycle, so they detach in onDestroyView and never

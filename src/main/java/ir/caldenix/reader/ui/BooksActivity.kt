@@ -6,7 +6,7 @@ import app.routing.AppGson
 import book.detail.BookFragment
 import book.detail.BookListFragment
 import book.detail.BookSearchFragment
-import model.Book
+import reader.model.Book
 import ir.caldenix.R
 import android.content.Context
 import android.content.Intent
@@ -34,7 +34,7 @@ class BooksActivity : FragmentHostActivity() {
         super.onNewIntent(intent)
         // Accepted paths are library/books[/id[/flag]] and library/shelves[/id]. Anything else
         // falls through to the extras below.
-        val deepLink = parseDeepLink(intent)
+        val deepLink = extractPathSegments(intent)
         if (deepLink != null && deepLink.size >= 2 && deepLink[0] == "library") {
             when (deepLink[1]) {
                 "books" -> {
@@ -77,11 +77,11 @@ class BooksActivity : FragmentHostActivity() {
     fun showLibrary() {
         // Clears the back stack so the search screen becomes the root.
         popAllFragments()
-        showFragment(BookSearchFragment(), null, true)
+        addFragmentWithSharedElements(BookSearchFragment(), null, true)
     }
 
     fun openShelf(shelf: String, title: String?) {
-        showFragment(
+        addFragmentWithSharedElements(
             BookListFragment().apply {
                 arguments = bundleOf(
                     "shelf" to shelf,
@@ -96,7 +96,7 @@ class BooksActivity : FragmentHostActivity() {
      * Deep-link variant: the fragment gets only the id and the load flag, not a Book.
      */
     private fun openBook(bookId: String, openAfterPageLoaded: Boolean) {
-        showFragment(
+        addFragmentWithSharedElements(
             BookFragment().apply {
                 arguments = bundleOf(
                     "book_id" to bookId,
@@ -112,7 +112,7 @@ class BooksActivity : FragmentHostActivity() {
      * transaction.
      */
     fun openBook(book: Book, vararg sharedElements: View) {
-        showFragment(
+        addFragmentWithSharedElements(
             BookFragment().apply {
                 arguments = bundleOf(
                     "book" to AppGson.gson.toJson(book),

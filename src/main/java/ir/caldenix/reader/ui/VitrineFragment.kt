@@ -13,10 +13,10 @@ import book.detail.BookSearchFragment
 import ir.caldenix.R
 import ir.caldenix.reader.ui.view.ShelfView
 import ir.caldenix.ui.HomeActivity
-import model.Book
+import reader.model.Book
 import reader.model.Shelf
 import util.result.LoadState
-import logging.recordError
+import io.sentry.Sentry
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -46,7 +46,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be HomeActivity; the cast throws otherwise.
-        activity = k0() as HomeActivity
+        activity = requireActivity() as HomeActivity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         WindowInsetsUtils.applyToolbarInsets(activity, binding.toolbar)
         binding.root.applyBottomInsetPadding()
         binding.toolbar.setNavigationOnClickListener { activity.onBackPressed() }
-        binding.toolbar.n(R.menu.books_fragment)
+        binding.toolbar.inflateMenu(R.menu.books_fragment)
         binding.toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.search -> {
@@ -81,7 +81,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
         binding.swipeRefreshLayout.setOnRefreshListener { activity.reload() }
 
-        binding.list.setLayoutManager(LinearLayoutManager(C()))
+        binding.list.setLayoutManager(LinearLayoutManager(requireContext()))
         binding.list.setAdapter(listAdapter)
         val spacing = activity.resources.getDimensionPixelSize(R.dimen.content_margin_horizontal)
         // Vertical spacing reads the same dimension as horizontal spacing.
@@ -92,7 +92,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         vitrineViewModel = ViewModelProvider(activity).get(VitrineViewModel::class.java)
         // Values that are not a Shelf are ignored and leave the view unchanged.
         vitrineViewModel.myBooks.observe(viewLifecycleOwner, ObserverAdapter { book ->
-            (book as? Shelf<*>)?.let { binding.shelfView.setData(it) }
+            @Suppress("UNCHECKED_CAST") (book as? Shelf<Book>)?.let { binding.shelfView.showShelf(it) }
         })
         // A value that is not a list submits null, which clears the list. Element types are not
         // checked.
@@ -103,7 +103,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         // Every emission reloads, whatever its value. Observing also delivers any current value,
         // so a load can run at once.
         vitrineViewModel.connected.observe(viewLifecycleOwner, ObserverAdapter {
-            vitrineViewModel.load()
+            vitrineViewModel.loadVitrine()
         })
 
         // Opening this screen clears the library badge.
@@ -116,13 +116,13 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         FeatureFlags.registry.registerObserver(this)
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onResume() {
+        super.onResume()
         binding.shelfView.postDelayed({ activity.showIntroDialog() }, 1000)
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
         FeatureFlags.registry.unregisterObserver(this)
     }
 
@@ -133,7 +133,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         val library = try {
             json?.let { AppGson.fromJson(Library::class.java, json) }
         } catch (throwable: Throwable) {
-            throwable.recordError()
+            Sentry.captureException(throwable)
             null
         }
         // The message is shown only when the tracker allows it. Afterwards its id is marked seen.
@@ -162,7 +162,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
     class ShelfAdapter(context: Context) : ListAdapter<Shelf<Book>, RecyclerView.ViewHolder>(DiffCallback) {
 
-        override fun A(holder: RecyclerView.ViewHolder) {
+        override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
             (holder as ShelfViewHolder).recycle()
         }
 
@@ -173,7 +173,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val shelf = getItem(position)
             val shelfView = (holder as ShelfViewHolder).shelfView
-            shelfView.setData(shelf)
+            shelfView.showShelf(shelf)
             shelfView.tag = holder
             shelfView.setTag(R.id.tag_item, shelf)
             shelfView.setTag(R.id.tag_position, position)
@@ -217,7 +217,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         }
 
         override fun bind(position: Int, data: Shelf<Book>) {
-            shelfView.setData(data)
+            shelfView.showShelf(data)
             shelfView.tag = this
             shelfView.setTag(R.id.tag_item, data)
             shelfView.setTag(R.id.tag_position, position)

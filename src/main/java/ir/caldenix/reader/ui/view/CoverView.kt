@@ -13,7 +13,6 @@ import coverbinding.CoverViewBinding
 import ir.caldenix.R
 import ir.caldenix.data.WebService
 import app.message.FileInfo
-import styles.ViewStyleables
 import theme.ThemeColors
 
 /**
@@ -36,7 +35,7 @@ class CoverView : MaterialCardView {
         binding = CoverViewBinding.bind(view)
         // Must run after binding is assigned because setShadow uses it. Index 0 is the first
         // attribute of the styleable. With no value it is 0, which hides the shadow.
-        context.obtainStyledAttributes(attrs, ViewStyleables.CoverView, 0, 0).run {
+        context.obtainStyledAttributes(attrs, R.styleable.CoverView, 0, 0).run {
             setShadow(getDimensionPixelSize(0, 0))
             recycle()
         }

@@ -28,7 +28,7 @@ class ReviewView : ConstraintLayout {
             data.userInfo.avatar,
         )
         // fall back to a default name when the user has none
-        binding.title.text = data.userInfo.name?.takeIf { it.isNotEmpty() }
+        binding.title.text = data.userInfo.nickname?.takeIf { it.isNotEmpty() }
             ?: context.resources.getString(R.string.anonymous_user)
         binding.comment.text = data.comment
     }

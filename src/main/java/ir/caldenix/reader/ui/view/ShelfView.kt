@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import binding.SettingSwitchBinding
+import databinding.ShelfViewBinding
 import app.dialog.BrowserLauncher
 import app.ui.callbacks.PlacementClickHandler
 import app.routing.AppGson
@@ -39,7 +39,7 @@ import listeners.ActionClickListener
 import app.listeners.TaggedClickListener
 import menu.MenuBottomSheet
 import menu.MenuSheet
-import model.Book
+import reader.model.Book
 import reader.model.MyBook
 import reader.model.ReadPosition
 import reader.model.Shelf
@@ -48,7 +48,7 @@ import reading.ReaderNavigator
 import recycler.BindableViewHolder
 import recycler.SpacingItemDecoration
 import app.remoteconfig.Library
-import state.ReadingState
+import reader.model.ReadRecord
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import app.toast.ToastUtils
@@ -56,7 +56,7 @@ import app.toast.ToastUtils
 class ShelfView : ConstraintLayout {
 
     private val handler = Handler(Looper.getMainLooper())
-    val binding: SettingSwitchBinding
+    val binding: ShelfViewBinding
     val adapter: ShelfAdapter
 
     constructor(context: Context) : this(context, null)
@@ -68,7 +68,7 @@ class ShelfView : ConstraintLayout {
         LayoutInflater.from(context)
             .inflate(2131558787, this)
 
-        binding = SettingSwitchBinding.bind(this)
+        binding = ShelfViewBinding.bind(this)
         adapter = ShelfAdapter(context)
 
         val array = context.obtainStyledAttributes(attrs, R.styleable.ShelfView, 0, 0)
@@ -96,7 +96,7 @@ class ShelfView : ConstraintLayout {
     }
 
     fun <B : Book> showShelf(shelf: Shelf<B>) {
-        binding.caption.text = shelf.titleFa
+        binding.caption.text = shelf.titleL1
         // A null or empty shelf leaves the loading state and the previous list as they are.
         if (!shelf.books.isNullOrEmpty()) {
             binding.loading.showContent()
@@ -141,7 +141,7 @@ class ShelfView : ConstraintLayout {
                     // Reads the book stored by bind, because getItem may already hold the new
                     // item. Writing the position back onto it keeps a later full bind showing the
                     // same progress.
-                    val book = holder.itemView.getTag(R.id.tag_book) as Book
+                    val book = holder.itemView.getTag(R.id.tag_data) as Book
                     holder.updateProgress(
                         book,
                         payload,
@@ -237,11 +237,11 @@ class ShelfView : ConstraintLayout {
             binding.level.text = level
             binding.level.visibility = if (TextUtils.isEmpty(binding.level.text)) View.GONE else View.VISIBLE
 
-            binding.titleFa.text = data.titleFa
-            binding.titleEn.text = data.titleEn
+            binding.titleFa.text = data.titleL1
+            binding.titleEn.text = data.title
             // tag_book is read back by the payload path in onBindViewHolder.
             itemView.tag = this
-            itemView.setTag(R.id.tag_book, data)
+            itemView.setTag(R.id.tag_data, data)
             itemView.setTag(R.id.tag_position, position)
         }
     }
@@ -263,7 +263,7 @@ class ShelfView : ConstraintLayout {
 
         override fun bind(position: Int, data: Book) {
             data as MyBook
-            itemView.getTag(R.id.tag_book)
+            itemView.getTag(R.id.tag_data)
 
         binding.cover.loadCover(data.cover)
 
@@ -287,8 +287,8 @@ class ShelfView : ConstraintLayout {
         binding.levelView.text = level
         binding.levelView.visibility = if (TextUtils.isEmpty(binding.levelView.text)) View.GONE else View.VISIBLE
 
-        binding.titleFaView.text = data.titleFa
-        binding.titleEnView.text = data.titleEn
+        binding.titleFaView.text = data.titleL1
+        binding.titleEnView.text = data.title
 
         updateProgress(data, data.lastReadPosition, animate = false)
 
@@ -313,7 +313,7 @@ class ShelfView : ConstraintLayout {
         }
 
         itemView.tag = this
-        itemView.setTag(R.id.tag_book, data)
+        itemView.setTag(R.id.tag_data, data)
         itemView.setTag(R.id.tag_position, position)
     }
 
@@ -340,7 +340,7 @@ class ShelfView : ConstraintLayout {
             // Integer subtraction first, then float math. For example, progress 40 and
             // totalWordsCount 30000 gives 60 / 100f * 30000 / 100 = 180. It reads the value back
             // from the bar rather than from readPosition.
-            val remainingTimeInSeconds = (100 - binding.downloadProgress.progress) / 100f * data.totalWordsCount / 100
+            val remainingTimeInSeconds = (100 - binding.downloadProgress.progress) / 100f * data.getTotalWordsCount() / 100
             val remainingTime = itemView.context.getString(2132017672, remainingTimeInSeconds.toInt())
             binding.progressText.text = TextFormatter.localize(remainingTime, LocaleConfig.defaultLanguage)
         }
@@ -354,7 +354,7 @@ class ShelfView : ConstraintLayout {
             val library = featureFlag?.stateValue?.let { stateValue ->
                 runCatching { AppGson.fromJson(Library::class.java, stateValue) }.getOrNull()
             }
-            if (library?.isReadingEnabled == false) {
+            if (library?.readingEnabled == false) {
                 library.message?.let {
                     BrowserLauncher.open(itemView.context, it)
                     FeatureMessageTracker.forKey("placement_test").markSeen(it.id)
@@ -379,15 +379,15 @@ class ShelfView : ConstraintLayout {
                         uri.path!!,
                         data.id,
                         data.cover,
-                        data.titleEn,
+                        data.title,
                         data.audioFilesMap,
                         data.lastReadPosition?.run {
-                            ReadingState(
+                            ReadRecord(
                                 data.id,
                                 chapterId,
                                 chapterHref,
                                 chapterIndex,
-                                isUsingId,
+                                usingId,
                                 value,
                                 playPosition,
                                 progress

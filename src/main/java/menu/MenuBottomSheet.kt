@@ -1,0 +1,49 @@
+package menu
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.PopupMenu
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * A bottom sheet listing the visible items of a menu resource, one row an item; a tap hands the
+ * item to [listener], which decides whether to dismiss the sheet.
+ */
+class MenuBottomSheet : BottomSheetDialogFragment() {
+
+    var listener: MenuSheet.Listener? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = requireContext()
+        val menu: Menu = PopupMenu(context, View(context)).menu
+        android.view.MenuInflater(context).inflate(requireArguments().getInt(ARG_MENU), menu)
+        val list = LinearLayout(context)
+        list.orientation = LinearLayout.VERTICAL
+        for (i in 0 until menu.size()) {
+            val item: MenuItem = menu.getItem(i)
+            if (!item.isVisible) continue
+            val row = TextView(context)
+            row.text = item.title
+            row.setOnClickListener { listener?.onMenuItemClick(this, item) }
+            list.addView(row)
+        }
+        return list
+    }
+
+    companion object {
+        private const val ARG_MENU = "menu"
+
+        @JvmStatic
+        fun newInstance(menuRes: Int, listener: MenuSheet.Listener): MenuBottomSheet =
+            MenuBottomSheet().apply {
+                arguments = Bundle().apply { putInt(ARG_MENU, menuRes) }
+                this.listener = listener
+            }
+    }
+}
