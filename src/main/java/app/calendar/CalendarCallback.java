@@ -1,10 +1,8 @@
 package app.calendar;
 
-import Oa.a_2;
-
 /**
- * Receives a single a_2 value.
+ * Receives a single Calendar2 value.
  */
 public interface CalendarCallback {
-	void accept(a_2 cal);
+	void accept(Calendar2 cal);
 }

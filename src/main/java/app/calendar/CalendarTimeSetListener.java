@@ -3,7 +3,6 @@ package app.calendar;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import Oa.a_2;
 import ir.caldenix.useractivity.ui.view.DateRangeCalendarView;
 
 /**
@@ -20,7 +19,8 @@ public final class CalendarTimeSetListener implements TimePickerDialog.OnTimeSet
 	public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
 		DateRangeCalendarView view = holder.view;
 		// The result is written back through getTime, replacing view.selectedDate.
-		a_2 cal = new a_2(view.selectedDate);
+		Calendar2 cal = new Calendar2();
+		cal.setTime(view.selectedDate);
 		cal.set(10, hourOfDay);
 		cal.set(12, minute);
 		cal.set(13, 0);

@@ -1,7 +1,7 @@
 package app.payment
 
 import app.billing.Invoice
-import app.routing.Router
+import app.routing.openUrl
 import app.toast.ToastUtils
 
 open class InvoicePaymentActivity() : PaymentBaseActivity() {
@@ -9,9 +9,9 @@ open class InvoicePaymentActivity() : PaymentBaseActivity() {
         // Set before leaving the app so onResume checks the payment status on return, even when no
         // URL is opened.
         this.needsPaymentCheck = true
-        val paymentUrl: String? = invoice.getPaymentUrl()
+        val paymentUrl: String? = invoice.paymentUrl
         if (paymentUrl != null) {
-            Router.openUrl(this, paymentUrl)
+            openUrl(this, paymentUrl)
         }
     }
     public final override fun onPaymentUnavailable() {

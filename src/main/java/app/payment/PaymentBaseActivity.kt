@@ -5,7 +5,9 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
+import androidx.lifecycle.lifecycleScope
 import app.account2.UserProfile
+import ir.caldenix.R
 import app.actions.SuccessAction4
 import app.billing.Invoice
 import app.billing.Plan
@@ -37,15 +39,14 @@ public abstract class PaymentBaseActivity() : FragmentHostActivity() {
     private var paymentJob: Job? = null
     private val layoutId: Int = R.layout.payment_activity
     public lateinit var toolbar: MaterialToolbar
-    public final override fun getLayoutResId(): Int {
-        return layoutId
-    }
+    public final override val layoutResId: Int
+        get() = layoutId
     public fun checkPayment(invoiceId: String) {
-        CoroutineTask.launchTask(CoroutineTask(ToastUtils.getLifecycleScope(this), SuccessAction4(this, 1), { error: Throwable ->
+        CoroutineTask.launchTask(CoroutineTask(lifecycleScope, SuccessAction4(this, 1), { error: Throwable ->
             ToastUtils.showLongText(this@PaymentBaseActivity, ErrorIntentFactory.create(this@PaymentBaseActivity, error))
         }, {
             val webService: WebService = WebService.Holder.INSTANCE
-            val result: AuthResult<Int> = webService.execute<Int>(webService.api.payInvoice(invoiceId, PayInvoiceParam()))
+            val result: AuthResult<UserProfile> = webService.execute(webService.api.payInvoice(invoiceId, PayInvoiceParam()))
             // A failed result is rethrown so the error callback shows its message.
             if (!result.isSuccess) {
                 throw (result.error)
@@ -60,9 +61,9 @@ public abstract class PaymentBaseActivity() : FragmentHostActivity() {
             return
         }
         // The job is kept so repeated calls are ignored while it runs and onDestroy can cancel it.
-        this.paymentJob = CoroutineTask.launchTask(CoroutineTask(ToastUtils.getLifecycleScope(this), SubscribeSuccessAction(plan, this), SubscribeErrorAction(this, plan, promoCode), {
+        this.paymentJob = CoroutineTask.launchTask(CoroutineTask(lifecycleScope, SubscribeSuccessAction(plan, this), SubscribeErrorAction(this, plan, promoCode), {
             val webService: WebService = WebService.Holder.INSTANCE
-            val result: AuthResult<Invoice> = webService.execute<Invoice>(webService.api.subscribe(plan.getId(), CreateInvoiceParam(discountCode = promoCode)))
+            val result: AuthResult<Invoice> = webService.execute<Invoice>(webService.api.subscribe(plan.id, CreateInvoiceParam(discountCode = promoCode)))
             if (!result.isSuccess) {
                 throw (result.error)
             }

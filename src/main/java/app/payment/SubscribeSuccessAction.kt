@@ -12,15 +12,15 @@ class SubscribeSuccessAction(plan: Plan, activity: PaymentBaseActivity) : (Invoi
     public override fun invoke(invoice: Invoice) {
         val plan: Plan = this.plan
         val bundle: Bundle = Bundle()
-        bundle.putString("item_id", plan.getId().toString())
-        bundle.putString("item_name", plan.getShortTitle())
-        bundle.putInt("item_variant", plan.getType())
-        bundle.putDouble("length", (plan.getSubscriptionDays()).toDouble())
-        AnalyticsLogger.firebaseAnalytics.logEvent(bundle, "create_invoice")
+        bundle.putString("item_id", plan.id.toString())
+        bundle.putString("item_name", plan.shortTitle)
+        bundle.putInt("item_variant", plan.type)
+        bundle.putDouble("length", (plan.subscriptionDays).toDouble())
+        AnalyticsLogger.firebaseAnalytics.logEvent("create_invoice", bundle)
         // Type 0 plans and plans with a zero final price are paid directly by invoice id; all
         // others go to the payment URL.
-        if (plan.getType() == 0 || plan.getFinalPrice() == 0) {
-            this.activity.checkPayment(invoice.getInvoiceId())
+        if (plan.type == 0 || plan.finalPrice == 0) {
+            this.activity.checkPayment(invoice.invoiceId)
         } else {
             this.activity.onInvoiceReceived(invoice)
         }

@@ -77,7 +77,7 @@ class BookSearchFragment : Fragment() {
             )
         )
         adapter = SearchResultAdapter()
-        adapter.addLoadStateListener(SyncStateCallback(2, this, binding))
+        adapter.addLoadStateListener(SyncStateCallback(2, this, binding)::invoke)
         binding.recyclerView.adapter = adapter.withLoadStateFooter(RetryLoadStateAdapter(adapter::retry))
         return binding.coordinatorLayout
     }

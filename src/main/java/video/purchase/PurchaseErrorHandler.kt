@@ -2,7 +2,7 @@ package video.purchase
 
 import app.dialog.BrowserLauncher
 import app.error.isConnectionFailed
-import app.message.createMessage
+import errors.ErrorIntentFactory
 import app.toast.ToastUtils
 
 class PurchaseErrorHandler(
@@ -23,7 +23,7 @@ class PurchaseErrorHandler(
         } else {
             ToastUtils.showLongText(
                 activity,
-                createMessage(activity, e)
+                ErrorIntentFactory.create(activity, e)
             )
             activity.reload()
         }

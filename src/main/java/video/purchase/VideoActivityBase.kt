@@ -23,10 +23,10 @@ abstract class VideoActivityBase : SessionWebActivity() {
     @JavascriptInterface
     fun buyProduct(productId: Int, productCode: String) {
         if (purchaseRequest?.isActive == true) return
-        purchaseRequest = CoroutineTask(
+        purchaseRequest = CoroutineTask.launchTask(CoroutineTask(
             scope = lifecycleScope,
             onSuccess = { onInvoiceCreated(it) },
-            onFailure = PurchaseErrorHandler(
+            onError = PurchaseErrorHandler(
                 activity = this,
                 productId = productId,
                 productCode = productCode
@@ -41,7 +41,7 @@ abstract class VideoActivityBase : SessionWebActivity() {
             if (!createdInvoice.isSuccess) throw createdInvoice.error!!
             AppLog.log("VideoActivityBase", "Create Invoice succeed, invoice=${createdInvoice.value}")
             createdInvoice.value!!
-        }.launchTask(this)
+        }, this)
     }
 
     @JavascriptInterface

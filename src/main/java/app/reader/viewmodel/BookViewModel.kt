@@ -134,7 +134,7 @@ class BookViewModel(private val bookId: String) : ViewModel(), Observer<Resource
 
     /** Saves the user's review of the book; statusLiveData tells the outcome. */
     fun saveComment(bookId: String, comment: String) {
-        viewModelScope.launch { saveComment(this@BookViewModel, bookId, comment) }
+        viewModelScope.launch { app.reader.viewmodel.saveComment(this@BookViewModel, bookId, comment) }
     }
 
     class Factory(private val bookId: String) : ViewModelProvider.NewInstanceFactory() {

@@ -17,9 +17,9 @@ class ReaderViewModel(bookId: String): ViewModel(){
      * Page size and prefetch distance are both 20 items. cachedIn keeps loaded pages for the
      * ViewModel's lifetime, so a new collector after rotation does not reload them.
      */
+    @Suppress("UNCHECKED_CAST")
     val pagesFlow=Pager(
         config = PagingConfig(20,20),
-        @Suppress("UNCHECKED_CAST")
         pagingSourceFactory = { ReviewListPagingSource(repository.webService, bookId) as PagingSource<Int, Review> }
     ).flow.cachedIn(viewModelScope)
 

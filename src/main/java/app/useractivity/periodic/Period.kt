@@ -17,7 +17,7 @@ enum class Period(@param:StringRes val titleId: Int) {
             WEEKLY -> CalendarUtils.DAYS_IN_WEEK.size
             // The month length comes from the calendar passed in, so it depends on where that
             // calendar currently stands.
-            MONTHLY -> calendar.actualMaximum
+            MONTHLY -> calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         }
     }
 

@@ -2,6 +2,7 @@ package ir.caldenix.subscription.ui
 
 import android.os.Bundle
 import app.payment.InvoicePaymentActivity
+import ir.caldenix.R
 
 class MyInvoicesActivity : InvoicePaymentActivity() {
 

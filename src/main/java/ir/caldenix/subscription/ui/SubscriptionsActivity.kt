@@ -60,7 +60,7 @@ class SubscriptionsActivity : InvoicePaymentActivity() {
                 putString("url", url)
             }
         }
-        addFragment(fragment, null, animated = true)
+        addFragment(fragment, null, true)
     }
 
     object Launcher {

@@ -34,7 +34,7 @@ class SupportActivity
 
     private lateinit var toolbar: Toolbar
 
-    override val containerId: Int = R.id.activity_fragmentHost_fragmentsContainer
+    override fun getContainerId(): Int = R.id.fragment_container
     override val layoutResId: Int = R.layout.activity_support
 
     // Only pages 0 and 6 change this activity's fragments. Pages 1–5 start another activity on top
@@ -156,7 +156,7 @@ class SupportActivity
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        WindowInsetsUtils.applyImmersiveModeDefaults(this)
+        WindowInsetsUtils.applyImmersiveMode(this)
         findViewById<View>(android.R.id.content)?.applyBottomInsetPadding()
     }
 

@@ -35,7 +35,7 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
 
     override fun onFlagsChanged() {
         val form = stateForThreadType().value
-        val menuItem = toolbar.menu.findItem(R.id.action_tickets_new)
+        val menuItem = getToolbar().menu.findItem(R.id.action_tickets_new)
         // Without a form or a message, the "new ticket" item is hidden, and the title and feature
         // message are left alone.
         if (form == null || form.message == null) {
@@ -43,24 +43,24 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
             return
         }
         // The title is replaced only when the form title is non-null and non-empty.
-        if (!(form.title?.isEmpty() ?: true)) toolbar.title = form.title
+        if (!(form.title?.isEmpty() ?: true)) getToolbar().title = form.title
         // The menu is inflated on the first call that has a form. Later calls only toggle
         // visibility, so the listener keeps the form from that first call.
         if (menuItem == null) {
-            toolbar.inflateMenu(R.menu.fragment_ticket_list)
-            toolbar.setOnMenuItemClickListener(
+            getToolbar().inflateMenu(R.menu.fragment_ticket_list)
+            getToolbar().setOnMenuItemClickListener(
                 TicketMenuListener(this, form)
             )
         } else {
             menuItem.isVisible = true
         }
-        if (FeatureMessageTracker.isFeatureMessageActive(stateForThreadType().id, form.message, form.messageAutoDisplay)) {
+        if (FeatureMessageTracker.shouldShow(stateForThreadType().key, form.message, form.messageAutoDisplay)) {
             // A failure here is swallowed. If the launch throws, markSeen is skipped and the
             // message can show again.
             runCatching {
                 form.message?.let {
                     BrowserLauncher.launch(this, it)
-                    FeatureMessageTracker.forKey(stateForThreadType().id).markSeen(it.id)
+                    FeatureMessageTracker.forKey(stateForThreadType().key).markSeen(it.id)
                 }
             }
         }
@@ -72,7 +72,7 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
         if (savedInstanceState == null) {
             onNewIntent(intent)
             // This runs after onNewIntent so the key matches the intent's thread type.
-            FeatureMessageTracker.forKey(stateForThreadType().id).launchShown = false
+            FeatureMessageTracker.forKey(stateForThreadType().key).launchShown = false
         }
         val flags = FeatureFlags.instance
         // Only MENTOR marks the mentor trait; every other type marks the ticketing trait.
@@ -101,7 +101,7 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
                 setTitle(if (TextUtils.isEmpty(title)) getString(R.string.support_status_messaging) else title)
                 // add() is used, not replace(), so each onNewIntent puts another
                 // TicketListFragment into the container.
-                supportFragmentManager.beginTransaction().add(R.id.activity_fragmentHost_fragmentsContainer, TicketListFragment().apply {
+                supportFragmentManager.beginTransaction().add(R.id.fragment_container, TicketListFragment().apply {
                     arguments = Bundle().apply {
                         putInt("thread_type", 1)
                     }
@@ -110,7 +110,7 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
 
             2 -> {
                 setTitle(if (TextUtils.isEmpty(title)) getString(R.string.support_status_mentor) else title)
-                supportFragmentManager.beginTransaction().add(R.id.activity_fragmentHost_fragmentsContainer, TicketListFragment().apply {
+                supportFragmentManager.beginTransaction().add(R.id.fragment_container, TicketListFragment().apply {
                     // The reference is passed only for mentor threads, and only when it is
                     // non-empty.
                     val reference = intent.getStringExtra("reference")
@@ -125,7 +125,7 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
 
             3 -> {
                 setTitle(if (TextUtils.isEmpty(title)) getString(R.string.support_ai_mentor_title) else title)
-                supportFragmentManager.beginTransaction().add(R.id.activity_fragmentHost_fragmentsContainer, TicketListFragment().apply {
+                supportFragmentManager.beginTransaction().add(R.id.fragment_container, TicketListFragment().apply {
                     arguments = Bundle().apply {
                         putInt("thread_type", 3)
                     }
@@ -134,7 +134,7 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
 
             4 -> {
                 setTitle(if (TextUtils.isEmpty(title)) getString(R.string.video_video_mentor) else title)
-                supportFragmentManager.beginTransaction().add(R.id.activity_fragmentHost_fragmentsContainer, TicketListFragment().apply {
+                supportFragmentManager.beginTransaction().add(R.id.fragment_container, TicketListFragment().apply {
                     arguments = Bundle().apply {
                         putInt("thread_type", 4)
                     }
