@@ -1,12 +1,7 @@
 package app.callbacks
 
-import io.sentry.ScopeCallback
 import android.os.Bundle
-
-import analytics.AnalyticsEvents
-import common.ListenerRegistry
-import player.PlayerContract
-import player.TrackSummary
+import androidx.fragment.app.FragmentResultListener
 
 import ir.caldenix.profile.ui.ProfileEditActivity
 
@@ -15,8 +10,10 @@ import ir.caldenix.profile.ui.ProfileEditActivity
  * whatever that branch expects, so a kind paired with the wrong target fails with
  * ClassCastException when called.
  */
-class ActionHandler2 : ListenerRegistry.Event, RemoteController.RemoteTask, LegacySessionStub.ControllerTask,
-    androidx.fragment.app.N, ScopeCallback {
+class ActionHandler2 : FragmentResultListener {
+    // The run, invoke and j callbacks and the (moment, items) constructor served media3-session and
+    // Sentry internals merged in by R8; they stand in ActionHandler2LibraryBranches.kt, kept out of
+    // the build.
     // Selects which of the merged callbacks this instance performs.
     val kind: Int
     val target: Any?
@@ -26,49 +23,10 @@ class ActionHandler2 : ListenerRegistry.Event, RemoteController.RemoteTask, Lega
         this.target = target
     }
 
-    /**
-     * Fixes kind to 4 and keeps only items as target; moment is not stored.
-     */
-    constructor(moment: AnalyticsEvents.Moment, items: List<*>) {
-        kind = 4
-        target = items
-    }
-
-    override fun a(bundle: Bundle?, key: String?) {
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
         when (kind) {
             else -> {
-                val requestCode = ProfileEditActivity.REQUEST_CODE
                 (target as ProfileEditActivity).finish()
-            }
-        }
-    }
-
-    override fun run(session: RemoteSession, seq: Int) = when (kind) {
-        else -> session.setVideoSurface((target as RemoteController.SurfaceCallback).owner.controllerStub, seq, null)
-    }
-
-    override fun run(caller: SessionCore.Caller) = (target as LegacySessionStub).sessionImpl.playerWrapper.play()
-
-    override fun invoke(listener: Any?) {
-        when (kind) {
-            0 -> (listener as PlayerContract.Listener).onSeekForwardIncrementChanged((target as PlayerSnapshot).seekForwardIncrementMs)
-            3 -> (listener as PlayerContract.Listener).onTracksChanged(target as TrackSummary)
-            else -> (listener as AnalyticsEvents).javaClass
-        }
-    }
-
-    override fun j(scope: io.sentry.L_2) {
-        when (kind) {
-            6 -> {
-                val screenRef = target as kotlin.jvm.internal.B_2
-                // Keeps only the text after the last '.', e.g. "a.b.HomeScreen" gives
-                // "HomeScreen"; a value with no '.' is kept whole, and null stays null.
-                screenRef.a = scope.v()?.substringAfterLast('.')
-            }
-
-            else -> {
-                val strategy = target as io.sentry.android.replay.capture.s_2
-                scope.c(strategy.g())
             }
         }
     }

@@ -40,13 +40,13 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
     when (caseId) {
       0 -> {
         val fragment = target as ReminderSettingsFragment
-        AnalyticsLogger.logButtonClick(fragment.activity, v, "GlossarySettingsFragment")
+        AnalyticsLogger.logButtonClick(fragment.requireActivity(), v, "GlossarySettingsFragment")
 
         // When the Leitner screen cannot be opened, no dialog is shown.
-        if (!LeitnerActivity.Launcher.canOpen(fragment.activity)) return
+        if (!LeitnerActivity.Launcher.canOpen(fragment.requireActivity())) return
 
-        val dialog = InputDialog(fragment.activity)
-        dialog.setTitleRes(R.string.choose_stack_title)
+        val dialog = InputDialog(fragment.requireActivity())
+        dialog.setTitleText(R.string.choose_stack_title)
         dialog.setComment(R.string.choose_stack_description)
         dialog.setSingleLine()
         dialog.resetInputType(InputType.TYPE_CLASS_NUMBER)
@@ -105,7 +105,7 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
         )
 
         if (motivation == null) {
-          ToastUtils.showLongRes(fragment.activity, R.string.please_select_your_motivation)
+          ToastUtils.showLongRes(fragment.requireActivity(), R.string.please_select_your_motivation)
         } else {
           // The button shows loading and the layout is disabled until the upload callback
           // responds.

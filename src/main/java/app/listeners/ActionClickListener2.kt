@@ -51,7 +51,7 @@ class ActionClickListener2(
                 }
             }
             2 -> {
-                val activity: ComponentActivity = (target as VitrineFragment).activity
+                val activity: ComponentActivity = (target as VitrineFragment).requireActivity()
                 activity.b().b()
             }
             3 -> {

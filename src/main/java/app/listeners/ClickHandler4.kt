@@ -54,7 +54,7 @@ public class ClickHandler4(
                 // Only a parsed glossary that reports itself disabled opens its URL. Otherwise the
                 // Leitner toggle runs, and only if LeitnerActivity.canOpen allows it.
                 if (glossary != null && !glossary.isEnabled()) {
-                    BrowserLauncher.open(sheet.activity, glossary.url)
+                    BrowserLauncher.open(sheet.requireActivity(), glossary.url)
                 } else {
                     if (LeitnerActivity.canOpen(sheet.activity)) {
                         val wordViewModel = sheet.wordViewModel

@@ -25,9 +25,9 @@ class DispatchClickListener(val target: Any, val action: Int) : View.OnClickList
 
     override fun onClick(view: View?) {
         when (action) {
-            0 -> (target as LeitnerListFragment).activity.onBackPressedDispatcher.onBackPressed()
+            0 -> (target as LeitnerListFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             1 -> (target as LeitnerReviewFragment).activity.onBackPressedDispatcher.onBackPressed()
-            2 -> (target as WordListFragment).activity.onBackPressed()
+            2 -> (target as WordListFragment).requireActivity().onBackPressed()
             3 -> {
                 val card = target as FlashcardView
                 GlossaryActivity.Launcher.start(card.groupId, card.context, card.word)
@@ -69,7 +69,7 @@ class DispatchClickListener(val target: Any, val action: Int) : View.OnClickList
                     seeti.H?.a(seeti.I)
                 }
             }
-            7 -> (target as BookFragment).activity.onBackPressedDispatcher.onBackPressed()
+            7 -> (target as BookFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             else -> (target as VocabCardsDialogFragment).releaseAudio()
         }
     }

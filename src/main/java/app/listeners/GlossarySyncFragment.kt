@@ -1,5 +1,6 @@
 package app.listeners
 
+import ir.caldenix.R
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter

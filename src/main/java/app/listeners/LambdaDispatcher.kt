@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.course.ExerciseType
 import androidx.sqlite.SQLiteConnection
 import app.db.model.DbItem
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import kotlin.jvm.functions.Function1
 import app.dictionary.CardChange
 import reader.model.DetailedBook
@@ -73,35 +73,35 @@ class LambdaDispatcher
 
                     // Column indices are looked up once, before the loop, rather than for each
                     // row.
-                    val i = SQLiteStatementUtil.columnIndex(result1, "id")
+                    val i = getColumnIndexOrThrow(result1, "id")
 
-                    val i1 = SQLiteStatementUtil.columnIndex(result1, "dataset_version")
+                    val i1 = getColumnIndexOrThrow(result1, "dataset_version")
 
-                    val i2 = SQLiteStatementUtil.columnIndex(result1, "lesson_id")
+                    val i2 = getColumnIndexOrThrow(result1, "lesson_id")
 
-                    val i3 = SQLiteStatementUtil.columnIndex(result1, "story_id")
+                    val i3 = getColumnIndexOrThrow(result1, "story_id")
 
-                    val i4 = SQLiteStatementUtil.columnIndex(result1, "type")
+                    val i4 = getColumnIndexOrThrow(result1, "type")
 
-                    val i5 = SQLiteStatementUtil.columnIndex(result1, "title_sl")
+                    val i5 = getColumnIndexOrThrow(result1, "title_sl")
 
-                    val i6 = SQLiteStatementUtil.columnIndex(result1, "title_tl")
+                    val i6 = getColumnIndexOrThrow(result1, "title_tl")
 
-                    val i7 = SQLiteStatementUtil.columnIndex(result1, "icon")
+                    val i7 = getColumnIndexOrThrow(result1, "icon")
 
-                    val i8 = SQLiteStatementUtil.columnIndex(result1, "hint")
+                    val i8 = getColumnIndexOrThrow(result1, "hint")
 
-                    val i9 = SQLiteStatementUtil.columnIndex(result1, "passable")
+                    val i9 = getColumnIndexOrThrow(result1, "passable")
 
-                    val i10 = SQLiteStatementUtil.columnIndex(result1, "is_free")
+                    val i10 = getColumnIndexOrThrow(result1, "is_free")
 
-                    val i11 = SQLiteStatementUtil.columnIndex(result1, "list_order")
+                    val i11 = getColumnIndexOrThrow(result1, "list_order")
 
-                    val i12 = SQLiteStatementUtil.columnIndex(result1, "data")
+                    val i12 = getColumnIndexOrThrow(result1, "data")
 
-                    val i13 = SQLiteStatementUtil.columnIndex(result1, "encoder")
+                    val i13 = getColumnIndexOrThrow(result1, "encoder")
 
-                    val i14 = SQLiteStatementUtil.columnIndex(result1, "resources")
+                    val i14 = getColumnIndexOrThrow(result1, "resources")
 
                     while (result1.step()) {
                         val tmpId = if (result1.isNull(i)) null else result1.getText(i)
@@ -228,7 +228,7 @@ class LambdaDispatcher
                     val wordRemainCount =
                         remainingPercentage / 100f * book.wordsCount.toFloat()
                     val finalCount =
-                        f.activity.getString(R.string.book_size, (wordRemainCount / 100).toInt())
+                        f.requireActivity().getString(R.string.book_size, (wordRemainCount / 100).toInt())
                     val wordRemainCountFinal =
                         TextFormatter.format(finalCount, LocaleConfig.DEFAULT)
                     binding.sizeText.setText(wordRemainCountFinal)

@@ -36,9 +36,9 @@ class MultiActionClickListener(val action: Int, val owner: Any, val type: Any) :
                 // Only a flag that parsed and reports disabled opens its message in the browser
                 // instead.
                 if (glossary != null && !glossary.isEnabled()) {
-                    BrowserLauncher.launch(ctx.activity, glossary.message)
+                    BrowserLauncher.launch(ctx.requireActivity(), glossary.message)
                 } else {
-                    if (LeitnerActivity.Launcher.canOpen(ctx.activity)) {
+                    if (LeitnerActivity.Launcher.canOpen(ctx.requireActivity())) {
                         // The tag under R.id.layout must hold a WordDocument.Group, otherwise the
                         // cast throws.
                         val group = (type as GlossaryPagerBinding).c.getTag(R.id.layout) as WordDocument.Group

@@ -41,9 +41,9 @@ class MultiClickListener(
     when (caseId) {
       0 -> {
         val fragment = target as ReminderSettingsFragment
-        AnalyticsLogger.logButtonClick(fragment.activity, v, "GlossarySettingsFragment")
+        AnalyticsLogger.logButtonClick(fragment.requireActivity(), v, "GlossarySettingsFragment")
         SettingsActivity.Launcher.start(
-          fragment.activity,
+          fragment.requireActivity(),
           GlossarySyncFragment::class.java,
           ToolbarConfig.ToolbarTheme.SURFACE,
           (fragment.binding.sync as SettingValueView).title,

@@ -22,12 +22,12 @@ class NavigationClickListener(val data: Any, val action: Int) : View.OnClickList
         when (action) {
             0 -> {
                 (data as LeitnerListFragment).run {
-                    val context = (activity)
+                    val context = requireActivity()
                     // The dialog opens only when LeitnerActivity.Launcher.canOpen allows it.
                     // Otherwise the click does nothing.
                     if (LeitnerActivity.Launcher.canOpen(context)) {
-                        InputDialog(activity).apply {
-                            setHeading(R.string.edit_deck_title)
+                        InputDialog(requireActivity()).apply {
+                            setTitleText(R.string.edit_deck_title)
                             setComment(R.string.add_deck_message)
                             setSingleLine()
                             resetInputType(InputType.TYPE_CLASS_TEXT)
@@ -40,7 +40,7 @@ class NavigationClickListener(val data: Any, val action: Int) : View.OnClickList
                     }
                 }
             }
-            1 -> (data as GrammarScreen).activity.onBackPressedDispatcher.onBackPressed()
+            1 -> (data as GrammarScreen).requireActivity().onBackPressedDispatcher.onBackPressed()
             // Clicks on the balloon body are consumed without further action.
             2 -> data as Balloon
             // Nothing happens when no panel listener is set.

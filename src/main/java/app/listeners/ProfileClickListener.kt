@@ -63,7 +63,7 @@ class ProfileClickListener(
                 // the click is ignored.
                 val word = fragment.wordViewModel.wordState.flow.value.data
                 if (word != null) {
-                    fragment.activity.startActivity(
+                    fragment.requireActivity().startActivity(
                         ReportActivity.Launcher.withWordId(
                             fragment.activity,
                             word.id
@@ -87,7 +87,7 @@ class ProfileClickListener(
                             "com.google.android.voicesearch.VoiceSearchPreferences"
                         )
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    fragment.activity.startActivity(intent)
+                    fragment.requireActivity().startActivity(intent)
                 } catch (e: Exception) {
                     try {
                         // Same preferences class, but hosted in a different package.
@@ -97,14 +97,14 @@ class ProfileClickListener(
                                 "com.google.android.voicesearch.VoiceSearchPreferences"
                             )
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        fragment.activity.startActivity(intent)
+                        fragment.requireActivity().startActivity(intent)
                     } catch (exception: Exception) {
                         // This last fallback is not caught, so a failure here propagates out of
                         // onClick.
                         val intent = Intent()
                             .setAction(Settings.ACTION_INPUT_METHOD_SETTINGS)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        fragment.activity.startActivity(intent)
+                        fragment.requireActivity().startActivity(intent)
                     }
                 }
             }
@@ -119,11 +119,11 @@ class ProfileClickListener(
                 when (view.id) {
                     R.id.input -> {
                         val dialog = InputDialog(target.activity).apply {
-                            setTitleRes(R.string.dialog_title_email)
+                            setTitleText(R.string.dialog_title_email)
                             setComment(R.string.dialog_comment_email)
                             setSingleLine()
                             setPattern()
-                            setListener(ProfileEditConfirmListener(this, target))
+                            listener = ProfileEditConfirmListener(this, target)
                         }
                         dialog.show()
                     }
@@ -141,7 +141,7 @@ class ProfileClickListener(
                                 val referrer = getReferrerCode(target.activity.applicationContext)
 
                                 val dialog = InputDialog(target.activity).apply {
-                                    setTitleRes(R.string.dialog_title_referral_code)
+                                    setTitleText(R.string.dialog_title_referral_code)
                                     setComment(
                                         if (referrer?.isNotEmpty() == true) R.string.dialog_comment_referral_code_with_code
                                         else R.string.dialog_comment_referral_code
@@ -156,7 +156,7 @@ class ProfileClickListener(
                                     buttonText = context.getText(R.string.action_set_code)
                                     // The listener receives the prefilled code so it can tell a
                                     // found code from a typed one.
-                                    setListener(ProfileReferrerDialogListener(target, referrer))
+                                    listener = ProfileReferrerDialogListener(target, referrer)
                                 }
                                 dialog.show()
                             }

@@ -14,7 +14,7 @@ class ReminderCheckedListener(
     isChecked: Boolean
   ) {
     AnalyticsLogger.logActivityButtonClick(
-      fragment.activity,
+      fragment.requireActivity(),
       "GlossarySettingsFragment",
       "leitner_reminder_switch",
     )

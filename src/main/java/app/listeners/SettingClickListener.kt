@@ -63,7 +63,7 @@ class SettingClickListener(
                 }
             }
             else -> {
-                val dialog = target as androidx.appcompat.app.b_2
+                val dialog = target as androidx.appcompat.app.AlertDialog
                 dialog.dismiss()
                 // The clicked view's tag carries the chosen Gender, which may be null.
                 val item = v.tag as Gender?

@@ -37,7 +37,7 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
     when (_case) {
       0 -> {
         val fragment = target as ReminderSettingsFragment
-        AnalyticsLogger.logButtonClick(fragment.activity, (argument as SettingsBinding).reminder as SettingSwitchedView, "GlossarySettingsFragment")
+        AnalyticsLogger.logButtonClick(fragment.requireActivity(), (argument as SettingsBinding).reminder as SettingSwitchedView, "GlossarySettingsFragment")
         fragment.onReminderSwitched(true)
       }
 
@@ -121,9 +121,9 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
         val ifilter = IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW)
         // Registering a null receiver only returns the current sticky intent. A non-null result
         // means the low-storage state is active, so a toast is shown and no sync is scheduled.
-        val batteryStatus = (argument as SyncSettingsFragment).activity.registerReceiver(null, ifilter)
+        val batteryStatus = (argument as SyncSettingsFragment).requireActivity().registerReceiver(null, ifilter)
         if (batteryStatus != null) {
-          ToastUtils.showLongRes((argument as SyncSettingsFragment).activity, R.string.no_internal_storage)
+          ToastUtils.showLongRes((argument as SyncSettingsFragment).requireActivity(), R.string.no_internal_storage)
           return
         }
 

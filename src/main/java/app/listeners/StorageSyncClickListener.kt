@@ -1,5 +1,6 @@
 package app.listeners
 
+import ir.caldenix.R
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
@@ -24,7 +25,7 @@ class StorageSyncClickListener(
             if (intent == null) {
                 GlossarySyncWorker.runOnRequest(3)
             } else {
-                ToastUtils.showLongRes(fragment.activity, R.string.dialog_low_storage_message)
+                ToastUtils.showLongRes(fragment.requireActivity(), R.string.dialog_low_storage_message)
             }
         }
     }

@@ -1,8 +1,9 @@
 package app.listeners
 
+import ir.caldenix.R
 import androidx.sqlite.SQLiteConnection
 import androidx.paging.LoadState
-import Q1.v_2
+import androidx.paging.CombinedLoadStates
 import app.data.dao.BookDaoImpl
 import reader.model.Book
 import app.databinding.SearchListBinding
@@ -44,20 +45,20 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
                 return null
             }
             2 -> {
-                val connection2 = source as v_2
+                val connection2 = source as CombinedLoadStates
                 val searchFragment = target as BookSearchFragment
                 val binding = searchFragment.adapter
-                val binding2 = binding.h()
+                val binding2 = binding.itemCount
                 val binding3 = extra as SearchListBinding
                 val binding4 = binding3.loadingView
-                // The loading view shows a status only when h() returns 0. Any other value shows
+                // The loading view shows a status only when the list is empty. Any other value shows
                 // the content.
                 if (binding2 == 0) {
-                    when (connection2.a) {
-                        is LoadState.b_2 -> binding4.setEmptyLoading(true)
-                        is LoadState.c_2 -> binding4.showEmptyMessage(R.string.shadoy, 0, 0, null)
-                        is LoadState.a_2 -> {
-                            val context = searchFragment.activity
+                    when (connection2.refresh) {
+                        is LoadState.Loading -> binding4.setEmptyLoading(true)
+                        is LoadState.NotLoading -> binding4.showEmptyMessage(R.string.shadoy, 0, 0, null)
+                        is LoadState.Error -> {
+                            val context = searchFragment.requireActivity()
                             val msg =
                                 if (context.isInternetAvailable()) R.string.shadoy_sad else R.string.shadoy_nosignal
                             val action = AdapterActionInvoker(1, searchFragment)

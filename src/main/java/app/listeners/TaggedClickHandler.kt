@@ -1,5 +1,6 @@
 package app.listeners
 
+import ir.caldenix.R
 import android.view.View
 import app.billing.Invoice
 import ir.caldenix.glossary.data.model.WordBrief

@@ -27,9 +27,9 @@ class ActionLambda(
                 val view: View = target as QuestionItemView
                 val code = ex.code
                 if (code == 2001) {
-                    ToastUtils.showToast(view.context, 2132017438)
+                    ToastUtils.showShortRes(view.context, 2132017438)
                 } else if (code == 2002) {
-                    ToastUtils.showToast(view.context, 2132017633)
+                    ToastUtils.showShortRes(view.context, 2132017633)
                 }
                 return Unit
             }

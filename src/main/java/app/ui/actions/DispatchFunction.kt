@@ -24,9 +24,9 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
       val code = error.a
       // Only codes 2001 and 2002 show a toast. Any other code is ignored.
       if (code == 2001) {
-        ToastUtils.showToast(view.context, 2132017438)
+        ToastUtils.showShortRes(view.context, 2132017438)
       } else if (code == 2002) {
-        ToastUtils.showToast(view.context, 2132017633)
+        ToastUtils.showShortRes(view.context, 2132017633)
       }
       null
     }
@@ -121,7 +121,7 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
     else -> {
       // Only a false result shows a toast.
       if (!(p1 as Boolean)) {
-        ToastUtils.showToast((target as VitrineFragment).m0(), 2132017636)
+        ToastUtils.showShortRes((target as VitrineFragment).requireContext(), 2132017636)
       }
       Unit
     }

@@ -39,10 +39,10 @@ class LayoutClickListener(
                     val fragment = target as SyncSettingsFragment
                     // With a null receiver this returns the current sticky low-storage broadcast,
                     // if any. A non-null result means storage is low.
-                    val lowSpaceStatus = fragment.activity.registerReceiver(null, ifilter)
+                    val lowSpaceStatus = fragment.requireActivity().registerReceiver(null, ifilter)
                     if (lowSpaceStatus != null) {
                         // storage space is not enough
-                        ToastUtils.showToast(fragment.activity, 2132017923)
+                        ToastUtils.showShortRes(fragment.requireActivity(), 2132017923)
                     } else {
                         CourseSyncWorker.enqueueSync(3)
                     }

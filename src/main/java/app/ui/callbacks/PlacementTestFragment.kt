@@ -10,6 +10,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RecyclerToolbarBinding
+import app.model.quiz.Unit
+import com.google.android.material.appbar.MaterialToolbar
 import recycler.SpacingItemDecoration
 import app.image.loader.WindowInsetsUtils
 import app.paging.EndlessScrollListener
@@ -19,7 +21,7 @@ import app.textselection.applyBottomInsetPadding
 import app.ui.actions.ActionClickListener
 import ir.caldenix.R
 import ir.caldenix.placementtest.ui.PlacementTestActivity
-import placementtest.ui.TestScoreView
+import placementtest.ui.TestScoreCardView
 import ui.adapter.LoadMoreAdapter
 
 /**
@@ -57,13 +59,13 @@ class PlacementTestFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = RecyclerToolbarBinding.inflate(inflater, container)
-        binding.root.setBackgroundResource(R.color.background_blue)
-        binding.toolbar.apply {
+        binding.rootView.setBackgroundResource(R.color.background_blue)
+        (binding.toolbar as MaterialToolbar).apply {
             setTitle(R.string.placement_test)
             setNavigationOnClickListener(ActionClickListener(this@PlacementTestFragment, 1))
         }
         val spacing = resources.getDimensionPixelSize(R.dimen.space_12)
-        binding.recyclerView.apply {
+        (binding.recyclerView as RecyclerView).apply {
             setPadding(spacing, spacing, spacing, spacing)
             // With clipToPadding off, items scroll through the padding instead of being cut off at
             // its edge.
@@ -86,22 +88,31 @@ class PlacementTestFragment : Fragment() {
                 }
             })
         }
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
-        binding.root.applyBottomInsetPadding()
+        WindowInsetsUtils.applyImmersiveMode(activity)
+        binding.rootView.applyBottomInsetPadding()
         // Observed with viewLifecycleOwner, so updates stop when the view is destroyed even though
         // the fragment stays alive.
         val handler = StateResultHandler(this, 0)
         viewModel.history.observe(viewLifecycleOwner) { handler(it) }
     }
 
-    class PlacementAdapter : LoadMoreAdapter() {
+    class PlacementAdapter : LoadMoreAdapter<Unit, RecyclerView.ViewHolder>() {
+        /**
+         * Replaces the shown tests with [data]; null clears the list.
+         */
+        fun updateItems(data: List<Unit>?) {
+            items.clear()
+            if (data != null) items.addAll(data)
+            notifyDataSetChanged()
+        }
+
         override fun createItemViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             return ItemViewHolder(
-                TestScoreView(parent.context).apply {
+                TestScoreCardView(parent.context).apply {
                     layoutParams = RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT,
                         RecyclerView.LayoutParams.WRAP_CONTENT
@@ -123,10 +134,10 @@ class PlacementTestFragment : Fragment() {
         }
 
 
-        override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             holder as ItemViewHolder
             val item = items.getOrNull(position)
-            (holder.itemView as TestScoreView).apply {
+            (holder.itemView as TestScoreCardView).apply {
                 // Stores the item and its position as tags, so code holding only the view can
                 // recover both.
                 bindTest(item!!, true)

@@ -9,6 +9,7 @@ import logging.AppLog
 import app.model.quiz.Unit
 import app.network.isInternetAvailable
 import app.toast.ToastUtils
+import ir.caldenix.ui.loading.LoadingMaster
 import app.util.range.coerceToUnitInterval
 import book.detail.BookFragment
 import ir.caldenix.R
@@ -35,40 +36,41 @@ class StateResultHandler(
                 val resource = p1 as Resource<List<Unit>>?
                 if (resource == null) return kotlin.Unit
                 val f = owner as PlacementTestFragment
-                AppLog.log("b", resource.state.name)
-                when (resource.state) {
+                val loadingView = f.binding.loadingView as LoadingMaster
+                AppLog.log("b", resource.state!!.name)
+                when (resource.state!!) {
                     LoadState.LOADING -> {
-                        f.binding.loadingView.showContent()
-                        f.adapter.setLoading(true)
+                        loadingView.showContent()
+                        f.adapter.isLoading = true
                     }
 
                     LoadState.SUCCESS -> {
-                        f.binding.loadingView.showContent()
-                        f.adapter.setLoading(false)
+                        loadingView.showContent()
+                        f.adapter.isLoading = false
                         val adapter = f.adapter
                         adapter.updateItems(resource.data)
                         if (adapter.items.isEmpty()) {
-                            f.binding.loadingView.showEmptyMessage(R.string.there_is_no_item, 0, 0, null)
+                            loadingView.showEmptyMessage(R.string.there_is_no_item, 0, 0, null)
                         }
                     }
 
                     LoadState.FAILURE -> {
-                        f.adapter.setLoading(false)
+                        f.adapter.isLoading = false
                         // Failures are shown only for the first page; on later pages the loading
                         // footer is simply turned off.
-                        if (resource.pageKey?.value == 1) {
-                            if (resource.error?.isConnectionError == true) {
+                        if (resource.pageKey?.offset == 1) {
+                            if (resource.throwable?.isConnectionError() == true) {
                                 // A connection error replaces the list with a retry message,
                                 // worded by whether any internet is available.
-                                f.binding.loadingView.showEmptyMessage(
-                                    if (isInternetAvailable(f.activity)) R.string.connection_error else R.string.internet_not_available,
+                                loadingView.showEmptyMessage(
+                                    if (f.activity.isInternetAvailable()) R.string.connection_error else R.string.internet_not_available,
                                     R.drawable.im_no_internet,
                                     R.string.try_egain,
                                     DeferredAction(f, 1)
                                 )
                             } else {
-                                f.binding.loadingView.showContent()
-                                ToastUtils.showLongText(f.activity, resource.error?.let { ErrorIntentFactory.getErrorMessage(f.activity, it) })
+                                loadingView.showContent()
+                                ToastUtils.showLongText(f.activity, resource.throwable?.let { ErrorIntentFactory.getErrorMessage(f.activity, it) })
                             }
                         }
                     }

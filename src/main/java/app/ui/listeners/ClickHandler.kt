@@ -1,5 +1,6 @@
 package app.ui.listeners
 
+import ir.caldenix.R
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -49,7 +50,7 @@ class ClickHandler(
                 // Branches by comparing the shown action text with string resources, so changing
                 // either resource text changes which branch runs.
                 if (text == owner.getString(app.settings2.R.string.manual_subtitle_language)) {
-                    val supportFragmentManager: FragmentManager = owner.activity.supportFragmentManager
+                    val supportFragmentManager: FragmentManager = owner.requireActivity().supportFragmentManager
                     val tag = "RegisterMobileBottomSheet"
                     // The tag check stops repeated taps from stacking a second sheet.
                     if (supportFragmentManager.findFragmentByTag(tag) !is RegisterMobileBottomSheet) {
@@ -63,7 +64,7 @@ class ClickHandler(
             }
             2 -> {
                 owner as PracticeUnitFragment
-                owner.activity.b().b()
+                owner.requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             else -> {
                 owner as SpeechRecognizerView
@@ -73,7 +74,7 @@ class ClickHandler(
                     context,
                     SpeakingSettingsFragment::class.java,
                     ToolbarActivity.ToolbarTheme.SURFACE,
-                    owner.context.getString(app.activity.R.string.display),
+                    owner.context.getString(R.string.display),
                     null
                 )
             }
