@@ -110,7 +110,7 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
           // The button shows loading and the layout is disabled until the upload callback
           // responds.
           fragment.binding.button.setLoading(true)
-          setEnabledRecursively(fragment.binding.coordinatorLayout, false)
+          fragment.binding.coordinatorLayout.setEnabledRecursively(false)
 
           var userProfile = UserAccount
             .holder

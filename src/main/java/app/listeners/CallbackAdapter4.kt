@@ -27,10 +27,10 @@ public class CallbackAdapter4(
         // Only this item is consumed. Other ids return false so other handlers can receive them.
         if (item.itemId == 2131361904) {
             val manager = (target as GlossaryFragment).requireActivity().supportFragmentManager
-            // Looking up the tag prevents stacking a second "N" dialog on repeated taps, and the
+            // Looking up the tag prevents stacking a second info dialog on repeated taps, and the
             // click counts as handled either way.
             if (manager.findFragmentByTag("N") == null) {
-                N().show(manager, "N")
+                GlossaryInfoDialog().show(manager, "N")
             }
             handled = true
         } else {

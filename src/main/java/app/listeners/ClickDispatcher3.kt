@@ -130,7 +130,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                             }
                             // The input is disabled before the send starts so the same message
                             // cannot be submitted twice while the request is running.
-                            setEnabledRecursively(fragment.binding.inputContainer, false)
+                            fragment.binding.inputContainer.setEnabledRecursively(false)
                             val ticketListViewModel = fragment.ticketListViewModel
                             val message = MentorMessage(fragment.threadType, text, fragment.pictureId, fragment.reference)
                             ticketListViewModel.sendTicket(message, fragment.pictureCallback)

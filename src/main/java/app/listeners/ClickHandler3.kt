@@ -88,15 +88,15 @@ class ClickHandler3(val target: Any, val kind: Int) : View.OnClickListener {
             3 -> {
                 val activity = target as FolioActivity
                 var intent = Intent(activity, TableOfContentActivity::class.java)
-                    .putExtra("book_id", activity.P)
-                    .putExtra("book_name", activity.Q)
-                    .putExtra("book_title", activity.R)
-                // The chapter extra is optional. If the list is null or the index is out of range,
+                    .putExtra("book_id", activity.bookId)
+                    .putExtra("book_name", activity.bookName)
+                    .putExtra("book_title", activity.intent.getStringExtra("book_title"))
+                // The chapter extra is optional. If the index is out of range,
                 // the intent goes out without it.
                 try {
                     intent = intent.putExtra(
                         "chapter",
-                        activity.V!![activity.X].g
+                        activity.spine[activity.currentChapterIndex].href
                     )
                 } catch (e: NullPointerException) {
                 } catch (e: IndexOutOfBoundsException) {

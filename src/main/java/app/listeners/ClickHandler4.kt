@@ -84,7 +84,7 @@ public class ClickHandler4(
                     fragment.binding.googleAccount.actionButton.setLoading(true)
                     val root = fragment.binding.root
                     root.setEnabledRecursively(false)
-                    activity.provideCredential(fragment.activity, "user_identity", GoogleCredentialCallback(fragment))
+                    activity.provideCredential(fragment.requireActivity(), "user_identity", GoogleCredentialCallback(fragment))
                 } else if (action == fragment.getString(2132017314)) {
                     fragment.unlink(LoginProvider.GMAIL)
                 }

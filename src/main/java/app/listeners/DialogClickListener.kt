@@ -9,8 +9,8 @@ import com.google.android.gms.common.ConnectionResult
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
 
 class DialogClickListener(
-    private val kind: Int,
     private val target: Any,
+    private val kind: Int,
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(

@@ -32,7 +32,7 @@ class FlashcardFragment : Fragment() {
      * Captured in onAttach so the swipe listener built in onCreateView already has a host
      * activity. Reading it before attach throws, since it is lateinit.
      */
-    private lateinit var activity: FragmentActivity
+    internal lateinit var activity: FragmentActivity
     private lateinit var binding: FragmentFlashcardBinding
 
     override fun onAttach(context: Context) {

@@ -50,7 +50,7 @@ class GlossarySyncFragment : Fragment() {
         val syncView = binding.syncView
 
         // Initializes sync view status
-        syncView.value = buildStatusText(GlossarySyncWorker.lastSyncDate())
+        syncView.setValue(buildStatusText(GlossarySyncWorker.lastSyncDate()))
         syncView.setOnClickListener(StorageSyncClickListener(binding, this))
 
         // Observes worker state (LiveData)
@@ -58,10 +58,10 @@ class GlossarySyncFragment : Fragment() {
             when (workInfo?.state) {
                 // While the worker runs the status text is left as it was; any other state,
                 // including null, refreshes it.
-                WorkInfo.State.RUNNING -> syncView.setSettingSyncState(true)
+                WorkInfo.State.RUNNING -> syncView.setSyncing(true)
                 else -> {
-                    syncView.setSettingSyncState(false)
-                    syncView.value = buildStatusText(GlossarySyncWorker.lastSyncDate())
+                    syncView.setSyncing(false)
+                    syncView.setValue(buildStatusText(GlossarySyncWorker.lastSyncDate()))
                 }
             }
         }

@@ -72,7 +72,7 @@ class MultiClickListener(
             // second tap from starting another login while one is running.
             fragment.binding.firstItem.setLoading(true)
 
-            setEnabledRecursively(fragment.binding.rootLayout, false)
+            fragment.binding.rootLayout.setEnabledRecursively(false)
 
             val activity = fragment.activity
             activity.provideCredential(activity, "login", ProfileLoginCallback(fragment))
@@ -89,7 +89,7 @@ class MultiClickListener(
 
             fragment.binding.secondItem.setLoading(true)
 
-            setEnabledRecursively(fragment.binding.rootLayout, false)
+            fragment.binding.rootLayout.setEnabledRecursively(false)
 
             val task = MobileRegistrationTask(mobile)
             // The task is stored on the fragment before its callback is set and before it starts.

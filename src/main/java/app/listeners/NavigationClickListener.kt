@@ -49,7 +49,7 @@ class NavigationClickListener(val data: Any, val action: Int) : View.OnClickList
                 (data as InvoicesFragment).run {
                     // The click is logged under the screen name "MyInvoicesFragment" with action
                     // "subscribe" before the subscriptions screen starts.
-                    AnalyticsLogger.logActivityButtonClick(activity, "MyInvoicesFragment", "subscribe")
+                    AnalyticsLogger.logActivityButtonClick(requireActivity(), "MyInvoicesFragment", "subscribe")
                     SubscriptionsActivity.Launcher.start(view!!.context)
                 }
             }

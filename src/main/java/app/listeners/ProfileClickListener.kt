@@ -161,14 +161,16 @@ class ProfileClickListener(
                                 dialog.show()
                             }
                             RegistrationStatus.MOBILE_REGISTRATION_REQUIRED -> {
-                                target.activity.showConfirm(
+                                showConfirm(
+                                    target.activity,
+                                    title = null,
                                     message = info.message,
                                     listener = ProfileRegisterDialogListener(target, 0)
                                 )
                             }
                             else -> {
                                 // For any other status, the server's message is only shown.
-                                target.activity.showNotice(info.message)
+                                showNotice(target.activity, message = info.message)
                             }
                         }
                     }
@@ -228,7 +230,7 @@ class ProfileClickListener(
                         // The holder is created empty so the loading dialog's listener can
                         // reference the job before it exists. It is filled right after launch.
                         val job = Ref.ObjectRef<Job>()
-                        val dialog = target.activity.showLoading(null, true, DialogClickListener(job))
+                        val dialog = showLoading(target.activity, null, true, DialogClickListener(job, 1))
                         // The logout runs on the IO dispatcher, in a scope tied to the fragment's
                         // view lifecycle.
                         job.element = target.viewLifecycleOwner.lifecycleScope

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.dialog2.InputDialog
-import app.dialog.showLoading
+import app.dialog2.showLoading
 import errors.ErrorIntentFactory
 import app.data.repository.LeitnerRepositoryImpl
 import app.message.Messages
@@ -17,7 +17,7 @@ internal suspend fun ReminderSettingsFragment.removeCards(confirmationDialog: In
     mutex.withLock {
         // Only UI work switches to Main; clearCards runs in the caller's context.
         val loadingDialog = withContext(Dispatchers.Main) {
-            activity.showLoading(null, false, null)
+            showLoading(requireActivity(), null, false, null)
         }
 
         try {
@@ -25,7 +25,7 @@ internal suspend fun ReminderSettingsFragment.removeCards(confirmationDialog: In
             withContext(Dispatchers.Main) {
                 loadingDialog.dismiss()
                 confirmationDialog.dismiss()
-                Messages.showMessage(activity, R.string.glossary_smart_dict_remove_done)
+                Messages.showMessage(requireActivity(), R.string.glossary_smart_dict_remove_done)
             }
             AnalyticsLogger.logSettingsChange("clear_leitner_cards", "done")
         } catch (e: Exception) {
@@ -33,8 +33,8 @@ internal suspend fun ReminderSettingsFragment.removeCards(confirmationDialog: In
             withContext(Dispatchers.Main) {
                 loadingDialog.dismiss()
                 Messages.showText(
-                    activity,
-                    ErrorIntentFactory.create(activity, e),
+                    requireActivity(),
+                    ErrorIntentFactory.create(requireActivity(), e),
                 )
             }
         }

@@ -6,16 +6,15 @@ import android.content.IntentFilter
 import android.view.View
 import app.toast.ToastUtils
 import ir.caldenix.account.content.GlossarySyncWorker
-import ir.caldenix.uikit.widget.setting.SettingSyncView
 
 class StorageSyncClickListener(
-    val source: io.sentry.android.replay.capture.g_2,
+    val source: GlossarySyncBinding,
     val fragment: GlossarySyncFragment
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val settingView = source.c as SettingSyncView
+        val settingView = source.syncView
         // Clicks during a running sync are ignored.
-        if (!settingView.syncing) {
+        if (!settingView.isSyncEnabled) {
             // A null receiver only fetches the sticky low-storage broadcast. A null result means
             // storage is not reported low, so the sync may be requested.
             val intent = fragment.activity.registerReceiver(

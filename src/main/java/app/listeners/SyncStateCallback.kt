@@ -3,6 +3,7 @@ package app.listeners
 import ir.caldenix.R
 import androidx.sqlite.SQLiteConnection
 import androidx.paging.LoadState
+import androidx.work.WorkInfo
 import androidx.paging.CombinedLoadStates
 import app.data.dao.BookDaoImpl
 import reader.model.Book
@@ -11,7 +12,6 @@ import app.network.isInternetAvailable
 import app.profile.ui.AdapterActionInvoker
 import book.detail.BookSearchFragment
 import ir.caldenix.account.content.GlossarySyncWorker
-import ir.caldenix.uikit.widget.setting.SettingSyncView
 import useractivity.data.ActivityStoreImpl
 import useractivity.model.DailyActivity
 
@@ -23,11 +23,11 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
     override fun invoke(source: Any?): Any? {
         when (kind) {
             0 -> {
-                val work = source as androidx.work.v_2
-                val settingView = (target as io.sentry.android.replay.capture.g_2).c as SettingSyncView
+                val work = source as WorkInfo
+                val settingView = (target as GlossarySyncBinding).syncView
                 // Only ordinal 1 shows the syncing state. Every other state ends it and rewrites
                 // the value from the last sync date, read fresh each time.
-                when (work.b.ordinal) {
+                when (work.state.ordinal) {
                     1 -> settingView.setSyncing(true)
                     else -> {
                         settingView.setSyncing(false)

@@ -12,7 +12,7 @@ class TextViewFactory(@JvmField val fragment: FlashcardFragment) : ViewSwitcher.
         val a2 = fragment
         // ViewSwitcher calls this for each child view it creates, so every child is styled the
         // same.
-        val textView = TextView(a2.C())
+        val textView = TextView(a2.requireContext())
         textView.gravity = 17
         // Unit 0 takes raw pixels, which matches getDimensionPixelSize.
         textView.setTextSize(0, textView.resources.getDimensionPixelSize(2131165510).toFloat())
