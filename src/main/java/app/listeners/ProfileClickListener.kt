@@ -63,7 +63,7 @@ class ProfileClickListener(
                 // the click is ignored.
                 val word = fragment.wordViewModel.wordState.flow.value.data
                 if (word != null) {
-                    fragment.activity.startActivity(
+                    fragment.requireActivity().startActivity(
                         ReportActivity.Launcher.withWordId(
                             fragment.activity,
                             word.id
@@ -87,7 +87,7 @@ class ProfileClickListener(
                             "com.google.android.voicesearch.VoiceSearchPreferences"
                         )
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    fragment.activity.startActivity(intent)
+                    fragment.requireActivity().startActivity(intent)
                 } catch (e: Exception) {
                     try {
                         // Same preferences class, but hosted in a different package.
@@ -97,14 +97,14 @@ class ProfileClickListener(
                                 "com.google.android.voicesearch.VoiceSearchPreferences"
                             )
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        fragment.activity.startActivity(intent)
+                        fragment.requireActivity().startActivity(intent)
                     } catch (exception: Exception) {
                         // This last fallback is not caught, so a failure here propagates out of
                         // onClick.
                         val intent = Intent()
                             .setAction(Settings.ACTION_INPUT_METHOD_SETTINGS)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        fragment.activity.startActivity(intent)
+                        fragment.requireActivity().startActivity(intent)
                     }
                 }
             }
@@ -119,11 +119,11 @@ class ProfileClickListener(
                 when (view.id) {
                     R.id.input -> {
                         val dialog = InputDialog(target.activity).apply {
-                            setTitleRes(R.string.dialog_title_email)
+                            setTitleText(R.string.dialog_title_email)
                             setComment(R.string.dialog_comment_email)
                             setSingleLine()
                             setPattern()
-                            setListener(ProfileEditConfirmListener(this, target))
+                            listener = ProfileEditConfirmListener(this, target)
                         }
                         dialog.show()
                     }
@@ -141,7 +141,7 @@ class ProfileClickListener(
                                 val referrer = getReferrerCode(target.activity.applicationContext)
 
                                 val dialog = InputDialog(target.activity).apply {
-                                    setTitleRes(R.string.dialog_title_referral_code)
+                                    setTitleText(R.string.dialog_title_referral_code)
                                     setComment(
                                         if (referrer?.isNotEmpty() == true) R.string.dialog_comment_referral_code_with_code
                                         else R.string.dialog_comment_referral_code
@@ -156,19 +156,21 @@ class ProfileClickListener(
                                     buttonText = context.getText(R.string.action_set_code)
                                     // The listener receives the prefilled code so it can tell a
                                     // found code from a typed one.
-                                    setListener(ProfileReferrerDialogListener(target, referrer))
+                                    listener = ProfileReferrerDialogListener(target, referrer)
                                 }
                                 dialog.show()
                             }
                             RegistrationStatus.MOBILE_REGISTRATION_REQUIRED -> {
-                                target.activity.showConfirm(
+                                showConfirm(
+                                    target.activity,
+                                    title = null,
                                     message = info.message,
                                     listener = ProfileRegisterDialogListener(target, 0)
                                 )
                             }
                             else -> {
                                 // For any other status, the server's message is only shown.
-                                target.activity.showNotice(info.message)
+                                showNotice(target.activity, message = info.message)
                             }
                         }
                     }
@@ -228,7 +230,7 @@ class ProfileClickListener(
                         // The holder is created empty so the loading dialog's listener can
                         // reference the job before it exists. It is filled right after launch.
                         val job = Ref.ObjectRef<Job>()
-                        val dialog = target.activity.showLoading(null, true, DialogClickListener(job))
+                        val dialog = showLoading(target.activity, null, true, DialogClickListener(job, 1))
                         // The logout runs on the IO dispatcher, in a scope tied to the fragment's
                         // view lifecycle.
                         job.element = target.viewLifecycleOwner.lifecycleScope

@@ -1,8 +1,10 @@
 package app.listeners
 
+import ir.caldenix.R
 import androidx.sqlite.SQLiteConnection
 import androidx.paging.LoadState
-import Q1.v_2
+import androidx.work.WorkInfo
+import androidx.paging.CombinedLoadStates
 import app.data.dao.BookDaoImpl
 import reader.model.Book
 import app.databinding.SearchListBinding
@@ -10,7 +12,6 @@ import app.network.isInternetAvailable
 import app.profile.ui.AdapterActionInvoker
 import book.detail.BookSearchFragment
 import ir.caldenix.account.content.GlossarySyncWorker
-import ir.caldenix.uikit.widget.setting.SettingSyncView
 import useractivity.data.ActivityStoreImpl
 import useractivity.model.DailyActivity
 
@@ -22,11 +23,11 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
     override fun invoke(source: Any?): Any? {
         when (kind) {
             0 -> {
-                val work = source as androidx.work.v_2
-                val settingView = (target as io.sentry.android.replay.capture.g_2).c as SettingSyncView
+                val work = source as WorkInfo
+                val settingView = (target as GlossarySyncBinding).syncView
                 // Only ordinal 1 shows the syncing state. Every other state ends it and rewrites
                 // the value from the last sync date, read fresh each time.
-                when (work.b.ordinal) {
+                when (work.state.ordinal) {
                     1 -> settingView.setSyncing(true)
                     else -> {
                         settingView.setSyncing(false)
@@ -44,20 +45,20 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
                 return null
             }
             2 -> {
-                val connection2 = source as v_2
+                val connection2 = source as CombinedLoadStates
                 val searchFragment = target as BookSearchFragment
                 val binding = searchFragment.adapter
-                val binding2 = binding.h()
+                val binding2 = binding.itemCount
                 val binding3 = extra as SearchListBinding
                 val binding4 = binding3.loadingView
-                // The loading view shows a status only when h() returns 0. Any other value shows
+                // The loading view shows a status only when the list is empty. Any other value shows
                 // the content.
                 if (binding2 == 0) {
-                    when (connection2.a) {
-                        is LoadState.b_2 -> binding4.setEmptyLoading(true)
-                        is LoadState.c_2 -> binding4.showEmptyMessage(R.string.shadoy, 0, 0, null)
-                        is LoadState.a_2 -> {
-                            val context = searchFragment.activity
+                    when (connection2.refresh) {
+                        is LoadState.Loading -> binding4.setEmptyLoading(true)
+                        is LoadState.NotLoading -> binding4.showEmptyMessage(R.string.shadoy, 0, 0, null)
+                        is LoadState.Error -> {
+                            val context = searchFragment.requireActivity()
                             val msg =
                                 if (context.isInternetAvailable()) R.string.shadoy_sad else R.string.shadoy_nosignal
                             val action = AdapterActionInvoker(1, searchFragment)
