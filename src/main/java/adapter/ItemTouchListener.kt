@@ -5,28 +5,27 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import hooks.EventHook
-import hooks.TouchHook
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.listeners.EventHook
+import com.mikepenz.fastadapter.listeners.TouchEventHook
 
-import ir.caldenix.R
-
-import items.AdapterNotifier
-import items.ItemBase
+import com.mikepenz.fastadapter.R
 
 /**
  * Passes a touch to the TouchHook only when the item view carries both the notifier tag and the
  * item tag, and the position is not NO_POSITION.
  */
-class ItemTouchListener(val viewHolder: RecyclerView.ViewHolder, val listener: EventHook): View.OnTouchListener {
+class ItemTouchListener(val viewHolder: RecyclerView.ViewHolder, val listener: EventHook<IItem<*>>): View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         val viewHolder = viewHolder
-        val notifier = viewHolder.itemView.getTag(R.id.id_adapter_notifier) as? AdapterNotifier<*>
+        val notifier = viewHolder.itemView.getTag(R.id.fastadapter_item_adapter) as? FastAdapter<IItem<*>>
         if (notifier != null) {
-            val position = viewHolder.c()
+            val position = notifier.getHolderAdapterPosition(viewHolder)
             if (position != RecyclerView.NO_POSITION) {
-                val item = viewHolder.itemView.getTag(R.id.id_adapter_item) as? ItemBase
+                val item = viewHolder.itemView.getTag(R.id.fastadapter_item) as? IItem<*>
                 if (item != null) {
-                    return (listener as TouchHook).onTouch(view,
+                    return (listener as TouchEventHook<IItem<*>>).onTouch(view,
                         event,
                         position,
                         notifier,

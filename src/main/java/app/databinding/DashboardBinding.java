@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.gridlayout.widget.GridLayout;
@@ -9,6 +10,7 @@ import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import app.dashboard.DashboardHeader;
+import ir.caldenix.R;
 
 /**
  * Holds the dashboard's root, shimmer, grid, header, toolbar and progress arc.
@@ -40,5 +42,15 @@ public final class DashboardBinding {
     this.headerView = headerView;
     this.toolbar = toolbar;
     this.progressArc = progressArc;
+  }
+
+  /** Binds the views of fragment_lesson_dashboard; [root] is its RelativeLayout. */
+  public static DashboardBinding bind(View root) {
+    return new DashboardBinding((RelativeLayout) root,
+        root.findViewById(R.id.shimmerLayout),
+        root.findViewById(R.id.gridLayout),
+        DashboardHeader.bind(root.findViewById(R.id.headerView)),
+        root.findViewById(R.id.toolbar),
+        root.findViewById(R.id.progressArc));
   }
 }

@@ -45,6 +45,10 @@ public final class SearchListBinding {
     this.refreshLayout = refreshLayout;
   }
 
+  public CoordinatorLayout getRoot() {
+    return coordinatorLayout;
+  }
+
   /**
    * Inflates without attaching to root, then requires seven children in a fixed order. The first
    * missing one is reported.

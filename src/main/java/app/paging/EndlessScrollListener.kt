@@ -3,8 +3,6 @@ package app.paging
 import android.view.View
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
-import androidx.recyclerview.widget.x_2
 
 /**
  * Calls onLoadMore once the items not shown fit within first visible position plus
@@ -56,16 +54,16 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
         // minus the first, then cached. With no visible children both are -1, giving 0.
         if (visibleThreshold == -1) {
             val lastChild = findChildInRange(recyclerView.childCount - 1, -1)
-            val lastChildPos = if (lastChild == null) -1 else RecyclerView.L(lastChild)
-            val threshold2 = findChildInRange(0, layoutManager.H())
-            val firstChildPos = if (threshold2 == null) -1 else RecyclerView.L(threshold2)
+            val lastChildPos = if (lastChild == null) -1 else recyclerView.getChildAdapterPosition(lastChild)
+            val threshold2 = findChildInRange(0, layoutManager.childCount)
+            val firstChildPos = if (threshold2 == null) -1 else recyclerView.getChildAdapterPosition(threshold2)
             visibleThreshold = lastChildPos - firstChildPos
             this.visibleThreshold = visibleThreshold
         }
         this.visibleItemCount = recyclerView.childCount
-        this.totalItemCount = this.layoutManager.R()
-        val threshold3 = findChildInRange(0, this.layoutManager.H())
-        val firstVisibleItem = if (threshold3 == null) -1 else RecyclerView.L(threshold3)
+        this.totalItemCount = this.layoutManager.itemCount
+        val threshold3 = findChildInRange(0, this.layoutManager.childCount)
+        val firstVisibleItem = if (threshold3 == null) -1 else recyclerView.getChildAdapterPosition(threshold3)
         // loading stays true until the item count grows past the last recorded total, so a second
         // load cannot start before the first one delivers items.
         if (this.loading && this.totalItemCount > this.previousTotal) {
@@ -82,27 +80,27 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
     }
 
     fun findChildInRange(start: Int, end: Int): View? {
-        // The helper is rebuilt whenever q() differs from the cached isHorizontal, or when none
+        // The helper is rebuilt whenever canScrollHorizontally() differs from the cached isHorizontal, or when none
         // exists yet.
-        if (this.layoutManager.q() != this.isHorizontal || this.orientationHelper == null) {
-            this.isHorizontal = layoutManager.q()
-            this.orientationHelper = if (isHorizontal) x_2(this.layoutManager) else w_2(
+        if (this.layoutManager.canScrollHorizontally() != this.isHorizontal || this.orientationHelper == null) {
+            this.isHorizontal = layoutManager.canScrollHorizontally()
+            this.orientationHelper = if (isHorizontal) OrientationHelper.createHorizontalHelper(this.layoutManager) else OrientationHelper.createVerticalHelper(
                 layoutManager
             )
         }
         val newChismProviderHelper = this.orientationHelper ?: return null
-        val start2 = newChismProviderHelper.k()
-        val end2 = newChismProviderHelper.g()
+        val start2 = newChismProviderHelper.startAfterPadding
+        val end2 = newChismProviderHelper.endAfterPadding
         // Walks from start toward end in either direction; end itself is never checked.
         val next = if (end > start) 1 else -1
         var position = start
         while (position != end) {
-            val findViewByPosition = layoutManager.G(position)
+            val findViewByPosition = layoutManager.getChildAt(position)
             if (findViewByPosition != null) {
-                val childStart = newChismProviderHelper.e(findViewByPosition)
-                val childEnd = newChismProviderHelper.b(findViewByPosition)
-                // A view counts as soon as any part of it lies strictly between the helper's k()
-                // and g() bounds.
+                val childStart = newChismProviderHelper.getDecoratedStart(findViewByPosition)
+                val childEnd = newChismProviderHelper.getDecoratedEnd(findViewByPosition)
+                // A view counts as soon as any part of it lies strictly between the helper's start and
+                // end bounds.
                 if (childStart < end2 && childEnd > start2) {
                     return findViewByPosition
                 }

@@ -2,6 +2,7 @@ package app.span
 
 import androidx.core.graphics.drawable.DrawableCompat
 import android.content.Context
+import ir.caldenix.R
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable

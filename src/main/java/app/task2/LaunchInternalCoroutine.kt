@@ -40,7 +40,7 @@ class LaunchInternalCoroutine<T>(
                     requireNotNull(context),
                     title,
                     cancelable
-                ) {
+                ) { _, _ ->
                     // job is read when the dialog is cancelled, so it can be set after the dialog
                     // is built.
                     if (cancelable) task.job?.cancel()

@@ -41,7 +41,7 @@ class FontEditText @JvmOverloads constructor(
 		get() = text?.length ?: 0
 
 	init {
-		var a = context.obtainStyledAttributes(attrs, StyleableAttrs.fontEditText, defStyle, 0)
+		var a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsC, defStyle, 0)
 		textFontWeight = a.getInt(
 			0,
 			0,

@@ -88,16 +88,16 @@ class FlowLayout : ViewGroup {
 
 
     override fun checkLayoutParams(p: LayoutParams): Boolean =
-        p is FlowLayoutParams
+        p is ExpandableLayoutParams
 
     override fun generateDefaultLayoutParams(): LayoutParams =
-        FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        ExpandableLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
     override fun generateLayoutParams(p: LayoutParams): LayoutParams =
-        FlowLayoutParams(p).also { if (p is FlowLayoutParams) it.expanded = p.expanded }
+        ExpandableLayoutParams(p).also { if (p is ExpandableLayoutParams) it.expanded = p.expanded }
 
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams =
-        FlowLayoutParams(context, attrs)
+        ExpandableLayoutParams(context, attrs)
 
     class Line {
         var mainSize = 0          // total width of the line
@@ -207,7 +207,7 @@ class FlowLayout : ViewGroup {
 
             // Throws for any other params type; checkLayoutParams makes addView convert them
             // first.
-            val lp = child.layoutParams as FlowLayoutParams
+            val lp = child.layoutParams as ExpandableLayoutParams
 
             // Measure the child with respect to maximum space allocated
             val childWidthSpec = getChildMeasureSpec(

@@ -56,8 +56,8 @@ class DataBackgroundTask : AsyncTask2<Void?, Void?, AuthResult<Any?>> {
                 FileCleaner.clear(clearDir)
             } catch (e: Exception) {
                 result = AuthResult<Any?>().also {
-                    it.isSuccess = false
-                    it.throwable = e
+                    it.success = false
+                    it.error = e
                 }
             }
             return result
@@ -71,6 +71,7 @@ class DataBackgroundTask : AsyncTask2<Void?, Void?, AuthResult<Any?>> {
             )
         )
         client.close()
-        return result
+        @Suppress("UNCHECKED_CAST")
+        return result as AuthResult<Any?>
     }
 }

@@ -3,6 +3,7 @@ package sheet.menu
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import ir.caldenix.R
 
 /**
  * Both ids must exist in every inflated item layout. Each is looked up once.

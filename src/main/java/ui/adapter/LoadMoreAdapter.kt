@@ -52,7 +52,7 @@ abstract class LoadMoreAdapter<D, VH : RecyclerView.ViewHolder?> :
         return if (viewType == 0) {
             createLoadingViewHolder(parent)
         } else {
-            createItemViewHolder(parent)
+            createItemViewHolder(parent)!!
         }
     }
 

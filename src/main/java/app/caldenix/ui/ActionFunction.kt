@@ -16,7 +16,7 @@ import app.listeners.ActionHandler
  * Shared zero-argument lambda; [kind] selects which body runs against [target].
  */
 @OptIn(InternalSerializationApi::class)
-class ActionFunction(val target: Any?, val kind: Int) : Function0 {
+class ActionFunction(val target: Any?, val kind: Int) : Function0<Any> {
     /**
      * Any kind other than 0 takes the serializer branch, and a target of the wrong type throws
      * ClassCastException.
@@ -38,7 +38,7 @@ class ActionFunction(val target: Any?, val kind: Int) : Function0 {
                 "kotlinx.serialization.Polymorphic",
                 PolymorphicKind.OPEN,
                 *emptyArray<SerialDescriptor>(),
-                builder = ActionHandler(context, 6),
+                builder = { ActionHandler(context, 6).invoke(this) },
             ).withContext(context.baseClass)
         }
     }

@@ -1,6 +1,7 @@
 package app.caldenix.ui
 
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.switchmaterial.SwitchMaterial
 import book.detail.BookListFragment
 import app.lesson.block.PlaybackConversationFragment
@@ -12,15 +13,15 @@ class ClickDispatcher(val target: Any, val kind: Int) : android.view.View.OnClic
         // The target must match the kind's type, or a ClassCastException is thrown; every kind
         // above 3 is treated as the playback fragment.
         when (kind) {
-        0 -> (target as ReviewStoriesFragment).activity.b().b()
+        0 -> (target as ReviewStoriesFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
         1 -> (target as BookListFragment).activity.onBackPressed()
         // Sets the switch to the opposite of its current checked state.
         2 -> with(target as SettingSwitchView) { setSwitchChecked(!(binding.switchView as SwitchMaterial).isChecked) }
         3 -> with(target as FeedbackBottomSheet) {
                 val behavior = sheetBehavior
                 if (behavior != null) {
-                    if (behavior.W) {
-                        behavior.J(5)
+                    if (behavior.isHideable) {
+                        behavior.state = BottomSheetBehavior.STATE_HIDDEN
                     } else {
                         visibility = View.GONE
                     }

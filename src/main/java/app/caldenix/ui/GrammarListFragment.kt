@@ -126,7 +126,7 @@ class GrammarListFragment : Fragment() {
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+    WindowInsetsUtils.applyImmersiveMode(activity)
     binding.root.applyBottomInsetPadding()
 
     viewLifecycleOwner.lifecycleScope.launch {
@@ -140,7 +140,7 @@ class GrammarListFragment : Fragment() {
             }
 
             is Resource2.Loading -> {
-              binding.loadingView.setEmptyLoading(active = true)
+              binding.loadingView.setEmptyLoading(true)
             }
 
             is Resource2.Empty -> {
@@ -265,7 +265,7 @@ class GrammarListFragment : Fragment() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
       val adapter = parent.adapter as SectioningAdapter?
-      val position = RecyclerView.L(view)
+      val position = parent.getChildAdapterPosition(view)
 
       when {
         // Space is kept below every position except the last, headers included. With 5 positions,
@@ -295,14 +295,14 @@ class GrammarListFragment : Fragment() {
         // For regular items separator will be drawn after each item except the last item
         for (i in 0 until childCount) {
           val child = parent.getChildAt(i)
-          val position = RecyclerView.L(child)
+          val position = parent.getChildAdapterPosition(child)
           val section = manager.getSectionForAdapterPosition(position)
           val index = manager.getPositionOfItemInSection(section, position)
 
           // if current position is a header item
           // or last item of the section don't draw a separator
           if (index !in 0 until manager.getNumberOfItemsInSection(section) - 1) continue
-          RecyclerView.O(bounds, child)
+          parent.getDecoratedBoundsWithMargins(child, bounds)
 
           // Adding translationY keeps the divider with a child that is being moved or animated.
           val bottom = bounds.bottom + child.translationY.roundToInt()

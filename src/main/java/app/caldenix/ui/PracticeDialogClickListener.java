@@ -5,8 +5,6 @@ import android.view.View;
 
 import course.viewmodel.LessonViewModel;
 
-import java.text.DecimalFormat;
-
 public final class PracticeDialogClickListener implements DialogInterface.OnClickListener {
     public final ReviewStoriesFragment fragment;
     public final LessonViewModel.ItemUiModel uiModel;
@@ -18,13 +16,10 @@ public final class PracticeDialogClickListener implements DialogInterface.OnClic
     }
     @Override
     public void onClick(DialogInterface dialoginterface,int i){
-        // Touching the static field forces ReviewStoriesFragment to initialize.
-        DecimalFormat decimalformat = ReviewStoriesFragment.scoreFormat;
         // -1 is the dialog's positive button
         if(i == -1){
             ReviewStoriesFragment reviewstoriesfragment = fragment;
-            // The cast is unchecked, and a null value here would throw on the next call.
-            LessonViewModel lessonviewmodel = (LessonViewModel)reviewstoriesfragment.viewModel.getValue();
+            LessonViewModel lessonviewmodel = reviewstoriesfragment.getViewModel();
             LessonViewModel.ItemUiModel itemuimodel = uiModel;
             // The result is recorded as failed with score 0 before the lesson opens, so the lesson
             // starts from that state.

@@ -2,6 +2,7 @@ package app.caldenix.ui
 
 import app.account.UserAccount
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,15 +15,16 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.card.MaterialCardView
 import app.databinding.DashboardBinding
 import databinding.StoryItemBinding
-import dialog.showChoice
+import dialogs.showChoice
 import app.textselection.applyBottomInsetPadding
 import ir.caldenix.content.course.ui.LessonActivity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.state.Spacing
-import screen.getScreenSize
-import systembars.applyExpandedToolbarInsets
-import theme.resolveColor
+import utils.ResourceColors.getScreenSize
+import app.image.loader.WindowInsetsUtils.applyExpandedToolbarInsets
+import ir.caldenix.R
+import theme.ThemeColors
 import course.viewmodel.LessonViewModel
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -35,7 +37,7 @@ import kotlin.math.sqrt
  * LessonViewModel state.
  */
 class ReviewStoriesFragment : Fragment(), Refreshable {
-    private val viewModel by activityViewModels<LessonViewModel>()
+    val viewModel by activityViewModels<LessonViewModel>()
 
     private lateinit var binding: DashboardBinding
     private lateinit var activity: LessonActivity
@@ -100,11 +102,11 @@ class ReviewStoriesFragment : Fragment(), Refreshable {
     fun openLesson(view: View, itemUiModel: LessonViewModel.ItemUiModel, retakeEnabled: Boolean) {
         // A passed lesson asks before retaking; this call then returns without opening anything.
         if (itemUiModel.passed && retakeEnabled) {
+            val clickListener = PracticeDialogClickListener(this, itemUiModel, view)
             activity.showChoice(
                 title = R.string.retake_lesson_title,
                 message = R.string.retake_lesson_message,
-                clickListener = PracticeDialogClickListener(this, itemUiModel, view)
-            )
+            ) { clickListener.onClick(null, DialogInterface.BUTTON_POSITIVE) }
             return
         }
         val item = itemUiModel.item
@@ -132,7 +134,7 @@ class ReviewStoriesFragment : Fragment(), Refreshable {
         val maxRadius = sqrt(distX.pow(2.0) + distY.pow(2.0))
         // Reveal starts at the card centre and goes from the card colour to the background colour;
         // the cast throws if the view isn't a MaterialCardView.
-        val spacing = Spacing.create(
+        val spacing = Spacing.of(
             position[0] + view.width / 2,
             position[1] + view.height / 2,
             maxRadius.toInt(),
@@ -271,12 +273,12 @@ class ReviewStoriesFragment : Fragment(), Refreshable {
                     } else if (status === UserAccount.SubscriptionStatus.VIOLATED) {
                         icon.visibility = View.VISIBLE
                         icon.setCardBackgroundColor(ContextCompat.getColor(root.context, R.color.error_container))
-                        icon.setIconTint(ContextCompat.getColor(root.context, R.color.error))
+                        icon.iconTint = ContextCompat.getColor(root.context, R.color.error)
                         icon.setIcon(R.drawable.ic_error_outline)
                     } else {
                         icon.visibility = View.VISIBLE
-                        icon.setCardBackgroundColor(root.context.resolveColor(R.attr.colorContainer))
-                        icon.setIconTint(root.context.resolveColor(R.attr.colorOnContainer))
+                        icon.setCardBackgroundColor(ThemeColors.resolveColor(root.context, R.attr.colorContainer))
+                        icon.iconTint = ThemeColors.resolveColor(root.context, R.attr.colorOnContainer)
                         icon.setIcon(R.drawable.ic_diamond)
                     }
                 }

@@ -35,7 +35,7 @@ import attribution.TaskRunnable
 import course.viewmodel.LessonViewModel
 import course.viewmodel.LessonViewModel.ItemUiModel
 import dispatch.EventDispatcher
-import drawables.DrawableUtils
+import utils.ResourceColors
 import events.EventHandler
 import org.greenrobot.eventbus.EventBus
 import ir.caldenix.content.course.ui.LessonActivity
@@ -43,9 +43,9 @@ import kotlin.math.min
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.AppLog
+import ir.caldenix.R
 import org.greenrobot.eventbus.ThreadMode
-import screen.getScreenSize
-import screen.getScreenWidth
+import utils.ResourceColors.getScreenSize
 import theme.ThemeColors
 
 class StoryFragment : Fragment() {
@@ -122,7 +122,7 @@ class StoryFragment : Fragment() {
         // A fifth of the screen width, e.g. 1080 becomes 216. It is used as padding on both sides
         // so that neighbouring pages stay partly visible. Turning clipping off lets them draw
         // inside that padding.
-        pageMargin = getScreenWidth(activity) / 5f
+        pageMargin = getScreenSize(activity).x / 5f
         pager.setPadding(pageMargin.toInt(), 0, pageMargin.toInt(), 0)
         pager.clipToPadding = false
         pager.clipChildren = false
@@ -164,7 +164,7 @@ class StoryFragment : Fragment() {
 
     override fun c0() {
         super.c0()
-        WindowInsetsUtils.setupToolbar(activity, binding.toolbar)
+        WindowInsetsUtils.applyExpandedToolbarInsets(activity, binding.toolbar)
     }
 
     override fun d0(outState: Bundle) {
@@ -172,7 +172,7 @@ class StoryFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.setupToolbar(activity, binding.toolbar)
+        WindowInsetsUtils.applyExpandedToolbarInsets(activity, binding.toolbar)
 
         // The enter transition waits until content and transition names are set in the collector
         // below.
@@ -242,7 +242,7 @@ class StoryFragment : Fragment() {
                             estimatedTime.text = averagePassTime
                             estimatedTime.setCompoundDrawablesWithIntrinsicBounds(
                                     null, null,
-                                    DrawableUtils.getTintedDrawable(activity, R.drawable.ic_baseline_volume_up, Color.WHITE), null
+                                    ResourceColors.getTintedDrawable(activity, R.drawable.ic_baseline_volume_up, Color.WHITE), null
                             )
                         }
                     }

@@ -14,6 +14,7 @@ import app.routing.openUrl
 import app.task.MobileRegistrationTask
 import views.ViewUtils.setEnabledRecursively
 import ir.caldenix.R
+import ir.caldenix.content.course.ui.LessonActivity
 import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.profile.ui.LoginRequestCallback
 
@@ -82,10 +83,10 @@ class ActionClickListener(
             else -> {
                 val fragment = target as LessonResultFragment
                 when (view!!.id) {
-                    R.id.doneButton -> fragment.activity.onBackPressed()
+                    R.id.doneButton -> fragment.requireActivity().onBackPressed()
                     // Reopens the same item with no earlier result.
-                    R.id.retryButton -> fragment.activity.openItemFragment(
-                            itemId = fragment.itemId, resultBundle = null
+                    R.id.retryButton -> (fragment.requireActivity() as LessonActivity).openItemFragment(
+                            null, fragment.itemId
                         )
                 }
             }

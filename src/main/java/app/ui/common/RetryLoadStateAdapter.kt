@@ -6,7 +6,7 @@ import androidx.core.view.isVisible
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.LoadingBinding
+import databinding.LoadStateBinding
 
 internal class RetryLoadStateAdapter(
    val retryAction: () -> Unit
@@ -30,7 +30,7 @@ internal class RetryLoadStateAdapter(
         // The retry button goes through ViewAction kind 0, which calls this adapter's retryAction
         // on click.
         return RetryLoadStateViewHolder(
-                binding = LoadingBinding.inflate(
+                binding = LoadStateBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 ),
             ViewAction(this, 0)
@@ -38,7 +38,7 @@ internal class RetryLoadStateAdapter(
     }
 
     internal class RetryLoadStateViewHolder(
-        val binding: LoadingBinding,
+        val binding: LoadStateBinding,
         val retry: () -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
         init {

@@ -2,7 +2,7 @@ package app.ui.graphics
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import drawables.AlternativeAnswer
+import utils.ResourceColors
 
 object DrawableCache {
     @JvmField
@@ -15,7 +15,7 @@ object DrawableCache {
         val key = "${resId}_${tint}"
         cache[key]?.let { return it }
 
-        val originalDrawable = AlternativeAnswer.buildDrawable(context, resId, tint) ?: return null
+        val originalDrawable = ResourceColors.getTintedDrawable(context, resId, tint) ?: return null
         val result = originalDrawable
         cache[key] = result
         return result

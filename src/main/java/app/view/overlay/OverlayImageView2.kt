@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import app.resources2.StyleableAttrs
 import com.google.android.material.imageview.ShapeableImageView
-import drawables.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import kotlin.math.ceil
 
 /**
@@ -29,7 +29,7 @@ open class OverlayImageView2 @JvmOverloads constructor(
         // Attribute indexes: 0 is the overlay, 1 the ratio, 2 the yToX flag.
         val attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.overlayImageView, defStyle, 0)
         try {
-            setImageOverlay(DrawableLoader.getDrawable(context, attributes.getResourceId(0, -1)))
+            setImageOverlay(AppCompatResources.getDrawable(context, attributes.getResourceId(0, -1)))
         } catch (e: Exception) {
             // attribute 0 may be a plain color instead of a drawable resource
             val color = attributes.getColor(0, Color.TRANSPARENT)

@@ -3,20 +3,20 @@ package ir.caldenix.ui.image
 import android.content.Intent
 import android.os.Bundle
 import android.transition.TransitionInflater
-import animation.EaseInterpolator
+import app.interpolator.EaseInterpolator
 import app.ui2.RootActivity
 import com.bumptech.glide.Glide
-import insets.applyImmersiveModeDefaults
-import layouts.ItemDaoContract
-import views.ViewHelpers
+import androidx.core.view.ViewCompat
+import app.image.loader.WindowInsetsUtils
+import databinding.ActivityFullImageBinding
 
 class FullImageActivity : RootActivity() {
 
-    private lateinit var binding: ItemDaoContract
+    private lateinit var binding: ActivityFullImageBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ItemDaoContract.inflate(layoutInflater)
+        binding = ActivityFullImageBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Pinch zoom stays between the fitted size and three times that size.
         binding.picture.apply {
@@ -32,7 +32,7 @@ class FullImageActivity : RootActivity() {
         window.exitTransition = anim
         // This is a shared-element name, so a launching activity must use the same "picture"
         // string for the picture to animate into place.
-        ViewHelpers.Transitions.setTransitionName(binding.picture, "picture")
+        ViewCompat.setTransitionName(binding.picture, "picture")
         // The first launch goes through the same image-loading path as later intents. Without
         // "image_uri", the picture stays empty.
         onNewIntent(intent)
@@ -50,6 +50,6 @@ class FullImageActivity : RootActivity() {
     @Suppress("DEPRECATION")
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        applyImmersiveModeDefaults()
+        WindowInsetsUtils.applyImmersiveMode(this)
     }
 }

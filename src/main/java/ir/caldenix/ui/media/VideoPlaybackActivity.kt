@@ -5,16 +5,15 @@ import app.ui2.RootActivity
 import bindings.VideoPlaybackBinding
 import display.DisplayMode
 import ir.caldenix.data.WebService
-import network.HttpStreamSource
-import playback.PlaybackEngine
-import playback.PlaybackEngineBuilder
-import playlist.PlaybackItem
-import source.StreamSourceFactory
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.okhttp.OkHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
 
 class VideoPlaybackActivity : RootActivity() {
     private lateinit var binding: VideoPlaybackBinding
-    private var player: PlaybackEngine? = null
-    private var mediaSourceFactory: StreamSourceFactory? = null
+    private var player: ExoPlayer? = null
+    private var mediaSourceFactory: ProgressiveMediaSource.Factory? = null
     private var mediaUrl: String? = null
 
     private var playWhenReady = true
@@ -42,9 +41,9 @@ class VideoPlaybackActivity : RootActivity() {
         player?.let {
             // Position, item and auto-play are read before release so onResume can rebuild the
             // player at the same point.
-            playbackPosition = it.position
-            currentWindow = it.itemIndex
-            playWhenReady = it.autoPlay
+            playbackPosition = it.currentPosition
+            currentWindow = it.currentMediaItemIndex
+            playWhenReady = it.playWhenReady
             it.release()
         }
         player = null
@@ -55,21 +54,21 @@ class VideoPlaybackActivity : RootActivity() {
         DisplayMode.update(this)
         // A player exists here only if onPause has not run since it was built.
         if (player == null) {
-            player = PlaybackEngineBuilder(this).build()
+            player = ExoPlayer.Builder(this).build()
             binding.playerView.player = player
-            val dataSourceFactory = HttpStreamSource.Factory(WebService.Provider.service.okHttpClient)
-            mediaSourceFactory = StreamSourceFactory(dataSourceFactory)
+            val dataSourceFactory = OkHttpDataSource.Factory(WebService.Provider.service.okHttpClient)
+            mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
         }
 
         // The source is set again on every resume, because the previous player was released.
-        val mediaSource = mediaSourceFactory!!.createMediaSource(PlaybackItem.fromUri(mediaUrl!!))
+        val mediaSource = mediaSourceFactory!!.createMediaSource(MediaItem.fromUri(mediaUrl!!))
         player!!
                 .apply {
-                    setSource(mediaSource)
-                    autoPlay = playWhenReady
+                    setMediaSource(mediaSource)
+                    playWhenReady = this@VideoPlaybackActivity.playWhenReady
                     // The seek happens before prepare, so loading starts at the restored item and
                     // position.
-                    seekTo(currentWindow, playbackPosition, false)
+                    seekTo(currentWindow, playbackPosition)
                     prepare()
                 }
     }

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import app.animation.CardColorAnimator
 import graphics.DrawableHelper.DrawableTint
 import ir.caldenix.core.R
-import resource.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Auto updates shape of background according to size changes
@@ -62,7 +62,7 @@ class IconView : CardView {
                     DEFAULT_VALUE)
 
             if (hasValue(R.styleable.iconView_iv_icon)) {
-                icon = DrawableLoader.loadDrawable(context,
+                icon = AppCompatResources.getDrawable(context,
                         getResourceId(R.styleable.iconView_iv_icon, -1))
             }
 

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.annotation.DrawableRes
 import com.google.android.material.card.MaterialCardView
-import graphics.DrawableHelper.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import ir.caldenix.core.R
-import resource.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 class MaterialIconView
 @JvmOverloads
@@ -27,7 +27,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
     // Loads the resource and routes it through the icon setter, so the current tint is applied.
     fun setIcon(@DrawableRes iconRes: Int) {
-        icon = DrawableLoader.loadDrawable(context, iconRes)
+        icon = AppCompatResources.getDrawable(context, iconRes)
     }
 
     var iconTint = DEFAULT_VALUE
@@ -80,7 +80,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
             tintedIcon = if (iconTint != DEFAULT_VALUE) {
                 // mutate() keeps this tint from reaching other drawables that share the loaded
                 // state.
-                drawable.mutate().also { DrawableTint.tint(it, iconTint) }
+                drawable.mutate().also { DrawableCompat.setTint(it, iconTint) }
             } else {
                 null
             }

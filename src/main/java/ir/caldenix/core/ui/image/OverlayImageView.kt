@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import ir.caldenix.core.R
-import resource.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * ImageView that have a cover
@@ -36,7 +36,7 @@ open class OverlayImageView @JvmOverloads constructor(
                 // The overlay attribute may be a drawable reference or a colour. If loading fails
                 // it is read as a colour.
                 try {
-                    imageOverlay = DrawableLoader.loadDrawable(context,
+                    imageOverlay = AppCompatResources.getDrawable(context,
                         getResourceId(R.styleable.overlayImageView_oiv_overlay, -1))
                 } catch (e: Exception) {
                     getColor(R.styleable.overlayImageView_oiv_overlay,

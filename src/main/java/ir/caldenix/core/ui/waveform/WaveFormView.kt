@@ -55,7 +55,7 @@ class WaveFormView @JvmOverloads constructor(
         // Attribute indices follow the order of the styleable array
         val array = context.obtainStyledAttributes(
             attrs,
-            StyleableAttrs.waveFormView,
+            StyleableAttrs.attrsU,
             2130970318,
             2132083699
         )

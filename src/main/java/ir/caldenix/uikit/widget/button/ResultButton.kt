@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import ir.caldenix.core.ui.button.ThreeDButton
 import ir.caldenix.uikit.R
-import styleable.SettingStyleable
+import res.SettingStyleable
 
 open class ResultButton @JvmOverloads constructor(
   context: Context,

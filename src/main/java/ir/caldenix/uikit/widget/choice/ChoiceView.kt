@@ -33,9 +33,9 @@ class ChoiceView @JvmOverloads constructor(
             field = value
             value?.let { audio ->
                 binding.waveView.load(
-                    source = audio.src,
-                    offsetStart = audio.offsetStart,
-                    offsetEnd = audio.offsetEnd,
+                    audio.src,
+                    audio.offsetStart,
+                    audio.offsetEnd,
                 )
             }
             refreshDisplay()
@@ -128,7 +128,7 @@ class ChoiceView @JvmOverloads constructor(
             recycle()
         }
 
-        binding.waveView.setSeekEnabled(false)
+        binding.waveView.seekEnabled = false
 
         refreshDisplay()
     }
@@ -151,7 +151,7 @@ class ChoiceView @JvmOverloads constructor(
                 binding.textView.isInvisible = true
                 binding.waveLayout.isVisible = true
             }
-            ChoicePromptType.TEXT_AND_AUDIO -> {
+            ChoicePromptType.PREFER_AUDIO -> {
                 // With audio the wave replaces the text. Without it the text shows and the wave is
                 // hidden.
                 binding.textView.isInvisible = audio != null
@@ -192,11 +192,11 @@ class ChoiceView @JvmOverloads constructor(
     }
 
     fun setAudioPlaying(playing: Boolean) {
-        binding.playButton.setPlaying(playing)
+        binding.playButton.playing = playing
     }
 
     fun setAudioProgress(progress: Int) {
-        binding.waveView.setProgress(progress)
+        binding.waveView.progress = progress
     }
 
     fun setTextFontWeight(weight: Int) {

@@ -1,7 +1,7 @@
 package ir.caldenix.uikit.widget.listitem
 
 import progress.ProgressDrawable
-import app.paging2.ListItemCardViewBinding
+import databinding.ListItemCardViewBinding
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -28,7 +28,7 @@ class ListItemCardView @JvmOverloads constructor(
      * Created only when loading is first shown.
      */
     private val progressDrawable: ProgressDrawable by lazy {
-        ProgressDrawable(context, this)
+        ProgressDrawable(context)
     }
 
     /**
@@ -97,7 +97,7 @@ class ListItemCardView @JvmOverloads constructor(
     fun setBadge(badgeInt: Int) = setBadge(badgeInt.toString())
 
     fun setIcon(drawable: Drawable?) {
-        binding.iconView.setIcon(drawable)
+        binding.iconView.icon = drawable
     }
 
     fun setIcon(@DrawableRes drawableRes: Int) {
@@ -109,7 +109,7 @@ class ListItemCardView @JvmOverloads constructor(
     }
 
     fun setIconTint(@ColorInt color: Int) {
-        binding.iconView.setIconTint(color)
+        binding.iconView.iconTint = color
     }
 
     fun setLoading(isLoading: Boolean) {

@@ -1,6 +1,6 @@
 package ir.caldenix.uikit.widget.prompt
 
-import styleable.SettingStyleable
+import res.SettingStyleable
 import databinding.PromptBinding
 import android.content.Context
 import android.graphics.drawable.Drawable

@@ -2,7 +2,7 @@ package ir.caldenix.uikit.widget.setting
 
 import fonts.FontLoader
 import theme.ThemeColors
-import styleable.SettingStyleable
+import res.SettingStyleable
 import databinding.SettingBadgeBinding
 import android.content.Context
 import android.graphics.drawable.Drawable

@@ -1,7 +1,7 @@
 package ir.caldenix.uikit.widget.setting
 
 import fonts.FontLoader
-import styleable.SettingStyleable
+import res.SettingStyleable
 import databinding.SettingColorBinding
 import com.google.android.material.imageview.ShapeableImageView
 import listeners.ColorClickListener

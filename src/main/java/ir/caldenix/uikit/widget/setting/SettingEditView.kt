@@ -2,7 +2,7 @@ package ir.caldenix.uikit.widget.setting
 
 import colors.ColorResolver
 import fonts.FontLoader
-import styleable.SettingStyleable
+import res.SettingStyleable
 import databinding.SettingEditBinding
 import ec.ClearIconTouchListener
 import listeners.EditFocusListener

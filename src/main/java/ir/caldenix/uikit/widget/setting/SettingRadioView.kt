@@ -1,6 +1,6 @@
 package ir.caldenix.uikit.widget.setting
 
-import styleable.SettingStyleable
+import res.SettingStyleable
 import fonts.FontLoader
 import databinding.SettingRadioBinding
 import android.content.Context

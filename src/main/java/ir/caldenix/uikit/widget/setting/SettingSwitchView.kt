@@ -19,7 +19,7 @@ class SettingSwitchView
     set: AttributeSet? = null,
     defStyle: Int = 0,
 ) : ConstraintLayout(context, set, defStyle) {
-    private val binding: SettingSwitchBinding
+    internal val binding: SettingSwitchBinding
 
     var title: CharSequence?
         get() = binding.txtTitle.text

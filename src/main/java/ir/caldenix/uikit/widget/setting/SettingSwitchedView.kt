@@ -23,6 +23,19 @@ class SettingSwitchedView
 ) : LinearLayout(context, set, defStyle) {
     private val binding: SettingSwitchedBinding
 
+    var title
+        get() = binding.txtTitle.text
+        set(value) {
+            binding.txtTitle.text = value
+        }
+    var value: CharSequence?
+        get() = binding.txtValue.text
+        set(text) {
+            binding.txtValue.text = text
+            binding.txtValue.visibility =
+                if (text == null || text.isEmpty()) GONE else VISIBLE
+        }
+
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
@@ -53,20 +66,6 @@ class SettingSwitchedView
         binding.layoutItem.setPadding(0, paddingTop, paddingRight, paddingBottom)
         a.recycle()
     }
-
-    var title
-        get() = binding.txtTitle.text
-        set(value) {
-            binding.txtTitle.text = value
-        }
-    var value: CharSequence?
-        get() = binding.txtValue.text
-        set(text) {
-            binding.txtValue.text = text
-            binding.txtValue.visibility =
-                if (text == null || text.isEmpty()) GONE else VISIBLE
-        }
-
 
     fun setIcon(@DrawableRes res: Int) {
         binding.imgIcon.setImageResource(res)

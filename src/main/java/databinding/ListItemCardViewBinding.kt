@@ -1,0 +1,32 @@
+package databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import ir.caldenix.core.ui.icon.MaterialIconView
+import ir.caldenix.uikit.R
+
+/** Views of layout list_item_card_view, added as the only child of a ListItemCardView. */
+class ListItemCardViewBinding(
+    @JvmField val root: View,
+    @JvmField val iconView: MaterialIconView,
+    @JvmField val titleView: TextView,
+    @JvmField val txtSubtitle: TextView,
+    @JvmField val badgeView: TextView,
+) {
+    companion object {
+        @JvmStatic
+        fun bind(view: View): ListItemCardViewBinding = ListItemCardViewBinding(
+            view,
+            view.findViewById(R.id.iconView),
+            view.findViewById(R.id.titleView),
+            view.findViewById(R.id.txtSubtitle),
+            view.findViewById(R.id.badgeView),
+        )
+
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ListItemCardViewBinding =
+            bind(inflater.inflate(R.layout.list_item_card_view, parent, attachToParent))
+    }
+}
