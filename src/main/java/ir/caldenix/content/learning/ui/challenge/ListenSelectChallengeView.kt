@@ -46,9 +46,9 @@ class ListenSelectChallengeView(
      * The owner whose lifecycle this view is registered with. It is cleared on detach.
      */
     private var viewOwner: LifecycleOwner? = null
-    private var challenge: ListenSelect? = null
+    internal var challenge: ListenSelect? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
-    private val audioPlayer = AudioPlayer.getInstance()
+    internal val audioPlayer = AudioPlayer.getInstance()
 
     init {
         val padding = context.resources.getDimensionPixelSize(ir.caldenix.uikit.R.dimen.dp_24)

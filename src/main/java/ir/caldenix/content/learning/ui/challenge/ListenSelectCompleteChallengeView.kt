@@ -34,7 +34,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
     private var fragment: LifecycleOwner? = null
 
     private var attemptCallback: ((UserInput) -> Unit)? = null
-    private var challenge: ListenSelectComplete? = null
+    internal var challenge: ListenSelectComplete? = null
 
     override fun disableInput() {
         binding.choiceLayout.setChoicesEnabled(false)

@@ -28,9 +28,9 @@ import app.files.AudioPlayer
 class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<ListenSelectComprehension>,
     DefaultLifecycleObserver {
     private val binding: ListenSelectComprehensionBinding
-    private var challenge: ListenSelectComprehension? = null
+    internal var challenge: ListenSelectComprehension? = null
     private var attemptCallback: ((UserInput) -> Unit)? = null
-    private val soundPlayer: AudioPlayer = AudioPlayer.getInstance()
+    internal val soundPlayer: AudioPlayer = AudioPlayer.getInstance()
     private var fragment: LifecycleOwner? = null
 
     override fun disableInput() {

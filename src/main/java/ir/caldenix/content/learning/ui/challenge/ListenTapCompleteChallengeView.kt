@@ -42,7 +42,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
     private var challenge: ListenTapComplete? = null
     private var host: LifecycleOwner? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
-    private val player = AudioPlayer.getInstance()
+    internal val player = AudioPlayer.getInstance()
     private val binding: ListenTapCompleteBinding
 
     init {

@@ -42,7 +42,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
     private var host: LifecycleOwner? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
     private val player = AudioPlayer.getInstance()
-    private val binding: ComposeBinding
+    internal val binding: ComposeBinding
 
     init {
         setPadding(resources.getDimensionPixelSize(ir.caldenix.content.learning.R.dimen.spacing_sm),

@@ -75,9 +75,9 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
 
         val displayTokens = challenge.displayTokens
 
-        inputLayout.setDisplayTokens(displayTokens)
+        inputLayout.setTokens(displayTokens)
         // A token list with no blanks hides the input row completely.
-        inputLayout.isVisible = inputLayout.blanksCount > 0
+        inputLayout.isVisible = inputLayout.blankViews.size > 0
 
         inputLayout.onChange = {
             btnNext.isEnabled = !it.isNullOrEmpty()
@@ -136,13 +136,13 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
             setOnClickListener {
                 // Every blank needs an entry before checking. A partial answer shakes the button
                 // and nothing is reported.
-                if (inputLayout.userInput.size != inputLayout.blanksCount) {
+                if (inputLayout.blankViews.any { it.text.isNullOrEmpty() }) {
                     shake()
                 } else {
                     // The next callback runs before the answer callback.
                     nextListener.invoke()
                     answerListener.invoke(
-                        UserInput.TypeInput(inputLayout.userInput.joinToString(""))
+                        UserInput.TypeInput(inputLayout.blankViews.joinToString(separator = "") { it.text })
                     )
                 }
             }

@@ -41,9 +41,9 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
     }
 
     private var lifecycleOwner: LifecycleOwner? = null
-    private var challenge: ListenTypeWord? = null
+    internal var challenge: ListenTypeWord? = null
     private var answerListener: ((UserInput) -> Unit)? = null
-    private val playerController: AudioPlayer = AudioPlayer.getInstance()
+    internal val playerController: AudioPlayer = AudioPlayer.getInstance()
     private var savedSoftInputMode: Int? = null
 
     private companion object {

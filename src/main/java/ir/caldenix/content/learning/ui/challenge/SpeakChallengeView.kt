@@ -50,7 +50,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         clipToPadding = false
     }
 
-    private val binding: ThreeDButtonHolder =
+    internal val binding: ThreeDButtonHolder =
         ThreeDButtonHolder.inflate(LayoutInflater.from(context), this)
 
     init {
@@ -60,7 +60,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
     private val recognizerMultipleSessionListener =
         AudioRecognizerMultipleSessionListenerImpl(this, context)
 
-    private var challenge: Speak? = null
+    internal var challenge: Speak? = null
     private var listener: ((UserInput) -> Unit)? = null
     private var host: LifecycleOwner? = null
 

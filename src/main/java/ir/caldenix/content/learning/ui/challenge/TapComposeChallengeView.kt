@@ -49,12 +49,12 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
     /**
      * The compose layout is brought in front of its siblings so it draws over them.
      */
-    private val binding: TapComposeBinding =
+    internal val binding: TapComposeBinding =
         TapComposeBinding.inflate(LayoutInflater.from(context), this).also {
             it.loadingView.bringToFront()
         }
 
-    private var listener: ((UserInput) -> Unit)? = null
+    internal var listener: ((UserInput) -> Unit)? = null
 
     override fun bind(
         host: LifecycleOwner,
