@@ -18,7 +18,7 @@ class ViewOffsetProvider(
             view.binding.anchor.getLocationOnScreen(location)
             // 64dp is converted with this view's density, so the offset is the same physical
             // distance on every screen.
-            location[0].toFloat() - (64.0f.dpToPx(context = view.context))
+            location[0].toFloat() - dpToPx(64.0f, view.context)
         }
     }
 }
