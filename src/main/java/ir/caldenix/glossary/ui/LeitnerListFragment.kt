@@ -40,7 +40,7 @@ class LeitnerListFragment : Fragment() {
     lateinit var viewModel: WordListViewModel
     lateinit var listType: WordListViewModel.ListType
     lateinit var binding: PaintShape
-    var dialog: androidx.appcompat.app.b_2? = null
+    var dialog: androidx.appcompat.app.AlertDialog? = null
 
     val cardAdapter: CardListAdapter = CardListAdapter()
 
