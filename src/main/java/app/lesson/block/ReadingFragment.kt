@@ -55,7 +55,7 @@ import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.core.ui.text.RichTextView
 import ir.caldenix.glossary.ui.WordBottomSheet
 import ir.caldenix.ui.media.AudioPlayerControlView
-import jb.VocabSpan
+import spans.VocabSpan
 import learn.content.ShortStory
 import learn.content.ShortStory.Sentence
 import markup.toSpannedWithGetter
