@@ -1,5 +1,6 @@
 package app.content.store
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.sqlite.SQLiteConnection
 import app.choice2.IndexedChoice
 import errors.ErrorIntentFactory
@@ -51,8 +52,8 @@ internal class ComposeActionHandler(
                     if (loadResult.state == LoadState.FAILURE) {
                         // With no error, the toast text is null.
                         ToastUtils.showShortText(
-                            fragment.activity,
-                            loadResult.throwable?.let { ErrorIntentFactory.messageFor(fragment.activity, it) },
+                            fragment.requireActivity(),
+                            loadResult.throwable?.let { ErrorIntentFactory.messageFor(fragment.requireActivity(), it) },
                         )
                     }
                 }
@@ -86,7 +87,7 @@ internal class ComposeActionHandler(
                                 translationX(translationX)
                                 translationY(translationY)
                                 duration = 200L
-                                interpolator = u0.b_2()
+                                interpolator = FastOutSlowInInterpolator()
                                 // The end action runs only after the 200 ms move completes.
                                 withEndAction(TaskRunnable(2, view, choice))
                                 start()
