@@ -1,5 +1,6 @@
 package app.calendar
 
+import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 
@@ -32,6 +33,24 @@ open class Calendar2 : GregorianCalendar() {
     }
 
     companion object {
+        /** A calendar at the start of the first day of the week that holds [date]. */
+        @JvmStatic
+        fun weekOf(date: Date): Calendar2 = dayOf(date).apply {
+            add(DAY_OF_MONTH, -((get(DAY_OF_WEEK) - firstDayOfWeek + 7) % 7))
+        }
+
+        /** A calendar at the start of the first day of the month that holds [date]. */
+        @JvmStatic
+        fun monthOf(date: Date): Calendar2 = dayOf(date).apply { set(DAY_OF_MONTH, 1) }
+
+        private fun dayOf(date: Date): Calendar2 = Calendar2().apply {
+            setTime(date)
+            set(HOUR_OF_DAY, 0)
+            set(MINUTE, 0)
+            set(SECOND, 0)
+            set(MILLISECOND, 0)
+        }
+
         private val PERSIAN_MONTHS = arrayOf(
             "\u0641\u0631\u0648\u0631\u062f\u06cc\u0646",
             "\u0627\u0631\u062f\u06cc\u200c\u0628\u0647\u0634\u062a",

@@ -60,6 +60,7 @@ import app.state.ChangeTracker
 import app.routing.AppGson
 import app.routing.StorageDirs
 import app.reader.viewmodel.BookViewModel
+import app.reader.viewmodel.addToMyBook
 import ir.caldenix.base.view.BadgeView
 import ir.caldenix.core.ui.image.CropImageView
 import ir.caldenix.core.ui.text.AppTextView

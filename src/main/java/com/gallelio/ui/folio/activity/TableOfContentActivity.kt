@@ -88,7 +88,7 @@ class TableOfContentActivity : AppCompatActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        WindowInsetsUtils.setupSystemBars(this)
+        WindowInsetsUtils.applyImmersiveMode(this)
         // Runs after the content view exists, so the frame layout can receive the bottom inset
         // padding.
         binding.frameLayout.applyBottomInsetPadding()

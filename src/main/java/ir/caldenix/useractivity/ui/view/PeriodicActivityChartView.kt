@@ -1,8 +1,8 @@
 package ir.caldenix.useractivity.ui.view
 
-import L9.resolveColor
-import M9.Day
-import Oa.Calendar2
+import theme.ThemeColors
+import app.time.Day
+import app.calendar.Calendar2
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
@@ -77,13 +77,13 @@ class PeriodicActivityChartView : MaterialCardView {
             // Legend
             legend.apply {
                 setTypeface(typeface)
-                textColor = context.resolveColor(android.R.attr.textColorPrimary)
+                textColor = ThemeColors.resolveColor(context, android.R.attr.textColorPrimary)
             }
             // X Axis
             xAxis.apply {
                 position = XAxis.XAxisPosition.BOTTOM
                 setDrawGridLines(false)
-                textColor = context.resolveColor(android.R.attr.textColorSecondary)
+                textColor = ThemeColors.resolveColor(context, android.R.attr.textColorSecondary)
                 axisLineColor = ContextCompat.getColor(context, R.color.divider)
                 axisLineWidth = 2f
                 // A granularity of 1 keeps x-axis labels on whole values, never between them.

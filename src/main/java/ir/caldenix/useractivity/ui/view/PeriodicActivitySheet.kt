@@ -1,9 +1,9 @@
 package ir.caldenix.useractivity.ui.view
 
-import M9.Day
+import app.time.Day
 import O9.SpinnerAdapter
-import Oa.Calendar2
-import Ub.DataResult
+import app.calendar.Calendar2
+import util.result.Resource2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -102,10 +102,10 @@ class PeriodicActivitySheet : BottomSheetDialogFragment() {
         // Loading leave the chart unchanged.
         userActivityViewModel.result.observe(viewLifecycleOwner) {
             when (it) {
-                is DataResult.Failed -> {}
+                is Resource2.Failure<*> -> {}
 
-                is DataResult.Loading -> {}
-                is DataResult.Success -> {
+                is Resource2.Loading<*> -> {}
+                is Resource2.Success<*> -> {
                     val data = it.data
                     binding.chartView.setData(data)
                 }
@@ -118,20 +118,20 @@ class PeriodicActivitySheet : BottomSheetDialogFragment() {
         when (periodType) {
             Period.WEEKLY -> {
                 if (this.calendar == null) {
-                    this.calendar = Calendar2.weekOf(Day.today().toDate())
+                    this.calendar = Calendar2.weekOf(Day.DayUtils.today().toDate())
                 }
                 // Loads data using the day at the calendar's current time.
                 userActivityViewModel.loadWeeklyDailyActivity(
-                    Day.fromDate(this@PeriodicActivitySheet.calendar!!.time)
+                    Day.DayUtils.fromDate(this@PeriodicActivitySheet.calendar!!.time)
                 )
             }
 
             Period.MONTHLY -> {
                 if (this.calendar == null) {
-                    this.calendar = Calendar2.monthOf(Day.today().toDate())
+                    this.calendar = Calendar2.monthOf(Day.DayUtils.today().toDate())
                 }
                 userActivityViewModel.loadMonthlyDailyActivity(
-                    Day.fromDate(this@PeriodicActivitySheet.calendar!!.time)
+                    Day.DayUtils.fromDate(this@PeriodicActivitySheet.calendar!!.time)
                 )
             }
         }
