@@ -27,6 +27,7 @@ import app.textselection.applyBottomInsetPadding
 import app.theme.ThemeUtils
 import app.time.Day
 import app.useractivity.periodic.ProgressTracker
+import ir.caldenix.R
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.useractivity.ui.StreakActivity
 import java.util.Calendar

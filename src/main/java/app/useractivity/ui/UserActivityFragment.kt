@@ -16,6 +16,7 @@ import app.feature.FeatureFlags
 import app.routing.AppGson
 import app.remoteconfig.Streak
 import app.useractivity.periodic.ProgressTracker
+import ir.caldenix.R
 import app.calendar.Calendar2
 import app.calendar.CalendarCallback
 import app.textselection.applyBottomInsetPadding
