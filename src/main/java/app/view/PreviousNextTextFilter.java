@@ -1,7 +1,7 @@
 package app.view;
 
 import app.locale.Navigation;
-import app.strings.CharSequenceUtils;
+import kotlin.text.StringsKt;
 import app.text.TextContentProvider;
 import app.util2.ParserUtils;
 
@@ -31,7 +31,7 @@ public final class PreviousNextTextFilter implements TextPairPredicate {
             CharSequence nChars = next.getTextContent();
             if (nChars != null && ParserUtils.isSeparatorOnly(nChars)) {
                 // A NEXT break counts only at the end of the next text.
-                char breakChar = CharSequenceUtils.lastChar(nChars);
+                char breakChar = StringsKt.last(nChars);
                 Navigation nBreakType = ParserUtils.getBreakType(breakChar);
                 boolean n = nBreakType != Navigation.NEXT;
                 if (!n) return false;

@@ -210,7 +210,7 @@ class GrammarListFragment : Fragment() {
     override fun onBindHeaderViewHolder(holder: SectioningAdapter.HeaderViewHolder, section: Int, headerUserType: Int) {
       val model = sections[section].first
 
-      with(holder as HeaderViewHolder) {
+      with(holder as GrammarListFragment.HeaderViewHolder) {
         // Header title is formatted for right-to-left display with the default locale.
         binding.titleView.text = TextFormatter.formatRtl(model.title, LocaleConfig.DEFAULT)
         itemView.setTag(R.id.tag0, model)

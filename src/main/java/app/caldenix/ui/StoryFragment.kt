@@ -36,7 +36,7 @@ import course.viewmodel.LessonViewModel
 import course.viewmodel.LessonViewModel.ItemUiModel
 import dispatch.EventDispatcher
 import utils.ResourceColors
-import events.EventHandler
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
 import ir.caldenix.content.course.ui.LessonActivity
 import kotlin.math.min
@@ -67,7 +67,7 @@ class StoryFragment : Fragment() {
      * when they are re-instantiated, so every page is refreshed here.
      */
     private val eventSubscriber: Any = object {
-        @EventHandler(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessageEvent(event: UserAccount.SubscriptionChangedEvent?) {
             //refresh views
             adapter.notifyDataSetChanged()
@@ -83,13 +83,13 @@ class StoryFragment : Fragment() {
         this.activity = activity
     }
 
-    override fun U(savedInstanceState: Bundle?) {
-        super.U(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // story_id is required, and a missing value throws IllegalStateException. item_id is
         // optional.
         storyId = checkNotNull(arguments?.getString("story_id", null))
         itemId = arguments?.getString("item_id", null)
-        // Defaults to -1 when there is no saved state. d0 writes the same key.
+        // Defaults to -1 when there is no saved state. onSaveInstanceState writes the same key.
         clickedItem = savedInstanceState?.getInt("state_clicked_item", -1) ?: -1
     }
 
@@ -103,16 +103,16 @@ class StoryFragment : Fragment() {
         // Any lookup failure leaves interpolator null, and the pager then keeps its own scroller.
         // field[null] reads a static field.
         try {
-            val field = ViewPager::class.java.getDeclaredField("t0")
+            val field = ViewPager::class.java.getDeclaredField("sInterpolator")
             field.isAccessible = true
             interpolator = field[null] as Interpolator?
         } catch (e: Exception) {
         }
         val pager = binding.pager
         if (interpolator != null) {
-            val scroller = ScaledScroller(activity, interpolator, 2f, 4)
+            val scroller = ScaledScroller(activity, interpolator, 2f)
             try {
-                val field = ViewPager::class.java.getDeclaredField("x")
+                val field = ViewPager::class.java.getDeclaredField("mScroller")
                 field.isAccessible = true
                 field[pager] = scroller
             } catch (e: Exception) {
@@ -128,8 +128,8 @@ class StoryFragment : Fragment() {
         pager.clipChildren = false
         pager.x(PageOffsets(pageMargin))
 
-        pager.b(object : ViewPager.m_2() {
-            override fun d(positionOffset: Float, position: Int, positionOffsetPixels: Int) {
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 with(binding) {
                     // Content scroll offset in pixels, e.g. with pageMargin 216, pager width 1080,
                     // position 1 and no partial offset: 216 * 0 + 864 * 1 + 0 = 864.
@@ -152,22 +152,22 @@ class StoryFragment : Fragment() {
             }
         })
 
-        // Unregistered in X(), which pairs it with this registration.
+        // Unregistered in onDestroyView(), which pairs it with this registration.
         EventBus.getDefault().register(eventSubscriber)
         return binding.root
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(eventSubscriber)
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onResume() {
+        super.onResume()
         WindowInsetsUtils.applyExpandedToolbarInsets(activity, binding.toolbar)
     }
 
-    override fun d0(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putInt("state_clicked_item", clickedItem)
     }
 

@@ -20,8 +20,8 @@ class FullImageActivity : RootActivity() {
         setContentView(binding.root)
         // Pinch zoom stays between the fitted size and three times that size.
         binding.picture.apply {
-            minimumScale = 1.0f
-            maximumScale = 3.0f
+            setMinimumScale(1.0f)
+            setMaximumScale(3.0f)
         }
         // One 330 ms move transition is used both for entering and for leaving.
         val anim = TransitionInflater.from(this)
