@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
-import androidx.media3.ui.c_2
 import app.account.UserAccount
 import app.account2.UserProfile
 import org.greenrobot.eventbus.EventBus
@@ -71,28 +70,8 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
         v.context.startActivity(intent)
       }
 
-      3 -> {
-        val viewHolder = target as c_2.f_2
-
-        val action = viewHolder.c()
-        // Outer instance of the inner view holder
-        val parentContainer = viewHolder.`this$0`
-
-        val containerView = parentContainer.N_2
-        // Values 0 and 1 pass different members of the outer instance to e(), together with the
-        // container view, which must be non-null for them; any other value dismisses y.
-        when (action) {
-          0 -> {
-            parentContainer.e(parentContainer.u, containerView!!)
-          }
-          1 -> {
-            parentContainer.e(parentContainer.w, containerView!!)
-          }
-          else -> {
-            parentContainer.y.dismiss()
-          }
-        }
-      }
+      // Case 3 served media3-ui's settings view holder, merged in by R8; it stands in
+      // ActionClickListenerLibraryBranches.kt, kept out of the build.
 
       4 -> {
         val fragment = target as MotivationFragment
@@ -167,7 +146,7 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
       else -> {
         val fragment = target as UserActivityFragment
 
-        val manager = fragment.k0().supportFragmentManager
+        val manager = fragment.requireActivity().supportFragmentManager
 
         // The tag check keeps repeated taps from opening a second sheet.
         if (manager.findFragmentByTag("a") == null) {
@@ -175,8 +154,8 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
 
           val arguments = Bundle()
 
-          sheet.p0(arguments)
-          sheet.A0(manager, "a")
+          sheet.arguments = arguments
+          sheet.show(manager, "a")
         }
       }
     }

@@ -51,12 +51,12 @@ public class ClickHandler4(
                 }
                 val glossary = parsed as Glossary?
                 val sheet = target as WordInContextBottomSheet
-                // Only a parsed glossary that reports itself disabled opens its URL. Otherwise the
-                // Leitner toggle runs, and only if LeitnerActivity.canOpen allows it.
-                if (glossary != null && !glossary.isEnabled()) {
-                    BrowserLauncher.open(sheet.requireActivity(), glossary.url)
+                // Only a parsed glossary that reports itself disabled opens its message. Otherwise
+                // the Leitner toggle runs, and only if LeitnerActivity.Launcher.canOpen allows it.
+                if (glossary != null && !glossary.glossaryEnabled) {
+                    BrowserLauncher.launch(sheet.requireActivity(), glossary.message)
                 } else {
-                    if (LeitnerActivity.canOpen(sheet.activity)) {
+                    if (LeitnerActivity.Launcher.canOpen(sheet.requireActivity())) {
                         val wordViewModel = sheet.wordViewModel
                         // This runs in viewModelScope, so it is cancelled when the view model is
                         // cleared, not when the sheet closes.

@@ -35,7 +35,7 @@ class MultiActionClickListener(val action: Int, val owner: Any, val type: Any) :
                 val ctx = (owner as WordFragment)
                 // Only a flag that parsed and reports disabled opens its message in the browser
                 // instead.
-                if (glossary != null && !glossary.isEnabled()) {
+                if (glossary != null && !glossary.glossaryEnabled) {
                     BrowserLauncher.launch(ctx.requireActivity(), glossary.message)
                 } else {
                     if (LeitnerActivity.Launcher.canOpen(ctx.requireActivity())) {

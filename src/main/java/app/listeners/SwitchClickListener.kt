@@ -14,11 +14,11 @@ import app.databinding.ItemCourseDetailsBinding
 import app.databinding.SheetWordBinding
 import app.glossary.model.WordDocument
 import app.learning.PracticeCardView
-import app.navigation.DeepLinks
+import app.dialog.BrowserLauncher
 import app.settings.UserSettings
 import app.settings.model.DisplayOption
 import app.util.ActivityUtils
-import com.google.android.gms.common.util.JsonUtils
+import app.routing.AppGson
 import com.flagsmith.Flag
 import ir.caldenix.content.course.ui.LessonActivity
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -51,18 +51,18 @@ class SwitchClickListener(
                     val stateValue = flag.stateValue
                     if (stateValue != null) {
                         o = runCatching {
-                            JsonUtils.parser.parse(Glossary::class.java, stateValue)
+                            AppGson.fromJson(Glossary::class.java, stateValue)
                         }.getOrNull()
                     }
                 }
                 val glossary = o as Glossary?
                 val sheet = target as WordBottomSheet
-                // A glossary that parses but is not available opens its link instead of adding the
+                // A glossary that parses but is not enabled opens its message instead of adding the
                 // group.
-                if (glossary != null && !glossary.isAvailable()) {
-                    DeepLinks.open(sheet.activity, glossary.link)
+                if (glossary != null && !glossary.glossaryEnabled) {
+                    BrowserLauncher.launch(sheet.requireActivity(), glossary.message)
                 } else {
-                    if (LeitnerActivity.canOpen(sheet.activity)) {
+                    if (LeitnerActivity.Launcher.canOpen(sheet.requireActivity())) {
                         // The group comes from the selector's tag, so the tag must be set to a
                         // WordDocument.Group before this click.
                         val tag = (extra as SheetWordBinding).groupSelector.getTag(2131362990)

@@ -26,7 +26,6 @@ import app.sticky.StickyHeaderAdapter
 import app.sticky.StickyHeaderDecoration
 import app.state.ChangeTracker
 import app.textselection.applyBottomInsetPadding
-import app.util.CollectionUtils2
 import ir.caldenix.R
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.glossary.ui.GlossaryActivity
@@ -105,7 +104,7 @@ class WordListFragment : Fragment() {
         })
         val viewModelX = wordListViewModel
         viewModelX.resultView.observe(viewLifecycleOwner, ObserverWrapper(MultiFunction(this, 0)))
-        val v = this.binding.root
+        val v = this.binding.coordinatorLayout
         return v
     }
 
@@ -117,8 +116,8 @@ class WordListFragment : Fragment() {
 
     override fun onViewCreated(v: View, state: Bundle?) {
         val theActivity = activity
-        WindowInsetsUtils.applyImmersiveModeDefaults(theActivity)
-        val coordinatorLayout = binding.root
+        WindowInsetsUtils.applyImmersiveMode(theActivity)
+        val coordinatorLayout = binding.coordinatorLayout
         applyBottomInsetPadding(coordinatorLayout)
         // The enter transition waits until PreDrawListener sees the parent about to draw, so
         // shared elements have their final layout first.
@@ -160,8 +159,8 @@ class WordListFragment : Fragment() {
 
         override fun bindItemViewHolder(v: RecyclerView.ViewHolder, position: Int) {
             val viewHolder = v as WordViewHolder
-            val word = CollectionUtils2.elementAt(items, position) as WordItem
-            viewHolder.titleView.text = word.getText()
+            val word = items.getOrNull(position) as WordItem
+            viewHolder.titleView.text = word.word
             val view = viewHolder.itemView
             // The word and its position are stored on the item view, where the click handler for
             // this row can read them back.
@@ -176,7 +175,7 @@ class WordListFragment : Fragment() {
         }
 
         override fun onBindHeaderViewHolder(headerItemViewHolder: HeaderViewHolder, position: Int) {
-            val word = CollectionUtils2.elementAt(items, position) as WordItem?
+            val word = items.getOrNull(position) as WordItem?
             var headerId = word?.headerId() ?: DEFAULT_INDEX
             val binding = headerItemViewHolder.binding
 
@@ -199,7 +198,7 @@ class WordListFragment : Fragment() {
         }
 
         override fun getHeaderId(position: Int): Long {
-            val item = CollectionUtils2.elementAt(items, position) as WordItem?
+            val item = items.getOrNull(position) as WordItem?
             return if(item != null) item.headerId().toLong()
             else -1L
 
