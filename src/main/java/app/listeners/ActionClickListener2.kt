@@ -52,11 +52,11 @@ class ActionClickListener2(
             }
             2 -> {
                 val activity: ComponentActivity = (target as VitrineFragment).requireActivity()
-                activity.b().b()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
             3 -> {
                 val activity: ComponentActivity = (target as PracticeFragment).activity
-                activity.b().b()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
             else -> {
                 val challengeView = target as ListenTapCompleteChallengeView

@@ -39,6 +39,7 @@ class DispatchClickListener(val target: Any, val action: Int) : View.OnClickList
                 val grammar = view?.getTag(R.id.layout) as? GrammarUiModel
                 if (grammar != null) {
                     (target as GrammarListFragment).apply {
+                        val activity = requireActivity()
                         // The soft keyboard is hidden before leaving the screen, and only when
                         // some view holds focus, since its window token is needed.
                         val currentFocus = activity.currentFocus
@@ -70,7 +71,7 @@ class DispatchClickListener(val target: Any, val action: Int) : View.OnClickList
                 }
             }
             7 -> (target as BookFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
-            else -> (target as VocabCardsDialogFragment).releaseAudio()
+            else -> (target as VocabCardsDialogFragment).release()
         }
     }
 }

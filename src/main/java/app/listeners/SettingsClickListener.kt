@@ -115,7 +115,7 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
 
       else -> {
         // Clicks are ignored while a sync is running.
-        if ((target as SettingSyncView).isSyncing) return
+        if ((target as SettingSyncView).isSyncEnabled) return
 
         // A sticky DEVICE_STORAGE_LOW broadcast means internal storage is running low
         val ifilter = IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW)

@@ -13,7 +13,7 @@ import ir.caldenix.data.FileDownloader2.DownloadStatus
 import ir.caldenix.glossary.ui.view.FlashcardView
 import ir.caldenix.reader.ui.VitrineFragment
 import reader.model.DetailedBook
-import util.result.LoadState
+import util.result.Resource
 
 class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) -> Any? {
   override fun invoke(p1: Any?): Any? {
@@ -72,7 +72,7 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
       Unit
     }
     3 -> {
-      val state = p1 as LoadState
+      val state = p1 as Resource<*>
       val fragment = target as BookFragment
       val binding = fragment.binding
       val progressLayout = binding.progressLayout
@@ -80,7 +80,7 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
       val button = binding.btnDownload
       // Ordinals 0 and 1 share the data branch and 2 is the error branch. Any other ordinal
       // throws.
-      when (state.status.ordinal) {
+      when (state.status!!.ordinal) {
         1, 0 -> {
           val status = state.data as DownloadStatus?
           if (status == DownloadStatus.DOWNLOADING) {
@@ -106,7 +106,7 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
         }
         2 -> {
           val activity = fragment.activity
-          val error = state.error
+          val error = state.throwable
           ToastUtils.showMessage(activity, if (error != null) ErrorMessageBuilder.build(activity, error) else null)
           button.visibility = View.VISIBLE
           progressLayout.visibility = View.GONE

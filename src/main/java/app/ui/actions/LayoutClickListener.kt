@@ -33,7 +33,7 @@ class LayoutClickListener(
 
             else -> {
                 // check space
-                if (!(layout as SettingSyncView).isSyncing) {
+                if (!(layout as SettingSyncView).isSyncEnabled) {
                     // Clicks while a sync is running do nothing.
                     val ifilter = IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW)
                     val fragment = target as SyncSettingsFragment
