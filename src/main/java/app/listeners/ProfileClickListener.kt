@@ -128,10 +128,10 @@ class ProfileClickListener(
                         dialog.show()
                     }
                     R.id.profile -> {
-                        ProfileEditActivity.Launcher.start(target.activity)
+                        target.activity.startActivity(Intent(target.activity, ProfileEditActivity::class.java))
                     }
                     R.id.editProfile -> {
-                        ProfileEditActivity.Launcher.start(target.activity)
+                        target.activity.startActivity(Intent(target.activity, ProfileEditActivity::class.java))
                     }
                     R.id.codeInfo -> {
                         // A user without recommendation info gets no dialog.
@@ -221,10 +221,10 @@ class ProfileClickListener(
                         SubscriptionsActivity.Launcher.start(target.activity)
                     }
                     R.id.invoicesView -> {
-                        MyInvoicesActivity.Launcher.start(target.activity)
+                        target.activity.startActivity(Intent(target.activity, MyInvoicesActivity::class.java))
                     }
                     R.id.inviteView -> {
-                        InviteActivity.Launcher.start(target.activity)
+                        target.activity.startActivity(Intent(target.activity, InviteActivity::class.java))
                     }
                     R.id.logout -> {
                         // The holder is created empty so the loading dialog's listener can
