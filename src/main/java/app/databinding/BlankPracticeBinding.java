@@ -1,15 +1,17 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import app.learn.ui.BlankTextChallengeView;
+import ir.caldenix.R;
 import ir.caldenix.content.learning.ui.view.BlankTextLayout;
 import ir.caldenix.content.learning.ui.view.PracticeButton;
 import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout;
 import ir.caldenix.uikit.widget.prompt.PromptView;
 
 /**
- * Holds the four child views of the blank-text practice screen.
+ * Holds the child views of the blank-text practice screen (layout blank_practice).
  */
 public final class BlankPracticeBinding {
     public final BlankTextLayout  blankTextLayout;
@@ -20,11 +22,12 @@ public final class BlankPracticeBinding {
 
     public final PromptView promptView;
 
+    public final ScrollView scrollView;
+
     /**
-     * rootView and scrollView are accepted but not stored. Only the blank text layout, button,
-     * choices and prompt stay reachable here.
+     * rootView is accepted but not stored.
      */
-    public BlankPracticeBinding(BlankTextChallengeView rootView,
+    public BlankPracticeBinding(ViewGroup rootView,
                                BlankTextLayout blankTextLayout,
                                ScrollView scrollView,
                                PracticeButton practiceButton,
@@ -34,5 +37,14 @@ public final class BlankPracticeBinding {
         this.practiceButton = practiceButton;
         this.choiceLayout = choiceLayout;
         this.promptView = promptView;
+        this.scrollView = scrollView;
+    }
+
+    /** Inflates blank_practice into parent, which becomes the root. */
+    public static BlankPracticeBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        inflater.inflate(R.layout.blank_practice, parent);
+        return new BlankPracticeBinding(parent, parent.findViewById(R.id.blank_text_layout),
+                parent.findViewById(R.id.scroll_view), parent.findViewById(R.id.practice_button),
+                parent.findViewById(R.id.choice_layout), parent.findViewById(R.id.prompt_view));
     }
 }

@@ -55,7 +55,7 @@ import kotlinx.coroutines.flow.collect
  * fresh view and swaps it into the two-slot ViewSwitcher. A null step is skipped and leaves the
  * current view on screen.
  */
-internal suspend fun PracticeSessionFragment.bindContentCoroutine() =
+internal suspend fun PracticeSessionFragment.bindContentCoroutine(): Nothing =
     unitViewModel.stepStateFlow.collect { item ->
         if (item == null) return@collect
         // The new view goes into the slot that is not displayed, so the outgoing view stays
@@ -126,6 +126,8 @@ internal suspend fun PracticeSessionFragment.bindContentCoroutine() =
                 )
                 vcv
             }
+
+            else -> return@collect
         }
         binding.viewSwitcher.apply {
             // The first two renders only append. Step one fills slot 0 (showNext wraps back to 0),

@@ -167,7 +167,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                                                 message,
                                                 expression,
                                                 FeedbackBottomSheet.Outcome.SUCCESS,
-                                                DeferredAction(this@PracticeSessionFragment, 2)
+                                                { DeferredAction(this@PracticeSessionFragment, 2)() }
                                             )
                                         }
                                     } else {

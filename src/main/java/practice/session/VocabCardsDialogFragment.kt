@@ -60,26 +60,26 @@ import util.result.Resource2 as Resource
 import util.result.toLoading
 import app.settings.AppSettings
 import app.settings.PreferenceKey as SettingKey
-import app.sound2.SpannableBuilder
+import app.sound2.applySpans
 import theme.ThemeColors
 import challenge.Vocab
 import kotlin.math.roundToInt
 
 class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
 
-    private enum class LeitnerAction {
+    internal enum class LeitnerAction {
         ADD_TO_LEITNER,
         REMOVE_FROM_LEITNER,
     }
 
-    private lateinit var activity: LessonActivity
+    internal lateinit var lessonActivity: LessonActivity
     private lateinit var binding: VocabCardsBinding
 
     //region state
     private lateinit var vocabList: List<Vocab>
     private var initialPosition = 0
     private var leitnerWords: List<String>? = null
-    private lateinit var adapter: VocabAdapter
+    internal lateinit var adapter: VocabAdapter
     private var toast: Toast? = null
     //endregion
 
@@ -94,7 +94,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
         // onAttach throws IllegalStateException unless the host is a LessonActivity; toast, colour
         // and dimension lookups later rely on that host.
         check(hostActivity is LessonActivity)
-        activity = hostActivity
+        lessonActivity = hostActivity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -182,7 +182,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
             setOnMenuItemClickListener(ToolbarCallback(this@VocabCardsDialogFragment))
         }
 
-        val spacing = activity.resources.getDimensionPixelSize(R.dimen.spacing_extra_large)
+        val spacing = lessonActivity.resources.getDimensionPixelSize(R.dimen.spacing_extra_large)
 
         val pager = binding.pager
         // Child 0 is ViewPager2's inner RecyclerView. Padding it without clipping lets the
@@ -322,12 +322,12 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // The audio events collected while the sheet was open are logged when it is dismissed.
-        AppLog.log(activity, audioPlayer.audioEvents)
+        AppLog.log(lessonActivity, audioPlayer.audioEvents)
     }
 
     private fun refreshList() {
         // Cards exist only in a Success state; any other state leaves every page's card null.
-        val list = uiState.value.getDataNullable()
+        val list = uiState.value.dataOrNull
         adapter.submitList(
             vocabList.map {
                 val ref = it.getGlossaryRefOrDefault()
@@ -361,22 +361,22 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
             if (currentItem.card?.isLearned == false) {
                 btnToggleLeitner.tag = LeitnerAction.REMOVE_FROM_LEITNER
                 btnToggleLeitner.backgroundTintList = ColorStateList.valueOf(
-                        ContextCompat.getColor(activity, R.color.vocab_check_button_container)
+                        ContextCompat.getColor(lessonActivity, R.color.vocab_check_button_container)
                 )
-                btnToggleLeitner.setTextColor(ThemeColors.resolve(activity, R.attr.colorOnError))
+                btnToggleLeitner.setTextColor(ThemeColors.resolve(lessonActivity, R.attr.colorOnError))
                 btnToggleLeitner.setText(R.string.practicing)
                 btnToggleLeitner.setIconResource(R.drawable.ic_check)
                 btnToggleLeitner.iconTint =
-                        ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.onPrimary))
+                        ColorStateList.valueOf(ContextCompat.getColor(lessonActivity, R.color.onPrimary))
             } else {
                 btnToggleLeitner.tag = LeitnerAction.ADD_TO_LEITNER
                 btnToggleLeitner.backgroundTintList =
-                        ColorStateList.valueOf(ThemeColors.resolve(activity, R.attr.colorTertiary))
-                btnToggleLeitner.setTextColor(ThemeColors.resolve(activity, R.attr.colorOnTertiary))
+                        ColorStateList.valueOf(ThemeColors.resolve(lessonActivity, R.attr.colorTertiary))
+                btnToggleLeitner.setTextColor(ThemeColors.resolve(lessonActivity, R.attr.colorOnTertiary))
                 btnToggleLeitner.setText(R.string.practice)
                 btnToggleLeitner.setIconResource(R.drawable.ic_book)
                 btnToggleLeitner.iconTint =
-                        ColorStateList.valueOf(ThemeColors.resolve(activity, R.attr.colorOnTertiary))
+                        ColorStateList.valueOf(ThemeColors.resolve(lessonActivity, R.attr.colorOnTertiary))
             }
         } else {
             btnToggleLeitner.isVisible = false
@@ -451,18 +451,18 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
             }
             is Resource.Failure -> {
                 updateLeitnerButton()
-                val message = ErrorIntentFactory.create(activity, state.throwable)
+                val message = ErrorIntentFactory.create(lessonActivity, state.throwable)
                 // Any earlier toast is cancelled, so only one error shows at a time.
                 toast?.cancel()
                 toast = app.toast.toast(
-                        activity,
+                        lessonActivity,
                         message,
                         Toast.LENGTH_LONG,
                         Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM,
                         binding.btnToggleLeitner.height + TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
                                 24f,
-                                activity.resources.displayMetrics
+                                lessonActivity.resources.displayMetrics
                         ).roundToInt()
                 )
             }
@@ -579,8 +579,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
 
                 vocab.example?.let { example ->
                     val context = itemView.context
-                    SpannableBuilder.applySpans(
-                            example.text,
+                    example.text.applySpans(
                             context,
                             example.childSerializers
                                     ?: emptyList()

@@ -52,7 +52,7 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
         binding.promptView.title = challenge.prompt.parseAsHtml()
         binding.promptView.isVisible = binding.promptView.title.isNotEmpty()
 
-        val lazyDisplay = challenge.lazyValue.value
+        val lazyDisplay = challenge.displayTokens
 
         // A choice can hold several parts split by " ... ", so "went ... home" gives "went" and
         // "home". The longest single part sets the blank size.
@@ -64,13 +64,12 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
         // The flag passed is the inverse of keepChoiceOrders.
         binding.choiceLayout.bindTextChoices(challenge.choices, !challenge.keepChoiceOrders)
 
-        binding.choiceLayout.setOnSelectionChange(
+        binding.choiceLayout.onSelectionChange =
             ChoiceChangeListener(
                 binding,
                 challenge,
                 action
             )
-        )
 
         binding.practiceButton.mode = PracticeButtonMode.CHECK
         // Check is shown only for SINGLE_ATTEMPT. It stays disabled until something enables it.
@@ -87,7 +86,7 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
     }
 
     override fun showAttempt(attempt: Attempt) {
-        val input = attempt.userInput as? UserInput.Select ?: return
+        val input = attempt.input as? UserInput.Select ?: return
         val detail = attempt.result.detail as? Answer.Select ?: return
         val isComplete = attempt.result.isComplete
         val index: Int = detail.selectedChoiceIndex
@@ -110,7 +109,7 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
             // After a failed try, that choice is burned and the others are unlocked. Check stays
             // enabled only while a choice is still selected.
             binding.choiceLayout.burnChoiceAt(index)
-            binding.choiceLayout.isChoicesEnabled = true
+            binding.choiceLayout.setChoicesEnabled(true)
             if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT)
                 binding.practiceButton.mode = PracticeButtonMode.CHECK
             binding.practiceButton.isEnabled = binding.choiceLayout.selectedChoice != null
@@ -118,6 +117,6 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
     }
 
     override fun disableInput() {
-        binding.choiceLayout.isChoicesEnabled = false
+        binding.choiceLayout.setChoicesEnabled(false)
     }
 }

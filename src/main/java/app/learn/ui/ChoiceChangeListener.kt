@@ -3,7 +3,6 @@ package app.learn.ui
 import app.challenge.CompletionMode
 import app.choice2.IndexedChoice
 import app.databinding.BlankPracticeBinding
-import kotlin.jvm.functions.Function1
 import challenge.SelectComplete
 import challenge.UserInput
 
@@ -14,7 +13,7 @@ import challenge.UserInput
 class ChoiceChangeListener(
     private val holder: BlankPracticeBinding,
     private val config: SelectComplete,
-    private val callback: Function1<in UserInput, Unit>
+    private val callback: (UserInput) -> Unit
 ) : (IndexedChoice, Boolean) -> Unit {
     override fun invoke(bound: IndexedChoice, visible: Boolean) {
         holder.practiceButton.isEnabled = visible

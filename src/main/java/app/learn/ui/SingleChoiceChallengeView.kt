@@ -63,9 +63,9 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
         binding.textView.movementMethod = WordSelectionMovementMethod.getInstance()
         binding.choiceLayout.bindTextChoices(
             choices = challenge.choices,
-            shouldShuffleChoices = !challenge.keepChoiceOrders
+            shuffle = !challenge.keepChoiceOrders
         )
-        binding.choiceLayout.setOnSelectionChange(ChoiceEnabledCallback(binding, challenge, listener))
+        binding.choiceLayout.onSelectionChange = ChoiceEnabledCallback(binding, challenge, listener)
         
         // Other modes keep the button's current mode.
         if (challenge.completionMode == CompletionMode.SINGLE_ATTEMPT) {
@@ -78,20 +78,20 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
     }
     
     override fun disableInput() {
-        binding.choiceLayout.choicesEnabled = false
+        binding.choiceLayout.setChoicesEnabled(false)
     }
     
     override fun showAttempt(attempt: Attempt) {
-        attempt.userInput as? UserInput.Select ?: return
+        attempt.input as? UserInput.Select ?: return
         val detail = attempt.result.detail as? Answer.Select ?: return
-        val selectedChoiceIndex = detail.choiceIndex
+        val selectedChoiceIndex = detail.selectedChoiceIndex
         // A completed attempt shows the final result. The button becomes NEXT but INVISIBLE, which
         // keeps its space.
         if (attempt.result.isComplete) {
             binding.choiceLayout.setAnswerResult(
-                answerIndex = selectedChoiceIndex,
+                targetIndex = selectedChoiceIndex,
                 isCorrect = detail.isCorrect,
-                isSingleAttempt = true
+                playFeedback = true
             )
             binding.practiceButton.mode = PracticeButton.PracticeButtonMode.NEXT
             binding.practiceButton.visibility = View.INVISIBLE

@@ -16,6 +16,7 @@ import app.files.AudioPlayer
 import challenge.UserAction
 import challenge.Vocab
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
@@ -24,7 +25,7 @@ import app.glossary.ui.WordSelectionMovementMethod
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.uikit.widget.text.AudioTextView
-import app.sound2.SpannableBuilder
+import app.sound2.applySpans
 
 /**
  * Vocabulary card that steps motionLayout through picture, word, example and translation, playing
@@ -127,8 +128,7 @@ class VocabCardView @JvmOverloads constructor(
             val example = vocab.example
             if (example != null) {
                 // A null highlight list applies no highlights.
-                val builder = SpannableBuilder.applySpans(
-                    example.text,
+                val builder = example.text.applySpans(
                     this@VocabCardView.context,
                     (example.highlight ?: emptyList()),
                 )
@@ -216,6 +216,6 @@ class VocabCardView @JvmOverloads constructor(
     }
 
     companion object {
-        private val DISK_CACHE_STRATEGY = RequestOptions.diskCacheStrategyOf(g3.l_2.b)
+        private val DISK_CACHE_STRATEGY = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
     }
 }

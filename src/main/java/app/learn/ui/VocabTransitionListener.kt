@@ -7,8 +7,8 @@ import app.learn.ui.VocabCardView.CardStep
 
 class VocabTransitionListener(
     private val card: VocabCardView
-) : MotionLayout.i_2 {
-    override fun a(currentId: Int, motionLayout: MotionLayout) {
+) : MotionLayout.TransitionListener {
+    override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {
         when (currentId) {
             // Picture is passed through at once, and Next stays disabled until word is reached.
             R.id.picture -> {
@@ -21,7 +21,7 @@ class VocabTransitionListener(
             }
             R.id.example -> {
                 card.step = CardStep.EXAMPLE
-                // Example audio starts on arrival here, while word audio starts from c instead.
+                // Example audio starts on arrival here, while word audio starts from onTransitionStarted instead.
                 enableNextButton()
                 card.playExample()
             }
@@ -32,10 +32,10 @@ class VocabTransitionListener(
         }
     }
 
-    override fun b(motionLayout: MotionLayout) = Unit
+    override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, progress: Float) = Unit
 
-    override fun c(endId: Int, motionLayout: MotionLayout) {
-        // Next stays disabled until a handled state in a enables it again. An endId of word also
+    override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {
+        // Next stays disabled until a handled state in onTransitionCompleted enables it again. An endId of word also
         // starts word audio.
         card.binding.btnNext.isEnabled = false
         when (endId) {
@@ -43,7 +43,7 @@ class VocabTransitionListener(
         }
     }
 
-    override fun d(motionLayout: MotionLayout) = Unit
+    override fun onTransitionTrigger(motionLayout: MotionLayout, triggerId: Int, positive: Boolean, progress: Float) = Unit
 
     fun enableNextButton() {
         card.binding.btnNext.isVisible = true
