@@ -12,7 +12,6 @@ import app.learn.ui.MultiBlankView
 import app.learn.ui.SingleChoiceChallengeView
 import app.learn.ui.VocabCardView
 import app.profile.ui.DeferredAction
-import app.ui.actions.ActionLambda
 import app.ui.common.ViewAction
 import challenge.Challenge
 import challenge.Type as ChallengeType
@@ -104,7 +103,7 @@ internal suspend fun PracticeSessionFragment.bindContentCoroutine(): Nothing =
                 (cv as? ChallengeView<Challenge>)?.bind(
                     owner = viewLifecycleOwner,
                     content = content,
-                    clickAction = { ActionLambda(this, 3)(it) },
+                    clickAction = { unitViewModel.onUserInput(content, it) },
                     loggingCallback = { ActionCallback(this, 0)() },
                 )
                 // Binding uses ActionCallback index 0, which advances the session to the next

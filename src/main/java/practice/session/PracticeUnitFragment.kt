@@ -32,7 +32,8 @@ import app.learn.ui.VocabCardView
 import app.learning.practice.PracticeUnitViewModel
 import logging.AppLog
 import app.sound.FeedbackSound
-import app.state.LoadState
+import app.exercise.codec.ProgressStatus
+import util.result.Resource2 as LoadState
 import challenge.Challenge
 import challenge.ListenSelectComprehension
 import challenge.ListenTapCompose
@@ -181,7 +182,7 @@ class PracticeUnitFragment : Fragment() {
                         is LoadState.Idle -> {}
 
                         is LoadState.Loading -> {
-                            // Loading and Pending show the second segment, which holds
+                            // Loading and Empty show the second segment, which holds
                             // progressIndicator1, and hide the completed one. Success swaps them
                             // back.
                             binding.completedSegmentLayout.visibility = View.GONE
@@ -198,7 +199,7 @@ class PracticeUnitFragment : Fragment() {
                             }
                         }
 
-                        is LoadState.Pending -> {
+                        is LoadState.Empty -> {
                             binding.completedSegmentLayout.visibility = View.GONE
                             binding.completedSegmentLayout2.visibility = View.VISIBLE
                         }
@@ -211,7 +212,7 @@ class PracticeUnitFragment : Fragment() {
                         is LoadState.Failure -> {
                             // A failure always toasts. The completed segment is shown only when
                             // data is still present; otherwise the loading segment stays.
-                            ToastUtils.show(activity, ErrorMessageResolver.resolve(activity, it.error))
+                            ToastUtils.show(activity, ErrorMessageResolver.resolve(activity, it.throwable))
                             if (it.data != null) {
                                 binding.completedSegmentLayout2.visibility = View.GONE
                                 binding.completedSegmentLayout.visibility = View.VISIBLE
@@ -247,11 +248,12 @@ class PracticeUnitFragment : Fragment() {
                             is Match -> MatchChallengeView(activity)
                             else -> null
                         }
-                        (challengeView as? ChallengeView)?.bind(
+                        @Suppress("UNCHECKED_CAST")
+                        (challengeView as? ChallengeView<Challenge>)?.bind(
                             viewLifecycleOwner,
                             it,
                             { answer -> unitViewModel.submitAnswer(answer) },
-                            { unitViewModel.next() }
+                            { unitViewModel.onNext() }
                         )
                         challengeView
                     }
@@ -260,13 +262,15 @@ class PracticeUnitFragment : Fragment() {
                         vocabView.bindVocab(
                             viewLifecycleOwner,
                             it,
-                            { unitViewModel.next() },
+                            { unitViewModel.onNext() },
                             { answer -> unitViewModel.submitAnswer(answer) },
                             {},
                             {}
                         )
                         vocabView
                     }
+
+                    else -> return@collectLatest
                 }
                 // Until two children exist the view is appended. After that the hidden slot is
                 // replaced in place, so the switcher never holds more than two children.
@@ -289,7 +293,7 @@ class PracticeUnitFragment : Fragment() {
                     it?.let {
                         val currentView = binding.switcher.currentView
                         // Only challenge views render the attempt; other views just get the sound.
-                        if (currentView is ChallengeView) {
+                        if (currentView is ChallengeView<*>) {
                             currentView.showAttempt(it)
                         }
                         val answerResult = it.result
@@ -312,10 +316,10 @@ class PracticeUnitFragment : Fragment() {
                             // answer.
                             val mainTitle = activity.resources.getStringArray(R.array.answer_results).random()
                             // The dialog receives next() as its callback for moving on.
-                            ResultDialogFragment.ResultDialogLauncher.show(activity, ResultDialogFragment.ResultState.SUCCESS,  mainTitle, content, { unitViewModel.next() })
+                            ResultDialogFragment.ResultDialogLauncher.show(activity, ResultDialogFragment.ResultState.SUCCESS,  mainTitle, content, { unitViewModel.onNext() })
                         } else {
                             val mainTitle = activity.resources.getString(R.string.incorrect_answer)
-                            ResultDialogFragment.ResultDialogLauncher.show(activity, ResultDialogFragment.ResultState.FAILURE, mainTitle, content, { unitViewModel.next() })
+                            ResultDialogFragment.ResultDialogLauncher.show(activity, ResultDialogFragment.ResultState.FAILURE, mainTitle, content, { unitViewModel.onNext() })
                         }
                     }
                 }
@@ -329,7 +333,7 @@ class PracticeUnitFragment : Fragment() {
                 // The progress update is animated.
                 binding.progressIndicator2.setProgressCompat(it.progress, true)
                 when (it.unitState) {
-                    PracticeUnitViewModel.UnitState.READY_TO_RETRY -> {
+                    ProgressStatus.READY_TO_RETRY -> {
                         // This uses the same slot alternation as items: the retry layout replaces
                         // the hidden child and is then shown.
                         val isCurrentFirstView = binding.switcher.displayedChild == 0
@@ -347,7 +351,7 @@ class PracticeUnitFragment : Fragment() {
                         binding.switcher.showNext()
 
                     }
-                    PracticeUnitViewModel.UnitState.COMPLETED -> {
+                    ProgressStatus.COMPLETED -> {
                         // A completed unit leaves through the back dispatcher, the same path as
                         // the close button.
                         activity.onBackPressedDispatcher.onBackPressed()
@@ -363,5 +367,5 @@ class PracticeUnitFragment : Fragment() {
      */
     private lateinit var activity: FragmentActivity
     private lateinit var binding: PracticeUnitBinding
-    private lateinit var unitViewModel: PracticeUnitViewModel
+    internal lateinit var unitViewModel: PracticeUnitViewModel
 }

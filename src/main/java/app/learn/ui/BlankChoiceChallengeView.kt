@@ -81,7 +81,7 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
 
     override fun showAttempt(attempt: Attempt) {
         // Attempts whose input is not a Tap are ignored.
-        val input = attempt.input as? UserInput.Tap ?: return
+        val input = attempt.userInput as? UserInput.Tap ?: return
         val result: Answer.TapResult? = attempt.result.detail as? Answer.TapResult
         val chosen = result?.filledBlanks
         val isCompleted = attempt.result.isComplete

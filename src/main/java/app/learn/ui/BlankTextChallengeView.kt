@@ -86,7 +86,7 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
     }
 
     override fun showAttempt(attempt: Attempt) {
-        val input = attempt.input as? UserInput.Select ?: return
+        val input = attempt.userInput as? UserInput.Select ?: return
         val detail = attempt.result.detail as? Answer.Select ?: return
         val isComplete = attempt.result.isComplete
         val index: Int = detail.selectedChoiceIndex

@@ -182,7 +182,7 @@ class FillBlankView @JvmOverloads constructor(
     }
 
     override fun showAttempt(attempt: Attempt) {
-        (attempt.input as? UserInput.TypeInput)?.let {
+        (attempt.userInput as? UserInput.TypeInput)?.let {
             with (attempt.result) {
                 // A complete result marks the blank and hides the button. An incomplete result in
                 // FREE mode returns the button to CHECK for another try.

@@ -91,7 +91,7 @@ class MatchChallengeView @JvmOverloads constructor(
     }
 
     override fun showAttempt(attempt: Attempt) {
-        val userInput = attempt.input as? UserInput.Match ?: return
+        val userInput = attempt.userInput as? UserInput.Match ?: return
         val detail = attempt.result.detail as? Answer.Match ?: return
         // Only the most recently matched pair is marked. An empty list leaves the view unchanged.
         val matchedPair = detail.matchedPairs.lastOrNull() ?: return

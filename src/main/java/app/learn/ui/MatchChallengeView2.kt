@@ -88,7 +88,7 @@ class MatchChallengeView2 @JvmOverloads constructor(
     override fun showAttempt(attempt: Attempt) {
         // Returns without marking anything if the input is not a match or no matched pair came
         // back. Only the first matched pair is marked.
-        val userInput = attempt.input as? UserInput.Match ?: return
+        val userInput = attempt.userInput as? UserInput.Match ?: return
         val result = attempt.result
         val answer = (result.answer as? Answer.Match)
                 ?.matchedPairs?.firstOrNull() ?: return

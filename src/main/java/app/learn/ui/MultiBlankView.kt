@@ -144,7 +144,7 @@ class MultiBlankView @JvmOverloads constructor(
     }
 
     override fun showAttempt(attempt: Attempt) {
-        (attempt.input as? UserInput.TypeInput)?.let {
+        (attempt.userInput as? UserInput.TypeInput)?.let {
             with(attempt.result) {
                 if (isComplete) {
                     // Only a correct result marks the blanks; an incorrect one leaves them

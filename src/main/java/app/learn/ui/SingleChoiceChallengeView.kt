@@ -82,7 +82,7 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
     }
     
     override fun showAttempt(attempt: Attempt) {
-        attempt.input as? UserInput.Select ?: return
+        attempt.userInput as? UserInput.Select ?: return
         val detail = attempt.result.detail as? Answer.Select ?: return
         val selectedChoiceIndex = detail.selectedChoiceIndex
         // A completed attempt shows the final result. The button becomes NEXT but INVISIBLE, which

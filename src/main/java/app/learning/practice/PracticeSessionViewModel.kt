@@ -14,6 +14,7 @@ import app.time.ObjectHolder
 import challenge.Attempt
 import challenge.Challenge
 import challenge.ExerciseSet
+import challenge.UserInput
 import challenge.Vocab
 import ir.caldenix.app.ProjApp
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -230,6 +231,14 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
       }
     }
   }
+  /** Checks [input] against [challenge], the current step; one answer is handled at a time. */
+  fun onUserInput(challenge: Challenge, input: UserInput) {
+    if (completing.getAndSet(true)) return
+    viewModelScope.launch {
+      onUserInputCoroutine(challenge, input)
+    }
+  }
+
   /** Leaves the retry page (READY_TO_RETRY) or goes on from a shown feedback, as [onNext] does. */
   fun retry() = onNext()
   //endregion

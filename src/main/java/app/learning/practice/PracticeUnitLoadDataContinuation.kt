@@ -13,7 +13,7 @@ internal suspend fun PracticeUnitViewModel.loadData() {
 
         val unit = ExerciseCodec.decodeExercises(
             unitJsonTxt,
-            AssetFileLocator(cacheDirectory.absolutePath),
+            AssetFileLocator(cacheRoot.absolutePath),
         )
 
         // The decoded unit is published as Loading with 0 before assets are prepared, so observers

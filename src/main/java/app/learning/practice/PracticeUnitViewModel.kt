@@ -6,7 +6,10 @@ import androidx.lifecycle.viewModelScope
 import app.exercise.codec.LearningUnitProgress
 import app.exercise.codec.PracticeUnit
 import app.exercise.codec.ProgressStatus
-import challenge.Content
+import challenge.Attempt
+import challenge.Challenge
+import challenge.ExerciseSet as Content
+import challenge.UserInput
 import ir.caldenix.data.FileDownloader
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -34,33 +37,36 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
     )
 
     var currentStep: Int = 0
-    private val _state = MutableStateFlow<Resource<PracticeUnit>>(Resource.Idle)
-    val state = _state.asStateFlow()
-    private var currentRound: Int = 1
-    private val _currentItem = MutableStateFlow<Content?>(null)
-    val currentItem = _currentItem.asStateFlow()
+    internal val stateHolder = MutableStateFlow<Resource<PracticeUnit>>(Resource.Idle)
+    val stateFlow = stateHolder.asStateFlow()
+    internal var round: Int = 1
+    internal val currentStepState = MutableStateFlow<Content?>(null)
+    val currentItemFlow = currentStepState.asStateFlow()
 
-    private val learningProgress = LearningUnitProgress()
+    internal val progress = LearningUnitProgress()
     private val _progressData = MutableStateFlow(ProgressData())
-    val progress = _progressData.asStateFlow()
+    val progressFlow = _progressData.asStateFlow()
 
     private var loader: FileDownloader? = null
-    private val _nextRequestFlow = MutableSharedFlow<Any?>()
-    private val nextRequestFlow = _nextRequestFlow.asSharedFlow()
+    internal val userAttemptFlow = MutableSharedFlow<Attempt?>()
+    val signalFlow = userAttemptFlow.asSharedFlow()
 
-    private val nextInProgress = AtomicBoolean(false)
+    internal val nextInProgress = AtomicBoolean(false)
 
-    private val cacheRoot by lazy { ActivityState.getDir(UserActivity.LEARNING).getSubPath("files") }
+    internal val cacheRoot by lazy { ActivityState.getDir(UserActivity.LEARNING).getSubPath("files") }
 
     init {
         viewModelScope.launch {
+            loadData()
+        }
+        viewModelScope.launch {
             // Wait until state is loaded
-            val data = _state.map { it.data }.first { unit -> unit != null } as PracticeUnit
+            val data = stateHolder.map { it.dataOrNull }.first { unit -> unit != null } as PracticeUnit
 
             val completedSteps = data.contents.indices.filter { index ->
-                    learningProgress.stepsProgress[index]?.passed == true
+                    progress.stepsProgress[index]?.passed == true
                 }
-            val attemptedSteps = learningProgress.stepsProgress.filterValues { it.round == 1 }.keys
+            val attemptedSteps = progress.stepsProgress.filterValues { it.round == 1 }.keys
             // Resumes one past the highest passed or first-round step. With 5 contents and step 4
             // the highest, 5 is out of range and it restarts at 0.
             currentStep = (completedSteps + attemptedSteps).maxOrNull()?.plus(1)
@@ -69,15 +75,16 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
 
             // Round 2 unless some step record still has round 1, which includes the case of no
             // records at all.
-            currentRound = if (learningProgress.stepsProgress.any { (_, step) -> step.round == 1 }) 1 else 2
+            round = if (progress.stepsProgress.any { (_, step) -> step.round == 1 }) 1 else 2
 
             _progressData.value = _progressData.value.copy(progress = 0)
-            _nextRequestFlow.emit(null)
+            userAttemptFlow.emit(null)
         }
     }
 
-    private fun publishProgress() {
-        val learningUnit = _state.value.data as PracticeUnit?
+    internal fun publishProgress() {
+        val learningUnit = stateHolder.value.dataOrNull as PracticeUnit?
+        val learningProgress = progress
         if (learningUnit != null) {
             _progressData.value = _progressData.value.run {
                 copy(
@@ -94,7 +101,7 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
                             }.size
                             // With 4 contents, round-one attempt sums of 2 and 1 unpassed, this is
                             // 200 / 5 = 40. Integer division truncates.
-                            if (currentRound == 1) {
+                            if (round == 1) {
                                 (attemptCount * 100) / (learningUnit.contents.size + remainCount)
                             } else {
                                 (attemptCount * 100) / (attemptCount + remainCount)
@@ -110,38 +117,38 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
 
     private suspend fun nextStep() {
         AppLog.log(TAG, "nextStep called, currentStep=$currentStep")
-        val learningUnit = _state.value.data as PracticeUnit? ?: return
+        val learningUnit = stateHolder.value.dataOrNull as PracticeUnit? ?: return
         val stepsSize = learningUnit.contents.size
         // Round 1 advances in content order. Otherwise it takes the first unpassed step from an
         // earlier round, in map iteration order.
-        val nextStep = if (currentRound == 1 && currentStep < stepsSize - 1) {
+        val nextStep = if (round == 1 && currentStep < stepsSize - 1) {
             currentStep + 1
         } else {
-            learningProgress.stepsProgress.filterValues {
-                !it.passed && it.round < currentRound
+            progress.stepsProgress.filterValues {
+                !it.passed && it.round < round
             }.keys.firstOrNull()
         }
 
         if (nextStep != null) {
             currentStep = nextStep
-            _currentItem.value = learningUnit.contents[currentStep]
-            _nextRequestFlow.emit(null)
+            currentStepState.value = learningUnit.contents[currentStep]
+            userAttemptFlow.emit(null)
         } else {
             nextRound()
         }
     }
 
     private suspend fun nextRound() {
-        AppLog.log(TAG, "nextRound called, currentRound=$currentRound")
+        AppLog.log(TAG, "nextRound called, currentRound=$round")
 
         // Only one retry round is granted. Round 2 always ends in COMPLETED.
-        if (currentRound < 2 && learningProgress.stepsProgress.values.any { !it.passed }) {
-            currentRound++
-            learningProgress.state = ProgressStatus.READY_TO_RETRY
-            _currentItem.value = null
+        if (round < 2 && progress.stepsProgress.values.any { !it.passed }) {
+            round++
+            progress.state = ProgressStatus.READY_TO_RETRY
+            currentStepState.value = null
         } else {
-            learningProgress.state = ProgressStatus.COMPLETED
-            _currentItem.value = null
+            progress.state = ProgressStatus.COMPLETED
+            currentStepState.value = null
         }
     }
 
@@ -151,14 +158,14 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
         if (nextInProgress.getAndSet(true)) return
         viewModelScope.launch {
             try {
-                when (learningProgress.state) {
+                when (progress.state) {
                     ProgressStatus.IN_PROGRESS -> nextStep()
                     ProgressStatus.COMPLETED -> {
-                        _currentItem.value = null
+                        currentStepState.value = null
                     }
 
                     ProgressStatus.READY_TO_RETRY -> {
-                        learningProgress.state = ProgressStatus.IN_PROGRESS
+                        progress.state = ProgressStatus.IN_PROGRESS
                         nextStep()
                     }
                 }
@@ -170,24 +177,34 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
     }
 
 
-    private suspend fun prepareUnit(data: PracticeUnit) {
+    internal suspend fun prepareUnit(data: PracticeUnit) {
         // Only ids not already present under cacheRoot are downloaded, each once.
         val nameList = data.contents.flatMap { it.getFiles() }.distinctBy { it.id }.map { it.id }
             .filter { !File(cacheRoot, it).exists() }.toList()
 
         if (nameList.isEmpty()) {
             // Progress 100 tells observers every file is already cached.
-            _state.value = Resource.Loading(data, progress = 100)
+            stateHolder.value = Resource.Loading(data, progress = 100)
         } else {
             withContext(Dispatchers.IO) {
                 loader = FileDownloader(viewModelScope, Dispatchers.IO)
                 loader?.downloadFiles(cacheRoot, nameList, false) { finished, total, progress ->
-                    _state.value = Resource.Loading(data, progress = progress)
+                    stateHolder.value = Resource.Loading(data, progress = progress)
                 }
             }
         }
     }
 
+
+    /** Checks [input] against the current step's challenge; one answer is handled at a time. */
+    fun submitAnswer(input: UserInput) {
+        val challenge = currentStepState.value as? Challenge ?: return
+        if (nextInProgress.getAndSet(true)) return
+        viewModelScope.launch { onUserInput(challenge, input) }
+    }
+
+    /** Leaves the retry page (READY_TO_RETRY), as [onNext] does. */
+    fun retry() = onNext()
 
     class UnitViewModelFactory(private val itemId: String) : ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
