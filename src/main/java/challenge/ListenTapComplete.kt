@@ -5,6 +5,7 @@ import app.challenge.Audio
 import app.challenge.Choice
 import app.challenge.CompletionMode
 import app.challenge.DisplayToken
+import app.challenge.normalizeTokens
 import app.challenge.renderHtmlWithBlanks
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -15,7 +16,7 @@ import util.result.UiText
 @SerialName("listen_tap_complete_v1")
 data class ListenTapComplete(
     @SerialName("uid") override val id: String,
-    val prompt: String,
+    override val prompt: String,
     val tts: Audio,
     @SerialName("slow_tts") val slowTts: Audio? = null,
     @SerialName("display_tokens") val displayTokens: List<DisplayToken>,
@@ -38,8 +39,10 @@ data class ListenTapComplete(
         )
     }
 
-    override val rules: List<Asset>
-        get() = emptyList()
+    override fun getFiles(): List<Asset> = emptyList()
+
+    /** The sentence's display tokens with each run of blanks merged, built on first use. */
+    val segments: List<DisplayToken> by lazy { displayTokens.normalizeTokens() }
 
     override fun checkAnswer(input: UserInput): AnswerResult {
         // Only tap input is accepted; any other UserInput throws IllegalArgumentException.
@@ -59,13 +62,13 @@ data class ListenTapComplete(
             // Custom feedback replaces the revealed sentence only when the answer is correct and
             // the feedback is non-empty. An empty string falls through.
             isCorrect && feedbackText != null && feedbackText.isNotEmpty() -> {
-                UiText.HtmlText(feedbackText)
+                UiText.Html(feedbackText)
             }
 
             // Reveal the filled-in sentence, with the translation below it when present
             isCorrect || isIncorrect -> {
                 // Passing the filled blanks renders each chosen answer in its slot.
-                val html = renderHtmlWithBlanks(this.displayTokens, blanks)
+                val html = this.displayTokens.renderHtmlWithBlanks(ArrayList(blanks))
                 val htmlWithTranslation = if (this.translation != null) {
                     "%1s<br/><span class=\"translation\">\u200E\u202B%2s</span>".format(
                         html,
@@ -74,9 +77,9 @@ data class ListenTapComplete(
                 } else {
                     "%1s".format(html)
                 }
-                UiText.ResourceText(
-                    text = listOf(htmlWithTranslation),
-                    res = 2132017412,
+                UiText.StringResource(
+                    resId = 2132017412,
+                    formatArgs = listOf(htmlWithTranslation),
                 )
             }
 
@@ -85,9 +88,9 @@ data class ListenTapComplete(
 
         return AnswerResult(
             isCorrect = isCorrect,
-            isIncorrect = isIncorrect,
+            isComplete = isIncorrect,
             feedback = feedback,
-            answer = Answer.Tap(blanks),
+            detail = Answer.Tap(ArrayList(blanks)),
         )
     }
 }

@@ -1,23 +1,23 @@
 package app.listeners
 
 import app.dialog2.InputDialog
-import app.dialog.showLoading
+import app.dialog2.showLoading
 import errors.ErrorIntentFactory
 import app.data.repository.LeitnerRepositoryImpl
 import app.message.Messages
 import app.routing.AnalyticsLogger
 import ir.caldenix.R
-import ir.caldenix.glossary.ui.GlossarySettingsFragment
+import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal suspend fun GlossarySettingsFragment.removeCards(confirmationDialog: InputDialog) {
+internal suspend fun ReminderSettingsFragment.removeCards(confirmationDialog: InputDialog) {
     // Holding delegate makes concurrent calls run one after another.
-    delegate.withLock {
+    mutex.withLock {
         // Only UI work switches to Main; clearCards runs in the caller's context.
         val loadingDialog = withContext(Dispatchers.Main) {
-            activity.showLoading(null, false, null)
+            showLoading(requireActivity(), null, false, null)
         }
 
         try {
@@ -25,7 +25,7 @@ internal suspend fun GlossarySettingsFragment.removeCards(confirmationDialog: In
             withContext(Dispatchers.Main) {
                 loadingDialog.dismiss()
                 confirmationDialog.dismiss()
-                Messages.showMessage(activity, R.string.glossary_smart_dict_remove_done)
+                Messages.showMessage(requireActivity(), R.string.glossary_smart_dict_remove_done)
             }
             AnalyticsLogger.logSettingsChange("clear_leitner_cards", "done")
         } catch (e: Exception) {
@@ -33,8 +33,8 @@ internal suspend fun GlossarySettingsFragment.removeCards(confirmationDialog: In
             withContext(Dispatchers.Main) {
                 loadingDialog.dismiss()
                 Messages.showText(
-                    activity,
-                    ErrorIntentFactory.create(activity, e),
+                    requireActivity(),
+                    ErrorIntentFactory.create(requireActivity(), e),
                 )
             }
         }

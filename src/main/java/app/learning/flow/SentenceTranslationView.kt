@@ -1,6 +1,5 @@
 package app.learning.flow
 
-import ir.caldenix.R
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -8,6 +7,7 @@ import android.widget.TextView
 import app.lesson.block.getSpeakerIcon
 import ir.caldenix.content.unit.ui.view.BlankTextView
 import text.model.StyledText
+import ir.caldenix.R
 
 class SentenceTranslationView @JvmOverloads constructor(
     context: Context,
@@ -41,5 +41,10 @@ class SentenceTranslationView @JvmOverloads constructor(
         }
         sentence.tag?.let { translationText!!.text = it }
         statusIcon!!.setImageResource(sentence.metadata!!.getSpeakerIcon())
+    }
+
+    /** Marks the sentence as playing (its status icon activated) or not. */
+    fun setAudioPlaying(playing: Boolean) {
+        statusIcon?.isActivated = playing
     }
 }

@@ -1,10 +1,10 @@
 package ir.caldenix.content.learning.ui.challenge
 
 import android.content.Context
+import ir.caldenix.R
 import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a0_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.files.AudioPlayer
@@ -14,10 +14,8 @@ import challenge.SelectComprehension
 import challenge.UserInput
 import app.databinding.StoriesBinding
 import book.detail.MultiClickListener
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
-import html.HtmlText
+import androidx.core.text.HtmlCompat
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout
 import app.learn.ui.ChallengeView
@@ -43,8 +41,8 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
 
     private var challenge: SelectComprehension? = null
     private val binding: StoriesBinding
-    private var attachedOwner: a0_2? = null
-    private var answerListener: Function1<UserInput, Unit>? = null
+    private var attachedOwner: LifecycleOwner? = null
+    private var answerListener: ((UserInput) -> Unit)? = null
 
     private val receiver: AudioPlayer = AudioPlayer.getInstance()
 
@@ -67,28 +65,26 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
             binding.scroll.addOnLayoutChangeListener(ComprehensionLayoutChangeListener(binding))
         }
 
-        binding.choices.gravity = Gravity.CENTER_HORIZONTAL
+        binding.choiceLayout.gravity = Gravity.CENTER_HORIZONTAL
     }
 
     override fun bind(
-        owner: a0_2,
+        owner: LifecycleOwner,
         challenge: SelectComprehension,
-        onAnswer: Function1<UserInput, Unit>,
-        onAction: Function0
+        onAnswer: (UserInput) -> Unit,
+        onAction: () -> Unit
     ) {
         val comprehension = challenge
         attachedOwner?.let {
-            it.c()
-            it.s?.c(this)
+            it.lifecycle.removeObserver(this)
         }
         attachedOwner = owner
-        owner.c()
-        owner.s.a(this)
+        owner.lifecycle.addObserver(this)
         // The challenge is kept so showAttempt can read its completion mode later.
         this.challenge = comprehension
         answerListener = onAnswer
 
-        with(binding) { prompt.title = HtmlText.parse(comprehension.prompt, 0, null, null) }
+        with(binding) { prompt.title = HtmlCompat.fromHtml(comprehension.prompt, 0, null, null) }
         // A prompt whose parsed title is empty is removed from layout rather than left as a blank
         // row.
         with(binding) { prompt.visibility = if (prompt.title.isNotEmpty()) VISIBLE else GONE }
@@ -100,7 +96,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         }
 
         with(binding) {
-            val trailing = HtmlText.parse(comprehension.question, 0, null, null)
+            val trailing = HtmlCompat.fromHtml(comprehension.question, 0, null, null)
 
             question.text = trailing
             // The question follows the same rule: empty parsed text collapses the view.
@@ -111,11 +107,11 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         // Choices are shuffled unless the challenge asks to keep their order.
         val shuffle = !comprehension.keepChoiceOrders
         with(binding) {
-            choices.bindTextChoices(
+            choiceLayout.bindTextChoices(
                 comprehension.choices,
                 shuffle
             )
-            choices.setOnSelectionChange(ChoiceStateListener(binding, comprehension, onAnswer))
+            choiceLayout.onSelectionChange = ChoiceStateListener(binding, comprehension, onAnswer)
         }
 
         with(binding) {
@@ -124,13 +120,13 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
             if (comprehension.completionMode
                 == CompletionMode.SINGLE_ATTEMPT
             )
-                button.setMode(PracticeButton.PracticeButtonMode.CHECK)
+                practiceButton.setMode(PracticeButton.PracticeButtonMode.CHECK)
         }
         // The button starts disabled on every bind, including a rebind of an already answered
         // view.
-        with(binding) { button.isEnabled = false }
+        with(binding) { practiceButton.isEnabled = false }
         with(binding) {
-            button.setOnClickListener(
+            practiceButton.setOnClickListener(
                 MultiClickListener(
                     binding,
                     onAction,
@@ -142,7 +138,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
     }
 
     override fun disableInput() {
-        binding.choices.setChoicesEnabled(false)
+        binding.choiceLayout.setChoicesEnabled(false)
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -157,28 +153,28 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         if (attempt.userInput !is UserInput.Select) return
         val result = attempt.result
         val detail = result.detail as? Answer.Select ?: return
-        val isComplete = result.isComplete()
+        val isComplete = result.isComplete
         val index = detail.selectedChoiceIndex
 
         when {
             isComplete -> {
-                val isCorrect = detail.isCorrect()
-                binding.choices.setAnswerResult(index, isCorrect, animate = true)
-                binding.button.setMode(PracticeButton.PracticeButtonMode.NEXT)
+                val isCorrect = detail.isCorrect
+                binding.choiceLayout.setAnswerResult(index, isCorrect, playFeedback = true)
+                binding.practiceButton.setMode(PracticeButton.PracticeButtonMode.NEXT)
                 // INVISIBLE keeps the button's space, so the choices do not shift when it
                 // disappears.
-                binding.button.visibility = INVISIBLE
+                binding.practiceButton.visibility = INVISIBLE
             }
             else -> {
                 // An unfinished attempt marks the chosen index and re-enables the choices, so
                 // another one can be tried.
-                SelectableChoiceLayout.burnChoiceAt(binding.choices, index)
-                binding.choices.setChoicesEnabled(true)
+                binding.choiceLayout.burnChoiceAt(index)
+                binding.choiceLayout.setChoicesEnabled(true)
                 if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT)
-                    binding.button.setMode(PracticeButton.PracticeButtonMode.CHECK)
+                    binding.practiceButton.setMode(PracticeButton.PracticeButtonMode.CHECK)
                 // The button is usable only while some choice is still selected after the failed
                 // try.
-                binding.button.isEnabled = binding.choices.getSelectedChoice() != null
+                binding.practiceButton.isEnabled = binding.choiceLayout.selectedChoice != null
             }
         }
     }
@@ -187,8 +183,7 @@ class SelectComprehensionChallengeView @JvmOverloads constructor(
         // Audio is stopped before the owner is released, so playback does not outlive the view.
         receiver.stop()
         attachedOwner?.let {
-            it.c()
-            it.s?.c(this)
+            it.lifecycle.removeObserver(this)
         }
         attachedOwner = null
         super.onDetachedFromWindow()

@@ -1,10 +1,10 @@
 package ir.caldenix.content.learning.ui.challenge
 
 import android.content.Context
+import ir.caldenix.R
 import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a0_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.files.AudioPlayer
@@ -13,10 +13,8 @@ import challenge.Attempt
 import challenge.SelectDefinition
 import challenge.UserInput
 import databinding.SelectDefinitionBinding
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import app.glossary.ui.WordSelectionMovementMethod
-import html.HtmlText
+import androidx.core.text.HtmlCompat
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout
 import app.learn.ui.ChallengeView
@@ -24,7 +22,7 @@ import app.learn.ui.DefinitionChoiceStateListener
 import learn.DefinitionLayoutChangeListener
 import app.challenge.CompletionMode
 import app.profile.ui.PictureOrModeClickListener
-import app.sound2.SpannableBuilder
+import app.sound2.applySpans
 import util.result.UiText
 
 /**
@@ -44,8 +42,8 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
 
     private var challenge: SelectDefinition? = null
     private val binding: SelectDefinitionBinding
-    private var attachedOwner: a0_2? = null
-    private var answerListener: Function1<UserInput, Unit>? = null
+    private var attachedOwner: LifecycleOwner? = null
+    private var answerListener: ((UserInput) -> Unit)? = null
 
     init {
         val padding = resources.getDimensionPixelSize(R.dimen.padding_small)
@@ -65,33 +63,30 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
             binding.scroll.addOnLayoutChangeListener(DefinitionLayoutChangeListener(binding))
         }
 
-        binding.choices.gravity = Gravity.CENTER_HORIZONTAL
+        binding.choiceLayout.gravity = Gravity.CENTER_HORIZONTAL
     }
 
     override fun bind(
-        owner: a0_2,
+        owner: LifecycleOwner,
         challenge: SelectDefinition,
-        onAnswer: Function1<UserInput, Unit>,
-        onAction: Function0
+        onAnswer: (UserInput) -> Unit,
+        onAction: () -> Unit
     ) {
         val definition = challenge
         attachedOwner?.let {
-            it.c()
-            it.s?.c(this)
+            it.lifecycle.removeObserver(this)
         }
         attachedOwner = owner
-        owner.c()
-        owner.s.a(this)
+        owner.lifecycle.addObserver(this)
         // Stored so showAttempt and onPause can read the completion mode and audio later.
         this.challenge = definition
         answerListener = onAnswer
 
-        with(binding) { prompt.title = HtmlText.parse(definition.prompt, 0, null, null) }
+        with(binding) { prompt.title = HtmlCompat.fromHtml(definition.prompt, 0, null, null) }
         // An empty parsed prompt is removed from layout.
         with(binding) { prompt.visibility = if (prompt.title.isNotEmpty()) VISIBLE else GONE }
 
-        val spannable = SpannableBuilder.applySpans(
-            definition.text,
+        val spannable = definition.text.applySpans(
             context,
             definition.highlight.orEmpty()
         )
@@ -101,9 +96,9 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         }
 
         // The phrase to define is the single format argument of the define_word string.
-        val span = UiText.ResourceText(
-            listOf(definition.phraseToDefine),
-            R.string.define_word
+        val span = UiText.StringResource(
+            R.string.define_word,
+            listOf(definition.phraseToDefine)
         ).resolve(context)
 
         with(binding) { with(span) { question.text = this } }
@@ -114,11 +109,11 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         // Choices are shuffled unless the challenge keeps their order.
         val shuffle = !definition.keepChoiceOrders
         with(binding) {
-            choices.bindTextChoices(
+            choiceLayout.bindTextChoices(
                 definition.choices,
                 shuffle
             )
-            choices.setOnSelectionChange(DefinitionChoiceStateListener(binding, definition, onAnswer))
+            choiceLayout.onSelectionChange = DefinitionChoiceStateListener(binding, definition, onAnswer)
         }
 
         with(binding) {
@@ -127,12 +122,12 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
             if (definition.completionMode
                 == CompletionMode.SINGLE_ATTEMPT
             )
-                button.setMode(PracticeButton.PracticeButtonMode.CHECK)
+                practiceButton.setMode(PracticeButton.PracticeButtonMode.CHECK)
         }
         // Every bind starts with the button disabled until a choice enables it.
-        with(binding) { button.isEnabled = false }
+        with(binding) { practiceButton.isEnabled = false }
         with(binding) {
-            button.setOnClickListener(
+            practiceButton.setOnClickListener(
                 PictureOrModeClickListener(
                     binding,
                     onAction,
@@ -144,7 +139,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
     }
 
     override fun disableInput() {
-        binding.choices.setChoicesEnabled(false)
+        binding.choiceLayout.setChoicesEnabled(false)
     }
 
     override fun showAttempt(attempt: Attempt) {
@@ -152,26 +147,26 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         if (attempt.userInput !is UserInput.Select) return
         val result = attempt.result
         val detail = result.detail as? Answer.Select ?: return
-        val isComplete = result.isComplete()
+        val isComplete = result.isComplete
         val index = detail.selectedChoiceIndex
 
         when {
             isComplete -> {
-                val isCorrect = detail.isCorrect()
-                binding.choices.setAnswerResult(index, isCorrect, animate = true)
-                binding.button.setMode(PracticeButton.PracticeButtonMode.NEXT)
+                val isCorrect = detail.isCorrect
+                binding.choiceLayout.setAnswerResult(index, isCorrect, playFeedback = true)
+                binding.practiceButton.setMode(PracticeButton.PracticeButtonMode.NEXT)
                 // INVISIBLE rather than GONE keeps the layout stable after the final answer.
-                binding.button.visibility = INVISIBLE
+                binding.practiceButton.visibility = INVISIBLE
             }
             else -> {
                 // An unfinished attempt marks the chosen index and re-enables the choices for
                 // another try.
-                SelectableChoiceLayout.burnChoiceAt(binding.choices, index)
-                binding.choices.setChoicesEnabled(true)
+                binding.choiceLayout.burnChoiceAt(index)
+                binding.choiceLayout.setChoicesEnabled(true)
                 if (challenge?.completionMode == CompletionMode.SINGLE_ATTEMPT)
-                    binding.button.setMode(PracticeButton.PracticeButtonMode.CHECK)
+                    binding.practiceButton.setMode(PracticeButton.PracticeButtonMode.CHECK)
                 // The button is enabled only if a selection survives the failed try.
-                binding.button.isEnabled = binding.choices.getSelectedChoice() != null
+                binding.practiceButton.isEnabled = binding.choiceLayout.selectedChoice != null
             }
         }
     }
@@ -180,7 +175,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
         super.onPause(owner)
         // Playback is stopped on pause only when this challenge has audio, so a challenge without
         // audio leaves the shared player alone.
-        if (challenge?.audio != null) {
+        if (challenge?.tts != null) {
             AudioPlayer.getInstance().stop()
         }
     }
@@ -188,8 +183,7 @@ class SelectDefinitionChallengeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         // Detaching releases the owner and clears the reference so a later bind starts fresh.
         attachedOwner?.let {
-            it.c()
-            it.s?.c(this)
+            it.lifecycle.removeObserver(this)
         }
         attachedOwner = null
         super.onDetachedFromWindow()
