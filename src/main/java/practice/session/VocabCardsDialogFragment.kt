@@ -581,7 +581,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                     val context = itemView.context
                     example.text.applySpans(
                             context,
-                            example.childSerializers
+                            example.highlight
                                     ?: emptyList()
                     ).let { spannable ->
                         if (example.tts != null) {

@@ -42,7 +42,7 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
             val minHeight = (binding.scrollView.height * 0.3f).toInt()
             binding.textView.minimumHeight = minHeight
         } else {
-            binding.scrollView.addOnLayoutChangeListener(CorrectIndicesExercise(binding))
+            binding.scrollView.addOnLayoutChangeListener(TextLayoutChangeListener(binding))
         }
     }
     
