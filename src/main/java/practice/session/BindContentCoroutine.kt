@@ -12,7 +12,6 @@ import app.learn.ui.MultiBlankView
 import app.learn.ui.SingleChoiceChallengeView
 import app.learn.ui.VocabCardView
 import app.profile.ui.DeferredAction
-import app.ui.actions.ActionLambda
 import app.ui.common.ViewAction
 import challenge.Challenge
 import challenge.Type as ChallengeType
@@ -55,7 +54,7 @@ import kotlinx.coroutines.flow.collect
  * fresh view and swaps it into the two-slot ViewSwitcher. A null step is skipped and leaves the
  * current view on screen.
  */
-internal suspend fun PracticeSessionFragment.bindContentCoroutine() =
+internal suspend fun PracticeSessionFragment.bindContentCoroutine(): Nothing =
     unitViewModel.stepStateFlow.collect { item ->
         if (item == null) return@collect
         // The new view goes into the slot that is not displayed, so the outgoing view stays
@@ -104,7 +103,7 @@ internal suspend fun PracticeSessionFragment.bindContentCoroutine() =
                 (cv as? ChallengeView<Challenge>)?.bind(
                     owner = viewLifecycleOwner,
                     content = content,
-                    clickAction = { ActionLambda(this, 3)(it) },
+                    clickAction = { unitViewModel.onUserInput(content, it) },
                     loggingCallback = { ActionCallback(this, 0)() },
                 )
                 // Binding uses ActionCallback index 0, which advances the session to the next
@@ -126,6 +125,8 @@ internal suspend fun PracticeSessionFragment.bindContentCoroutine() =
                 )
                 vcv
             }
+
+            else -> return@collect
         }
         binding.viewSwitcher.apply {
             // The first two renders only append. Step one fills slot 0 (showNext wraps back to 0),
