@@ -77,11 +77,11 @@ class BooksActivity : FragmentHostActivity() {
     fun showLibrary() {
         // Clears the back stack so the search screen becomes the root.
         popAllFragments()
-        addFragmentWithSharedElements(BookSearchFragment(), null, true)
+        replaceFragment(BookSearchFragment(), null, true)
     }
 
     fun openShelf(shelf: String, title: String?) {
-        addFragmentWithSharedElements(
+        replaceFragment(
             BookListFragment().apply {
                 arguments = bundleOf(
                     "shelf" to shelf,
@@ -96,7 +96,7 @@ class BooksActivity : FragmentHostActivity() {
      * Deep-link variant: the fragment gets only the id and the load flag, not a Book.
      */
     private fun openBook(bookId: String, openAfterPageLoaded: Boolean) {
-        addFragmentWithSharedElements(
+        replaceFragment(
             BookFragment().apply {
                 arguments = bundleOf(
                     "book_id" to bookId,
@@ -112,7 +112,7 @@ class BooksActivity : FragmentHostActivity() {
      * transaction.
      */
     fun openBook(book: Book, vararg sharedElements: View) {
-        addFragmentWithSharedElements(
+        replaceFragment(
             BookFragment().apply {
                 arguments = bundleOf(
                     "book" to AppGson.gson.toJson(book),

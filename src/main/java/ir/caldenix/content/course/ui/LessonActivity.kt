@@ -302,14 +302,14 @@ class LessonActivity : BaseActivity() {
                         "lesson_id" to lessonId
                     )
                 }
-                addFragmentWithSharedElements(fragment, "StoriesFragment", false)
+                replaceFragment(fragment, "StoriesFragment", false)
             }
             LessonType.REVIEW -> {
                 val fragment = ReviewStoriesFragment().apply {
                     arguments = bundleOf("lesson_id" to lessonId
                     )
                 }
-                addFragmentWithSharedElements(fragment, "ReviewStoriesFragment", false)
+                replaceFragment(fragment, "ReviewStoriesFragment", false)
             }
         }
     }
@@ -321,7 +321,7 @@ class LessonActivity : BaseActivity() {
                 itemId?.let { putString("item_id", it) }
             }
         }
-        addFragmentWithSharedElements(fragment, null, true, *sharedElements)
+        replaceFragment(fragment, null, true, *sharedElements)
         // Removes the story extras so a later pass over this intent does not reopen the same
         // story.
         intent?.removeExtra("story_id")
