@@ -12,6 +12,7 @@ import app.text.TextContentProvider
 import androidx.viewbinding.ViewBindings
 import ir.caldenix.content.learning.ui.view.TokenView
 import ir.caldenix.uikit.widget.choice.ChoiceView
+import ir.caldenix.R
 
 class FilledChoiceView @JvmOverloads constructor(
     context: Context,

@@ -12,6 +12,7 @@ import app.textviews.FilledTextViews
 import androidx.viewbinding.ViewBindings
 import ir.caldenix.content.learning.ui.view.TokenView
 import ir.caldenix.core.ui.text.AppTextView
+import ir.caldenix.R
 
 class FilledTextView @JvmOverloads constructor(
     context: Context,

@@ -32,4 +32,8 @@ public final class ChoiceScreenBinding {
         this.choiceLayout = choiceLayout;
         this.loadingView = loadingView;
     }
+
+    public CoordinatorLayout getRoot() {
+        return coordinatorLayout;
+    }
 }

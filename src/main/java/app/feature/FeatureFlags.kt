@@ -8,6 +8,8 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.account.UserAccount
+import app.remoteconfig.Speaking
+import app.routing.AppGson
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.module.SimpleModule
 import com.flagsmith.FeatureUser
@@ -256,6 +258,12 @@ class FeatureFlags(val context: Context) {
 
         @JvmStatic
         fun isEnabled(key: String): Boolean = instance.getFlag(key)?.isEnabled == true
+
+        /** The "speaking" flag's value (which recognizers are offered), or null when absent or unreadable. */
+        val speaking: Speaking?
+            get() = instance.getFlag("speaking")?.stateValue?.let {
+                runCatching { AppGson.fromJson(Speaking::class.java, it) }.getOrNull()
+            }
 
         @JvmStatic
         fun notifyListeners(flags: FeatureFlags) {

@@ -46,7 +46,7 @@ class GmailLinkCallback(private val fragment: ProfileAccountIdentityFragment) :
 
     fun hideLoading() {
         val binding = fragment.binding
-        (binding.first as SettingValueView).getActionButton().setLoading(false)
+        (binding.first as SettingValueView).actionButton.loading = false
         (binding.root as NestedScrollView).setEnabledRecursively(true)
     }
 

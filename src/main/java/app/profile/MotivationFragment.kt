@@ -19,7 +19,7 @@ import app.message.Motivation
 import app.routing.AnalyticsLogger
 import app.task.UploadProfileTask
 import app.task2.AsyncTask2
-import app.textselection.ViewExtensionsKt
+import app.textselection.applyBottomInsetPadding
 import app.image.loader.WindowInsetsUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -93,8 +93,8 @@ class MotivationFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, state: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(hostActivity, false, false, 6)
-        ViewExtensionsKt.applyBottomInsetPadding(binding.root)
+        WindowInsetsUtils.applyImmersiveMode(hostActivity)
+        binding.root.applyBottomInsetPadding()
     }
 
     /**

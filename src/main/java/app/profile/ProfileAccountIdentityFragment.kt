@@ -11,6 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBindings
+import app.R
 import app.account.UserAccount
 import app.account2.InviteChannel
 import app.dialog2.InputDialog
@@ -102,12 +103,12 @@ class ProfileAccountIdentityFragment : Fragment() {
             user.localMobile!!, LocaleConfig.defaultLanguage
         ) else null
         val mobileView = views.second as SettingValueView
-        mobileView.setValue(mobile)
+        mobileView.value = mobile
         val gmail = if (user.gmail != null) TextFormatter.format(
             user.gmail!!, LocaleConfig.defaultLanguage
         ) else null
         val gmailView = views.first as SettingValueView
-        gmailView.setValue(gmail)
+        gmailView.value = gmail
         val isMobileEmpty = TextUtils.isEmpty(user.mobile)
         val isGmailEmpty = TextUtils.isEmpty(user.gmail)
         // A row's action is enabled when it is empty (Verify) or the other identity is set. For
@@ -131,14 +132,14 @@ class ProfileAccountIdentityFragment : Fragment() {
         val dialog = InputDialog(
             hostActivity
         )
-        dialog.setDialogTitle(
+        dialog.setTitleText(
             if (identity == InviteChannel.MOBILE) R.string.text_remove_mobile else R.string.text_remove_gmail
         )
         dialog.setComment(if (identity == InviteChannel.MOBILE) R.string.comment_mobile_remove else R.string.comment_gmail_remove)
         dialog.setSingleLine()
-        dialog.setInputType(InputType.TYPE_CLASS_TEXT)
+        dialog.resetInputType(InputType.TYPE_CLASS_TEXT)
         dialog.setPattern()
-        dialog.onInputListener = IdentityRemovalListener(identity, this)
+        dialog.listener = IdentityRemovalListener(identity, this)
         dialog.show()
     }
 

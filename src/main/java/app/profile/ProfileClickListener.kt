@@ -2,7 +2,7 @@ package app.profile
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.account2.ProfileOption
+import app.account2.Gender
 import app.data.ActionInvoker
 import app.databinding.ProfileCompleteBinding
 import app.routing.AnalyticsLogger
@@ -34,8 +34,8 @@ class ProfileClickListener(
                 // The current option is kept as a tag under R.id.image; a missing or other-typed
                 // tag means no preselection.
                 val tag = binding.gender.getTag(R.id.image)
-                val selected = tag as? ProfileOption
-                ChoiceSheet(
+                val selected = tag as? Gender
+                GenderSheet(
                     activity,
                     selected,
                     ActionInvoker(3, binding, fragment)
@@ -62,7 +62,7 @@ class ProfileClickListener(
                 // Reschedules only when already enabled; the flag is set afterwards, so a
                 // first-time enable stores the time without scheduling here.
                 if (AppSettings.getInstance().isDailyReminderEnabled) {
-                    Reminder.scheduleDailyReminder(settings.context, time)
+                    Reminder.ReminderScheduler.scheduleDailyReminder(settings.context, time)
                     AnalyticsLogger.logSettingsChange(
                         "daily_reminder", DateUtils2.formatTime(time)
                     )

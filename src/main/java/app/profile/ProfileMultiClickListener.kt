@@ -14,7 +14,7 @@ import app.toast.ToastUtils
 import com.google.android.material.search.SearchView
 import ir.caldenix.content.course.ui.LessonActivity
 import ir.caldenix.profile.ui.ProfileCompleteFragment
-import result.FragmentResults
+import androidx.fragment.app.setFragmentResult
 
 // Shared View.OnClickListener; `kind` selects the target: profile save button,
 // lesson activity, vocab card glossary link, search view clear and text field clear icon.
@@ -99,7 +99,7 @@ private fun onClick_ProfileCompleteFragment(fragment: ProfileCompleteFragment, v
                 "status" to 0,
                 "profile" to AppGson.gson.toJson(account),
             )
-            FragmentResults.setResult(bundle, fragment, "profile_complete")
+            fragment.setFragmentResult("profile_complete", bundle)
             return
         }
 

@@ -1,6 +1,7 @@
 package app.profile
 
 import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
 import app.account.UserAccount
 import app.account2.UserProfile
 import app.routing.AppGson
@@ -8,7 +9,6 @@ import app.task2.ResultCallback
 import app.textselection.setEnabledRecursively
 import app.toast.ToastUtils
 import ir.caldenix.profile.ui.ProfileCompleteFragment
-import result.FragmentResults
 
 // ProfileCompleteFragment — ResultCallback (profile save success / error)
 class ProfileSaveCallback(
@@ -23,7 +23,7 @@ class ProfileSaveCallback(
         binding.root.setEnabledRecursively(true)
     }
 
-    override fun onFinished() {
+    override fun onFinish() {
         hideLoading()
     }
 
@@ -37,7 +37,7 @@ class ProfileSaveCallback(
             "status" to 1,
             "profile" to AppGson.gson.toJson(profile),
         )
-        FragmentResults.setResult(bundle, fragment, "profile_complete")
+        fragment.setFragmentResult("profile_complete", bundle)
         hideLoading()
     }
 

@@ -9,6 +9,7 @@ import app.choice2.IndexedChoice
 import app.databinding.ProfileHeaderBinding
 import app.routing.AnalyticsLogger
 import challenge.UserInput
+import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.Balloon
 import fonts.FontLoader
 import ir.caldenix.content.learning.ui.challenge.TapComposeChallengeView
@@ -42,50 +43,50 @@ class ProfileViewClickListener(
                     8F,
                     Resources.getSystem().displayMetrics
                 )
-                builder.m = typedValue.roundToInt()
-                builder.q = m8.a_2.BOTTOM
-                builder.n = 0.5f
+                builder.arrowSize = typedValue.roundToInt()
+                builder.arrowOrientation = ArrowOrientation.BOTTOM
+                builder.arrowPosition = 0.5f
                 val color = ThemeColors.resolve(frag.activity, R.attr.quiz_primary_dark)
-                builder.s = color
+                builder.backgroundColor = color
                 // 6 dp is kept as a float and is not rounded.
-                builder.t = TypedValue.applyDimension(
+                builder.cornerRadius = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     6F,
                     Resources.getSystem().displayMetrics
                 )
-                val context = builder.a
+                val context = frag.requireContext()
                 val dimenPx = CommonUtils.getDimenPx(context, R.dimen.space_16)
-                builder.e = dimenPx
+                builder.paddingLeft = dimenPx
                 val px = CommonUtils.getDimenPx(context, R.dimen.space_16)
-                builder.g = px
+                builder.paddingRight = px
                 val px1 = CommonUtils.getDimenPx(context, R.dimen.space_9)
-                builder.f = px1
+                builder.paddingTop = px1
                 val px2 = CommonUtils.getDimenPx(context, R.dimen.space_9)
-                builder.h = px2
+                builder.paddingBottom = px2
                 val headerBinding = extra as ProfileHeaderBinding
                 // The tooltip text is read from the title's tag; a missing tag makes this cast
                 // throw.
                 val text = headerBinding.title.getTag(R.id.item_view) as CharSequence
-                builder.u = text
+                builder.text = text
                 val resolve = ThemeColors.resolve(frag.activity, R.attr.bg_color_super)
-                builder.v = resolve
+                builder.textColor = resolve
                 // Throws NullPointerException when the font cannot be loaded.
                 val load = FontLoader.load(frag.activity, R.font.open_sans_r)!!
-                builder.x = load
+                builder.textTypefaceObject = load
                 val dimension = context.resources.getDimension(R.dimen.text_size_medium)
                 // Turns the pixel size back into sp, e.g. 42 px at scaledDensity 3.0 gives 14.
-                builder.w = dimension / context.resources.displayMetrics.scaledDensity
+                builder.textSize = dimension / context.resources.displayMetrics.scaledDensity
                 val typedValue2 = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     8F,
                     Resources.getSystem().displayMetrics
                 )
-                builder.F = typedValue2.roundToInt()
-                builder.Y = false
-                builder.N = 5000L
-                builder.O = frag
-                val b = Balloon(context, builder)
-                Balloon.k(b, headerBinding.title)
+                builder.elevation = typedValue2.roundToInt().toFloat()
+                builder.isFocusable = false
+                builder.autoDismissDuration = 5000L
+                builder.lifecycleOwner = frag
+                val b = builder.build()
+                b.showAlignTop(headerBinding.title)
             }
             1 -> {
                 val widget = target as TapComposeChallengeView

@@ -12,12 +12,12 @@ class ValueInputClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val activity = fragment.hostActivity
+        val activity = fragment.activity
         // Inclusive range; value 2024 gives 1956..2015.
         val range = (value - 68)..(value - 9)
         // Empty or non-numeric text yields null, so nothing is preselected.
         val current = binding.birthYear.text?.toString()?.toIntOrNull()
-        RangeChoiceSheet(
+        ChoiceSheet(
             activity,
             range,
             current,

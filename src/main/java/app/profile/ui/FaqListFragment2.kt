@@ -52,7 +52,7 @@ class FaqListFragment2 : PagedListFragment<Faq, FaqListFragment2.FaqItem>() {
     var clickedItem: Int = -1
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val host = k0()
+        val host = requireActivity()
         check(host is FaqActivity)
         faqActivity = host
     }

@@ -2,7 +2,7 @@ package app.profile.ui
 
 import com.google.gson.annotations.SerializedName
 import android.content.Context
-import com.google.gson.annotations.SerializedName
+import ir.caldenix.R
 
 /**
  * Each id equals its constant's ordinal.
@@ -12,7 +12,7 @@ enum class FaqTab(val id: Int) {
     @SerializedName("support") SUPPORT(1);
 
     fun getTitle(context: Context): String = when (this) {
-        MENTOR -> context.getString(R.string.material_navigationbar_amount_cd)
-        SUPPORT -> context.getString(R.string.orgunit_body_empty)
+        MENTOR -> context.getString(R.string.faq_tab_mentor)
+        SUPPORT -> context.getString(R.string.faq_tab_support)
     }
 }

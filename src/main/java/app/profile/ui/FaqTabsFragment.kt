@@ -43,7 +43,7 @@ class FaqTabsFragment : Fragment() {
     lateinit var pagerAdapter: FaqPagerAdapter
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val host = k0()
+        val host = requireActivity()
         // Fails fast with IllegalStateException when hosted by anything but FaqActivity.
         check(host is FaqActivity)
         activity = host

@@ -6,6 +6,7 @@ import app.dialog.BrowserLauncher
 import app.feature.FeatureMessageTracker
 import app.remoteconfig.FeedbackForm
 import ir.caldenix.support.ui.TicketListActivity
+import ir.caldenix.support.R
 
 class TicketMenuListener(
   private val activity: TicketListActivity,

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.dialog.BrowserLauncher
 import app.feature.FeatureFlags
-import app.listeners.LearnClickListener
 import app.listeners.ProfileClickListener
 import app.settings.AppSettings
 import app.settings.ui.databinding.FragmentSpeakingSettingsBinding
@@ -28,10 +27,10 @@ internal class SpeakingSettingsFragment : Fragment() {
     }
 
     /**
-     * The saved type comes from the view's tag; a view without that tag stores null.
+     * The saved type comes from the view's tag; a view without that tag changes nothing.
      */
-    private val clickListener = LearnClickListener { v ->
-        val recognizerType = v?.getTag(ir.caldenix.uikit.R.id.tag) as RecognizerType?
+    private val clickListener = View.OnClickListener { v ->
+        val recognizerType = v.getTag(ir.caldenix.uikit.R.id.tag) as? RecognizerType ?: return@OnClickListener
 
         AppSettings.instance.speechRecognizer = recognizerType
     }
@@ -53,22 +52,22 @@ internal class SpeakingSettingsFragment : Fragment() {
         // Each option's stored type comes from its tag, not its view name; the when below must
         // pair the same views and types.
         binding!!.caldenixRecognizer.setTag(ir.caldenix.uikit.R.id.tag, RecognizerType.GOOGLE)
-        binding!!.caldenixRecognizer.setOnSettingsClickListener(ProfileClickListener())
+        binding!!.caldenixRecognizer.setOnSettingsClickListener(ProfileClickListener(this, 2))
 
 
         binding!!.cafebazaar.setOnClickListener(clickListener)
         binding!!.cafebazaar.setTag(ir.caldenix.uikit.R.id.tag, RecognizerType.CALDENIX)
 
         // Disabled when the speaking flag is absent or has isCaldenixEnabled off.
-        binding!!.cafebazaar.setEnabledRecursively(FeatureFlags.speaking?.isCaldenixEnabled ?: false)
+        binding!!.cafebazaar.setEnabledRecursively(FeatureFlags.speaking?.caldenixEnabled ?: false)
 
         binding!!.googleRecognizer.setOnClickListener(clickListener)
         binding!!.googleRecognizer.setTag(ir.caldenix.uikit.R.id.tag, RecognizerType.AUTO)
 
         when (AppSettings.instance.speechRecognizer) {
-            RecognizerType.AUTO -> binding!!.googleRecognizer.isChecked = true
-            RecognizerType.GOOGLE -> binding!!.caldenixRecognizer.isChecked = true
-            RecognizerType.CALDENIX -> binding!!.cafebazaar.isChecked = true
+            RecognizerType.AUTO -> binding!!.googleRecognizer.setChecked(true)
+            RecognizerType.GOOGLE -> binding!!.caldenixRecognizer.setChecked(true)
+            RecognizerType.CALDENIX -> binding!!.cafebazaar.setChecked(true)
         }
 
         return binding!!.root
@@ -81,7 +80,7 @@ internal class SpeakingSettingsFragment : Fragment() {
         val speaking = FeatureFlags.speaking
         // Opens the flag's message only when the flag exists and that option is off, on every view
         // creation.
-        if (speaking != null && !speaking.isCaldenixEnabled)
-            BrowserLauncher.open(activity!!, speaking.message)
+        if (speaking != null && !speaking.caldenixEnabled)
+            speaking.message?.let { BrowserLauncher.open(activity!!, it) }
     }
 }

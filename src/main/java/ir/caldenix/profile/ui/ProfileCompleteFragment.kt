@@ -26,7 +26,7 @@ import app.image.loader.WindowInsetsUtils
 import app.image.picker.ImagePicker
 import app.listeners.CardClickListener
 import app.listeners.ViewModelClickListener
-import app.locale.Calendar2
+import app.calendar.Calendar2
 import app.locale.TextFormatter
 import app.menu.SheetMenu
 import errors.ErrorIntentFactory
@@ -59,8 +59,8 @@ import ir.caldenix.R
 
 class ProfileCompleteFragment : Fragment() {
     lateinit var activity: FragmentActivity
-    private var loadTask: UploadProfileTask? = null
-    private var mandatory: Boolean = false
+    var loadTask: UploadProfileTask? = null
+    var mandatory: Boolean = false
 
     lateinit var binding: ProfileCompleteBinding
     var submitButton: SubmitButton = SubmitButton.NEXT
@@ -92,7 +92,7 @@ class ProfileCompleteFragment : Fragment() {
 
             }
 
-            override fun onSuccess(result: Any, errorMessage: String?) {
+            override fun onSuccess(result: Any?, errorMessage: String?) {
                 val uri = result as Uri
                 showAvatar(uri)
 
@@ -287,7 +287,7 @@ class ProfileCompleteFragment : Fragment() {
         (binding.avatar.getTag(R.id.remove) as? Boolean)?.also { remove: Boolean -> savedInstanceState.putBoolean(STATE_AVATAR_REMOVED, remove) }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
     }
 
     /**
@@ -358,7 +358,7 @@ class ProfileCompleteFragment : Fragment() {
     fun showAvatar(uri: Uri?) {
         Glide.with(activity)
             .load(uri)
-            .x()
+            .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(binding.avatar)
 
