@@ -2,7 +2,7 @@ package app.profile
 
 import android.view.View
 import android.view.ViewGroup
-import app.message.ActionButton
+import app.message.ContentAction
 import app.message.execute
 import app.routing.AnalyticsLogger
 import ir.caldenix.profile.ui.InviteActivity
@@ -14,15 +14,15 @@ class ActionButtonClickListener(
 ) : View.OnClickListener {
 
     /**
-     * The tag must hold an ActionButton. Locale.ROOT keeps logged names the same on every device
+     * The tag must hold a ContentAction. Locale.ROOT keeps logged names the same on every device
      * locale.
      */
     override fun onClick(v: View) {
-        val action = v.tag as ActionButton
+        val action = v.tag as ContentAction
         AnalyticsLogger.logActivityButtonClick(
             activity,
             null,
-            action.action.name.lowercase(Locale.ROOT)
+            action.action!!.name.lowercase(Locale.ROOT)
         )
         action.execute(root.context)
     }

@@ -22,7 +22,7 @@ class InviteActionHandler(
                 val activity = context as InviteActivity
                 val id = (data as View).id
                 if (id == R.id.inviteButton) {
-                    // Any failure here, including getInviteData() returning null, is dropped and
+                    // Any failure here, including inviteData being null, is dropped and
                     // the click does nothing.
                     try {
                         val intent =
@@ -33,7 +33,7 @@ class InviteActionHandler(
                                 )
                                 .putExtra(
                                     "android.intent.extra.TEXT",
-                                    activity.getInviteData()!!.shareText
+                                    activity.inviteData!!.shareText
                                 )
                         activity.startActivity(
                             Intent.createChooser(
@@ -46,7 +46,8 @@ class InviteActionHandler(
                 } else if (id == R.id.codeLayout) {
                     // The code to copy is read from the button's tag, which must be a String.
                     val textView = activity.binding.primaryButton
-                    activity.copyToClipboard(
+                    copyToClipboard(
+                        activity,
                         textView.tag as String,
                         R.string.invite_code_copied_description
                     )

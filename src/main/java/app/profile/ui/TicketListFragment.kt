@@ -25,6 +25,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -35,7 +36,7 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import calendar.Calendar2
+import app.calendar.Calendar2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.canhub.cropper.CropImageView
@@ -47,7 +48,7 @@ import util.ScreenUtils
 import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import app.feature.RemoteFlag
-import graphics.TintedDrawables
+import app.ui.graphics.DrawableCache
 import imagepicker.ImagePicker
 import ir.caldenix.core.ui.icon.MaterialIconView
 import ir.caldenix.data.FileDownloader
@@ -68,14 +69,14 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loadstate.TicketLoadStateAdapter
-import localization.AppLanguage
-import localization.NumberLocalizer
+import app.locale.LocaleConfig
+import app.locale.TextFormatter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import player.AudioMedia
 import app.files.AudioPlayer
-import popup.DropDownPopupWindow
+import android.widget.PopupWindow
 import app.recording.AudioRecorder
 import app.recording.RecognitionListener2
 import recycler.BaseViewHolder
@@ -86,7 +87,7 @@ import task.ApiResult
 import task.ApiTask
 import app.task2.ResultCallback
 import textlink.TextLinkMovement
-import ticket.Ticket
+import support.Ticket
 import app.toast.ToastUtils
 import app.util3.Utils
 import ticket.viewmodel.TicketListViewModel
@@ -95,18 +96,18 @@ import viewsupport.ReleasableView
 import views.ViewUtils
 
 class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
-    private lateinit var binding: TicketListBinding
-    private lateinit var ticketListViewModel: TicketListViewModel
-    private lateinit var adapter: TicketAdapter
+    lateinit var binding: TicketListBinding
+    lateinit var ticketListViewModel: TicketListViewModel
+    lateinit var adapter: TicketAdapter
     private lateinit var attachmentPicker: ImagePicker
     private lateinit var activity: TicketListActivity
-    private var reference: String? = null
-    private var pictureId: Int? = null
+    var reference: String? = null
+    var pictureId: Int? = null
     private var audioRecorder: AudioRecorder? = null
-    private var audioFile: File? = null
-    private var highlightedTicketId = 0
-    private var isHighlighting = false
-    private var threadType = 1
+    var audioFile: File? = null
+    var highlightedTicketId = 0
+    var isHighlighting = false
+    var threadType = 1
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -156,8 +157,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             override fun onSuccess(result: Uri?, message: String?) {
                 result?.path?.let {
                     val fragmentManager = activity.supportFragmentManager
-                    val dialog = TicketPictureDialogFragment()
-                    dialog.setTheme(R.style.TicketPictureDialog)
+                    val dialog = TicketPictureDialog()
+                    dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.TicketPictureDialog)
                     val arguments = Bundle()
                     arguments.putInt("thread_type", threadType)
                     arguments.putString("picture", it)
@@ -216,9 +217,9 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
                                     override fun onDuration(duration: Long) {
                                         binding.recordingSeekBar.max = duration.toInt()
-                                        binding.audioToolbarTimeView.text = NumberLocalizer.localize(
+                                        binding.audioToolbarTimeView.text = TextFormatter.localize(
                                             DateUtils2.formatDuration(duration),
-                                            AppLanguage.DEFAULT
+                                            LocaleConfig.DEFAULT
                                         )
                                     }
 
@@ -407,11 +408,11 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
      * pageRequests asks the view model for it. The pages-updated listener then calls back here
      * until playHighlightAnimation clears the id. Zero clears everything instead.
      */
-    private fun highlightTicket(highlighted: Int) {
+    fun highlightTicket(highlighted: Int) {
         if (highlighted != 0) {
             highlightedTicketId = highlighted
             // 1. find the highlighted ticket in the current list (current page)
-            val index = adapter.snapshot().items.indexOfFirst { it.id == highlighted }
+            val index = adapter.snapshot().items.indexOfFirst { it.getId() == highlighted }
 
             if (index >= 0) {
                 // 2. start highlight animation and request scrolling
@@ -436,7 +437,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     /**
      * skipToEnd jumps straight to position 0; otherwise the list scrolls there smoothly.
      */
-    private fun clearHighlight(skipToEnd: Boolean) {
+    fun clearHighlight(skipToEnd: Boolean) {
         highlightedTicketId = 0
         isHighlighting = false
         ticketListViewModel.pageRequests.value = null
@@ -525,14 +526,14 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     =            Picture sender callback          =
     =============================================*/
 
-    private val pictureCallback = object : ResultCallback<Ticket> {
+    val pictureCallback = object : ResultCallback<Ticket> {
         override fun onStart() {
         }
 
         // highlightTicket touches views, so it is posted to the UI thread.
         override fun onSuccess(result: Ticket, message: String?) {
             activity.runOnUiThread {
-                highlightTicket(result.id)
+                highlightTicket(result.getId())
             }
         }
 
@@ -625,7 +626,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     }
                 }
             }
-            dateView.text = NumberLocalizer.localize(str, AppLanguage.DEFAULT)
+            dateView.text = TextFormatter.localize(str, LocaleConfig.DEFAULT)
         }
     }
 
@@ -637,7 +638,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
      */
     object TicketDiffCallback : DiffUtil.ItemCallback<Ticket>() {
         override fun areItemsTheSame(oldItem: Ticket, newItem: Ticket): Boolean {
-            return oldItem.id == newItem.id
+            return oldItem.getId() == newItem.getId()
         }
 
         override fun areContentsTheSame(oldItem: Ticket, newItem: Ticket): Boolean {
@@ -645,7 +646,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         }
     }
 
-    private inner class TicketAdapter : PagingDataAdapter<Ticket, RecyclerView.ViewHolder>(TicketDiffCallback), HeaderAdapter<DateHeaderViewHolder> {
+    inner class TicketAdapter : PagingDataAdapter<Ticket, RecyclerView.ViewHolder>(TicketDiffCallback), HeaderAdapter<DateHeaderViewHolder> {
 
         var isHeaderShown = false
 
@@ -662,7 +663,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         override fun bindHeaderViewHolder(headerItemViewHolder: DateHeaderViewHolder, position: Int) {
             try {
                 val ticket = getItem(if (isHeaderShown) position - 1 else position)
-                headerItemViewHolder.bindDate(ticket?.date)
+                headerItemViewHolder.bindDate(ticket?.getTime())
             } catch (e: IndexOutOfBoundsException) {
             }
         }
@@ -675,7 +676,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             var headerId = -1L
             try {
                 val ticket = getItem(if (isHeaderShown) position - 1 else position)
-                headerId = if (ticket == null) 0L else DateUtils2.startOfDay(ticket.date).time
+                headerId = if (ticket == null) 0L else DateUtils2.startOfDay(ticket.getTime()).time
             } catch (e: IndexOutOfBoundsException) {
             }
             return headerId
@@ -698,7 +699,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 isHeaderShown && position == 0 -> 2
                 else -> {
                     val item = getItem(if (isHeaderShown) position - 1 else position)
-                    if ((item?.adminId ?: 0) > 0) 1 else 0
+                    if ((item?.getAdminId() ?: 0) > 0) 1 else 0
                 }
             }
         }
@@ -716,7 +717,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 holder.itemView.tag = holder
                 holder.itemView.setTag(R.id.ticket_data, item)
                 holder.itemView.setTag(R.id.ticket_position, itemPosition)
-                if (isHighlighting && item.id == highlightedTicketId) {
+                if (isHighlighting && item.getId() == highlightedTicketId) {
                     holder.playHighlightAnimation()
                 }
             }
@@ -740,14 +741,14 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     }
 
     inner class TicketViewHolder(view: View) : BaseViewHolder<Ticket>(view) {
-        private val cardView: CardView
+        val cardView: CardView
         private val optionsButton: MaterialIconView
         private val titleView: TextView
         private val replyCard: MaterialCardView
         private val replyTitleView: TextView
         private val replyBodyView: TextView
         private val replyImageView: ImageView
-        private val messageTypeWriter: TypeWriterView
+        val messageTypeWriter: TypeWriterView
         private val attachmentsContainer: LinearLayout
         private val optionsIconButton: MaterialIconView?
         private val replyIconView: ImageView?
@@ -773,7 +774,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             view.setOnLongClickListener(ContextLongClickListener(view, this))
         }
 
-        override fun onBind(position: Int, item: Ticket) {
+        override fun bind(position: Int, item: Ticket) {
             bind(item, position)
         }
 
@@ -781,7 +782,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
          * Release attachment views and finish any unfinished typing at once: show the full text
          * and fire the end listener. That listener is what makes the list touchable again.
          */
-        override fun onRecycled() {
+        override fun unbind() {
             val childCount = attachmentsContainer.childCount
             for (i in 0 until childCount) {
                 attachmentsContainer.getChildAt(i).let {
@@ -798,14 +799,14 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         }
 
         fun bind(data: Ticket, position: Int) {
-            if (data.adminId > 0) {
+            if (data.getAdminId() > 0) {
                 optionsIconButton?.setOnClickListener { showOptionsPopup() }
                 cardView.setOnClickListener { showOptionsPopup() }
                 val iconView = replyIconView
                 if (data.state != null) {
                     when (data.state?.id) {
                         1 -> iconView?.setImageDrawable(
-                            TintedDrawables.get(
+                            DrawableCache.loadDrawable(
                                 itemView.context,
                                 R.drawable.neutral_marker,
                                 ContextCompat.getColor(itemView.context, R.color.state_solved)
@@ -813,7 +814,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                         )
 
                         5 -> iconView?.setImageDrawable(
-                            TintedDrawables.get(
+                            DrawableCache.loadDrawable(
                                 itemView.context,
                                 R.drawable.ic_exclamation_triangle,
                                 ContextCompat.getColor(itemView.context, R.color.state_banned)
@@ -826,11 +827,11 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             }
             // HTML is parsed only for admin messages in thread type 3. A null message becomes
             // empty, which hides the text view below.
-            val content: CharSequence = if (data.message != null) {
-                if (threadType == 3 && data.adminId > 0) {
-                    HtmlCompat.fromHtml(data.message, 0, null, null)
+            val content: CharSequence = if (data.getText() != null) {
+                if (threadType == 3 && data.getAdminId() > 0) {
+                    HtmlCompat.fromHtml(data.getText(), 0, null, null)
                 } else {
-                    data.message
+                    data.getText()!!
                 }
             } else {
                 ""
@@ -893,10 +894,10 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             typeWriter.visibility = if (content.length > 0) View.VISIBLE else View.GONE
             val container = attachmentsContainer
             container.removeAllViews()
-            data.attachments?.forEach { attachment ->
+            data.getAttachments()?.forEach { attachment ->
                 val attachmentView: View?
-                if (!MimeTypes.j(attachment.mimeType) && !MimeTypes.l(attachment.mimeType)) {
-                    if ("image" == MimeTypes.g(attachment.mimeType)) {
+                if (!MimeTypes.isAudio(attachment.mimetype) && !MimeTypes.isVideo(attachment.mimetype)) {
+                    if ("image" == MimeTypes.getTopLevelType(attachment.mimetype)) {
                         val pictureView = LayoutInflater.from(itemView.context)
                             .inflate(R.layout.setting_item, container, false) as PictureView
                         attachmentView = pictureView
@@ -921,9 +922,9 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     audioView.attachment = attachment
                     audioView.listener = playerListener
                     val audioBinding = audioView.binding
-                    audioBinding.durationView.text = NumberLocalizer.localize(
+                    audioBinding.durationView.text = TextFormatter.localize(
                         DateUtils2.formatDuration(attachment.duration),
-                        AppLanguage.DEFAULT
+                        LocaleConfig.DEFAULT
                     )
                     // A cached file whose length differs from attachment.size is deleted before
                     // the view observes the download. A mismatched file is never kept.
@@ -945,11 +946,11 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     container.addView(attachmentView)
                 }
             }
-            titleView.text = NumberLocalizer.localize(DateUtils2.formatTime(data.date), AppLanguage.DEFAULT)
-            if (data.replyTo != null) {
+            titleView.text = TextFormatter.localize(DateUtils2.formatTime(data.getTime()), LocaleConfig.DEFAULT)
+            if (data.getRepliedTicket() != null) {
                 replyCard.visibility = View.VISIBLE
-                if (data.replyTo?.message != null) {
-                    replyTitleView.text = (data.replyTo?.message).toString()
+                if (data.getRepliedTicket()?.getText() != null) {
+                    replyTitleView.text = (data.getRepliedTicket()?.getText()).toString()
                 } else {
                     // Without reply text, a sender role of 0, or a missing sender, reads "from
                     // Me"; any other role reads "from Support Team".
@@ -958,11 +959,11 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 }
                 replyBodyView.visibility = View.GONE
                 replyCard.setOnClickListener {
-                    data.replyTo?.let { highlightTicket(it.id) }
+                    data.getRepliedTicket()?.let { highlightTicket(it.getId()) }
                 }
                 // Only the first attachment's thumbnail is used. When it is null the image is
                 // hidden, and the preview bitmap serves as the placeholder while loading.
-                data.replyTo?.attachments?.let { attachments ->
+                data.getRepliedTicket()?.getAttachments()?.let { attachments ->
                     val thumbnail = attachments.map { picture ->
                         picture.thumbnail
                     }.firstOrNull()
@@ -1016,7 +1017,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     null
             )
 
-            val popupWindow = DropDownPopupWindow(
+            val popupWindow = PopupWindow(
                     popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true
             ).apply {
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -1110,7 +1111,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 val state = v.tag as Int
                 // On success the local ticket takes the new state and the position captured at
                 // bind time is rebound. The popup is dismissed on either outcome.
-                ticketListViewModel.updateTicketState(ticket.id, state, object : ResultCallback<Void?> {
+                ticketListViewModel.updateTicketState(ticket.getId(), state, object : ResultCallback<Void?> {
                     override fun onStart() {
                     }
 

@@ -11,7 +11,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
+import app.task2.ResultCallback
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -19,8 +22,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import databinding.ChoiceViewBinding
+import ir.caldenix.support.R
 import ir.caldenix.support.ui.TicketListActivity
 import java.io.File
+import support.Ticket
 import ticket.viewmodel.TicketListViewModel
 
 /**
@@ -33,7 +38,7 @@ class TicketPictureDialog : BottomSheetDialogFragment() {
   private lateinit var binding: ChoiceViewBinding
   private var threadType: Int = DEFAULT_THREAD_TYPE
 
-  var callback: TicketListFragment.Callback? = null
+  var resultCallback: ResultCallback<Ticket>? = null
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
@@ -50,10 +55,10 @@ class TicketPictureDialog : BottomSheetDialogFragment() {
     arguments?.let { threadType = it.getInt(EXTRA_THREAD_TYPE_KEY, DEFAULT_THREAD_TYPE) }
     // This uses the activity as the provider owner, so onAttach must have set it before this runs.
     viewModel =
-      ViewModelProvider(activity, TicketListViewModel.Factory(threadType)).b(
-        TicketListViewModel::class.java,
+      ViewModelProvider(activity, TicketListViewModel.Factory(threadType))[
         threadType.toString(),
-      )
+        TicketListViewModel::class.java,
+      ]
   }
 
   override fun onCreateView(
@@ -109,9 +114,9 @@ class TicketPictureDialog : BottomSheetDialogFragment() {
       BottomSheetBehavior.from(sheet).apply {
         // The sheet opens fully expanded and does not stop at its peek height.
         state = BottomSheetBehavior.STATE_EXPANDED
-        H(false)
-        X = true
-        Y = false
+        isHideable = false
+        skipCollapsed = true
+        isFitToContents = false
       }
     }
   }
@@ -123,10 +128,9 @@ class TicketPictureDialog : BottomSheetDialogFragment() {
       arguments?.getString(EXTRA_PICTURE_URL)?.let {
         val host = requireActivity()
         // The argument is loaded as a file path and not as a remote address.
-        Glide.getRetriever(host)
-          .get(host)
+        Glide.with(host)
           .load(File(it))
-          .apply(v3.h_2.D(g3.l_2.b).x())
+          .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).centerCrop())
           .into(picture)
         button.setOnClickListener { dismiss() }
       }
