@@ -19,8 +19,6 @@ import app.account.UserAccount
 import app.account2.Gender
 import app.account2.UserProfile
 import app.account2.getLabel
-import app.bottomsheet.BottomSheet
-import app.bottomsheet.BottomSheetMenu
 import app.databinding.ProfileCompleteBinding
 import app.image.loader.WindowInsetsUtils
 import app.image.picker.ImagePicker
@@ -28,7 +26,8 @@ import app.listeners.CardClickListener
 import app.listeners.ViewModelClickListener
 import app.calendar.Calendar2
 import app.locale.TextFormatter
-import app.menu.SheetMenu
+import menu.MenuBottomSheet
+import menu.MenuSheet
 import errors.ErrorIntentFactory
 import app.profile.ProfileClickListener
 import app.profile.ProfileMultiClickListener
@@ -301,21 +300,15 @@ class ProfileCompleteFragment : Fragment() {
         if (image == null && (remove || profile.avatar == null)) {
             imagePicker.pickImage()
         } else {
-            BottomSheetMenu.Builder(activity, 0).apply {
-                val menu = SheetMenu(context)
-                MenuInflater(context).inflate(R.menu.profile_avatar_options, menu)
-                setMenu(menu)
-                subtitle = context.getString(R.string.age_subtitle)
-                onMenuItemClickListener = object : BottomSheet.OnItemClickListener {
-                    override fun onItemClick(bottomSheet: BottomSheetMenu, item: MenuItem) {
-                        when (item.itemId) {
-                            R.id.select -> imagePicker.pickImage()
-                            R.id.action_remove -> removeAvatar()
-                        }
+            MenuBottomSheet.newInstance(R.menu.profile_avatar_options, object : MenuSheet.Listener() {
+                override fun onMenuItemClick(bottomSheet: MenuBottomSheet, item: MenuItem) {
+                    bottomSheet.dismiss()
+                    when (item.itemId) {
+                        R.id.select -> imagePicker.pickImage()
+                        R.id.action_remove -> removeAvatar()
                     }
                 }
-                show(activity.getSupportFragmentManager())
-            }
+            }).show(activity.supportFragmentManager, null)
         }
     }
 
