@@ -19,16 +19,15 @@ import app.account.UserAccount
 import app.account2.Gender
 import app.account2.UserProfile
 import app.account2.getLabel
-import app.bottomsheet.BottomSheet
-import app.bottomsheet.BottomSheetMenu
 import app.databinding.ProfileCompleteBinding
 import app.image.loader.WindowInsetsUtils
 import app.image.picker.ImagePicker
 import app.listeners.CardClickListener
 import app.listeners.ViewModelClickListener
-import app.locale.Calendar2
+import app.calendar.Calendar2
 import app.locale.TextFormatter
-import app.menu.SheetMenu
+import menu.MenuBottomSheet
+import menu.MenuSheet
 import errors.ErrorIntentFactory
 import app.profile.ProfileClickListener
 import app.profile.ProfileMultiClickListener
@@ -59,8 +58,8 @@ import ir.caldenix.R
 
 class ProfileCompleteFragment : Fragment() {
     lateinit var activity: FragmentActivity
-    private var loadTask: UploadProfileTask? = null
-    private var mandatory: Boolean = false
+    var loadTask: UploadProfileTask? = null
+    var mandatory: Boolean = false
 
     lateinit var binding: ProfileCompleteBinding
     var submitButton: SubmitButton = SubmitButton.NEXT
@@ -92,7 +91,7 @@ class ProfileCompleteFragment : Fragment() {
 
             }
 
-            override fun onSuccess(result: Any, errorMessage: String?) {
+            override fun onSuccess(result: Any?, errorMessage: String?) {
                 val uri = result as Uri
                 showAvatar(uri)
 
@@ -287,7 +286,7 @@ class ProfileCompleteFragment : Fragment() {
         (binding.avatar.getTag(R.id.remove) as? Boolean)?.also { remove: Boolean -> savedInstanceState.putBoolean(STATE_AVATAR_REMOVED, remove) }
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
     }
 
     /**
@@ -301,21 +300,15 @@ class ProfileCompleteFragment : Fragment() {
         if (image == null && (remove || profile.avatar == null)) {
             imagePicker.pickImage()
         } else {
-            BottomSheetMenu.Builder(activity, 0).apply {
-                val menu = SheetMenu(context)
-                MenuInflater(context).inflate(R.menu.profile_avatar_options, menu)
-                setMenu(menu)
-                subtitle = context.getString(R.string.age_subtitle)
-                onMenuItemClickListener = object : BottomSheet.OnItemClickListener {
-                    override fun onItemClick(bottomSheet: BottomSheetMenu, item: MenuItem) {
-                        when (item.itemId) {
-                            R.id.select -> imagePicker.pickImage()
-                            R.id.action_remove -> removeAvatar()
-                        }
+            MenuBottomSheet.newInstance(R.menu.profile_avatar_options, object : MenuSheet.Listener() {
+                override fun onMenuItemClick(bottomSheet: MenuBottomSheet, item: MenuItem) {
+                    bottomSheet.dismiss()
+                    when (item.itemId) {
+                        R.id.select -> imagePicker.pickImage()
+                        R.id.action_remove -> removeAvatar()
                     }
                 }
-                show(activity.getSupportFragmentManager())
-            }
+            }).show(activity.supportFragmentManager, null)
         }
     }
 
@@ -358,7 +351,7 @@ class ProfileCompleteFragment : Fragment() {
     fun showAvatar(uri: Uri?) {
         Glide.with(activity)
             .load(uri)
-            .x()
+            .centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(binding.avatar)
 
