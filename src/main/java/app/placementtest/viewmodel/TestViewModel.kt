@@ -3,6 +3,7 @@ package app.placementtest.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.model.quiz.BaseQuestion
+import app.model.quiz.Question
 import app.model.quiz.Story
 import app.model.quiz.Unit
 import app.repository.DefaultRepository
@@ -90,5 +91,27 @@ class TestViewModel : ViewModel() {
                 storyFlow.emit(next.toFailure(e))
             }
         }
+    }
+
+    /**
+     * Saves the choice at [index] as the answer to the question the story shows. Does nothing
+     * without a loaded test, a shown question or a choice at that index.
+     */
+    fun answer(story: Story.StoryCategory, index: Int) {
+        val test = testState.value.dataOrNull ?: return
+        val storyFlow = getStoryFlow(story)
+        val question = storyFlow.value.dataOrNull as? Question ?: return
+        val choice = question.choices?.getOrNull(index) ?: return
+        viewModelScope.launch {
+            saveAnswerCoroutine(this@TestViewModel, question, choice.text, test, storyFlow)
+        }
+    }
+
+    /**
+     * Drops the story's state and asks for its question again.
+     */
+    fun reset(story: Story.StoryCategory) {
+        getStoryFlow(story).value = Resource2.Idle
+        nextQuestion(story)
     }
 }

@@ -14,15 +14,15 @@ import app.dialog.BrowserLauncher
 import com.flagsmith.Flag
 import app.feature.FeatureFlags
 import app.data.repository.GlossaryRepositoryImpl
-import glossaryscreens.LeitnerOverviewFragment
+import ir.caldenix.glossary.ui.GlossaryFragment as LeitnerOverviewFragment
 import app.image.loader.WindowInsetsUtils
 import ir.caldenix.R
 import ir.caldenix.account.content.GlossarySyncWorker
 import ir.caldenix.ui.settings.SettingsActivity
 import app.routing.AppGson
 import kotlinx.coroutines.launch
-import leitner.WordListViewModel
-import leitner.WordListViewModel.ListType
+import app.glossary.viewmodel.FlashcardListViewModel as WordListViewModel
+import app.glossary.viewmodel.FlashcardListViewModel.ListType
 import app.useractivity.periodic.ProgressTracker
 import app.remoteconfig.Glossary
 import app.profile.SyncSettingsFragment

@@ -25,8 +25,8 @@ import headerbinding.HeaderItemBinding
 import ir.caldenix.R
 import ir.caldenix.ui.loading.LoadingMaster
 import kotlinx.coroutines.launch
-import leitner.WordListViewModel
-import leitner.WordListViewModel.ListType
+import app.glossary.viewmodel.FlashcardListViewModel as WordListViewModel
+import app.glossary.viewmodel.FlashcardListViewModel.ListType
 import rowbinding.WordRowBinding
 import speech.ScreenLock
 import ui.paint.PaintShape

@@ -78,7 +78,7 @@ class QuestionFragment : Fragment() {
             if (question == null) {
                 (requireActivity() as AppCompatActivity).onBackPressed()
             } else {
-                viewModel.answer(binding.questionView.getSelectedChoiceIndex())
+                viewModel.answer(story, binding.questionView.getSelectedChoiceIndex())
             }
         }
 
