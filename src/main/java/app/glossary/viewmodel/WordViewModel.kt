@@ -30,7 +30,7 @@ class WordViewModel : ViewModel() {
         wordRepository.refreshWord(word.getWord())
     }
 
-    fun fetchWordById(wordId: String?) = viewModelScope.launch {
+    fun fetchWord(wordId: String?) = viewModelScope.launch {
         // The mutex serialises loads so that overlapping calls don't interleave state writes. The
         // finally block releases it on every path, including the early return, failure and
         // cancellation.

@@ -67,7 +67,7 @@ class ReminderSettingsFragment : Fragment() {
         binding.optionSetting.setOnClickListener(ActionClickListener(this, 0))
 
         binding.displayMode.value = AppSettings.instance.leitnerDisplayMode.toString()
-        binding.displayMode.setOnClickListener(ViewActionListener(0, this))
+        binding.displayMode.setOnClickListener(ViewActionListener(this, 0))
 
         binding.autoPlay.setSwitchChecked(AppSettings.instance.isLeitnerAutoPlay)
         binding.autoPlay.setOnCheckChangeListener(LeitnerAutoPlayListener())
@@ -106,7 +106,7 @@ class ReminderSettingsFragment : Fragment() {
                 activity,
                 R.string.annotation_blocked,
                 R.string.summary_notification_blocked,
-                DialogClickListener(0, this),
+                DialogClickListener(this, 0),
             )
             return
         }

@@ -46,7 +46,7 @@ class WordBottomSheet: BottomSheetDialogFragment() {
     lateinit var binding: WordSheetBinding
     lateinit var inputWord: String
     var group: Int = 0
-    lateinit var behavior: BottomSheetBehavior<*>
+    lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
     private lateinit var activity: FragmentActivity
     lateinit var pagerAdapter: WordPagerAdapter
     lateinit var wordViewModel: WordViewModel
