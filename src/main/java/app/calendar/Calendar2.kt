@@ -12,6 +12,9 @@ open class Calendar2 : GregorianCalendar() {
     val year: Int
         get() = get(YEAR)
 
+    val dayOfMonth: Int
+        get() = get(DAY_OF_MONTH)
+
     private val persianDate: IntArray
         get() = toPersian(get(YEAR), get(MONTH) + 1, get(DAY_OF_MONTH))
 
@@ -33,6 +36,10 @@ open class Calendar2 : GregorianCalendar() {
     }
 
     companion object {
+        /** A calendar set to [date]. */
+        @JvmStatic
+        fun of(date: Date): Calendar2 = Calendar2().apply { setTime(date) }
+
         /** A calendar at the start of the first day of the week that holds [date]. */
         @JvmStatic
         fun weekOf(date: Date): Calendar2 = dayOf(date).apply {

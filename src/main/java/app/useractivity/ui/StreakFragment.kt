@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.calendar.AppCalendar
-import app.calendar.CalendarNames
-import app.databinding.SwitcherBinding
-import app.databinding.ToolbarScreenBinding
+import app.calendar.Calendar2 as AppCalendar
+import app.calendar.CalendarUtils
+import app.databinding.StreakDayBinding
+import app.databinding.StreakScreenBinding
 import app.feature.FeatureFlags
 import app.font.FontWeight
 import app.image.loader.WindowInsetsUtils
@@ -24,7 +24,7 @@ import app.locale.TextFormatter
 import app.remoteconfig.Streak
 import app.routing.AppGson
 import app.textselection.applyBottomInsetPadding
-import app.theme.ThemeUtils
+import theme.ThemeColors as ThemeUtils
 import app.time.Day
 import app.useractivity.periodic.ProgressTracker
 import ir.caldenix.R
@@ -36,7 +36,7 @@ import markup.toSpannedWithGetter
 
 class StreakFragment : Fragment() {
 
-    private lateinit var binding: ToolbarScreenBinding
+    private lateinit var binding: StreakScreenBinding
     private lateinit var activity: StreakActivity
 
     val soundPool: SoundPool by lazy { SoundPool.Builder().build() }
@@ -63,7 +63,7 @@ class StreakFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = ToolbarScreenBinding.inflate(inflater, container, false)
+        binding = StreakScreenBinding.inflate(inflater, container, false)
 
         binding.toolbar.setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         binding.toolbar.setTitle(R.string.text_streak_title)
@@ -107,15 +107,15 @@ class StreakFragment : Fragment() {
      * Positions 0 to 6 map to the seven day slots; any other position gives null, so the caller
      * skips it.
      */
-    private fun getDayItemBinding(position: Int): SwitcherBinding? =
+    private fun getDayItemBinding(position: Int): StreakDayBinding? =
         when (position) {
-            0 -> binding.panel.day1 as SwitcherBinding
-            1 -> binding.panel.day2 as SwitcherBinding
-            2 -> binding.panel.day3 as SwitcherBinding
-            3 -> binding.panel.day4 as SwitcherBinding
-            4 -> binding.panel.day5 as SwitcherBinding
-            5 -> binding.panel.day6 as SwitcherBinding
-            6 -> binding.panel.day7 as SwitcherBinding
+            0 -> binding.panel.day1 as StreakDayBinding
+            1 -> binding.panel.day2 as StreakDayBinding
+            2 -> binding.panel.day3 as StreakDayBinding
+            3 -> binding.panel.day4 as StreakDayBinding
+            4 -> binding.panel.day5 as StreakDayBinding
+            5 -> binding.panel.day6 as StreakDayBinding
+            6 -> binding.panel.day7 as StreakDayBinding
             else -> null
         }
 
@@ -135,20 +135,20 @@ class StreakFragment : Fragment() {
     private fun showWeek() {
         binding.countText.text = TextFormatter.formatNumber(0)
         val iconColor = ContextCompat.getColor(requireContext(), 2131099836)
-        val today = Day.today()
-        val calendar = AppCalendar.of(today.time())
+        val today = Day.DayUtils.today()
+        val calendar = AppCalendar.of(today.toDate())
         // Slot i shows today plus i days; for example, if today is the 30th of a 31-day month, the
         // slots read 30, 31, 1, 2 and so on.
-        for (i in 0 until CalendarNames.WEEK_DAYS.size) {
-            val date = Day.of(calendar.time)
+        for (i in 0 until CalendarUtils.DAYS_IN_WEEK.size) {
+            val date = Day.DayUtils.fromDate(calendar.time)
             getDayTextView(i)?.let { view ->
                 view.typeface = view.typeface
                 // Day values are compared, so only today's slot is emphasised.
                 if (date == today) {
-                    view.setTextFontWeight(FontWeight.SEMI_BOLD.value)
+                    view.textFontWeight = FontWeight.SEMI_BOLD.value
                     view.setTextColor(ThemeUtils.resolveColor(view.context, android.R.attr.textColorPrimary))
                 } else {
-                    view.setTextFontWeight(FontWeight.REGULAR.value)
+                    view.textFontWeight = FontWeight.REGULAR.value
                     view.setTextColor(ContextCompat.getColor(view.context, 2131099848))
                 }
             }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.databinding.HomeScreenBinding
+import app.databinding.UserActivityScreenBinding
 import app.feature.FeatureFlags
 import app.routing.AppGson
 import app.remoteconfig.Streak
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 class UserActivityFragment : Fragment() {
 
     private val viewModel: ProgressTracker by viewModels()
-    private lateinit var binding: HomeScreenBinding
+    private lateinit var binding: UserActivityScreenBinding
     private lateinit var activity: StreakActivity
 
     override fun onAttach(context: Context) {
@@ -52,7 +52,7 @@ class UserActivityFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = HomeScreenBinding.inflate(inflater, container, false)
+        binding = UserActivityScreenBinding.inflate(inflater, container, false)
 
         binding.toolbar.setNavigationOnClickListener { activity.onBackPressedDispatcher.onBackPressed() }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import app.feature.FeatureFlags
 import app.ui2.FragmentHostActivity
 import app.useractivity.ui.StreakFragment
@@ -27,6 +28,11 @@ class StreakActivity : FragmentHostActivity() {
                 addToBackStack = true,
             )
         }
+    }
+
+    /** Shows [fragment] above the current page; back returns to it. */
+    fun navigateTo(fragment: Fragment, tag: String? = null) {
+        addFragment(fragment = fragment, tag = tag, addToBackStack = true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,6 +15,12 @@ import com.github.mikephil.charting.components.YAxis
 import com.google.android.material.card.MaterialCardView
 import ir.caldenix.R
 import app.useractivity.periodic.Period
+import app.useractivity.periodic.PeriodicDailyActivity
+import activity.DailyActivity
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import app.databinding.LineChartBinding
 
 /**
@@ -107,6 +113,18 @@ class PeriodicActivityChartView : MaterialCardView {
                 this.typeface = typeface
             }
         }
+    }
+
+    /** Draws the minutes of each day of the period against the same days of the period before. */
+    fun setData(data: PeriodicDailyActivity) {
+        fun entries(days: List<DailyActivity>) =
+            days.mapIndexed { i, day -> Entry(i.toFloat(), day.totalTimeSpent / 60f) }
+        val current = LineDataSet(entries(data.currentPeriodData), data.period.toString())
+        current.color = ContextCompat.getColor(context, R.color.orange)
+        val last = LineDataSet(entries(data.lastPeriodData), "")
+        last.color = ContextCompat.getColor(context, R.color.divider)
+        binding.chartView.data = LineData(listOf<ILineDataSet>(current, last))
+        binding.chartView.invalidate()
     }
 
     interface NavigationListener {

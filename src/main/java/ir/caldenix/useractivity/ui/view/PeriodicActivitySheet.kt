@@ -1,7 +1,7 @@
 package ir.caldenix.useractivity.ui.view
 
 import app.time.Day
-import O9.SpinnerAdapter
+import ui.adapter.SpinnerAdapter
 import app.calendar.Calendar2
 import util.result.Resource2
 import android.os.Bundle
@@ -105,10 +105,12 @@ class PeriodicActivitySheet : BottomSheetDialogFragment() {
                 is Resource2.Failure<*> -> {}
 
                 is Resource2.Loading<*> -> {}
-                is Resource2.Success<*> -> {
+                is Resource2.Success -> {
                     val data = it.data
                     binding.chartView.setData(data)
                 }
+
+                else -> {}
             }
         }
     }
