@@ -61,11 +61,11 @@ class UserActivityFragment : Fragment() {
 
         banner.setRightButtonListener {
             banner.dismiss()
-            activity.navigateTo(HomeScreenFragment())
+            activity.navigateTo(StreakFragment())
         }
 
         binding.layout.setOnClickListener {
-            activity.navigateTo(HomeScreenFragment())
+            activity.navigateTo(StreakFragment())
         }
 
         binding.calendar.apply {
@@ -115,7 +115,7 @@ class UserActivityFragment : Fragment() {
         viewModel.viewState.observe(getViewLifecycleOwner()) { state: ViewState ->
             when (val data = state.data) {
                 is StreakShowed -> binding.count.text = data.streakCount.toString()
-                is FailedToSave -> ToastUtils.openToast(activity, activity.getString(R.string.failed_toSave))
+                is FailedToSave -> ToastUtils.showShortText(activity, activity.getString(R.string.failed_toSave))
                 is StreakCountFailed -> binding.count.text = activity.getString(R.string.data_not_available)
             }
         }
