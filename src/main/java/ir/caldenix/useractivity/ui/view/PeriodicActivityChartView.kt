@@ -21,14 +21,14 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
-import app.databinding.LineChartBinding
+import app.databinding.PeriodicActivityChartBinding
 
 /**
  * Card holding the line chart and the previous/next buttons; both constructors run initViews, so
  * the setup is the same whether the view comes from XML or from code.
  */
 class PeriodicActivityChartView : MaterialCardView {
-    lateinit var binding: LineChartBinding
+    lateinit var binding: PeriodicActivityChartBinding
     /**
      * When null, button taps do nothing; this view only forwards taps and never changes a period
      * itself.
@@ -54,7 +54,7 @@ class PeriodicActivityChartView : MaterialCardView {
             context.resources.displayMetrics
         )
         // Attaching to root adds the inflated layout as a child of this card.
-        binding = LineChartBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = PeriodicActivityChartBinding.inflate(LayoutInflater.from(context), this, true)
         val typeface =
             Typeface.create(ResourcesCompat.getFont(context, R.font.font_title), Typeface.BOLD)
 

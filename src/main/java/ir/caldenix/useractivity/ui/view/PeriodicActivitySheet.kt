@@ -13,14 +13,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.useractivity.periodic.Period
 import app.useractivity.periodic.ProgressTracker
-import app.databinding.PeriodicActivityBinding
+import app.databinding.PeriodicActivitySheetBinding
 
 /**
  * Bottom sheet showing daily activity for a week or a month. The spinner picks the period and the
  * chart buttons step through periods.
  */
 class PeriodicActivitySheet : BottomSheetDialogFragment() {
-    private lateinit var binding: PeriodicActivityBinding
+    private lateinit var binding: PeriodicActivitySheetBinding
     private lateinit var userActivityViewModel: ProgressTracker
 
     private var periodType: Period? = null
@@ -40,7 +40,7 @@ class PeriodicActivitySheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = PeriodicActivityBinding.inflate(inflater, container, false)
+        binding = PeriodicActivitySheetBinding.inflate(inflater, container, false)
 
         // Spinner positions follow Period.values() order; onItemSelected depends on this to map a
         // position back to a Period.
