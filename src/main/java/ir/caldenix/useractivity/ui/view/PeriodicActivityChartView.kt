@@ -15,14 +15,20 @@ import com.github.mikephil.charting.components.YAxis
 import com.google.android.material.card.MaterialCardView
 import ir.caldenix.R
 import app.useractivity.periodic.Period
-import app.databinding.LineChartBinding
+import app.useractivity.periodic.PeriodicDailyActivity
+import activity.DailyActivity
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import app.databinding.PeriodicActivityChartBinding
 
 /**
  * Card holding the line chart and the previous/next buttons; both constructors run initViews, so
  * the setup is the same whether the view comes from XML or from code.
  */
 class PeriodicActivityChartView : MaterialCardView {
-    lateinit var binding: LineChartBinding
+    lateinit var binding: PeriodicActivityChartBinding
     /**
      * When null, button taps do nothing; this view only forwards taps and never changes a period
      * itself.
@@ -48,7 +54,7 @@ class PeriodicActivityChartView : MaterialCardView {
             context.resources.displayMetrics
         )
         // Attaching to root adds the inflated layout as a child of this card.
-        binding = LineChartBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = PeriodicActivityChartBinding.inflate(LayoutInflater.from(context), this, true)
         val typeface =
             Typeface.create(ResourcesCompat.getFont(context, R.font.font_title), Typeface.BOLD)
 
@@ -107,6 +113,18 @@ class PeriodicActivityChartView : MaterialCardView {
                 this.typeface = typeface
             }
         }
+    }
+
+    /** Draws the minutes of each day of the period against the same days of the period before. */
+    fun setData(data: PeriodicDailyActivity) {
+        fun entries(days: List<DailyActivity>) =
+            days.mapIndexed { i, day -> Entry(i.toFloat(), day.totalTimeSpent / 60f) }
+        val current = LineDataSet(entries(data.currentPeriodData), data.period.toString())
+        current.color = ContextCompat.getColor(context, R.color.orange)
+        val last = LineDataSet(entries(data.lastPeriodData), "")
+        last.color = ContextCompat.getColor(context, R.color.divider)
+        binding.chartView.data = LineData(listOf<ILineDataSet>(current, last))
+        binding.chartView.invalidate()
     }
 
     interface NavigationListener {

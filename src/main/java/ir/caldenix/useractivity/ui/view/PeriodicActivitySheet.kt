@@ -1,7 +1,7 @@
 package ir.caldenix.useractivity.ui.view
 
 import app.time.Day
-import O9.SpinnerAdapter
+import ui.adapter.SpinnerAdapter
 import app.calendar.Calendar2
 import util.result.Resource2
 import android.os.Bundle
@@ -13,14 +13,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.useractivity.periodic.Period
 import app.useractivity.periodic.ProgressTracker
-import app.databinding.PeriodicActivityBinding
+import app.databinding.PeriodicActivitySheetBinding
 
 /**
  * Bottom sheet showing daily activity for a week or a month. The spinner picks the period and the
  * chart buttons step through periods.
  */
 class PeriodicActivitySheet : BottomSheetDialogFragment() {
-    private lateinit var binding: PeriodicActivityBinding
+    private lateinit var binding: PeriodicActivitySheetBinding
     private lateinit var userActivityViewModel: ProgressTracker
 
     private var periodType: Period? = null
@@ -40,7 +40,7 @@ class PeriodicActivitySheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = PeriodicActivityBinding.inflate(inflater, container, false)
+        binding = PeriodicActivitySheetBinding.inflate(inflater, container, false)
 
         // Spinner positions follow Period.values() order; onItemSelected depends on this to map a
         // position back to a Period.
@@ -105,10 +105,12 @@ class PeriodicActivitySheet : BottomSheetDialogFragment() {
                 is Resource2.Failure<*> -> {}
 
                 is Resource2.Loading<*> -> {}
-                is Resource2.Success<*> -> {
+                is Resource2.Success -> {
                     val data = it.data
                     binding.chartView.setData(data)
                 }
+
+                else -> {}
             }
         }
     }
