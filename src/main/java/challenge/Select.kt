@@ -15,7 +15,7 @@ data class Select(
         val text: String,
         val choices: List<String>,
         @SerialName("correct_index") private val correctIndex: Int,
-        @SerialName("keep_choice_orders") private val keepChoiceOrders: Boolean = false,
+        @SerialName("keep_choice_orders") val keepChoiceOrders: Boolean = false,
         private val feedback: String? = null,
         @SerialName("completion_mode") override val completionMode: CompletionMode = CompletionMode.SINGLE_ATTEMPT
 ) : Challenge {

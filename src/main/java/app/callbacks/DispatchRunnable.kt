@@ -48,7 +48,7 @@ class DispatchRunnable(
                 // player is left as it was.
                 if (callback != null) {
                     val listener = ListenTypePlaybackListener(view)
-                    val player = view.player
+                    val player = view.playerController
                     player.setListener(listener)
                     io.sentry.config.b_2.f(callback, player)
                 }

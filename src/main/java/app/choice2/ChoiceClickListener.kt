@@ -23,8 +23,8 @@ class ChoiceClickListener(
                     .filter { it.isSelected }
                     .forEach { view ->
                         view.isSelected = false
-                        view.isAudioPlaying = false
-                        view.audioProgress = 0
+                        view.setAudioPlaying(false)
+                        view.setAudioProgress(0)
                         layout.onSelectionChange?.invoke(view.tag as IndexedChoice, false)
                     }
                 choiceView.isSelected = true

@@ -86,6 +86,6 @@ class FilledChoiceView @JvmOverloads constructor(
 
     fun setTypeface(v: Typeface) {
         views.placeHolderView.typeface = v
-        views.choiceView.typeface = v
+        views.choiceView.setTypeface(v)
     }
 }

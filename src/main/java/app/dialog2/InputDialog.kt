@@ -20,14 +20,14 @@ class InputDialog(context: Context) : BottomSheetDialog(context) {
     private lateinit var binding: InputDialogBinding
     private var title: CharSequence? = null
     private var comment: CharSequence? = null
-    private var hint: CharSequence? = null
+    internal var hint: CharSequence? = null
     private var pattern: String? = null
     private var regex: Regex? = null
     private var inputType = InputType.TYPE_CLASS_TEXT
-    private var enabled = true
+    internal var enabled = true
     private var maxLines = Int.MAX_VALUE
-    private var minEms = 8
-    private var buttonText: CharSequence = context.getText(R.string.submit)
+    internal var minEms = 8
+    internal var buttonText: CharSequence = context.getText(R.string.submit)
     var listener: OnInputListener? = null
 
     fun interface OnInputListener {

@@ -88,7 +88,7 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
         } else {
           // The button shows loading and the layout is disabled until the upload callback
           // responds.
-          fragment.binding.button.setLoading(true)
+          fragment.binding.button.loading = true
           fragment.binding.coordinatorLayout.setEnabledRecursively(false)
 
           var userProfile = UserAccount

@@ -60,7 +60,7 @@ class ActionClickListener2(
             }
             else -> {
                 val challengeView = target as ListenTapCompleteChallengeView
-                val model = challengeView.model
+                val model = challengeView.challenge
                 // Nothing happens when the model or its audio is null.
                 if (model != null) {
                     val audio = model.audio

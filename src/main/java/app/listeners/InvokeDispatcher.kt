@@ -42,7 +42,7 @@ class InvokeDispatcher(
 
             3 -> {
                 with(target as GrammarListFragment) {
-                    viewModel.loadMore()
+                    viewModel.reload()
                 }
                 Unit
             }

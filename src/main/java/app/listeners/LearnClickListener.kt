@@ -66,12 +66,12 @@ class LearnClickListener(
                 }
 
                 val fragment = target as SpeakingSettingsFragment
-                val binding = fragment.binding
+                val binding = fragment.binding!!
                 // All three radios are cleared first so that only the clicked one stays checked. A
                 // view that is not a SettingRadioView leaves none checked.
-                binding.radioGoogle.setChecked(false)
-                binding.radioGoogleApp.setChecked(false)
-                binding.radioBaidu.setChecked(false)
+                binding.caldenixRecognizer.setChecked(false)
+                binding.googleRecognizer.setChecked(false)
+                binding.cafebazaar.setChecked(false)
                 (view as? SettingRadioView)?.setChecked(true)
             }
             4 -> {

@@ -122,7 +122,7 @@ class SwitchClickListener(
                 }
                 val activity: LessonActivity = fragment.activity
                 // First item that is not completed yet
-                val itemId = uiModel.items.firstOrNull { !it.completed }?.item?.id
+                val itemId = uiModel.items.firstOrNull { !it.passed }?.item?.id
                 activity.openStory(story.id, itemId, *sharedViews.toTypedArray())
             }
             2 -> {

@@ -29,7 +29,7 @@ class MotivationCallback(private val fragment: MotivationFragment) : ResultCallb
 
     fun hideLoading() {
         val binding = fragment.binding
-        binding.button.setLoading(false)
+        binding.button.loading = false
         binding.root.setEnabledRecursively(true)
     }
 

@@ -38,8 +38,8 @@ class MotivationFragment : Fragment() {
     lateinit var hostActivity: FragmentActivity
     lateinit var binding: ChoiceScreenBinding
     private var motivationTask: FetchMotivationTask? = null
-    private var syncTask: UploadProfileTask? = null
-    private var motivations: List<Motivation>? = null
+    internal var syncTask: UploadProfileTask? = null
+    internal var motivations: List<Motivation>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

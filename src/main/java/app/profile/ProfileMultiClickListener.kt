@@ -105,7 +105,7 @@ private fun onClick_ProfileCompleteFragment(fragment: ProfileCompleteFragment, v
 
         // The form is disabled before the task starts so another tap cannot start a second upload;
         // ProfileSaveCallback turns it back on.
-        fragment.binding.submit.setLoading(true)
+        fragment.binding.submit.loading = true
         fragment.binding.root.setEnabledRecursively(false)
 
         // Falls back to the nested motivation's id so an existing motivation survives when

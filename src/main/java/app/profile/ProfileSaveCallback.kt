@@ -19,7 +19,7 @@ class ProfileSaveCallback(
      */
     fun hideLoading() {
         val binding = fragment.binding
-        binding.submit.setLoading(false)
+        binding.submit.loading = false
         binding.root.setEnabledRecursively(true)
     }
 

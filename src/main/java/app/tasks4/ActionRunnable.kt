@@ -66,7 +66,7 @@ class ActionRunnable(
                 target as ListenSelectCompleteChallengeView
                 target.challenge?.callback?.let { callback ->
                     val listener = ListenSelectPlaybackListener(target)
-                    val player = target.player
+                    val player = target.soundPlayer
                     player.setListener(listener)
                     io.sentry.config.b_2.f(callback, player)
                 }

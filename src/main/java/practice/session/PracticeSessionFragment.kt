@@ -14,7 +14,7 @@ import app.audio.AudioReleasable
 import app.blocking.RetryCallback
 import app.databinding.FeedbackScreenBinding
 import app.exercise.codec.PracticeUnit
-import app.image.loader.applyImmersiveModeDefaults
+import app.image.loader.WindowInsetsUtils
 import app.learn.ui.ChallengeView
 import app.learn.ui.PracticeLayout
 import app.lesson.block.ContentUnitFragment
@@ -91,7 +91,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireLessonActivity().applyImmersiveModeDefaults(navigationBar = true)
+        WindowInsetsUtils.applyImmersiveMode(requireLessonActivity())
         binding.root.applyBottomInsetPadding()
 
         binding.feedbackSheet.apply {

@@ -167,7 +167,7 @@ class PracticeUnitFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity, applyBottomInsets = true)
+        WindowInsetsUtils.applyImmersiveMode(activity)
 
         // Preload all sounds
         for (e in FeedbackSound.entries) {

@@ -63,7 +63,7 @@ class UnitBrowserFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyImmersiveModeDefaults(activity, lightNavigationBar = true)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view is at least STARTED and restarts from the
             // current state when it returns. collectLatest drops the handling of an older emission

@@ -46,7 +46,7 @@ import kotlin.math.roundToInt
  */
 class GrammarListFragment : Fragment() {
 
-  private val viewModel: GrammarListViewModel by viewModels()
+  internal val viewModel: GrammarListViewModel by viewModels()
   /**
    * One listener is shared by every item view. The clicked model comes from the view's tag0.
    */

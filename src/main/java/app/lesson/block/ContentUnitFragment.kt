@@ -68,7 +68,7 @@ abstract class ContentUnitFragment<T : ContentItem> : Fragment() {
     }
 
     @CallSuper
-    final override fun onDestroy() {
+    override fun onDestroy() {
         super.onDestroy()
         audioPlayer.release()
     }

@@ -27,7 +27,7 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
   /**
    * This stays null until onItemLoaded runs.
    */
-  private var data: ConversationPractice? = null
+  internal var data: ConversationPractice? = null
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     binding = PracticeBinding.inflate(inflater, container, false)
     binding.run {

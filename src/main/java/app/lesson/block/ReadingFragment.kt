@@ -168,7 +168,7 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
                         .parseData() as? PracticeUnit
                 }
                 .flatMap { it.contents.filterIsInstance<Vocab>() }
-                .map { it.glossaryRefOrDefault }
+                .map { it.getGlossaryRefOrDefault() }
             
             for (item in glossary1) {
                 // If two vocabulary entries share a word, the later group overwrites the earlier

@@ -47,7 +47,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                     val audio = challenge.audio
                     if (audio != null) {
                         val listener = ChallengePlaybackListener(challengeView)
-                        val player = challengeView.player
+                        val player = challengeView.soundPlayer
                         player.addListener(listener)
                         io.sentry.config.b_2.f(audio, player)
                     }

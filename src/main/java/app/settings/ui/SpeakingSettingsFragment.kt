@@ -17,7 +17,7 @@ import speech.RecognizerType
 
 internal class SpeakingSettingsFragment : Fragment() {
 
-    private var binding: FragmentSpeakingSettingsBinding? = null
+    internal var binding: FragmentSpeakingSettingsBinding? = null
     private var activity: FragmentActivity? = null
 
     override fun onAttach(context: Context) {

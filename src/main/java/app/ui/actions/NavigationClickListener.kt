@@ -45,7 +45,7 @@ class NavigationClickListener(private val kind: Int, private val target: Any, pr
     else -> {
       val view = target as View
       // A view without a MyBook tag makes the click do nothing.
-      val book = view.getTag(R.id.scrollContainer) as? MyBook ?: return
+      val book = view.getTag(R.id.tag_data) as? MyBook ?: return
       // The shared-element path needs view.context to be an Activity. The cover is keyed by name,
       // for example img_cover_42 for book id 42. Without animations the screen starts with no
       // options.
@@ -54,7 +54,7 @@ class NavigationClickListener(private val kind: Int, private val target: Any, pr
             ActivityOptionsCompat.makeSceneTransitionAnimation(
                     view.context as Activity,
                     Pair<View, String>(
-                        (extra as ShelfView.DownloadViewHolder).binding.imgCover,
+                        (extra as ShelfView.DownloadViewHolder).binding.cover,
                         "img_cover_${book.id}"))
                 .toBundle()
         BooksActivity.Launcher.start(view.context, BookMapper.toBook(book), options)

@@ -70,7 +70,7 @@ class PlacementClickHandler(
             else -> {
                 val v = target as View
                 // Views without a Book tag are ignored.
-                val book = (v.getTag(R.id.tag_object) as? Book) ?: return
+                val book = (v.getTag(R.id.tag_data) as? Book) ?: return
                 // The shared cover transition is used only when animations are enabled. Its name
                 // includes the book id so each cover is distinct.
                 if (v.context.areAnimationsEnabled()) {

@@ -35,13 +35,13 @@ import recycler.SpacingItemDecoration
 
 class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
-    private lateinit var binding: ShelfBinding
+    internal lateinit var binding: ShelfBinding
 
     private lateinit var activity: HomeActivity
 
     private lateinit var vitrineViewModel: VitrineViewModel
 
-    private lateinit var listAdapter: ShelfAdapter
+    internal lateinit var listAdapter: ShelfAdapter
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -3,7 +3,7 @@ package ir.caldenix.ui.web
 import app.ui2.RootActivity
 import app.databinding.WebViewBinding2
 import dialog.showMessage
-import immersive.applyImmersiveModeDefaults
+import app.image.loader.WindowInsetsUtils
 import app.textselection.applyBottomInsetPadding
 import app.web.listeners.WebActivityClickListener
 import app.web.listeners.WebDialogClickListener
@@ -160,7 +160,7 @@ class WebActivity : RootActivity() {
     savedInstanceState: Bundle?
   ) {
     super.onPostCreate(savedInstanceState)
-    applyImmersiveModeDefaults()
+    WindowInsetsUtils.applyImmersiveMode(this)
     binding?.refresh?.applyBottomInsetPadding()
   }
 

@@ -40,7 +40,7 @@ class FeedbackBottomSheet @JvmOverloads constructor(
      * A no-op until showFeedback is called, so the action button does nothing before the first
      * result is shown.
      */
-    private var dismissAction: () -> Unit = {}
+    internal var dismissAction: () -> Unit = {}
 
     enum class Outcome { SUCCESS, FAILURE }
 

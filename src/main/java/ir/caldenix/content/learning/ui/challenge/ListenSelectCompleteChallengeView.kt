@@ -30,7 +30,7 @@ import app.files.AudioPlayer
 class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<ListenSelectComplete>,
     DefaultLifecycleObserver {
     private val binding: ListenSelectCompleteBinding
-    private val soundPlayer: AudioPlayer = AudioPlayer.getInstance()
+    internal val soundPlayer: AudioPlayer = AudioPlayer.getInstance()
     private var fragment: LifecycleOwner? = null
 
     private var attemptCallback: ((UserInput) -> Unit)? = null

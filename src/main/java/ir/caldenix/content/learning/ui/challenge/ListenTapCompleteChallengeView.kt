@@ -39,11 +39,11 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
     theme: Int = 0,
 ) : ConstraintLayout(context, null, 0), ChallengeView<ListenTapComplete>, DefaultLifecycleObserver {
 
-    private var challenge: ListenTapComplete? = null
+    internal var challenge: ListenTapComplete? = null
     private var host: LifecycleOwner? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
     internal val player = AudioPlayer.getInstance()
-    private val binding: ListenTapCompleteBinding
+    internal val binding: ListenTapCompleteBinding
 
     init {
         setPadding(resources.getDimensionPixelSize(ir.caldenix.content.learning.R.dimen.spacing_sm),

@@ -38,10 +38,10 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
     theme: Int = 0,
 ) : ConstraintLayout(context, null, 0), ChallengeView<ListenTapCompose>, DefaultLifecycleObserver {
 
-    private var challenge: ListenTapCompose? = null
+    internal var challenge: ListenTapCompose? = null
     private var host: LifecycleOwner? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
-    private val player = AudioPlayer.getInstance()
+    internal val player = AudioPlayer.getInstance()
     internal val binding: ComposeBinding
 
     init {

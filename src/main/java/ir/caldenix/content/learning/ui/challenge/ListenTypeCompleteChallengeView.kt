@@ -40,9 +40,9 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
     }
 
     private var lifecycleOwner: LifecycleOwner? = null
-    private var challenge: ListenTypeComplete? = null
+    internal var challenge: ListenTypeComplete? = null
     private var answerListener: ((UserInput) -> Unit)? = null
-    private val playerController: AudioPlayer = AudioPlayer.getInstance()
+    internal val playerController: AudioPlayer = AudioPlayer.getInstance()
     private var savedSoftInputMode: Int? = null
 
     private companion object {

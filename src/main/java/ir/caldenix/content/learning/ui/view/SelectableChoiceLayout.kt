@@ -34,7 +34,7 @@ class SelectableChoiceLayout @JvmOverloads constructor(
      */
     private val choiceItems = mutableSetOf<IndexedChoice>()
 
-    private val selectionMode = SelectionMode.SINGLE_SELECT
+    internal val selectionMode = SelectionMode.SINGLE_SELECT
 
     var choiceStyle: ChoiceStyle = ChoiceStyle.SELECT
         set(value) {

@@ -298,7 +298,7 @@ class SpeechRecognizerView : MaterialCardView {
         recognizer?.apply {
             // A ready engine listens at once. Otherwise start() is called, and listening follows
             // in onSpeechStarted while startPending is set.
-            if (isReady) {
+            if (isAvailable()) {
                 startListening()
             } else {
                 start()
@@ -363,7 +363,7 @@ class SpeechRecognizerView : MaterialCardView {
         }
     }
 
-    private fun onMicClicked(view: View) {
+    internal fun onMicClicked(view: View) {
         if (!view.isEnabled) return
         // A click while listening stops the engine. Otherwise the default engine is started.
         if (recognizer?.isListening == true) {
