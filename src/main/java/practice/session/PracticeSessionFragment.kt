@@ -237,7 +237,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                                 controller.setItemResult(currentItemState!!.item.id, true, score)
                                 // The unit listener is notified only if this item still has a node
                                 // in the lesson state.
-                                if (this@PracticeSessionFragment.viewModel.lessonState.flow.value.findNode(itemId)?.item != null) {
+                                if (this@PracticeSessionFragment.viewModel.uiStateFlow.value.findItem(itemId)?.item != null) {
                                     unitListener?.onUnitCompleted()
                                 }
                             }
