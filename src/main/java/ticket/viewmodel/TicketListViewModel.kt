@@ -51,6 +51,13 @@ class TicketListViewModel(
 
     val tickets: Flow<PagingData<Ticket>>
 
+    // The ticket the user chose to reply to; null when no reply is pending.
+    val replyTicket = MutableStateFlow<Ticket?>(null)
+
+    fun setReplyTicket(ticket: Ticket?) {
+        replyTicket.value = ticket
+    }
+
     init {
         val pagedTickets = pageRequests.flatMapLatest {
             // flatMapLatest cancels the previous pager when a new page request arrives; the

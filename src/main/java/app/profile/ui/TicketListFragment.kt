@@ -58,8 +58,8 @@ import ir.caldenix.glide.AppGlideModule
 import ir.caldenix.support.R
 import ir.caldenix.support.ui.TicketListActivity
 import ir.caldenix.support.ui.view.AudioPlayButton
-import ir.caldenix.support.ui.view.AudioView
-import ir.caldenix.support.ui.view.PictureView
+import ir.caldenix.ui.support.view.AudioView
+import ir.caldenix.ui.common.view.PictureView
 import ir.caldenix.support.ui.view.TypeWriterView
 import java.io.File
 import java.text.BreakIterator
@@ -383,11 +383,11 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         if (threadType == 3) {
             viewLifecycleOwner.lifecycleScope.launch {
                 // collect only while the view is at least started
-                ticketListViewModel.aiResponseFlow
+                ticketListViewModel.aiResponse
                     .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                     .collect { state ->
                         withContext(Dispatchers.Main) {
-                            adapter.isHeaderShown = state.isTyping
+                            adapter.isHeaderShown = state?.pending == true
                             adapter.notifyDataSetChanged()
                         }
                     }
@@ -790,10 +790,10 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 }
             }
             val typeWriter = messageTypeWriter
-            if (typeWriter.isHighlighting) {
-                typeWriter.handler.removeCallbacks(typeWriter.typingRunnable)
+            if (typeWriter.isTyping) {
+                typeWriter.typingHandler.removeCallbacks(typeWriter.typingRunnable)
                 typeWriter.setText(typeWriter.fullText)
-                typeWriter.isHighlighting = false
+                typeWriter.isTyping = false
                 typeWriter.listener?.onAnimationEnd()
             }
         }
@@ -837,13 +837,13 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 ""
             }
             val typeWriter = messageTypeWriter
-            // A ticket is typed out only once. animate is cleared below, so rebinding after a
+            // A ticket is typed out only once. fresh is cleared below, so rebinding after a
             // scroll shows the full text. The list ignores touches while typing, and the end
             // listener re-enables them.
-            if (data is TicketListViewModel.AnimatedTicket && data.animate) {
+            if (data is TicketListViewModel.TicketSnapshot && data.fresh) {
                 binding.recyclerView.setTouchable(false)
                 // type the message out word by word
-                val handler = typeWriter.handler
+                val handler = typeWriter.typingHandler
                 val typingRunnable = typeWriter.typingRunnable
                 // Cancel any typing still queued on this recycled view before starting over.
                 // Otherwise two runs would write into the same text.
@@ -880,12 +880,12 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 }
                 // While typing, the minimum width is 15 ems instead of the 5 used for static text.
                 typeWriter.setMinEms(15)
-                data.animate = false
+                data.fresh = false
             } else {
-                if (typeWriter.isHighlighting) {
-                    typeWriter.handler.removeCallbacks(typeWriter.typingRunnable)
+                if (typeWriter.isTyping) {
+                    typeWriter.typingHandler.removeCallbacks(typeWriter.typingRunnable)
                     typeWriter.setText(typeWriter.fullText)
-                    typeWriter.isHighlighting = false
+                    typeWriter.isTyping = false
                     typeWriter.listener?.onAnimationEnd()
                 }
                 typeWriter.setText(content)
