@@ -169,7 +169,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             }
 
             override fun onFailure(message: String?, error: Throwable?) {
-                ToastUtils.showToast(activity, error?.let {
+                ToastUtils.showShortText(activity, error?.let {
                     ErrorIntentFactory.getMessage(activity, it)
                 })
             }
@@ -539,7 +539,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
         override fun onFailure(message: String?, error: Throwable?) {
             activity.runOnUiThread {
-                ToastUtils.showToast(activity, message)
+                ToastUtils.showShortText(activity, message)
             }
         }
     }
@@ -597,7 +597,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         }
     }
 
-    private inner class DateHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    inner class DateHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val dateView: TextView = view.findViewById(R.id.header_item_text_view)
 
         /**
@@ -617,8 +617,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                         val currentYear = Calendar2().year
                         val calendar = Calendar2()
                         calendar.time = date
-                        val day = calendar.dayOfMonth
-                        var str = "${if (day <= 9) "0$day" else day.toString()} ${calendar.monthName}"
+                        val day = calendar.persianDay
+                        var str = "${if (day <= 9) "0$day" else day.toString()} ${calendar.getPersianMonthName()}"
                         if (calendar.year != currentYear) {
                             str = "$str ${calendar.year}"
                         }
@@ -676,7 +676,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             var headerId = -1L
             try {
                 val ticket = getItem(if (isHeaderShown) position - 1 else position)
-                headerId = if (ticket == null) 0L else DateUtils2.startOfDay(ticket.getTime()).time
+                headerId = if (ticket == null) 0L else DateUtils2.startOfDay(ticket.getTime()!!).time
             } catch (e: IndexOutOfBoundsException) {
             }
             return headerId
@@ -829,7 +829,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             // empty, which hides the text view below.
             val content: CharSequence = if (data.getText() != null) {
                 if (threadType == 3 && data.getAdminId() > 0) {
-                    HtmlCompat.fromHtml(data.getText(), 0, null, null)
+                    HtmlCompat.fromHtml(data.getText()!!, 0, null, null)
                 } else {
                     data.getText()!!
                 }
@@ -897,7 +897,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             data.getAttachments()?.forEach { attachment ->
                 val attachmentView: View?
                 if (!MimeTypes.isAudio(attachment.mimetype) && !MimeTypes.isVideo(attachment.mimetype)) {
-                    if ("image" == MimeTypes.getTopLevelType(attachment.mimetype)) {
+                    if (MimeTypes.isImage(attachment.mimetype)) {
                         val pictureView = LayoutInflater.from(itemView.context)
                             .inflate(R.layout.setting_item, container, false) as PictureView
                         attachmentView = pictureView
@@ -952,9 +952,9 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 if (data.getRepliedTicket()?.getText() != null) {
                     replyTitleView.text = (data.getRepliedTicket()?.getText()).toString()
                 } else {
-                    // Without reply text, a sender role of 0, or a missing sender, reads "from
-                    // Me"; any other role reads "from Support Team".
-                    val role = data.replyTo?.sender?.role ?: 0
+                    // Without reply text, an admin id of 0 reads "from
+                    // Me"; any other id reads "from Support Team".
+                    val role = data.getRepliedTicket()?.getAdminId() ?: 0
                     replyTitleView.text = if (role == 0) "from Me" else "from Support Team"
                 }
                 replyBodyView.visibility = View.GONE
@@ -1123,7 +1123,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
                     override fun onFailure(message: String?, error: Throwable?) {
                         popupWindow.dismiss()
-                        ToastUtils.showToast(itemView.context, message)
+                        ToastUtils.showShortText(itemView.context, message)
                     }
                 })
             }
