@@ -80,7 +80,7 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
     // Configure sentence layout
     binding.sentenceLayout.run {
       val sentences = data.sentences.map { group ->
-        StyledText(text = group.joinText(), person = group.person)
+        StyledText(text = group.joinText(), metadata = group.person)
       }
       setSentences(sentences)
       focusBlank(false)
@@ -96,7 +96,7 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
   private class BlankAnswerListener(private val binding: PracticeBinding) : BlankTextView.OnBlankEventListener<StyledText> {
     override fun onBlankSelected(view: BlankTextView<StyledText>, blank: AnswerSpan) {}
 
-    override fun onBlankCleared(view: BlankTextView<StyledText>, blank: AnswerSpan, answer: String) {
+    override fun onBlankCleared(view: BlankTextView<StyledText>, blank: AnswerSpan, answer: String?) {
       // Deselect the choice that was just removed.
       var choiceView: ChoiceView? = null
       val choiceLayout = binding.choiceLayout
@@ -109,14 +109,14 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
           break
         }
       }
-      choiceView?.setState(ChoiceView.ChoiceState.NORMAL)
+      choiceView?.state = ChoiceView.ChoiceState.NORMAL
       // Clearing an answer shows the choices again and hides the next button, so the emptied blank
       // can be refilled.
       choiceLayout.visibility = View.VISIBLE
       binding.btnNext.visibility = View.GONE
     }
 
-    override fun onBlankChanged(view: BlankTextView<StyledText>, blank: AnswerSpan, previous: String) {}
+    override fun onBlankChanged(view: BlankTextView<StyledText>, blank: AnswerSpan, previous: String?) {}
   }
 
   private class SentencePaddingListener(private val binding: PracticeBinding, private val fragment: PracticeFragment) : View.OnLayoutChangeListener {

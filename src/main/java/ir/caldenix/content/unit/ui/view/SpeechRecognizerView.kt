@@ -15,13 +15,14 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.color.MaterialColors
 import com.karumi.dexter.Dexter
-import app.databinding.StateLayoutBinding
-import dialogs.showConfirm
-import dialogs.showMessage
+import databinding.SpeechRecognizerViewBinding
+import app.dialog2.showConfirm
+import app.dialog2.showMessage
 import app.feature.FeatureFlags
 import app.feature.FeatureMessageTracker
 import app.routing.AppGson
-import recognition.SpeechResult
+import speech.SpeechResult
+import ir.caldenix.R
 import app.remoteconfig.Speaking
 import app.settings.AppSettings
 import speech.GoogleSpeechRecognizer
@@ -34,7 +35,7 @@ import java.util.LinkedList
 import kotlin.math.abs
 
 class SpeechRecognizerView : MaterialCardView {
-    private val viewBinding: StateLayoutBinding
+    private val viewBinding: SpeechRecognizerViewBinding
     private var recognizer: VoiceRecognizer? = null
     private var audioListener: SpeechListener? = null
     var internalListener: SpeechListener
@@ -61,7 +62,7 @@ class SpeechRecognizerView : MaterialCardView {
         clipToPadding = false
         clipChildren = false
         LayoutInflater.from(context).inflate(R.layout.speech_recognizer_view, this)
-        viewBinding = StateLayoutBinding.bind(this)
+        viewBinding = SpeechRecognizerViewBinding.bind(this)
 
         // Tints every layer with colorPrimary, since "**" matches all key paths. It falls back to
         // 0 when the attribute is not set.
@@ -214,19 +215,19 @@ class SpeechRecognizerView : MaterialCardView {
                 // ── Auto-fallback when the first-choice engine can't deliver ──
                 if (!started && AppSettings.instance.speechRecognizer == RecognizerType.AUTO
                     && FeatureFlags.instance.getFlag("speaking")?.isEnabled == true
-                    && config != null && config.isCaldenixEnabled
+                    && config != null && config.caldenixEnabled
                 ) {
                     // Each branch fires only from the preferred engine, so a failing fallback
                     // engine ends in the error handling below instead of switching back. Example:
                     // with CALDENIX first, a Lexora failure starts Google; if Google then fails,
                     // neither branch matches.
                     when {
-                        this@SpeechRecognizerView.recognizer is CaldenixSpeechRecognizer && config.isCaldenixFirst -> {
+                        this@SpeechRecognizerView.recognizer is CaldenixSpeechRecognizer && config.caldenixFirst -> {
                             startRecognition(RecognizerType.GOOGLE)
                             return
                         }
 
-                        this@SpeechRecognizerView.recognizer is GoogleSpeechRecognizer && !config.isCaldenixFirst -> {
+                        this@SpeechRecognizerView.recognizer is GoogleSpeechRecognizer && !config.caldenixFirst -> {
                             startRecognition(RecognizerType.CALDENIX)
                             return
                         }
@@ -263,9 +264,9 @@ class SpeechRecognizerView : MaterialCardView {
                 runCatching { AppGson.fromJson(Speaking::class.java, it) }.getOrNull()
             }
             if (FeatureFlags.instance.getFlag("speaking")?.isEnabled == true
-                && config != null && config.isCaldenixEnabled
+                && config != null && config.caldenixEnabled
             ) {
-                if (preferred == RecognizerType.CALDENIX || (preferred == RecognizerType.AUTO && config.isCaldenixFirst)) {
+                if (preferred == RecognizerType.CALDENIX || (preferred == RecognizerType.AUTO && config.caldenixFirst)) {
                     return RecognizerType.CALDENIX
                 }
             }
@@ -276,7 +277,7 @@ class SpeechRecognizerView : MaterialCardView {
         audioListener = listener
     }
 
-    fun setSpeechParam(param: CaldenixSpeechRecognizer.SpeechParam) {
+    internal fun setSpeechParam(param: CaldenixSpeechRecognizer.SpeechParam) {
         speechParam = param
     }
 
@@ -366,7 +367,7 @@ class SpeechRecognizerView : MaterialCardView {
     internal fun onMicClicked(view: View) {
         if (!view.isEnabled) return
         // A click while listening stops the engine. Otherwise the default engine is started.
-        if (recognizer?.isListening == true) {
+        if (recognizer?.isListening() == true) {
             stopRecognition(true)
         } else {
             // This uses the same monitor as the @Synchronized methods, so the check and start
@@ -391,12 +392,12 @@ class SpeechRecognizerView : MaterialCardView {
             runCatching { AppGson.fromJson(Speaking::class.java, it) }.getOrNull()
         }
         if (FeatureFlags.instance.getFlag("speaking")?.isEnabled == true
-            && config != null && !config.isCaldenixEnabled
+            && config != null && !config.caldenixEnabled
         ) {
             // Show each message only once
             if (speechRecognizer == RecognizerType.CALDENIX
                 || (speechRecognizer == RecognizerType.AUTO
-                        && config.isCaldenixFirst)
+                        && config.caldenixFirst)
             ) {
                 val message = config.message
                 if (message != null && FeatureMessageTracker.forKey("speaking").seenVersion != message.id) {
@@ -475,7 +476,7 @@ class SpeechRecognizerView : MaterialCardView {
             }
             return preferred == RecognizerType.AUTO
                     && FeatureFlags.instance.getFlag("speaking")?.isEnabled == true
-                    && config != null && config.isCaldenixEnabled
+                    && config != null && config.caldenixEnabled
         }
     }
 }
