@@ -2,13 +2,15 @@ package app.profile.ui
 
 import android.view.View
 import androidx.core.view.ViewCompat
+import com.mikepenz.fastadapter.IAdapter
+import ir.caldenix.R
 
 class FaqItemBinder(val owner: FaqListFragment2) :
-    (View?, z7.c_2<FaqListFragment2.FaqItem>, FaqListFragment2.FaqItem, Int) -> Boolean {
+    (View?, IAdapter<FaqListFragment2.FaqItem>, FaqListFragment2.FaqItem, Int) -> Boolean {
 
     override fun invoke(
         view: View?,
-        adapter: z7.c_2<FaqListFragment2.FaqItem>,
+        adapter: IAdapter<FaqListFragment2.FaqItem>,
         item: FaqListFragment2.FaqItem,
         position: Int
     ): Boolean {

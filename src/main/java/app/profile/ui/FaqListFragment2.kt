@@ -3,15 +3,15 @@ package app.profile.ui
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.task2.AsyncTask2
 import app.task2.AuthResult
 import app.ui2.PagedListFragment
-import binding.FaqItemBinding
-import com.google.android.material.card.MaterialCardView
+import app.databinding.FaqItemBinding
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import ir.caldenix.R
 import recycler.SpacingItemDecoration
 import ir.caldenix.data.WebService
 import ir.caldenix.support.ui.FaqActivity
@@ -43,11 +43,11 @@ class FaqListFragment2 : PagedListFragment<Faq, FaqListFragment2.FaqItem>() {
     override fun createItem(data: Faq): FaqItem = FaqItem(data)
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration =
-        SpacingItemDecoration(0, 0, 0, activity.resources.getDimensionPixelSize(R.dimen.thumbnail_min_width))
+        SpacingItemDecoration(0, 0, 0, requireActivity().resources.getDimensionPixelSize(R.dimen.thumbnail_min_width))
 
     override fun getLayoutResId() = R.layout.pager
 
-    override val isSubscriptionScreen get() = true
+    override fun isSubscriptionScreen() = true
     lateinit var faqActivity: FaqActivity
     var clickedItem: Int = -1
     override fun onAttach(context: Context) {
@@ -60,7 +60,7 @@ class FaqListFragment2 : PagedListFragment<Faq, FaqListFragment2.FaqItem>() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // The binder is set in onCreate, before any item can be clicked.
-        adapter.l = FaqItemBinder(this)
+        adapter.onClickListener = FaqItemBinder(this)
         // -1 means no item was clicked, and is also the default when there is no saved state.
         clickedItem = bundle?.getInt("state_clicked_item", -1) ?: -1
     }
@@ -80,30 +80,28 @@ class FaqListFragment2 : PagedListFragment<Faq, FaqListFragment2.FaqItem>() {
     }
 
 
-    class FaqItem(val item: Faq) : B7.a_2<FaqItem.FaqItemViewHolder>() {
-        val layoutId: Int = R.layout.toc_item
-        val typeId: Int = R.id.action_apply
-        override fun getType() = typeId
-        override fun i() = layoutId
+    class FaqItem(val item: Faq) : AbstractItem<FaqItem.FaqItemViewHolder>() {
+        override val layoutRes: Int = R.layout.toc_item
+        override val type: Int = R.id.action_apply
 
-        override fun j(view: View): FaqItemViewHolder = FaqItemViewHolder(view)
+        override fun getViewHolder(v: View): FaqItemViewHolder = FaqItemViewHolder(v)
 
-        class FaqItemViewHolder(view: View) : z7.b_2.b_3<FaqItem>(view) {
+        class FaqItemViewHolder(view: View) : FastAdapter.ViewHolder<FaqItem>(view) {
             val binding: FaqItemBinding = FaqItemBinding.bind(view)
 
-            override fun t(item: FaqItem, payloads: List<Any>) {
-                (binding.root as MaterialCardView).setTag(2131362990, item)
+            override fun bindView(item: FaqItem, payloads: List<Any>) {
+                binding.root.setTag(2131362990, item)
                 val value = item.item
-                (binding.answerText as TextView).text = value.answer.toSpannedWithGetter(itemView.context, null)
-                (binding.questionText as TextView).text = value.question.toSpannedWithGetter(itemView.context, null)
+                binding.answerText.text = value.getAnswer?.toSpannedWithGetter(itemView.context, null)
+                binding.questionText.text = value.getQuestion?.toSpannedWithGetter(itemView.context, null)
             }
 
             // Clears the texts and the transition name so a recycled view carries nothing from its
             // previous item.
-            override fun u(item: FaqItem) {
-                (binding.answerText as TextView).text = null
-                (binding.questionText as TextView).text = null
-                ViewCompat.setTransitionName(binding.questionLayout as LinearLayout, null)
+            override fun unbindView(item: FaqItem) {
+                binding.answerText.text = null
+                binding.questionText.text = null
+                ViewCompat.setTransitionName(binding.questionLayout, null)
             }
         }
 

@@ -17,7 +17,7 @@ import app.account2.InviteInfo
 import tasks.InviteLoadTask
 import markup.toSpannedWithGetter
 import theme.ThemeColors
-import links.TextLinkMovement
+import text.LinkMovementHelper
 
 class InviteActivity : ToolbarActivity() {
     lateinit var binding: ListScreenHolder
@@ -48,8 +48,8 @@ class InviteActivity : ToolbarActivity() {
         setContentView(binding.root)
         binding.refresher.setOnRefreshListener(ResultCallbackHandler(this@InviteActivity, 6))
         binding.picture.setOnClickListener(ClickDispatcher2(this, 3))
-        binding.subtitle.movementMethod = TextLinkMovement
-        binding.label.movementMethod = TextLinkMovement
+        binding.subtitle.movementMethod = LinkMovementHelper.Holder.INSTANCE
+        binding.label.movementMethod = LinkMovementHelper.Holder.INSTANCE
         binding.primaryButton.setOnClickListener(DebouncedClickListener(clickListener))
         binding.secondaryButton.setOnClickListener(DebouncedClickListener(clickListener))
         loadInvites()
@@ -63,7 +63,7 @@ class InviteActivity : ToolbarActivity() {
             // indicator.
             if (!binding.refresher.isRefreshing) binding.loading.setEmptyLoading(true)
             loadTask = InviteLoadTask().apply {
-                resultHandler = InviteResultHandler(this@InviteActivity)
+                callback = InviteResultHandler(this@InviteActivity)
             }
             loadTask?.execute()
         }
