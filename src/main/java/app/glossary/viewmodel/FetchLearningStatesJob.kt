@@ -5,7 +5,7 @@ package app.glossary.viewmodel
  *
  */
 class FetchLearningStatesJob(
-    private val viewModel: WordInContextViewModel,
+    private val viewModel: LearningStateViewModel,
 ) {
     suspend operator fun invoke() {
         val info = viewModel.learningStateFlow.value.data

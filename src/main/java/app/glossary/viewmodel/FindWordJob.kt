@@ -13,7 +13,7 @@ import util.result.Resource2 as Resource
 import util.result.UiText
 import app.task2.AuthResult
 
-class FindWordJob(private val viewModel: WordInContextViewModel, private val query: String?) {
+class FindWordJob(private val viewModel: LearningStateViewModel, private val query: String?) {
     class FindWordLookupJob(val query: String) {
 
         suspend operator fun invoke(): AuthResult {

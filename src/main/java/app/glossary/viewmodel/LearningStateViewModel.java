@@ -1,8 +1,15 @@
 package app.glossary.viewmodel;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import repository.GlossaryRepository;
@@ -20,16 +27,16 @@ public final class LearningStateViewModel extends ViewModel {
      * Each state is held in a flow field and also exposed through a view built on that same flow.
      */
     public final MutableStateFlow learningStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
-    public final me.M_2 learningStateView = new me.M_2<>(learningStateFlow);
+    public final StateFlow<Resource2<?>> learningStateView = FlowKt.asStateFlow(learningStateFlow);
 
     public final MutableStateFlow cardsStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
-    public final me.M_2 cardsStateView = new me.M_2<>(cardsStateFlow);
+    public final StateFlow<Resource2<?>> cardsStateView = FlowKt.asStateFlow(cardsStateFlow);
 
     /**
      * Starts at UNAVAILABLE, while the other two flows start at Idle.
      */
     public final MutableStateFlow sourceFlow = StateFlowKt.MutableStateFlow(LearningState.UNAVAILABLE);
-    public final me.M_2 sourceView = new me.M_2<>(sourceFlow);
+    public final StateFlow<LearningState> sourceView = FlowKt.asStateFlow(sourceFlow);
 
     public final se.d_2 loadJob = se.e_2.a();
     public final se.d_2 updateJob = se.e_2.a();
@@ -42,5 +49,23 @@ public final class LearningStateViewModel extends ViewModel {
 
         repository = GlossaryRepositoryImpl.provider.get();
         preferences = LeitnerRepositoryImpl.holder.get();
+    }
+
+    /** Looks the query up; the result lands in learningStateFlow, then the learning state is fetched. */
+    public final void findWord(String query) {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new FindWordJob(this, query).invoke(continuation));
+    }
+
+    /** Translates the text; the result lands in cardsStateFlow. */
+    public final void translate(String text) {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> TranslateWordCoroutineKt.translateWord(this, text, continuation));
+    }
+
+    /** Toggles the Leitner state of the word loaded now; the job reads that word itself. */
+    public final void toggleLearning(Object entry) {
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new ToggleLeitnerJob(this).invoke(continuation));
     }
 }

@@ -8,7 +8,7 @@ import util.result.Resource2 as Resource
  *
  */
 class ToggleLeitnerJob(
-    private val viewModel: WordInContextViewModel
+    private val viewModel: LearningStateViewModel
 ) {
     /**
      * updateJob serialises toggles, so reading the stored state and the insert or remove that

@@ -9,7 +9,7 @@ import result.Resource.Failure
 import result.Resource.Loading
 import result.Resource.Success
 
-internal suspend fun WordInContextViewModel.translateWord(text: String?) {
+internal suspend fun LearningStateViewModel.translateWord(text: String?) {
     // The lock serializes calls, so overlapping translations cannot interleave their Loading and
     // result states.
     loadJob.withLock {

@@ -20,7 +20,7 @@ import app.span.TintedImageSpan
 import app.widgets.PhoneticButtonBinding
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.button.MaterialButton
-import ir.caldenix.core.ui.badge.BadgeView
+import ir.caldenix.base.view.BadgeView
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.uikit.widget.text.AudioTextView
 import markup.toSpanned
@@ -58,7 +58,7 @@ class WordPagerAdapter(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val page = getOrCreatePage(position)
+        val page = getPage(position)
         container.addView(page)
         return page
     }
@@ -71,7 +71,7 @@ class WordPagerAdapter(
      * Requires wordEntry to be non-null (the !! throws otherwise) and position to be a valid group
      * index.
      */
-    fun getOrCreatePage(position: Int): ScrollContainerView {
+    fun getPage(position: Int): ScrollContainerView {
         var page = pages[position]
         if (page == null) {
             page = ScrollContainerView(context)
@@ -120,9 +120,9 @@ class WordPagerAdapter(
 
                 val definitionText = item.definition.text
                 val definitionContext = itemView.context
-                definitionView.text = toSpannedWithGetter(definitionText, definitionContext, null)
-                val selectionSpan: NoCopySpan.Concrete = WordSelectionMovementMethod.selectionSpan
-                definitionView.movementMethod = WordSelectionMovementMethod.Default
+                definitionView.text = definitionText.toSpannedWithGetter(definitionContext, null)
+                val selectionSpan: NoCopySpan.Concrete = WordSelectionMovementMethod.SELECTION_MARKER
+                definitionView.movementMethod = WordSelectionMovementMethod.InstanceHolder.INSTANCE
 
                 val translations = item.translations
                 if (translations != null) {
@@ -154,10 +154,10 @@ class WordPagerAdapter(
                                 // example text.
                                 builder.append('\u00a0'.toString())
                             }
-                            builder.append(toSpanned(exampleContext, example.text))
+                            builder.append(example.text.toSpanned(exampleContext))
                             audioView.text = builder
                             audioView.setTag(2131362990, example)
-                            audioView.movementMethod = WordSelectionMovementMethod.Default
+                            audioView.movementMethod = WordSelectionMovementMethod.InstanceHolder.INSTANCE
                             audioView.setOnClickListener(ExampleClickListener(itemView, example, 0))
                             val exampleTranslations = example.translations
                             translationView.text = exampleTranslations?.joinToString("\u060c ", transform = ExampleTranslationTransform())

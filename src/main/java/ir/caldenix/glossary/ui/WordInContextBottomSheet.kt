@@ -7,7 +7,7 @@ import app.playback.DialogDismissListener
 import errors.ErrorIntentFactory
 import app.remoteconfig.Glossary
 import app.feature.FeatureFlags
-import html.spanWebLinks
+import markup.toSpannedWithGetter
 import app.routing.AppGson
 import model.WordResponse
 import app.error.isConnectionError
@@ -87,8 +87,8 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
     private var behavior: BottomSheetBehavior<*>? = null
     private var dismissListener: DialogDismissListener? = null
 
-    private lateinit var binding: WordInContextBinding
-    private lateinit var wordViewModel: LearningStateViewModel
+    lateinit var binding: WordInContextBinding
+    lateinit var wordViewModel: LearningStateViewModel
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -110,7 +110,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
         // sentence, not the word.
         wordViewModel.findWord(sentence)
         binding.toolbar.setNavigationOnClickListener { dismiss() }
-        binding.sentenceText.text = spanWebLinks(sentence, activity, null)
+        binding.sentenceText.text = sentence.toSpannedWithGetter(activity, null)
         binding.loadButton.setOnClickListener {
             wordViewModel.translate(sentence)
         }
@@ -130,7 +130,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
         // Because of this, the binding is never touched while the view is stopped.
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                wordViewModel.learningStateView.flow.collect { resource ->
+                wordViewModel.learningStateView.collect { resource ->
                     when (resource) {
                         is Resource2.Idle -> {}
 
@@ -167,10 +167,10 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                                     }
                                 }
                                 binding.exampleText.text =
-                                    spanWebLinks(detail.text.text, activity, null)
+                                    detail.text.text.toSpannedWithGetter(activity, null)
                                 detail.synonyms?.let { synonyms ->
                                     binding.synonymsText.text = T2.f_2.i(*synonyms)
-                                        .e { synonym: String -> spanWebLinks(synonym, activity, null) }
+                                        .e { synonym: String -> synonym.toSpannedWithGetter(activity, null) }
                                         .b(T2.d_2.a("\u060c "))
                                     binding.synonymsText.isVisible
                                 }
@@ -212,7 +212,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                wordViewModel.cardsStateView.flow.collect { resource ->
+                wordViewModel.cardsStateView.collect { resource ->
                     when (resource) {
                         is Resource2.Idle -> {}
 
@@ -231,9 +231,9 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                             // Only the first item of the result is displayed. Null data leaves the
                             // text null.
                             binding.translationText.text =
-                                resource.data?.get(0)?.modelTitle?.let { spanWebLinks(it, activity, null) }
+                                resource.data?.get(0)?.modelTitle?.let { it.toSpannedWithGetter(activity, null) }
                             binding.altTranslationText.text =
-                                resource.data?.get(0)?.translation?.let { spanWebLinks(it, activity, null) }
+                                resource.data?.get(0)?.translation?.let { it.toSpannedWithGetter(activity, null) }
                             binding.altTranslationText.isVisible =
                                 binding.altTranslationText.length() > 0
                         }
@@ -255,7 +255,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
         // The action button also follows learning-state changes, not only entry loads.
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                wordViewModel.sourceView.flow.collect {
+                wordViewModel.sourceView.collect {
                     updateActionButton()
                 }
             }
@@ -266,13 +266,13 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
     private fun updateActionButton() {
         // This reads the current value of both flows instead of waiting for emissions. That lets
         // sheet callbacks call it at any time.
-        val entry = wordViewModel.learningStateView.flow.value.dataOrNull?.entry
+        val entry = wordViewModel.learningStateView.value.dataOrNull?.entry
         // With no loaded entry the button stays shrunk whatever the learning state is.
         if (entry == null) {
             binding.actionButton.shrink()
             return
         }
-        when (wordViewModel.sourceView.flow.value) {
+        when (wordViewModel.sourceView.value) {
             // The button stays shrunk while the state is unknown or loading, so it cannot be
             // toggled mid-request.
             LearningState.UNAVAILABLE -> {
