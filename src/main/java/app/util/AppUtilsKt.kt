@@ -11,23 +11,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import app.toast.ToastUtils
-import descriptors.TypeAttributes
 import kotlinx.coroutines.yield
-import ordering.NaturalOrdering
-import ordering.SortedCollection
-import storage.StorageManager
-import types.captured.CapturedType
-import types.captured.CapturedTypeConstructor
-import types.captured.WrappedType
-import typesystem.FlexibleType
-import typesystem.KotlinType
-import typesystem.LazyKotlinType
-import typesystem.TypeAttributeSet
-import typesystem.TypeProjection
-import typesystem.TypeProjectionImpl
-import typesystem.Variance
-import java.util.Comparator
-import java.util.SortedSet
 
 /**
  * Order matters and each pair is compared ignoring case; lists of different sizes fail at once,
@@ -48,26 +32,6 @@ fun copyToClipboard(context: Context, text: CharSequence?, messageResId: Int) {
     (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
         .setPrimaryClip(ClipData.newPlainText(null, text))
     ToastUtils.showShortRes(context, messageResId);
-}
-
-/**
- * Returns either a new projection or the same one (if the new one is not going to be any different)
- */
-internal fun TypeProjection.toProjectedType(attributes: TypeAttributes?): TypeProjection  {
-    return if (attributes == null || projectionKind == Variance.INVARIANT) {
-        // nothing to adjust without a parameter or for an invariant projection
-        this
-    } else if (attributes.variance == projectionKind) {
-        if (hasLazyType) {
-            // lazy type, use lazy creation to not instantiate it too early
-            TypeProjectionImpl(LazyKotlinType(StorageManager.NO_LOCKS) { type })
-        } else {
-            TypeProjectionImpl(type)
-        }
-    } else {
-        // different variance -> use captured types
-        TypeProjectionImpl(CapturedType(this, CapturedTypeConstructor(this), false, TypeAttributeSet.EMPTY))
-    }
 }
 
 fun Drawable.resize(context: Context, width: Int?, height: Int?): Drawable {
@@ -101,34 +65,11 @@ internal fun @receiver:ColorInt Int.withAlpha(alpha: Int): Int {
     return Color.argb(alpha, Color.red(this), Color.green(this), Color.blue(this))
 }
 
-fun KotlinType.resolveFlexibility(): KotlinType {
-    return if (this is FlexibleType) {
-        // rebuild the arguments, each projected against its own parameter
-        val arguments = typeArguments.zip(bounds).map {
-            it.first.toProjectedType(it.second)
-        }.toTypedArray()
-        FlexibleType(bounds, arguments, true)
-    } else {
-        WrappedType(this, true)
-    }
-}
-
 /**
  * Suspends once so that other coroutines waiting on the same dispatcher can run.
  */
 suspend fun resumeInEventLoop() {
     yield()
-}
-
-fun <T> Comparator<T>.hasComparator(collection: Collection<T>): Boolean {
-    // A SortedSet with no comparator sorts naturally, so it matches only NaturalOrdering.INSTANCE;
-    // any unsorted collection gives false.
-    val collectionComparator: Any? = when (collection) {
-        is SortedSet<*> -> collection.comparator() ?: NaturalOrdering.INSTANCE
-        is SortedCollection<*> -> collection.comparator()
-        else -> return false
-    }
-    return this == collectionComparator
 }
 
 /**

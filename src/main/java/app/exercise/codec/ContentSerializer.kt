@@ -1,6 +1,6 @@
 package app.exercise.codec
 
-import challenge.Type as ChallengeType
+import challenge.ChallengeType
 import challenge.ExerciseSet
 import challenge.ListenMatch
 import challenge.ListenSelect
