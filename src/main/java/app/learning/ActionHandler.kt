@@ -19,12 +19,10 @@ import kotlin.jvm.functions.Function1
 import app.image.loader.DateUtils2
 import app.model.quiz.Story
 import placementtest.ui.TestScoreCardView
-import app.serial.ChoiceTable
 import ui.view.MarginAnimationListener
 import app.useractivity.ui.UserActivityFragment
-import chart.ChartLegend
-import chart.LegendItem
-import com.hamrayan.voicerecorder.AudioRecordView
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.LegendEntry
 import com.sergivonavi.materialbanner.Banner
 import ir.caldenix.account.content.UserActivitySyncWorker
 import java.util.Date
@@ -33,9 +31,9 @@ import java.util.Date
  * Single-argument callbacks, selected by [kind].
  */
 class ActionHandler(
-  private val target: Any,
-  private val kind: Int,
-) : Function1 {
+  internal val target: Any,
+  internal val kind: Int,
+) : Function1<Any?, Any?> {
   override fun invoke(o: Any?): Any? {
     val receiver = target
     when (kind) {
@@ -56,16 +54,16 @@ class ActionHandler(
       }
       1 -> {
         val view = o as View
-        (receiver as Function0).invoke()
+        (receiver as Function0<*>).invoke()
         return Unit
       }
       2 -> {
         val story = o as Story
-        val typeName = story.getType().name
-        val shape = ChartLegend.Shape.SQUARE
-        val type = story.getType()
+        val typeName = story.type!!.name
+        val shape = Legend.LegendForm.SQUARE
+        val type = story.type
         val color = (receiver as TestScoreCardView).colorFor(type)
-        return LegendItem(typeName, shape, Float.NaN, Float.NaN, null, color)
+        return LegendEntry(typeName, shape, Float.NaN, Float.NaN, null, color)
       }
       3 -> {
         val connection = o as SQLiteConnection
@@ -80,7 +78,7 @@ class ActionHandler(
         WHERE level.course_id = ?
         ORDER BY lesson.list_order
     """
-        val statement = connection.prepareStatement(sql)
+        val statement = connection.prepare(sql)
         val courseId = receiver as String?
         val lessonIds = ArrayList<String?>()
         try {
@@ -89,11 +87,11 @@ class ActionHandler(
           if (courseId == null) {
             statement.bindNull(1)
           } else {
-            statement.bindString(1, courseId)
+            statement.bindText(1, courseId)
           }
           while (statement.step()) {
             // NULL column values are kept as null entries.
-            lessonIds.add(if (statement.isNull(0)) null else statement.getString(0))
+            lessonIds.add(if (statement.isNull(0)) null else statement.getText(0))
           }
           return lessonIds
         } finally {
@@ -112,65 +110,20 @@ class ActionHandler(
         if (withinADay != !fragment.binding.banner.isShown) {
           if (withinADay) {
             fragment.binding.appBar.setLiftOnScroll(true)
-            Banner.a(fragment.binding.banner)
+            fragment.binding.banner.dismiss()
           } else {
             fragment.binding.appBar.setLiftOnScroll(false)
-            val banner = fragment.binding.banner
-            // Slides the banner in from above its own height while restoring its bottom margin.
-            if (!banner.M && (banner.N || !banner.L)) {
-              banner.M = true
-              val parent = banner.parent as ViewGroup
-              // The banner is measured at the parent's exact width with an unspecified height, so
-              // measuredHeight is valid before layout.
-              banner.measure(
-                View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-              )
-              val margins = IntArray(2)
-              // For a measured height of 120, the banner starts at translation -120 with bottom
-              // margin -120. Both animate over 180 ms, to 0 and to the saved margin.
-              val offset = -banner.measuredHeight
-              val params = banner.layoutParams as ViewGroup.MarginLayoutParams
-              // The original bottom margin is saved before it is overwritten, so the animation can
-              // end on it.
-              banner.G = params.bottomMargin
-              val slide = ObjectAnimator.ofFloat(banner, View.TRANSLATION_Y, offset.toFloat(), 0.0f)
-              params.bottomMargin = offset
-              margins[0] = offset
-              margins[1] = banner.G
-              val marginAnimator = ValueAnimator.ofInt(*margins)
-              marginAnimator.addUpdateListener(MarginAnimationListener(params, banner, 1))
-              val set = AnimatorSet()
-              set.playTogether(slide, marginAnimator)
-              set.interpolator = AccelerateDecelerateInterpolator()
-              set.startDelay = 0L
-              set.duration = 180L
-              set.addListener(banner.O)
-              set.start()
-            }
+            fragment.binding.banner.show()
             UserActivitySyncWorker.schedule(3)
           }
         }
 
         return Unit
       }
-      5 -> {
-        val animator = o as Animator
-        val recordView = receiver as AudioRecordView
-        recordView.isLocked = true
-        // This throws IllegalStateException when no callback is set, after isLocked is already
-        // true.
-        checkNotNull(recordView.callback)
-        recordView.recordingState = AudioRecordView.RecordingState.LOCK
-        return Unit
-      }
-      else -> {
-        val index = o as Int
-        val table = receiver as ChoiceTable
-        // Throws when index is outside labels. The result reads as "label: item label".
-        val line = table.labels[index] + ": " + table.item(index).label()
-        return line
-      }
+      // Kind 5 served voicerecorder's AudioRecordView (its lock animation ending) and every
+      // higher kind kotlinx.serialization's descriptor text, merged in by R8; they stand in
+      // ActionHandlerLibraryBranches.kt, kept out of the build.
     }
+    return Unit
   }
 }

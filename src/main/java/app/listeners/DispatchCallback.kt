@@ -29,7 +29,7 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 val result = p1 as Resource2<List<Any>>
                 with(target as LeitnerReviewFragment) {
                     when (result) {
-                        is Resource2.Idle<*> -> {
+                        Resource2.Idle -> {
                             binding.loading.visibility = View.GONE
                             binding.leftButton.visibility = View.INVISIBLE
                             binding.rightButton.visibility = View.INVISIBLE
@@ -43,7 +43,7 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                             // Success branch.
                             cardStackLayoutManager.setSwipeableMethod(SwipeableMethod.None)
                         }
-                        is Resource2.Empty<*> -> {
+                        is Resource2.Empty -> {
                             updateViewState()
                         }
                         is Resource2.Success -> {

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.actions.ActionDispatcher
-import app.choice.Choice
+import app.challenge.Choice
 import app.config.Configuration
 import app.config.ConfigurationFactory
 import app.error.isConnectionError
@@ -172,7 +172,7 @@ class MultiFunction(
                 val result = it as Resource<*>
                 val fragment = target as VitrineFragment
                 // The refresh indicator is updated for every status, before the status is checked.
-                fragment.binding.swipeRefresh.isRefreshing = fragment.u0()
+                fragment.binding.swipeRefreshLayout.isRefreshing = fragment.isLoading()
                 when (result.status) {
                     // Data is submitted while still loading as well, so any data present during
                     // loading is shown early.
@@ -191,6 +191,8 @@ class MultiFunction(
                         }
                         ToastUtils.showLongText(context, message)
                     }
+
+                    null -> {}
                 }
                 Unit
             }

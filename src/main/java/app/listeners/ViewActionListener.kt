@@ -70,7 +70,7 @@ class ViewActionListener(
                 }
             }
             6 -> {
-                (target as ChallengeView).playWord()
+                (target as ChallengeView<*>).playWord()
             }
             else -> {
                 (target as SpeakingFragment).advanceSentence(false)
