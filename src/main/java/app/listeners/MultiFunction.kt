@@ -111,7 +111,6 @@ class MultiFunction(
                                     refresh.currentPage = 0
                                     refresh.loading = true
                                     refresh.previousTotal = 0
-                                    refresh.reset()
                                 }
                             } else {
                                 // With no page key or no data, the list is emptied and pagination
@@ -125,7 +124,6 @@ class MultiFunction(
                                 refresh.currentPage = 0
                                 refresh.loading = true
                                 refresh.previousTotal = 0
-                                refresh.reset()
                                 return Unit
                             }
                         }
@@ -201,16 +199,16 @@ class MultiFunction(
                 val choice = it as Choice
                 val view = target as ListenTapComposeChallengeView
                 val binding = view.binding
-                val choiceView = binding.choicesContainer.findViewWithTag<ChoiceView>(choice)
+                val choiceView = binding.emptyView.findViewWithTag<ChoiceView>(choice)
                 if (choiceView != null) {
                     // Offsets left from an earlier animation are cleared first, so the measured
                     // start is the plain layout position.
                     choiceView.translationX = 0.0f
                     choiceView.translationY = 0.0f
-                    val start = binding.choicesContainer.findViewWithTag<ChoiceView>(choice)
+                    val start = binding.emptyView.findViewWithTag<ChoiceView>(choice)
                         ?.let { ViewLocation.of(it) }
                     if (start != null) {
-                        val end = binding.choiceLayout.positionOf(choice)
+                        val end = binding.container.positionOf(choice)
                         if (end != null) {
                             // With the start at (100, 400) and the target at (300, 500), the view
                             // moves by dx = 200 and dy = 100 over 200 ms.
