@@ -13,13 +13,13 @@ import app.locale.TextFormatter
 import app.network.isInternetAvailable
 import app.profile.ui.ItemClickListener
 import app.toast.ToastUtils
-import app.user.getDisplayName
 import book.detail.BookFragment
 import book.detail.BookSearchClickListener
 import book.detail.MarkButtonClickListener
 import book.detail.MultiClickListener
 import book.detail.ViewInvoker
-import ir.caldenix.core.ui.badge.BadgeView
+import ir.caldenix.R
+import ir.caldenix.base.view.BadgeView
 import ir.caldenix.reader.ui.view.ReviewView
 import markup.toSpannedWithGetter
 import reader.model.DetailedBook
@@ -32,8 +32,8 @@ import util.result.LoadState
  */
 internal class BookStateHandler(
     private val kind: Int,
-    private val owner: Any,
-    private val extra: Any,
+    val owner: Any,
+    val extra: Any,
 ) : (Any?) -> Any? {
 
     override fun invoke(o1: Any?): Any? =
@@ -57,7 +57,7 @@ internal class BookStateHandler(
                             contentLayout.visibility = View.GONE
                             progress.visibility = View.VISIBLE
                             loadingView.visibility = View.GONE
-                            shimmerLayout.showShimmer()
+                            shimmerLayout.showShimmer(true)
                         }
                     }
                     else -> {
@@ -78,7 +78,7 @@ internal class BookStateHandler(
                             }
                             // The description is missing and cannot be fetched while offline
                             val showDescriptionLoadingError =
-                                book.description == null && !isInternetAvailable(fragment.activity)
+                                book.description == null && !fragment.requireActivity().isInternetAvailable()
                             fragment.bookViewModel.reloadReadingPosition()
                             fragment.binding.contentLayout.visibility = View.VISIBLE
                             fragment.binding.loadingView.visibility = View.GONE
@@ -120,25 +120,25 @@ internal class BookStateHandler(
                             val readHours = readTime / 60
                             val readMins = readTime % 60
                             binding.pagesText.text = when {
-                                readTime >= 60 && readMins > 0 -> fragment.activity.getString(
+                                readTime >= 60 && readMins > 0 -> fragment.requireActivity().getString(
                                     R.string.book_read_limit_hour_content,
                                     TextFormatter.format(readHours),
                                     TextFormatter.format(readMins),
-                                ).toSpannedWithGetter(fragment.activity)
-                                readTime >= 60 -> fragment.activity.getString(
+                                ).toSpannedWithGetter(fragment.requireActivity())
+                                readTime >= 60 -> fragment.requireActivity().getString(
                                     R.string.book_read_limit_hour,
                                     TextFormatter.format(readHours),
-                                ).toSpannedWithGetter(fragment.activity)
-                                else -> fragment.activity.getString(
+                                ).toSpannedWithGetter(fragment.requireActivity())
+                                else -> fragment.requireActivity().getString(
                                     R.string.book_read_limit_minute,
                                     TextFormatter.format(readTime),
-                                ).toSpannedWithGetter(fragment.activity)
+                                ).toSpannedWithGetter(fragment.requireActivity())
                             }
                             // The rating label shares the description's visibility.
                             if (book.description != null) {
                                 binding.ratingText.visibility = View.VISIBLE
                                 binding.descriptionText.visibility = View.VISIBLE
-                                binding.descriptionText.text = book.description?.toSpannedWithGetter(fragment.activity)
+                                binding.descriptionText.text = book.description?.toSpannedWithGetter(fragment.requireActivity())
                             } else {
                                 binding.ratingText.visibility = View.GONE
                                 binding.descriptionText.visibility = View.GONE
@@ -151,7 +151,7 @@ internal class BookStateHandler(
                             // The outer layout follows the container, so an empty or null topic
                             // list hides both.
                             binding.tagsLayout.visibility = if (tagsContainer.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-                            val inflater = LayoutInflater.from(fragment.activity)
+                            val inflater = LayoutInflater.from(fragment.requireActivity())
                             for (topic in book.topics ?: emptyArray()) {
                                 tagsContainer.addView((inflater.inflate(R.layout.view_author_tag, binding.tagsContainer, false) as BadgeView).apply { text = topic })
                             }
@@ -160,7 +160,7 @@ internal class BookStateHandler(
                             binding.infoLayout.visibility = if (!showDescriptionLoadingError) View.VISIBLE else View.GONE
                             val profile = UserAccount.getInstance().getUser()
                             ImageLoader.loadImage(binding.thumbnailImage, profile?.avatar)
-                            binding.countText.text = profile?.getDisplayName(fragment.activity)
+                            binding.countText.text = profile?.nickname.orEmpty().ifEmpty { fragment.requireActivity().getString(R.string.anonymous) }
                             binding.searchButton.setOnClickListener(BookSearchClickListener(fragment, binding))
                             binding.saveButton.setOnClickListener(MarkButtonClickListener(fragment, binding))
                             binding.removeButton.setOnClickListener(ClickActionHandler(1, fragment, binding))
@@ -174,7 +174,7 @@ internal class BookStateHandler(
                                 // Reuse existing review views and add new ones as needed
                                 for (review in reviews ?: emptyList()) {
                                     val existing = getChildAt(i) as? ReviewView
-                                        ?: ReviewView(fragment.activity, null).also { addView(it) }
+                                        ?: ReviewView(fragment.requireActivity(), null).also { addView(it) }
                                     existing.bindData(review)
                                     i++
                                 }
@@ -184,7 +184,7 @@ internal class BookStateHandler(
                                 }
                             }
                             if (showDescriptionLoadingError) {
-                                ToastUtils.showLongRes(fragment.activity, R.string.book_description_loading_error)
+                                ToastUtils.showLongRes(fragment.requireActivity(), R.string.book_description_loading_error)
                             }
                         }
                         // This is checked whether or not a value was bound, so a failure always
@@ -199,17 +199,14 @@ internal class BookStateHandler(
                             val master2 = master
                             val error = result.throwable
                             val emptyPressListener = ViewInvoker(fragment, 0)
-                            master2.showEmptyError(error, emptyPressListener)
+                            master2.showError(error) { emptyPressListener() }
                         }
                         Unit
                     }
                 }
             }
-            else -> {
-                // The cast makes a non-Throwable argument throw before the callback is removed.
-                o1 as Throwable
-                (owner as ke.d_2).g.removeCallbacks(extra as W4.h0_2)
-                Unit
-            }
+            // The last kind was a library internal merged in by R8; it stands in
+            // BookStateHandlerLibraryBranches.kt, kept out of the build.
+            else -> Unit
         }
 }

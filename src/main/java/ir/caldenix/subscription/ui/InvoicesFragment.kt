@@ -19,21 +19,18 @@ import app.listeners.NavigationClickListener
 import app.listeners.TaggedClickHandler
 import app.recycler.MessageDialog
 import app.locale.LocaleConfig
-import app.locale.formatPrice
-import app.locale.localize
+import app.locale.TextFormatter
 import app.databinding.InvoiceItemBinding
-import app.image.loader.formatPersianLongDate
-import app.image.loader.formatPersianShortDate
-import app.image.loader.formatTime
+import app.image.loader.DateUtils2
 import app.feature.FeatureFlags
 import app.remoteconfig.AppStrings
 import app.routing.AppGson
 import app.task2.AuthResult
+import ir.caldenix.R
 import ir.caldenix.data.WebService
 import markup.toSpannedWithGetter
-import app.text.toPlainText
 import app.toolbar.ToolbarUpdater
-import app.format.NUMBER_FORMAT
+import app.digits.DigitNormalizer.NUMBER_FORMAT
 import recycler.SpacingItemDecoration
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -42,30 +39,30 @@ import com.mikepenz.fastadapter.items.AbstractItem
 
 class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.InvoiceItem>() {
 
-    private lateinit var activity: PaymentBaseActivity
+    lateinit var paymentActivity: PaymentBaseActivity
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val requiredActivity = requireActivity()
-        // Throws IllegalStateException at attach time, so later uses of the lateinit activity
+        // Throws IllegalStateException at attach time, so later uses of the lateinit paymentActivity
         // field never see an uninitialised value.
         check(requiredActivity is PaymentBaseActivity) {
             "Fragment " + InvoicesFragment::class.java.name + " should be used in " + PaymentBaseActivity::class.java.name
         }
-        activity = requiredActivity
+        paymentActivity = requiredActivity
     }
 
-    override fun onGetLayoutRequested(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.invoices_fragment
     }
 
     fun updateToolbar(invoices: MyInvoices?) {
-        val toolbar: MaterialToolbar = activity.toolbar
+        val toolbar: MaterialToolbar = paymentActivity.toolbar
         // Posted through runOnUiThread so it can be called from loadItems on any thread.
-        activity.runOnUiThread(ToolbarUpdater(toolbar, invoices, this, 1))
+        paymentActivity.runOnUiThread(ToolbarUpdater(toolbar, invoices, this, 1))
     }
 
-    override fun loadItems(page: Int, pageSize: Int): AuthResult<List<InvoiceHistory>> {
+    override fun fetchPage(page: Int, pageSize: Int): AuthResult<List<InvoiceHistory>> {
         val webService = WebService.Holder.instance
         // Fetches the whole invoice list in one request. The page and pageSize arguments are not
         // used.
@@ -84,7 +81,7 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
     }
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        return SpacingItemDecoration(0, 0, 0, activity.resources.getDimensionPixelSize(R.dimen.padding16dp))
+        return SpacingItemDecoration(0, 0, 0, paymentActivity.resources.getDimensionPixelSize(R.dimen.padding16dp))
     }
 
     override fun createMessageDialog(): MessageDialog {
@@ -122,7 +119,7 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                     when (invoice.planType) {
                         0 -> {
                             val subscription = view1.context.getString(R.string.dailySubscription)
-                            val price = invoice.price.formatPrice()
+                            val price = TextFormatter.localize(NUMBER_FORMAT.format(invoice.price.toLong()), LocaleConfig.DEFAULT_LANGUAGE)
                             binding.amountLabel.text = "$price $subscription"
                             binding.statusDetail.setText(R.string.dailySubscription__access__description)
                         }
@@ -131,7 +128,7 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                             val price1 = NUMBER_FORMAT.format(finalPrice.toDouble())
                             val string999 = view1.context.getString(R.string.toman999)
                             binding.amountLabel.text =
-                                "$price1 $string999".localize(LocaleConfig.defaultLanguage)
+                                TextFormatter.localize("$price1 $string999", LocaleConfig.DEFAULT_LANGUAGE)
                             binding.statusDetail.setText(R.string.monthlySubscription__access__description)
                         }
                     }
@@ -149,8 +146,8 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                             if (invoice.paymentUrl == null) R.string.invoice__title__draft else R.string.invoice__title__pending
                         binding.statusTitle.setText(pendingTitle)
 
-                        val pendingDate = invoice.createdAt.formatPersianShortDate()
-                        binding.pendingAmount.text = pendingDate.localize(LocaleConfig.defaultLanguage)
+                        val pendingDate = DateUtils2.formatPersianShortDate(invoice.createdAt)
+                        binding.pendingAmount.text = TextFormatter.localize(pendingDate, LocaleConfig.DEFAULT_LANGUAGE)
 
                         binding.pendingSection.isVisible = true
                         binding.paidSection.isVisible = false
@@ -161,8 +158,8 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                     InvoiceStatus.PAID -> {
                         binding.statusTitle.setText(R.string.invoice__title__paid)
 
-                        val paidDate = invoice.paidAt.formatPersianShortDate()
-                        paidAmountText.text = paidDate.localize(LocaleConfig.defaultLanguage)
+                        val paidDate = DateUtils2.formatPersianShortDate(invoice.paidAt)
+                        paidAmountText.text = TextFormatter.localize(paidDate, LocaleConfig.DEFAULT_LANGUAGE)
 
                         binding.pendingSection.isVisible = false
                         binding.paidSection.isVisible = true
@@ -171,9 +168,9 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                         val subscribedFrom = invoice.subscribedFrom
                         // start is taken before the newline is appended, so the 0.8 size span
                         // covers only the newline and the time. The date line stays full size.
-                        val subscribedFromText = SpannableStringBuilder.valueOf(subscribedFrom.formatPersianLongDate().localize(LocaleConfig.defaultLanguage)).apply {
+                        val subscribedFromText = SpannableStringBuilder.valueOf(TextFormatter.localize(DateUtils2.formatPersianLongDate(subscribedFrom), LocaleConfig.DEFAULT_LANGUAGE)).apply {
                             val start = length
-                            append("\n").append(subscribedFrom.formatTime().localize(LocaleConfig.defaultLanguage))
+                            append("\n").append(TextFormatter.localize(DateUtils2.formatTime(subscribedFrom), LocaleConfig.DEFAULT_LANGUAGE))
                             setSpan(RelativeSizeSpan(0.8f), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                         binding.subscribedFromText.text = subscribedFromText
@@ -183,9 +180,9 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                         // falls back to the bundled VIP title if the flag is missing, its JSON
                         // fails to parse or vipSubscription is null.
                         if (subscribedTo != null) {
-                            val subscribedToTextBuilder = SpannableStringBuilder.valueOf(subscribedTo.formatPersianLongDate().localize(LocaleConfig.defaultLanguage)).apply {
+                            val subscribedToTextBuilder = SpannableStringBuilder.valueOf(TextFormatter.localize(DateUtils2.formatPersianLongDate(subscribedTo), LocaleConfig.DEFAULT_LANGUAGE)).apply {
                                 val start = length
-                                append("\n").append(subscribedTo.formatTime().localize(LocaleConfig.defaultLanguage))
+                                append("\n").append(TextFormatter.localize(DateUtils2.formatTime(subscribedTo), LocaleConfig.DEFAULT_LANGUAGE))
                                 setSpan(RelativeSizeSpan(0.8f), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
                             binding.subscribedToText.text = subscribedToTextBuilder
@@ -193,8 +190,8 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                             val strings = FeatureFlags.Holder.instance.getFlag("app_strings")?.stateValue?.let { stateValue ->
                                 runCatching { AppGson.fromJson(AppStrings::class.java, stateValue) }.getOrNull()
                             }
-                            val spannable = strings?.vipSubscription?.toSpannedWithGetter(activity, null)
-                            val c = spannable?.toPlainText() ?: getString(R.string.vipPlanSubscriptionTitle)
+                            val spannable = strings?.vipSubscription?.toSpannedWithGetter(paymentActivity, null)
+                            val c = spannable?.toString() ?: getString(R.string.vipPlanSubscriptionTitle)
                             binding.subscribedToText.text = c
                         }
 
@@ -204,11 +201,11 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                     InvoiceStatus.REFUND -> {
                         binding.statusTitle.setText(R.string.invoice__title__refunded)
 
-                        val paidDate1 = invoice.paidAt.formatPersianShortDate()
-                        paidAmountText.text = paidDate1.localize(LocaleConfig.defaultLanguage)
+                        val paidDate1 = DateUtils2.formatPersianShortDate(invoice.paidAt)
+                        paidAmountText.text = TextFormatter.localize(paidDate1, LocaleConfig.DEFAULT_LANGUAGE)
 
-                        val refundDate = invoice.refundedAt.formatPersianShortDate()
-                        binding.refundDateText.text = refundDate.localize(LocaleConfig.defaultLanguage)
+                        val refundDate = DateUtils2.formatPersianShortDate(invoice.refundedAt)
+                        binding.refundDateText.text = TextFormatter.localize(refundDate, LocaleConfig.DEFAULT_LANGUAGE)
 
                         binding.pendingSection.isVisible = false
                         binding.paidSection.isVisible = true
