@@ -1,11 +1,13 @@
 package app.repository
 
-import launch.CoroutineLauncher
+import app.model.quiz.BaseQuestion
 import logging.AppLog
 import app.model.quiz.Story.StoryCategory
 import ir.caldenix.data.WebService
-import dispatch.Dispatchers
-import dispatch.IoScope
+import app.model.quiz.Unit
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * @property webService network api service
@@ -15,7 +17,7 @@ class DefaultRepository(
         private val webService: WebService,
 ) : PlacementTestRepository {
 
-    private val ioDispatcher: IoScope = Dispatchers.IO
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     /**
      * Every call switches to ioDispatcher, so callers may invoke these from any coroutine context.
@@ -23,45 +25,45 @@ class DefaultRepository(
     override suspend fun getQuestions(
             prerequisiteId: String,
             category: StoryCategory,
-    ): LiveResult<*> = CoroutineLauncher.withContext(ioDispatcher) {
+    ): List<BaseQuestion>? = withContext(ioDispatcher) {
         // Category is sent by its enum name, so renaming a StoryCategory constant changes what the
         // web service receives.
-        webService.getQuestions(prerequisiteId, category.name)
+        webService.getQuestions(prerequisiteId, category)
     }
 
-    override suspend fun newTest(): LiveResult<*> = CoroutineLauncher.withContext(ioDispatcher) {
+    override suspend fun newTest(): Unit = withContext(ioDispatcher) {
         webService.newTest()
     }
 
-    override suspend fun getTestHistory(): LiveResult<*> = CoroutineLauncher.withContext(ioDispatcher) {
+    override suspend fun getTestHistory(): List<Unit>? = withContext(ioDispatcher) {
         webService.getTestHistory()
     }
 
     override suspend fun getTestNextQuestion(
-            testId: String,
+            testId: String?,
             category: StoryCategory,
-    ): LiveResult<*> = CoroutineLauncher.withContext(ioDispatcher) {
-        webService.getTestNextQuestion(testId, category.name)
+    ): BaseQuestion? = withContext(ioDispatcher) {
+        webService.getTestNextQuestion(testId, category)
     }
 
-    override suspend fun submitTest(): LiveResult<*>? = CoroutineLauncher.withContext(ioDispatcher) {
+    override suspend fun getLatestTest(): Unit? = withContext(ioDispatcher) {
         webService.getLatestTest()
     }
 
     /**
      * The web service result is discarded; this call returns nothing.
      */
-    override suspend fun deleteTest(testId: String) {
-        CoroutineLauncher.withContext(ioDispatcher) {
+    override suspend fun deleteTest(testId: String?) {
+        withContext(ioDispatcher) {
             webService.deleteTest(testId)
         }
     }
 
     override suspend fun saveQuestionAnswer(
-            testId: String,
-            questionId: String,
+            testId: String?,
+            questionId: String?,
             optionId: String,
-    ): LiveResult<*>? = CoroutineLauncher.withContext(ioDispatcher) {
+    ): BaseQuestion? = withContext(ioDispatcher) {
         webService.saveQuestionAnswer(testId, questionId, optionId)
     }
 

@@ -8,7 +8,7 @@ suspend fun TestViewModel.removeTest() {
     mutex.withLock {
         // With no loaded test, returns without changing state; the mutex serialises concurrent
         // removals.
-        val currentTest = testState.value.data ?: return
+        val currentTest = testState.value.dataOrNull ?: return
         val loading = Resource2.Loading(currentTest)
         testState.value = loading
         try {

@@ -26,7 +26,7 @@ suspend fun saveAnswerCoroutine(
             userAnswer = answerText
         )
         // A null result becomes Empty, not Failure.
-        resultFlow.emit(result?.let(Resource2::Success) ?: Resource2.Empty())
+        resultFlow.emit(result?.let { Resource2.Success(it) } ?: Resource2.Empty())
 
         viewModel.loading = true
     } catch (e: Exception) {

@@ -43,13 +43,13 @@ class TestViewModel : ViewModel() {
     /**
      * Runs only under mutex, so it never interleaves with NewTestJob's emissions.
      */
-    private suspend fun emitNextTest() {
+    internal suspend fun emitNextTest() {
         // Loading and failure are derived from the current state, not from Idle.
         val previous = testState.value.toLoading()
         testState.emit(previous)
 
         try {
-            val result = repository.submitTest()
+            val result = repository.getLatestTest()
             testState.emit(
                     result?.let { Resource2.Success(it) } ?: Resource2.Empty(null)
             )

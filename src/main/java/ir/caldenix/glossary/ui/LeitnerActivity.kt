@@ -143,6 +143,11 @@ class LeitnerActivity : FragmentHostActivity() {
         WindowInsetsUtils.applyImmersiveMode(this)
         findViewById<View>(android.R.id.content)?.applyBottomInsetPadding()
     }
+    /** Goes back to the fragment shown before the current one. */
+    fun popFragment() {
+        supportFragmentManager.popBackStack()
+    }
+
     companion object {
         const val DEFAULT_VALUE = 0
     }

@@ -29,7 +29,7 @@ import app.glossary.viewmodel.FlashcardListViewModel as WordListViewModel
 import app.glossary.viewmodel.FlashcardListViewModel.ListType
 import rowbinding.WordRowBinding
 import speech.ScreenLock
-import ui.paint.PaintShape
+import app.databinding.FragmentLeitnerListBinding
 import stickyheaders.StickyHeaderAdapter
 import stickyheaders.StickyHeaderDecoration
 import java.util.Locale
@@ -39,7 +39,7 @@ class LeitnerListFragment : Fragment() {
     lateinit var hostActivity: LeitnerActivity
     lateinit var viewModel: WordListViewModel
     lateinit var listType: WordListViewModel.ListType
-    lateinit var binding: PaintShape
+    lateinit var binding: FragmentLeitnerListBinding
     var dialog: androidx.appcompat.app.AlertDialog? = null
 
     val cardAdapter: CardListAdapter = CardListAdapter()
@@ -81,7 +81,7 @@ class LeitnerListFragment : Fragment() {
                             missingId = 2131363220
                             val wordList = ViewBindings.findChildViewById<RecyclerView>(view, 2131363220)
                             if (wordList != null) {
-                                val binding = PaintShape(view as CoordinatorLayout, addButton, studyButton, loading, title, wordList)
+                                val binding = FragmentLeitnerListBinding(view as CoordinatorLayout, addButton, studyButton, loading, title, wordList)
                                 this.binding = binding
 
                                 title.text = listType.toString()

@@ -219,7 +219,7 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                         is Resource.Empty -> {
                             val master = binding.master
                             val emptyView = master.emptyView
-                            emptyView.binding.message.gravity = Gravity.RIGHT
+                            emptyView.binding.messageText.gravity = Gravity.RIGHT
                             emptyView.binding.actionButton.minEms = 10
                             // The text comes from the noPlacementTest HTML in the app_strings
                             // flag. It falls back to R.string.no_units when the flag is missing,
