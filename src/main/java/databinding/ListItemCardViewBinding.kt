@@ -3,6 +3,7 @@ package databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import ir.caldenix.core.ui.icon.MaterialIconView
 import ir.caldenix.uikit.R
@@ -14,6 +15,7 @@ class ListItemCardViewBinding(
     @JvmField val titleView: TextView,
     @JvmField val txtSubtitle: TextView,
     @JvmField val badgeView: TextView,
+    @JvmField val trailingIcon: ImageView,
 ) {
     companion object {
         @JvmStatic
@@ -23,6 +25,7 @@ class ListItemCardViewBinding(
             view.findViewById(R.id.titleView),
             view.findViewById(R.id.txtSubtitle),
             view.findViewById(R.id.badgeView),
+            view.findViewById(R.id.trailingIcon),
         )
 
         @JvmStatic

@@ -9,7 +9,7 @@ import app.remoteconfig.Glossary
 import app.feature.FeatureFlags
 import markup.toSpannedWithGetter
 import app.routing.AppGson
-import model.WordResponse
+import app.glossary.SmartDictResult as WordResponse
 import app.error.isConnectionError
 import phonetic.buildPronunciationText
 import util.result.Resource2

@@ -48,7 +48,7 @@ import theme.ThemeColors
 import app.toast.ToastUtils
 import app.placementtest.viewmodel.TestViewModel
 import app.textselection.applyBottomInsetPadding
-import views.setEnabledState
+import app.textselection.setEnabledRecursively as setEnabledState
 import placementtest.ui.RemovableItemView
 import placementtest.ui.StoryClickListener
 import placementtest.ui.TestScoreCardView

@@ -67,7 +67,7 @@ class StoryPickerSheet : BottomSheetDialogFragment() {
       itemView.setIcon(icon)
       itemView.setTitle(story.title)
       ThemeColors.resolveColor(activity, android.R.attr.textColorHint)
-      (itemView.binding.actionIcon as ImageView).setImageResource(R.drawable.ic_chevron_forward_24)
+      (itemView.binding.trailingIcon as ImageView).setImageResource(R.drawable.ic_chevron_forward_24)
       // The story rides on the tag so one shared click listener can tell the cards apart.
       itemView.setTag(R.id.data_object_id, story)
       itemView.setOnClickListener(storyClickListener)

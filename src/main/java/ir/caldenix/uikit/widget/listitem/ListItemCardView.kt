@@ -35,7 +35,7 @@ class ListItemCardView @JvmOverloads constructor(
      * This is declared before the init block, so the binding exists when the attributes are
      * applied there.
      */
-    private val binding: ListItemCardViewBinding =
+    val binding: ListItemCardViewBinding =
         ListItemCardViewBinding.inflate(LayoutInflater.from(context), this, false).also {
             addView(it.root)
         }
