@@ -16,6 +16,7 @@ import repository.GlossaryRepository;
 import app.data.repository.GlossaryRepositoryImpl;
 import app.data.repository.LeitnerRepository;
 import app.data.repository.LeitnerRepositoryImpl;
+import translation.Translation;
 import util.result.Resource2;
 
 public final class LearningStateViewModel extends ViewModel {
@@ -30,7 +31,7 @@ public final class LearningStateViewModel extends ViewModel {
     public final StateFlow<Resource2<?>> learningStateView = FlowKt.asStateFlow(learningStateFlow);
 
     public final MutableStateFlow cardsStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
-    public final StateFlow<Resource2<?>> cardsStateView = FlowKt.asStateFlow(cardsStateFlow);
+    public final StateFlow<Resource2<Translation[]>> cardsStateView = FlowKt.asStateFlow(cardsStateFlow);
 
     /**
      * Starts at UNAVAILABLE, while the other two flows start at Idle.
