@@ -27,7 +27,7 @@ import ir.caldenix.glossary.ui.WordInContextBottomSheet
 import ir.caldenix.ui.media.VideoPlaybackActivity
 import ir.caldenix.useractivity.ui.view.PeriodicActivitySheet
 import org.json.JSONObject
-import support.Message
+import support.Message2 as Message
 
 /**
  * Dispatches on caseId and casts target per case, so a mismatched target throws ClassCastException
@@ -61,7 +61,7 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
 
       2 -> {
         val element = target as Message.Element
-        val id = element.video.id
+        val id = element.getVideo()?.id
 
         val url = WebService.Holder.instance.getFileUrl(id)
 

@@ -4,7 +4,8 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.databinding.BlankPracticeBinding
-import app.databinding.WordInContextBinding
+import databinding.WordInContextBinding
+import app.glossary.viewmodel.translateWord
 import challenge.UserInput
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.glossary.ui.WordInContextBottomSheet
@@ -32,7 +33,7 @@ public class ActionClickListener3(
                 if (!TextUtils.isEmpty(primary as String?)) {
                     val sheet = secondary as WordInContextBottomSheet
                     // Taps while the button is loading start no second translation.
-                    if (!sheet.binding.actionButton.loading) {
+                    if (!sheet.binding.loadButton.loading) {
                         val viewModel = sheet.wordViewModel
                         val word = (callback as WordInContextBinding).wordText.text.toString()
                         viewModel.viewModelScope.launch {

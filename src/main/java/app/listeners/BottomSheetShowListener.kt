@@ -26,7 +26,7 @@ class BottomSheetShowListener(
         // sheet.
         bottomSheet.bottomSheetBehavior = behavior
         // The value is 2.5 times the base size, truncated: a base size of 100 gives 250.
-        behavior.I((2.5f * ResourcesHelper.getBaseSize(bottomSheet.activity)).toInt())
-        bottomSheet.bottomSheetBehavior.w(WordSheetCallback(bottomSheet))
+        behavior.setPeekHeight((2.5f * ResourcesHelper.getBaseSize(bottomSheet.requireActivity())).toInt())
+        bottomSheet.bottomSheetBehavior.addBottomSheetCallback(bottomSheet.WordSheetCallback())
     }
 }

@@ -82,7 +82,7 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
             5 -> {
                 val sheet = target as ChoiceSheet
                 // The item index travels in the clicked view's tag, which must hold an Int.
-                sheet.selectItem(view.tag as Int, false)
+                sheet.selectOption(view.tag as Int, false)
             }
             // Kinds 1, 6, 7 and 8 run the same call, each on its own fragment type.
             6 -> (target as StoryFragment).requireActivity().onBackPressedDispatcher.onBackPressed()

@@ -327,6 +327,11 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
         return dialog
     }
 
+    /** Runs the lookup of the sheet's sentence again. */
+    fun refresh() {
+        wordViewModel.findWord(checkNotNull(arguments?.getString("sentence")))
+    }
+
     private class BottomSheetStateListener(val fragment: WordInContextBottomSheet)
         : BottomSheetBehavior.BottomSheetCallback() {
 

@@ -153,6 +153,8 @@ class AudioPlayerControlView @JvmOverloads constructor(
         fun onStop()
         fun onDownloadRequested()
         fun onSpeedChanged(speed: Float)
+        fun onBackward() = Unit
+        fun onForward() = Unit
     }
 
     var playerCallback: PlayerCallback? = null
