@@ -18,7 +18,6 @@ import app.textselection.setEnabledRecursively
 import app.toast.ToastUtils
 import app.useractivity.ui.UserActivityFragment
 import com.app.jayesh.customkeyboard.CustomKeyboardView
-import com.gallelio.view.a_2
 import ir.caldenix.R
 import ir.caldenix.data.WebService
 import ir.caldenix.glossary.ui.LeitnerActivity
@@ -125,23 +124,8 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
         (target as CustomKeyboardView).visibility = View.VISIBLE
       }
 
-      6 -> {
-        val container = target as a_2
-
-        // The direction is read before the reset so that a change can be detected afterwards.
-        val oldDirection = container.F0.getTextDirection()
-
-        container.F0.json = JSONObject()
-        container.F0.save()
-
-        container.B0(container.F0)
-        val newDirection = container.F0.getTextDirection()
-
-        // Only one notification is sent: a direction change goes to D0, and otherwise a
-        // ConfigChangedEvent is posted.
-        if (oldDirection != newDirection) container.D0.L(container.F0.getTextDirection())
-        else EventBus.getDefault().post(ConfigChangedEvent())
-      }
+      // Case 6 served the gallelio reader's settings sheet (its reset), merged in by R8; it stands
+      // in ActionClickListenerLibraryBranches.kt, kept out of the build.
 
       else -> {
         val fragment = target as UserActivityFragment

@@ -4,8 +4,8 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import androidx.activity.ComponentActivity
 import app.learning.PlaybackEndListener
-import app.practice.PracticeFragment
-import app.settings.UserSettings
+import app.lesson.block.PracticeFragment
+import app.settings.AppSettings as UserSettings
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager
 import com.yuyakaido.android.cardstackview.Direction
 import com.yuyakaido.android.cardstackview.Duration
@@ -26,8 +26,8 @@ class ActionClickListener2(
             0 -> {
                 // The mode is saved before refreshCards so the reloaded cards use word-first
                 // display.
-                UserSettings.instance.setFlashcardMode(FlashcardView.DisplayMode.WORD_FIRST)
-                (target as FlashcardFragment).refreshCards()
+                UserSettings.instance.leitnerDisplayMode = FlashcardView.DisplayMode.WORD_FIRST
+                (target as FlashcardFragment).updateModeToggle()
             }
             1 -> {
                 val fragment = target as CardStackFragment
@@ -37,7 +37,7 @@ class ActionClickListener2(
                 val flashcardView = topView as? FlashcardView
                 if (flashcardView != null) {
                     // The card is marked KNOW before it is swiped away.
-                    flashcardView.setState(FlashcardView.State.KNOW)
+                    flashcardView.setState(FlashcardView.ReviewState.KNOW)
                     val setting = SwipeAnimationSetting.Builder()
                         .setDirection(Direction.Right)
                         .setDuration(Duration.Slow.duration)
@@ -55,7 +55,7 @@ class ActionClickListener2(
                 activity.onBackPressedDispatcher.onBackPressed()
             }
             3 -> {
-                val activity: ComponentActivity = (target as PracticeFragment).activity
+                val activity: ComponentActivity = (target as PracticeFragment).requireActivity()
                 activity.onBackPressedDispatcher.onBackPressed()
             }
             else -> {
@@ -63,7 +63,7 @@ class ActionClickListener2(
                 val model = challengeView.challenge
                 // Nothing happens when the model or its audio is null.
                 if (model != null) {
-                    val audio = model.audio
+                    val audio = model.tts
                     if (audio != null) {
                         val listener = PlaybackEndListener(challengeView)
                         val player = challengeView.player

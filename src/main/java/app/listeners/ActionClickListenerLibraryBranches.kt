@@ -2,10 +2,14 @@ package app.listeners
 
 import android.view.View
 import androidx.media3.ui.c_2
+import app.reader.event.ConfigChangedEvent
+import com.gallelio.view.a_2
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 
 /**
- * The case of [ActionClickListener] whose target is a library internal that R8 merged into the
- * class (media3-ui's settings view holder). Nothing in the app posts this case and the served
+ * The cases of [ActionClickListener] whose target is a library internal that R8 merged into the
+ * class (media3-ui's settings view holder, the gallelio reader's settings sheet). Nothing in the app posts this case and the served
  * library holds this code, so the file is kept out of the build (README, "Kept out").
  */
 internal fun ActionClickListener.onLibraryClick(v: View) {
@@ -32,5 +36,22 @@ internal fun ActionClickListener.onLibraryClick(v: View) {
             }
           }
         }
+      6 -> {
+        val container = target as a_2
+
+        // The direction is read before the reset so that a change can be detected afterwards.
+        val oldDirection = container.F0.getTextDirection()
+
+        container.F0.json = JSONObject()
+        container.F0.save()
+
+        container.B0(container.F0)
+        val newDirection = container.F0.getTextDirection()
+
+        // Only one notification is sent: a direction change goes to D0, and otherwise a
+        // ConfigChangedEvent is posted.
+        if (oldDirection != newDirection) container.D0.L(container.F0.getTextDirection())
+        else EventBus.getDefault().post(ConfigChangedEvent())
+      }
     }
 }

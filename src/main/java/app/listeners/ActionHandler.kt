@@ -14,6 +14,7 @@ import logging.AppLog
 import app.sync.ExpiringCache as SyncNetworkMonitor
 import book.detail.BookFragment as BookDetailFragment
 import app.account.UserAccount as SyncManager
+import app.account.scheduleSync
 import app.toast.ToastUtils
 import ir.caldenix.R
 import ir.caldenix.account.content.GlossarySyncWorker
@@ -93,7 +94,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                 val status = state.status
 
                 val loadingIndicator = binding.loadingIndicator
-                val spinnerIndicator = binding.spinnerIndicator
+                val spinnerIndicator = binding.circularProgress
                 val saveBtn = binding.saveButton
                 val removeBtn = binding.removeButton
                 // While loading, both buttons are disabled and only the indicator matching the
@@ -102,7 +103,7 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                     LoadState.LOADING -> {
                         removeBtn.isEnabled = false
                         saveBtn.isEnabled = false
-                        val actionButton = fragment.actionButton
+                        val actionButton = fragment.button
                         if (actionButton == saveBtn) {
                             spinnerIndicator.visibility = View.VISIBLE
                             loadingIndicator.visibility = View.INVISIBLE
@@ -183,9 +184,9 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                 val sound = choice.tts
                 // Sound plays only when the choice has one and it resolves to a non-null uri.
                 if (sound != null) {
-                    val uri = io.sentry.config.b_2.d(sound)
+                    val uri = sound.src?.let { android.net.Uri.parse(it) }
                     if (uri != null) {
-                        AudioPlayer.play(uri, 0L)
+                        AudioPlayer.getInstance().play(uri, null)
                     }
                 }
                 val challengeView = target as TapComposeChallengeView
@@ -193,12 +194,12 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                 (binding.choiceLayout as ChoiceLayout).hideChoice(choice)
                 val point = (binding.choiceLayout as ChoiceLayout).getChoicePosition(choice)
                 if (point != null) {
-                    val choiceView = (binding.composeLayout as ComposeChoiceLayout).addChoice(choice)
+                    val choiceView = (binding.loadingView as ComposeChoiceLayout).addChoice(choice)
                     // Waiting for the first pre-draw gives the new view its laid-out position
                     // before it animates in from the choice's old point.
                     OneShotPreDrawListener.add(choiceView, MoveFromPointRunnable(choiceView, choiceView, point))
-                    (binding.practiceButton as PracticeButton).isEnabled =
-                        !(binding.composeLayout as ComposeChoiceLayout).getSelectedChoices().isEmpty()
+                    (binding.practiceBtn as PracticeButton).isEnabled =
+                        !(binding.loadingView as ComposeChoiceLayout).getSelectedChoices().isEmpty()
                 }
             }
             5 -> {

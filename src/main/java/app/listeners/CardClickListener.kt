@@ -37,7 +37,7 @@ class CardClickListener(
                 if (view != null) {
                     // The card is marked before the swipe, so it leaves in the still-learning
                     // state.
-                    view.setState(FlashcardView.State.STILL_LEARNING)
+                    view.setState(FlashcardView.ReviewState.STILL_LEARNING)
 
                     val setting = SwipeAnimationSetting.Builder()
                         .setDirection(Direction.Left)
@@ -61,8 +61,8 @@ class CardClickListener(
             }
             else -> {
                 val balloon = target as Balloon
-                if (balloon.d.M) {
-                    balloon.d()
+                if (balloon.isShowing) {
+                    balloon.dismiss()
                 }
             }
         }

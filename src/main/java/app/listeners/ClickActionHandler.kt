@@ -44,15 +44,15 @@ public class ClickActionHandler(
                 )
             }
             1 -> {
-                val button = (argument as BookDetailBinding).downloadButton
+                val button = (argument as BookDetailBinding).removeButton
                 val fragment = target as BookFragment
-                // The button is recorded on the fragment even when no reload follows.
-                fragment.activeButton = button
-                val state = fragment.bookViewModel.bookState.value
-                // The book reloads when the state is null or needsReload is true or null, and only
+                // The button is recorded on the fragment even when no like is removed.
+                fragment.button = button
+                val state = fragment.bookViewModel.likedLiveData.value
+                // The like is removed when the state is null or its data is true or null, and only
                 // an explicit false skips it.
-                if (state?.needsReload != false) {
-                    fragment.bookViewModel.loadBook(fragment.bookId, false)
+                if (state?.data != false) {
+                    fragment.bookViewModel.saveLike(fragment.bookId, false)
                 }
             }
             else -> {

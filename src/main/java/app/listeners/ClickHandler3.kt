@@ -9,8 +9,6 @@ import app.routing.AnalyticsLogger
 import app.learn.ui.VocabCardView
 import app.profile.RequestCodeCallback
 import app.task.MobileRegistrationTask
-import app.reader.adapter.TocAdapter
-import app.reader.model.TocEntry
 import views.ViewUtils
 import com.gallelio.ui.folio.activity.FolioActivity
 import com.gallelio.ui.folio.activity.TableOfContentActivity
@@ -21,7 +19,7 @@ import ir.caldenix.glossary.ui.WordInContextBottomSheet
 import ir.caldenix.logger.common.EventLogger
 import ir.caldenix.profile.ui.AuthenticatorActivity
 import ir.caldenix.profile.ui.VerifyMobileFragment
-import ir.caldenix.support.ui.view.OutlineMessageView
+import ir.caldenix.ui.support.view.OutlineMessageView
 
 /**
  * One click listener serves several unrelated views. kind picks both the branch and the type
@@ -105,21 +103,8 @@ class ClickHandler3(val target: Any, val kind: Int) : View.OnClickListener {
                 activity.startActivityForResult(intent, 77)
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left)
             }
-            4 -> {
-                val holder = target as TocAdapter.ItemViewHolder
-                val value = holder.adapter.tocFragment
-                if (value != null) {
-                    val position = holder.c()
-                    val bookItem = value.adapter.getItemAt(position) as TocEntry
-                    val intent = Intent()
-                    intent.putExtra("book_name", value.bookName)
-                    intent.putExtra("chapter", bookItem.link.g)
-                    // -1 is Activity.RESULT_OK. The result intent carries book_name and the chosen
-                    // chapter's link.
-                    value.activity.setResult(-1, intent)
-                    value.activity.finish()
-                }
-            }
+            // Kind 4 served the reader library's table-of-contents item holder, merged in by R8; it
+            // stands in ClickHandler3LibraryBranches.kt, kept out of the build.
             5 -> {
                 (target as VocabCardView).playExample()
             }

@@ -3,10 +3,12 @@ package app.listeners
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.account.GoogleAccountManager
-import app.category.CategorySheet
+import app.ui2.PagedListFragment
 import app.dialog.BrowserLauncher
 import app.feature.FeatureFlags
-import app.login.LoginProvider
+import app.glossary.viewmodel.ToggleLeitnerJob
+import ir.caldenix.uikit.widget.setting.SettingValueView
+import app.account2.InviteChannel
 import app.profile.GoogleCredentialCallback
 import app.profile.ProfileAccountIdentityFragment
 import app.remoteconfig.Glossary
@@ -54,22 +56,22 @@ public class ClickHandler4(
                 // Only a parsed glossary that reports itself disabled opens its message. Otherwise
                 // the Leitner toggle runs, and only if LeitnerActivity.Launcher.canOpen allows it.
                 if (glossary != null && !glossary.glossaryEnabled) {
-                    BrowserLauncher.launch(sheet.requireActivity(), glossary.message)
+                    glossary.message?.let { BrowserLauncher.launch(sheet.requireActivity(), it) }
                 } else {
                     if (LeitnerActivity.Launcher.canOpen(sheet.requireActivity())) {
                         val wordViewModel = sheet.wordViewModel
                         // This runs in viewModelScope, so it is cancelled when the view model is
                         // cleared, not when the sheet closes.
-                        wordViewModel.viewModelScope.launch { wordViewModel.toggleLeitner() }
+                        wordViewModel.viewModelScope.launch { ToggleLeitnerJob(wordViewModel)() }
                     }
                 }
             }
             1 -> {
-                (target as CategorySheet.BackCallback).owner.showPage(1)
+                (target as PagedListFragment<*, *>).loadPage(1)
             }
             2 -> {
                 val fragment = target as ProfileAccountIdentityFragment
-                val action = fragment.binding.googleAccount.action
+                val action = (fragment.binding.first as SettingValueView).action
                 // The button's action text picks the operation: one string links Google, another
                 // unlinks GMAIL, and any other text does nothing.
                 if (action == fragment.getString(2132017828)) {
@@ -81,12 +83,12 @@ public class ClickHandler4(
                     }
                     // The loading state is shown and the whole root is disabled before the
                     // request, so input is blocked while it is pending.
-                    fragment.binding.googleAccount.actionButton.setLoading(true)
+                    (fragment.binding.first as SettingValueView).actionButton.setLoading(true)
                     val root = fragment.binding.root
                     root.setEnabledRecursively(false)
                     activity.provideCredential(fragment.requireActivity(), "user_identity", GoogleCredentialCallback(fragment))
                 } else if (action == fragment.getString(2132017314)) {
-                    fragment.unlink(LoginProvider.GMAIL)
+                    fragment.showRemoveDialog(InviteChannel.GMAIL)
                 }
             }
             3 -> {
@@ -95,7 +97,7 @@ public class ClickHandler4(
                 sheet.dismiss()
             }
             else -> {
-                (target as BookFragment).bookViewModel.downloader?.cancel()
+                (target as BookFragment).bookViewModel.bookDatabase?.cancel()
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.DialogInterface
 import app.image.loader.NotificationHelper
 import app.payment.PaymentBaseActivity
-import app.routing.Router
+import app.routing.openWifiSettings
 import com.google.android.gms.common.ConnectionResult
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
 
@@ -53,7 +53,7 @@ class DialogClickListener(
                 // Any other button, including negative, does nothing here.
                 when (which) {
                     DialogInterface.BUTTON_NEUTRAL -> {
-                        Router.openWifiSettings(screen.activity ?: error("activity"))
+                        openWifiSettings(screen)
                     }
                     DialogInterface.BUTTON_POSITIVE -> {
                         screen.onDialogConfirmed()

@@ -6,7 +6,6 @@ import app.download.LessonResources
 import app.download.ResourceState
 import errors.ErrorIntentFactory
 import app.profile.ConsentMode
-import app.restore.Restorer
 import app.settings.AppSettings
 import app.toast.showLongText
 import com.yuyakaido.android.cardstackview.SwipeableMethod
@@ -90,7 +89,7 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                     // example, contents "  " (2 chars) with text "abc" (3 chars) gives "abc".
                     if (contents.length < text.length) contents = text
                 } else {
-                    contents = Restorer.merge(text, contents)
+                    contents = text + contents
                 }
                 return contents
             }

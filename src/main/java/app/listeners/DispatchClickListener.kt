@@ -30,7 +30,7 @@ class DispatchClickListener(val target: Any, val action: Int) : View.OnClickList
             2 -> (target as WordListFragment).requireActivity().onBackPressed()
             3 -> {
                 val card = target as FlashcardView
-                GlossaryActivity.Launcher.start(card.groupId, card.context, card.word)
+                GlossaryActivity.Launcher.startWord(card.groupId, card.context, card.currentWord)
             }
             4 -> (target as MessageSheet).onConfirm()
             5 -> {
@@ -63,11 +63,11 @@ class DispatchClickListener(val target: Any, val action: Int) : View.OnClickList
                 // indexOf gives -1 for an unknown value and 0 for the first size. The i > 0 check
                 // makes both cases a no-op. For a value at index 2, the value at index 1 is set
                 // and then passed to H when H is non-null.
-                var i = values.indexOf(seeti.I)
+                var i = values.indexOf(seeti.value)
                 if (i > 0) {
                     i--
                     seeti.setValue(values[i])
-                    seeti.H?.a(seeti.I)
+                    seeti.listener?.onFontSizeChanged(seeti.value)
                 }
             }
             7 -> (target as BookFragment).requireActivity().onBackPressedDispatcher.onBackPressed()

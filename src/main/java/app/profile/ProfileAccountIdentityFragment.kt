@@ -15,7 +15,7 @@ import app.R
 import app.account.UserAccount
 import app.account2.InviteChannel
 import app.dialog2.InputDialog
-import app.listeners.FragmentActionListener
+import app.listeners.ClickHandler4 as FragmentActionListener
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import app.routing.AnalyticsLogger

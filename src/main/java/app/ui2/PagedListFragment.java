@@ -234,7 +234,7 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
                             : I(R.string.refresh_page_error_message_connection));
                     dialog.icon = ColorResolver.getDrawable(host, R.drawable.ic_dialog_no_internet_connection_24dp);
                     dialog.actionText = I(R.string.retry);
-                    dialog.actionListener = new ClickHandler4(this, 1);
+                    dialog.actionListener = new ClickHandler4(PagedListFragment.this, 1);
                     dialog.selectable = false;
                     messageSection.add(dialog);
                 } else ToastUtils.showToast(host, message);

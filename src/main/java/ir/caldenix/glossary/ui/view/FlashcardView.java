@@ -106,6 +106,8 @@ public class FlashcardView extends FlipCardView {
 
     public float textScale = 1;
     public String currentWord;
+    /** The glossary group of the shown word, passed on when the card opens the word in the glossary. */
+    public int groupId;
     public int currentPosition;
     public ReviewState state;
     public DisplayMode displayMode = DisplayMode.WORD_FIRST;
