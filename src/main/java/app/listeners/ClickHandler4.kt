@@ -83,7 +83,7 @@ public class ClickHandler4(
                     }
                     // The loading state is shown and the whole root is disabled before the
                     // request, so input is blocked while it is pending.
-                    (fragment.binding.first as SettingValueView).actionButton.setLoading(true)
+                    (fragment.binding.first as SettingValueView).actionButton.loading = true
                     val root = fragment.binding.root
                     root.setEnabledRecursively(false)
                     activity.provideCredential(fragment.requireActivity(), "user_identity", GoogleCredentialCallback(fragment))
