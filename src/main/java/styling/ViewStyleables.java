@@ -12,4 +12,7 @@ public final class ViewStyleables {
 
 	/** Index 0: the advance mode; index 1: the spacing between sentences. */
 	public static final int[] conversationView = R.styleable.ConversationView;
+
+	/** Index 0: underline colour; 1: offset; 2: side padding; 3: line style. */
+	public static final int[] TokenViewStyleable = R.styleable.TokenView;
 }

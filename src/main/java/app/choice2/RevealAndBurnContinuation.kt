@@ -8,7 +8,7 @@ suspend fun revealAndBurn(view: ChoiceView) {
     delay(600)
     view.isSelected = false
     view.state = ChoiceView.ChoiceState.NORMAL
-    view.isAudioPlaying = false
-    view.audioProgress = 0
+    view.setAudioPlaying(false)
+    view.setAudioProgress(0)
     view.state = ChoiceView.ChoiceState.BURNED
 }

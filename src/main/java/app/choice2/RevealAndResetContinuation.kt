@@ -8,6 +8,6 @@ suspend fun revealAndReset(view: ChoiceView) {
     delay(600)
     view.isSelected = false
     view.state = ChoiceView.ChoiceState.NORMAL
-    view.isAudioPlaying = false
-    view.audioProgress = 0
+    view.setAudioPlaying(false)
+    view.setAudioProgress(0)
 }

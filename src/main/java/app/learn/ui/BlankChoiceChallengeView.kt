@@ -1,5 +1,9 @@
 package app.learn.ui
 
+import ir.caldenix.uikit.widget.choice.ChoiceView
+import app.choice2.IndexedChoice
+import app.challenge.normalizeTokens
+import app.challenge.ExampleBase
 import android.content.Context
 import android.graphics.Paint
 import android.graphics.Typeface
@@ -50,9 +54,9 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
         binding.promptView.title = challenge.prompt.parseAsHtml()
         binding.promptView.isVisible = binding.promptView.title.isNotEmpty()
 
-        binding.blankChoiceLayout.setBlankSelectable(true)
+        binding.blankChoiceLayout.isBlankSelectable = true
 
-        val lazyDisplay = challenge.lazyDisplay.value
+        val lazyDisplay = challenge.displayTokens.normalizeTokens()
         // If the app font cannot be loaded, the default font is used so measuring still works.
         val typeface = ResourcesCompat.getFont(context, R.font.app_font) ?: Typeface.DEFAULT
         val paint = Paint()
@@ -62,16 +66,16 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
         // blanks are sized to fit the widest choice text
         val blank = numbers.maxBy { paint.measureText(it.text) }.text
 
-        binding.blankChoiceLayout.populate(lazyDisplay, blank)
+        binding.blankChoiceLayout.withBlanks(lazyDisplay, blank)
         binding.blankChoiceLayout.isVisible = binding.blankChoiceLayout.container.childCount != 0
-        binding.blankChoiceLayout.setOnBlankClick(BlankClickListener(this, binding))
+        binding.blankChoiceLayout.onBlankClick = BlankClickListener(this, binding)
         // Check becomes available once every blank is filled.
-        binding.blankChoiceLayout.setOnBlanksComplete {
+        binding.blankChoiceLayout.onBlanksComplete = {
             binding.practiceButton.isEnabled = true
         }
 
-        binding.choiceLayout.setChoices(challenge.choices)
-        binding.choiceLayout.setOnChoiceClick { enableGoNext() }
+        binding.choiceLayout.showChoices(challenge.choices)
+        binding.choiceLayout.setOnChoiceClick { fillSelectedBlank(it); enableGoNext() }
 
         binding.practiceButton.mode = PracticeButtonMode.CHECK
         // Check starts disabled until the blanks are complete or a choice is picked.
@@ -82,7 +86,7 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
     override fun showAttempt(attempt: Attempt) {
         // Attempts whose input is not a Tap are ignored.
         val input = attempt.userInput as? UserInput.Tap ?: return
-        val result: Answer.TapResult? = attempt.result.detail as? Answer.TapResult
+        val result: Answer.Tap? = attempt.result.detail as? Answer.Tap
         val chosen = result?.filledBlanks
         val isCompleted = attempt.result.isComplete
         if (isCompleted) {
@@ -98,7 +102,7 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
                 for (blankTextView in binding.blankChoiceLayout.blankViews) {
                     if (blankTextView.hasText()) {
                         blankTextView.setCorrect(true)
-                        blankTextView.choice.provideFeedback()
+                        ChoiceView.animateShake(blankTextView.choiceView)
                     }
                 }
             } else {
@@ -115,7 +119,7 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
         } else {
             // After an incomplete attempt, the choices are unlocked and Check is enabled for
             // another try.
-            binding.choiceLayout.isChoicesEnabled = true
+            binding.choiceLayout.setChoicesEnabled(true)
             binding.practiceButton.mode = PracticeButtonMode.CHECK
             binding.practiceButton.isEnabled = true
         }
@@ -125,6 +129,14 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
         // Both the blanks and the choice list are locked.
         binding.blankChoiceLayout.setInputEnabled(false)
         binding.choiceLayout.setChoicesEnabled(false)
+    }
+
+    /** A tapped choice fills the selected blank and is used up; with no blank selected nothing happens. */
+    private fun fillSelectedBlank(choice: ExampleBase) {
+        val index = binding.choiceLayout.choices.indexOf(choice)
+        if (binding.blankChoiceLayout.fillBlank(IndexedChoice(index, choice.text, choice.tts)) != null) {
+            binding.choiceLayout.markConsumed(choice)
+        }
     }
 
     private fun enableGoNext() {

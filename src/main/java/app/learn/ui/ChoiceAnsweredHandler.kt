@@ -3,20 +3,20 @@ package app.learn.ui
 import challenge.ListenSelect
 import challenge.UserInput
 import app.challenge.CompletionMode
-import databinding.ListenSelectBinding
+import challengebinding.ListenSelectChallengeBinding
 import app.choice2.IndexedChoice
 
 class ChoiceAnsweredHandler(
-    private val binding: ListenSelectBinding,
+    private val binding: ListenSelectChallengeBinding,
     private val challenge: ListenSelect,
     private val onAnswer: (UserInput) -> Unit
 ) : (IndexedChoice, Boolean) -> Unit {
     override fun invoke(choice: IndexedChoice, choiceSelected: Boolean) {
-        binding.checkButton.isEnabled = choiceSelected
+        binding.practiceButton.isEnabled = choiceSelected
         // In MUST_PASSED mode choices are locked and the choice is submitted at once, without
         // waiting for the check button.
         if (challenge.completionMode == CompletionMode.MUST_PASSED) {
-            binding.choiceLayout.setChoicesEnabled(false)
+            binding.choices.setChoicesEnabled(false)
             onAnswer(UserInput.Select(choice.index))
         }
     }

@@ -4,15 +4,15 @@ import app.challenge.CompletionMode
 import app.choice2.IndexedChoice
 import app.databinding.ListenSelectComprehensionBinding
 import challenge.Challenge
-import challenge.ChoiceChallenge
+import challenge.Select
 import challenge.ListenSelectComprehension
 import challenge.UserInput
 import ir.caldenix.content.learning.ui.view.PracticeButton
-import practice.PracticeButtonHolder
+import app.binding.ChallengeView2Binding
 
 /**
  * kind 0 needs a ListenSelectComprehensionBinding target and ListenSelectComprehension state; any
- * other kind needs a PracticeButtonHolder and ChoiceChallenge. A mismatch throws
+ * other kind needs a ChallengeView2Binding and Select. A mismatch throws
  * ClassCastException.
  */
 class ChoiceEnabledCallback(
@@ -26,18 +26,18 @@ class ChoiceEnabledCallback(
         when (kind) {
             0 -> {
                 val binding = target as ListenSelectComprehensionBinding
-                binding.button.isEnabled = enabled
+                binding.practiceButton.isEnabled = enabled
                 // In MUST_PASSED mode the chosen index is submitted at once, with the choices
                 // disabled first.
                 if ((state as ListenSelectComprehension).completionMode == CompletionMode.MUST_PASSED) {
-                    binding.choices.setChoicesEnabled(false)
+                    binding.choiceLayout.setChoicesEnabled(false)
                     onChoice.invoke(UserInput.Select(choice.index))
                 }
             }
             else -> {
-                ((target as PracticeButtonHolder).view as PracticeButton).isEnabled = enabled
+                (target as ChallengeView2Binding).practiceButton.isEnabled = enabled
                 // This path submits without disabling any choices.
-                if ((state as ChoiceChallenge).completionMode == CompletionMode.MUST_PASSED) {
+                if ((state as Select).completionMode == CompletionMode.MUST_PASSED) {
                     onChoice.invoke(UserInput.Select(choice.index))
                 }
             }

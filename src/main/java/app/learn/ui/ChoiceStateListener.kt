@@ -14,7 +14,7 @@ internal class ChoiceStateListener(
     private val challenge: SelectComprehension,
     onAnswer: (UserInput) -> Unit,
 ) :
-    (app.choice2.IndexedChoice<String>, Boolean) -> Unit {
+    (app.choice2.IndexedChoice, Boolean) -> Unit {
     private val onAnswer: (UserInput) -> Unit
 
     init {
@@ -22,7 +22,7 @@ internal class ChoiceStateListener(
     }
 
     override fun invoke(
-        choice: app.choice2.IndexedChoice<String>,
+        choice: app.choice2.IndexedChoice,
         selected: Boolean
     ) {
         enableGoNext(selected)
@@ -37,7 +37,7 @@ internal class ChoiceStateListener(
         binding.practiceButton.isEnabled = enabled
     }
 
-    private fun onChoice(choice: app.choice2.IndexedChoice<String>) {
+    private fun onChoice(choice: app.choice2.IndexedChoice) {
         binding.choiceLayout.setChoicesEnabled(false)
         onAnswer(UserInput.Select(choice.index))
     }

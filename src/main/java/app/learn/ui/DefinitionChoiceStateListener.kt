@@ -1,7 +1,7 @@
 package app.learn.ui
 
 import app.challenge.CompletionMode
-import app.databinding.SelectDefinitionBinding
+import databinding.SelectDefinitionBinding
 import challenge.SelectDefinition
 import challenge.UserInput
 
@@ -13,7 +13,7 @@ internal class DefinitionChoiceStateListener(
     private val binding: SelectDefinitionBinding,
     private val challenge: SelectDefinition,
     onAnswer: (UserInput) -> Unit
-) : (app.choice2.IndexedChoice<String>, Boolean) -> Unit {
+) : (app.choice2.IndexedChoice, Boolean) -> Unit {
 
     private val onAnswer: (UserInput) -> Unit
 
@@ -22,7 +22,7 @@ internal class DefinitionChoiceStateListener(
     }
 
     override fun invoke(
-        choice: app.choice2.IndexedChoice<String>,
+        choice: app.choice2.IndexedChoice,
         selected: Boolean
     ) {
         enableGoNext(selected)
@@ -37,7 +37,7 @@ internal class DefinitionChoiceStateListener(
         binding.practiceButton.isEnabled = enabled
     }
 
-    private fun onChoice(choice: app.choice2.IndexedChoice<String>) {
+    private fun onChoice(choice: app.choice2.IndexedChoice) {
         binding.choiceLayout.setChoicesEnabled(false)
         onAnswer(UserInput.Select(choice.index))
     }

@@ -18,7 +18,7 @@ import app.databinding.FillBlankBinding
 import fonts.FontLoader
 import app.glossary.ui.WordSelectionMovementMethod
 import challenge.Attempt
-import challenge.Type as ChallengeType
+import challenge.ChallengeType
 import challenge.UserInput
 import com.app.jayesh.customkeyboard.CustomKeyboardView
 import ime.keyboard.KeyboardLayout
@@ -59,7 +59,7 @@ class FillBlankView @JvmOverloads constructor(
 
     override fun disableInput() {
         binding.view.inputView.setInputEnabled(false)
-        binding.keyboard.setInputEnabled(false)
+        binding.keyboard.inputEnabled = false
     }
 
     override fun bind(
@@ -80,7 +80,7 @@ class FillBlankView @JvmOverloads constructor(
         ui.text.text = sourceText
         // Hidden when sourceText is null or parses to empty text.
         ui.text.isVisible = ui.text.length() > 0
-        ui.text.movementMethod = WordSelectionMovementMethod.instance
+        ui.text.movementMethod = WordSelectionMovementMethod.getInstance()
 
         // Falls back to the default typeface if the font cannot be loaded, so measuring still
         // works.
@@ -123,8 +123,8 @@ class FillBlankView @JvmOverloads constructor(
                     )
                     ui.button.isEnabled = true
                 }
-                ui.keyboard.setCustomKeyboard(KeyboardLayout.ALPHABETS)
-                ui.keyboard.a(view.inputView)
+                ui.keyboard.customKeyboard = KeyboardLayout.ALPHABETS
+                ui.keyboard.attachEditText(view.inputView)
                 // Keep the system keyboard hidden while the custom one is shown; restored on detach.
                 (context as? FragmentActivity)?.let { activity ->
                     activity.window?.let { window ->
@@ -137,11 +137,11 @@ class FillBlankView @JvmOverloads constructor(
             }
             InputMode.GUIDED -> {
                 view.inputMode = BlankInputView.InputMode.GuidedInputMode(text)
-                ui.keyboard.setCustomKeyboard(KeyboardLayout.ALPHABETS_SIMPLE)
+                ui.keyboard.customKeyboard = KeyboardLayout.ALPHABETS_SIMPLE
                 // Only characters that occur in the answer stay enabled. For "cat", only the codes
                 // of c, a and t are allowed.
-                ui.keyboard.setEnabledCharacters(text.toCharArray().map { it.code }.toSet())
-                ui.keyboard.a(view.inputView)
+                ui.keyboard.enabledCharacters = text.toCharArray().map { it.code }.toSet()
+                ui.keyboard.attachEditText(view.inputView)
                 view.setSelected(true)
                 // GUIDED mode submits by itself when the blank is completed, because the button is
                 // hidden below.

@@ -26,9 +26,9 @@ import challenge.UserInput
 class MatchChallengeView @JvmOverloads constructor(
     context: Context
 ) : ConstraintLayout(context, null, 0), ChallengeView<Match> {
-    private val binding: PracticeItemBinding
+    private val binding: MatchViews
 
-    private var attemptListener: Function1<in UserInput.Match, Unit>? = null
+    private var attemptListener: ((UserInput) -> Unit)? = null
     /**
      * Steps from attempts judged correct. Each new attempt is sent as these steps plus the new
      * pair.
@@ -47,7 +47,7 @@ class MatchChallengeView @JvmOverloads constructor(
         clipToPadding = false
         clipChildren = false
 
-        binding = PracticeItemBinding.inflateInto(LayoutInflater.from(context), this)
+        binding = MatchViews(PracticeItemBinding.inflateInto(LayoutInflater.from(context), this))
     }
 
     override fun bind(
@@ -64,7 +64,7 @@ class MatchChallengeView @JvmOverloads constructor(
         binding.imageView.choiceStyle = ChoiceStyle.MATCH
         binding.imageView.bindChoices(challenge.pairs.map { it.from })
         // Deselection is ignored. pendingSide must be set before selectChoice, which reads it.
-        binding.imageView.setOnSelectionChange { choice, isSelected ->
+        binding.imageView.onSelectionChange = { choice, isSelected ->
             if (isSelected) {
                 pendingSide = MatchColumn.FROM
                 selectChoice(choice, MatchColumn.FROM)
@@ -75,7 +75,7 @@ class MatchChallengeView @JvmOverloads constructor(
         binding.textView.bindChoices(challenge.pairs.map { it.to })
         // Id 0 makes the listener set pendingSide to TO and then call selectChoice for this
         // column.
-        binding.textView.setOnSelectionChange(TypedChoiceListener(this, 0))
+        binding.textView.onSelectionChange = TypedChoiceListener(this, 0)
 
         // Starts hidden and disabled, so onNext cannot run until something shows and enables it.
         binding.rootView.apply {
@@ -86,8 +86,8 @@ class MatchChallengeView @JvmOverloads constructor(
     }
 
     override fun disableInput() {
-        binding.imageView.choicesEnabled = false
-        binding.textView.choicesEnabled = false
+        binding.imageView.setChoicesEnabled(false)
+        binding.textView.setChoicesEnabled(false)
     }
 
     override fun showAttempt(attempt: Attempt) {

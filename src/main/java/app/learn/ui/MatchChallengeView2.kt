@@ -37,7 +37,7 @@ class MatchChallengeView2 @JvmOverloads constructor(
         clipChildren = false
     }
 
-    val binding = PracticeItemBinding.inflateInto(LayoutInflater.from(context), this)
+    val binding = MatchViews(PracticeItemBinding.inflateInto(LayoutInflater.from(context), this))
 
     /**
      * Steps already accepted as correct. Each attempt sends these plus the new pair, and only a
@@ -59,11 +59,11 @@ class MatchChallengeView2 @JvmOverloads constructor(
     ) {
         this@MatchChallengeView2.onAttempt = onAttempt;
 
-        binding.titleView.setTitle(HtmlCompat.fromHtml(challenge.prompt, 0, null, null))
+        binding.titleView.title = HtmlCompat.fromHtml(challenge.prompt, 0, null, null)
         binding.titleView.isVisible = binding.titleView.title.isNotEmpty()
 
         with(binding.imageView) {
-            setChoiceStyle(ChoiceStyle.MATCH)
+            choiceStyle = ChoiceStyle.MATCH
             // Both columns are built in the order of challenge.pairs.
             bindChoices(
                 challenge.pairs.map { it.from },
@@ -73,7 +73,7 @@ class MatchChallengeView2 @JvmOverloads constructor(
             onSelectionChange = ChoiceFromListener(this@MatchChallengeView2)
         }
         with(binding.textView) {
-            setChoiceStyle(ChoiceStyle.MATCH)
+            choiceStyle = ChoiceStyle.MATCH
             bindChoices(challenge.pairs.map { it.to }, ChoicePromptType.PREFER_AUDIO, showNumeric = true)
             onSelectionChange = ChoiceToListener(this@MatchChallengeView2)
         }
@@ -90,10 +90,10 @@ class MatchChallengeView2 @JvmOverloads constructor(
         // back. Only the first matched pair is marked.
         val userInput = attempt.userInput as? UserInput.Match ?: return
         val result = attempt.result
-        val answer = (result.answer as? Answer.Match)
+        val answer = (result.detail as? Answer.Match)
                 ?.matchedPairs?.firstOrNull() ?: return
 
-        val success = result.isCorrect()
+        val success = result.isCorrect
 
         val fromIndex = answer.fromIndex
         val toIndex = answer.toIndex

@@ -50,7 +50,7 @@ class MultiBlankView @JvmOverloads constructor(
 
     override fun disableInput() {
         binding.layout.setInputEnabled(false)
-        binding.keyboard.setInputEnabled(false)
+        binding.keyboard.inputEnabled = false
     }
 
     override fun bind(
@@ -65,7 +65,7 @@ class MultiBlankView @JvmOverloads constructor(
         ui.prompt.title = challenge.prompt.parseAsHtml()
         ui.prompt.isVisible = ui.prompt.title.isNotEmpty()
 
-        val blanks = challenge.blanks
+        val blanks = lazyOf(challenge.displayTokens)
         // Set up the custom BlankInputLayout widget.
         ui.layout.setTokens(blanks.value)
         // Hidden when setTokens produced no child views.
@@ -81,7 +81,7 @@ class MultiBlankView @JvmOverloads constructor(
         // Input mode and keyboard are set only on the focused input view. Without one, no mode is
         // applied and the system keyboard is not hidden.
         ui.layout.focusedInputView?.let { v ->
-            val word = blanks.value.first { it.blank }.text
+            val word = blanks.value.first { it.isBlank }.text
             val mode = challenge.inputMode
             when (mode) {
                 InputMode.FREE -> {
@@ -89,8 +89,8 @@ class MultiBlankView @JvmOverloads constructor(
                 }
                 InputMode.CUSTOM_ALPHABETS -> {
                     v.inputMode = BlankInputView.InputMode.FreeInputMode(word)
-                    ui.keyboard.setCustomKeyboard(KeyboardLayout.ALPHABETS)
-                    ui.keyboard.a(v.inputView)
+                    ui.keyboard.customKeyboard = KeyboardLayout.ALPHABETS
+                    ui.keyboard.attachEditText(v.inputView)
                     // Keep the system keyboard hidden while the custom one is shown; restored on detach.
                     (context as? FragmentActivity)?.let { activity ->
                         activity.window?.let { window ->
@@ -103,12 +103,12 @@ class MultiBlankView @JvmOverloads constructor(
                 }
                 InputMode.GUIDED -> {
                     v.inputMode = BlankInputView.InputMode.GuidedInputMode(word)
-                    ui.keyboard.setCustomKeyboard(
+                    ui.keyboard.customKeyboard = (
                         KeyboardLayout.ALPHABETS_SIMPLE)
                     // Only characters of the word stay enabled. For example, "go" allows only g
                     // and o.
-                    ui.keyboard.setEnabledCharacters(word.toCharArray().map { it.code }.toSet())
-                    ui.keyboard.a(v.inputView)
+                    ui.keyboard.enabledCharacters = word.toCharArray().map { it.code }.toSet()
+                    ui.keyboard.attachEditText(v.inputView)
                     // Keep the system keyboard hidden while the custom one is shown; restored on detach.
                     (context as? FragmentActivity)?.let { activity ->
                         activity.window?.let { window ->

@@ -65,7 +65,7 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
             choices = challenge.choices,
             shuffle = !challenge.keepChoiceOrders
         )
-        binding.choiceLayout.onSelectionChange = ChoiceEnabledCallback(binding, challenge, listener)
+        binding.choiceLayout.onSelectionChange = ChoiceEnabledCallback(binding, challenge, listener, 1)
         
         // Other modes keep the button's current mode.
         if (challenge.completionMode == CompletionMode.SINGLE_ATTEMPT) {

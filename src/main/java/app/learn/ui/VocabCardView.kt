@@ -2,6 +2,8 @@ package app.learn.ui
 
 import ir.caldenix.R
 import android.content.Context
+import android.net.Uri
+import ir.caldenix.data.WebService
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -135,7 +137,7 @@ class VocabCardView @JvmOverloads constructor(
                 // With example audio the text goes through setTTSText, and without it the text is
                 // set directly.
                 if (example.tts != null)
-                    binding.exampleView.setTTSText(builder)
+                    binding.exampleView.setAudioText(builder)
                 else
                     binding.exampleView.text = builder
                 binding.exampleView.movementMethod = WordSelectionMovementMethod.getInstance()
@@ -169,7 +171,7 @@ class VocabCardView @JvmOverloads constructor(
             return
         }
         playing = PlaybackTarget.EXAMPLE
-        io.sentry.config.b_2.f(file, connectivity)
+        connectivity.play(Uri.parse(file.src ?: WebService.getFileUrl(file.id)), null)
     }
 
     internal fun playWord() {
@@ -179,7 +181,7 @@ class VocabCardView @JvmOverloads constructor(
             return
         }
         playing = PlaybackTarget.WORD
-        io.sentry.config.b_2.f(file, connectivity)
+        connectivity.play(Uri.parse(file.src ?: WebService.getFileUrl(file.id)), null)
     }
 
     override fun onDetachedFromWindow() {

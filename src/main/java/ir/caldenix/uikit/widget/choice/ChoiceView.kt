@@ -212,6 +212,10 @@ class ChoiceView @JvmOverloads constructor(
         binding.textView.typeface = typeface
     }
 
+    fun setTextSize(unit: Int, size: Float) {
+        binding.textView.setTextSize(unit, size)
+    }
+
     data class Audio(val src: String, val offsetStart: Long, val offsetEnd: Long)
 
     companion object {

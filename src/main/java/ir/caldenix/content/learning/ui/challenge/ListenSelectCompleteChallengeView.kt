@@ -1,5 +1,6 @@
 package ir.caldenix.content.learning.ui.challenge
 
+import android.net.Uri
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -72,7 +73,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
         val blanks = binding.blankTextLayout
         blanks.withBlanks(display, maxLength)
         // Hide the blank area when the display produced no tokens.
-        blanks.visibility = if (blanks.flexContainer.childCount == 0) GONE else VISIBLE
+        blanks.visibility = if (blanks.container.childCount == 0) GONE else VISIBLE
         // Bind selectable words
         val shuffleChoices = !challenge.keepChoiceOrders
         val choiceLayout = binding.choiceLayout
@@ -114,7 +115,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
             // Auto-play after 500 ms by clicking the play button, so it goes through the same
             // listener as a manual tap.
             postDelayed({ binding.playButton.performClick() }, 500L)
-            val clickListener = View.OnClickListener { binding.waveFormView.play() }
+            val clickListener = View.OnClickListener { soundPlayer.play(Uri.parse(url), null) }
             playButton.setOnClickListener(clickListener)
         } else {
             playButton.visibility = GONE

@@ -1,5 +1,6 @@
 package ir.caldenix.content.learning.ui.challenge
 
+import android.net.Uri
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -98,7 +99,7 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
         val playButton = binding.playButton
         // Auto-play after 500 ms through the play button's own listener.
         postDelayed({ binding.playButton.performClick() }, 500L)
-        playButton.setOnClickListener { binding.waveFormView.play() }
+        playButton.setOnClickListener { soundPlayer.play(Uri.parse(url), null) }
     }
 
     @JvmOverloads

@@ -28,6 +28,7 @@ import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.core.ui.waveform.WaveFormView
 import ir.caldenix.data.WebService
 import ir.caldenix.uikit.widget.button.PlayButton
+import ir.caldenix.uikit.widget.choice.ChoiceView
 import ir.caldenix.uikit.widget.prompt.PromptView
 
 /**
@@ -164,22 +165,22 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
         // Blanks are sized to fit the widest choice text.
         val widestChoice = challenge.choices.maxBy { paint.measureText(it.text) }
         lt.withBlanks(segments, widestChoice.text)
-        lt.visibility = if (lt.blanks.childCount != 0) View.VISIBLE else View.GONE
+        lt.visibility = if (lt.container.childCount != 0) View.VISIBLE else View.GONE
         lt.onBlankClick = blankClick@{
-            if (lt.blanks.childCount == 0) return@blankClick
+            if (lt.container.childCount == 0) return@blankClick
             disableInput()
             // Input is disabled before the answer callback runs, so a second tap cannot submit
             // again while this one is handled.
-            this.onAnswer?.invoke(UserInput.Tap(it))
+            this.onAnswer?.invoke(UserInput.Tap(listOf(it)))
         }
         // Once every blank is filled, further blank taps are ignored.
         lt.onBlanksComplete = { lt.setInputEnabled(false) }
         val ch = b.emptyView
         ch.showChoices(challenge.choices)
-        ch.onChoiceClick = choiceClick@{ idx ->
-            if (!binding.emptyView.isClickable) return@choiceClick
+        ch.setOnChoiceClick choiceClick@{ idx ->
+            if (!binding.emptyView.isClickable) return@choiceClick Unit
             disableInput()
-            this.onAnswer?.invoke(UserInput.Tap(listOf(idx)))
+            this.onAnswer?.invoke(UserInput.Tap(listOf(challenge.choices.indexOf(idx))))
         }
         b.footer.mode = PracticeButton.PracticeButtonMode.CHECK
         with(b.footer) {
@@ -237,13 +238,13 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
                 b.header.blankViews
                     .filter { it.hasText() }
                     .forEach {
-                        it.isCorrect = true
-                        it.binding.choiceView.flash()
+                        it.setCorrect(true)
+                        ChoiceView.animateShake(it.choiceView)
                     }
             } else b.header.blankViews
                 .filter { it.hasText() }
                 .forEach {
-                    it.isIncorrect = true
+                    it.setIncorrect(true)
                 }
             b.footer.mode = PracticeButton.PracticeButtonMode.NEXT
             b.footer.visibility = View.INVISIBLE

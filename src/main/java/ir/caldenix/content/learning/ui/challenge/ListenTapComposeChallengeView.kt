@@ -139,9 +139,9 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
         ch.showChoices(challenge.choices)
         // Any selection in container is cleared before a word is added. getOrNull ignores an index
         // outside the current choices.
-        ch.onChoiceClick = { idx ->
+        ch.setOnChoiceClick { idx ->
             binding.container.clearSelection()
-            binding.emptyView.choices.getOrNull(idx)?.let {
+            binding.emptyView.choices.find { it == idx }?.let {
                 binding.container.addWord(it.text)
             }
         }
@@ -149,7 +149,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
         b.container.setLineColor(lineColor)
         // Tapping a placed word unchecks the choice at the index container reports, so it can be
         // picked again.
-        b.container.onChoiceClick = {
+        b.container.setOnChoiceClick {
             binding.emptyView.uncheckChoiceAt(it)
         }
         b.footer.mode = PracticeButton.PracticeButtonMode.CHECK

@@ -1,5 +1,6 @@
 package ir.caldenix.content.learning.ui.challenge
 
+import android.net.Uri
 import app.files.AudioPlayer
 import ime.keyboard.KeyboardLayout
 import app.challenge.InputMode
@@ -160,11 +161,11 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
 
         // Playback starts 500 ms after bind rather than immediately.
         postDelayed({
-            progress.play()
+            playerController.play(Uri.parse(challenge.tts.src ?: WebService.getFileUrl(challenge.tts.id)), null)
         }, 500)
 
         playButton.setOnClickListener {
-            progress.rewind()
+            playerController.play(Uri.parse(challenge.tts.src ?: WebService.getFileUrl(challenge.tts.id)), null)
         }
     }
 

@@ -1,6 +1,6 @@
 package ir.caldenix.content.learning.ui.challenge
 
-import app.listeners.ClickActionHandler
+import app.listeners.ActionHandler
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -83,7 +83,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
         }
         binding.choiceLayout.run {
             showChoices(challenge.choices)
-            setOnChoiceClick(ClickActionHandler(this@TapComposeChallengeView, 4))
+            setOnChoiceClick(ActionHandler(this@TapComposeChallengeView, 4))
         }
 
         val lineColor = ContextCompat.getColor(context, 2131099981)

@@ -12,6 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.choice2.FilledChoiceView
 import app.choice2.IndexedChoice
 import app.choice2.LineBreakView
+import ir.caldenix.uikit.widget.choice.ChoiceView
 import app.view.ExpandableLayoutParams
 import app.view.FlowLayout
 import app.glossary.ui.WordSelectionMovementMethod
@@ -29,7 +30,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = DEFAULT_VALUE
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val container = FlowLayout(context).apply {
+    val container = FlowLayout(context).apply {
         // 4dp converted to pixels, e.g. 8px at density 2.0.
         val padding = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -44,7 +45,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
         clipChildren = false
     }
 
-    private val blankViews = mutableListOf<FilledChoiceView>()
+    val blankViews = mutableListOf<FilledChoiceView>()
 
     private var blankTextSize = 36f
     private var blankFontWeight = 400
@@ -55,7 +56,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
     var onBlankClick: ((Int) -> Unit)? = null
     var onBlanksComplete: (() -> Unit)? = null
 
-    var blankSelectable = false
+    var isBlankSelectable = false
         set(value) {
             field = value
             // Turning selection on picks the first empty blank. Turning it off clears every
@@ -116,16 +117,16 @@ class BlankChoiceLayout @JvmOverloads constructor(
             val fontSize = blankTextSize
             val fontFamily = typeface
 
-            if (token.blank) {
+            if (token.isBlank) {
                 // Captured here because blankIndex keeps changing after this listener is created.
                 val index = blankIndex
-                val blank = FilledChoiceView(context, blankPlaceHolder).apply {
-                    fontFamily?.let { typeface = it }
-                    binding.apply {
-                        tvToken.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
-                        choiceView.binding.tvText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
+                val blank = FilledChoiceView(context, placeHolder = blankPlaceHolder).apply {
+                    fontFamily?.let { setTypeface(it) }
+                    run {
+                        placeHolderView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
+                        choiceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                     }
-                    textFontWeight = fontWeight
+                    setTextFontWeight(fontWeight)
                     choiceView.setOnClickListener(BlankChoiceClickListener(index))
                     // The tag holds the blank index that selectBlank reads back.
                     tag = index
@@ -139,7 +140,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                     textFontWeight = fontWeight
                     setTextColor(textColor)
-                    setUnderlineOffset(
+                    underlineOffset = (
                         context.resources.getDimensionPixelSize(R.dimen.dp_1_5)
                     )
                     setPadding(0, contentVerticalPadding, 0, contentVerticalPadding)
@@ -179,12 +180,12 @@ class BlankChoiceLayout @JvmOverloads constructor(
         inputEnabled = enabled
     }
 
-    fun markAnswers(correctIndices: ArrayList<Int>) {
+    fun markAnswers(correctIndices: List<Int>) {
         blankViews.forEachIndexed { index, blankView ->
             if (!blankView.hasText()) return@forEachIndexed
             if (correctIndices.contains(index)) {
                 blankView.setCorrect(true)
-                blankView.binding.choiceView.animateCorrect()
+                ChoiceView.animateShake(blankView.choiceView)
             } else {
                 blankView.setIncorrect(true)
             }
@@ -193,9 +194,16 @@ class BlankChoiceLayout @JvmOverloads constructor(
 
     fun getFilledChoices(): List<IndexedChoice?> = blankViews.map { it.filledChoice }
 
+    /** Writes the parts of an answer ("went ... home") into the blanks in order. */
+    fun fillBlanks(text: String) {
+        text.split(" ... ").forEachIndexed { index, part ->
+            blankViews.getOrNull(index)?.filledChoice = IndexedChoice(index, part, null)
+        }
+    }
+
     // Selects the first empty blank from the given position on, wrapping around to the start
     fun selectBlank(index: Int?): Int? {
-        if (!blankSelectable) return null
+        if (!isBlankSelectable) return null
         val selectedBlankIndex = when {
             // Example: with 5 blanks, index 3, and blanks 3 and 4 filled, the search over 3..4
             // finds nothing and wraps to 0..2. If blank 1 is the first empty one there, it is
@@ -238,7 +246,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
             onBlankClick?.invoke(index)
             // In selectable mode a click only reports the index. Otherwise a click on a filled
             // blank empties it.
-            if (blankSelectable) return
+            if (isBlankSelectable) return
             if (!blankViews[index].hasText()) return
             clearBlank(index)
         }

@@ -22,6 +22,14 @@ open class ChoiceLayout @JvmOverloads constructor(
 
     private var onChoiceClick: ((ExampleBase) -> Any?)? = null
 
+    /** The choice tapped last, or null before any tap. */
+    var chosenChoice: ExampleBase? = null
+        private set
+
+    /** The choices shown, in their order. */
+    var choices: List<ExampleBase> = emptyList()
+        private set
+
     init {
         flexWrap = FlexWrap.WRAP
         justifyContent = JustifyContent.CENTER
@@ -29,6 +37,8 @@ open class ChoiceLayout @JvmOverloads constructor(
 
     fun showChoices(choices: List<ExampleBase>) {
         removeAllViews()
+        this.choices = choices
+        chosenChoice = null
         for (choice in choices) {
             val view = TextView(context)
             view.text = choice.text
@@ -36,7 +46,7 @@ open class ChoiceLayout @JvmOverloads constructor(
             val pad = (12 * resources.displayMetrics.density).toInt()
             view.setPadding(pad, pad / 2, pad, pad / 2)
             // A consumed or disabled choice hands nothing on.
-            view.setOnClickListener { if (it.isEnabled) onChoiceClick?.invoke(choice) }
+            view.setOnClickListener { if (it.isEnabled) { chosenChoice = choice; onChoiceClick?.invoke(choice) } }
             addView(view)
         }
     }
@@ -68,6 +78,15 @@ open class ChoiceLayout @JvmOverloads constructor(
         viewOf(choice)?.run {
             isEnabled = false
             alpha = CONSUMED_ALPHA
+        }
+    }
+
+    /** The choice can be tapped again: it is shown and enabled once more. */
+    fun uncheckChoiceAt(choice: Any) {
+        viewOf(choice)?.run {
+            isEnabled = true
+            alpha = 1f
+            visibility = View.VISIBLE
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
+import app.challenge.Choice
 import app.challenge.ExampleBase
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
@@ -39,6 +40,16 @@ class ComposeChoiceLayout @JvmOverloads constructor(
         }
         addView(view)
         return view
+    }
+
+    /** Puts a word at the end of the line. */
+    fun addWord(text: String): View = addChoice(Choice(text))
+
+    /** No word on the line stays selected. */
+    fun clearSelection() {
+        for (i in 0 until childCount) {
+            getChildAt(i).isSelected = false
+        }
     }
 
     /** The chosen choices in their order on the line. */

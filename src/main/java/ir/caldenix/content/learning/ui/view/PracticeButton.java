@@ -1,7 +1,9 @@
 package ir.caldenix.content.learning.ui.view;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -45,5 +47,12 @@ public class PracticeButton extends MaterialButton {
     public void setMode(PracticeButtonMode mode) {
         this.mode = mode;
         setText(mode.textRes);
+    }
+
+    /** Shakes the button sideways: the answer cannot be checked yet. */
+    public void shake() {
+        ObjectAnimator.ofFloat(this, View.TRANSLATION_X, 0f, 20f, -20f, 12f, -12f, 6f, -6f, 0f)
+                .setDuration(400)
+                .start();
     }
 }

@@ -14,6 +14,10 @@ import app.choice.ChoicePromptType
 import app.choice.ChoiceStyle
 import app.choice2.ChoiceClickListener
 import app.choice2.IndexedChoice
+import app.choice2.revealAndBurn
+import app.choice2.revealAndReset
+import app.challenge.Audio
+import ir.caldenix.data.WebService
 import ir.caldenix.uikit.widget.choice.ChoiceView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -60,7 +64,8 @@ class SelectableChoiceLayout @JvmOverloads constructor(
     fun bindChoices(
         choices: List<Choice>,
         displayPolicy: ChoicePromptType = ChoicePromptType.TEXT,
-        shuffleEnabled: Boolean = false
+        shuffleEnabled: Boolean = false,
+        showNumeric: Boolean = false,
     ) {
         // Both views and items are cleared so rawIndex lookups never match a view from a previous
         // bind.
@@ -77,6 +82,13 @@ class SelectableChoiceLayout @JvmOverloads constructor(
         for (item in choiceItems) {
             addChoiceView(item, displayPolicy)
         }
+        // With showNumeric each text starts with the choice's number ("1. ").
+        if (showNumeric) {
+            children.filterIsInstance<ChoiceView>().forEach { view ->
+                val item = view.tag as IndexedChoice
+                view.text = "${item.index + 1}. ${view.text}"
+            }
+        }
     }
 
     fun addChoiceView(item: IndexedChoice, displayPolicy: ChoicePromptType) {
@@ -86,12 +98,12 @@ class SelectableChoiceLayout @JvmOverloads constructor(
             throw IllegalStateException("ChoiceDisplayPolicy.AUDIO requires audio.")
         }
         val choiceView = ChoiceView(context, null, choiceStyle.styleAttr).apply {
-            setText(HtmlCompat.fromHtml(item.text, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null))
+            text = (HtmlCompat.fromHtml(item.text, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null))
             val audio = item.tts
-            setAudio(audio?.specifier?.let {
-                ChoiceView.Audio(it, audio.startMs, audio.endMs)
+            this.audio = (audio?.specifier?.let {
+                ChoiceView.Audio(it, audio.offsetStart, audio.offsetEnd)
             })
-            setDisplayPolicy(displayPolicy)
+            this.displayPolicy = displayPolicy
             // The item is used as the tag so findViewWithTag can map an IndexedChoice back to its
             // view.
             tag = item
@@ -106,7 +118,7 @@ class SelectableChoiceLayout @JvmOverloads constructor(
         choiceItems.clear()
 
         val items = choices.mapIndexed { index, t ->
-            IndexedChoice(rawIndex = index, text = t, tts = null)
+            IndexedChoice(index = index, text = t, tts = null)
         }.let { if (shuffle) it.shuffled() else it }
 
         choiceItems.addAll(items)
@@ -121,7 +133,7 @@ class SelectableChoiceLayout @JvmOverloads constructor(
         val choiceView = findViewWithTag<ChoiceView>(item) ?: return
         if (isCorrect) {
             choiceView.state = ChoiceView.ChoiceState.CORRECT
-            if (playFeedback) choiceView.playFeedback()
+            if (playFeedback) ChoiceView.animateShake(choiceView)
         } else {
             choiceView.state = ChoiceView.ChoiceState.INCORRECT
         }
@@ -137,14 +149,14 @@ class SelectableChoiceLayout @JvmOverloads constructor(
         // Deselecting first means selectedChoice and selectedIndex stop reporting this choice.
         choiceView.isSelected = false
         choiceView.state = ChoiceView.ChoiceState.CORRECT
-        choiceView.playFeedback()
+        ChoiceView.animateShake(choiceView)
         // With no lifecycle owner attached, the delayed reveal is skipped. Otherwise it runs 200
         // ms after the state change and is cancelled with the owner's scope.
         choiceView.findViewTreeLifecycleOwner()
             ?.lifecycleScope
             ?.launch {
                 delay(200)
-                ChoiceView.revealAndBurn(choiceView)
+                revealAndBurn(choiceView)
             }
     }
 
@@ -157,7 +169,7 @@ class SelectableChoiceLayout @JvmOverloads constructor(
             ?.lifecycleScope
             ?.launch {
                 delay(200)
-                ChoiceView.revealAndReset(choiceView)
+                revealAndReset(choiceView)
             }
     }
 
@@ -204,3 +216,9 @@ class SelectableChoiceLayout @JvmOverloads constructor(
         cv.state = ChoiceView.ChoiceState.BURNED
     }
 }
+
+/** The position of the choice in the caller's list, before any shuffling. */
+private val IndexedChoice.rawIndex: Int get() = index
+
+/** Where the choice's audio is played from: its own source, or the file served for its id. */
+private val Audio.specifier: String get() = src ?: WebService.getFileUrl(id)

@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import androidx.core.content.ContextCompat
 import ir.caldenix.core.ui.text.AppTextView
-import res.ViewStyleables
+import styling.ViewStyleables
 import app.text.TextContentProvider
 import kotlin.math.roundToInt
 
@@ -81,8 +81,8 @@ class TokenView @JvmOverloads constructor(
         }
 
     /** The text content as a [CharSequence]. */
-    override val textContent: CharSequence
-        get() = text
+    override fun getTextContent(): CharSequence =
+        text
 
     // ── Constructors ───────────────────────────────────────────────────────
 
