@@ -26,9 +26,12 @@ open class ChoiceLayout @JvmOverloads constructor(
     var chosenChoice: ExampleBase? = null
         private set
 
-    /** The choices shown, in their order. */
-    var choices: List<ExampleBase> = emptyList()
-        private set
+    /** The choices shown, in their order; setting them shows them. */
+    var choices: List<ExampleBase>
+        get() = shownChoices
+        set(value) = showChoices(value)
+
+    private var shownChoices: List<ExampleBase> = emptyList()
 
     init {
         flexWrap = FlexWrap.WRAP
@@ -37,7 +40,7 @@ open class ChoiceLayout @JvmOverloads constructor(
 
     fun showChoices(choices: List<ExampleBase>) {
         removeAllViews()
-        this.choices = choices
+        shownChoices = choices
         chosenChoice = null
         for (choice in choices) {
             val view = TextView(context)
@@ -72,6 +75,8 @@ open class ChoiceLayout @JvmOverloads constructor(
     }
 
     fun getChoicePosition(choice: Any): Point? = getChoiceBounds(choice)
+
+    fun positionOf(choice: Any): Point? = getChoiceBounds(choice)
 
     /** The choice has been used: it keeps its place but can no longer be tapped. */
     fun markConsumed(choice: Any) {

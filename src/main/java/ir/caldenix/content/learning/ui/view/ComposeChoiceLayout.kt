@@ -2,6 +2,7 @@ package ir.caldenix.content.learning.ui.view
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Point
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
@@ -50,6 +51,14 @@ class ComposeChoiceLayout @JvmOverloads constructor(
         for (i in 0 until childCount) {
             getChildAt(i).isSelected = false
         }
+    }
+
+    /** Where the choice's view stands in the window, or null when it is not on the line. */
+    fun positionOf(choice: Any): Point? {
+        val view = findViewWithTag<View>(choice) ?: return null
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
+        return Point(location[0], location[1])
     }
 
     /** The chosen choices in their order on the line. */
