@@ -12,7 +12,7 @@ class CompleteAnsweredHandler(
     private val onAnswer: (UserInput) -> Unit
 ) : (IndexedChoice, Boolean) -> Unit {
     override fun invoke(choice: IndexedChoice, choiceSelected: Boolean) {
-        binding.checkButton.isEnabled = choiceSelected
+        binding.practiceButton.isEnabled = choiceSelected
         if (challenge.completionMode == CompletionMode.MUST_PASSED) {
             onAnswer(UserInput.Select(choice.index))
         }

@@ -1,6 +1,6 @@
 package app.learn.ui
 
-import app.databinding.ListenTypeWordBinding
+import databinding.ListenTypeWordBinding
 
 class TypedTextEnabledCallback(
     private val view: ListenTypeWordBinding,
@@ -10,6 +10,6 @@ class TypedTextEnabledCallback(
      * Any non-empty text enables the button, including whitespace only.
      */
     override fun invoke(text: String) {
-        view.button.isEnabled = text.isNotEmpty()
+        view.btnNext.isEnabled = text.isNotEmpty()
     }
 }
