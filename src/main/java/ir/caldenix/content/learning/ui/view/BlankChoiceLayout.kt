@@ -45,7 +45,7 @@ class BlankChoiceLayout @JvmOverloads constructor(
         clipChildren = false
     }
 
-    val blankViews = mutableListOf<FilledChoiceView>()
+    @JvmField val blankViews = mutableListOf<FilledChoiceView>()
 
     private var blankTextSize = 36f
     private var blankFontWeight = 400
