@@ -22,6 +22,17 @@ open class ChoiceLayout @JvmOverloads constructor(
 
     private var onChoiceClick: ((ExampleBase) -> Any?)? = null
 
+    /** The choice tapped last, or null before any tap. */
+    var chosenChoice: ExampleBase? = null
+        private set
+
+    /** The choices shown, in their order; setting them shows them. */
+    var choices: List<ExampleBase>
+        get() = shownChoices
+        set(value) = showChoices(value)
+
+    private var shownChoices: List<ExampleBase> = emptyList()
+
     init {
         flexWrap = FlexWrap.WRAP
         justifyContent = JustifyContent.CENTER
@@ -29,6 +40,8 @@ open class ChoiceLayout @JvmOverloads constructor(
 
     fun showChoices(choices: List<ExampleBase>) {
         removeAllViews()
+        shownChoices = choices
+        chosenChoice = null
         for (choice in choices) {
             val view = TextView(context)
             view.text = choice.text
@@ -36,7 +49,7 @@ open class ChoiceLayout @JvmOverloads constructor(
             val pad = (12 * resources.displayMetrics.density).toInt()
             view.setPadding(pad, pad / 2, pad, pad / 2)
             // A consumed or disabled choice hands nothing on.
-            view.setOnClickListener { if (it.isEnabled) onChoiceClick?.invoke(choice) }
+            view.setOnClickListener { if (it.isEnabled) { chosenChoice = choice; onChoiceClick?.invoke(choice) } }
             addView(view)
         }
     }
@@ -63,11 +76,22 @@ open class ChoiceLayout @JvmOverloads constructor(
 
     fun getChoicePosition(choice: Any): Point? = getChoiceBounds(choice)
 
+    fun positionOf(choice: Any): Point? = getChoiceBounds(choice)
+
     /** The choice has been used: it keeps its place but can no longer be tapped. */
     fun markConsumed(choice: Any) {
         viewOf(choice)?.run {
             isEnabled = false
             alpha = CONSUMED_ALPHA
+        }
+    }
+
+    /** The choice can be tapped again: it is shown and enabled once more. */
+    fun uncheckChoiceAt(choice: Any) {
+        viewOf(choice)?.run {
+            isEnabled = true
+            alpha = 1f
+            visibility = View.VISIBLE
         }
     }
 
