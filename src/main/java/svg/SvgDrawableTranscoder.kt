@@ -18,41 +18,40 @@ class SvgDrawableTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
   ): Resource<PictureDrawable> {
     val svgDoc = toTranscode.get()
 
-    val svgRoot = svgDoc.a_6
-    val viewBox = svgRoot.o
-    val svgWidth = svgRoot.r
-    val svgHeight = svgRoot.s
-    val percent = SVG.d0_2.percent
+    // -1 when the size is absent or a percentage; documentWidth/Height use the default 96 dpi.
+    val viewBox = svgDoc.documentViewBox
+    val svgWidth = svgDoc.documentWidth.takeIf { it != -1f }
+    val svgHeight = svgDoc.documentHeight.takeIf { it != -1f }
 
     // The fixed size is used only when both sizes are absent or percentages and no viewBox pairs
     // with a known size. Sizes are rounded up.
     val picture: Picture = when {
-      (svgWidth != null && svgWidth.d != percent) && (svgHeight != null && svgHeight.d != percent) -> {
-        svgDoc.c(
-          ceil(svgWidth.a(96f)).toInt(),
-          ceil(svgHeight.a(96f)).toInt(),
+      svgWidth != null && svgHeight != null -> {
+        svgDoc.renderToPicture(
+          ceil(svgWidth).toInt(),
+          ceil(svgHeight).toInt(),
         )
       }
 
-      // The height keeps the viewBox ratio. For example, width 200 with viewBox.c 100 and
-      // viewBox.d 50 gives height 100.
+      // The height keeps the viewBox ratio. For example, width 200 with a viewBox 100 wide and
+      // 50 high gives height 100.
       svgWidth != null && viewBox != null -> {
-        val width = svgWidth.a(96f)
-        val height = width * viewBox.d / viewBox.c
+        val width = svgWidth
+        val height = width * viewBox.height() / viewBox.width()
 
-        svgDoc.c(
+        svgDoc.renderToPicture(
           ceil(width).toInt(),
           ceil(height).toInt(),
         )
       }
 
-      // The width keeps the viewBox ratio. For example, height 50 with viewBox.c 100 and viewBox.d
-      // 50 gives width 100.
+      // The width keeps the viewBox ratio. For example, height 50 with a viewBox 100 wide and 50
+      // high gives width 100.
       svgHeight != null && viewBox != null -> {
-        val height = svgHeight.a(96f)
-        val width = height * viewBox.c / viewBox.d
+        val height = svgHeight
+        val width = height * viewBox.width() / viewBox.height()
 
-        svgDoc.c(
+        svgDoc.renderToPicture(
           ceil(width).toInt(),
           ceil(height).toInt(),
         )
@@ -60,7 +59,7 @@ class SvgDrawableTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
 
       else -> {
         //fall back to a fixed size when no size information is available
-        svgDoc.c(512, 512)
+        svgDoc.renderToPicture(512, 512)
       }
     }
 

@@ -20,6 +20,8 @@ public final class FeatureMessageTracker {
     public int seenVersion;
     public boolean sessionShown;
     public boolean launchShown;
+    /** Whether the feature's badge shows; the feature's screen clears it when it opens. */
+    public boolean showBadge = true;
 
     public FeatureMessageTracker(String featureKey) {
         this.featureKey = featureKey;

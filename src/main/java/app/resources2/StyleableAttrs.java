@@ -150,4 +150,6 @@ public final class StyleableAttrs {
             2130968740,
             2130969377
     };
+    /** Bar padding, color, corner radius, spacing, width and minimum height, in this order. */
+    public static final int[] audioVisualizerView = ir.caldenix.R.styleable.AudioVisualizerView;
 }

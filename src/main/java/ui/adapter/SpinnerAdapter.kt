@@ -109,7 +109,7 @@ open class SpinnerAdapter<T>(
      * With a prompt, position 0 is the hint and returns null, and other positions shift down by
      * one, so position 3 maps to items[2].
      */
-    override fun getItem(position: Int): (T & Any)? {
+    override fun getItem(position: Int): T? {
         val i = if (hasPrompt)
             if (position == 0) return null else position - 1
         else
@@ -158,7 +158,7 @@ open class SpinnerAdapter<T>(
                 text = view.findViewById<View>(this.textViewId) as TextView
             }
         } catch (e: ClassCastException) {
-            SentryLogcatAdapter.b("ArrayAdapter", "You must supply a resource ID for a TextView")
+            SentryLogcatAdapter.e("ArrayAdapter", "You must supply a resource ID for a TextView")
             throw IllegalStateException(
                 "ArrayAdapter requires the resource ID to be a TextView",
                 e

@@ -4,7 +4,6 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
 import com.sergivonavi.materialbanner.Banner
-import h.B_2
 
 class MarginAnimationListener(
     private val target: Any,
@@ -16,7 +15,8 @@ class MarginAnimationListener(
         // type decides how target and view are cast; a mismatched pair throws ClassCastException.
         when (type) {
             FOOTER_ANIM_TYPE -> {
-                val footer = (target as B_2.c).`this$0`.d
+                // AppCompat's action bar update listener: target is the bar's container view.
+                val footer = target as View
                 (footer.parent as View).invalidate()
             }
             else -> {

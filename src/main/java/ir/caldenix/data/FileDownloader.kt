@@ -1,9 +1,11 @@
 package ir.caldenix.data
 
-import app.learning.practice.ExerciseLoader
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.lang.ref.WeakReference
-import util.result.Resource2
 
 /**
  * Runnable meant for a worker thread. Downloads each entry of urls in order into destFolder and
@@ -23,14 +25,14 @@ class FileDownloader(
     @Volatile
     var canceled = false
 
-    var listener: ExerciseLoader.Listener? = null
+    var listener: Listener? = null
 
-    private val clearFolderFirst: Boolean = false
+    private var clearFolderFirst: Boolean = false
     private val maxAttempts = 1
 
     private fun downloadFile(index: Int, fileName: String): Boolean {
         val destFile = File(destFolder, fileName)
-        val url = CorrectTokensExercise.getFileUrl(fileName)
+        val url = WebService.ApiClientHolder.getFileUrl(fileName)
 
         var attempt = 0
         // With maxAttempts = 1 each file gets exactly one try. A cancel stops the loop before any
@@ -52,7 +54,7 @@ class FileDownloader(
                         // Percent of files finished. For example, index 1 of 4 gives 2 * 100 / 4 =
                         // 50.
                         val progress = ((index + 1) * 100f / l_state.urls.size).toInt()
-                        l_state.holder.state.value = Resource2.Loading(l_state.unit, progress)
+                        l_state.onProgress(index + 1, progress)
                     }
                     return true
                 }
@@ -130,6 +132,59 @@ class FileDownloader(
         }
     }
 
+    /** The downloads started by [downloadFiles] that are still running; [cancelAll] cancels them. */
+    private val running = mutableListOf<FileDownloader>()
+    private var dispatcher: CoroutineDispatcher? = null
+
+    /**
+     * A downloader that runs each [downloadFiles] call on [dispatcher]. When [scope] ends, the
+     * downloads still running are canceled.
+     */
+    constructor(scope: CoroutineScope, dispatcher: CoroutineDispatcher) : this(emptyList(), File("")) {
+        this.dispatcher = dispatcher
+        scope.coroutineContext[Job]?.invokeOnCompletion { cancelAll() }
+    }
+
+    /**
+     * Downloads the files named in [names] into [folder] in order and returns when all are done.
+     * [progress] gets the files finished, the file count and the percent done. A failed file is
+     * thrown; a cancel ends the call with CancellationException.
+     */
+    suspend fun downloadFiles(
+        folder: File,
+        names: List<String>,
+        clearFirst: Boolean,
+        progress: (finished: Int, total: Int, percent: Int) -> Unit,
+    ) {
+        val task = FileDownloader(names, folder)
+        task.clearFolderFirst = clearFirst
+        task.listener = Listener(names, progress)
+        synchronized(running) { running += task }
+        try {
+            withContext(dispatcher ?: kotlinx.coroutines.Dispatchers.IO) { task.run() }
+        } finally {
+            synchronized(running) { running -= task }
+        }
+        if (task.canceled) throw kotlinx.coroutines.CancellationException("Download canceled")
+    }
+
+    /** Cancels every download started by [downloadFiles] that is still running. */
+    fun cancelAll() {
+        synchronized(running) { running.forEach { it.canceled = true } }
+    }
+
+    /** What a run reports to: the files finished with the percent done, a cancel and the end. */
+    class Listener(
+        val urls: List<String>,
+        private val progress: (finished: Int, total: Int, percent: Int) -> Unit,
+    ) {
+        fun onProgress(finished: Int, percent: Int) = progress(finished, urls.size, percent)
+
+        fun onCanceled() {}
+
+        fun onComplete() {}
+    }
+
     class DownloadProgressListener(
         private val index: Int,
         private val downloader: FileDownloader
@@ -145,7 +200,7 @@ class FileDownloader(
             val overall = index * 100f + progress
             val scaled = (overall / downloader.urls.size).toInt().coerceIn(0, 100)
             downloader.listener?.let { l ->
-                l.holder.state.value = Resource2.Loading(l.unit, scaled)
+                l.onProgress(index, scaled)
             }
         }
 

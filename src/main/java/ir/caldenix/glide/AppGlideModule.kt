@@ -6,7 +6,9 @@ import android.graphics.drawable.PictureDrawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
-import imageloading.LoaderFactory
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory
+import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import svg.SvgDrawableTranscoder
 import svg.SvgStreamDecoder
@@ -14,16 +16,12 @@ import java.io.InputStream
 
 class AppGlideModule : com.bumptech.glide.module.AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
-        builder.i = i3.g_2(context)
+        builder.setDiskCache(ExternalPreferredCacheDiskCacheFactory(context))
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        val loaderFactory = LoaderFactory()
-        val modelLoaders = registry.a
-        synchronized(modelLoaders) {
-            modelLoaders.a.f(loaderFactory)
-            modelLoaders.b.a.clear()
-        }
+        val loaderFactory = OkHttpUrlLoader.Factory()
+        registry.replace(GlideUrl::class.java, InputStream::class.java, loaderFactory)
         // Use PictureDrawable.
         registry.register(
             SVG::class.java,

@@ -71,7 +71,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         binding.toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.search -> {
-                    activity.addFragment(BookSearchFragment())
+                    startActivity(Intent(activity, BooksActivity::class.java).putExtra("page", BooksActivity.Launcher.Page.SEARCH))
                     true
                 }
 
@@ -79,7 +79,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             }
         }
 
-        binding.swipeRefreshLayout.setOnRefreshListener { activity.reload() }
+        binding.swipeRefreshLayout.setOnRefreshListener { vitrineViewModel.loadVitrine() }
 
         binding.list.setLayoutManager(LinearLayoutManager(requireContext()))
         binding.list.setAdapter(listAdapter)
@@ -118,7 +118,7 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
     override fun onResume() {
         super.onResume()
-        binding.shelfView.postDelayed({ activity.showIntroDialog() }, 1000)
+        binding.shelfView.postDelayed({ vitrineViewModel.loadVitrine() }, 1000)
     }
 
     override fun onDestroyView() {

@@ -2,6 +2,7 @@ package ir.caldenix.splash.ui
 
 import app.account.AuthTokenCallback
 import app.account.UserAccount
+import app.account.scheduleSync
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
