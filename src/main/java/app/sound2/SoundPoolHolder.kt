@@ -3,7 +3,7 @@ package app.sound2
 import android.media.SoundPool
 
 object SoundPoolHolder {
-  val cache = LinkedHashMap<Any, Any>()
+  @JvmField val cache = LinkedHashMap<Any, Any>()
   private val soundPool = lazy { SoundPool.Builder().build() }
   fun getSoundPool(): SoundPool = soundPool.value
   

@@ -2,9 +2,8 @@ package app.task;
 
 import app.account.UserAccount;
 import app.account2.UserProfile;
-import app.coroutines.CoroutineLauncher;
 import app.routing.AnalyticsLogger;
-import app.routing.TrackRevenueCoroutine;
+import app.routing.TrackRevenueCoroutineKt;
 import app.task2.AsyncTask2;
 import app.task2.AuthResult;
 
@@ -30,6 +29,6 @@ public final class NotifyTask extends AsyncTask2<Void, Void, AuthResult<UserProf
 
         // Revenue tracking is launched after every result, whether or not the profile fetch
         // succeeded.
-        CoroutineLauncher.launch(AnalyticsLogger.scope, null, null, new TrackRevenueCoroutine(2, null), 3);
+        TrackRevenueCoroutineKt.trackRevenue();
     }
 }

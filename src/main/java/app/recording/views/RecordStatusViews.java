@@ -29,18 +29,18 @@ public final class RecordStatusViews {
     public static RecordStatusViews bind(View rootView) {
         int missingId = 2131362133;
         // This child is only checked for presence and is not kept.
-        if ((FrameLayout)ViewBindings.d(rootView, 2131362133) != null) {
+        if ((FrameLayout)ViewBindings.findChildViewById(rootView, 2131362133) != null) {
             missingId = 2131362134;
-            TextView timerView = (TextView)ViewBindings.d(rootView, 2131362134);
+            TextView timerView = (TextView)ViewBindings.findChildViewById(rootView, 2131362134);
             if (timerView != null) {
                 missingId = 2131362913;
-                TextView statusView = (TextView)ViewBindings.d(rootView, 2131362913);
+                TextView statusView = (TextView)ViewBindings.findChildViewById(rootView, 2131362913);
                 if (statusView != null) {
                     missingId = 2131362914;
-                    LinearLayout bottomBar = (LinearLayout)ViewBindings.d(rootView, 2131362914);
+                    LinearLayout bottomBar = (LinearLayout)ViewBindings.findChildViewById(rootView, 2131362914);
                     if (bottomBar != null) {
                         missingId = 2131363041;
-                        TextView cancelText = (TextView)ViewBindings.d(rootView, 2131363041);
+                        TextView cancelText = (TextView)ViewBindings.findChildViewById(rootView, 2131363041);
                         if (cancelText != null) {
                             return new RecordStatusViews(rootView, timerView, statusView, bottomBar, cancelText);
                         }
