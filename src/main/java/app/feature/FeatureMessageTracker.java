@@ -7,7 +7,7 @@ import ir.caldenix.base.app.AppContext;
 import java.util.HashMap;
 
 import app.remoteconfig.MessageAutoDisplay;
-import support.Message2;
+import app.remoteconfig.Message;
 
 /**
  * One tracker per feature key. The last seen message id persists in shared preferences. The shown
@@ -31,7 +31,7 @@ public final class FeatureMessageTracker {
     /**
      * Returns true if the message should be shown.
      */
-    public static boolean shouldShow(String key, Message2 message2, MessageAutoDisplay display) {
+    public static boolean shouldShow(String key, Message message2, MessageAutoDisplay display) {
         if (message2 == null) return false;
         if (display == null) return false;
 

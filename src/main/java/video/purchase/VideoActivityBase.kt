@@ -35,7 +35,7 @@ abstract class VideoActivityBase : SessionWebActivity() {
             val service = WebService.ApiClientHolder.service
             val createdInvoice = service.execute(
                 service.invoiceApi.createInvoice(
-                    CreateInvoiceParam(productId = productId, productCode = productCode)
+                    CreateInvoiceParam(productId = productId, discountCode = productCode)
                 )
             )
             if (!createdInvoice.isSuccess) throw createdInvoice.error!!
