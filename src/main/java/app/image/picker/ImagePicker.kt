@@ -29,8 +29,19 @@ class ImagePicker(builder: Builder) {
         }
     }
 
-    fun pickImage() {
-        val cropOptions = CropImageOptions(imageSourceIncludeGallery = true, imageSourceIncludeCamera = true)
+    fun pickImage() = launch(gallery = true, camera = true)
+
+    /** Same as [pickImage]: the user chooses the gallery or the camera. */
+    fun pick() = pickImage()
+
+    /** Takes a picture with the camera, then crops it. */
+    fun openCamera() = launch(gallery = false, camera = true)
+
+    /** Picks a picture from the gallery, then crops it. */
+    fun openGallery() = launch(gallery = true, camera = false)
+
+    private fun launch(gallery: Boolean, camera: Boolean) {
+        val cropOptions = CropImageOptions(imageSourceIncludeGallery = gallery, imageSourceIncludeCamera = camera)
         cropOptions.outputRequestWidth = options.reqWidth
         cropOptions.outputRequestHeight = options.reqHeight
         cropOptions.outputRequestSizeOptions = options.requestSizeOptions

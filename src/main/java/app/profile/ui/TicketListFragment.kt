@@ -49,7 +49,7 @@ import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import app.feature.RemoteFlag
 import app.ui.graphics.DrawableCache
-import imagepicker.ImagePicker
+import app.image.picker.ImagePicker
 import ir.caldenix.core.ui.icon.MaterialIconView
 import ir.caldenix.data.FileDownloader
 import ir.caldenix.data.Requests
@@ -68,7 +68,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loadstate.TicketLoadStateAdapter
+import app.ui.common.RetryLoadStateAdapter as TicketLoadStateAdapter
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import org.greenrobot.eventbus.EventBus
@@ -86,13 +86,13 @@ import stickyheader.HeaderDecoration
 import task.ApiResult
 import task.ApiTask
 import app.task2.ResultCallback
-import textlink.TextLinkMovement
+import text.LinkMovementHelper
 import support.Ticket
 import app.toast.ToastUtils
 import app.util3.Utils
 import ticket.viewmodel.TicketListViewModel
 import viewsupport.FullSpacingLayoutListener
-import viewsupport.ReleasableView
+import lifecycle.Releasable as ReleasableView
 import views.ViewUtils
 
 class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
@@ -100,6 +100,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     lateinit var ticketListViewModel: TicketListViewModel
     lateinit var adapter: TicketAdapter
     private lateinit var attachmentPicker: ImagePicker
+    val imagePicker: ImagePicker
+        get() = attachmentPicker
     private lateinit var activity: TicketListActivity
     var reference: String? = null
     var pictureId: Int? = null
@@ -148,14 +150,14 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             }
         }
         val pickerBuilder = ImagePicker.Builder(this)
-        pickerBuilder.callback = object : ResultCallback<Uri?> {
+        pickerBuilder.callback = object : ResultCallback<Any?> {
             override fun onStart() {
             }
 
             // A result without a path is dropped. The dialog gets the thread type and picture
             // path, and reports the sent ticket through pictureCallback.
-            override fun onSuccess(result: Uri?, message: String?) {
-                result?.path?.let {
+            override fun onSuccess(result: Any?, message: String?) {
+                (result as Uri?)?.path?.let {
                     val fragmentManager = activity.supportFragmentManager
                     val dialog = TicketPictureDialog()
                     dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.TicketPictureDialog)
@@ -168,18 +170,18 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 }
             }
 
-            override fun onFailure(message: String?, error: Throwable?) {
+            override fun onError(message: String?, error: Throwable?) {
                 ToastUtils.showShortText(activity, error?.let {
                     ErrorIntentFactory.getMessage(activity, it)
                 })
             }
         }
-        val cropOptions = pickerBuilder.cropOptions
+        val cropOptions = pickerBuilder.options
         // The cropped image is requested at 1000 x 1000, using SAMPLING for resizing.
-        cropOptions.outputRequestWidth = 1000
-        cropOptions.outputRequestHeight = 1000
-        cropOptions.outputRequestSizeOptions = CropImageView.RequestSizeOptions.SAMPLING
-        cropOptions.F = 0.01f
+        cropOptions.reqWidth = 1000
+        cropOptions.reqHeight = 1000
+        cropOptions.requestSizeOptions = CropImageView.RequestSizeOptions.SAMPLING
+        cropOptions.cropWindowMinRatio = 0.01f
         attachmentPicker = ImagePicker(pickerBuilder)
 
         audioRecorder = AudioRecorder(activity, 0, 30).also {
@@ -485,8 +487,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             2 -> RemoteFlag.MENTOR
             3 -> RemoteFlag.AI_MENTOR
             else -> RemoteFlag.TICKETING
-        }.value()
-        if (config?.isTicketEnabled == true) {
+        }.value
+        if (config?.ticketEnabled == true) {
             binding.bottomBar.visibility = View.VISIBLE
             val hasText = binding.inputField.text.isNotEmpty()
             if (hasText) {
@@ -494,8 +496,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 binding.micButton.visibility = View.GONE
                 binding.recordButton.visibility = View.INVISIBLE
             } else {
-                binding.micButton.visibility = if (config.isVoiceEnabled) View.VISIBLE else View.GONE
-                if (config.isImageEnabled) {
+                binding.micButton.visibility = if (config.voiceEnabled) View.VISIBLE else View.GONE
+                if (config.imageEnabled) {
                     val recorder = audioRecorder
                     if (recorder != null && !recorder.isRunning() && audioFile?.exists() == true) {
                         binding.recordButton.visibility = View.INVISIBLE
@@ -572,7 +574,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                         }
 
                         override fun onPlay() {
-                            binding.threePointAudioButton.setState(AudioPlayButton.State.PAUSE)
+                            binding.threePointAudioButton.setState(AudioPlayButton.PlayState.PAUSE)
                         }
 
                         override fun onDuration(duration: Long) {
@@ -589,7 +591,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                         }
 
                         override fun onStop(completed: Boolean) {
-                            binding.threePointAudioButton.setState(AudioPlayButton.State.PLAY)
+                            binding.threePointAudioButton.setState(AudioPlayButton.PlayState.PLAY)
                         }
                     })
                 }
@@ -764,7 +766,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             replyImageView = view.findViewById(R.id.reply_picture_view)
             messageTypeWriter = view.findViewById(R.id.service_type)
             messageTypeWriter.setCharacterDelay(20L)
-            messageTypeWriter.movementMethod = TextLinkMovement
+            messageTypeWriter.movementMethod = LinkMovementHelper.Holder.INSTANCE
             messageTypeWriter.isClickable = false
             messageTypeWriter.isLongClickable = false
             attachmentsContainer = view.findViewById(R.id.attachments_container)
