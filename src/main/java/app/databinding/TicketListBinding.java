@@ -61,6 +61,10 @@ public final class TicketListBinding {
   public final SeekBar recordingSeekBar;
   @NonNull
   public final TextView audioToolbarTimeView;
+  @NonNull
+  public final LinearLayout replyContainer;
+  @NonNull
+  public final TextView replyTitle;
 
   private TicketListBinding(@NonNull ConstraintLayout rootView, @NonNull View v) {
     this.rootView = rootView;
@@ -80,6 +84,8 @@ public final class TicketListBinding {
     this.threePointAudioButton = v.findViewById(R.id.three_point_audio_button);
     this.recordingSeekBar = v.findViewById(R.id.recordingSeekBar);
     this.audioToolbarTimeView = v.findViewById(R.id.audioToolbarTimeView);
+    this.replyContainer = v.findViewById(R.id.reply_container);
+    this.replyTitle = v.findViewById(R.id.reply_title);
   }
 
   @NonNull

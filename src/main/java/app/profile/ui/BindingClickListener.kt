@@ -16,21 +16,21 @@ class BindingClickListener(private val kind: Int, private val target: Any, priva
         when (kind) {
             0 -> {
                 val fragment = source as TicketListFragment
-                fragment.binding.messageInput.requestFocus()
-                val activity = fragment.C()
+                fragment.binding.inputField.requestFocus()
+                val activity = fragment.getActivity()
                 // With no activity the service is null, and the non-null cast below throws.
                 val service = activity?.getSystemService("input_method")
                 val inputMethodManager = service as InputMethodManager
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputMethodManager.showSoftInput(fragment.binding.messageInput, 1)
+                inputMethodManager.showSoftInput(fragment.binding.inputField, 1)
                 val ticket = target as Ticket
-                val text = ticket.text
+                val text = ticket.getText()
                 // Null or empty text falls back to the ticket_problem string; otherwise the text
                 // is quoted, e.g. hi becomes "hi".
-                val argument = if (text == null || text.length == 0) fragment.H(R.string.ticket_problem) else "\"" + ticket.text + "\""
-                fragment.binding.replyTitle.text = fragment.G().getString(R.string.attached_screen_name, *arrayOf(argument))
+                val argument = if (text == null || text.length == 0) fragment.getString(R.string.ticket_problem) else "\"" + ticket.getText() + "\""
+                fragment.binding.replyTitle.text = fragment.requireContext().getString(R.string.attached_screen_name, *arrayOf(argument))
                 fragment.binding.replyContainer.visibility = View.VISIBLE
-                fragment.pictureId = ticket.id
+                fragment.pictureId = ticket.getId()
             }
             1 -> {
                 val fragment = target as ProfileFragment

@@ -23,9 +23,9 @@ class FaqActivity : FragmentHostActivity() {
         if (currentFragment is FaqFragment)
             return
 
-        AnalyticsLogger.tracker.logEvent(Bundle().apply {
-            putString("item_name", question.title.toSpannedWithGetter(checkNotNull(AppContext.context), null).toString())
-        }, "faq_question_view")
+        AnalyticsLogger.firebaseAnalytics.logEvent("faq_question_view", Bundle().apply {
+            putString("item_name", question.getQuestion.orEmpty().toSpannedWithGetter(checkNotNull(AppContext.context), null).toString())
+        })
 
         val fragment = FaqFragment()
         fragment.arguments = Bundle().apply {
