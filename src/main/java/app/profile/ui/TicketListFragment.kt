@@ -83,7 +83,7 @@ import recycler.BaseViewHolder
 import recycler.SpacingItemDecoration
 import stickyheader.HeaderAdapter
 import stickyheader.HeaderDecoration
-import task.ApiResult
+import app.task2.AuthResult as ApiResult
 import task.ApiTask
 import app.task2.ResultCallback
 import text.LinkMovementHelper
