@@ -54,7 +54,7 @@ class InviteActionHandler(
                 }
             }
 
-            else -> (context as FillBlankBinding).submitButton.isEnabled =
+            else -> (context as FillBlankBinding).button.isEnabled =
                 (data as String).isNotEmpty()
         }
     }

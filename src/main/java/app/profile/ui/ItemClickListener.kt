@@ -6,7 +6,7 @@ import app.dialog.BrowserLauncher
 import app.learning.practice.UnitBrowserViewModel
 import app.mentor.AiMentorState
 import app.message.execute
-import app.remoteconfig.Message2
+import app.remoteconfig.Message as Message2
 import book.detail.BookFragment
 import book.detail.ReviewListFragment
 import practice.session.PracticeUnitFragment
@@ -23,7 +23,7 @@ class ItemClickListener(val kind: Int, val target: Any, val payload: Any) : View
         when (kind) {
             // With a null Message2 the click does nothing.
             0 -> (target as Message2?)?.let { BrowserLauncher.launch((payload as LottieComposition).m0(), it) }
-            1 -> (target as AiMentorState).message.execute((payload as TicketListFragment).activity)
+            1 -> (target as AiMentorState).message?.execute((payload as TicketListFragment).requireActivity())
             2 -> {
                 val hostActivity = (target as BookFragment).activity
                 val book: Book = payload as DetailedBook

@@ -23,7 +23,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
             0 -> (target as TicketListFragment.TicketViewHolder).showOptionsPopup()
             1 -> androidx.media3.ui.c_2.a(target as androidx.media3.ui.c_2)
             2 -> (target as ActionHandler).invoke(view)
-            3 -> (target as PlacementTestFragment).activity.b().b()
+            3 -> (target as PlacementTestFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             4 -> (target as PopupWindow).dismiss()
             5 -> (target as com.gallelio.view.a_2).u0()
             6 -> {
@@ -32,7 +32,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                 val book = holder.itemView.getTag(R.id.tag_data) as Book
                 val binding = holder.binding
                 // The name is per book, e.g. book id 42 gives "img_cover_42".
-                ViewCompat.d_2.v(binding.cover, "img_cover_" + book.id)
+                ViewCompat.setTransitionName(binding.cover, "img_cover_" + book.id)
                 val context = holder.itemView.context
                 // Outside BooksActivity the click only applies the name above and opens nothing.
                 if (context is BooksActivity) {
@@ -53,7 +53,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                     }
                 }
             }
-            8 -> (target as UserActivityFragment).activity.b().b()
+            8 -> (target as UserActivityFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             // No-op when no navigation listener is set.
             9 -> (target as PeriodicActivityChartView).navigationListener?.onNext()
             else -> (target as ReadingFragment).requireLessonActivity().onBackPressed()
