@@ -75,7 +75,7 @@ class FaqTabsFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.setupSystemBars(activity)
+        WindowInsetsUtils.applyImmersiveMode(activity)
         binding.root.applyBottomInsetPadding()
     }
 
