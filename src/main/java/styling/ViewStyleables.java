@@ -10,6 +10,9 @@ public final class ViewStyleables {
 	/** Index 1: the id of the content child. */
 	public static final int[] loadingMaster = R.styleable.LoadingMaster;
 
+	/** Index 0: gravity; 1: divider; 2: showDividers; 3: the advance mode. */
+	public static final int[] sentenceLayout = R.styleable.SentenceLayout;
+
 	/** Index 0: the advance mode; index 1: the spacing between sentences. */
 	public static final int[] conversationView = R.styleable.ConversationView;
 }

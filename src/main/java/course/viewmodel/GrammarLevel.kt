@@ -5,4 +5,7 @@ data class GrammarLevel(
     val id: String,
     val titleSl: String,
     val titleTl: String
-)
+) {
+    /** The heading shown over the level's topics. */
+    val title: String get() = titleSl
+}

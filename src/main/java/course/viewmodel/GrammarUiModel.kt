@@ -13,4 +13,4 @@ data class GrammarUiModel(
     val lessonId: String,
     val lessonTitleSl: String,
     val lessonTitleTl: String,
-)
+) : java.io.Serializable

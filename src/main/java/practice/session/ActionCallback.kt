@@ -1,13 +1,11 @@
 package practice.session
 
 import com.hamrayan.voicerecorder.RecordCircleView
-import util.AppLog
-import ye.W_2
 
 /**
  * Dispatches on index, and holder must match that index or the cast throws. Index 0 expects a
  * PracticeSessionFragment and moves to the next step; index 1 expects a RecordCircleView; any
- * other index expects a W_2.
+ * other index does nothing.
  */
 class ActionCallback(
     val holder: Any,
@@ -25,8 +23,6 @@ class ActionCallback(
             }
 
             else -> {
-                val h = holder as W_2
-                AppLog.report(h, h.j.value)
             }
         }
     }

@@ -14,7 +14,7 @@ import app.learn.ui.VocabCardView
 import app.profile.ui.DeferredAction
 import app.ui.common.ViewAction
 import challenge.Challenge
-import challenge.Type as ChallengeType
+import challenge.ChallengeType
 import challenge.ListenMatch
 import challenge.ListenSelect
 import challenge.ListenSelectComplete

@@ -35,6 +35,13 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
 
     internal lateinit var binding: FeedbackScreenBinding
 
+    /** Told when the unit of the finished item is completed. */
+    fun interface UnitListener {
+        fun onUnitCompleted()
+    }
+
+    var unitListener: UnitListener? = null
+
     private var sessionViewModel: PracticeSessionViewModel? = null
 
     /** The session's view model; set once an item has loaded. */

@@ -2,7 +2,6 @@
 
 package app.caldenix.ui
 
-import kotlin.jvm.functions.Function0
 import ir.caldenix.content.course.ui.LessonActivity
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.PolymorphicSerializer

@@ -32,7 +32,7 @@ import app.textselection.applyBottomInsetPadding
 import app.toast.ToastUtils
 import course.viewmodel.GrammarListViewModel
 import course.viewmodel.GrammarUiModel
-import course.viewmodel.LevelUiModel
+import course.viewmodel.GrammarLevel as LevelUiModel
 import ir.caldenix.content.R
 import kotlinx.coroutines.launch
 import org.zakariya.stickyheaders.SectioningAdapter

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import app.course.Item
 import app.course.StoryType
 import drawables.loadDrawable
+import ir.caldenix.R
 
 /**
  * Types without a case map to 0, meaning no resource; KNOW_MORE and LISTENING share an icon.

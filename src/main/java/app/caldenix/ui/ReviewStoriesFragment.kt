@@ -134,7 +134,7 @@ class ReviewStoriesFragment : Fragment(), Refreshable {
         val maxRadius = sqrt(distX.pow(2.0) + distY.pow(2.0))
         // Reveal starts at the card centre and goes from the card colour to the background colour;
         // the cast throws if the view isn't a MaterialCardView.
-        val spacing = Spacing.of(
+        val spacing = Spacing.create(
             position[0] + view.width / 2,
             position[1] + view.height / 2,
             maxRadius.toInt(),
@@ -210,7 +210,7 @@ class ReviewStoriesFragment : Fragment(), Refreshable {
 
                 // update total score
                 val score = uiState.score ?: 0f
-                binding.progressArc.progress = score
+                binding.progressArc.progress = score.toInt()
                 binding.progressArc.setText(scoreFormat.format(score / 10))
             }
         }

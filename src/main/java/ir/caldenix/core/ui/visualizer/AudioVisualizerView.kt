@@ -20,14 +20,14 @@ class AudioVisualizerView @JvmOverloads constructor(
     }
     private val barRect = RectF()
 
-    private val barMinHeight: Float
+    internal val barMinHeight: Float
     private val barWidth: Float
     private val barSpacing: Float
     private val barCornerRadius: Float
     private val horizontalPadding: Float
 
-    private var barCount: Int = 0
-    private var barHeights = FloatArray(0)
+    internal var barCount: Int = 0
+    internal var barHeights = FloatArray(0)
 
     init {
         // Attribute indices follow the order of the styleable array

@@ -54,6 +54,9 @@ open class BlankTextView<T : TextModel> @JvmOverloads constructor(
         var selected = false
         var locked = false
 
+        /** Makes this blank the selected one. */
+        fun activate() = select(this)
+
         override fun onClick(widget: View) {
             if (locked || !isEnabled) return
             if (!input.isNullOrEmpty()) {
@@ -123,6 +126,8 @@ open class BlankTextView<T : TextModel> @JvmOverloads constructor(
 
     open fun setData(data: T) {
         this.data = data
+        // The sentence layout finds a sentence's view by this tag.
+        tag = data
         spans.clear()
         activeSpan = null
         text = SpannableStringBuilder(data.text.toSpanned(context))

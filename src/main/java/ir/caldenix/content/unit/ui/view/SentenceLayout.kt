@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import answers.AnswerSpan
-import attributes.ViewStyleables
+import spans.AnswerSpan
+import styling.ViewStyleables
 import text.model.TextModel
 import app.learning.flow.AdvanceMode
 import app.learning.flow.ViewProvider
@@ -221,7 +221,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
         layoutParams.gravity = gravity
         container.addView(sentenceView, layoutParams)
         sentenceView.setOnBlankEventListener(blankListener)
-        sentenceView.data = sentence
+        sentenceView.setData(sentence)
     }
 
     companion object {
