@@ -1,5 +1,6 @@
 package logging
 
+import android.content.Context
 import android.util.Log
 
 /** The app's log: writes to logcat under the caller's tag. */
@@ -10,6 +11,10 @@ object AppLog {
     fun log(tag: String?, message: String?, throwable: Throwable? = null) {
         Log.d(tag, message.orEmpty(), throwable)
     }
+
+    /** Logs a screen's events under the screen's class name. */
+    @JvmStatic
+    fun log(context: Context, events: List<String>) = log(context.javaClass.simpleName, events.joinToString())
 
     @JvmStatic
     @JvmOverloads

@@ -19,12 +19,18 @@ class MenuBottomSheet : BottomSheetDialogFragment() {
 
     var listener: MenuSheet.Listener? = null
 
+    /** A menu built by the caller, shown instead of the menu resource; [title] heads the list. */
+    var preparedMenu: Menu? = null
+    var title: CharSequence? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val menu: Menu = PopupMenu(context, View(context)).menu
-        android.view.MenuInflater(context).inflate(requireArguments().getInt(ARG_MENU), menu)
+        val menu: Menu = preparedMenu ?: PopupMenu(context, View(context)).menu.also {
+            android.view.MenuInflater(context).inflate(requireArguments().getInt(ARG_MENU), it)
+        }
         val list = LinearLayout(context)
         list.orientation = LinearLayout.VERTICAL
+        title?.let { list.addView(TextView(context).apply { text = it }) }
         for (i in 0 until menu.size()) {
             val item: MenuItem = menu.getItem(i)
             if (!item.isVisible) continue

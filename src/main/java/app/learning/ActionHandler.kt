@@ -9,11 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.sqlite.SQLiteConnection
-import app.datastore.migration.CorruptionHandler
-import app.datastore.migration.MigrationHandler
-import app.datastore.migration.MigrationKeys
-import app.datastore.sharedprefs.DataStoreDefaults
-import app.datastore.sharedprefs.DataStoreFactory
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import app.image.loader.DateUtils2
@@ -37,21 +32,6 @@ class ActionHandler(
   override fun invoke(o: Any?): Any? {
     val receiver = target
     when (kind) {
-      0 -> {
-        val context = o as Context
-        val storageName = (receiver as JavaDataStorage).name
-        val migration = MigrationHandler(MigrationKeys.keysToMigrate, null)
-        // The list holds exactly one migration, for the storage with this receiver's name.
-        return listOf(
-          DataStoreFactory(
-            context,
-            storageName,
-            DataStoreDefaults.keys,
-            migration,
-            CorruptionHandler(3, null),
-          )
-        )
-      }
       1 -> {
         val view = o as View
         (receiver as Function0<*>).invoke()
@@ -120,9 +100,9 @@ class ActionHandler(
 
         return Unit
       }
-      // Kind 5 served voicerecorder's AudioRecordView (its lock animation ending) and every
-      // higher kind kotlinx.serialization's descriptor text, merged in by R8; they stand in
-      // ActionHandlerLibraryBranches.kt, kept out of the build.
+      // Kind 0 served DataStore's shared-preferences migration, kind 5 voicerecorder's
+      // AudioRecordView (its lock animation ending) and every higher kind kotlinx.serialization's
+      // descriptor text, merged in by R8; they stand in ActionHandlerLibraryBranches.kt, kept out of the build.
     }
     return Unit
   }

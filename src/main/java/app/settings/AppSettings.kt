@@ -99,6 +99,9 @@ class AppSettings internal constructor(@JvmField val context: Context){
         }
     }
 
+    fun isLeitnerReminderEnabled(): Boolean =
+        preferences.getBoolean(PreferenceKey.LEITNER_REMINDER_ENABLED.key, false)
+
     fun setLeitnerReminderEnabled(reminderEnabled: Boolean) {
         putPreference(PreferenceKey.LEITNER_REMINDER_ENABLED, reminderEnabled)
         if (reminderEnabled) {

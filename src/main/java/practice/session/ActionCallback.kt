@@ -1,11 +1,9 @@
 package practice.session
 
-import com.hamrayan.voicerecorder.RecordCircleView
 
 /**
  * Dispatches on index, and holder must match that index or the cast throws. Index 0 expects a
- * PracticeSessionFragment and moves to the next step; index 1 expects a RecordCircleView; any
- * other index does nothing.
+ * PracticeSessionFragment and moves to the next step; any other index does nothing.
  */
 class ActionCallback(
     val holder: Any,
@@ -18,11 +16,11 @@ class ActionCallback(
                 Unit
             }
 
-            1 -> {
-                RecordCircleView.e(holder as RecordCircleView)
-            }
-
             else -> {
+                // Kind 1 served voicerecorder's RecordCircleView and every other kind
+                // kotlin-reflect, merged in by R8; they stand in ActionCallbackLibraryBranches.kt,
+                // kept out of the build.
+                Unit
             }
         }
     }

@@ -11,7 +11,7 @@ import ir.caldenix.content.learning.ui.challenge.ListenTapComposeChallengeView
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.glossary.ui.LeitnerActivity
 import ir.caldenix.glossary.ui.LeitnerTimeListener
-import ir.caldenix.receiver.Reminder
+import ir.caldenix.receiver.Reminder.ReminderScheduler as Reminder
 import ir.caldenix.subscription.ui.InvoicesFragment
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -48,20 +48,20 @@ class DispatchingClickListener(
                     LeitnerAction.ADD_TO_LEITNER -> {
                         // Both adding and removing are gated by the same canOpen check.
                         if (LeitnerActivity.Launcher.canOpen(fragment.lessonActivity)) {
-                            val card = currentVocabItem.vocab.toCard()
+                            val card = currentVocabItem.vocab.getGlossaryRefOrDefault()
                             // The work is tied to the fragment's view lifecycle and is cancelled
                             // when that view is destroyed.
                             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                                practice.session.AddCardCoroutine(card)
+                                fragment.addCardCoroutine(card)
                             }
                         }
                     }
 
                     LeitnerAction.REMOVE_FROM_LEITNER -> {
                         if (LeitnerActivity.Launcher.canOpen(fragment.lessonActivity)) {
-                            val card = currentVocabItem.vocab.toCard()
+                            val card = currentVocabItem.vocab.getGlossaryRefOrDefault()
                             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                                practice.session.RemoveCardCoroutine(card)
+                                fragment.removeCardCoroutine(card)
                             }
                         }
                     }
@@ -130,7 +130,7 @@ class DispatchingClickListener(
                 AnalyticsLogger.logActivityButtonClick(
                     context,
                     "MyInvoicesFragment",
-                    action.action.name.lowercase()
+                    action.action!!.name.lowercase()
                 )
 
                 // CHECK_PAYMENT is never executed; it calls onPaymentUnavailable on the payment

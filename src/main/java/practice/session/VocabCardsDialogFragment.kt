@@ -32,12 +32,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.VocabCardBinding
 import app.databinding.VocabCardsBinding
-import entity.LeitnerCard
+import app.dictionary.CardChange as LeitnerCard
 import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import markup.toSpannedWithGetter
 import app.span.TintedImageSpan
-import io.sentry.config.b_2
+import audiospan.toUri
 import ir.caldenix.content.course.ui.LessonActivity
 import logging.AppLog
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -56,6 +56,10 @@ import recycler.BaseViewHolder
 import recycler.SpacingItemDecoration
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepository
+import app.data.repository.addCards
+import app.data.repository.deleteCards
+import app.data.repository.getCards
+import app.data.repository.get
 import util.result.Resource2 as Resource
 import util.result.toLoading
 import app.settings.AppSettings
@@ -86,6 +90,9 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
     //region UI state
     private val uiState = MutableStateFlow<Resource<List<LeitnerCard>>>(Resource.Idle)
     private val stateMutex = Mutex()
+
+    /** Queues the Leitner writes started from outside the sheet behind its own. */
+    internal val scope: Mutex get() = stateMutex
     //endregion
 
     override fun onAttach(context: Context) {
@@ -219,7 +226,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                                     )
                                 ) {
                                 it.vocab.defaultPhonetic?.tts?.let { audio ->
-                                    b_2.d(audio)?.let { uri ->
+                                    audio.toUri().let { uri ->
                                         AudioQueue.enqueue(uri, 0L)
                                     }
                                 }
@@ -229,7 +236,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                                     )
                                 ) {
                                 it.vocab.example?.tts?.let { audio ->
-                                    b_2.d(audio)?.let { uri ->
+                                    audio.toUri().let { uri ->
                                         AudioQueue.enqueue(uri, 700L)
                                     }
                                 }
@@ -387,6 +394,8 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
         val vocab: Vocab,
         val card: LeitnerCard?,
     )
+
+    internal suspend fun loadLeitnerCards() = loadWords()
 
     private suspend fun loadWords() {
         val flag = FeatureFlags.instance.getFlag("glossary")

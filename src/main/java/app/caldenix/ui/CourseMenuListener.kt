@@ -1,12 +1,13 @@
 package app.caldenix.ui
 
 import android.view.MenuItem
-import app.bottomsheet.MenuBottomSheet
+import menu.MenuBottomSheet
 import app.bottomsheet.MenuSheetBuilder
 import app.download.LessonResources
 import course.viewmodel.CourseViewModel
 import ir.caldenix.content.R
 import ir.caldenix.content.course.ui.CourseFragment
+import kotlinx.coroutines.launch
 
 class CourseMenuListener(
     private val fragment: CourseFragment,
@@ -21,12 +22,12 @@ class CourseMenuListener(
         val lesson = courseState.lesson
 
         when (item.itemId) {
-            R.id.remove_local_lesson -> fragment.viewModel.removeLocal(lesson)
-            R.id.clear_lesson_db -> {
+            R.id.action_score -> fragment.viewModel.removeLocal(lesson)
+            R.id.action_delete -> {
                 controller.reset()
                 controller.clear()
             }
-            R.id.download_lesson -> {
+            R.id.action_download_lesson -> {
                 // Download and sync are blocked on an unsupported version, and an info dialog is
                 // shown instead.
                 if (fragment.isVersionUnsupported()) {
@@ -35,17 +36,17 @@ class CourseMenuListener(
                     // Controller is looked up by lesson id and reset before download starts.
                     val controller = LessonResources.forLesson(lesson.id)
                     controller.reset()
-                    controller.download()
+                    controller.scope.launch { controller.download() }
                 }
             }
-            R.id.sync_lesson -> {
+            R.id.action_remove -> {
                 if (fragment.isVersionUnsupported()) {
                     fragment.showInfoDialog()
                 } else {
                     // Same lookup and reset as download, then sync.
                     val controller = LessonResources.forLesson(lesson.id)
                     controller.reset()
-                    controller.sync()
+                    controller.scope.launch { controller.sync() }
                 }
             }
         }

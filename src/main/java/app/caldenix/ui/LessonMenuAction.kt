@@ -9,7 +9,7 @@ import app.download.ResourceState
 import content.course.data.ContentApiVersion
 import course.viewmodel.CourseViewModel
 import ir.caldenix.content.course.ui.CourseFragment
-import sheet.MenuSheet.UiState
+import app.bottomsheet.MenuSheetBuilder as UiState
 
 /**
  * Course screen callbacks: kind 0 shows the action menu for a particular lesson, any other kind
@@ -39,24 +39,24 @@ class LessonMenuAction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                             MenuInflater(fragment.homeActivity).inflate(2131689481, menu)
                             // The menu is trimmed by state: one item stays only while not
                             // downloaded, another only once downloaded.
-                            if (state is ResourceState.NotDownloaded) {
+                            if (state is ResourceState.UnavailableState) {
                                 menu.removeItem(2131361915)
                                 menu.removeItem(2131361928)
                             } else {
                                 menu.removeItem(2131361898)
-                                if (state != ResourceState.Downloaded) {
+                                if (state != ResourceState.OutOfSyncState.INSTANCE) {
                                     menu.removeItem(2131361928)
                                 }
                             }
                             // Enabled only with a positive score and an available or downloaded lesson.
                             menu.findItem(2131361892).isEnabled = score != null && score!! > 0f &&
-                                (state is ResourceState.Available || state is ResourceState.Downloaded)
+                                (state is ResourceState.AvailableState || state is ResourceState.OutOfSyncState)
                             val dialogBuilder = UiState(fragment.homeActivity, 0).apply {
                                 setMenu(menu)
                                 setTitle("Lesson ${lesson.number}")
                                 // Receives this lesson and the same resources whose state decided
                                 // the menu items.
-                                dismissListener = DialogHostActivity(fragment, this@with, resources)
+                                dismissListener = CourseMenuListener(fragment, this@with, resources)
                             }
                             dialogBuilder.show(fragment.homeActivity.supportFragmentManager)
                         }

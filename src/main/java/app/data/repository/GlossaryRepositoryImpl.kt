@@ -284,6 +284,9 @@ class GlossaryRepositoryImpl(
 
     override fun isSynced(): Boolean = syncStatus.value == SyncState.Available
 
+    /** The glossary entries of those words that the glossary holds. */
+    suspend fun getGlossaries(words: List<String>): List<WordEntity> = words.mapNotNull { findWord(it) }
+
     class GlossaryUpdatedEvent
 
     companion object {
@@ -292,6 +295,8 @@ class GlossaryRepositoryImpl(
 
         @Volatile
         private var INSTANCE: GlossaryRepositoryImpl? = null
+
+        fun get(): GlossaryRepositoryImpl = getInstance() as GlossaryRepositoryImpl
 
         @JvmStatic
         fun getInstance(): GlossaryRepository {

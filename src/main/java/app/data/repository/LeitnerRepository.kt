@@ -33,6 +33,9 @@ interface LeitnerRepository {
 
     suspend fun removeCard(word: String, group: Int): Boolean
 
+    /** Moves an active card to the learned box, out of the reviews. */
+    suspend fun markCardLearned(word: String, group: Int): Boolean
+
     suspend fun undoCard(card: CardChange): Boolean
 
     suspend fun fetchCards(includeUpdated: Boolean): Any
@@ -54,4 +57,6 @@ interface LeitnerRepository {
 
     /** Cards in learning whose review day has come. */
     suspend fun getTodayCount(): Int
+
+    companion object
 }

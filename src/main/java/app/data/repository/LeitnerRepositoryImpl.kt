@@ -49,6 +49,8 @@ class LeitnerRepositoryImpl(
         private const val PREFERENCE_LAST_UPDATED_AT = "leitner_sync_at"
         private var instance: LeitnerRepositoryImpl? = null
 
+        fun get(): LeitnerRepository = getInstance()
+
         fun getInstance(): LeitnerRepository {
             return instance ?: synchronized(this) {
                 instance
@@ -233,6 +235,23 @@ class LeitnerRepositoryImpl(
         val card = withContext(ioDispatcher) {
             val cardDao: Dao<CardChange, Int> = database.cardDao()
             removeCardInDb(this@LeitnerRepositoryImpl, cardDao, word, group)
+        }
+        return if (card != null) {
+            notifyChanged(card, true)
+            true
+        } else {
+            false
+        }
+    }
+
+    override suspend fun markCardLearned(word: String, group: Int): Boolean {
+        val card = withContext(ioDispatcher) {
+            val cardDao: Dao<CardChange, Int> = database.cardDao()
+            findCard(cardDao, word, group)?.takeIf { !it.isLearned() && !it.isDeleted() }?.apply {
+                updateBox(LeitnerBox.LEARNED, true)
+                if (!saveCard(cardDao, this))
+                    return@withContext null
+            }
         }
         return if (card != null) {
             notifyChanged(card, true)

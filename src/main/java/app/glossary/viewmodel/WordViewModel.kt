@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import model.WordDetails
+import app.dictionary.Document as WordDetails
 import app.dictionary.WordEntity
 
 class WordViewModel : ViewModel() {
@@ -20,14 +20,14 @@ class WordViewModel : ViewModel() {
     private val learningRepository: LeitnerRepository = LeitnerRepositoryImpl.getInstance()
     private val wordStateFlow = MutableStateFlow<Resource<WordEntity?>>(Resource.Idle)
     val wordState = wordStateFlow.asStateFlow()
-    private val learningStatesFlow = MutableStateFlow<Map<WordDetails.Meaning, LearningState>>(emptyMap())
+    private val learningStatesFlow = MutableStateFlow<Map<WordDetails.Group, LearningState>>(emptyMap())
     val learningStates = learningStatesFlow.asStateFlow()
     private val wordMutex = Mutex()
     private val learningMutex = Mutex()
 
     private suspend fun resolveWord(word: WordEntity) {
         val id = word.getId()
-        wordRepository.refreshWord(word.getWord())
+        wordRepository.saveSearch(id)
     }
 
     fun fetchWord(wordId: String?) = viewModelScope.launch {
@@ -44,7 +44,7 @@ class WordViewModel : ViewModel() {
             wordStateFlow.value = Resource.Loading()
             try {
                 // A null result from the repository is shown as Empty, not as Failure.
-                wordRepository.updateWordCard(wordId)?.also { word ->
+                wordRepository.getWord(wordId)?.also { word ->
                     wordStateFlow.value = Resource.Success(word)
                     // This launches separately and reads the Success state set just above, so it
                     // must follow that assignment.
@@ -68,7 +68,7 @@ class WordViewModel : ViewModel() {
             return@launch
         }
         learningStatesFlow.value =
-            word.getDetails().getMeanings().orEmpty().associateWith { entry ->
+            word.getDocument()?.getGroups().orEmpty().associateWith { entry ->
                 wordRepository.takeIf(GlossaryRepository::isReady)?.run {
                     if (learningRepository.isCardActive(word.getWord(), entry.getId()))
                         LearningState.LEANING

@@ -53,7 +53,7 @@ import ir.caldenix.R
 import ir.caldenix.content.course.ui.LessonActivity
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.core.ui.text.RichTextView
-import ir.caldenix.glossary.ui.WordBottomSheet
+import ir.caldenix.glossary.ui.WordBottomSheet.WordBottomSheetLauncher as WordBottomSheet
 import ir.caldenix.ui.media.AudioPlayerControlView
 import spans.VocabSpan
 import learn.content.ShortStory
