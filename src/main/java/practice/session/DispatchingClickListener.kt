@@ -10,7 +10,8 @@ import app.message.ContentAction
 import ir.caldenix.content.learning.ui.challenge.ListenTapComposeChallengeView
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.glossary.ui.LeitnerActivity
-import ir.caldenix.glossary.ui.LeitnerTimeListener
+import app.task2.ResultCallback
+import java.util.Date
 import ir.caldenix.receiver.Reminder.ReminderScheduler as Reminder
 import ir.caldenix.subscription.ui.InvoicesFragment
 import java.util.Calendar
@@ -32,7 +33,7 @@ class DispatchingClickListener(
     /**
      * host and payload must match type: 0 takes VocabCardsDialogFragment with VocabCardsBinding, 1
      * takes ListenTapComposeChallengeView with a () -> Unit, 2 takes MaterialTimePicker with
-     * LeitnerTimeListener, and any other value takes InvoicesFragment with ContentAction. A
+     * a ResultCallback of the picked Date, and any other value takes InvoicesFragment with ContentAction. A
      * mismatch throws ClassCastException here.
      */
     override fun onClick(v: View) {
@@ -120,7 +121,7 @@ class DispatchingClickListener(
                     )
                 }
                 AppSettings.SettingsHolder.getInstance().setLeitnerReminderEnabled(true)
-                (payload as LeitnerTimeListener).onTimeSet(calendar.time, null)
+                (payload as ResultCallback<Date>).onSuccess(calendar.time, null)
             }
             else -> {
                 val fragment = host as InvoicesFragment

@@ -31,7 +31,7 @@ import speech.SpeechErrors
 import speech.SpeechListener
 import speech.SimilarityMatcher
 import speech.CaldenixSpeechRecognizer
-import recognition.RecognitionResult
+import speech.SpeechResult as RecognitionResult
 
 /**
  * Runs a dialog in which the learner speaks one chosen speaker's lines, while the other speakers'
@@ -44,7 +44,7 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
     var speaker: Gender? = null
     private var pendingCount: Int = 0
     /**
-     * Counts the learner's sentences accepted by either onMatches or onResult. It is private and
+     * Counts the learner's sentences accepted by either onResults or onResult. It is private and
      * only ever incremented, so it also keeps counting after a restart.
      */
     private var passedCount: Int = 0
@@ -125,8 +125,8 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
             } else {
                 // Show this person's dialog to get the voice
                 binding.speechView.setSpeechParam(
-                    CaldenixSpeechRecognizer.Params(
-                        listOf(dialog.text), true, 1
+                    CaldenixSpeechRecognizer.SpeechParam(
+                        dialog.text, listOf(dialog.text), true
                     )
                 )
                 // Undoes the hiding at the top, but only for the learner's own line.
@@ -178,7 +178,7 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
         }
 
         binding.speechView.setAudioRecognizerListener(object : SpeechListener {
-            override fun onMatches(results: Array<String>?) {
+            override fun onResults(results: Array<String>?) {
                 isListening = false
                 binding.conversationView.currentSentence?.text?.let {
                     // A null result means no recognized phrase reached the 0.85 similarity
@@ -211,7 +211,7 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
             }
 
             // This toast is not stored in the toast field, so later cancel calls do not remove it.
-            override fun onFailure(message: String) {
+            override fun onTextResult(message: String) {
                 // Change the practice button mode to skip
                 isListening = false
                 binding.practiceButton.isEnabled = true
@@ -257,20 +257,20 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
             }
 
             override fun onResult(eval: RecognitionResult) {
-                // Uses the same 0.85 bar as the text matcher in onMatches.
-                if (eval.confidence() >= 0.85f) {
+                // Uses the same 0.85 bar as the text matcher in onResults.
+                if (eval.similarity >= 0.85f) {
                     isListening = false
                     passedCount++
                     advanceSentence(false)
                 } else {
-                    // A low-confidence result goes through onFailure, so it also enables skipping.
-                    onFailure(requireLessonActivity().getString(R.string.text_speech_not_matad_with_data))
+                    // A low-confidence result goes through onTextResult, so it also enables skipping.
+                    onTextResult(requireLessonActivity().getString(R.string.text_speech_not_matad_with_data))
                 }
             }
 
             override fun onBufferReceived(buffer: ByteArray?) {}
-            override fun onPartialResultsAvailable() {}
-            override fun onPartialMatches() {}
+            override fun onConnecting() {}
+            override fun onSpeechStarted() {}
 
             override fun onConnectionFailed(connectionResult: ConnectionResult) {}
         })
