@@ -10,8 +10,9 @@ import app.message.ContentAction
 import ir.caldenix.content.learning.ui.challenge.ListenTapComposeChallengeView
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.glossary.ui.LeitnerActivity
-import ir.caldenix.glossary.ui.LeitnerTimeListener
-import ir.caldenix.receiver.Reminder
+import app.task2.ResultCallback
+import java.util.Date
+import ir.caldenix.receiver.Reminder.ReminderScheduler as Reminder
 import ir.caldenix.subscription.ui.InvoicesFragment
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ class DispatchingClickListener(
     /**
      * host and payload must match type: 0 takes VocabCardsDialogFragment with VocabCardsBinding, 1
      * takes ListenTapComposeChallengeView with a () -> Unit, 2 takes MaterialTimePicker with
-     * LeitnerTimeListener, and any other value takes InvoicesFragment with ContentAction. A
+     * a ResultCallback of the picked Date, and any other value takes InvoicesFragment with ContentAction. A
      * mismatch throws ClassCastException here.
      */
     override fun onClick(v: View) {
@@ -48,20 +49,20 @@ class DispatchingClickListener(
                     LeitnerAction.ADD_TO_LEITNER -> {
                         // Both adding and removing are gated by the same canOpen check.
                         if (LeitnerActivity.Launcher.canOpen(fragment.lessonActivity)) {
-                            val card = currentVocabItem.vocab.toCard()
+                            val card = currentVocabItem.vocab.getGlossaryRefOrDefault()
                             // The work is tied to the fragment's view lifecycle and is cancelled
                             // when that view is destroyed.
                             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                                practice.session.AddCardCoroutine(card)
+                                fragment.addCardCoroutine(card)
                             }
                         }
                     }
 
                     LeitnerAction.REMOVE_FROM_LEITNER -> {
                         if (LeitnerActivity.Launcher.canOpen(fragment.lessonActivity)) {
-                            val card = currentVocabItem.vocab.toCard()
+                            val card = currentVocabItem.vocab.getGlossaryRefOrDefault()
                             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                                practice.session.RemoveCardCoroutine(card)
+                                fragment.removeCardCoroutine(card)
                             }
                         }
                     }
@@ -120,7 +121,7 @@ class DispatchingClickListener(
                     )
                 }
                 AppSettings.SettingsHolder.getInstance().setLeitnerReminderEnabled(true)
-                (payload as LeitnerTimeListener).onTimeSet(calendar.time, null)
+                (payload as ResultCallback<Date>).onSuccess(calendar.time, null)
             }
             else -> {
                 val fragment = host as InvoicesFragment
@@ -130,7 +131,7 @@ class DispatchingClickListener(
                 AnalyticsLogger.logActivityButtonClick(
                     context,
                     "MyInvoicesFragment",
-                    action.action.name.lowercase()
+                    action.action!!.name.lowercase()
                 )
 
                 // CHECK_PAYMENT is never executed; it calls onPaymentUnavailable on the payment
