@@ -50,7 +50,7 @@ class DispatchRunnable(
                     val listener = ListenTypePlaybackListener(view)
                     val player = view.playerController
                     player.setListener(listener)
-                    io.sentry.config.b_2.f(callback, player)
+                    app.challenge.ChallengeAudio.play(callback, player)
                 }
             }
             4 -> {

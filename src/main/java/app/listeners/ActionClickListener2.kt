@@ -67,10 +67,10 @@ class ActionClickListener2(
                     if (audio != null) {
                         val listener = PlaybackEndListener(challengeView)
                         val player = challengeView.player
-                        // The listener is attached before f(audio, player) so the end of playback
+                        // The listener is attached before the audio is played so the end of playback
                         // reaches the challenge view.
                         player.setListener(listener)
-                        io.sentry.config.b_2.f(audio, player)
+                        app.challenge.ChallengeAudio.play(audio, player)
                     }
                 }
             }

@@ -59,7 +59,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     PlaybackListener playbackListener = new PlaybackListener(listenTypeCompleteChallengeView);
                     AudioPlayer playerController = listenTypeCompleteChallengeView.playerController;
                     playerController.setListener(playbackListener);
-                    io.sentry.config.b_2.f(tts, playerController);
+                    app.challenge.ChallengeAudio.play(tts, playerController);
                     return;
                 }
                 return;

@@ -85,7 +85,7 @@ class LearnClickListener(
                     val listener = ListenSelectPlayListener(v)
                     val player = v.audioPlayer
                     player.setListener(listener)
-                    io.sentry.config.b_2.f(tts, player)
+                    app.challenge.ChallengeAudio.play(tts, player)
                 }
             }
             5 -> {
@@ -97,7 +97,7 @@ class LearnClickListener(
                     val listener = ListenTypeWordPlayListener(v)
                     val player = v.playerController
                     player.setListener(listener)
-                    io.sentry.config.b_2.f(tts, player)
+                    app.challenge.ChallengeAudio.play(tts, player)
                 }
             }
             else -> {

@@ -227,7 +227,7 @@ class MultiFunction(
                 val choice = it as Choice
                 val view = target as BlankChoiceChallengeView
                 val context = view.context
-                io.sentry.config.b_2.g(choice, context)
+                app.challenge.ChallengeAudio.play(choice)
                 val binding = view.binding
                 val index = binding.slotAdapter.indexOf(choice)
                 if (index != null) {

@@ -66,7 +66,7 @@ class ViewActionListener(
                     val listener = item.SoundPlayerListener()
                     val player = item.soundPlayer
                     player.setListener(listener)
-                    io.sentry.config.b_2.f(it, player)
+                    app.challenge.ChallengeAudio.play(it, player)
                 }
             }
             6 -> {

@@ -51,7 +51,7 @@ class ViewClickListener(@JvmField val target: Any?, @JvmField val kind: Int) : V
                 AudioQueue.stopAll()
                 val example = model.vocab.example
                 if (example != null) {
-                    io.sentry.config.b_2.g(example, itemView.context)
+                    app.challenge.ChallengeAudio.play(example)
                 }
             }
         }

@@ -68,7 +68,7 @@ class ActionRunnable(
                     val listener = ListenSelectPlaybackListener(target)
                     val player = target.soundPlayer
                     player.setListener(listener)
-                    io.sentry.config.b_2.f(callback, player)
+                    app.challenge.ChallengeAudio.play(callback, player)
                 }
             }
             else -> {

@@ -93,7 +93,7 @@ class LayoutRunnable(
                     val listener = ListenTapPlaybackListener(view)
                     val player = view.player
                     player.setListener(listener)
-                    io.sentry.config.b_2.f(callback, player)
+                    app.challenge.ChallengeAudio.play(callback, player)
                 }
             }
         }

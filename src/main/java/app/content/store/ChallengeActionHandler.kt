@@ -4,7 +4,7 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.sqlite.SQLiteConnection
 import app.choice2.IndexedChoice
 import app.learn.ui.ChoiceMoveAction
-import io.sentry.config.b_2
+import app.challenge.ChallengeAudio
 import ir.caldenix.content.learning.ui.challenge.ListenTapCompleteChallengeView
 import ir.caldenix.content.learning.ui.view.BlankChoiceLayout
 import ir.caldenix.content.learning.ui.view.ChoiceLayout
@@ -59,7 +59,7 @@ internal class ChallengeActionHandler(
             val choice = o1 as IndexedChoice
             val challengeView = owner as ListenTapCompleteChallengeView
             val context = challengeView.context
-            b_2.g(choice, context)
+            ChallengeAudio.play(choice)
             challengeView.binding.run {
                 val blankHeader = header as BlankChoiceLayout
                 // A null return means no blank took the choice, and nothing else happens.

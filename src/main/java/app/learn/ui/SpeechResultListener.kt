@@ -10,10 +10,10 @@ import com.google.android.gms.common.ConnectionResult
 import challenge.UserInput
 import ir.caldenix.content.learning.ui.challenge.SpeakChallengeView
 import ir.caldenix.uikit.widget.text.AudioTextView
-import recognition.SpeechResult
+import speech.SpeechResult
 import speech.SpeechMatcher
-import speech.SpeechRecognitionListener
-import speech.showError
+import speech.SpeechListener
+import speech.SpeechErrors.showError
 import app.text.diff.WordDiff
 import kotlin.math.roundToInt
 
@@ -24,9 +24,9 @@ import kotlin.math.roundToInt
 internal class SpeechResultListener(
         private val challengeView: SpeakChallengeView,
         private val context: Context)
-    : SpeechRecognitionListener {
+    : SpeechListener {
 
-    override fun onReady() {}
+    override fun onReadyForSpeech() {}
     override fun onBeginningOfSpeech() {}
     override fun onRmsChanged(rmsdB: Float) {}
     override fun onBufferReceived(buffer: ByteArray?) {}
@@ -38,9 +38,9 @@ internal class SpeechResultListener(
         challengeView.onAnswer?.invoke(UserInput.Speak(
                 AppSettings.get().speechRecognizer.name,
                 null,
-                result.index(),
-                result.text(),
-                result.score()))
+                result.answerIndex,
+                result.html,
+                result.score.toDouble()))
     }
 
     override fun onResults(results: Array<String>?) {
@@ -54,13 +54,13 @@ internal class SpeechResultListener(
                     AppSettings.get().speechRecognizer.name,
                     results.asList(),
                     maxMatch.index,
-                    WordDiff.highlightChanges(maxMatch.input, maxMatch.target!!, WordDiff.Config(0)),
+                    WordDiff.highlightChanges(maxMatch.input, maxMatch.target!!, WordDiff.HtmlStyles()),
                     maxMatch.score))
         }
     }
 
-    override fun onStart() {}
-    override fun onStop() {}
+    override fun onSpeechStarted() {}
+    override fun onConnecting() {}
 
     override fun onError(errorCode: Int) {
         // re-enable view
@@ -78,7 +78,7 @@ internal class SpeechResultListener(
         showError(context, errorCode, marginBottom)
     }
 
-    override fun showHintPopup(message: String?) {
+    override fun onTextResult(message: String?) {
         // re-enable view
         (challengeView.binding.view as AudioTextView).isEnabled = true
         challengeView.binding.frame.setEnabledRecursively(true)

@@ -49,7 +49,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                         val listener = ChallengePlaybackListener(challengeView)
                         val player = challengeView.soundPlayer
                         player.addListener(listener)
-                        io.sentry.config.b_2.f(audio, player)
+                        app.challenge.ChallengeAudio.play(audio, player)
                     }
                 }
             }

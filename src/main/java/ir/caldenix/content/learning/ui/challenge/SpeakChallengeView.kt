@@ -10,7 +10,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.files.AudioPlayer
 import app.challenge.CompletionMode
-import app.databinding.ThreeDButtonHolder
+import app.databinding.SpeakChallengeBinding
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import markup.toSpannedWithGetter
 import challenge.Attempt
@@ -22,7 +22,7 @@ import practice.AudioRecognizerListenerImpl
 import practice.AudioRecognizerMultipleSessionListenerImpl
 import app.learn.ui.ChallengeView
 import app.learn.ui.SpeechResultListener
-import speech.SpeechRecognizer
+import speech.CaldenixSpeechRecognizer
 import views.ViewUtils
 
 /**
@@ -50,18 +50,19 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         clipToPadding = false
     }
 
-    internal val binding: ThreeDButtonHolder =
-        ThreeDButtonHolder.inflate(LayoutInflater.from(context), this)
+    internal val binding: SpeakChallengeBinding =
+        SpeakChallengeBinding.inflate(LayoutInflater.from(context), this)
 
     init {
         audioManager.addListener(AudioRecognizerListenerImpl(this))
     }
 
     private val recognizerMultipleSessionListener =
-        AudioRecognizerMultipleSessionListenerImpl(this, context)
+        AudioRecognizerMultipleSessionListenerImpl(this)
 
     internal var challenge: Speak? = null
     private var listener: ((UserInput) -> Unit)? = null
+    internal val onAnswer get() = listener
     private var host: LifecycleOwner? = null
 
     override fun bind(
@@ -79,10 +80,10 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         host.lifecycle.addObserver(this)
         this.challenge = challenge
         listener = onChange
-        binding.container.setTitle(challenge.prompt.parseAsHtml())
+        binding.container.title = challenge.prompt.parseAsHtml()
         // Hides the title area when the prompt renders to empty text.
         binding.container.visibility =
-            if (binding.container.getTitle().isEmpty()) {
+            if (binding.container.title.isEmpty()) {
                 GONE
             } else {
                 VISIBLE
@@ -93,13 +94,13 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         // showAttempt uses the same tts test, so recognized text is displayed the same way as the
         // original sentence.
         if (challenge.tts != null) {
-            textView.sentence(formattedSentence)
+            textView.setAudioText(formattedSentence)
         } else {
             textView.setText(formattedSentence)
         }
         // Tapping the sentence replays its audio, which releaseRecognizer skips while recording.
         textView.setOnClickListener { releaseRecognizer() }
-        textView.movementMethod = WordSelectionMovementMethod.getInstance()
+        textView.movementMethod = WordSelectionMovementMethod.InstanceHolder.INSTANCE
         binding.button.mode = PracticeButtonMode.CHECK
         // Stays disabled until showAttempt enables it after an attempt.
         binding.button.isEnabled = false
@@ -108,13 +109,13 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         }
         binding.frame.apply {
             setAudioRecognizerListener(recognizerMultipleSessionListener)
-            addResultListener(SpeechResultListener(this@SpeakChallengeView))
+            addResultListener(SpeechResultListener(this@SpeakChallengeView, context))
             // Gives the recognizer both the raw sentence and its normalized form.
             setSpeechParam(
-                SpeechRecognizer.Params(
-                    targetSentence = challengeText,
-                    targetNormalizedSentence = normalizeSentence(challengeText),
-                    shouldRetry = true,
+                CaldenixSpeechRecognizer.SpeechParam(
+                    text = challengeText,
+                    answers = listOf(normalizeSentence(challengeText)),
+                    isAnswerVisible = true,
                 ),
             )
         }
@@ -125,10 +126,10 @@ internal class SpeakChallengeView @JvmOverloads constructor(
         val result = attempt.result
         // The shown sentence changes only when there is an STT result and it converts to non-null
         // text; otherwise the challenge text stays.
-        userInput.sttResult?.let {
+        userInput.markedAnswer?.let {
             it.toSpannedWithGetter(context)?.let {
                 if (challenge?.tts != null) {
-                    binding.view.sentence(it)
+                    binding.view.setAudioText(it)
                 } else {
                     binding.view.setText(it)
                 }
@@ -193,8 +194,8 @@ internal class SpeakChallengeView @JvmOverloads constructor(
 
     fun releaseRecognizer() {
         // Play the challenge audio only while the recognizer is not recording
-        if (binding.frame.recognizer?.isRecording() != true) {
-            challenge?.tts?.let { io.sentry.config.b_2.f(it, audioManager) }
+        if (!binding.frame.isRecording()) {
+            challenge?.tts?.let { app.challenge.ChallengeAudio.play(it, audioManager) }
         }
     }
 }

@@ -479,4 +479,24 @@ class SpeechRecognizerView : MaterialCardView {
                     && config != null && config.caldenixEnabled
         }
     }
+
+    /**
+     * Listeners told of every event next to the one set by setAudioRecognizerListener, which the
+     * group takes in as its first member.
+     */
+    private val resultListeners = speech.SpeechListenerGroup()
+
+    fun addResultListener(listener: SpeechListener) {
+        if (audioListener !== resultListeners) {
+            resultListeners.first = audioListener
+            audioListener = resultListeners
+        }
+        resultListeners.add(listener)
+    }
+
+    /** True while the engine has the mic open. */
+    fun isRecording(): Boolean = recognizer?.isListening() == true
+
+    /** The host came back: the engine label and the mic follow the settings changed meanwhile. */
+    fun resume() = refreshUi()
 }
