@@ -30,7 +30,7 @@ class ActionClickListener2(
                 (target as FlashcardFragment).updateModeToggle()
             }
             1 -> {
-                val fragment = target as CardStackFragment
+                val fragment = target as LeitnerReviewFragment
                 val layoutManager: CardStackLayoutManager = fragment.cardStackLayoutManager
                 val topView = layoutManager.topView
                 // The top view can be null or another view type; in that case no swipe happens.

@@ -52,7 +52,7 @@ class CardClickListener(
                     }
 
                     val binding = fragment.binding
-                    binding.profileCardStackView.swipe()
+                    binding.cardStackView.swipe()
                 }
             }
             2 -> {

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.changes.CardEvent
+import app.dictionary.CardChange as CardEvent
 import app.glossary.viewmodel.undoLastCard
 import app.reading.FontSize
 import com.gallelio.view.SettingFontSizeView

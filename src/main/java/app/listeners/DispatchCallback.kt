@@ -58,7 +58,7 @@ class DispatchCallback(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                             if (AppSettings.getInstance().isLeitnerAutoPlay) {
                                 // Auto-play is posted 500 ms later on the card stack, so it runs
                                 // after this callback has returned.
-                                binding.cardStack.postDelayed(DispatchRunnable(this, 0), 500L)
+                                binding.cardStackView.postDelayed(DispatchRunnable(this, 0), 500L)
                             }
                         }
                         is Resource2.Failure -> {

@@ -3,7 +3,7 @@ package app.listeners
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.changes.CardEvent
+import app.dictionary.CardChange as CardEvent
 import app.databinding.InvoicesBinding
 import app.databinding.RegisterMobileBinding
 import app.digits.normalizeDigits

@@ -1,15 +1,22 @@
 package app.glossary.viewmodel;
 
-import A2.X_2;
+import androidx.lifecycle.ViewModelKt;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.dictionary.CardChange;
 import app.dictionary.WordEntity;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
-import repository.GlossaryRepository;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+import app.data.repository.GlossaryRepository;
 import app.data.repository.GlossaryRepositoryImpl;
 import app.data.repository.LeitnerRepository;
 import app.data.repository.LeitnerRepositoryImpl;
@@ -22,7 +29,7 @@ public final class ProgressViewModel extends ViewModel {
     public final GlossaryRepository repository;
     public final LeitnerRepository preferences;
 
-    public final MutableLiveData<Resource2<List<wc.o_2<CardChange, WordEntity>>>> progressLiveData = new MutableLiveData<>(Resource2.Idle.INSTANCE);
+    public final MutableLiveData<Resource2<List<kotlin.Pair<CardChange, WordEntity>>>> progressLiveData = new MutableLiveData<>(Resource2.Idle.INSTANCE);
     /**
      * Same object as progressLiveData under a second name.
      */
@@ -32,19 +39,19 @@ public final class ProgressViewModel extends ViewModel {
      * Starts at index 0; getCount reads currentIndex from this flow.
      */
     public final MutableStateFlow progressFlow = StateFlowKt.MutableStateFlow(new WordReviewUiState(0));
-    public final me.M_2 progressView2 = new me.M_2<>(this.progressFlow);
+    public final StateFlow progressView2 = FlowKt.asStateFlow(this.progressFlow);
 
-    public final se.d_2 disposables = se.e_2.a();
+    public final Mutex disposables = MutexKt.Mutex(false);
     public int position;
 
     public ProgressViewModel() {
         super();
 
-        repository = GlossaryRepositoryImpl.provider.get();
-        preferences = LeitnerRepositoryImpl.holder.get();
+        repository = GlossaryRepositoryImpl.getInstance();
+        preferences = LeitnerRepositoryImpl.Companion.getInstance();
 
-        X_2.o(C8.a_2.o(this), null, null,
-                new FetchCardsContinuation(this, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new FetchCardsContinuation(this).invoke(continuation));
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings
 import app.dictionary.CardChange
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
-import app.listeners.WordListFragment
+import app.listeners.LeitnerReviewFragment as WordListFragment
 import headerbinding.HeaderItemBinding
 import ir.caldenix.R
 import ir.caldenix.ui.loading.LoadingMaster
