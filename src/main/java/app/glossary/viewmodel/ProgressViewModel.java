@@ -29,7 +29,7 @@ public final class ProgressViewModel extends ViewModel {
     public final GlossaryRepository repository;
     public final LeitnerRepository preferences;
 
-    public final MutableLiveData<Resource2<List<kotlin.Pair<CardChange, WordEntity>>>> progressLiveData = new MutableLiveData<>(Resource2.Idle.INSTANCE);
+    public final MutableLiveData<Resource2<List<kotlin.Pair<CardChange, WordEntity>>>> progressLiveData = new MutableLiveData(Resource2.Idle.INSTANCE);
     /**
      * Same object as progressLiveData under a second name.
      */
