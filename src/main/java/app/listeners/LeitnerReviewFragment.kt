@@ -124,6 +124,7 @@ class LeitnerReviewFragment : Fragment(), CardStackListener {
         }
     }
 
+    /** Shows or hides the card on top of the stack; a card is shown again whenever it is bound. */
     fun setTopCardVisible(visible: Boolean) {
         cardStackLayoutManager.topView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
