@@ -86,6 +86,13 @@ public class CardChange {
 	public final String getWord() {
 		return word;
 	}
+	
+	/**
+	 * The key of the word this card belongs to, the same as WordEntity.getKey.
+	 */
+	public final String getKey() {
+		return word;
+	}
 
 	public final Day getLastReviewedDay() {
 		return lastReviewedDay;

@@ -101,6 +101,17 @@ public class DictionaryEntry implements Serializable {
 		return id;
 	}
 	
+	public final String getComparative() {
+		return comparative;
+	}
+	
+	/**
+	 * Null when the entry lists no synonyms.
+	 */
+	public final String[] getSynonyms() {
+		return synonyms;
+	}
+	
 	public final String[] getKeywords() {
 		return keywords;
 	}
@@ -265,6 +276,13 @@ public class DictionaryEntry implements Serializable {
 		
 		public final String[] getTexts() {
 			return texts;
+		}
+		
+		/**
+		 * The texts as one line, separated by Arabic commas; empty when there are none.
+		 */
+		public final String getTitle() {
+			return texts != null ? String.join("\u060c ", texts) : "";
 		}
 	}
 }

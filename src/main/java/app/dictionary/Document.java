@@ -111,6 +111,13 @@ public class Document implements Serializable {
 		return -1;
 	}
 	
+	/**
+	 * The group shown on a pager page, null when the page is out of range.
+	 */
+	public final Group itemAt(int index) {
+		return index >= 0 && index < groups.length ? groups[index] : null;
+	}
+	
 	public static final class Match {
 		public final String text;
 		public final DictionaryEntry item;

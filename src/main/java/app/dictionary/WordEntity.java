@@ -8,7 +8,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Word row whose document is stored as encrypted bytes.
@@ -65,6 +67,36 @@ public class WordEntity {
 	
 	public final String getWord() {
 		return word;
+	}
+	
+	/**
+	 * The key cards are filed under: the word itself, as CardChange.getKey gives it.
+	 */
+	public final String getKey() {
+		return word;
+	}
+	
+	/**
+	 * The word's document, null when no document is stored.
+	 */
+	public final Document wordSet() {
+		return getDocument();
+	}
+	
+	/**
+	 * The groups of the word's document, one per entry; null when no document is stored.
+	 */
+	public final List<Document.Group> getEntries() {
+		final Document document = getDocument();
+		return document != null ? Arrays.asList(document.getGroups()) : null;
+	}
+	
+	/**
+	 * The word as its document writes it, null when no document is stored.
+	 */
+	public final String displayText() {
+		final Document document = getDocument();
+		return document != null ? document.getText() : null;
 	}
 	
 	/**

@@ -17,6 +17,13 @@ import app.data.repository.GlossaryRepositoryImpl;
 import app.data.repository.LeitnerRepository;
 import app.data.repository.LeitnerRepositoryImpl;
 import translation.Translation;
+import app.dictionary.DictionaryEntry;
+import app.glossary.SmartDictResult;
+import ir.caldenix.base.app.AppContext;
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
+import java.io.IOException;
+import java.util.Locale;
 import util.result.Resource2;
 
 public final class LearningStateViewModel extends ViewModel {
@@ -28,7 +35,7 @@ public final class LearningStateViewModel extends ViewModel {
      * Each state is held in a flow field and also exposed through a view built on that same flow.
      */
     public final MutableStateFlow learningStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
-    public final StateFlow<Resource2<?>> learningStateView = FlowKt.asStateFlow(learningStateFlow);
+    public final StateFlow<Resource2<SmartDictResult>> learningStateView = FlowKt.asStateFlow(learningStateFlow);
 
     public final MutableStateFlow cardsStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
     public final StateFlow<Resource2<Translation[]>> cardsStateView = FlowKt.asStateFlow(cardsStateFlow);
@@ -68,5 +75,32 @@ public final class LearningStateViewModel extends ViewModel {
     public final void toggleLearning(Object entry) {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> new ToggleLeitnerJob(this).invoke(continuation));
+    }
+
+    /** Reads the text aloud with the platform text-to-speech in US English. */
+    public final void speak(String text) {
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        engine[0] = new TextToSpeech(AppContext.context, status -> {
+            if (status == TextToSpeech.SUCCESS) {
+                engine[0].setLanguage(Locale.US);
+                engine[0].speak(text, TextToSpeech.QUEUE_ADD, null, null);
+            }
+        });
+    }
+
+    /** Plays the pronunciation's audio; a pronunciation without audio plays nothing. */
+    public final void playPronunciation(DictionaryEntry.Phonetic pronunciation) {
+        if (pronunciation.getAudio() == null) {
+            return;
+        }
+        final MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(pronunciation.getAudio());
+            player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.prepareAsync();
+        } catch (IOException e) {
+            player.release();
+        }
     }
 }

@@ -18,7 +18,7 @@ class WordViewModel : ViewModel() {
 
     private val wordRepository: GlossaryRepository = GlossaryRepositoryImpl.getInstance()
     private val learningRepository: LeitnerRepository = LeitnerRepositoryImpl.getInstance()
-    private val wordStateFlow = MutableStateFlow<Resource<WordEntity?>>(Resource.Idle)
+    private val wordStateFlow = MutableStateFlow<Resource<WordEntity>>(Resource.Idle)
     val wordState = wordStateFlow.asStateFlow()
     private val learningStatesFlow = MutableStateFlow<Map<WordDetails.Meaning, LearningState>>(emptyMap())
     val learningStates = learningStatesFlow.asStateFlow()
@@ -77,4 +77,7 @@ class WordViewModel : ViewModel() {
                 } ?: LearningState.UNAVAILABLE
             }
     }
+
+    /** Reads the learning states of the loaded word again, after one of its cards changed. */
+    fun reload() = fetchLearningStates()
 }

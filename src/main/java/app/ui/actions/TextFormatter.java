@@ -1,14 +1,11 @@
 package app.ui.actions;
 
-import collections.ListWrapper;
 import colors.ColorResolver;
-import dictionary.WordEntry;
+import app.dictionary.DictionaryEntry;
 import markup.HtmlSpansKt;
 import app.span.LinkColorSpan;
 import app.span.TintedImageSpan;
 import theme.ThemeColors;
-import util.ArrayFactory;
-import util.StringBuilders;
 
 import android.content.Context;
 import android.text.Spannable;
@@ -23,6 +20,7 @@ import android.widget.TextView;
 import ir.caldenix.glossary.R;
 
 import java.util.ArrayList;
+import java.util.stream.Stream;
 
 public abstract class TextFormatter {
     /**
@@ -30,17 +28,17 @@ public abstract class TextFormatter {
      * for "carry", plural "carries" is hidden and past tense "carried" too. When collapsed, person
      * forms are left out and a "... more" link expands them in place.
      */
-    public static CharSequence buildInflectionText(final Context context, final String word, final WordEntry wordEntry, boolean collapsed) {
+    public static CharSequence buildInflectionText(final Context context, final String word, final DictionaryEntry wordEntry, boolean collapsed) {
         String regularForm;
         ArrayList mainForms = new ArrayList();
         ArrayList personForms = new ArrayList();
-        String singularForm = wordEntry.singularForm();
+        String singularForm = wordEntry.getSingular();
         // Hides the singular when the word is that singular plus s/es, e.g. word "boxes" with
         // singular "box".
         if (singularForm != null && !singularForm.concat("s").equalsIgnoreCase(word) && !singularForm.concat("es").equalsIgnoreCase(word)) {
             mainForms.add(buildLabeledText(context, "singular", singularForm));
         }
-        String pluralForm = wordEntry.pluralForm();
+        String pluralForm = wordEntry.getPlural();
         if (pluralForm != null && !word.concat("s").equalsIgnoreCase(pluralForm) && !word.concat("es").equalsIgnoreCase(pluralForm)) {
             // Regular y→ies plural: "city" gives "cities", so that plural is hidden.
             if (word.endsWith("y")) {
@@ -52,15 +50,15 @@ public abstract class TextFormatter {
                 mainForms.add(buildLabeledText(context, "plural", pluralForm));
             }
         }
-        String comparativeForm = wordEntry.comparativeForm();
+        String comparativeForm = wordEntry.getComparative();
         if (comparativeForm != null && !"more ".concat(word).equalsIgnoreCase(comparativeForm)) {
             mainForms.add(buildLabeledText(context, "comparative", comparativeForm));
         }
-        String superlativeForm = wordEntry.superlativeForm();
+        String superlativeForm = wordEntry.getSuperlative();
         if (superlativeForm != null && !"most ".concat(word).equalsIgnoreCase(superlativeForm)) {
             mainForms.add(buildLabeledText(context, "superlative", superlativeForm));
         }
-        String pastTenseForm = wordEntry.pastTenseForm();
+        String pastTenseForm = wordEntry.getPastTense();
         if (pastTenseForm != null && !word.concat("d").equalsIgnoreCase(pastTenseForm) && !word.concat("ed").equalsIgnoreCase(pastTenseForm)) {
             if (word.endsWith("y")) {
                 regularForm = word.substring(0, word.length() - 1) + "ied";
@@ -71,7 +69,7 @@ public abstract class TextFormatter {
                 mainForms.add(buildLabeledText(context, "past tense", pastTenseForm));
             }
         }
-        String pastParticipleForm = wordEntry.pastParticipleForm();
+        String pastParticipleForm = wordEntry.getPastParticiple();
         if (pastParticipleForm != null && !word.concat("d").equalsIgnoreCase(pastParticipleForm) && !word.concat("ed").equalsIgnoreCase(pastParticipleForm)) {
             if (word.endsWith("y")) {
                 regularForm = word.substring(0, word.length() - 1) + "ied";
@@ -82,7 +80,7 @@ public abstract class TextFormatter {
                 mainForms.add(buildLabeledText(context, "past participle", pastParticipleForm));
             }
         }
-        String presentParticipleForm = wordEntry.presentParticipleForm();
+        String presentParticipleForm = wordEntry.getPresentParticiple();
         if (presentParticipleForm != null && !word.concat("ing").equalsIgnoreCase(presentParticipleForm)) {
             // Regular drop-e participle: "make" gives "making". The next check covers a doubled
             // final letter: "run" gives "running". Both read the last character, so the word must
@@ -93,23 +91,23 @@ public abstract class TextFormatter {
                 regularForm = null;
             }
             if (!(regularForm != null && regularForm.equalsIgnoreCase(presentParticipleForm))) {
-                String doubledForm = StringBuilders.builderOf(word).append(word.charAt(word.length() - 1)).append("ing").toString();
+                String doubledForm = new StringBuilder(word).append(word.charAt(word.length() - 1)).append("ing").toString();
                 if (!doubledForm.equalsIgnoreCase(presentParticipleForm)) {
                     mainForms.add(buildLabeledText(context, "present participle", presentParticipleForm));
                 }
             }
         }
-        String firstPersonSingularForm = wordEntry.firstPersonSingularForm();
+        String firstPersonSingularForm = wordEntry.getFirstPersonSingular();
         // First and second person and the native short form are shown whenever present, with no
         // regularity check.
         if (firstPersonSingularForm != null) {
             personForms.add(buildLabeledText(context, "first person singular", firstPersonSingularForm));
         }
-        String secondPersonSingularForm = wordEntry.secondPersonSingularForm();
+        String secondPersonSingularForm = wordEntry.getSecondPersonSingular();
         if (secondPersonSingularForm != null) {
             personForms.add(buildLabeledText(context, "second person singular", secondPersonSingularForm));
         }
-        String thirdPersonSingularForm = wordEntry.thirdPersonSingularForm();
+        String thirdPersonSingularForm = wordEntry.getThirdPersonSingular();
         if (thirdPersonSingularForm != null && !word.concat("s").equalsIgnoreCase(thirdPersonSingularForm) && !word.concat("es").equalsIgnoreCase(thirdPersonSingularForm)) {
             if (word.endsWith("y")) {
                 regularForm = word.substring(0, word.length() - 1) + "ies";
@@ -120,12 +118,11 @@ public abstract class TextFormatter {
                 personForms.add(buildLabeledText(context, "third person singular", thirdPersonSingularForm));
             }
         }
-        String nativeShortForm = wordEntry.nativeShortForm();
+        String nativeShortForm = wordEntry.getNegativeShortForm();
         if (nativeShortForm != null) {
             personForms.add(buildLabeledText(context, "native short form", nativeShortForm));
         }
-        ListWrapper listWrapper = new ListWrapper<>(mainForms);
-        CharSequence[] forms = (CharSequence[]) (!collapsed ? listWrapper.concat(new ListWrapper<>(personForms)) : listWrapper).toArray(new ArrayFactory(1));
+        CharSequence[] forms = (CharSequence[]) (!collapsed ? Stream.concat(mainForms.stream(), personForms.stream()) : mainForms.stream()).toArray(CharSequence[]::new);
         CharSequence result;
         // With no forms the result stays empty, so no parentheses are added below.
         if (forms.length == 0) {
@@ -213,26 +210,26 @@ public abstract class TextFormatter {
      * in the hint colour. Char 160 is a no-break space, which keeps the pieces on one line. A null
      * pronunciation gives "".
      */
-    public static CharSequence buildPronunciationText(Context context, WordEntry.Pronunciation pronunciation, boolean withLabel) {
+    public static CharSequence buildPronunciationText(Context context, DictionaryEntry.Phonetic pronunciation, boolean withLabel) {
         if (pronunciation == null) {
             return "";
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        if (withLabel && pronunciation.label() != null) {
-            builder.append((CharSequence) pronunciation.label());
+        if (withLabel && pronunciation.getAccent() != null) {
+            builder.append((CharSequence) pronunciation.getAccent());
             builder.setSpan(new StyleSpan(1), 0, builder.length(), 33);
             builder.setSpan(new ForegroundColorSpan(ColorResolver.resolve(context, R.color.colorAccent)), 0, builder.length(), 33);
             builder.append((char) 160);
         }
         int length = builder.length();
-        if (pronunciation.audioUrl() != null) {
+        if (pronunciation.getAudio() != null) {
             builder.append((char) 160);
             // The image span replaces the single no-break space appended just before it.
             builder.setSpan(new TintedImageSpan(context), length, builder.length(), 33);
             builder.append((char) 160);
         }
         int phoneticStart = builder.length();
-        builder.append((CharSequence) "/").append(HtmlSpansKt.toSpanned(context, pronunciation.phonetic())).append((CharSequence) "/");
+        builder.append((CharSequence) "/").append(HtmlSpansKt.toSpanned(pronunciation.getText(), context)).append((CharSequence) "/");
         builder.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), phoneticStart, builder.length(), 33);
         return builder;
     }

@@ -38,7 +38,7 @@ import app.data.repository.LeitnerRepositoryImpl
 class WordFragment : Fragment() {
     private lateinit var activity: GlossaryActivity
     private lateinit var binding: GlossaryPagerBinding
-    private lateinit var wordViewModel: WordViewModel
+    lateinit var wordViewModel: WordViewModel
     private lateinit var pagerAdapter: WordPagerAdapter
     private lateinit var inputWord: String
     private var group: Int = 0
@@ -146,10 +146,10 @@ class WordFragment : Fragment() {
                             val wordEntity = state.data
                             binding.loadingMaster.showContent()
                             wordEntity.entries?.let {
-                                pagerAdapter.entries = it
+                                pagerAdapter.wordEntry = wordEntity.wordSet()
                                 pagerAdapter.notifyDataSetChanged()
 
-                                val index = it.indexOf(group)
+                                val index = it.indexOfFirst { entry -> entry.id == group }
                                 if (index > 0 && index < pagerAdapter.getCount()) {
                                     // Posted so the jump runs after the pager has taken the new
                                     // entries; index 0 is skipped because the pager already opens

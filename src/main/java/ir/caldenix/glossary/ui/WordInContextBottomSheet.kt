@@ -11,7 +11,7 @@ import markup.toSpannedWithGetter
 import app.routing.AppGson
 import app.glossary.SmartDictResult as WordResponse
 import app.error.isConnectionError
-import phonetic.buildPronunciationText
+import app.ui.actions.TextFormatter.buildPronunciationText
 import util.result.Resource2
 import app.ui.sheet.ThemeApplier
 import app.toast.ToastUtils
@@ -38,6 +38,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ir.caldenix.glossary.R
 import kotlinx.coroutines.launch
+import com.google.common.base.Joiner
+import com.google.common.collect.FluentIterable
 
 class WordInContextBottomSheet : BottomSheetDialogFragment() {
 
@@ -169,9 +171,9 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                                 binding.exampleText.text =
                                     detail.text.text.toSpannedWithGetter(activity, null)
                                 detail.synonyms?.let { synonyms ->
-                                    binding.synonymsText.text = T2.f_2.i(*synonyms)
-                                        .e { synonym: String -> synonym.toSpannedWithGetter(activity, null) }
-                                        .b(T2.d_2.a("\u060c "))
+                                    binding.synonymsText.text = FluentIterable.from(synonyms)
+                                        .transform { synonym: String -> synonym.toSpannedWithGetter(activity, null) }
+                                        .join(Joiner.on("\u060c "))
                                     binding.synonymsText.isVisible
                                 }
                                 // The action button depends on the entry just loaded as well as on

@@ -28,7 +28,7 @@ import ir.caldenix.uikit.widget.listitem.ListItemCardView
 class StoryPickerSheet : BottomSheetDialogFragment() {
 
   private lateinit var activity: PlacementTestActivity
-  private lateinit var test: Unit
+  lateinit var test: Unit
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
