@@ -11,8 +11,10 @@ import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
-import repository.GlossaryRepository;
+import app.data.repository.GlossaryRepository;
 import app.data.repository.GlossaryRepositoryImpl;
 import app.data.repository.LeitnerRepository;
 import app.data.repository.LeitnerRepositoryImpl;
@@ -46,8 +48,8 @@ public final class LearningStateViewModel extends ViewModel {
     public final MutableStateFlow sourceFlow = StateFlowKt.MutableStateFlow(LearningState.UNAVAILABLE);
     public final StateFlow<LearningState> sourceView = FlowKt.asStateFlow(sourceFlow);
 
-    public final se.d_2 loadJob = se.e_2.a();
-    public final se.d_2 updateJob = se.e_2.a();
+    public final Mutex loadJob = MutexKt.Mutex(false);
+    public final Mutex updateJob = MutexKt.Mutex(false);
 
     /**
      * Only fetches the repositories; unlike the statistics model, no loading starts here.
@@ -55,8 +57,8 @@ public final class LearningStateViewModel extends ViewModel {
     public LearningStateViewModel() {
         super();
 
-        repository = GlossaryRepositoryImpl.provider.get();
-        preferences = LeitnerRepositoryImpl.holder.get();
+        repository = GlossaryRepositoryImpl.getInstance();
+        preferences = LeitnerRepositoryImpl.Companion.getInstance();
     }
 
     /** Looks the query up; the result lands in learningStateFlow, then the learning state is fetched. */
