@@ -5,29 +5,29 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import ir.caldenix.R
-import listitems.BaseListItem
+import com.mikepenz.fastadapter.items.AbstractItem
 
-class ProgressItem : BaseListItem() {
-    override fun getType(): Int {
+class ProgressItem : AbstractItem<ProgressItem.ProgressViewHolder>() {
+    override val type: Int get() {
         // This id is the item's type, so it must stay distinct from the ids of other item types.
         return R.id.progress_item_id
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutRes: Int get() {
         return R.layout.progress_item
     }
 
-    override fun createViewHolder(view: View): ProgressViewHolder {
+    override fun getViewHolder(view: View): ProgressViewHolder {
         val viewHolder = ProgressViewHolder(view)
         view.findViewById<View>(R.id.progress_bar) as ProgressBar
         return viewHolder
     }
 
-    override fun bind(itemViewHolder: RecyclerView.ViewHolder, payloads: MutableList<Any?>) {
-        super.bind(itemViewHolder, payloads)
+    override fun bindView(itemViewHolder: ProgressViewHolder, payloads: List<Any>) {
+        super.bindView(itemViewHolder, payloads)
         // Only selected items get the theme background; unselected items keep whatever background
         // the view already has.
-        if (this.selected) {
+        if (this.isSelected) {
             val itemView = (itemViewHolder as ProgressItem.ProgressViewHolder).itemView
             val context = itemView.context
             val typedValue = TypedValue()

@@ -15,4 +15,7 @@ public final class ViewStyleables {
 
 	/** Index 0: underline colour; 1: offset; 2: side padding; 3: line style. */
 	public static final int[] TokenViewStyleable = R.styleable.TokenView;
+
+	/** Audio play button; index 1: the icon tint. */
+	public static final int[] ATTRS = R.styleable.AudioPlayButton;
 }

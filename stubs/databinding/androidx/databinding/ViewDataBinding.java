@@ -189,6 +189,11 @@ public abstract class ViewDataBinding implements ViewBinding {
         }
     }
 
+    /** bind(component, view, layoutId) of the real class: the binding of the layout through the app's mapper. */
+    protected static ViewDataBinding bind(Object bindingComponent, View view, int layoutId) {
+        return (ViewDataBinding) bindIncluded(bindingComponent, view, layoutId);
+    }
+
     /** Binds an included layout through the app's generated mapper, when it has one. */
     private static Object bindIncluded(Object component, View view, int layoutId) {
         try {

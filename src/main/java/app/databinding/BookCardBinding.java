@@ -1,6 +1,7 @@
 package app.databinding;
 
 import androidx.viewbinding.ViewBindings;
+import ir.caldenix.R;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -41,6 +41,6 @@ public abstract class SwitcherBinding extends ViewDataBinding {
 
   public static SwitcherBinding bind(@NonNull View v) {
     // The cast throws ClassCastException if the call returns a binding of another type.
-    return (SwitcherBinding) androidx.databinding.e_2.a.b(null, v, 2131558718);
+    return (SwitcherBinding) bind(null, v, 2131558718);
   }
 }

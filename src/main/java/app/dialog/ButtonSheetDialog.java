@@ -7,10 +7,11 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.text.TextLinkMovement;
+import text.LinkMovementHelper;
 import app.ui.sheet.ThemeApplier;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -68,7 +69,7 @@ public final class ButtonSheetDialog extends BottomSheetDialog {
          // Toolbar is hidden when the title is null or empty.
          toolbar.setVisibility(toolbar.getTitle() != null && toolbar.getTitle().length() > 0 ? View.VISIBLE : View.GONE);
          TextView messageView = (TextView)dialog.findViewById(2131363131);
-         messageView.setMovementMethod(TextLinkMovement.INSTANCE);
+         messageView.setMovementMethod(LinkMovementHelper.getInstance());
          messageView.setText(this.message);
          messageView.setGravity(0);
          FlexboxLayout layout = (FlexboxLayout)dialog.findViewById(2131361931);
@@ -93,19 +94,19 @@ public final class ButtonSheetDialog extends BottomSheetDialog {
          }
 
          Button button;
-         FlexboxLayout.a_2 params;
+         FlexboxLayout.LayoutParams params;
          if(this.positiveText != null) {
             // The container is made visible only when a button is added; with no button texts it
             // keeps the layout's own visibility.
             layout.setVisibility(View.VISIBLE);
             button = dialog.createButton(resolvedStyle, true);
             button.setText(this.positiveText);
-            params = new FlexboxLayout.a_2();
-            // Column buttons get a 10-em minimum width; in a row, only style 2 sets d to 1.
+            params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Column buttons get a 10-em minimum width; in a row, only style 2 sets flex grow to 1.
             if(vertical) {
                button.setMinEms(10);
             } else if(resolvedStyle == 2) {
-               params.d = 1.0F;
+               params.setFlexGrow(1.0F);
             }
 
             layout.addView(button, params);
@@ -117,11 +118,11 @@ public final class ButtonSheetDialog extends BottomSheetDialog {
             layout.setVisibility(View.VISIBLE);
             button = dialog.createButton(resolvedStyle, false);
             button.setText(this.negativeText);
-            params = new FlexboxLayout.a_2();
+            params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if(vertical) {
                button.setMinEms(10);
             } else if(resolvedStyle == 2) {
-               params.d = 1.0F;
+               params.setFlexGrow(1.0F);
             }
 
             layout.addView(button, params);

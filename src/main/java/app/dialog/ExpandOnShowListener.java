@@ -3,6 +3,8 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
+import com.google.android.material.R;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 public final class ExpandOnShowListener implements DialogInterface.OnShowListener {
@@ -20,6 +22,6 @@ public final class ExpandOnShowListener implements DialogInterface.OnShowListene
       FrameLayout sheet = (FrameLayout)this.dialog.findViewById(R.id.design_bottom_sheet);
       BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
       // 3 is the expanded state
-      behavior.J(3);
+      behavior.setState(3);
    }
 }

@@ -43,7 +43,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             // Any kind other than 0, 1 or 2 treats target as a WebViewPager.
             default:
-                int i2 = WebViewPager.C0;
                 ((WebViewPager) obj).setCurrentItem(0);
                 return;
         }

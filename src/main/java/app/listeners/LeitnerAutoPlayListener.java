@@ -18,7 +18,7 @@ public final class LeitnerAutoPlayListener implements CompoundButton.OnCheckedCh
             PreferenceKey key = PreferenceKey.LEITNER_AUTO_PLAY;
             settings.putBoolean(key, z);
             // The property value is the text "true" or "false".
-            AnalyticsLogger.setUserProperty(key.getKey(), String.valueOf(z));
+            AnalyticsLogger.INSTANCE.setUserProperty(key.getKey(), String.valueOf(z));
         }
     }
 }

@@ -7,7 +7,6 @@ import androidx.profileinstaller.ProfileInstaller;
 import app.analytics.EventCollector;
 import app.analytics.EventListener;
 import app.events.ListenerEvent;
-import app.profile.ProfileCallback;
 
 import io.sentry.Sentry;
 
@@ -43,9 +42,7 @@ public final class MultiTaskRunnable implements Runnable {
                 collector.listeners.release();
                 break;
             case 2:
-                ProfileCallback callback = new ProfileCallback();
-                ProfileInstaller.DiagnosticsCallback diagnostics = ProfileInstaller.a;
-                ProfileInstaller.writeProfile((Context) target, callback, diagnostics, false);
+                ProfileInstaller.writeProfile((Context) target);
                 break;
             default:
                 // Deletes the files last modified more than five minutes before Sentry.e.
@@ -58,7 +55,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // Five minutes is 300000 ms.
                         long toMillis = TimeUnit.MINUTES.toMillis(5L);
                         if (lastModified < Sentry.e - toMillis) {
-                            io.sentry.util.b_2.a(file);
+                            io.sentry.util.FileUtils.deleteRecursively(file);
                         }
                     }
                 }

@@ -1,16 +1,16 @@
 package app.ui2;
 
-import app.adapter.ItemBase;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
 import colors.ColorResolver;
 import app.decoration.DividerDecoration;
-import app.error.ErrorClassifierKt;
+import app.error.ErrorClassifierKtKt;
 import progress.ProgressItem;
 import app.listeners.ClickHandler4;
 import app.network.NetworkUtilsKt;
 import app.paging.EndlessScrollListener;
 import app.recycler.MessageDialog;
-import app.sections.AdapterRoot;
-import app.sections.Section;
 import app.task2.AsyncTask2;
 import app.task2.AuthResult;
 import app.task2.ResultCallback;
@@ -38,17 +38,17 @@ import java.util.List;
  * List fragment that loads data page by page, 20 items a page, and shows progress and message rows
  * in their own sections.
  */
-public abstract class PagedListFragment<D, I extends ItemBase<? extends RecyclerView.D_2>> extends Fragment {
+public abstract class PagedListFragment<D, I extends AbstractItem<? extends RecyclerView.ViewHolder>> extends Fragment {
 
     public FragmentActivity host;
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
 
     public LinearLayoutManager layoutManager;
-    public AdapterRoot<I> adapter;
-    public Section<I> itemSection;
-    public Section progressSection;
-    public Section messageSection;
+    public FastAdapter<I> adapter;
+    public ItemAdapter<I> itemSection;
+    public ItemAdapter progressSection;
+    public ItemAdapter messageSection;
     public PageLoadTask loadTask;
     public Listener listener;
     public int currentPage = 0;
@@ -56,11 +56,11 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        host = k0();
+        host = requireActivity();
         if (context instanceof Listener) {
             listener = (Listener) context;
         } else {
-            Fragment fragment = K_3;
+            Fragment fragment = getParentFragment();
             if (fragment instanceof Listener) {
                 listener = (Listener) fragment;
             }
@@ -71,16 +71,16 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        adapter = new AdapterRoot<I>();
-        itemSection = adapter.section;
+        itemSection = new ItemAdapter<>();
+        adapter = FastAdapter.with(itemSection);
 
-        progressSection = new Section<>();
+        progressSection = new ItemAdapter<>();
         // Progress and message sections are added at 1 and 2, next to the item section the adapter
         // already holds.
-        adapter.addSection(1, progressSection);
+        adapter.addAdapter(1, progressSection);
 
-        messageSection = new Section<>();
-        adapter.addSection(2, messageSection);
+        messageSection = new ItemAdapter<>();
+        adapter.addAdapter(2, messageSection);
     }
 
     @Override
@@ -93,8 +93,8 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
     }
 
     @Override
-    public final void X() {
-        S_3 = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -102,11 +102,11 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
 
 
     @Override
-    public void c0() {
-        S_3 = true;
+    public void onResume() {
+        super.onResume();
 
         // Loads page 1 only when nothing is shown yet, so rows already loaded are kept.
-        if (messageSection.size() == 0 && itemSection.size() == 0) {
+        if (messageSection.getAdapterItemCount() == 0 && itemSection.getAdapterItemCount() == 0) {
             loadPage(1);
         }
     }
@@ -122,14 +122,14 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
         recyclerView.setLayoutManager(layoutManager);
 
 
-        RecyclerView.m_2 itemDecoration = createItemDecoration();
+        RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
 
-        recyclerView.i(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setAdapter(adapter);
         // Reaching the list end asks for the next page; loadPage drops the request if a load is
         // still running.
-        recyclerView.j(new EndlessScrollListener() {
+        recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (listener != null) {
@@ -150,7 +150,7 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
         });
     }
 
-    public RecyclerView.m_2 createItemDecoration() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new DividerDecoration(host, ColorResolver.getDrawable(host, R.drawable.bg_item_divider));
     }
 
@@ -180,9 +180,9 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
         progressSection.clear();
         messageSection.clear();
 
-        if (refreshLayout == null || !refreshLayout.g) {
+        if (refreshLayout == null || !refreshLayout.isRefreshing()) {
             ProgressItem progressItem = new ProgressItem();
-            progressItem.selectable = false;
+            progressItem.setSelectable(false);
             progressSection.add(progressItem);
         }
 
@@ -204,7 +204,6 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
 
                     for (D value : list) {
                         I item = PagedListFragment.this.createItem(value);
-                        itemSection.size();
                         itemSection.add(item);
                     }
 
@@ -215,7 +214,7 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
                         currentPage = page;
                     } else if (page == 1) {
                         MessageDialog dialog = createMessageDialog();
-                        dialog.selectable = false;
+                        dialog.setSelectable(false);
                         messageSection.add(dialog);
                     }
                 }
@@ -229,22 +228,22 @@ public abstract class PagedListFragment<D, I extends ItemBase<? extends Recycler
                 progressSection.clear();
                 // Only a connection error on page 1 shows a retry message, whose text depends on
                 // whether internet is available; any other failure shows a toast.
-                if (page == 1 && ErrorClassifierKt.isConnectionError(throwable)) {
-                    MessageDialog dialog = new MessageDialog(NetworkUtilsKt.isInternetAvailable(host) ? I(R.string.refresh_page_error_message_server1)
-                            : I(R.string.refresh_page_error_message_connection));
+                if (page == 1 && ErrorClassifierKtKt.isConnectionError(throwable)) {
+                    MessageDialog dialog = new MessageDialog(NetworkUtilsKt.isInternetAvailable(host) ? getString(R.string.refresh_page_error_message_server1)
+                            : getString(R.string.refresh_page_error_message_connection));
                     dialog.icon = ColorResolver.getDrawable(host, R.drawable.ic_dialog_no_internet_connection_24dp);
-                    dialog.actionText = I(R.string.retry);
+                    dialog.actionText = getString(R.string.retry);
                     dialog.actionListener = new ClickHandler4(PagedListFragment.this, 1);
-                    dialog.selectable = false;
+                    dialog.setSelectable(false);
                     messageSection.add(dialog);
-                } else ToastUtils.showToast(host, message);
+                } else ToastUtils.showShortText(host, message);
             }
         };
         loadTask.start();
     }
 
     public MessageDialog createMessageDialog() {
-        return new MessageDialog(I(R.string.no_item));
+        return new MessageDialog(getString(R.string.no_item));
     }
 
     public void onPageLoaded(int page) {

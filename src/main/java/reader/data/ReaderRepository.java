@@ -1,6 +1,9 @@
 package reader.data;
 
+import androidx.paging.PagingData;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import reader.model.Book;
 import reader.model.DetailedBook;
@@ -9,11 +12,11 @@ import reader.model.DetailedBook;
  * Only addToMyBook and clearAll declare checked exceptions; most results come back as Object.
  */
 public interface ReaderRepository {
-    me.N getFlow();
+    Flow getFlow();
     Object addToMyBook(DetailedBook book, ContinuationImpl continuation) throws Exception;
-    Object loadBookPreview(String str, BookPreview request);
+    Object loadBookPreview(String str, Continuation continuation);
     Object closeReadingLog(String str, SuspendLambda continuation);
-    me.f_2<Q1.E0_2<Book>> observeBooks(String str, String str2, String str3);
+    Flow<PagingData<Book>> observeBooks(String str, String str2, String str3);
     Object clearAll(ContinuationImpl continuation) throws Exception;
     Object saveComment(String str, String str2, ContinuationImpl continuation);
     Object getLastReadPosition(String str, ContinuationImpl continuation);

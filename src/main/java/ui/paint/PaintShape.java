@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 
 import ir.caldenix.ui.loading.LoadingMaster;
-import shape.Shape;
+import android.graphics.drawable.shapes.Shape;
 
 /**
  * Holds a drawing target and its source as plain Objects, so callers must cast them back to the

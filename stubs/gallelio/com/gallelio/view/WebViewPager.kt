@@ -30,4 +30,9 @@ class WebViewPager @JvmOverloads constructor(
     fun setCurrentPage(page: Int) {
         currentItem = page
     }
+
+    /** Shows the given page; the app moves back to the first page with it. */
+    fun setCurrentItem(item: Int) {
+        currentItem = item
+    }
 }

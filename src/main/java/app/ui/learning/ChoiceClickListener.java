@@ -9,12 +9,11 @@ import challenge.UserInput;
 
 import com.skydoves.balloon.Balloon;
 
-import ir.caldenix.content.learning.ui.challenge.ListenSelectChallengeView;
 import ir.caldenix.content.learning.ui.view.PracticeButton;
 import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout;
 
 import app.databinding.FillBlankBinding;
-import binding.ListenSelectBinding;
+import challengebinding.ListenSelectChallengeBinding;
 
 /**
  * One listener for several views; type decides what source, action and callback must hold, and a
@@ -44,13 +43,16 @@ public final class ChoiceClickListener implements View.OnClickListener {
             switch (this.type) {
                 case 0:
                     Balloon balloon = (Balloon) obj3;
-                    CoachMarkStep.onOpenClick(balloon, (View.OnClickListener) obj2, (View) obj, view);
+                    // The coach mark's Next button: the balloon goes first, then the listener, if any, gets the button.
+                    balloon.dismiss();
+                    if (obj2 != null) {
+                        ((View.OnClickListener) obj2).onClick((View) obj);
+                    }
                     return;
                 case 1:
                     // Here callback is the Function1 that receives the selection and action the
                     // Function0 that advances.
-                    ListenSelectBinding listenSelectBinding = (ListenSelectBinding) obj3;
-                    int i = ListenSelectChallengeView.NO_VALUE;
+                    ListenSelectChallengeBinding listenSelectBinding = (ListenSelectChallengeBinding) obj3;
 
                     switch (((PracticeButton) listenSelectBinding.practiceButton).getMode()) {
                         case CHECK:

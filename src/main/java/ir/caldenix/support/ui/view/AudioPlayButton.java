@@ -14,7 +14,7 @@ import colors.ColorResolver;
 
 import ir.caldenix.R;
 
-import styles.ViewStyleables;
+import styling.ViewStyleables;
 
 import logging.AppLog;
 
