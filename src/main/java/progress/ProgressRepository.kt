@@ -28,4 +28,7 @@ interface ProgressRepository {
 
     /** Stores the result of an item. */
     suspend fun saveItemStatus(itemId: String, completed: Boolean, score: Float?)
+
+    /** Deletes the stored progress of a lesson on this device. */
+    suspend fun deleteProgress(lessonId: String)
 }

@@ -42,6 +42,14 @@ class Example(
         return result
     }
 
+    /** A copy with the given fields replaced. */
+    fun copy(
+        text: String = this.text,
+        tts: Audio? = this.tts,
+        highlight: List<Highlight>? = this.highlight,
+        translation: Translation? = this.translation,
+    ): Example = Example(text, tts, highlight, translation)
+
     override fun toString(): String =
         "Example(text=$text, tts=$tts, highlight=$highlight, translation=$translation)"
 }

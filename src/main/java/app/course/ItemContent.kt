@@ -25,8 +25,8 @@ fun Item.parseData(): ContentItem? {
             // Decryption runs once and is cached on the item. Encoder 2 and 1 select a cipher, and
             // any other value means raw is plain text.
             decodedData = when (encoder.toInt()) {
-                2 -> PrefsKeyAesCipher.decrypt(raw)
-                1 -> DataKeyAesCipher.decrypt(raw)
+                2 -> PrefsKeyAesCipher.INSTANCE.decrypt(raw)
+                1 -> DataKeyAesCipher.INSTANCE.decrypt(raw)
                 else -> raw
             }
         }

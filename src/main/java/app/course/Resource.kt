@@ -6,7 +6,7 @@ data class Resource(
     @SerializedName("id")
     val id: String,
     @SerializedName("src")
-    val src: String?,
+    val src: String? = null,
     @SerializedName("encrypted")
     val encrypted: Boolean
 )

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.sergivonavi.materialbanner.Banner;
@@ -15,11 +16,12 @@ import ir.caldenix.R;
 import ir.caldenix.useractivity.ui.view.DateRangeCalendarView;
 
 /**
- * Views of the user activity screen (layout fragment_user_activity): toolbar, banner, streak card
+ * Views of the user activity screen (layout fragment_user_activity): app bar with toolbar, banner, streak card
  * (layout, image, count, title, textDesc), calendar and button.
  */
 public final class UserActivityScreenBinding {
     public final LinearLayout root;
+    public final AppBarLayout appBar;
     public final MaterialToolbar toolbar;
     public final Banner banner;
     public final LinearLayout layout;
@@ -30,10 +32,11 @@ public final class UserActivityScreenBinding {
     public final DateRangeCalendarView calendar;
     public final MaterialButton button;
 
-    public UserActivityScreenBinding(LinearLayout root, MaterialToolbar toolbar, Banner banner,
+    public UserActivityScreenBinding(LinearLayout root, AppBarLayout appBar, MaterialToolbar toolbar, Banner banner,
             LinearLayout layout, ImageView image, TextView count, TextView title, TextView textDesc,
             DateRangeCalendarView calendar, MaterialButton button) {
         this.root = root;
+        this.appBar = appBar;
         this.toolbar = toolbar;
         this.banner = banner;
         this.layout = layout;
@@ -52,7 +55,8 @@ public final class UserActivityScreenBinding {
     public static UserActivityScreenBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_user_activity, parent, attachToParent);
-        return new UserActivityScreenBinding((LinearLayout) root, root.findViewById(R.id.toolbar),
+        return new UserActivityScreenBinding((LinearLayout) root, root.findViewById(R.id.appBar),
+                root.findViewById(R.id.toolbar),
                 root.findViewById(R.id.banner), root.findViewById(R.id.layout),
                 root.findViewById(R.id.image), root.findViewById(R.id.count),
                 root.findViewById(R.id.title), root.findViewById(R.id.text_desc),

@@ -69,6 +69,9 @@ class LessonResources private constructor(val lessonId: String) {
         return if (file.exists()) Uri.fromFile(file) else null
     }
 
+    /** The uri of a downloaded resource; an encrypted one is handed on as it is stored. */
+    fun getUri(resource: Resource): Uri? = uriFor(resource.id)
+
     /** The course content whose stories, items and resources this lesson has. */
     val courseService: CourseService
         get() = ContentRepositoryImpl.getInstance()

@@ -1,33 +1,34 @@
 package app.state;
 
-import androidx.transition.TransitionValues;
+import androidx.annotation.NonNull;
 import androidx.transition.Transition;
 
 /**
- * Only a sets changed; every other callback clears it, c and d after passing this to dispatcher.E.
+ * Only onTransitionStart sets changed; every other callback clears it, end and cancel after removing
+ * this listener from the transition.
  */
-public final class ChangeTracker extends Transition {
+public final class ChangeTracker implements Transition.TransitionListener {
    public boolean changed = false;
 
-   public void a(TransitionValues dispatcher) {
+   public void onTransitionStart(@NonNull Transition transition) {
       this.changed = true;
    }
 
-   public void b() {
+   public void onTransitionPause(@NonNull Transition transition) {
       this.changed = false;
    }
 
-   public void c(TransitionValues dispatcher) {
-      dispatcher.E(this);
+   public void onTransitionEnd(@NonNull Transition transition) {
+      transition.removeListener(this);
       this.changed = false;
    }
 
-   public void d(TransitionValues dispatcher) {
-      dispatcher.E(this);
+   public void onTransitionCancel(@NonNull Transition transition) {
+      transition.removeListener(this);
       this.changed = false;
    }
 
-   public void e() {
+   public void onTransitionResume(@NonNull Transition transition) {
       this.changed = false;
    }
 }

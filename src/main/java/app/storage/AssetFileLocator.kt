@@ -12,7 +12,10 @@ class AssetFileLocator(val basePath: String) : PathResolver, TextFormatter {
         return file.absolutePath
     }
 
-    override fun accept(sb: Any?, level: Any?) {
+    /** A local asset's URL is its file path under [basePath]. */
+    override fun resolveUrl(asset: Asset): String = resolvePath(asset)
+
+    fun accept(sb: Any?, level: Any?) {
         // Throws ClassCastException unless sb is a StringBuilder and level a CharSequence.
         sb as StringBuilder
         val indent = level as CharSequence

@@ -171,6 +171,14 @@ class CourseViewModel : ViewModel() {
         }
     }
 
+    /** Deletes the stored progress of [lesson] on this device and refreshes the lesson list. */
+    fun removeLocal(lesson: Lesson) {
+        viewModelScope.launch {
+            progressRepository.deleteProgress(lesson.id)
+            updateLessonProgress()
+        }
+    }
+
     companion object {
         @JvmField
         var tag: String? = null

@@ -200,6 +200,9 @@ class TestScoreCardView : MaterialCardView {
         }
     }
 
+    /** The colour of a story category in the legend and bars; a missing category throws. */
+    fun colorFor(type: Story.StoryCategory?): Int = type!!.toColor()
+
     /**
      * The when is exhaustive, so adding a Story.StoryCategory fails to compile until it has a color.
      */

@@ -76,13 +76,13 @@ class DispatchingClickListener(
 
                 val onOptionClicked = payload as () -> Unit
 
-                when(binding.button.getMode()) {
+                when(binding.footer.getMode()) {
                     PracticeButton.PracticeButtonMode.CHECK -> {
                         // In CHECK mode the texts of the selected options are sent as a Compose
                         // answer. Nothing is sent if no answerListener is set.
                         view.answerListener?.invoke(
                             UserInput.Compose(
-                                binding.optionsView.selectedOptions().map { it.text }
+                                binding.container.getSelectedChoices().map { it.text }
                             )
                         )
                     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBindings
 import app.toast.ToastUtils
 import app.databinding.PracticeUnitBinding
-import app.error.ErrorMessageResolver
+import errors.ErrorIntentFactory
 import app.image.loader.WindowInsetsUtils
 import app.learn.ui.BlankChoiceChallengeView
 import app.learn.ui.BlankTextChallengeView
@@ -212,7 +212,7 @@ class PracticeUnitFragment : Fragment() {
                         is LoadState.Failure -> {
                             // A failure always toasts. The completed segment is shown only when
                             // data is still present; otherwise the loading segment stays.
-                            ToastUtils.show(activity, ErrorMessageResolver.resolve(activity, it.throwable))
+                            ToastUtils.showLongText(activity, ErrorIntentFactory.getMessage(activity, it.throwable))
                             if (it.data != null) {
                                 binding.completedSegmentLayout2.visibility = View.GONE
                                 binding.completedSegmentLayout.visibility = View.VISIBLE

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.toast.ToastUtils
 import errors.ErrorIntentFactory
 import ir.caldenix.R
-import ir.caldenix.content.course.ui.LessonActivity
+import app.profile.ui.ItemClickListener
 import ir.caldenix.content.learning.ui.PracticeUnitActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -118,14 +118,7 @@ class UnitBrowserFragment : Fragment() {
         BaseViewHolder<UnitData>(binding.root) {
         override fun bind(position: Int, item: UnitData) {
             binding.title.text = item.name
-            binding.root.setOnClickListener {
-                val intent = LessonActivity.createIntent(
-                    activity,
-                    LessonActivity.UNIT,
-                    UnitData(item.id, item.name)
-                )
-                activity.startActivity(intent)
-            }
+            binding.root.setOnClickListener(ItemClickListener(3, this@UnitBrowserFragment, item))
         }
     }
 }

@@ -37,7 +37,7 @@ import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
 import markup.toSpannedWithGetter
 import app.span.TintedImageSpan
-import audiospan.toUri
+import app.challenge.ChallengeAudio
 import ir.caldenix.content.course.ui.LessonActivity
 import logging.AppLog
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -226,7 +226,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                                     )
                                 ) {
                                 it.vocab.defaultPhonetic?.tts?.let { audio ->
-                                    audio.toUri().let { uri ->
+                                    ChallengeAudio.uri(audio).let { uri ->
                                         AudioQueue.enqueue(uri, 0L)
                                     }
                                 }
@@ -236,7 +236,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                                     )
                                 ) {
                                 it.vocab.example?.tts?.let { audio ->
-                                    audio.toUri().let { uri ->
+                                    ChallengeAudio.uri(audio).let { uri ->
                                         AudioQueue.enqueue(uri, 700L)
                                     }
                                 }

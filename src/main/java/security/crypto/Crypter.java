@@ -8,4 +8,9 @@ public abstract class Crypter {
     public byte[] decrypt(int length, byte[] data) {
         throw new UnsupportedOperationException("the data key is only in the official build's native library");
     }
+
+    /** Lesson data is encrypted with keys that only the official build's native library holds. */
+    public String decrypt(String data) {
+        throw new UnsupportedOperationException("the data key is only in the official build's native library");
+    }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import ir.caldenix.app.ProjApp;
+import ir.caldenix.base.app.AppContext;
 import ir.caldenix.security.Secret;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -39,7 +39,7 @@ public final class PrefsKeyAesCipher extends ChunkedCipher {
         if (secretKeySpec == null) {
             synchronized (this) {
                 if (secretKeySpec == null) {
-                    final var context = ProjApp.AppHolder.getContext();
+                    final var context = AppContext.context;
 
                     final var secretKey = new SecretKeySpec(Secret.getKey(context).getBytes(), "AES");
 

@@ -41,6 +41,11 @@ class UserStatusRepositoryImpl private constructor() : ProgressRepository, Activ
         changes.tryEmit(Unit)
     }
 
+    /** Lessons have no status here (see fetchStatus), so nothing of a lesson is stored to delete; listeners are told. */
+    override suspend fun deleteProgress(lessonId: String) {
+        changes.tryEmit(Unit)
+    }
+
     /** Plainest form: no status is stored here, so a sync has nothing to send or to save. */
     suspend fun syncStatuses() = Unit
 

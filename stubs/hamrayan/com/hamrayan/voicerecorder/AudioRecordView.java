@@ -171,4 +171,9 @@ public class AudioRecordView extends FrameLayout {
         removeCallbacks(ticker);
         super.onDetachedFromWindow();
     }
+
+    /** An animation step of the bar handed to it by the app; this stand-in draws no animation, so nothing changes. */
+    public static Object handleAnimator(AudioRecordView view, android.animation.Animator animator) {
+        return kotlin.Unit.INSTANCE;
+    }
 }

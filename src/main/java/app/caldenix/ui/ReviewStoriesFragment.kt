@@ -211,7 +211,7 @@ class ReviewStoriesFragment : Fragment(), Refreshable {
                 // update total score
                 val score = uiState.score ?: 0f
                 binding.progressArc.progress = score.toInt()
-                binding.progressArc.setText(scoreFormat.format(score / 10))
+                binding.progressArc.setBottomText(scoreFormat.format(score / 10))
             }
         }
     }

@@ -31,10 +31,9 @@ import app.state.ChangeTracker
 import app.textselection.DebouncedClickListener
 import app.textselection.ScaledScroller
 import app.util3.Utils
-import attribution.TaskRunnable
 import course.viewmodel.LessonViewModel
 import course.viewmodel.LessonViewModel.ItemUiModel
-import dispatch.EventDispatcher
+import androidx.transition.Transition
 import utils.ResourceColors
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.EventBus
@@ -177,7 +176,7 @@ class StoryFragment : Fragment() {
         // The enter transition waits until content and transition names are set in the collector
         // below.
         postponeEnterTransition()
-        (sharedElementEnterTransition as? EventDispatcher)?.addListener(ChangeTracker().also {
+        (sharedElementEnterTransition as? Transition)?.addListener(ChangeTracker().also {
             transitionHelper = it
         })
 
@@ -275,7 +274,7 @@ class StoryFragment : Fragment() {
                                 ViewCompat.setTransitionName(estimatedTime, "${storyUI.story.type.name}_estimated_time_transition")
                             }
 
-                            OneShotPreDrawListener.add(binding.root, TaskRunnable(binding.root, this@StoryFragment))
+                            OneShotPreDrawListener.add(binding.root) { startPostponedEnterTransition() }
                         }
                     }
                 }
@@ -355,10 +354,10 @@ class StoryFragment : Fragment() {
             with(itemBinding) {
                 if (itemUI.passed) {
                     topContainer.setCardBackgroundColor(ContextCompat.getColor(context, R.color.successColor))
-                    topContainer.setIcon(itemUI.item.loadIcon(context, Color.WHITE))
+                    topContainer.icon = itemUI.item.loadIcon(context, Color.WHITE)
                 } else {
                     topContainer.setCardBackgroundColor(Utils.dimensionToPixels(context, 2131165375))
-                    topContainer.setIcon(itemUI.item.loadIcon(context, ContextCompat.getColor(context, 2131099736)))
+                    topContainer.icon = itemUI.item.loadIcon(context, ContextCompat.getColor(context, 2131099736))
                 }
 
                 val status = UserAccount.holder.getInstance().status
@@ -370,13 +369,13 @@ class StoryFragment : Fragment() {
                         bottomContainer.isVisible = true
                         val backGroundColor = ThemeColors.resolveColor(activity, 2130968933)
                         bottomContainer.setCardBackgroundColor(backGroundColor)
-                        bottomContainer.setIconTint(ThemeColors.resolveColor(activity, 2130968938))
+                        bottomContainer.iconTint = ThemeColors.resolveColor(activity, 2130968938)
                         bottomContainer.setIcon(R.drawable.ic_lock)
                     } else {
                         bottomContainer.isVisible = true
                         val backGroundColor = ContextCompat.getColor(context, 2131101076)
                         bottomContainer.setCardBackgroundColor(backGroundColor)
-                        bottomContainer.setIconTint(ContextCompat.getColor(activity, 2131100866))
+                        bottomContainer.iconTint = ContextCompat.getColor(activity, 2131100866)
                         bottomContainer.setIcon(2131231076)
                     }
                 } else {

@@ -24,7 +24,7 @@ internal fun Asset.resolveAsset(
     null -> this
     else -> when (this) {
         is Audio -> run {
-            Audio(offsetStart, offsetEnd, id, resolvedUrl, encrypted)
+            Audio(id, resolvedUrl, encrypted, offsetStart, offsetEnd)
         }
         is Image -> run {
             Image(id, resolvedUrl, blurHash, encrypted)

@@ -43,7 +43,7 @@ object ExerciseCodec {
      *
      * @throws SerializationException if the JSON is malformed or missing required fields
      */
-    fun decodeExercises(input: String, resolver: ReferenceResolver): PracticeUnit {
+    fun decodeExercises(input: String, resolver: TextFormatter): PracticeUnit {
         // Decode with references still unresolved
         val raw = json.decodeFromString(PracticeUnit.serializer(), input)
 

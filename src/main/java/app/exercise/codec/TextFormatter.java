@@ -7,7 +7,7 @@ import app.challenge.Asset;
  */
 public interface TextFormatter {
     /**
-     * Turns one asset into the string that should represent it.
+     * The URL of one asset, or null when it cannot be resolved.
      */
-    String format(Asset asset);
+    String resolveUrl(Asset asset);
 }

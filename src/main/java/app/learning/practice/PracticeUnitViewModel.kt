@@ -11,6 +11,8 @@ import challenge.Challenge
 import challenge.ExerciseSet as Content
 import challenge.UserInput
 import ir.caldenix.data.FileDownloader
+import app.routing.StorageDirs
+import ir.caldenix.base.app.AppContext
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +55,10 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
 
     internal val nextInProgress = AtomicBoolean(false)
 
-    internal val cacheRoot by lazy { ActivityState.getDir(UserActivity.LEARNING).getSubPath("files") }
+    internal val cacheRoot by lazy { File(StorageDirs.externalFilesDir(checkNotNull(AppContext.requireContext), "learning"), "files") }
+
+    /** The unit is opened with its folder path as id (see UnitBrowserViewModel.UnitData). */
+    internal val unitFolderPath: String get() = itemId
 
     init {
         viewModelScope.launch {

@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import choice.Choice
+import app.challenge.Choice
 import databinding.PracticeBinding
 import factory.TranslationExercise
 import app.textselection.applyBottomInsetPadding
@@ -14,7 +14,7 @@ import ir.caldenix.content.unit.ui.view.BlankTextView
 import ir.caldenix.uikit.widget.choice.ChoiceView
 import kotlin.math.roundToInt
 import learn.content.ConversationPractice
-import app.profile.ui.TicketMenuListener
+import app.challenge.ExampleBase
 import text.model.StyledText
 import spans.AnswerSpan
 import app.image.loader.WindowInsetsUtils
@@ -35,7 +35,7 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
       sentenceLayout.run {
         sentenceViewFactory = TranslationExercise.TextViewFactory()
         onBlankSpanEventListener = BlankAnswerListener(binding)
-        onCompleteListener = TicketMenuListener(binding, this@PracticeFragment)
+        onCompleteListener = PracticeCompleteListener(binding, this@PracticeFragment)
       }
       choiceLayout.setOnChoiceClick(::onChoiceClick)
       // Keep the sentence layout content above the card view
@@ -91,6 +91,19 @@ class PracticeFragment : ContentUnitFragment<ConversationPractice>() {
       // The next button starts hidden for every newly loaded item.
       visibility = View.GONE
     }
+  }
+
+  /** The tapped choice fills the selected blank; then the next empty blank, in any line, is selected. */
+  private fun onChoiceClick(choice: ExampleBase) {
+    if (binding.sentenceLayout.fillBlank(choice.text)) {
+      binding.sentenceLayout.focusBlank(false)
+    }
+  }
+
+  /** Counts the item as done and shows its result. */
+  private fun onNextClick(view: View) {
+    loadItemAndPractice()
+    requireLessonActivity().openResultFragment(requireItemId())
   }
 
   private class BlankAnswerListener(private val binding: PracticeBinding) : BlankTextView.OnBlankEventListener<StyledText> {

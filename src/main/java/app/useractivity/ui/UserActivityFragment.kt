@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 class UserActivityFragment : Fragment() {
 
     private val viewModel: ProgressTracker by viewModels()
-    private lateinit var binding: UserActivityScreenBinding
+    internal lateinit var binding: UserActivityScreenBinding
     private lateinit var activity: StreakActivity
 
     override fun onAttach(context: Context) {

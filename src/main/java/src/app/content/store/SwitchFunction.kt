@@ -3,7 +3,7 @@ package app.content.store
 import android.animation.Animator
 import androidx.sqlite.SQLiteConnection
 import app.account2.UserProfile
-import app.learn.ui.challenge.AnswerHolder
+import app.binding.ChallengeView2Binding as AnswerHolder
 import practice.session.PracticeSessionFragment
 import challenge.UserAction
 import app.log2.ActionLog
@@ -58,9 +58,9 @@ class SwitchFunction(
             1 -> {
                 val action = input as UserAction
                 val viewModel = (target as PracticeSessionFragment).unitViewModel
-                val userAction = ActionLog(action, viewModel.progress.offset)
-                val progressState = viewModel.progressState
-                val stage = xc.z_2.L(progressState.currentSession().stages())
+                val userAction = ActionLog(action, viewModel.stepTimer.elapsed())
+                val steps = viewModel.attemptRecorder.lastRound.steps
+                val stage = steps.lastOrNull()
                 // When stage is null, the action is dropped without being recorded.
                 stage?.addAction(userAction)
                 return Unit

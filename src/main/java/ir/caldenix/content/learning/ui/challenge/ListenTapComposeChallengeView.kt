@@ -41,6 +41,8 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
     internal var challenge: ListenTapCompose? = null
     private var host: LifecycleOwner? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
+    /** The answer callback of the last bind, or null before any. */
+    internal val answerListener: ((UserInput) -> Unit)? get() = onAnswer
     internal val player = AudioPlayer.getInstance()
     internal val binding: ComposeBinding
 

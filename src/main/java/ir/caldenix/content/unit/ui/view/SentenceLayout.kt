@@ -22,7 +22,10 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : ScrollView(context, attrs, 0) {
 
-    interface OnCompleteListener
+    interface OnCompleteListener {
+        /** Every blank of every line holds an input. */
+        fun onComplete()
+    }
 
     private val container: LinearLayout
 
@@ -108,9 +111,18 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
                     }
                 }
                 onBlankSpanEventListener?.onBlankChanged(view, blank, input)
+                if (isComplete()) onCompleteListener?.onComplete()
             }
         }
     }
+
+    /** Puts the input into the selected blank of the focused line; false when none is selected. */
+    fun fillBlank(input: String): Boolean = focusedBlankSpan?.fillBlank(input) ?: false
+
+    private fun isComplete(): Boolean = container.childCount == sentences.size &&
+        (0 until container.childCount).all { i ->
+            (container.getChildAt(i) as BlankTextView<*>).spans.all { !it.input.isNullOrEmpty() }
+        }
 
     fun focusBlank(fromBeginning: Boolean): Boolean {
         val startIndex: Int
