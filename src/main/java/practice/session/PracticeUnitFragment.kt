@@ -263,7 +263,7 @@ class PracticeUnitFragment : Fragment() {
                             viewLifecycleOwner,
                             it,
                             { unitViewModel.onNext() },
-                            { answer -> unitViewModel.submitAnswer(answer) },
+                            { unitViewModel.retry() },
                             {},
                             {}
                         )
