@@ -6,7 +6,7 @@ import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
 
-import util.result.LoadState
+import ir.caldenix.profile.ui.ProfileLoader.LoadState
 import com.google.android.gms.tasks.OnFailureListener
 
 import ir.caldenix.R

@@ -149,7 +149,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
         )
         val user = UserAccount.getInstance().user
         if (user != null) {
-            val inviteCode = user.inviteCode
+            val inviteCode = user.upperCaldenixId
             if (inviteCode != null) {
                 // The button is only ever made visible here. With no user or no code, it keeps
                 // whatever visibility it had before.

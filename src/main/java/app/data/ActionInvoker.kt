@@ -5,7 +5,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 import app.account2.Gender
-import app.account2.getGenderText
+import app.account2.getLabel
 import app.content.store.ItemDao2
 import app.course.StoryType
 import app.databinding.ProfileCompleteBinding
@@ -120,7 +120,7 @@ class ActionInvoker(
                     _tmpPassTime = it.getLong(_columnIndexOfPassTime).toInt()
                     val _tmpListOrder: Int
                     _tmpListOrder = it.getLong(_columnIndexOfListOrder).toInt()
-                    _item = DbStory(_tmpId, _tmpLessonId, _tmpType, _tmpTitleSl, _tmpTitleTl, _tmpSubtitleSl, _tmpSubtitleTl, _tmpPassTime, _tmpListOrder)
+                    _item = DbStory(_tmpId!!, _tmpLessonId!!, _tmpType!!, _tmpTitleSl!!, _tmpTitleTl!!, _tmpSubtitleSl!!, _tmpSubtitleTl!!, _tmpPassTime, _tmpListOrder)
                     _result.add(_item)
                 }
                 _result
@@ -135,7 +135,7 @@ class ActionInvoker(
             var text: String? = null
             val fragment = argument as ProfileCompleteFragment
             if (gender != null) {
-                text = getGenderText(gender, fragment.activity)
+                text = gender.getLabel(fragment.activity)
             }
             // A null gender clears the field.
             binding.gender.setText(text)

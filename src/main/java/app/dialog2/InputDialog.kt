@@ -153,4 +153,18 @@ class InputDialog(context: Context) : BottomSheetDialog(context) {
             visibility = if (comment.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
     }
+
+    fun setHint(hint: CharSequence?) {
+        setInput(hint = hint)
+    }
+
+    fun setButtonText(buttonText: CharSequence?) {
+        setButton(buttonText = buttonText)
+    }
+
+    /** Builds the dialog's views first if it has not been shown yet. */
+    fun getInputView(): TextInputEditText {
+        if (!this::binding.isInitialized) create()
+        return binding.input
+    }
 }

@@ -86,6 +86,21 @@ public class DictionaryEntry implements Serializable {
 		return examples;
 	}
 	
+	public final Pronunciation getDefinition() {
+		return definition;
+	}
+	
+	public final Translation[] getTranslations() {
+		return translations;
+	}
+	
+	/**
+	 * The part-of-speech tags as given, e.g. "n" or "adj"; empty when there are none.
+	 */
+	public final String[] getLabels() {
+		return partOfSpeeches != null ? partOfSpeeches : new String[0];
+	}
+	
 	/**
 	 * Returns null when there are no examples.
 	 */
@@ -246,6 +261,10 @@ public class DictionaryEntry implements Serializable {
 	public static class Example extends Pronunciation implements Serializable {
 		@com.google.gson.annotations.SerializedName("translations")
 		private Translation[] translations;
+		
+		public final Translation[] getTranslations() {
+			return translations;
+		}
 		
 		/**
 		 * Same rule as the outer method: the first translation with any texts, otherwise null.

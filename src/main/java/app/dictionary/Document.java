@@ -100,6 +100,20 @@ public class Document implements Serializable {
 	}
 	
 	/**
+	 * The word this document describes (its text).
+	 */
+	public final String getWord() {
+		return this.text;
+	}
+	
+	/**
+	 * The group's entries without the empty slots getGroupItems leaves for missing ids.
+	 */
+	public final java.util.List<DictionaryEntry> meaningsOf(int groupId) {
+		return Stream.of(getGroupItems(groupId)).filter(Objects::nonNull).collect(java.util.stream.Collectors.toList());
+	}
+	
+	/**
 	 * Returns -1 when no group has this id.
 	 */
 	public final int indexOfGroup(int id) {

@@ -15,7 +15,7 @@ class DeferredAction(val target: Any, val kind: Int) : Function0<Unit> {
             }
 
             1 -> {
-                ((target as PlacementTestFragment).viewModelProvider.value as HistoryViewModel).loadMore()
+                (target as PlacementTestFragment).viewModel.loadMore()
             }
 
             else -> {

@@ -133,7 +133,7 @@ fun ContentAction.execute(context: Context): Boolean {
         }
 
         ActionType.SUPPORT -> {
-            SupportActivity.PageLauncher.start(context)
+            SupportActivity.PageLauncher.start(context, 0)
             return true
         }
 
@@ -202,7 +202,7 @@ fun ContentAction.execute(context: Context): Boolean {
             val account = UserAccount.getInstance()
             // A signed-in user with a profile is asked for a number; anyone else gets the
             // register sheet with an explanatory comment.
-            if (account.user != null && account.user?.profile != null) {
+            if (account.user != null && account.user?.mobile != null) {
                 InputDialog(context).apply {
                     setTitle(this@execute.text)
                     setHint(this.context.getText(R.string.phone_number))
@@ -252,10 +252,10 @@ class CallRequestCallback(
     override fun onStart() = Unit
     override fun onSuccess(result: Void?, msg: String?) {
         dialog.dismiss()
-        ToastUtils.showToast(context, msg)
+        ToastUtils.showShortText(context, msg)
     }
 
     override fun onError(msg: String?, error: Throwable?) {
-        ToastUtils.showToast(context, msg)
+        ToastUtils.showShortText(context, msg)
     }
 }

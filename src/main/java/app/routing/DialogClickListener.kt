@@ -16,7 +16,7 @@ class DialogClickListener(
         when (kind) {
             // Only the positive button confirms; other buttons are ignored.
             0 -> if (which == DialogInterface.BUTTON_POSITIVE) {
-                Router.onDialogConfirmed(target as RootActivity)
+                openWebViewUpdate(target as RootActivity)
             }
             else -> {
                 // Runs for any button; a null element does nothing.

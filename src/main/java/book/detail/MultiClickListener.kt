@@ -36,16 +36,16 @@ class MultiClickListener(
                 val binding = fragment as StoriesBinding
                 val action = item as () -> Any?
                 val verify = holder as (UserInput) -> Any?
-                when (binding.button.mode) {
+                when (binding.practiceButton.mode) {
                     PracticeButtonMode.NEXT -> {
                         // Disabled before running the action, so further taps cannot fire it
                         // again.
-                        binding.button.isEnabled = false
+                        binding.practiceButton.isEnabled = false
                         action()
                     }
 
                     PracticeButtonMode.CHECK -> {
-                        val index = binding.choices.selectedIndex
+                        val index = binding.choiceLayout.selectedIndex
                         // In CHECK mode with nothing selected, a tap does nothing.
                         if (index != null) {
                             val input = UserInput.Select(index)

@@ -39,6 +39,9 @@ public class AudioRecordView extends FrameLayout {
     private final SlidePanelView panel;
     private Activity activity;
     private Callback callback;
+
+    /** The status row views the app binds into this bar once its record layout is inflated. */
+    public Object statusViews;
     private RecordingState recordingState = RecordingState.IDLE;
     private long downTime;
     private float downX;

@@ -77,7 +77,7 @@ internal class ComposeActionHandler(
                         (binding.loadingView as ComposeChoiceLayout).findViewWithTag<ChoiceView>(choice)
                     val locationInWindowPoint = if (choiceView2 != null) choiceView2.getLocationInWindowPoint() else null
                     if (locationInWindowPoint != null) {
-                        val bounds = (binding.recyclerView as ChoiceLayout).getChoiceBounds(choice)
+                        val bounds = (binding.choiceLayout as ChoiceLayout).getChoiceBounds(choice)
                         if (bounds != null) {
                             // The delta moves the view onto the target bounds. For example,
                             // bounds.x 300 with the view at x 120 gives translationX 180.

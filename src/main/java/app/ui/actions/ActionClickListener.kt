@@ -15,12 +15,12 @@ import ir.caldenix.glossary.ui.view.FlashcardView
 class ActionClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (target as FlashcardView).turnCard(true, 0L)
+            0 -> (target as FlashcardView).flip(true, 0L)
             1 -> (target as PlacementTestFragment).activity.onBackPressed()
             2 -> {
                 // The clicked view must carry an ItemUiModel tag under R.id.scrollContainer.
                 val item = v.getTag(R.id.scrollContainer) as LessonViewModel.ItemUiModel
-                (target as ReviewStoriesFragment).onItemClicked(v, item, true)
+                (target as ReviewStoriesFragment).openLesson(v, item, true)
             }
             else -> (target as PaymentBaseActivity).onBackPressed()
         }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.files.AudioPlayer
 import com.google.android.flexbox.FlexboxLayout
 import app.databinding.ItemBinding
-import ir.caldenix.core.ui.badge.BadgeView
+import ir.caldenix.base.view.BadgeView
 import androidx.viewbinding.ViewBindings
 
 /**

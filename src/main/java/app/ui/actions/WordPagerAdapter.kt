@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
-import app.dictionary.WordEntry
+import app.dictionary.Document as WordEntry
 import app.locale.TextFormatter
 import app.glossary.ui.WordSelectionMovementMethod
 import androidx.viewbinding.ViewBindings

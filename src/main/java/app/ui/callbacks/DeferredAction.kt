@@ -24,7 +24,7 @@ class DeferredAction(
             Unit
         }
         1 -> {
-            (target as BookListFragment).adapter.I()
+            (target as BookListFragment).adapter.retry()
             Unit
         }
         2 -> {

@@ -6,7 +6,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.lifecycle.viewModelScope
 import app.databinding.FragmentProfileBinding
-import app.image.loader.areAnimationsEnabled
+import app.image.loader.DeviceUtils
 import app.model.quiz.Question
 import app.model.quiz.Unit
 import app.routing.AnalyticsLogger
@@ -49,10 +49,10 @@ class PlacementClickHandler(
                 val flow = viewModel.getStoryFlow(story)
                 val testResource = viewModel.testState.value
                 val unit = (testResource as Resource2<*>)
-                        .data as Unit? ?: return
-                val currentQuestion = flow.value.data ?: return
+                        .dataOrNull as Unit? ?: return
+                val currentQuestion = flow.value.dataOrNull ?: return
                 // Only answer the question that is currently shown and loaded
-                if (flow.value !is Resource2.Success ||
+                if (flow.value !is Resource2.Success<*> ||
                         currentQuestion.id != questionId) return
                 // Saving runs in viewModelScope, so it continues when the view goes away and is
                 // cancelled only with the view model.
@@ -73,7 +73,7 @@ class PlacementClickHandler(
                 val book = (v.getTag(R.id.tag_data) as? Book) ?: return
                 // The shared cover transition is used only when animations are enabled. Its name
                 // includes the book id so each cover is distinct.
-                if (v.context.areAnimationsEnabled()) {
+                if (DeviceUtils.areAnimationsEnabled(v.context)) {
                     BooksActivity.Launcher.start(v.context, book, ActivityOptionsCompat.makeSceneTransitionAnimation(
                         v.context as Activity,
                         Pair.create(

@@ -30,7 +30,7 @@ import ui.adapter.LoadMoreAdapter
  */
 class PlacementTestFragment : Fragment() {
 
-    private val viewModel: HistoryViewModel by viewModels()
+    val viewModel: HistoryViewModel by viewModels()
 
     /**
      * Set in onAttach. The host must be a PlacementTestActivity or the cast throws.

@@ -99,7 +99,7 @@ class StateResultHandler(
                 p1 as Animator
                 val view = owner as BlankInputView
                 // Resets the span alpha to 0 and reassigns the text so the span is redrawn.
-                view.fadingSpan?.alphaFactor = 0f.coerceToUnitInterval()
+                view.fadingSpan?.alphaFactor = coerceToUnitInterval(0f)
                 val word = view.binding.word
                 word.text = word.text
                 return kotlin.Unit

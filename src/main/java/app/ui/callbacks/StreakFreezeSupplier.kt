@@ -58,7 +58,7 @@ class StreakFreezeSupplier(
             // A negative count means it has not been computed yet
             if (freezeCount < 0) {
                 val points = streak.freezePoints
-                val freezeIndices = streak.freezeIndices
+                val freezeIndices = streak.freezes
                 var start: Int
                 var lastPoint: Int
                 // Each freeze day closes a segment, and frozen days add no length. For
@@ -129,7 +129,7 @@ class StreakFreezeSupplier(
                 // the total is capped at 3.
                 if (points != null) {
                     for ((index, point) in points.withIndex()) {
-                        val streakLength = streak.streakLength
+                        val streakLength = streak.unfrozenDays
                         if (index < points.size - 1) {
                             if (point <= streakLength && start + 1 <= point) {
                                 if (freezeCount < 3) {

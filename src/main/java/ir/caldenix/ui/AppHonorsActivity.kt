@@ -1,5 +1,6 @@
 package ir.caldenix.ui
 
+import android.content.Intent
 import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
@@ -131,5 +132,11 @@ class AppHonorsActivity : ToolbarActivity() {
          * HONORS step reads it for its hourly gap.
          */
         var lastShownTime = 0L
+    }
+
+    object Launcher {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, AppHonorsActivity::class.java))
+        }
     }
 }

@@ -1,5 +1,7 @@
 package ir.caldenix.profile.ui
 
+import android.content.Intent
+import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -76,4 +78,9 @@ class InviteActivity : ToolbarActivity() {
         loadTask?.cancel(true)
     }
 
+    object Launcher {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, InviteActivity::class.java))
+        }
+    }
 }

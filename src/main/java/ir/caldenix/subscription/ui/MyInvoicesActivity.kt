@@ -1,5 +1,7 @@
 package ir.caldenix.subscription.ui
 
+import android.content.Intent
+import android.content.Context
 import android.os.Bundle
 import app.payment.InvoicePaymentActivity
 import ir.caldenix.R
@@ -16,5 +18,11 @@ class MyInvoicesActivity : InvoicePaymentActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+    }
+
+    object Launcher {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, MyInvoicesActivity::class.java))
+        }
     }
 }
