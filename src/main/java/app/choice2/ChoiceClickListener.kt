@@ -1,9 +1,11 @@
 package app.choice2
 
+import android.net.Uri
 import android.view.View
 import androidx.core.view.children
 import app.files.AudioPlayer
 import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout
+import ir.caldenix.data.WebService
 import ir.caldenix.uikit.widget.choice.ChoiceView
 
 class ChoiceClickListener(
@@ -39,7 +41,7 @@ class ChoiceClickListener(
         (choiceView.tag as? IndexedChoice)?.tts?.let { tts ->
             player.stop()
             player.setListener(ChoiceAudioListener(choiceView, player))
-            io.sentry.config.b_2.f(tts, player)
+            player.play(Uri.parse(tts.src ?: WebService.getFileUrl(tts.id)), null)
         }
     }
 }

@@ -40,6 +40,13 @@ public class Document implements Serializable {
 		return index >= 0 && index < groups.length ? groups[index] : groups[0]; //first group is the default one
 	}
 	
+	/**
+	 * Same as getGroupAt: the group at a page position, the first group when out of range.
+	 */
+	public final Group groupAt(int index) {
+		return getGroupAt(index);
+	}
+	
 	public final int getGroupCount() {
 		return this.groups.length;
 	}

@@ -21,7 +21,7 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
     0 -> {
       val error = p1 as PlaybackException
       val view = target as FlashcardView
-      val code = error.a
+      val code = error.errorCode
       // Only codes 2001 and 2002 show a toast. Any other code is ignored.
       if (code == 2001) {
         ToastUtils.showShortRes(view.context, 2132017438)
