@@ -78,7 +78,7 @@ class BookFragment : Fragment() {
     lateinit var bookId: String
     var book: Book? = null
     var button: MaterialButton? = null
-    var placementTestShown = false
+    var pendingDownload = false
     /**
      * Kept as a field so the same instance added to the app bar can be removed again in onDestroyView().
      */
@@ -448,7 +448,7 @@ class BookFragment : Fragment() {
             else -> {
                 // Every status other than AVAILABLE sets this flag. Only an UNAVAILABLE error also
                 // adds the book and calls start(), skipped when bookDatabase is null.
-                placementTestShown = true
+                pendingDownload = true
                 if (bookViewModel.bookErrorLiveData.value?.data == DownloadStatus.UNAVAILABLE) {
                     bookViewModel.addToMyBook()
                     bookViewModel.bookDatabase?.start()

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.sqlite.SQLiteConnection
 import app.data.DailyPreferences
-import app.restore.ErrorMessageBuilder
+import errors.ErrorIntentFactory as ErrorMessageBuilder
 import app.toast.ToastUtils
 import book.detail.BookFragment
 import ir.caldenix.data.FileDownloader2.DownloadStatus
@@ -76,8 +76,8 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
       val fragment = target as BookFragment
       val binding = fragment.binding
       val progressLayout = binding.progressLayout
-      val progress = binding.downloadProgress
-      val button = binding.btnDownload
+      val progress = binding.progressBar
+      val button = binding.cancelButton
       // Ordinals 0 and 1 share the data branch and 2 is the error branch. Any other ordinal
       // throws.
       when (state.status!!.ordinal) {
@@ -97,17 +97,17 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
             // A download flagged by pendingDownload starts as soon as the status reports
             // AVAILABLE.
             if (state.data == available && fragment.pendingDownload) {
-              val current = fragment.bookViewModel.bookState.value
+              val current = fragment.bookViewModel.bookLiveData.value
               val book = if (current != null) current.data as DetailedBook? else null
               // state.data equals AVAILABLE here, so the non-null assertion cannot fail.
-              fragment.startDownload(book, state.data!! as DownloadStatus)
+              fragment.openBook(book, state.data!! as DownloadStatus)
             }
           }
         }
         2 -> {
           val activity = fragment.activity
           val error = state.throwable
-          ToastUtils.showMessage(activity, if (error != null) ErrorMessageBuilder.build(activity, error) else null)
+          ToastUtils.showLongText(fragment.requireActivity(), if (error != null) ErrorMessageBuilder.create(fragment.requireActivity(), error) else null)
           button.visibility = View.VISIBLE
           progressLayout.visibility = View.GONE
           progress.visibility = View.GONE
