@@ -9,7 +9,7 @@ import app.remoteconfig.Glossary
 import app.feature.FeatureFlags
 import markup.toSpannedWithGetter
 import app.routing.AppGson
-import model.WordResponse
+import app.glossary.SmartDictResult as WordResponse
 import app.error.isConnectionError
 import phonetic.buildPronunciationText
 import util.result.Resource2
@@ -325,6 +325,11 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
             dialog.behavior.addBottomSheetCallback(BottomSheetStateListener(this))
         }
         return dialog
+    }
+
+    /** Runs the lookup of the sheet's sentence again. */
+    fun refresh() {
+        wordViewModel.findWord(checkNotNull(arguments?.getString("sentence")))
     }
 
     private class BottomSheetStateListener(val fragment: WordInContextBottomSheet)

@@ -2,9 +2,11 @@ package ir.caldenix.content.learning.ui.view
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.Point
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
+import app.challenge.Choice
 import app.challenge.ExampleBase
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
@@ -39,6 +41,24 @@ class ComposeChoiceLayout @JvmOverloads constructor(
         }
         addView(view)
         return view
+    }
+
+    /** Puts a word at the end of the line. */
+    fun addWord(text: String): View = addChoice(Choice(text))
+
+    /** No word on the line stays selected. */
+    fun clearSelection() {
+        for (i in 0 until childCount) {
+            getChildAt(i).isSelected = false
+        }
+    }
+
+    /** Where the choice's view stands in the window, or null when it is not on the line. */
+    fun positionOf(choice: Any): Point? {
+        val view = findViewWithTag<View>(choice) ?: return null
+        val location = IntArray(2)
+        view.getLocationInWindow(location)
+        return Point(location[0], location[1])
     }
 
     /** The chosen choices in their order on the line. */
