@@ -28,15 +28,15 @@ class StreakFreezeSupplier(
             Unit
         }
         1 -> {
-            (target as MotivationFragment).proceed()
+            (target as MotivationFragment).loadMotivation()
             Unit
         }
-        2 -> normalizeTokens((target as ListenSelectComplete).sentence)
+        2 -> (target as ListenSelectComplete).displayTokens.normalizeTokens()
         3 -> {
             val unitViewModel = (target as PracticeUnitFragment).unitViewModel
             // Only one load may run at a time
-            if (!unitViewModel.loading.getAndSet(true)) {
-                unitViewModel.viewModelScope.launch { unitViewModel.loadNextUnit() }
+            if (!unitViewModel.nextInProgress.get()) {
+                unitViewModel.onNext()
             }
             Unit
         }
