@@ -40,6 +40,13 @@ public class Document implements Serializable {
 		return index >= 0 && index < groups.length ? groups[index] : groups[0]; //first group is the default one
 	}
 	
+	/**
+	 * Same as getGroupAt: the group at a page position, the first group when out of range.
+	 */
+	public final Group groupAt(int index) {
+		return getGroupAt(index);
+	}
+	
 	public final int getGroupCount() {
 		return this.groups.length;
 	}
@@ -97,6 +104,20 @@ public class Document implements Serializable {
 	
 	public final String getText() {
 		return this.text;
+	}
+	
+	/**
+	 * The word this document describes (its text).
+	 */
+	public final String getWord() {
+		return this.text;
+	}
+	
+	/**
+	 * The group's entries without the empty slots getGroupItems leaves for missing ids.
+	 */
+	public final java.util.List<DictionaryEntry> meaningsOf(int groupId) {
+		return Stream.of(getGroupItems(groupId)).filter(Objects::nonNull).collect(java.util.stream.Collectors.toList());
 	}
 	
 	/**
