@@ -6,10 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.l
+import androidx.fragment.app.Fragment
 
 import app.settings.AppSettings
 import app.settings.PreferenceKey
+import ir.caldenix.R
 
 import practice.session.databinding.VocabSettingsBinding
 
@@ -17,12 +18,12 @@ import practice.session.databinding.VocabSettingsBinding
  * The view is built only in onCreateView, so binding stays unset until then, and reading it
  * earlier throws.
  */
-internal class VocabSettingsFragment : l() {
+internal class VocabSettingsFragment : Fragment() {
     private lateinit var binding: VocabSettingsBinding
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        k0()
+        requireActivity()
     }
 
     override fun onCreateView(
@@ -40,7 +41,7 @@ internal class VocabSettingsFragment : l() {
             vocabAutoPlay.apply {
                 // If the preference was never saved, auto play starts on.
                 setSwitchChecked(
-                    AppSettings.getInstance().getBoolean(PreferenceKey.VOCAB_AUTO_PLAY.key, true)
+                    AppSettings.getInstance().getBoolean(PreferenceKey.VOCAB_AUTO_PLAY, true)
                 )
 
                 setOnCheckChangeListener(VocabAutoPlayListener())
@@ -50,7 +51,7 @@ internal class VocabSettingsFragment : l() {
                 // Extra auto play starts off until the user turns it on.
                 setSwitchChecked(
                     AppSettings.getInstance().getBoolean(
-                        PreferenceKey.VOCAB_EXTRA_AUTO_PLAY.key,
+                        PreferenceKey.VOCAB_EXTRA_AUTO_PLAY,
                         false
                     )
                 )
@@ -62,7 +63,7 @@ internal class VocabSettingsFragment : l() {
                 // Translations are shown by default.
                 setSwitchChecked(
                     AppSettings.getInstance().getBoolean(
-                        PreferenceKey.VOCAB_SHOW_TRANSLATIONS.key,
+                        PreferenceKey.VOCAB_SHOW_TRANSLATIONS,
                         true
                     )
                 )

@@ -30,11 +30,11 @@ fun Int.coerceIn(minimumValue: Int, maximumValue: Int): Int {
  * or [range].endInclusive value if this value is greater than the end value of the range.
  */
 fun Int.coerceIn(range: IntRange): Int {
-    // The cast through Any checks whether the range also implements ComparableRange; if so, the
+    // The cast through Any checks whether the range also implements ClosedFloatingPointRange; if so, the
     // range's own ordering decides.
-    if ((range as Any) is ComparableRange<*>) {
+    if ((range as Any) is ClosedFloatingPointRange<*>) {
         @Suppress("UNCHECKED_CAST")
-        val comparableRange = (range as Any) as ComparableRange<Int>
+        val comparableRange = (range as Any) as ClosedFloatingPointRange<Int>
         if (comparableRange.isEmpty()) throw IllegalArgumentException("Cannot coerce value to an empty range: $comparableRange.")
         return when {
             // Start is returned only when this is strictly below it under that ordering.
@@ -68,5 +68,5 @@ fun Long.coerceIn(minimumValue: Long, maximumValue: Long): Long {
  */
 infix fun Int.until(to: Int): IntRange {
     // nothing lies below Int.MIN_VALUE, so such a range is empty
-    return if (to <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(this, to - 1, 1)
+    return if (to <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(this, to - 1)
 }
