@@ -14,7 +14,7 @@ import app.ui2.ToolbarActivity
 import data.task.DataBackgroundTask
 import ir.caldenix.content.unit.ui.view.SpeechRecognizerView
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
-import ir.caldenix.support.ui.view.OutlineMessageView
+import ir.caldenix.ui.support.view.OutlineMessageView
 import ir.caldenix.ui.settings.SettingsActivity
 import ir.caldenix.uikit.widget.setting.SettingValueView
 import practice.session.PracticeUnitFragment
@@ -70,7 +70,7 @@ class ClickHandler(
                 owner as SpeechRecognizerView
                 val context: Context = owner.context
                 // Opens SpeakingSettingsFragment inside SettingsActivity with a SURFACE toolbar.
-                SettingsActivity.start(
+                SettingsActivity.Launcher.start(
                     context,
                     SpeakingSettingsFragment::class.java,
                     ToolbarActivity.ToolbarTheme.SURFACE,

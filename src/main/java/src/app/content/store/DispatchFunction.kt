@@ -13,8 +13,10 @@ import app.error.getReadableErrorMessage
 import app.network.isInternetAvailable
 import app.payment.PaymentBaseActivity
 import app.time.Day
+import app.convert.DateConverters
+import app.convert.DurationConverters
 import app.streak3.StreakDaoImpl
-import app.streak3.StreakEntry
+import streakdata.StreakEntry
 import app.toast.errorToast
 import ir.caldenix.R
 import ir.caldenix.ui.loading.LoadingMaster
@@ -51,9 +53,9 @@ class DispatchFunction(
                 when {
                     adapter.itemCount == 0 -> {
                         when (loadStates.refresh) {
-                            is LoadState.Loading -> (fragment.binding.cont as LoadingMaster).setEmptyLoading(true)
+                            is LoadState.Loading -> (fragment.binding.loadingView as LoadingMaster).setEmptyLoading(true)
 
-                            is LoadState.NotLoading -> (fragment.binding.cont as LoadingMaster).showEmptyMessage(R.string.book_list_empty, 0, 0, null)
+                            is LoadState.NotLoading -> (fragment.binding.loadingView as LoadingMaster).showEmptyMessage(R.string.book_list_empty, 0, 0, null)
 
                             is LoadState.Error -> {
                                 val binding = fragment.binding
@@ -66,10 +68,10 @@ class DispatchFunction(
                                 } else {
                                     R.string.foreground_error_no_internet
                                 }
-                                (binding.cont as LoadingMaster).showEmptyMessage(
-                                    msg = msg,
-                                    iconId = R.drawable.book_list_placeholder,
-                                    retryTextId = R.string.foreground_try_again
+                                (binding.loadingView as LoadingMaster).showEmptyMessage(
+                                    message = msg,
+                                    icon = R.drawable.book_list_placeholder,
+                                    actionText = R.string.foreground_try_again
                                 ) {
                                     // Retry reloads through the adapter, which sends new load
                                     // states back into this callback.
@@ -80,7 +82,7 @@ class DispatchFunction(
                     }
 
                     else -> {
-                        ((arg as RecyclerToolbarBinding).cont as LoadingMaster).showContent()
+                        ((arg as RecyclerToolbarBinding).loadingView as LoadingMaster).showContent()
                     }
                 }
                 return Unit
@@ -88,7 +90,7 @@ class DispatchFunction(
             2 -> {
                 val _connection = input as SQLiteConnection
                 val dao = target as StreakDaoImpl
-                val _intArrayConverter = dao.intArrayConverter
+                val _intArrayConverter = dao.intListConverter
                 val _dayConverter = dao.dayConverter
                 // At most one row comes back: the streak with the latest first_day on or before
                 // the given day.
@@ -96,7 +98,7 @@ class DispatchFunction(
                 try {
                     // A null day binds SQL NULL. No comparison with NULL is true, so no row
                     // matches and the result is null.
-                    val _tmp = _dayConverter.dayToLong(arg as Day?)
+                    val _tmp = DurationConverters.toMillis(arg as Day?)
                     if (_tmp == null) {
                         _stmt.bindNull(1)
                     } else {
@@ -118,7 +120,7 @@ class DispatchFunction(
                         } else {
                             _tmp_1 = _stmt.getLong(_columnIndexOfFirstDay)
                         }
-                        _tmpFirstDay = _dayConverter.longToDay(_tmp_1)
+                        _tmpFirstDay = DurationConverters.toDuration(_tmp_1)
                         val _tmpLastDay: Day?
                         val _tmp_2: Long?
                         if (_stmt.isNull(_columnIndexOfLastDay)) {
@@ -126,7 +128,7 @@ class DispatchFunction(
                         } else {
                             _tmp_2 = _stmt.getLong(_columnIndexOfLastDay)
                         }
-                        _tmpLastDay = _dayConverter.longToDay(_tmp_2)
+                        _tmpLastDay = DurationConverters.toDuration(_tmp_2)
                         val _tmpFreezePoints: IntArray
                         val _tmp_3: String?
                         if (_stmt.isNull(_columnIndexOfFreezePoints)) {
@@ -136,7 +138,7 @@ class DispatchFunction(
                         }
                         // The cast requires the converter to give a non-null IntArray, even for a
                         // NULL column; anything else throws.
-                        _tmpFreezePoints = (_intArrayConverter.convert(_tmp_3) as IntArray)
+                        _tmpFreezePoints = (_intArrayConverter.fromJson(_tmp_3) as IntArray)
                         val _tmpFreezes: IntArray
                         val _tmp_4: String?
                         if (_stmt.isNull(_columnIndexOfFreezes)) {
@@ -144,7 +146,7 @@ class DispatchFunction(
                         } else {
                             _tmp_4 = _stmt.getText(_columnIndexOfFreezes)
                         }
-                        _tmpFreezes = (_intArrayConverter.convert(_tmp_4) as IntArray)
+                        _tmpFreezes = (_intArrayConverter.fromJson(_tmp_4) as IntArray)
                         val _tmpUpdatedAt: Date?
                         val _tmp_5: Long?
                         if (_stmt.isNull(_columnIndexOfUpdatedAt)) {
@@ -152,8 +154,8 @@ class DispatchFunction(
                         } else {
                             _tmp_5 = _stmt.getLong(_columnIndexOfUpdatedAt)
                         }
-                        _tmpUpdatedAt = dao.dateConverter.fromTimestamp(_tmp_5)
-                        _result = StreakEntry(_tmpFirstDay, _tmpLastDay, _tmpFreezePoints, _tmpFreezes, _tmpUpdatedAt)
+                        _tmpUpdatedAt = DateConverters.toDate(_tmp_5)
+                        _result = StreakEntry(_tmpFirstDay!!, _tmpLastDay!!, _tmpFreezePoints, _tmpFreezes, _tmpUpdatedAt!!)
                     } else {
                         _result = null
                     }

@@ -1,0 +1,24 @@
+package app.dialog2
+
+import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+
+/** Shows [msg] with two buttons; only the positive one runs [onPositive]. */
+fun showAlertDialog(
+    context: Context,
+    msg: CharSequence?,
+    positiveButtonText: CharSequence?,
+    negativeButtonText: CharSequence? = null,
+    cancelable: Boolean = true,
+    onPositive: () -> Unit
+): AlertDialog = buildDialog(
+    context,
+    message = msg,
+    yes = positiveButtonText,
+    no = negativeButtonText,
+    cancelable = cancelable,
+    listener = DialogInterface.OnClickListener { _, which ->
+        if (which == DialogInterface.BUTTON_POSITIVE) onPositive()
+    }
+)
