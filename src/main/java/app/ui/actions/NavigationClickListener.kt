@@ -37,9 +37,9 @@ class NavigationClickListener(private val kind: Int, private val target: Any, pr
     }
     1 -> {
       val sheet = target as SettingsBottomSheet
-      val activity = sheet.activity
+      val activity = sheet.requireActivity()
       val reminder = (extra as SettingsBinding).btnReminder as SettingSwitchedView
-      AnalyticsLogger.logClick(activity, reminder, "AppMenu")
+      AnalyticsLogger.logButtonClick(activity, reminder, "AppMenu")
       sheet.dismissMenu(true)
     }
     else -> {
