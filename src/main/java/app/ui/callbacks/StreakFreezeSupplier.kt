@@ -28,15 +28,15 @@ class StreakFreezeSupplier(
             Unit
         }
         1 -> {
-            (target as MotivationFragment).proceed()
+            (target as MotivationFragment).loadMotivation()
             Unit
         }
-        2 -> normalizeTokens((target as ListenSelectComplete).sentence)
+        2 -> (target as ListenSelectComplete).displayTokens.normalizeTokens()
         3 -> {
             val unitViewModel = (target as PracticeUnitFragment).unitViewModel
             // Only one load may run at a time
-            if (!unitViewModel.loading.getAndSet(true)) {
-                unitViewModel.viewModelScope.launch { unitViewModel.loadNextUnit() }
+            if (!unitViewModel.nextInProgress.get()) {
+                unitViewModel.onNext()
             }
             Unit
         }
@@ -58,7 +58,7 @@ class StreakFreezeSupplier(
             // A negative count means it has not been computed yet
             if (freezeCount < 0) {
                 val points = streak.freezePoints
-                val freezeIndices = streak.freezeIndices
+                val freezeIndices = streak.freezes
                 var start: Int
                 var lastPoint: Int
                 // Each freeze day closes a segment, and frozen days add no length. For
@@ -129,7 +129,7 @@ class StreakFreezeSupplier(
                 // the total is capped at 3.
                 if (points != null) {
                     for ((index, point) in points.withIndex()) {
-                        val streakLength = streak.streakLength
+                        val streakLength = streak.unfrozenDays
                         if (index < points.size - 1) {
                             if (point <= streakLength && start + 1 <= point) {
                                 if (freezeCount < 3) {
