@@ -2,6 +2,7 @@ package app.message
 
 import android.graphics.Bitmap
 import app.ui.graphics.BlurHash
+import ir.caldenix.data.WebService
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -50,6 +51,14 @@ data class FileInfo(
      * Treats length as seconds: a length of 3 gives 3000 ms.
      */
     val durationMs get() = length * 1000L
+
+    val duration get() = durationMs
+
+    /** The server URL of this file. */
+    val url: String get() = WebService.getFileUrl(id)
+
+    /** The blurred placeholder shown while the file loads. */
+    val preview: Bitmap? get() = toBlurBitmap()
 
     fun toBlurBitmap(): Bitmap? {
         return try {

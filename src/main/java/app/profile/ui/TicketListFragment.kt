@@ -51,15 +51,15 @@ import app.feature.RemoteFlag
 import app.ui.graphics.DrawableCache
 import app.image.picker.ImagePicker
 import ir.caldenix.core.ui.icon.MaterialIconView
-import ir.caldenix.data.FileDownloader
-import ir.caldenix.data.Requests
+import ir.caldenix.data.FileDownloader2 as FileDownloader
+import ir.caldenix.data.SupportApi
 import ir.caldenix.data.WebService
 import ir.caldenix.glide.AppGlideModule
 import ir.caldenix.support.R
 import ir.caldenix.support.ui.TicketListActivity
 import ir.caldenix.support.ui.view.AudioPlayButton
 import ir.caldenix.ui.support.view.AudioView
-import ir.caldenix.ui.common.view.PictureView
+import ir.caldenix.support.ui.view.PictureView
 import ir.caldenix.support.ui.view.TypeWriterView
 import java.io.File
 import java.text.BreakIterator
@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode
 import player.AudioMedia
 import app.files.AudioPlayer
 import android.widget.PopupWindow
-import app.recording.AudioRecorder
+import app.recording.Mp3Recorder
 import app.recording.RecognitionListener2
 import recycler.BaseViewHolder
 import recycler.SpacingItemDecoration
@@ -105,7 +105,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     private lateinit var activity: TicketListActivity
     var reference: String? = null
     var pictureId: Int? = null
-    private var audioRecorder: AudioRecorder? = null
+    private var audioRecorder: Mp3Recorder? = null
     var audioFile: File? = null
     var highlightedTicketId = 0
     var isHighlighting = false
@@ -184,7 +184,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         cropOptions.cropWindowMinRatio = 0.01f
         attachmentPicker = ImagePicker(pickerBuilder)
 
-        audioRecorder = AudioRecorder(activity, 0, 30).also {
+        audioRecorder = Mp3Recorder(activity).also {
             it.listener = object : RecognitionListener2 {
                 override fun onReadyForSpeech() {
                 }
@@ -311,16 +311,16 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             setActivity(activity)
             setCallback(object : AudioRecordView.Callback {
                 override fun onRecordFinish() {
-                    audioRecorder?.requestStop()
+                    audioRecorder?.pause()
                 }
 
                 override fun onRecordPause() {
                     AudioPlayer.getInstance().isPaused = true
-                    audioRecorder?.requestPause()
+                    audioRecorder?.pause()
                 }
 
                 override fun onRecordCancel() {
-                    audioRecorder?.cancel()
+                    audioRecorder?.requestStop()
                     audioFile?.delete()
                 }
 
@@ -351,10 +351,10 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     /**
      * The unread count is refreshed after the request, whatever its result.
      */
-    private class TicketLoadTask(private val ticketListId: Int) : ApiTask<Ticket>() {
-        override fun doInBackground(vararg voids: Void): ApiResult<Ticket> {
+    private class TicketLoadTask(private val ticketListId: Int) : ApiTask<Void>() {
+        override fun doInBackground(vararg voids: Void): ApiResult<Void> {
             val webService = WebService.get()
-            val result = webService.execute(webService.api.ticket(Requests.TicketRequest(ticketListId)))
+            val result = webService.execute(webService.api.markTicketsRead(SupportApi.ThreadRequest(ticketListId)))
             webService.refreshUnreadCount()
             return result
         }
@@ -364,7 +364,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             ApiTask<Void>() {
         override fun doInBackground(vararg voids: Void): ApiResult<Void> {
             val webService = WebService.get()
-            return webService.execute(webService.api.ticketPage(Requests.TicketPageRequest(pageIndex, ticketId)))
+            return webService.execute(webService.api.submitSatisfaction(SupportApi.SatisfactionRequest(pageIndex, ticketId)))
         }
     }
 
@@ -930,8 +930,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     )
                     // A cached file whose length differs from attachment.size is deleted before
                     // the view observes the download. A mismatched file is never kept.
-                    val downloader = FileDownloader.getInstance(audioView.attachment!!.url)
-                    if (downloader.status == FileDownloader.Status.AVAILABLE && downloader.file.length() != attachment.size) {
+                    val downloader = FileDownloader.getInstance(audioView.attachment!!.id)
+                    if (downloader.status == FileDownloader.DownloadStatus.AVAILABLE && downloader.file.length() != attachment.size.toLong()) {
                         downloader.file.delete()
                     }
                     downloader.registerObserver(audioView.downloadObserver)
@@ -976,7 +976,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                         Glide.with(context)
                             .load(WebService.get().url(thumbnail.url))
                             .placeholder(BitmapDrawable(resources, thumbnail.preview))
-                            .transition(DrawableTransitionOptions().transition(AppGlideModule.a))
+                            .transition(DrawableTransitionOptions().transition(AppGlideModule.transitionFactory))
                             .into(imageView)
                     } else {
                         imageView.visibility = View.GONE

@@ -171,6 +171,11 @@ class WebService private constructor(@JvmField val context: Context) {
     fun url(path: String): String =
         if (path.startsWith("http://") || path.startsWith("https://")) path else baseUrl + path.trimStart('/')
 
+    /** Fetches the support overview (unread tickets and messages) and posts it on the event bus. */
+    fun refreshUnreadCount() {
+        execute(api.getOverview()).data?.let { org.greenrobot.eventbus.EventBus.getDefault().post(it) }
+    }
+
     /** Drops what this client holds about the signed-in user. */
     fun clear() {
         faqCache = null

@@ -24,6 +24,8 @@ class SupportActivity
 {
     // The page travels as an Int extra and is read back in onNewIntent with a default of -1.
     object PageLauncher {
+        fun start(context: Context) = start(context, DEFAULT_PAGE)
+
         fun start(context: Context, page: Int) {
             context.startActivity(
                     Intent(context, SupportActivity::class.java)
