@@ -58,7 +58,7 @@ import ir.caldenix.glide.AppGlideModule
 import ir.caldenix.support.R
 import ir.caldenix.support.ui.TicketListActivity
 import ir.caldenix.support.ui.view.AudioPlayButton
-import ir.caldenix.ui.support.view.AudioView
+import ir.caldenix.support.ui.view.AudioView
 import ir.caldenix.support.ui.view.PictureView
 import ir.caldenix.support.ui.view.TypeWriterView
 import java.io.File
@@ -924,7 +924,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     audioView.attachment = attachment
                     audioView.listener = playerListener
                     val audioBinding = audioView.binding
-                    audioBinding.durationView.text = TextFormatter.localize(
+                    audioBinding.durationText.text = TextFormatter.localize(
                         DateUtils2.formatDuration(attachment.duration),
                         LocaleConfig.DEFAULT
                     )
@@ -939,7 +939,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     // player's duration and position.
                     if (audioView.isPlaying()) {
                         val player = AudioPlayer.getInstance()
-                        val progressBar = audioBinding.progressBar
+                        val progressBar = audioBinding.seekBar
                         progressBar.max = player.duration.toInt()
                         progressBar.progress = player.position.toInt()
                     }
