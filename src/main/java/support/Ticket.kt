@@ -18,6 +18,17 @@ open class Ticket(
     @SerializedName("satisfaction") private var satisfaction: Rating?,
     @SerializedName("replied_ticket") private var repliedTicket: Ticket?) {
 
+    /** The state an admin marked the ticket with (1 solved, 5 needs attention), null when none. */
+    @SerializedName("state")
+    var state: State? = null
+
+    /** Marks the ticket locally with the state id sent to the server. */
+    fun updateState(id: Int) {
+        state = State(id)
+    }
+
+    class State(@SerializedName("id") val id: Int)
+
     fun getAdmin(): Admin? {
         return this.admin
     }

@@ -22,7 +22,7 @@ class  ActionClickListener(
 
     override fun onClick(view: View) {
         when (predicate) {
-            0 -> (target as MotivationFragment).activity.onBackPressedDispatcher.onBackPressed()
+            0 -> (target as MotivationFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             1 -> {
                 val folioView = target as a_2
                 val activity = folioView.D0
@@ -40,7 +40,7 @@ class  ActionClickListener(
                 popup.show()
             }
             2 -> (target as BookOptionsSheet).reload()
-            3 -> (target as Function0).invoke()
+            3 -> (target as Function0<*>).invoke()
             4 -> {
                 val activity = (target as UserActivityFragment).activity
                 val i = StreakActivity.DEFAULT_VALUE

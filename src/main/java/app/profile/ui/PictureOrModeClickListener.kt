@@ -1,6 +1,7 @@
 package app.profile.ui
 
 import androidx.core.view.ViewCompat
+import androidx.core.app.ActivityOptionsCompat
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -21,7 +22,7 @@ class PictureOrModeClickListener(private val target: Any, private val payload: A
             0 -> {
                 val fileInfo = payload as FileInfo
                 // The name is per file, e.g. file id 7 gives "img_picture_7".
-                ViewCompat.d_2.v(target as PictureView, "img_picture_" + fileInfo.id)
+                ViewCompat.setTransitionName(target as PictureView, "img_picture_" + fileInfo.id)
                 val context = (callback as TicketListFragment.TicketViewHolder).itemView.context
                 val imageUrl = WebService.ApiClientHolder.getFileUrl(fileInfo.id)
                 // Only an Activity context gets the options bundle; any other context starts
@@ -29,8 +30,8 @@ class PictureOrModeClickListener(private val target: Any, private val payload: A
                 if (context is Activity) {
                     // The name is replaced with "picture", the same key passed to the options
                     // below.
-                    ViewCompat.d_2.v(target, "picture")
-                    val options = H.c_2.b_2.a(context, target, "picture")
+                    ViewCompat.setTransitionName(target, "picture")
+                    val options = ActivityOptionsCompat.makeSceneTransitionAnimation(context, target, "picture")
                     context.startActivity(Intent(context, FullImageActivity::class.java).putExtra("image_uri", imageUrl), options.toBundle())
                 } else {
                     context.startActivity(Intent(context, FullImageActivity::class.java).putExtra("image_uri", imageUrl))
@@ -46,14 +47,14 @@ class PictureOrModeClickListener(private val target: Any, private val payload: A
                         // With nothing selected, CHECK does nothing.
                         if (selectedIndex != null) {
                             val invoke = UserInput.Select(selectedIndex.toInt())
-                            (callback as Function1).invoke(invoke)
+                            (callback as Function1<Any?, *>).invoke(invoke)
                         }
                     }
                     PracticeButton.PracticeButtonMode.NEXT -> {
                         // Disabled before advancing so a second tap cannot run the next action
                         // twice.
                         binding.practiceButton.isEnabled = false
-                        (payload as Function0).invoke()
+                        (payload as Function0<*>).invoke()
                     }
                     else -> {}
                 }

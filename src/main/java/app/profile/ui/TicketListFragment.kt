@@ -6,6 +6,8 @@ import app.routing.AnalyticsLogger
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.content.Context
+import android.content.Intent
+import ir.caldenix.ui.image.FullImageActivity
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
@@ -904,7 +906,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                             .inflate(R.layout.setting_item, container, false) as PictureView
                         attachmentView = pictureView
                         pictureView.setOnClickListener {
-                            PictureViewerActivity.start(pictureView.context, attachment)
+                            pictureView.context.startActivity(Intent(pictureView.context, FullImageActivity::class.java).putExtra("image_uri", WebService.getFileUrl(attachment.id)))
                         }
                         // The picture is capped at its own width and at the screen height.
                         pictureView.setMaxWidth(attachment.width)

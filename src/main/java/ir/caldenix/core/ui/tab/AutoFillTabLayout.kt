@@ -9,7 +9,7 @@ import tabs.AppTabLayout
  * When the tab views together are narrower than this view, their spare width is shared out evenly
  * between them. Other gravity or mode values keep the measured widths.
  */
-class AutoFillTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppTabLayout(context, attrs, R.attr.tabStyle) {
+class AutoFillTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppTabLayout(context, attrs, com.google.android.material.R.attr.tabStyle) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
