@@ -16,6 +16,9 @@ import android.os.RemoteException;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import io.sentry.ScopeCallback;
 
 import ir.caldenix.profile.ui.ProfileCompleteActivity;
@@ -29,7 +32,7 @@ import screens.RefreshableScreen;
  * type, so target must match the interface being called.
  */
 public final class ProfileCompleteCallbacks implements G4.b_2.a_2, o0_2.c_2, ListenerSet.a_2, v1_2.g_2, androidx.fragment.app.N, ScopeCallback,
-        SwipeRefreshLayout.OnRefreshListener {
+        SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy {
     public final Object target;
 
     public ProfileCompleteCallbacks(Object target) {
@@ -70,6 +73,15 @@ public final class ProfileCompleteCallbacks implements G4.b_2.a_2, o0_2.c_2, Lis
     @Override
     public void g(a1_2.c_2 result) {
         ((v1_2) target).g.p.e0();
+    }
+
+    /**
+     * Expects the FaqTabsFragment: each tab is titled with the FaqTab of its page.
+     */
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
+        FaqTabsFragment fragment = (FaqTabsFragment) target;
+        tab.setText(fragment.getPagerAdapter().getTabs()[position].getTitle(fragment.requireContext()));
     }
 
     @Override
