@@ -75,11 +75,13 @@ public final class ProfileCompleteCallbacks implements G4.b_2.a_2, o0_2.c_2, Lis
         ((v1_2) target).g.p.e0();
     }
 
-    /** Titles the FAQ screen's tabs after the adapter's tabs, in page order. */
+    /**
+     * Expects the FaqTabsFragment: each tab is titled with the FaqTab of its page.
+     */
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
-        FaqTabsFragment fragment = (FaqTabsFragment) this.target;
-        tab.setText(fragment.pagerAdapter.getTabs()[position].getTitle(fragment.requireContext()));
+        FaqTabsFragment fragment = (FaqTabsFragment) target;
+        tab.setText(fragment.getPagerAdapter().getTabs()[position].getTitle(fragment.requireContext()));
     }
 
     @Override

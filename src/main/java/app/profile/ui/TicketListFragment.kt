@@ -6,6 +6,8 @@ import app.routing.AnalyticsLogger
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.content.Context
+import android.content.Intent
+import ir.caldenix.ui.image.FullImageActivity
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
@@ -51,15 +53,15 @@ import app.feature.RemoteFlag
 import app.ui.graphics.DrawableCache
 import app.image.picker.ImagePicker
 import ir.caldenix.core.ui.icon.MaterialIconView
-import ir.caldenix.data.FileDownloader
-import ir.caldenix.data.Requests
+import ir.caldenix.data.FileDownloader2 as FileDownloader
+import ir.caldenix.data.SupportApi
 import ir.caldenix.data.WebService
 import ir.caldenix.glide.AppGlideModule
 import ir.caldenix.support.R
 import ir.caldenix.support.ui.TicketListActivity
 import ir.caldenix.support.ui.view.AudioPlayButton
-import ir.caldenix.ui.support.view.AudioView
-import ir.caldenix.ui.common.view.PictureView
+import ir.caldenix.support.ui.view.AudioView
+import ir.caldenix.support.ui.view.PictureView
 import ir.caldenix.support.ui.view.TypeWriterView
 import java.io.File
 import java.text.BreakIterator
@@ -77,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode
 import player.AudioMedia
 import app.files.AudioPlayer
 import android.widget.PopupWindow
-import app.recording.AudioRecorder
+import app.recording.Mp3Recorder
 import app.recording.RecognitionListener2
 import recycler.BaseViewHolder
 import recycler.SpacingItemDecoration
@@ -105,7 +107,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     private lateinit var activity: TicketListActivity
     var reference: String? = null
     var pictureId: Int? = null
-    private var audioRecorder: AudioRecorder? = null
+    private var audioRecorder: Mp3Recorder? = null
     var audioFile: File? = null
     var highlightedTicketId = 0
     var isHighlighting = false
@@ -184,7 +186,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         cropOptions.cropWindowMinRatio = 0.01f
         attachmentPicker = ImagePicker(pickerBuilder)
 
-        audioRecorder = AudioRecorder(activity, 0, 30).also {
+        audioRecorder = Mp3Recorder(activity).also {
             it.listener = object : RecognitionListener2 {
                 override fun onReadyForSpeech() {
                 }
@@ -311,16 +313,16 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             setActivity(activity)
             setCallback(object : AudioRecordView.Callback {
                 override fun onRecordFinish() {
-                    audioRecorder?.requestStop()
+                    audioRecorder?.pause()
                 }
 
                 override fun onRecordPause() {
                     AudioPlayer.getInstance().isPaused = true
-                    audioRecorder?.requestPause()
+                    audioRecorder?.pause()
                 }
 
                 override fun onRecordCancel() {
-                    audioRecorder?.cancel()
+                    audioRecorder?.requestStop()
                     audioFile?.delete()
                 }
 
@@ -351,10 +353,10 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     /**
      * The unread count is refreshed after the request, whatever its result.
      */
-    private class TicketLoadTask(private val ticketListId: Int) : ApiTask<Ticket>() {
-        override fun doInBackground(vararg voids: Void): ApiResult<Ticket> {
+    private class TicketLoadTask(private val ticketListId: Int) : ApiTask<Void>() {
+        override fun doInBackground(vararg voids: Void): ApiResult<Void> {
             val webService = WebService.get()
-            val result = webService.execute(webService.api.ticket(Requests.TicketRequest(ticketListId)))
+            val result = webService.execute(webService.api.markTicketsRead(SupportApi.ThreadRequest(ticketListId)))
             webService.refreshUnreadCount()
             return result
         }
@@ -364,7 +366,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
             ApiTask<Void>() {
         override fun doInBackground(vararg voids: Void): ApiResult<Void> {
             val webService = WebService.get()
-            return webService.execute(webService.api.ticketPage(Requests.TicketPageRequest(pageIndex, ticketId)))
+            return webService.execute(webService.api.submitSatisfaction(SupportApi.SatisfactionRequest(pageIndex, ticketId)))
         }
     }
 
@@ -904,7 +906,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                             .inflate(R.layout.setting_item, container, false) as PictureView
                         attachmentView = pictureView
                         pictureView.setOnClickListener {
-                            PictureViewerActivity.start(pictureView.context, attachment)
+                            pictureView.context.startActivity(Intent(pictureView.context, FullImageActivity::class.java).putExtra("image_uri", WebService.getFileUrl(attachment.id)))
                         }
                         // The picture is capped at its own width and at the screen height.
                         pictureView.setMaxWidth(attachment.width)
@@ -924,14 +926,14 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     audioView.attachment = attachment
                     audioView.listener = playerListener
                     val audioBinding = audioView.binding
-                    audioBinding.durationView.text = TextFormatter.localize(
+                    audioBinding.durationText.text = TextFormatter.localize(
                         DateUtils2.formatDuration(attachment.duration),
                         LocaleConfig.DEFAULT
                     )
                     // A cached file whose length differs from attachment.size is deleted before
                     // the view observes the download. A mismatched file is never kept.
-                    val downloader = FileDownloader.getInstance(audioView.attachment!!.url)
-                    if (downloader.status == FileDownloader.Status.AVAILABLE && downloader.file.length() != attachment.size) {
+                    val downloader = FileDownloader.getInstance(audioView.attachment!!.id)
+                    if (downloader.status == FileDownloader.DownloadStatus.AVAILABLE && downloader.file.length() != attachment.size.toLong()) {
                         downloader.file.delete()
                     }
                     downloader.registerObserver(audioView.downloadObserver)
@@ -939,7 +941,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     // player's duration and position.
                     if (audioView.isPlaying()) {
                         val player = AudioPlayer.getInstance()
-                        val progressBar = audioBinding.progressBar
+                        val progressBar = audioBinding.seekBar
                         progressBar.max = player.duration.toInt()
                         progressBar.progress = player.position.toInt()
                     }
@@ -976,7 +978,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                         Glide.with(context)
                             .load(WebService.get().url(thumbnail.url))
                             .placeholder(BitmapDrawable(resources, thumbnail.preview))
-                            .transition(DrawableTransitionOptions().transition(AppGlideModule.a))
+                            .transition(DrawableTransitionOptions().transition(AppGlideModule.transitionFactory))
                             .into(imageView)
                     } else {
                         imageView.visibility = View.GONE
