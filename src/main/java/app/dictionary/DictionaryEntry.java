@@ -171,6 +171,13 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	/**
+	 * The translations of the entry; empty when it has none.
+	 */
+	public final Translation[] getTranslations() {
+		return translations != null ? translations : new Translation[0];
+	}
+	
+	/**
 	 * Skips translations whose texts array is empty, and returns null when none are left.
 	 */
 	public final String[] getFirstTranslationTexts() {

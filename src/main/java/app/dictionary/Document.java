@@ -159,6 +159,16 @@ public class Document implements Serializable {
 			return itemIds;
 		}
 		
+		/**
+		 * The key of the word whose document holds this group (WordEntity.getKey); set when the
+		 * document is read, null before.
+		 */
+		transient String key;
+		
+		public final String getKey() {
+			return key;
+		}
+		
 		@Override
 		public final boolean equals(Object obj) {
 			return (obj instanceof Group) && ((Group) obj).id == this.id;

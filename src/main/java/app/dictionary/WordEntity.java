@@ -57,6 +57,11 @@ public class WordEntity {
 			byte[] data = DataKeyAesCipher.INSTANCE.decrypt(document.length, document);
 			// Decodes the bytes with the platform default charset.
 			parsedDocument = AppGson.gson.fromJson(new String(data), Document.class);
+			if (parsedDocument != null && parsedDocument.getGroups() != null) {
+				for (Document.Group group : parsedDocument.getGroups()) {
+					group.key = getKey();
+				}
+			}
 		}
 		return parsedDocument;
 	}

@@ -42,4 +42,15 @@ public class WordItem implements Serializable {
 	public final int hashCode() {
 		return this.id.hashCode();
 	}
+	
+	@com.google.gson.annotations.SerializedName("group")
+	private int group;
+	
+	/**
+	 * The group of the dictionary word that the word's Leitner card is filed under, as the
+	 * smart-dictionary reply names it; 0 for items made here.
+	 */
+	public final int getLeitnerBox() {
+		return group;
+	}
 }

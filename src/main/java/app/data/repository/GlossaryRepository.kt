@@ -30,6 +30,9 @@ interface GlossaryRepository {
 
     fun isReady(): Boolean
 
+    /** The glossary can be used: its words are ready, as for [isReady]. */
+    fun hasAccess(): Boolean = isReady()
+
     /**
      * Synced at least once and holding words; a sync in progress does not count.
      */

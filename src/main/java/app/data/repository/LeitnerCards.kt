@@ -19,3 +19,6 @@ suspend fun LeitnerRepository.deleteCards(cards: List<CardChange>) {
 /** The cards in the box (not removed) for any of the given words. */
 suspend fun LeitnerRepository.getCards(words: List<String>): List<CardChange> =
     (observeCards() as List<*>).filterIsInstance<CardChange>().filter { it.word in words }
+
+/** The shared repository, as [LeitnerRepositoryImpl.getInstance] gives it. */
+fun LeitnerRepository.Companion.getInstance(): LeitnerRepository = LeitnerRepositoryImpl.getInstance()

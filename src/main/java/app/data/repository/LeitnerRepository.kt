@@ -1,6 +1,7 @@
 package app.data.repository
 
 import app.dictionary.CardChange
+import app.dictionary.Document
 
 /**
  * The Leitner cards of the glossary: kept in the local database and synced with the server.
@@ -57,6 +58,24 @@ interface LeitnerRepository {
 
     /** Cards in learning whose review day has come. */
     suspend fun getTodayCount(): Int
+
+    /** Cards in learning whose review day has come, as [getTodayCount] counts them. */
+    suspend fun getTodayCards(): List<CardChange>
+
+    /** Whether the word's card of the group is in learning, as [isCardActive] tells. */
+    suspend fun isInLeitner(word: String, group: Int): Boolean = isCardActive(word, group)
+
+    /** Puts the word's card of the group into learning, as [returnCard] does. */
+    suspend fun insertWord(word: String, group: Int): Boolean = returnCard(word, group)
+
+    /** Takes the word's card of the group out of learning, as [removeCard] does. */
+    suspend fun removeWord(word: String, group: Int): Boolean = removeCard(word, group)
+
+    /** Starts learning the card of the group's word and group, in the background. */
+    fun activateLearning(group: Document.Group)
+
+    /** Stops learning every card of the word with this key, in the background. */
+    fun suspendLearning(key: String)
 
     companion object
 }

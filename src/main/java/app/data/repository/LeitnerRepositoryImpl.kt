@@ -19,7 +19,11 @@ import io.sentry.Sentry
 import ir.caldenix.account.content.GlossarySyncWorker
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.data.WebService
+import app.dictionary.Document
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -467,4 +471,26 @@ class LeitnerRepositoryImpl(
     }
 
     class CardChangedEvent(val card: CardChange? = null)
+
+    override suspend fun getTodayCards(): List<CardChange> = withContext(ioDispatcher) {
+        val today = Day.DayUtils.today()
+        database.cardDao().queryForAll().filter { !it.isLearned() && !it.isDeleted() && !today.isBefore(it.getReviewDay()) }
+    }
+
+    /** Runs the changes started without a caller's coroutine; each change posts its own event. */
+    private val backgroundScope = CoroutineScope(SupervisorJob() + ioDispatcher)
+
+    override fun activateLearning(group: Document.Group) {
+        val word = group.getKey() ?: return
+        backgroundScope.launch { returnCard(word, group.getId()) }
+    }
+
+    override fun suspendLearning(key: String) {
+        backgroundScope.launch {
+            val cards = withContext(ioDispatcher) {
+                database.cardDao().queryBuilder().where().raw("word = ?", SelectArg("word", key)).query()
+            }
+            cards.filter { !it.isDeleted() && !it.isLearned() }.forEach { removeCard(it.getWord(), it.getGroup()) }
+        }
+    }
 }

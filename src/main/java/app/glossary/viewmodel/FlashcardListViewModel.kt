@@ -18,6 +18,9 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import util.result.Resource2 as Resource
@@ -60,11 +63,7 @@ class FlashcardListViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.toLoading()
             try {
-                val result = when (listType) {
-                    ListType.LEARNING -> progressRepository.fetchCards(forceRefresh = true)
-                    ListType.LEARNED -> progressRepository.fetchCardsFromServer(forceRefresh = true)
-                    ListType.TODAY -> progressRepository.fetchLearnedCards(forceRefresh = true)
-                }
+                val result = fetchList()
                 // An empty result becomes Resource.Empty rather than a Success holding an empty
                 // list.
                 if (result.isEmpty()) {
@@ -89,12 +88,59 @@ class FlashcardListViewModel(
      * Always builds this view model with the shared repository instances, whatever modelClass asks
      * for.
      */
-    class ListTypeFactory(private val listType: ListType) : ViewModelProvider.NewInstanceFactory() {
+    class Factory(private val listType: ListType) : ViewModelProvider.NewInstanceFactory() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val cardRepository = GlossaryRepositoryImpl.get()
             val progressRepository = LeitnerRepositoryImpl.get()
             return FlashcardListViewModel(listType, cardRepository, progressRepository) as T
+        }
+    }
+
+    /** The cards of this list: learning and learned cards not removed, and the learning cards due today. */
+    private suspend fun fetchList(): List<CardChange> {
+        @Suppress("UNCHECKED_CAST")
+        return when (listType) {
+            ListType.LEARNING -> progressRepository.getDueCards() as List<CardChange>
+            ListType.LEARNED -> progressRepository.fetchLearnedCards(active = true) as List<CardChange>
+            ListType.TODAY -> progressRepository.getTodayCards()
+        }
+    }
+
+    /** The cards of the list, null while they load; a list that failed to load shows empty. */
+    val deckWords: Flow<List<CardChange>?> = wordStatuses.map {
+        when (it) {
+            is Resource.Success -> it.data
+            is Resource.Idle, is Resource.Loading -> null
+            else -> emptyList()
+        }
+    }
+
+    private val _restartState = MutableSharedFlow<Int>()
+
+    /** The list position of each card started over, once the list is read again. */
+    val restartState: SharedFlow<Int> = _restartState.asSharedFlow()
+
+    /**
+     * A tapped card starts over: a learned card goes back into learning, a card in learning back
+     * to the first box. Then the list is read again.
+     */
+    fun restartCard(card: CardChange, position: Int, type: ListType) {
+        viewModelScope.launch {
+            mutex.withLock {
+                try {
+                    if (type == ListType.LEARNED) {
+                        progressRepository.returnCard(card.word, card.getGroup())
+                    } else {
+                        progressRepository.moveCard(card.word, card.getGroup(), false)
+                    }
+                    val result = fetchList()
+                    _uiState.value = if (result.isEmpty()) Resource.Empty(null) else Resource.Success(result)
+                    _restartState.emit(position)
+                } catch (e: Exception) {
+                    _uiState.value = _uiState.value.toFailure(e)
+                }
+            }
         }
     }
 }

@@ -105,4 +105,16 @@ public final class LearningStateViewModel extends ViewModel {
             player.release();
         }
     }
+
+    /** The state of the looked-up word; its flow is learningStateView. */
+    public final State state = new State(learningStateView);
+
+    /** A state of this model as the listeners read it: the flow that holds it. */
+    public static final class State {
+        public final StateFlow<Resource2<SmartDictResult>> flow;
+
+        State(StateFlow<Resource2<SmartDictResult>> flow) {
+            this.flow = flow;
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package app.glossary.viewmodel
 
+import app.glossary.SmartDictResult
 import kotlinx.coroutines.sync.withLock
 import util.result.Resource2 as Resource
 
@@ -21,9 +22,9 @@ class ToggleLeitnerJob(
 
         // 取得目前的單字，若無則退出
         val wordWithLeitner = viewModel.learningStateFlow.value
-            .let { it as? Resource.Success }
+            .let { it as? Resource.Success<*> }
             ?.data
-            ?.word()
+            ?.let { (it as SmartDictResult).word() }
             ?: return@withLock
 
         // 將狀態原子鎖定於切換中

@@ -4,10 +4,10 @@ import ir.caldenix.data.WebService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import result.Resource.Empty
-import result.Resource.Failure
-import result.Resource.Loading
-import result.Resource.Success
+import util.result.Resource2.Empty
+import util.result.Resource2.Failure
+import util.result.Resource2.Loading
+import util.result.Resource2.Success
 
 internal suspend fun LearningStateViewModel.translateWord(text: String?) {
     // The lock serializes calls, so overlapping translations cannot interleave their Loading and
@@ -15,7 +15,7 @@ internal suspend fun LearningStateViewModel.translateWord(text: String?) {
     loadJob.withLock {
 
         if (!text.isNullOrEmpty()) {
-            cardsStateFlow.value = Loading()
+            cardsStateFlow.value = Loading<Any>()
             // Runs the network call on IO so the caller's thread is not blocked.
             val webServiceResult = withContext(Dispatchers.IO) {
                 WebService.ApiClientHolder.translate(text)
@@ -23,7 +23,7 @@ internal suspend fun LearningStateViewModel.translateWord(text: String?) {
             if (webServiceResult.success) {
                 cardsStateFlow.value = Success(webServiceResult.result)
             } else {
-                cardsStateFlow.value = Failure(webServiceResult.exception, null)
+                cardsStateFlow.value = Failure(webServiceResult.exception as? Exception ?: Exception(webServiceResult.exception), null)
             }
         } else {
             // Null or empty text never reaches the network.

@@ -201,3 +201,6 @@ class LeitnerListFragment : Fragment() {
     }
 
 }
+
+/** Shows the loading view in place of the list. */
+private fun LoadingMaster.showLoading() = setEmptyLoading(true)

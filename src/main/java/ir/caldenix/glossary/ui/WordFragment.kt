@@ -4,6 +4,8 @@ import app.ui.actions.WordPagerAdapter
 import app.toast.ToastUtils
 import app.glossary.viewmodel.LearningState
 import app.glossary.viewmodel.WordViewModel
+import app.data.repository.LeitnerRepository
+import app.data.repository.getInstance
 import app.error.isConnectionError
 import theme.ThemeColors
 import util.result.Resource2 as Resource
