@@ -8,7 +8,7 @@ class FetchLearningStatesJob(
     private val viewModel: LearningStateViewModel,
 ) {
     suspend operator fun invoke() {
-        val info = viewModel.learningStateFlow.value.data
+        val info = viewModel.learningStateView.value.dataOrNull
         // 此時應該擁有單字，若無則設為不可用並退出
         val word = info?.word()
         if (info == null || word == null) {

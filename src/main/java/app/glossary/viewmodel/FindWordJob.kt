@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import model.LearningInfo
+import app.glossary.SmartDictResult as LearningInfo
 import util.result.Resource2 as Resource
 import util.result.UiText
 import app.task2.AuthResult
@@ -16,7 +16,7 @@ import app.task2.AuthResult
 class FindWordJob(private val viewModel: LearningStateViewModel, private val query: String?) {
     class FindWordLookupJob(val query: String) {
 
-        suspend operator fun invoke(): AuthResult {
+        suspend operator fun invoke(): AuthResult<LearningInfo> {
             val service = WebService.ApiClientHolder.instance
             return service.unwrap(
                 service.api.lookupSmartDict(
@@ -33,16 +33,16 @@ class FindWordJob(private val viewModel: LearningStateViewModel, private val que
     suspend operator fun invoke() = viewModel.loadJob.withLock {
         if (!query.isNullOrEmpty()) {
             // 先告知 UI 正在讀取中，並清空可能留存的單字資訊
-            viewModel.learningStateFlow.value = Resource.Loading()
+            viewModel.learningStateFlow.value = Resource.Loading<Any>()
 
             // 從 API 取得單字資料
-            val wordResult: AuthResult = withContext(Dispatchers.IO) {
+            val wordResult: AuthResult<LearningInfo> = withContext(Dispatchers.IO) {
                 FindWordLookupJob(query)()
             }
 
             if (!wordResult.isSuccess) {
                 // 若失敗則直接回傳錯誤，並不更新學習狀態
-                viewModel.learningStateFlow.value = Resource.Failure(wordResult.exception, null)
+                viewModel.learningStateFlow.value = Resource.Failure(wordResult.exception as? Exception ?: Exception(wordResult.exception), null)
                 return@withLock
             }
 
@@ -57,8 +57,8 @@ class FindWordJob(private val viewModel: LearningStateViewModel, private val que
                 // A server message takes priority; the bundled not-found text is used only when
                 // the message is null.
                 val uiText: UiText = message?.let { msg ->
-                    UiText.PlainText(msg)
-                } ?: UiText.ResourceText(R.string.word_not_found)
+                    UiText.Plain(msg)
+                } ?: UiText.StringResource(R.string.word_not_found)
 
 
                 // 若查無單字則發送空狀態與錯誤訊息
