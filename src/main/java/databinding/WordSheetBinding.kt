@@ -26,6 +26,8 @@ class WordSheetBinding private constructor(
     @JvmField val loading: LoadingView,
     @JvmField val fab: ExtendedFloatingActionButton,
 ) {
+    val viewPager: ViewPager get() = pager
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WordSheetBinding {

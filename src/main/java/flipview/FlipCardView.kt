@@ -22,7 +22,7 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     var flippable: Int
     private var frontView: View? = null
-    private var frontShowing: Boolean
+    internal var frontShowing: Boolean
     var flipListener: FlipListener? = null
     private var backView: View? = null
     var isAnimating: Boolean

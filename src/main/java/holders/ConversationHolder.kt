@@ -18,6 +18,8 @@ class ConversationHolder(
     @JvmField val nextButton: MaterialButton,
     @JvmField val playerView: AudioPlayerControlView,
 ) {
+    val holderView: View get() = conversationView
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ConversationHolder {

@@ -132,6 +132,11 @@ public final class BookDetailBinding {
      * Argument order differs from field order. With ten AppTextViews, five MaterialButtons and
      * four each of TextView and LinearLayout, a swap compiles but binds the wrong view.
      */
+    /** The bar of the reading card that shows how much of the book is read. */
+    public LinearProgressIndicator getCompletionBar() {
+        return linearProgress;
+    }
+
     public BookDetailBinding(CoordinatorLayout coordinatorLayout, MaterialCardView firstCard, AppBarLayout appBar,
             MaterialButton removeButton, MaterialButton saveButton, MaterialButton addButton,
             MaterialButton retryButton, MaterialButton cancelButton, LinearLayout contentLayout,

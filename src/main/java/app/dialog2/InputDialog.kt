@@ -26,6 +26,7 @@ class InputDialog(context: Context) : BottomSheetDialog(context) {
     private var inputType = InputType.TYPE_CLASS_TEXT
     internal var enabled = true
     private var maxLines = Int.MAX_VALUE
+    private var minLength = 0
     internal var minEms = 8
     internal var buttonText: CharSequence = context.getText(R.string.submit)
     var listener: OnInputListener? = null
@@ -65,7 +66,7 @@ class InputDialog(context: Context) : BottomSheetDialog(context) {
         // The button is enabled unless a pattern is set and the whole text fails to match it.
         // matches needs a full match, so "Delete" passes and "delete it" fails.
         binding.button.isEnabled =
-            input.trim().length >= 0 && (regex == null || input.matches(regex!!))
+            input.trim().length >= minLength && (regex == null || input.matches(regex!!))
     }
 
     fun setTitleText(@StringRes title: Int) {
@@ -113,6 +114,14 @@ class InputDialog(context: Context) : BottomSheetDialog(context) {
             this.maxLines = maxLines
             this.minEms = minEms
         }
+    }
+
+    /**
+     * The button stays disabled while the trimmed input is empty.
+     */
+    fun setRequired() {
+        minLength = 1
+        if (this::binding.isInitialized) updateButtonState()
     }
 
     fun setSingleLine() {

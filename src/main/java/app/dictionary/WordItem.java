@@ -29,6 +29,11 @@ public class WordItem implements Serializable {
 	public final String getWord() {
 		return word;
 	}
+
+	/** The list section of the item: 1 an exact match, 2 a suggestion, 3 a past search. */
+	public final int headerId() {
+		return type;
+	}
 	
 	/**
 	 * Equality and hash use only the id; type and word are ignored.

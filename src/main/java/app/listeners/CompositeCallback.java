@@ -33,7 +33,7 @@ import java.io.IOException;
  * A single class serves several callback interfaces. Kind only matters for invoke(), and every
  * method casts target to the type it expects.
  */
-public final class CompositeCallback implements SwipeGestureListener.SwipeListener, ListenerList.Event, SessionManager.SessionFactory, CodecUtil.ScoreProvider, Continuation, SearchSeeker.TimeConverter {
+public final class CompositeCallback implements SwipeGestureListener.OnSwipeListener, ListenerList.Event, SessionManager.SessionFactory, CodecUtil.ScoreProvider, Continuation, SearchSeeker.TimeConverter {
     // Selects which target the callbacks act on
     public final int kind;
     public final Object target;

@@ -19,7 +19,7 @@ import app.settings.AppSettings
 import app.textselection.SwipeGestureListener
 import flipview.FlipCardView
 import ir.caldenix.R
-import ir.caldenix.glossary.data.model.WordDocument
+import app.dictionary.Document as WordDocument
 import ir.caldenix.glossary.ui.view.FlashcardView
 
 /**
@@ -50,7 +50,7 @@ class FlashcardFragment : Fragment() {
         binding = FragmentFlashcardBinding.inflate(inflater, container, false)
 
         binding.d.apply {
-            flippableSides = 3
+            flippable = 3
             // The title depends on frontShowing, so it is rebuilt only after a flip has fully
             // finished.
             flipListener = object : FlipCardView.FlipListener {
@@ -118,7 +118,7 @@ class FlashcardFragment : Fragment() {
                     "\t\"text\": \"learn\"\n" +
                     "}"), 1, 1)
             removable = false
-            setCardScale(0.60f)
+            setTextScale(0.60f)
         }
 
         (binding.e).apply {

@@ -73,7 +73,7 @@ class GlossarySyncFragment : Fragment() {
         switchView.setSwitchChecked(
                 AppSettings.instance!!.preferences.getBoolean(PreferenceKey.GLOSSARY_OFFLINE_WORDS_AUDIOS.key, false) && externalFilesDir.exists()
         )
-        switchView.setOnClickListener(OfflineAudioSwitchListener(binding, this, externalFilesDir, 0))
+        switchView.setOnClickListener(ActionClickListener5(binding, this, externalFilesDir, 0))
 
         return binding.root
     }
@@ -115,7 +115,7 @@ class GlossarySyncFragment : Fragment() {
 
         override fun doInBackground(vararg voids: Void): Any? {
             val webService = WebService.ApiClientHolder.instance
-            return webService.fetchGlossary(webService.client.glossary())
+            return webService.fetchGlossary(webService.api.getVoiceFile())
         }
     }
 

@@ -146,18 +146,18 @@ class LambdaDispatcher
 
                         lesson.add(
                             DbItem(
-                                id = tmpId,
+                                id = tmpId!!,
                                 datasetVersion = tmpDatasetVersion,
-                                lessonId = tmpLesson_id,
-                                storyId = tmpStory_id,
-                                exerciseType = tmptypeVar,
+                                lessonId = tmpLesson_id!!,
+                                storyId = tmpStory_id!!,
+                                type = tmptypeVar!!,
                                 titleSl = tmpTitle_sl,
                                 titleTl = tmpTitle_tl,
                                 icon = tmpIcon,
                                 hint = tmpHint,
                                 passable = tmppassable,
                                 isFree = tmpIs_free,
-                                itemOrder = tmpItem_order,
+                                listOrder = tmpItem_order,
                                 data = tmpData,
                                 encoder = tmpEncoder,
                                 resources = tmpResources

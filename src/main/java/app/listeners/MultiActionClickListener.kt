@@ -13,7 +13,7 @@ import app.routing.AppGson
 import ir.caldenix.R
 import app.course.Level
 import ir.caldenix.content.course.ui.CourseFragment as CourseScreen
-import ir.caldenix.glossary.data.model.WordDocument
+import app.dictionary.Document as WordDocument
 import ir.caldenix.glossary.ui.LeitnerActivity
 import ir.caldenix.glossary.ui.WordFragment
 import ir.caldenix.placementtest.ui.StoryPickerSheet

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.view.View
 import app.account2.Gender
-import app.conversation.ConversationHolder
+import holders.ConversationHolder
 import app.profile.GenderSheet
 import app.profile.SyncSettingsFragment
 import app.routing.AnalyticsLogger

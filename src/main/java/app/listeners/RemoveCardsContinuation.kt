@@ -4,7 +4,7 @@ import app.dialog2.InputDialog
 import app.dialog2.showLoading
 import errors.ErrorIntentFactory
 import app.data.repository.LeitnerRepositoryImpl
-import app.message.Messages
+import app.dialog2.showInfo
 import app.routing.AnalyticsLogger
 import ir.caldenix.R
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
@@ -21,18 +21,18 @@ internal suspend fun ReminderSettingsFragment.removeCards(confirmationDialog: In
         }
 
         try {
-            LeitnerRepositoryImpl.instance.clearCards()
+            (LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl).clearCards()
             withContext(Dispatchers.Main) {
                 loadingDialog.dismiss()
                 confirmationDialog.dismiss()
-                Messages.showMessage(requireActivity(), R.string.glossary_smart_dict_remove_done)
+                showInfo(requireActivity(), R.string.glossary_smart_dict_remove_done)
             }
             AnalyticsLogger.logSettingsChange("clear_leitner_cards", "done")
         } catch (e: Exception) {
             // On failure the confirmation dialog stays open and the analytics event is not logged.
             withContext(Dispatchers.Main) {
                 loadingDialog.dismiss()
-                Messages.showText(
+                app.dialog2.showNotice(
                     requireActivity(),
                     ErrorIntentFactory.create(requireActivity(), e),
                 )

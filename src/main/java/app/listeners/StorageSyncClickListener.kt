@@ -22,7 +22,7 @@ class StorageSyncClickListener(
                 IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW)
             )
             if (intent == null) {
-                GlossarySyncWorker.runOnRequest(3)
+                GlossarySyncWorker.enqueueSync(3)
             } else {
                 ToastUtils.showLongRes(fragment.requireActivity(), R.string.dialog_low_storage_message)
             }

@@ -12,7 +12,7 @@ import app.caldenix.ui.StoriesFragment
 import course.viewmodel.LessonViewModel
 import app.databinding.ItemCourseDetailsBinding
 import app.databinding.SheetWordBinding
-import app.glossary.model.WordDocument
+import app.dictionary.Document as WordDocument
 import app.learning.PracticeCardView
 import app.dialog.BrowserLauncher
 import app.settings.UserSettings

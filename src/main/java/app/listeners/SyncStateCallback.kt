@@ -13,7 +13,7 @@ import app.profile.ui.AdapterActionInvoker
 import book.detail.BookSearchFragment
 import ir.caldenix.account.content.GlossarySyncWorker
 import useractivity.data.ActivityStoreImpl
-import useractivity.model.DailyActivity
+import model.DailyActivity
 
 /**
  * kind selects the branch and the types of source, target and extra. UI branches return Unit and
@@ -79,7 +79,7 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
                 val activityConnection = source as SQLiteConnection
                 val activityStore = target as ActivityStoreImpl
                 // Same insert path as kind 1, for DailyActivity rows.
-                activityStore.insertAdapter.c(activityConnection, extra as Array<DailyActivity>)
+                activityStore.insertAdapter.insert(activityConnection, extra as Array<DailyActivity>)
                 return null
             }
         }

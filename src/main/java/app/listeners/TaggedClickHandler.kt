@@ -3,7 +3,7 @@ package app.listeners
 import ir.caldenix.R
 import android.view.View
 import app.billing.Invoice
-import ir.caldenix.glossary.data.model.WordBrief
+import app.dictionary.WordItem as WordBrief
 import ir.caldenix.subscription.ui.InvoicesFragment
 
 /**
@@ -20,19 +20,19 @@ class TaggedClickHandler(val kind: Int, val target: Any, val extra: Any) : View.
                 // The tag is read at click time, so a recycled holder opens the word it is
                 // currently bound to.
                 val item = itemView.getTag(R.id.tag_item) as WordBrief
-                listFragment.activity.openWord(0, item.id)
+                listFragment.activity.showWordDetail(0, item.id)
             }
             else -> {
                 val fragment = target as InvoicesFragment
                 val itemInfo = extra as InvoicesFragment.InvoiceItem
                 val invoiceItem = itemInfo.item
-                // Only id, title and price are carried into the Invoice passed to the activity.
+                // Only the id, payment url and sku are carried into the Invoice passed to the activity.
                 val invoice = Invoice(
-                    invoiceItem.id,
-                    invoiceItem.title,
-                    invoiceItem.price,
+                    invoiceItem.invoiceId,
+                    invoiceItem.paymentUrl,
+                    invoiceItem.skuInfo,
                 )
-                fragment.activity.onInvoiceReceived(invoice)
+                fragment.paymentActivity.onInvoiceReceived(invoice)
             }
         }
     }

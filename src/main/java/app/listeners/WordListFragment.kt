@@ -22,8 +22,8 @@ import app.image.loader.WindowInsetsUtils
 import app.paging.EndlessScrollListener
 import app.recycler.ItemViewHolder
 import speech.ScreenLock
-import app.sticky.StickyHeaderAdapter
-import app.sticky.StickyHeaderDecoration
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration
 import app.state.ChangeTracker
 import app.textselection.applyBottomInsetPadding
 import ir.caldenix.R
@@ -39,7 +39,7 @@ class WordListFragment : Fragment() {
             wordListViewModel.loadMore()
         }
     }
-    private lateinit var activity: GlossaryActivity
+    internal lateinit var activity: GlossaryActivity
     internal lateinit var adapter: WordAdapter
     internal lateinit var binding: SearchListBinding
     internal lateinit var layoutManager: LinearLayoutManager
@@ -157,7 +157,7 @@ class WordListFragment : Fragment() {
             return ItemViewHolder(view)
         }
 
-        override fun bindItemViewHolder(v: RecyclerView.ViewHolder, position: Int) {
+        override fun bindItemViewHolder(v: RecyclerView.ViewHolder?, position: Int) {
             val viewHolder = v as WordViewHolder
             val word = items.getOrNull(position) as WordItem
             viewHolder.titleView.text = word.word

@@ -372,6 +372,9 @@ class LeitnerRepositoryImpl(
     fun hasPendingChanges(): Boolean =
         database.cardDao().queryBuilder().where().gt("updated_at", getLastSyncTime()).countOf() > 0
 
+    /** Empties the Leitner box at the user's request, the same local wipe as clearAll. */
+    suspend fun clearCards() = clearAll()
+
     suspend fun clearAll() {
         withContext(ioDispatcher) {
             database.cardDao().deleteBuilder().delete()

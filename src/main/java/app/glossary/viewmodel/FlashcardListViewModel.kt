@@ -80,6 +80,20 @@ class FlashcardListViewModel(
         }
     }
 
+    /** Looks the card's word up and hands it to the list as an Open action. */
+    suspend fun openFlashcard(card: CardChange) {
+        _eventFlow.emit(ListAction.Open(card, cardRepository.findWord(card.word)))
+    }
+
+    /** Takes the card out of the Leitner box and drops it from the shown list. */
+    fun removeCard(card: CardChange) {
+        viewModelScope.launch {
+            progressRepository.removeCard(card.word, card.group)
+            _uiState.value.dataOrNull?.let { list -> _uiState.value = Resource.Success(list.filter { it != card }) }
+            _eventFlow.emit(ListAction.Remove(card))
+        }
+    }
+
     sealed class ListAction {
         data class Open(val card: CardChange, val word: WordEntity?) : ListAction()
         data class Remove(val card: CardChange) : ListAction()

@@ -131,6 +131,8 @@ class WebService private constructor(@JvmField val context: Context) {
 
     fun <T> handleRequest(call: Call<ApiResponse<T>>): AuthResult<T> = execute(call)
 
+    fun <T> fetchGlossary(call: Call<ApiResponse<T>>): AuthResult<T> = execute(call)
+
     /** Runs a call that answers no data: null on success, else the error text to show. */
     fun handle(call: Call<ApiResponse<Void>>): String? {
         val result = execute(call)

@@ -38,7 +38,7 @@ import java.util.Date
 
 class ReminderSettingsFragment : Fragment() {
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
     lateinit var activity: FragmentActivity
     lateinit var binding: LeitnerSettingsBinding
 

@@ -11,6 +11,9 @@ import listeners.TextClickListener;
 import dictionary.WordEntry;
 import dictionary.WordList;
 
+import app.dictionary.DictionaryEntry;
+import app.dictionary.Document;
+
 import handlers.CardClickListener;
 import handlers.ImageClickListener;
 
@@ -45,6 +48,8 @@ import ir.caldenix.base.app.AppContext;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -165,6 +170,34 @@ public class FlashcardView extends FlipCardView {
         trashIcon = findViewById(R.id.trashIcon);
         trashButton = findViewById(R.id.trashButton);
         trashIcon.setOnClickListener(new ImageClickListener(this, 2));
+    }
+
+    /**
+     * Fills the card with one group of a word document: the document's groups become the word's
+     * meaning groups, each holding its items' definition, first part of speech, first translations
+     * and first example. box is the card's Leitner box; the card itself does not show it.
+     */
+    public final void bind(String text, Document document, int groupId, int box) {
+        Document.Group[] groups = document.getGroups();
+        WordList.Item[] items = new WordList.Item[groups.length];
+        Map<String, WordEntry[]> entries = new HashMap<>();
+        for (int i = 0; i < groups.length; i++) {
+            String key = String.valueOf(groups[i].getId());
+            items[i] = new WordList.Item(key, i);
+            ArrayList<WordEntry> groupEntries = new ArrayList<>();
+            for (DictionaryEntry item : document.getGroupItems(groups[i].getId())) {
+                if (item == null) continue;
+                DictionaryEntry.PartOfSpeech[] parts = item.getPartsOfSpeech();
+                DictionaryEntry.Example example = item.getFirstExample();
+                groupEntries.add(new WordEntry(
+                        item.getText() != null ? item.getText().getText() : null,
+                        new WordEntry.PartOfSpeech(parts != null && parts.length > 0 ? parts[0].toString() : ""),
+                        item.getFirstTranslationTexts(),
+                        example != null ? example.getText() : null));
+            }
+            entries.put(key, groupEntries.toArray(new WordEntry[0]));
+        }
+        bind(text, new WordList(text, items, entries), document.indexOfGroup(groupId));
     }
 
     /**
