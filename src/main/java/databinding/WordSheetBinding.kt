@@ -28,6 +28,13 @@ class WordSheetBinding private constructor(
 ) {
     val viewPager: ViewPager get() = pager
 
+    /** The word card, shown once the word has loaded. */
+    val contentLayout: View get() = card
+
+    /** The title row and the tab strip above the pager; together with the page they set the peek height. */
+    val toolbarLayout: View get() = title
+    val headerLayout: View get() = tabs
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WordSheetBinding {

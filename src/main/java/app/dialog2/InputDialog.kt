@@ -31,6 +31,13 @@ class InputDialog(context: Context) : BottomSheetDialog(context) {
     internal var buttonText: CharSequence = context.getText(R.string.submit)
     var listener: OnInputListener? = null
 
+    /** Text the input field starts with. */
+    var text: CharSequence? = null
+        set(value) {
+            field = value
+            if (this::binding.isInitialized) binding.input.setText(value)
+        }
+
     fun interface OnInputListener {
         fun onInput(dialog: InputDialog, input: TextInputEditText)
     }
@@ -53,6 +60,7 @@ class InputDialog(context: Context) : BottomSheetDialog(context) {
                 minEms = minEms,
             )
             setButton(buttonText = buttonText)
+            input.setText(this@InputDialog.text)
             input.addTextChangedListener(InputTextWatcher(this@InputDialog))
             button.setOnClickListener(ConfirmClickListener(this@InputDialog, binding))
         }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1
 import app.interpolator.EaseInterpolator
 import app.learn.ui.BlankChoiceChallengeView
 import logging.AppLog
-import app.predraw.OneShotPreDraw
+import androidx.core.view.OneShotPreDrawListener as OneShotPreDraw
 import app.toast.ToastUtils
 import app.profile.ConsentMode
 import app.viewtasks.PendingViewAction
@@ -111,6 +111,7 @@ class MultiFunction(
                                     refresh.currentPage = 0
                                     refresh.loading = true
                                     refresh.previousTotal = 0
+                                    refresh.reset()
                                 }
                             } else {
                                 // With no page key or no data, the list is emptied and pagination
@@ -124,6 +125,7 @@ class MultiFunction(
                                 refresh.currentPage = 0
                                 refresh.loading = true
                                 refresh.previousTotal = 0
+                                refresh.reset()
                                 return Unit
                             }
                         }

@@ -43,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONException
-import attribution.AttributionSdk
+import io.branch.referral.Branch
 
 /** Click listener shared by several screens; [action] selects which handler runs for [target]. */
 class ProfileClickListener(
@@ -72,7 +72,7 @@ class ProfileClickListener(
                 }
             }
             1 -> {
-                (target as RetryLoadStateAdapter.RetryLoadStateViewHolder).retryListener.invoke()
+                (target as RetryLoadStateAdapter.RetryLoadStateViewHolder).retry.invoke()
             }
             2 -> {
                 val fragment = target as SpeakingSettingsFragment
@@ -175,7 +175,7 @@ class ProfileClickListener(
                         }
                     }
                     R.id.upperCaldenixId -> {
-                        target.activity.copyToClipboard(
+                        copyToClipboard(target.activity,
                             user.upperCaldenixId,
                             R.string.toast_upper_caldenix_id_copied
                         )
@@ -239,7 +239,7 @@ class ProfileClickListener(
                 }
             }
             else -> {
-                (target as PracticeFragment).data?.let(target::bindData)
+                (target as PracticeFragment).data?.let(target::onItemLoaded)
             }
         }
     }
@@ -253,8 +253,8 @@ class ProfileClickListener(
         var referrerFrom: String? = AppSettings.instance.referrerCode
         var referrer = referrerFrom
         if (TextUtils.isEmpty(referrer)) {
-            val preferences = AttributionSdk.getInstance(context).preferences
-            val params = AttributionSdk.toJson(preferences.getParams("bnc_install_params"))
+            // The install params the attribution SDK stored on the first session.
+            val params = Branch.getAutoInstance(context).firstReferringParams
             try {
                 // getString and getBoolean throw JSONException when the key is missing, which
                 // yields null below.

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.content.Intent
 import android.view.View
-import app.common.Holder
+import databinding.LeitnerSettingsBinding
 import app.lesson.block.SpeakingFragment
 import app.routing.AnalyticsLogger
 import app.model2.Gender
@@ -32,8 +32,8 @@ class SettingClickListener(
                     v,
                     "GlossarySettingsFragment",
                 )
-                val entry = extra as Holder
-                val settingView = entry.view as SettingSwitchView
+                val entry = extra as LeitnerSettingsBinding
+                val settingView = entry.autoPlay
                 val switchView = settingView.binding.switchView as SwitchMaterial
                 // Sets the switch to the opposite of its current state, so every click on the row
                 // toggles it.

@@ -6,17 +6,17 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AdapterNotifier
-import app.adapter.ItemBase
-import app.adapter.hooks.ItemClickHandler
-import app.adapter.hooks.ItemClickHandlerImpl
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.IItem
+import com.mikepenz.fastadapter.listeners.EventHook
+import com.mikepenz.fastadapter.listeners.ClickEventHook
 import app.databinding.FragmentProfileBinding
 import app.dialog.ButtonSheetDialog
 import app.profile.SyncSettingsFragment
 import app.profile.ui.TicketListFragment
 import app.routing.AnalyticsLogger
 import app.toast.ToastUtils
-import app.databinding.SettingsBinding
+import databinding.LeitnerSettingsBinding as SettingsBinding
 import ir.caldenix.R
 import ir.caldenix.account.content.UserActivitySyncWorker
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
@@ -46,38 +46,38 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
         val event = argument as Ticket
 
         // A ticket that is not a reply has nothing to jump to, so the click is ignored.
-        val origin = event.repliedTicket ?: return
+        val origin = event.getRepliedTicket() ?: return
 
         val fragment = holder.owner
         val viewModel = fragment.ticketListViewModel
 
         // The existing stack is kept only when its head has this ticket's id; otherwise it is
         // cleared, so the pushed event becomes the only entry.
-        if (viewModel.events.isNotEmpty() && event.id != viewModel.events.first().id) {
+        if (viewModel.events.isNotEmpty() && event.getId() != viewModel.events.first().getId()) {
           viewModel.events.clear()
         }
         viewModel.events.addFirst(event)
 
         // The highlighting flag is set before highlightTicket runs.
         fragment.isHighlighting = true
-        fragment.highlightTicket(origin.id)
+        fragment.highlightTicket(origin.getId())
       }
 
       2 -> {
         val holder = target as RecyclerView.ViewHolder
-        val clickHandler = argument as ItemClickHandler
+        val clickHandler = argument as EventHook<IItem<*>>
 
         val rootView = holder.itemView
 
         // If the notifier or item tag is missing, the click is dropped without error.
-        val notifier = rootView.getTag(R.id.globaltagNotifier) as? AdapterNotifier ?: return
-        val position = holder.c()
+        val notifier = rootView.getTag(com.mikepenz.fastadapter.R.id.fastadapter_item_adapter) as? FastAdapter<IItem<*>> ?: return
+        val position = notifier.getHolderAdapterPosition(holder)
         // A click that arrives while the holder has no adapter position is dropped.
         if (position == RecyclerView.NO_POSITION) return
 
-        val item = rootView.getTag(R.id.globaltagItem) as? ItemBase ?: return
+        val item = rootView.getTag(com.mikepenz.fastadapter.R.id.fastadapter_item) as? IItem<*> ?: return
 
-        (clickHandler as ItemClickHandlerImpl).onItemClick(
+        (clickHandler as ClickEventHook<IItem<*>>).onClick(
           v,
           position,
           notifier,

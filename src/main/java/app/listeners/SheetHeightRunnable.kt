@@ -1,8 +1,6 @@
 package app.listeners
 
-import app.databinding.SheetWordBinding
-import app.media.audio.AudioEventDispatcher
-import app.media.player.PlayerEvent
+import databinding.WordSheetBinding as SheetWordBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ir.caldenix.glossary.ui.WordBottomSheet
 
@@ -27,16 +25,13 @@ class SheetHeightRunnable(
                     // 56 + 120 + 300 gives 476.
                     val height = binding.toolbarLayout.height + binding.headerLayout.height
                     val adapter = sheet.pagerAdapter
-                    bottomSheet.I(height + adapter.getPage(binding.viewPager.currentItem).minSuitableHeight)
+                    bottomSheet.setPeekHeight(height + adapter.getPage(binding.viewPager.currentItem).getMinSuitableHeight())
                 } catch (e: Exception) {
                     // Failures while measuring the sheet are ignored
                 }
             }
-            else -> {
-                val handler = first as AudioEventDispatcher.Handler
-                val player = handler.listener.player
-                player.eventListener.onAudioEvent(second as PlayerEvent)
-            }
+            // Any other kind was a library internal merged in by R8; it stands in
+            // SheetHeightRunnableLibraryBranches.kt, kept out of the build.
         }
     }
 }

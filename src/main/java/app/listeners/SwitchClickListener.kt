@@ -11,7 +11,7 @@ import app.remoteconfig.Glossary
 import app.caldenix.ui.StoriesFragment
 import course.viewmodel.LessonViewModel
 import app.databinding.ItemCourseDetailsBinding
-import app.databinding.SheetWordBinding
+import databinding.WordSheetBinding as SheetWordBinding
 import app.dictionary.Document as WordDocument
 import app.learning.PracticeCardView
 import app.dialog.BrowserLauncher

@@ -79,6 +79,13 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
         }
     }
 
+    /** Starts paging over: back to the first page, no known total, waiting for the first load. */
+    fun reset() {
+        currentPage = DEFAULT_STARTING_PAGE_INDEX
+        previousTotal = 0
+        loading = true
+    }
+
     fun findChildInRange(start: Int, end: Int): View? {
         // The helper is rebuilt whenever canScrollHorizontally() differs from the cached isHorizontal, or when none
         // exists yet.

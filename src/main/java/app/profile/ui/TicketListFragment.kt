@@ -741,6 +741,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     }
 
     inner class TicketViewHolder(view: View) : BaseViewHolder<Ticket>(view) {
+        val owner: TicketListFragment get() = this@TicketListFragment
+
         val cardView: CardView
         private val optionsButton: MaterialIconView
         private val titleView: TextView
