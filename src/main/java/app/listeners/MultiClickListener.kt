@@ -14,7 +14,7 @@ import app.routing.AnalyticsLogger
 import app.task.MobileRegistrationTask
 import app.textselection.setEnabledRecursively
 import app.ui.listeners.DownloadAndPlayRunnable
-import app.ui2.ToolbarConfig
+import app.ui2.ToolbarActivity as ToolbarConfig
 import ir.caldenix.R
 import ir.caldenix.data.FileDownloader2
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
@@ -46,7 +46,7 @@ class MultiClickListener(
           fragment.requireActivity(),
           GlossarySyncFragment::class.java,
           ToolbarConfig.ToolbarTheme.SURFACE,
-          (fragment.binding.sync as SettingValueView).title,
+          (fragment.binding.actionSetting as SettingValueView).title,
           null,
         )
       }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.changes.CardEvent
-import app.databinding.InvoicesBinding
+import app.databinding.InvoiceItemBinding as InvoicesBinding
 import app.databinding.RegisterMobileBinding
 import app.digits.normalizeDigits
 import app.glossary.viewmodel.removeCard
@@ -37,7 +37,7 @@ class MultiClickListener2(@JvmField val kind: Int, @JvmField val target: Any?, @
                 val sheet = target as RegisterMobileBottomSheet
                 // The event is logged before the code request, whatever that request's outcome.
                 EventLogger.logEvent(p1, "user_identity", sheet.activity, "RegisterMobileBottomSheet")
-                sheet.requestCode((extra as RegisterMobileBinding).phoneField.text.toString().normalizeDigits())
+                sheet.requestCode((extra as RegisterMobileBinding).mobileInput.text.toString().normalizeDigits())
             }
             else -> {
                 val fragment = target as InvoicesFragment
@@ -46,7 +46,7 @@ class MultiClickListener2(@JvmField val kind: Int, @JvmField val target: Any?, @
                 // chooser, for example ActivityNotFoundException when nothing handles ACTION_SEND.
                 // The click then does nothing instead of crashing.
                 runCatching {
-                    val msg = fragment.getString(R.string.right_on_up_pass, item.item.price())
+                    val msg = fragment.getString(R.string.right_on_up_pass, item.item.price)
                     val sendIntent = Intent()
                         .setAction(Intent.ACTION_SEND)
                         .putExtra(Intent.EXTRA_SUBJECT, "WordDeck")

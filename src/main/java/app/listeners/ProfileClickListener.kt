@@ -61,7 +61,7 @@ class ProfileClickListener(
 
                 // The report screen opens only once the word has loaded. While the data is null,
                 // the click is ignored.
-                val word = fragment.wordViewModel.wordState.flow.value.data
+                val word = fragment.wordViewModel.wordState.value.dataOrNull
                 if (word != null) {
                     fragment.requireActivity().startActivity(
                         ReportActivity.Launcher.withWordId(

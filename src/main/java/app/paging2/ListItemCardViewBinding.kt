@@ -16,4 +16,6 @@ class ListItemCardViewBinding(
     @JvmField val contentLayout: LinearLayout,
     @JvmField val titleView: AppTextView,
     @JvmField val pager: ViewPager,
-)
+) {
+    val viewPager: ViewPager get() = pager
+}

@@ -154,6 +154,20 @@ class CourseViewModel : ViewModel() {
         }
     }
 
+    /** Remembers the picked level and shows its lessons. */
+    fun setSelectedLevel(level: Level) {
+        tag = level.id
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true, error = null) }
+            try {
+                val lessons = loadLessons(level)
+                _uiState.update { it.copy(isLoading = false, selectedLevel = level, lessons = lessons) }
+            } catch (ex: Throwable) {
+                _uiState.update { it.copy(isLoading = false, error = ex) }
+            }
+        }
+    }
+
     /** Reloads the course once a sync has finished. */
     fun syncPendingChanges() {
         loadCourse()

@@ -1,5 +1,7 @@
 package ir.caldenix.glossary.ui
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import app.ui2.RootActivity
@@ -54,5 +56,11 @@ class ReportActivity : RootActivity() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+    }
+
+    object Launcher {
+        /** Opens the report form for the word with this id. */
+        fun withWordId(context: Context, wordId: String): Intent =
+            Intent(context, ReportActivity::class.java).putExtra("word_id", wordId)
     }
 }

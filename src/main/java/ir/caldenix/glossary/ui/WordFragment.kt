@@ -36,9 +36,9 @@ import app.data.repository.LeitnerRepositoryImpl
  * of the "group" argument.
  */
 class WordFragment : Fragment() {
-    private lateinit var activity: GlossaryActivity
+    internal lateinit var activity: GlossaryActivity
     private lateinit var binding: GlossaryPagerBinding
-    private lateinit var wordViewModel: WordViewModel
+    internal lateinit var wordViewModel: WordViewModel
     private lateinit var pagerAdapter: WordPagerAdapter
     private lateinit var inputWord: String
     private var group: Int = 0
