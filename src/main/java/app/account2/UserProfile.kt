@@ -60,6 +60,10 @@ data class UserProfile(
     
     val upperCaldenixId: String?
         get() = _caldenixId?.uppercase(Locale.getDefault())
+
+    /** Whether and how the user may enter a referrer code (the server's recommendation_info). */
+    val recommendationInfo: ReferrerCodeInfo?
+        get() = referrerCodeInfo
     
     // Turns the +98 country code into a local leading zero
     val localMobile: String?
