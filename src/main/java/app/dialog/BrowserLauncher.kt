@@ -49,6 +49,11 @@ object BrowserLauncher {
     @JvmStatic
     fun launch(context: Context, message: Message): ButtonSheetDialog = open(context, message)
 
+    /** The same for a message that may be absent (a remote flag without one); then nothing shows. */
+    @JvmStatic
+    @JvmName("launchIfAny")
+    fun launch(context: Context, message: Message?): ButtonSheetDialog? = message?.let { open(context, it) }
+
     @JvmStatic
     fun show(context: Context, message: Message): ButtonSheetDialog = open(context, message)
 
