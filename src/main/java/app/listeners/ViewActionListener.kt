@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.view.View
-import app.book.BookDetailFragment
+import book.detail.BookFragment as BookDetailFragment
 import app.learn.ui.ChallengeView
 import app.lesson.block.SpeakingFragment
 import app.message.execute

@@ -72,7 +72,7 @@ import ir.caldenix.ui.loading.LoadingView
 import java.io.File
 
 class BookFragment : Fragment() {
-    private lateinit var activity: BooksActivity
+    internal lateinit var activity: BooksActivity
     lateinit var binding: BookDetailBinding
     lateinit var bookViewModel: BookViewModel
     lateinit var bookId: String
