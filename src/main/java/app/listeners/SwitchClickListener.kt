@@ -11,8 +11,8 @@ import app.remoteconfig.Glossary
 import app.caldenix.ui.StoriesFragment
 import course.viewmodel.LessonViewModel
 import app.databinding.ItemCourseDetailsBinding
-import app.databinding.SheetWordBinding
-import app.glossary.model.WordDocument
+import databinding.WordSheetBinding as SheetWordBinding
+import app.dictionary.Document as WordDocument
 import app.learning.PracticeCardView
 import app.dialog.BrowserLauncher
 import app.settings.UserSettings
