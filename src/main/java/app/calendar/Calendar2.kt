@@ -27,6 +27,9 @@ open class Calendar2 : GregorianCalendar() {
     val persianDay: Int
         get() = persianDate[2]
 
+    /** The Gregorian month's name in the default locale, e.g. "March". */
+    fun monthName(): String = getDisplayName(MONTH, LONG, Locale.getDefault()) ?: ""
+
     fun getPersianMonthName(): String = PERSIAN_MONTHS[persianMonth - 1]
 
     /** e.g. 1402/05/09 */

@@ -68,7 +68,7 @@ class SettingClickListener(
                 // The clicked view's tag carries the chosen Gender, which may be null.
                 val item = v.tag as Gender?
                 val screen = extra as SpeakingFragment
-                screen.recognizerListener = item
+                screen.speaker = item
                 // Passes true, where the plain advance in ViewActionListener passes false.
                 screen.advanceSentence(true)
             }

@@ -94,6 +94,15 @@ class FlashcardListViewModel(
         }
     }
 
+    /** Takes every card of the shown list out of the Leitner box and leaves the list empty. */
+    suspend fun removeAll() {
+        val cards = _uiState.value.dataOrNull ?: return
+        for (card in cards) {
+            progressRepository.removeCard(card.word, card.group)
+        }
+        _uiState.value = Resource.Empty(null)
+    }
+
     sealed class ListAction {
         data class Open(val card: CardChange, val word: WordEntity?) : ListAction()
         data class Remove(val card: CardChange) : ListAction()

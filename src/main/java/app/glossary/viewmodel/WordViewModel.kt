@@ -77,4 +77,21 @@ class WordViewModel : ViewModel() {
                 } ?: LearningState.UNAVAILABLE
             }
     }
+    /** Takes the group's card out of the Leitner box when it is there, else puts it in. */
+    fun toggleLeitner(group: WordDetails.Group) = viewModelScope.launch {
+        val word = wordStateFlow.value.dataOrNull ?: return@launch
+        if (learningRepository.isCardActive(word.getWord(), group.getId())) {
+            learningRepository.removeCard(word.getWord(), group.getId())
+        } else {
+            learningRepository.returnCard(word.getWord(), group.getId())
+        }
+        fetchLearningStates()
+    }
+
+    /** Puts the group's card of the loaded word in the Leitner box. */
+    suspend fun addGroupToLeitner(group: WordDetails.Group) {
+        val word = wordStateFlow.value.dataOrNull ?: return
+        learningRepository.returnCard(word.getWord(), group.getId())
+        fetchLearningStates()
+    }
 }

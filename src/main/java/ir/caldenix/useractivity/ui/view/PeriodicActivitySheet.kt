@@ -20,7 +20,7 @@ import app.databinding.PeriodicActivitySheetBinding
  * chart buttons step through periods.
  */
 class PeriodicActivitySheet : BottomSheetDialogFragment() {
-    private lateinit var binding: PeriodicActivitySheetBinding
+    internal lateinit var binding: PeriodicActivitySheetBinding
     private lateinit var userActivityViewModel: ProgressTracker
 
     private var periodType: Period? = null
