@@ -28,6 +28,9 @@ class WordSheetBinding private constructor(
 ) {
     val viewPager: ViewPager get() = pager
 
+    /** The learning action button; its tag holds the entry group it adds to the Leitner box. */
+    val groupSelector: View get() = fab
+
     /** The word card, shown once the word has loaded. */
     val contentLayout: View get() = card
 

@@ -103,7 +103,7 @@ class MultiClickListener(
       4 -> {
         val fragment = target as ProfileFragment
         val activity = fragment.activity
-        activity.b().b()
+        activity.onBackPressedDispatcher.onBackPressed()
       }
 
       5 -> {

@@ -3,10 +3,9 @@ package app.listeners
 import android.view.View
 import book.detail.BookFragment as BookDetailFragment
 import app.learn.ui.ChallengeView
+import app.learn.ui.VocabCardView
 import app.lesson.block.SpeakingFragment
 import app.message.execute
-import app.tree.model.Item
-import app.tree.ui.ItemAdapter
 import app.routing.AnalyticsLogger
 import app.ui2.ToolbarActivity
 import ir.caldenix.R
@@ -44,19 +43,8 @@ class ViewActionListener(
                 action.execute(messageView.context)
                 messageView.actionListener?.invoke(action.getAction())
             }
-            // Kind 2 served media3-ui's settings menu, merged in by R8; it stands in
-            // ViewActionListenerLibraryBranches.kt, kept out of the build.
-            3 -> {
-                val item = target as ItemAdapter.ItemHolder
-                item.`this$0`.controller?.let {
-                    val position = item.itemPosition()
-                    val selectedItem = it.items.getItem(position) as Item
-                    // Only items that have children can be toggled
-                    if (!selectedItem.children.isNullOrEmpty()) {
-                        it.items.toggleItem(position)
-                    }
-                }
-            }
+            // Kind 2 served media3-ui's settings menu and kind 3 the reader library's table of
+            // contents, merged in by R8; they stand in ViewActionListenerLibraryBranches.kt, kept out.
             4 -> {
                 (target as BookDetailFragment).activity.onBackPressedDispatcher.onBackPressed()
             }
@@ -70,7 +58,7 @@ class ViewActionListener(
                 }
             }
             6 -> {
-                (target as ChallengeView<*>).playWord()
+                (target as VocabCardView).playWord()
             }
             else -> {
                 (target as SpeakingFragment).advanceSentence(false)

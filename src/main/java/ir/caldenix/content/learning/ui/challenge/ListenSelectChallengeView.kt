@@ -41,7 +41,7 @@ class ListenSelectChallengeView(
     ChallengeView<ListenSelect>,
     DefaultLifecycleObserver {
 
-    private val binding: ListenSelectChallengeBinding
+    internal val binding: ListenSelectChallengeBinding
     /**
      * The owner whose lifecycle this view is registered with. It is cleared on detach.
      */

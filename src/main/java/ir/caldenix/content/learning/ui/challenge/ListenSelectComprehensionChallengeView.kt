@@ -21,6 +21,7 @@ import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import ir.caldenix.data.WebService
 import app.challenge.CompletionMode
 import app.files.AudioPlayer
+import app.learn.ui.PlayButtonPlaybackListener
 
 /**
  * Listen-and-answer challenge: a prompt, a question text and text choices. Audio is required here,
@@ -177,6 +178,9 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
         // background.
         soundPlayer.release()
     }
+
+    /** The play button follows the sound player. */
+    inner class SoundPlayerListener : PlayButtonPlaybackListener(binding.playButton)
 
     companion object {
         const val INITIAL_INDEX = 0

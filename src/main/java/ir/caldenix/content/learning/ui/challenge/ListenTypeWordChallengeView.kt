@@ -54,7 +54,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
         orientation = VERTICAL
     }
 
-    private val binding: ListenTypeWordBinding =
+    internal val binding: ListenTypeWordBinding =
         ListenTypeWordBinding.inflate(LayoutInflater.from(context), this)
 
     override fun bind(
