@@ -23,7 +23,7 @@ import app.time.Day
 import app.toast.ToastUtils
 import app.useractivity.periodic.Period
 import app.useractivity.periodic.PeriodicDailyActivity
-import app.util.result.Outcome
+import kotlin.Result as Outcome
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -148,7 +148,7 @@ public class DispatchLambda(
             }
             3 -> {
                 // A null value draws nothing, and the case still returns Unit.
-                val data = (p1 as Outcome<*>).value as PeriodicDailyActivity?
+                val data = (p1 as Outcome<*>).getOrNull() as PeriodicDailyActivity?
                 if (data != null) {
                     val chartView = (target as PeriodicActivitySheet).binding.chartView
                     val days = data.currentPeriodData

@@ -41,7 +41,7 @@ class MultiActionClickListener(val action: Int, val owner: Any, val type: Any) :
                     if (LeitnerActivity.Launcher.canOpen(ctx.requireActivity())) {
                         // The tag under R.id.layout must hold a WordDocument.Group, otherwise the
                         // cast throws.
-                        val group = (type as GlossaryPagerBinding).c.getTag(R.id.layout) as WordDocument.Group
+                        val group = (type as GlossaryPagerBinding).actionButton.getTag(R.id.layout) as WordDocument.Group
                         ctx.wordViewModel.toggleLeitner(group)
                     }
                 }
