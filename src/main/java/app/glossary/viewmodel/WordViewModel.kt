@@ -30,6 +30,24 @@ class WordViewModel : ViewModel() {
         wordRepository.saveSearch(id)
     }
 
+    /** Takes the group's card out of the Leitner box when it is there, else puts it in. */
+    fun toggleLeitner(group: WordDetails.Group) = viewModelScope.launch {
+        val word = wordStateFlow.value.dataOrNull ?: return@launch
+        if (learningRepository.isCardActive(word.getWord(), group.getId())) {
+            learningRepository.removeCard(word.getWord(), group.getId())
+        } else {
+            learningRepository.returnCard(word.getWord(), group.getId())
+        }
+        fetchLearningStates()
+    }
+
+    /** Puts the group's card of the loaded word in the Leitner box. */
+    suspend fun addGroupToLeitner(group: WordDetails.Group) {
+        val word = wordStateFlow.value.dataOrNull ?: return
+        learningRepository.returnCard(word.getWord(), group.getId())
+        fetchLearningStates()
+    }
+
     fun fetchWord(wordId: String?) = viewModelScope.launch {
         // The mutex serialises loads so that overlapping calls don't interleave state writes. The
         // finally block releases it on every path, including the early return, failure and
@@ -76,22 +94,5 @@ class WordViewModel : ViewModel() {
                         LearningState.NOT_LEARNING
                 } ?: LearningState.UNAVAILABLE
             }
-    }
-    /** Takes the group's card out of the Leitner box when it is there, else puts it in. */
-    fun toggleLeitner(group: WordDetails.Group) = viewModelScope.launch {
-        val word = wordStateFlow.value.dataOrNull ?: return@launch
-        if (learningRepository.isCardActive(word.getWord(), group.getId())) {
-            learningRepository.removeCard(word.getWord(), group.getId())
-        } else {
-            learningRepository.returnCard(word.getWord(), group.getId())
-        }
-        fetchLearningStates()
-    }
-
-    /** Puts the group's card of the loaded word in the Leitner box. */
-    suspend fun addGroupToLeitner(group: WordDetails.Group) {
-        val word = wordStateFlow.value.dataOrNull ?: return
-        learningRepository.returnCard(word.getWord(), group.getId())
-        fetchLearningStates()
     }
 }
