@@ -11,12 +11,21 @@ import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
-import repository.GlossaryRepository;
+import app.data.repository.GlossaryRepository;
 import app.data.repository.GlossaryRepositoryImpl;
 import app.data.repository.LeitnerRepository;
 import app.data.repository.LeitnerRepositoryImpl;
 import translation.Translation;
+import app.dictionary.DictionaryEntry;
+import app.glossary.SmartDictResult;
+import ir.caldenix.base.app.AppContext;
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
+import java.io.IOException;
+import java.util.Locale;
 import util.result.Resource2;
 
 public final class LearningStateViewModel extends ViewModel {
@@ -28,7 +37,7 @@ public final class LearningStateViewModel extends ViewModel {
      * Each state is held in a flow field and also exposed through a view built on that same flow.
      */
     public final MutableStateFlow learningStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
-    public final StateFlow<Resource2<?>> learningStateView = FlowKt.asStateFlow(learningStateFlow);
+    public final StateFlow<Resource2<SmartDictResult>> learningStateView = FlowKt.asStateFlow(learningStateFlow);
 
     public final MutableStateFlow cardsStateFlow = StateFlowKt.MutableStateFlow(Resource2.Idle.INSTANCE);
     public final StateFlow<Resource2<Translation[]>> cardsStateView = FlowKt.asStateFlow(cardsStateFlow);
@@ -39,8 +48,8 @@ public final class LearningStateViewModel extends ViewModel {
     public final MutableStateFlow sourceFlow = StateFlowKt.MutableStateFlow(LearningState.UNAVAILABLE);
     public final StateFlow<LearningState> sourceView = FlowKt.asStateFlow(sourceFlow);
 
-    public final se.d_2 loadJob = se.e_2.a();
-    public final se.d_2 updateJob = se.e_2.a();
+    public final Mutex loadJob = MutexKt.Mutex(false);
+    public final Mutex updateJob = MutexKt.Mutex(false);
 
     /**
      * Only fetches the repositories; unlike the statistics model, no loading starts here.
@@ -48,8 +57,8 @@ public final class LearningStateViewModel extends ViewModel {
     public LearningStateViewModel() {
         super();
 
-        repository = GlossaryRepositoryImpl.provider.get();
-        preferences = LeitnerRepositoryImpl.holder.get();
+        repository = GlossaryRepositoryImpl.getInstance();
+        preferences = LeitnerRepositoryImpl.Companion.getInstance();
     }
 
     /** Looks the query up; the result lands in learningStateFlow, then the learning state is fetched. */
@@ -68,5 +77,32 @@ public final class LearningStateViewModel extends ViewModel {
     public final void toggleLearning(Object entry) {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> new ToggleLeitnerJob(this).invoke(continuation));
+    }
+
+    /** Reads the text aloud with the platform text-to-speech in US English. */
+    public final void speak(String text) {
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        engine[0] = new TextToSpeech(AppContext.context, status -> {
+            if (status == TextToSpeech.SUCCESS) {
+                engine[0].setLanguage(Locale.US);
+                engine[0].speak(text, TextToSpeech.QUEUE_ADD, null, null);
+            }
+        });
+    }
+
+    /** Plays the pronunciation's audio; a pronunciation without audio plays nothing. */
+    public final void playPronunciation(DictionaryEntry.Phonetic pronunciation) {
+        if (pronunciation.getAudio() == null) {
+            return;
+        }
+        final MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(pronunciation.getAudio());
+            player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.prepareAsync();
+        } catch (IOException e) {
+            player.release();
+        }
     }
 }

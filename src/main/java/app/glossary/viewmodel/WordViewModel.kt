@@ -18,7 +18,7 @@ class WordViewModel : ViewModel() {
 
     private val wordRepository: GlossaryRepository = GlossaryRepositoryImpl.getInstance()
     private val learningRepository: LeitnerRepository = LeitnerRepositoryImpl.getInstance()
-    private val wordStateFlow = MutableStateFlow<Resource<WordEntity?>>(Resource.Idle)
+    private val wordStateFlow = MutableStateFlow<Resource<WordEntity>>(Resource.Idle)
     val wordState = wordStateFlow.asStateFlow()
     private val learningStatesFlow = MutableStateFlow<Map<WordDetails.Group, LearningState>>(emptyMap())
     val learningStates = learningStatesFlow.asStateFlow()
@@ -95,4 +95,7 @@ class WordViewModel : ViewModel() {
                 } ?: LearningState.UNAVAILABLE
             }
     }
+
+    /** Reads the learning states of the loaded word again, after one of its cards changed. */
+    fun reload() = fetchLearningStates()
 }
