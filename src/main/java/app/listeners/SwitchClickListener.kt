@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.viewModelScope
-import app.callback.Action
+import kotlin.jvm.functions.Function0 as Action
 import app.feature.FeatureFlags
 import app.remoteconfig.Glossary
 import app.caldenix.ui.StoriesFragment
