@@ -134,7 +134,7 @@ class SwitchClickListener(
                 val mode = ((target as PracticeCardView).binding.root as PracticeButton).mode
                 // Only NEXT mode runs the action; clicks in any other mode are ignored.
                 when (mode) {
-                    PracticeButton.PracticeButtonMode.NEXT -> (extra as Action).invoke()
+                    PracticeButton.PracticeButtonMode.NEXT -> (extra as Action<*>).invoke()
                     else -> {
                     }
                 }
