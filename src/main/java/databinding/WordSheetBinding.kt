@@ -26,6 +26,18 @@ class WordSheetBinding private constructor(
     @JvmField val loading: LoadingView,
     @JvmField val fab: ExtendedFloatingActionButton,
 ) {
+    val viewPager: ViewPager get() = pager
+
+    /** The learning action button; its tag holds the entry group it adds to the Leitner box. */
+    val groupSelector: View get() = fab
+
+    /** The word card, shown once the word has loaded. */
+    val contentLayout: View get() = card
+
+    /** The title row and the tab strip above the pager; together with the page they set the peek height. */
+    val toolbarLayout: View get() = title
+    val headerLayout: View get() = tabs
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): WordSheetBinding {

@@ -14,7 +14,7 @@ import app.routing.AnalyticsLogger
 import app.task.MobileRegistrationTask
 import app.textselection.setEnabledRecursively
 import app.ui.listeners.DownloadAndPlayRunnable
-import app.ui2.ToolbarConfig
+import app.ui2.ToolbarActivity as ToolbarConfig
 import ir.caldenix.R
 import ir.caldenix.data.FileDownloader2
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
@@ -46,7 +46,7 @@ class MultiClickListener(
           fragment.requireActivity(),
           GlossarySyncFragment::class.java,
           ToolbarConfig.ToolbarTheme.SURFACE,
-          (fragment.binding.sync as SettingValueView).title,
+          (fragment.binding.actionSetting as SettingValueView).title,
           null,
         )
       }
@@ -103,7 +103,7 @@ class MultiClickListener(
       4 -> {
         val fragment = target as ProfileFragment
         val activity = fragment.activity
-        activity.b().b()
+        activity.onBackPressedDispatcher.onBackPressed()
       }
 
       5 -> {

@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.viewModelScope
-import app.callback.Action
+import kotlin.jvm.functions.Function0 as Action
 import app.feature.FeatureFlags
 import app.remoteconfig.Glossary
 import app.caldenix.ui.StoriesFragment
 import course.viewmodel.LessonViewModel
 import app.databinding.ItemCourseDetailsBinding
-import app.databinding.SheetWordBinding
-import app.glossary.model.WordDocument
+import databinding.WordSheetBinding as SheetWordBinding
+import app.dictionary.Document as WordDocument
 import app.learning.PracticeCardView
 import app.dialog.BrowserLauncher
 import app.settings.UserSettings
@@ -134,7 +134,7 @@ class SwitchClickListener(
                 val mode = ((target as PracticeCardView).binding.root as PracticeButton).mode
                 // Only NEXT mode runs the action; clicks in any other mode are ignored.
                 when (mode) {
-                    PracticeButton.PracticeButtonMode.NEXT -> (extra as Action).invoke()
+                    PracticeButton.PracticeButtonMode.NEXT -> (extra as Action<*>).invoke()
                     else -> {
                     }
                 }

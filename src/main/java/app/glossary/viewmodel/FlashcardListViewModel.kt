@@ -79,6 +79,29 @@ class FlashcardListViewModel(
         }
     }
 
+    /** Looks the card's word up and hands it to the list as an Open action. */
+    suspend fun openFlashcard(card: CardChange) {
+        _eventFlow.emit(ListAction.Open(card, cardRepository.findWord(card.word)))
+    }
+
+    /** Takes the card out of the Leitner box and drops it from the shown list. */
+    fun removeCard(card: CardChange) {
+        viewModelScope.launch {
+            progressRepository.removeCard(card.word, card.group)
+            _uiState.value.dataOrNull?.let { list -> _uiState.value = Resource.Success(list.filter { it != card }) }
+            _eventFlow.emit(ListAction.Remove(card))
+        }
+    }
+
+    /** Takes every card of the shown list out of the Leitner box and leaves the list empty. */
+    suspend fun removeAll() {
+        val cards = _uiState.value.dataOrNull ?: return
+        for (card in cards) {
+            progressRepository.removeCard(card.word, card.group)
+        }
+        _uiState.value = Resource.Empty(null)
+    }
+
     sealed class ListAction {
         data class Open(val card: CardChange, val word: WordEntity?) : ListAction()
         data class Remove(val card: CardChange) : ListAction()
