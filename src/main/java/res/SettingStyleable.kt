@@ -47,4 +47,8 @@ object SettingStyleable {
     /** 0 resultState (0 normal, 1 success, 2 failure). */
     @JvmField
     val resultButtonAttrs: IntArray = intArrayOf(R.attr.resultState)
+
+    /** 0 icon, 1 value, 2 title, 3 badge colour, 4 font, 5 showArrow. */
+    @JvmField
+    val BADGE: IntArray = R.styleable.SettingBadgeView
 }

@@ -1,11 +1,14 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ir.caldenix.R;
 import ir.caldenix.ui.button.CardButton;
 
 /**
@@ -47,5 +50,14 @@ public abstract class CardButtonsBinding extends ViewDataBinding {
     this.thirdCard = thirdCard;
     this.header = header;
     this.fourthCard = fourthCard;
+  }
+
+  /** Inflates layout view_aggregated_activities into root and binds its views. */
+  public static CardButtonsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+    View view = inflater.inflate(R.layout.view_aggregated_activities, root, false);
+    if (attachToRoot) {
+      root.addView(view);
+    }
+    return new CardButtonsBindingImpl(null, new View[] {view});
   }
 }

@@ -1,52 +1,19 @@
 package app.ui2
 
-import J1.a1_2
-import J1.v1_2
-import android.view.MenuItem
-import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.d0_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.gallelio.ui.folio.activity.FolioActivity
 
 /**
- * Each callback casts target to the type that callback expects. Calling an interface that does not
- * match the constructed target throws ClassCastException.
+ * Pull-to-refresh listener of [PagedListFragment]; target is the fragment it reloads.
  */
-class ListenerDelegate(val target: Any) : SwipeRefreshLayout.f_2, v1_2.g_2, Toolbar.OnMenuItemClickListener,
-    O.d_2.a_2, io.sentry.util.f_2.a_2<Any> {
-    override fun b() {
-        (target as d0_2.b_2).a()
-    }
+class ListenerDelegate(val target: Any) : SwipeRefreshLayout.OnRefreshListener {
 
-    override fun g(change: a1_2.c_2) {
-        (target as v1_2).g.p.o0()
-    }
-
-    override fun h(): Any {
-        return (target as io.sentry.cache.b_2).a.serializer
-    }
+    // The other callbacks served library internals merged in by R8; they stand in
+    // ListenerDelegateLibraryBranches.kt, kept out of the build.
 
     /**
      * Refreshing always reloads from page 1.
      */
-    override fun i() {
-        (target as PagedListFragment).loadPage(1)
-    }
-
-    override fun onMenuItemClick(item: MenuItem): Boolean {
-        val thiz = target as FolioActivity
-        // Other item ids return false so menu handling continues elsewhere.
-        return if (item.itemId != 2131361920) {
-            false
-        } else {
-            val chapterFragment = thiz.H()
-            if (chapterFragment != null && chapterFragment.F0()) {
-                chapterFragment.H0()
-                com.gallelio.view.a_2.C0(thiz).G0 = Y3.a_2(chapterFragment)
-            } else {
-                com.gallelio.view.a_2.C0(thiz)
-            }
-            true
-        }
+    override fun onRefresh() {
+        (target as PagedListFragment<*, *>).loadPage(1)
     }
 }

@@ -10,14 +10,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.dialog.BrowserLauncher
 import app.feature.FeatureFlags
-import app.legacy.window.Availability
-import app.legacy.window.WordInputExercise
-import app.legacy.window.WordReviewViewModel
 import app.remoteconfig.Glossary
 import app.routing.AppGson
 import app.toast.ToastUtils
 import com.flagsmith.Flag
-import errors.logFailure
+import errors.ErrorHandler.handle as logFailure
 import ir.caldenix.R
 import ir.caldenix.glossary.ui.WordBottomSheet
 import logging.AppLog
@@ -35,7 +32,7 @@ class WordTouchRunnable (val first: Any?, val second: Any?, val third: Any?, val
                 var startPos: Int
                 var endPos: Int
                 val movementMethod: WordSelectionMovementMethod = this.first as WordSelectionMovementMethod
-                val clickedWord: WordSelectionMovementMethod.Word = movementMethod.currentWord
+                val clickedWord: WordSelectionMovementMethod.WordSpan = movementMethod.currentWord
                 val hasSelection: Boolean = movementMethod.hasSelection
                 val textView: TextView = this.second as TextView
                 // The highlight is added only when nothing is selected yet, so repeated touches do
@@ -56,7 +53,7 @@ class WordTouchRunnable (val first: Any?, val second: Any?, val third: Any?, val
                 movementMethod.suppressClick = true
                 AppLog.debug(
                     WordSelectionMovementMethod::class.java.simpleName,
-                    "word touched: " + movementMethod.currentWord.text
+                    "word touched: " + movementMethod.currentWord.word
                 )
                 val word = this.fourth as String
                 // Only letter words, optionally joined by apostrophes or hyphens, are looked up
@@ -80,9 +77,9 @@ class WordTouchRunnable (val first: Any?, val second: Any?, val third: Any?, val
                         }
                         // An inactive glossary sends the user to its URL. A missing glossary
                         // config does not.
-                        if (glossary != null && !glossary.isActive()) {
-                            BrowserLauncher.open(textView.context, glossary.url)
-                        } else if (movementMethod.openGlossaryOnTouch) {
+                        if (glossary != null && !glossary.glossaryEnabled) {
+                            glossary.message?.let { BrowserLauncher.open(textView.context, it) }
+                        } else if (movementMethod.enabled) {
                             var context: Context? = textView.context
                             var activity: Activity? = null
                             // The view's context may be a wrapper, so the chain is unwrapped until
@@ -97,25 +94,20 @@ class WordTouchRunnable (val first: Any?, val second: Any?, val third: Any?, val
                             // Only a FragmentActivity can host the bottom sheet. Returning here
                             // skips the word's own click handler.
                             if (activity is FragmentActivity) {
-                                WordBottomSheet.Companion.show(activity, word, 0)
+                                WordBottomSheet.WordBottomSheetLauncher.show(activity, word, 0)
                                 return
                             }
                         } else {
-                            ToastUtils.show(textView.context, 2132017436)
+                            ToastUtils.showShortRes(textView.context, 2132017436)
                         }
                     }
                 }
                 // Reached for words that fail the regex, when the flag is off, or when there is no
                 // FragmentActivity. The span's normal click still runs if it has one.
-                movementMethod.currentWord.clickableSpan?.onClick(textView)
+                movementMethod.currentWord.span?.onClick(textView)
             }
-            else -> {
-                val word = this.first as WordReviewViewModel.ReviewRequest
-                val availability = this.third as Availability
-                val wordInputExercise = this.fourth as WordInputExercise
-                val wordReviewViewModel = this.second as WordReviewViewModel
-                wordReviewViewModel.submitAnswer(word.index, word.value, availability, wordInputExercise)
-            }
+            // Other types served targets named nowhere in the app, merged in by R8; they stand in
+            // WordTouchRunnableLibraryBranches.kt, kept out of the build.
         }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
 import app.animation.CardColorAnimator
-import graphics.DrawableHelper.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import ir.caldenix.core.R
 import androidx.appcompat.content.res.AppCompatResources
 
@@ -95,7 +95,7 @@ class IconView : CardView {
             tintedIcon = if (iconTint != DEFAULT_VALUE) {
                 // mutate() keeps this tint from spreading to other drawables that share the same
                 // loaded state.
-                drawable.mutate().also { DrawableTint.tint(it, iconTint) }
+                drawable.mutate().also { DrawableCompat.setTint(it, iconTint) }
             } else {
                 null
             }

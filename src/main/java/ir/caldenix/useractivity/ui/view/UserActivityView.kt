@@ -1,7 +1,7 @@
 package ir.caldenix.useractivity.ui.view
 
-import K9.format
-import L9.resolveColor
+import app.locale.TextFormatter
+import theme.ThemeColors
 import android.content.Context
 import android.text.Spanned
 import android.text.SpannableStringBuilder
@@ -88,10 +88,10 @@ class UserActivityView : MaterialCardView {
      */
     fun setData(activity: UserActivity) {
         val plainStreakStr = formatStatText(R.string.streak, activity.streak)
-        binding.fourthCard.text = plainStreakStr
+        binding.fourthCard.setText(plainStreakStr)
 
         val plainSessionsStr = formatStatText(R.string.sessions, activity.sessions)
-        binding.secondCard.text = plainSessionsStr
+        binding.secondCard.setText(plainSessionsStr)
 
         val seconds = activity.seconds
         // Any activity under a minute shows as 1, not 0. Longer times are cut down to whole
@@ -102,11 +102,15 @@ class UserActivityView : MaterialCardView {
             TimeUnit.SECONDS.toMinutes(seconds).toInt()
         }
         val minutesStr = formatStatText(R.string.minutes, minutePlain)
-        binding.thirdCard.text = minutesStr
+        binding.thirdCard.setText(minutesStr)
     }
 
     fun setDays(thisMonthActivityDays: Int) {
         val plainDaysStr = formatStatText(R.string.days, thisMonthActivityDays)
-        binding.firstCard.text = plainDaysStr
+        binding.firstCard.setText(plainDaysStr)
     }
 }
+
+private fun Int.format(): String = TextFormatter.formatNumber(this)
+
+private fun Context.resolveColor(attr: Int): Int = ThemeColors.getColor(this, attr)
