@@ -90,10 +90,6 @@ public class DictionaryEntry implements Serializable {
 		return definition;
 	}
 	
-	public final Translation[] getTranslations() {
-		return translations;
-	}
-	
 	/**
 	 * The part-of-speech tags as given, e.g. "n" or "adj"; empty when there are none.
 	 */
