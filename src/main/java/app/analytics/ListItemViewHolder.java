@@ -1,19 +1,12 @@
 package app.analytics;
 
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import ir.caldenix.uikit.widget.listitem.ListItemCardView;
-import app.analytics2.AppMeasurementImpl;
-import app.analytics2.AppMeasurementSession;
-import app.analytics2.ErrorReporter;
-import app.analytics2.EventListener;
-import app.analytics2.EventTask;
 
-public final class ListItemViewHolder implements EventListener {
+public final class ListItemViewHolder {
     public final Object holder;
 
     public ListItemViewHolder(Object holder) {
@@ -32,22 +25,6 @@ public final class ListItemViewHolder implements EventListener {
             return new ListItemViewHolder((ListItemCardView) view);
         } else {
             throw new NullPointerException("rootView");
-        }
-    }
-
-    @Override // app.analytics2.EventListener
-    public void onEvent(Bundle bundle, String str) {
-        boolean empty = TextUtils.isEmpty(str);
-        AppMeasurementImpl appMeasurementImpl = (AppMeasurementImpl) this.holder;
-        if (empty) {
-            AppMeasurementSession session = appMeasurementImpl.session;
-            if (session != null) {
-                ErrorReporter errorReporter = session.errorReporter;
-                AppMeasurementSession.requireInitialized(errorReporter);
-                errorReporter.errors.log("_err", "AppId not known when logging event");
-            }
-        } else {
-            appMeasurementImpl.getScheduler().post(new EventTask(this, str, bundle));
         }
     }
 }

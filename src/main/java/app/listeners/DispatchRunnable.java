@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import colors.ColorResolver;
-import app.player.ControlsLayout;
 
 import com.gallelio.view.WebViewPager;
 
@@ -30,12 +29,8 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 ((LeitnerReviewFragment) obj).flipTopCard();
                 return;
-            case 1:
-                ControlsLayout controlsLayout = (ControlsLayout) obj;
-                controlsLayout.animator.start();
-                // The controls hide again 2000 ms after the animation starts.
-                controlsLayout.scheduleDelayed(2000L, controlsLayout.hideAction);
-                return;
+            // Kind 1 was a library internal (media3 player controls layout) merged in by R8; it stands in
+            // DispatchRunnableLibraryBranches.java, kept out of the build.
             case 2:
                 View view = (View) obj;
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
