@@ -12,7 +12,14 @@ class Resource<T>(
     var throwable: Throwable? = null,
 ) {
     /** Page size and 1-based page number of a paged list. */
-    data class PageKey(val limit: Int, val offset: Int)
+    data class PageKey(val limit: Int, val offset: Int) {
+        val page: Int get() = offset
+        val pageSize: Int get() = limit
+    }
+
+    var error: Throwable?
+        get() = throwable
+        set(value) { throwable = value }
 
     val state: LoadState?
         get() = status

@@ -16,6 +16,7 @@ import kotlinx.coroutines.withContext
 import app.dictionary.WordItem
 import util.result.LoadState
 import util.result.Resource
+import app.glossary.viewmodel.NetworkViewModel as WordListViewModel
 
 /**
  * Retries a failed load when connectivity returns, but only if the current result has no data and
@@ -26,8 +27,15 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
         viewModel.result?.let { result ->
             val error = viewModel.result!!.error
             if (result.data.isNullOrEmpty() && error != null && isConnectionError(error)
-                && isInternetAvailable(context)
-            ) {
+                && context.isInternetAvailable()
+            ) load()
+        }
+        // Always runs, whether or not a retry started.
+        viewModel.connected.value = context.isInternetAvailable()
+    }
+
+    /** Loads the next page of the current query, or retries the current one after a failure. */
+    fun load() {
                 viewModel.viewModelScope.launch {
                     // Holding this mutex keeps the load from running alongside other code that
                     // locks the same `disposables`.
@@ -65,8 +73,8 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                 // page 1, tagged with 1.
                                 if (lastResult.pageKey!!.page == 1) {
                                     viewModel.pending!!.addAll(
-                                        repository.getEntities(viewModel.query!!, false)
-                                            .map { WordItem(1, it.word, it.meaning) })
+                                        repository.findWords(viewModel.query!!, false)
+                                            .map { WordItem(1, it.id, it.word) })
                                 }
                                 val list = mutableListOf<WordItem>()
                                 // Words are looked up with the query plus a trailing "%", tagged
@@ -77,7 +85,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                         lastResult.pageKey!!.page,
                                         lastResult.pageKey!!.pageSize
                                     ).map {
-                                        WordItem(2, it.word, it.meaning)
+                                        WordItem(2, it.id, it.word)
                                     })
                                 // Removes words already held in `pending` from this page.
                                 viewModel.pending?.let { list.removeAll(it) }
@@ -116,7 +124,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                         }
                                     )
                                 } else {
-                                    result.data?.run { list.addAll(map { WordItem(2, it.word, it.meaning) }) }
+                                    result.data?.run { list.addAll(map { WordItem(2, it.id, it.word) }) }
                                     // Only page 1 also requests exact matches, at most 10 of them.
                                     if (lastResult.pageKey!!.page == 1) {
                                         // Exact matches are shown at the top of the first page
@@ -147,7 +155,7 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                                         // the top, tagged with 1.
                                         result.data?.let { list.removeAll(it) }
                                         result.data?.run {
-                                            list.addAll(0, map { WordItem(1, it.word, it.meaning) }.toList())
+                                            list.addAll(0, map { WordItem(1, it.id, it.word) }.toList())
                                         }
                                     }
                                     // Earlier pages come before this page's words.
@@ -160,15 +168,11 @@ internal class ConnectivityReceiver(private val viewModel: WordListViewModel) : 
                             // but only when nothing is shown yet.
                             if (viewModel.result?.data.orEmpty().isEmpty()) {
                                 val query = viewModel.query
-                                val list = repository.getAllWords()
+                                val list = repository.getAllSearches()
                                 viewModel.setResult(query, Resource.success(list, Resource.PageKey(100, 1)))
                             }
                         }
                     }
                 }
             }
-        }
-        // Always runs, whether or not a retry started.
-        viewModel.connected.value = isInternetAvailable(context)
-    }
 }

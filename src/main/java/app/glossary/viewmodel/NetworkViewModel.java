@@ -10,7 +10,7 @@ import app.dictionary.WordItem;
 import ir.caldenix.base.app.AppContext;
 import logging.AppLog;
 import app.network.NetworkUtilsKt;
-import repository.GlossaryRepository;
+import app.data.repository.GlossaryRepository;
 import app.data.repository.GlossaryRepositoryImpl;
 import util.result.Resource;
 
@@ -33,10 +33,10 @@ public final class NetworkViewModel extends ViewModel {
         }
     }
 
-    public final GlossaryRepository repository = GlossaryRepositoryImpl.provider.get();
+    public final GlossaryRepository repository = GlossaryRepositoryImpl.getInstance();
     public final Context context;
 
-    public final MutableLiveData<Resource<Integer, WordItem>> resultLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Resource<List<WordItem>>> resultLiveData = new MutableLiveData<>();
     public final MutableLiveData resultView = this.resultLiveData;
 
     public final MutableLiveData<Boolean> connected;
@@ -44,12 +44,12 @@ public final class NetworkViewModel extends ViewModel {
     /**
      * Cleared whenever the query state is reset.
      */
-    public final ArrayList pending = new ArrayList<>();
+    public final ArrayList<WordItem> pending = new ArrayList<>();
 
-    public final se.d_2 disposables = se.e_2.a();
+    public final kotlinx.coroutines.sync.Mutex disposables = kotlinx.coroutines.sync.MutexKt.Mutex(false);
     public final ConnectivityReceiver connectivityReceiver;
 
-    public Resource<Integer, WordItem> result;
+    public Resource<List<WordItem>> result;
     public String query;
     public Source source;
 
@@ -83,6 +83,11 @@ public final class NetworkViewModel extends ViewModel {
         context.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
+    /** Loads the next page of the current query, or retries the current page after a failure. */
+    public final void loadMore() {
+        connectivityReceiver.load();
+    }
+
     @Override
     public final void onCleared() {
         context.unregisterReceiver(connectivityReceiver);
@@ -91,18 +96,18 @@ public final class NetworkViewModel extends ViewModel {
     /**
      * Results for any query other than the current one are dropped; two nulls count as a match.
      */
-    public final void setResult(String query, Resource<Integer, WordItem> result) {
+    public final void setResult(String query, Resource<List<WordItem>> result) {
         String currentQuery = this.query;
         if (currentQuery == null && query == null || currentQuery != null && currentQuery.equals(query)) {
             this.result = result;
-            resultLiveData.i(result);
+            resultLiveData.setValue(result);
             // result must not be null. A missing page key logs as 1 and missing data as 0 items,
             // e.g. page 2 with 20 items logs the status name followed by ":2;20".
-            Resource.PageKey<Integer> pageKey = result.currentPageKey;
-            Integer key = pageKey != null ? pageKey.value : Integer.valueOf(1);
-            List<WordItem> items = result.data;
+            Resource.PageKey pageKey = result.getPageKey();
+            Integer key = pageKey != null ? pageKey.getPage() : Integer.valueOf(1);
+            List<WordItem> items = result.getData();
             int count = items != null ? items.size() : 0;
-            AppLog.log(NetworkViewModel.class.getSimpleName(), result.status.name() + ":" + key + ";" + count);
+            AppLog.log(NetworkViewModel.class.getSimpleName(), result.getStatus().name() + ":" + key + ";" + count);
         }
     }
 }
