@@ -33,6 +33,9 @@ class TestScoreCardView : MaterialCardView {
     private lateinit var binding: TestScoreCardBinding
     private var boundTest: Unit? = null
 
+    /** The test bound last, null before bindTest. */
+    val test: Unit? get() = boundTest
+
     constructor(context: Context) : this(context, null)
 
     constructor(
