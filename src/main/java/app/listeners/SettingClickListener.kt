@@ -6,7 +6,7 @@ import databinding.LeitnerSettingsBinding
 import app.lesson.block.SpeakingFragment
 import app.routing.AnalyticsLogger
 import app.model2.Gender
-import app.word.WordState
+import app.glossary.SmartDictResult as WordState
 import com.google.android.material.switchmaterial.SwitchMaterial
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import ir.caldenix.glossary.ui.SmartDictReportActivity
@@ -43,17 +43,17 @@ class SettingClickListener(
                 val screen = target as WordInContextBottomSheet
                 val viewModel = screen.wordViewModel ?: error("wordViewModel")
                 val state = viewModel.state.flow.value
-                val item = (state.data as WordState?)?.item
+                val item = (state.dataOrNull as WordState?)?.word()
                 val viewModel2 = screen.wordViewModel ?: error("wordViewModel")
                 val state2 = viewModel2.state.flow.value
-                val meaning = (state2.data as WordState?)?.meaning
+                val meaning = (state2.dataOrNull as WordState?)?.entry
                 // Nothing opens unless both the meaning and the item are already loaded in the
                 // view model state.
                 if (meaning != null && item != null) {
                     val context = screen.activity ?: error("activity")
                     val word = meaning.word
                     val selectedSentence = extra as String
-                    val rc = item.itemId
+                    val rc = item.id
                     context.startActivity(
                         Intent(context, SmartDictReportActivity::class.java)
                             .putExtra("sentence", selectedSentence)
