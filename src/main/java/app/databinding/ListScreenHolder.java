@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.card.MaterialCardView;
 
+import ir.caldenix.R;
 import ir.caldenix.core.ui.button.AppButton;
 import ir.caldenix.core.ui.button.ThreeDButton;
 import ir.caldenix.ui.common.view.PictureView;
@@ -17,6 +19,8 @@ import ir.caldenix.ui.loading.LoadingMaster;
  * Views of the list screen. Every field is final and is set once.
  */
 public final class ListScreenHolder {
+
+    public final LoadingMaster root;
 
     public final AppButton primaryButton;
 
@@ -42,6 +46,7 @@ public final class ListScreenHolder {
      * Argument order matters: title is stored in label, and subtitle keeps its name.
      */
     public ListScreenHolder(LoadingMaster root, AppButton primaryButton, ThreeDButton secondaryButton, PictureView picture, LoadingMaster loading, FlexboxLayout tagsLayout, MaterialCardView card, LinearLayout body, SwipeRefreshLayout refresher, TextView title, TextView subtitle) {
+        this.root = root;
         this.primaryButton = primaryButton;
         this.secondaryButton = secondaryButton;
         this.picture = picture;
@@ -54,4 +59,11 @@ public final class ListScreenHolder {
         this.subtitle = subtitle;
     }
 
+    public static ListScreenHolder inflate(LayoutInflater inflater) {
+        LoadingMaster root = (LoadingMaster) inflater.inflate(R.layout.activity_invite, null, false);
+        return new ListScreenHolder(root, root.findViewById(R.id.primaryButton), root.findViewById(R.id.secondaryButton),
+                root.findViewById(R.id.picture), root, root.findViewById(R.id.tagsLayout), root.findViewById(R.id.card),
+                root.findViewById(R.id.body), root.findViewById(R.id.refresher), root.findViewById(R.id.title),
+                root.findViewById(R.id.subtitle));
+    }
 }

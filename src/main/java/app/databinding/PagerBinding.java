@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -9,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
+import ir.caldenix.R;
 import ir.caldenix.core.ui.tab.AutoFillTabLayout;
 
 /**
@@ -37,5 +39,11 @@ public abstract class PagerBinding extends ViewDataBinding {
     this.pager = pager;
     this.tabs = tabs;
     this.toolbar = toolbar;
+  }
+
+  public static PagerBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.fragment_faq_pager, null, false);
+    return new PagerBindingImpl(null, root, (ViewPager2) root.findViewById(R.id.pager),
+        (AutoFillTabLayout) root.findViewById(R.id.tabs), (MaterialToolbar) root.findViewById(R.id.toolbar));
   }
 }
