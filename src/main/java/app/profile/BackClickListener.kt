@@ -21,7 +21,7 @@ class BackClickListener(
             }
             else -> {
                 val fragment = host as PracticeSessionFragment
-                fragment.viewModel3.onBackPressed()
+                fragment.requireLessonActivity().onBackPressed()
             }
         }
     }

@@ -7,6 +7,7 @@ import app.learning.practice.UnitBrowserViewModel
 import app.mentor.AiMentorState
 import app.message.execute
 import app.remoteconfig.Message as Message2
+import app.ui2.FragmentHostActivity
 import book.detail.BookFragment
 import book.detail.ReviewListFragment
 import practice.session.PracticeUnitFragment
@@ -27,7 +28,7 @@ class ItemClickListener(val kind: Int, val target: Any, val payload: Any) : View
             2 -> {
                 val hostActivity = (target as BookFragment).activity
                 val book: Book = payload as DetailedBook
-                val title = book.titleEn
+                val title = book.title
                 val bookId = book.id
                 val fragment = ReviewListFragment()
                 val bundle = Bundle()
@@ -35,11 +36,11 @@ class ItemClickListener(val kind: Int, val target: Any, val payload: Any) : View
                 bundle.putString("title", title)
                 bundle.putString("book_id", bookId)
                 fragment.arguments = bundle
-                hostActivity.showFragment(fragment, null, true)
+                hostActivity.addFragment(fragment, null, true)
             }
 
             else -> {
-                val unitBrowserActivity = (target as UnitBrowserFragment).activity
+                val unitBrowserActivity = (target as UnitBrowserFragment).requireActivity() as FragmentHostActivity
                 val unitData = payload as UnitBrowserViewModel.UnitData
                 // No new fragment opens when a PracticeUnitFragment is already current, so
                 // repeated taps don't stack copies.
@@ -50,7 +51,7 @@ class ItemClickListener(val kind: Int, val target: Any, val payload: Any) : View
                     // The unit's folderPath is passed under the "unit_id" key.
                     bundle.putSerializable("unit_id", unitId)
                     fragment.arguments = bundle
-                    unitBrowserActivity.showFragment(fragment, null, true)
+                    unitBrowserActivity.addFragment(fragment, null, true)
                 }
             }
         }

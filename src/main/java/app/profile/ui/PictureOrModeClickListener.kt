@@ -5,7 +5,7 @@ import androidx.core.app.ActivityOptionsCompat
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.databinding.ViewSelectDefinitionChallengeBinding
+import databinding.SelectDefinitionBinding
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import app.message.FileInfo
@@ -38,12 +38,12 @@ class PictureOrModeClickListener(private val target: Any, private val payload: A
                 }
             }
             else -> {
-                val binding = target as ViewSelectDefinitionChallengeBinding
+                val binding = target as SelectDefinitionBinding
                 val mode = binding.practiceButton.mode
                 // Modes other than CHECK and NEXT ignore the click.
                 when (mode) {
                     PracticeButton.PracticeButtonMode.CHECK -> {
-                        val selectedIndex = binding.challengeView.selectedIndex
+                        val selectedIndex = binding.choiceLayout.selectedIndex
                         // With nothing selected, CHECK does nothing.
                         if (selectedIndex != null) {
                             val invoke = UserInput.Select(selectedIndex.toInt())

@@ -44,7 +44,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                 val challenge = challengeView.challenge
                 // Nothing happens when the challenge or its audio is null.
                 if (challenge != null) {
-                    val audio = challenge.audio
+                    val audio = challenge.tts
                     if (audio != null) {
                         val listener = ChallengePlaybackListener(challengeView)
                         val player = challengeView.soundPlayer
