@@ -23,7 +23,7 @@ class ItemClickListener(val kind: Int, val target: Any, val payload: Any) : View
     override fun onClick(view: View) {
         when (kind) {
             // With a null Message2 the click does nothing.
-            0 -> (target as Message2?)?.let { BrowserLauncher.launch((payload as LottieComposition).m0(), it) }
+            0 -> (target as Message2?)?.let { BrowserLauncher.launch((payload as TicketListFragment).requireContext(), it) }
             1 -> (target as AiMentorState).message?.execute((payload as TicketListFragment).requireActivity())
             2 -> {
                 val hostActivity = (target as BookFragment).activity
