@@ -6,7 +6,7 @@ import androidx.sqlite.SQLiteConnection
 import app.lesson.block.PracticeFragment
 import lifecycle.ViewModelScopes
 import logging.AppLog as Logger
-import media.PlayerError
+import androidx.media3.common.PlaybackException as PlayerError
 import practice.SubmitUserInputTask
 import steps.InputStep
 import challenge.UserInput
@@ -25,7 +25,7 @@ class ActionLambda(
             0 -> {
                 val ex = input as PlayerError
                 val view: View = target as QuestionItemView
-                val code = ex.code
+                val code = ex.errorCode
                 if (code == 2001) {
                     ToastUtils.showShortRes(view.context, 2132017438)
                 } else if (code == 2002) {

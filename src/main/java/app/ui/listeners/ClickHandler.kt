@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.account2.InviteChannel
 import app.message.execute
-import com.airbnb.lottie.LottieResult
+import app.views.ThreeViewBinding
 import app.profile.ProfileAccountIdentityFragment
 import app.settings.ui.SpeakingSettingsFragment
 import app.ui2.ToolbarActivity
@@ -45,11 +45,11 @@ class ClickHandler(
             }
             1 -> {
                 owner as ProfileAccountIdentityFragment
-                val binding: LottieResult = owner.binding
-                val text = (binding.valueView as SettingValueView).action
+                val binding: ThreeViewBinding = owner.binding
+                val text = (binding.second as SettingValueView).action
                 // Branches by comparing the shown action text with string resources, so changing
                 // either resource text changes which branch runs.
-                if (text == owner.getString(app.settings2.R.string.manual_subtitle_language)) {
+                if (text == owner.getString(R.string.verify)) {
                     val supportFragmentManager: FragmentManager = owner.requireActivity().supportFragmentManager
                     val tag = "RegisterMobileBottomSheet"
                     // The tag check stops repeated taps from stacking a second sheet.
@@ -58,8 +58,8 @@ class ClickHandler(
                             arguments = Bundle()
                         }.show(supportFragmentManager, tag)
                     }
-                } else if (text == owner.getString(app.viewpager.R.string.preferred_language_format)) {
-                    owner.requestChange(InviteChannel.MOBILE)
+                } else if (text == owner.getString(R.string.remove)) {
+                    owner.showRemoveDialog(InviteChannel.MOBILE)
                 }
             }
             2 -> {

@@ -21,25 +21,25 @@ class DownloadStateListener(
                 // Branches on ordinal, so reordering DownloadStatus constants changes which button
                 // state each status shows.
                 when (state.ordinal) {
-                    0 -> view.binding.playButton.setState(AudioPlayButton.State.DOWNLOAD)
+                    0 -> view.playButton.setState(AudioPlayButton.PlayState.DOWNLOAD)
                     1 -> {
                         val task = file.task
                         // With no task, the button keeps whatever state it already had.
                         if (task != null) {
                             // Progress of 0 shows PENDING rather than a DOWNLOADING bar at zero.
                             if (task.progress > 0) {
-                                view.binding.playButton.setState(AudioPlayButton.State.DOWNLOADING)
-                                view.binding.playButton.setProgress(task.progress)
+                                view.playButton.setState(AudioPlayButton.PlayState.DOWNLOADING)
+                                view.playButton.setProgress(task.progress)
                             } else {
-                                view.binding.playButton.setState(AudioPlayButton.State.PENDING)
+                                view.playButton.setState(AudioPlayButton.PlayState.PENDING)
                             }
                         }
                     }
                     2 -> {
-                        view.binding.playButton.setState(AudioPlayButton.State.PLAY)
+                        view.playButton.setState(AudioPlayButton.PlayState.PLAY)
                         val player = AudioPlayer.Holder.instance
                         // Re-attach the view when its file is the one currently playing
-                        if (player.isPlaying() && file.source() == player.currentSource) {
+                        if (player.isPlaying() && file.uri == player.currentSource) {
                             player.attach(view.playbackListener)
                         }
                     }
