@@ -40,7 +40,7 @@ class NavigationClickListener(private val kind: Int, private val target: Any, pr
       val activity = sheet.requireActivity()
       val reminder = (extra as SettingsBinding).btnReminder as SettingSwitchedView
       AnalyticsLogger.logButtonClick(activity, reminder, "AppMenu")
-      sheet.dismissMenu(true)
+      sheet.dismiss()
     }
     else -> {
       val view = target as View
