@@ -70,7 +70,7 @@ open class BookOptionsSheet : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        ThemeApplier.applyTheme(dialog as BottomSheetDialog)
+        ThemeApplier.apply(dialog as BottomSheetDialog)
         return dialog
     }
 
