@@ -34,11 +34,11 @@ class ClickHandler3(val target: Any, val kind: Int) : View.OnClickListener {
                 val coordinator = sheet.wordViewModel
                 // The word sheet opens only when there is loaded state with a current word.
                 // Otherwise the click is ignored.
-                val state = coordinator.learningStateView.flow.value.data
-                val word = state?.currentWord()
+                val state = coordinator.learningStateView.value.dataOrNull
+                val word = state?.entry
                 if (word != null) {
-                    val activity = sheet.activity
-                    WordBottomSheet.Launcher.show(activity, word.word, word.details)
+                    val activity = sheet.requireActivity()
+                    WordBottomSheet.WordBottomSheetLauncher.show(activity, word.word, 0)
                 }
             }
             1 -> {
