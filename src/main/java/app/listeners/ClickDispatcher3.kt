@@ -154,7 +154,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                             return
                         } else {
                             fragment.isHighlighting = true
-                            TicketListFragment.highlightTicket(fragment, fragment.ticketListViewModel.events.removeFirst().getTicketId())
+                            fragment.highlightTicket(fragment.ticketListViewModel.events.removeFirst().getId())
                             return
                         }
                     }
