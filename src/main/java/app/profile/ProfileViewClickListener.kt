@@ -91,7 +91,7 @@ class ProfileViewClickListener(
             1 -> {
                 val widget = target as TapComposeChallengeView
                 val binding = widget.binding
-                val practiceButton = binding.rootView as PracticeButton
+                val practiceButton = binding.practiceBtn
                 // CHECK submits the choice texts in their current order, NEXT runs the callback
                 // passed as extra, and any other mode ignores the tap.
                 when (practiceButton.mode) {
@@ -101,8 +101,8 @@ class ProfileViewClickListener(
                         if (listener != null)
                         {
                             val choiceLayout = binding.loadingView as ComposeChoiceLayout
-                            val res = choiceLayout.choices.map { it.text }
-                            val input = UserInput.Compose(choices = res)
+                            val res = choiceLayout.getSelectedChoices().map { it.text }
+                            val input = UserInput.Compose(tokens = res)
                             listener(input)
                         }
                     }

@@ -65,6 +65,14 @@ class ComposeChoiceLayout @JvmOverloads constructor(
     fun getSelectedChoices(): List<ExampleBase> =
         (0 until childCount).mapNotNull { getChildAt(it).tag as? ExampleBase }
 
+    /** False while input is disabled; taps are then ignored. */
+    val clickable: Boolean
+        get() = inputEnabled
+
+    /** The listener set by [setOnChoiceClick]. */
+    val onChoiceClickListener: ((ExampleBase) -> Any?)?
+        get() = onChoiceClick
+
     fun setOnChoiceClick(listener: ((ExampleBase) -> Any?)?) {
         onChoiceClick = listener
     }
