@@ -31,10 +31,10 @@ class ProfileMultiClickListener(
             0 -> onClick_ProfileCompleteFragment(target as ProfileCompleteFragment, v)
             1 -> onClick_LessonActivity(target as LessonActivity, v)
             2 -> {
-                val holder = target as ir.caldenix.content.learning.ui.VocabCardsDialogFragment.VocabAdapter.VocabViewHolder
-                val vocab = holder.itemView.getTag(app.R.id.item_view) as ir.caldenix.content.learning.ui.VocabCardsDialogFragment.VocabUiModel
+                val holder = target as practice.session.VocabCardsDialogFragment.VocabAdapter.VocabViewHolder
+                val vocab = holder.itemView.getTag(app.R.id.item_view) as practice.session.VocabCardsDialogFragment.VocabUiModel
                 val glossaryRef = vocab.vocab.getGlossaryRefOrDefault()
-                ir.caldenix.glossary.ui.GlossaryActivity.Companion.start(
+                ir.caldenix.glossary.ui.GlossaryActivity.Launcher.startWord(
                     group = glossaryRef.group,
                     context = holder.itemView.context,
                     word = glossaryRef.word,
@@ -44,7 +44,7 @@ class ProfileMultiClickListener(
                 val searchView = target as SearchView
                 // Empties the query text before the follow-up call on the search view.
                 searchView.editText.setText("")
-                searchView.i()
+                searchView.requestFocusAndShowKeyboard()
             }
             else -> {
                 val fragment = target as ClearIconDelegate
