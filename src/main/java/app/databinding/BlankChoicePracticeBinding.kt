@@ -18,6 +18,10 @@ class BlankChoicePracticeBinding(
     @JvmField val choiceLayout: ChoiceLayout,
     @JvmField val practiceButton: PracticeButton,
 ) {
+    /** The blanks, as the slots the choices are filled into. */
+    val slotAdapter: BlankChoiceLayout
+        get() = blankChoiceLayout
+
     companion object {
         /** Inflates blank_choice_practice into parent, which becomes the root. */
         @JvmStatic

@@ -16,7 +16,7 @@ import app.error.isConnectionFailed
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import app.payment.PaymentFragment
-import app.reader.ReadingLogEntry
+import ir.caldenix.reader.data.datasource.db.model.DbReadingLog as ReadingLogEntry
 import app.restore.LoadResult
 import theme.ThemeColors
 import app.time.Day
@@ -315,9 +315,9 @@ public class DispatchLambda(
                     // A connection failure goes to the browser launcher with CallbackLambda case
                     // 2. Any other error is shown as a toast.
                     if (error.isConnectionFailed()) {
-                        BrowserLauncher.launch(fragment.activity, CallbackLambda(fragment, 2))
+                        BrowserLauncher.launch(activity, CallbackLambda(fragment, 2))
                     } else {
-                        val paymentActivity = fragment.activity
+                        val paymentActivity = activity
                         ToastUtils.showLongText(paymentActivity, ErrorIntentFactory.create(paymentActivity, error))
                     }
                 }

@@ -41,7 +41,7 @@ class SyncStateCallback(val kind: Int, val target: Any, val extra: Any) : (Any?)
                 val connection = source as SQLiteConnection
                 val dao = target as BookDaoImpl
                 // Writes the whole Book array through the insert adapter on the given connection.
-                dao.insertAdapter.c(connection, extra as Array<Book>)
+                dao.insertAdapter.insert(connection, extra as Array<Book>)
                 return null
             }
             2 -> {

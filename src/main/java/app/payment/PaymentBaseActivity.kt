@@ -113,6 +113,21 @@ public abstract class PaymentBaseActivity() : FragmentHostActivity() {
             }.execute(this)
         }
     }
+    /**
+     * Positive button of the connection-failure dialog: the payment status is checked again, as on
+     * resume.
+     */
+    public fun onDialogConfirmed() {
+        NotifyTask().apply {
+            callback = object : ResultCallback<UserProfile> {
+                public override fun onStart() {}
+                public override fun onSuccess(result: UserProfile, message: String?) {
+                    this@PaymentBaseActivity.needsPaymentCheck = false
+                }
+                public override fun onError(message: String?, error: Throwable?) {}
+            }
+        }.execute(this)
+    }
     public final override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean("check_payment", this.needsPaymentCheck)

@@ -14,6 +14,7 @@ import java.util.List;
  */
 public final class BookDaoImpl implements BookDao {
     public final ReaderDatabase_Impl database;
+    public final BookRowInserter insertAdapter = new BookRowInserter();
 
     public BookDaoImpl(ReaderDatabase_Impl database) {
         this.database = database;

@@ -15,6 +15,8 @@ import java.util.List;
  */
 public final class ReadingLogDaoImpl implements ReadingLogDao {
     public final ReaderDatabase_Impl database;
+    public final DateColumnConverter dateConverters = new DateColumnConverter();
+    public final PositionColumnConverter positionConverter = new PositionColumnConverter();
 
     public ReadingLogDaoImpl(ReaderDatabase_Impl database) {
         this.database = database;

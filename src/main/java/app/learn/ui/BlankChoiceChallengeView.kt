@@ -28,7 +28,7 @@ import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
  * Shows a TapComplete challenge: choices are tapped into blanks inside the text.
  */
 class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defStyle: Int = 0) : ConstraintLayout(context, null, 0), ChallengeView<TapComplete> {
-    private val binding = BlankChoicePracticeBinding.inflate(LayoutInflater.from(context), this)
+    internal val binding = BlankChoicePracticeBinding.inflate(LayoutInflater.from(context), this)
     private var onAnswer: ((UserInput) -> Unit)? = null
 
     init {

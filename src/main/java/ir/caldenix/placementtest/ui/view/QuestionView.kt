@@ -68,6 +68,11 @@ class QuestionView @JvmOverloads constructor(
         }
     }
 
+    /** The choices of the bound question are offered again with none checked. */
+    fun refresh() {
+        choiceLayout.clearCheck()
+    }
+
     fun reset() {
         choiceLayout.clearCheck()
         choiceLayout.removeAllViews()

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
 import app.choice2.FilledChoiceView
+import app.challenge.ExampleBase
 import app.choice2.IndexedChoice
 import app.choice2.LineBreakView
 import ir.caldenix.uikit.widget.choice.ChoiceView
@@ -193,6 +194,14 @@ class BlankChoiceLayout @JvmOverloads constructor(
     }
 
     fun getFilledChoices(): List<IndexedChoice?> = blankViews.map { it.filledChoice }
+
+    /** The blanks in order, as slots a choice can stand in. */
+    val items: List<FilledChoiceView>
+        get() = blankViews
+
+    /** The index of the blank holding a choice with this text, or null when no blank holds it. */
+    fun indexOf(choice: ExampleBase): Int? =
+        blankViews.indexOfFirst { it.filledChoice?.text == choice.text }.takeIf { it >= 0 }
 
     /** Writes the parts of an answer ("went ... home") into the blanks in order. */
     fun fillBlanks(text: String) {

@@ -95,6 +95,11 @@ open class ChoiceLayout @JvmOverloads constructor(
         }
     }
 
+    /** The choice's view leaves the layout, and the choices after it close up. */
+    fun removeChoice(choice: Any) {
+        viewOf(choice)?.let { removeView(it) }
+    }
+
     /** The choice leaves the layout but keeps its place. */
     fun hideChoice(choice: Any) {
         viewOf(choice)?.visibility = View.INVISIBLE

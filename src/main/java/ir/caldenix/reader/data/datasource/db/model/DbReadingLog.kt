@@ -16,5 +16,17 @@ class DbReadingLog(
     @JvmField var sessionClosed: Boolean,
     @JvmField var id: Int = 0
 ) {
+    /**
+     * A row as read column by column; book, time and position are NOT NULL in reading_log, so a
+     * null one throws. The id is set afterwards.
+     */
+    constructor(
+        bookId: String?,
+        readTime: Date?,
+        duration: Long,
+        position: ReadPosition?,
+        sessionClosed: Boolean,
+    ) : this(bookId!!, readTime!!, duration, position!!, sessionClosed)
+
     fun toReadingLog(): ReadingLog = ReadingLog(bookId, readTime, duration, position)
 }
