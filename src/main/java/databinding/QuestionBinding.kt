@@ -20,6 +20,9 @@ class QuestionBinding private constructor(
     @JvmField val questionView: QuestionView,
     @JvmField val button: LoadingButton,
 ) {
+    /** The answer button, under the name the submit handler uses. */
+    val submitButton: LoadingButton get() = button
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): QuestionBinding {

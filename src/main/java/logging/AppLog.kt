@@ -65,4 +65,8 @@ object AppLog {
     @JvmStatic
     @JvmOverloads
     fun e(tag: String?, message: String?, throwable: Throwable? = null) = error(tag, message, throwable)
+
+    /** The text of a log entry: its format filled with [args]. */
+    @JvmStatic
+    fun format(entry: app.log.LogEntry, args: Array<out Any?>): String = String.format(entry.format, *args)
 }

@@ -21,4 +21,8 @@ public final class ViewStyleables {
 
 	/** Audio play button; index 1: the icon tint. */
 	public static final int[] ATTRS = R.styleable.AudioPlayButton;
+
+	/** CardButton: 0 text size, 1 text style, 2 text colour, 3 text, 4 max lines, 5 min lines, 6 min ems, 7 icon,
+	 * 8 alt icon, 10 icon colour, 11 font, 12 side margin of the title. */
+	public static final int[] cardButton = R.styleable.CardButton;
 }

@@ -373,6 +373,11 @@ public final class AudioPlayer {
         listeners.add(listener);
     }
 
+    /** Hands the player's events to the row whose file is playing, in place of any other. */
+    public void attach(ClipPlayerListener listener) {
+        setListener(listener);
+    }
+
     public void listen(Listener listener) {
         if (!mediaListeners.contains(listener)) {
             mediaListeners.add(listener);

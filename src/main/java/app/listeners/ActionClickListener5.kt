@@ -6,7 +6,8 @@ import app.dialog2.showMessage
 import challenge.UserInput
 import com.google.android.material.switchmaterial.SwitchMaterial
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
-import ir.caldenix.uikit.widget.setting.SettingSwitchView
+import ir.caldenix.R
+import ir.caldenix.uikit.widget.setting.SettingSwitchedView as SettingSwitchView
 import java.io.File
 
 /**
@@ -16,9 +17,9 @@ class ActionClickListener5(val target: Any, val extra: Any, val payload: Any, va
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val binding = target as io.sentry.android.replay.capture.g_2
-                val settingView = binding.b as SettingSwitchView
-                val compoundBtn = settingView.binding.c as SwitchMaterial
+                val binding = target as GlossarySyncBinding
+                val settingView = binding.switchView as SettingSwitchView
+                val compoundBtn = settingView.binding.switchView as SwitchMaterial
                 val willEnableAutoDownload = compoundBtn.isChecked
 
                 val fragment = extra as GlossarySyncFragment
@@ -27,13 +28,13 @@ class ActionClickListener5(val target: Any, val extra: Any, val payload: Any, va
                 if (willEnableAutoDownload) {
                     val archive = payload as File
                     val listener = DownloadConfirmListener(archive, fragment, binding)
-                    fragment.activity.showMessage(R.string.dialog_auto_download_warning, listener)
+                    showMessage(fragment.activity, R.string.dialog_auto_download_warning, listener)
                 } else {
                     // Disabling runs a new GlossaryDataTask right away, with its callback tied to
                     // this fragment.
                     val task = GlossarySyncFragment.GlossaryDataTask()
                     task.callback = DataLoadCallback().also {
-                        it.fragment = fragment
+                        it.owner = fragment
                     }
                     task.execute(fragment.activity)
                 }
@@ -45,7 +46,7 @@ class ActionClickListener5(val target: Any, val extra: Any, val payload: Any, va
                 // NEXT runs the lambda in extra. Other modes ignore the click.
                 when (button.mode) {
                     PracticeButtonMode.CHECK -> {
-                        val options = binding.optionsView
+                        val options = binding.choiceLayout
                         options.selectedIndex?.let {
                             val listener = payload as (Any?) -> Any?
                             listener.invoke(UserInput.Select(it))

@@ -10,7 +10,7 @@ import app.routing.AnalyticsLogger
 import app.ui2.ToolbarActivity
 import ir.caldenix.R
 import ir.caldenix.content.learning.ui.challenge.ListenSelectComprehensionChallengeView
-import ir.caldenix.data.model.ActionButton
+import app.message.ContentAction as ActionButton
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import ir.caldenix.support.ui.view.MessageView
 import ir.caldenix.ui.settings.SettingsActivity
@@ -41,7 +41,7 @@ class ViewActionListener(
                 val messageView = target as MessageView
                 val action = view.tag as ActionButton
                 action.execute(messageView.context)
-                messageView.actionListener?.invoke(action.getAction())
+                messageView.actionListener?.invoke(action.action)
             }
             // Kind 2 served media3-ui's settings menu and kind 3 the reader library's table of
             // contents, merged in by R8; they stand in ViewActionListenerLibraryBranches.kt, kept out.

@@ -125,7 +125,7 @@ class StoryFragment : Fragment() {
         pager.setPadding(pageMargin.toInt(), 0, pageMargin.toInt(), 0)
         pager.clipToPadding = false
         pager.clipChildren = false
-        pager.x(PageOffsets(pageMargin))
+        pager.addOnPageChangeListener(PageOffsets(pageMargin))
 
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -396,7 +396,7 @@ class StoryFragment : Fragment() {
         }
     }
 
-    class PageOffsets(val offset: Float) {
+    class PageOffsets(val offset: Float) : ViewPager.SimpleOnPageChangeListener() {
         var lastOffset = -1f
     }
 }

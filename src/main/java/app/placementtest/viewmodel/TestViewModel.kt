@@ -114,4 +114,17 @@ class TestViewModel : ViewModel() {
         getStoryFlow(story).value = Resource2.Idle
         nextQuestion(story)
     }
+
+    /** Saves [answerText] (empty when no choice is picked) as the answer to [question] of [test]. */
+    suspend fun saveAnswer(
+        question: BaseQuestion,
+        answerText: String?,
+        test: Unit,
+        storyFlow: MutableStateFlow<Resource2<BaseQuestion>>
+    ) = saveAnswerCoroutine(this, question, answerText.orEmpty(), test, storyFlow)
+
+    /** The test is done: starts a new one, falling back to reloading the current state. */
+    fun completeTest() {
+        viewModelScope.launch { NewTestJob(this@TestViewModel)() }
+    }
 }

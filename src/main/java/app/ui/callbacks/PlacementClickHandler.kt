@@ -11,7 +11,7 @@ import app.model.quiz.Question
 import app.model.quiz.Unit
 import app.routing.AnalyticsLogger
 import ir.caldenix.R
-import ir.caldenix.placementtest.databinding.QuestionBinding
+import databinding.QuestionBinding
 import ir.caldenix.placementtest.ui.QuestionFragment
 import ir.caldenix.profile.ui.ProfileFragment
 import ir.caldenix.reader.ui.BooksActivity
@@ -42,7 +42,7 @@ class PlacementClickHandler(
                 // The question comes from the view's tag, and with no tag nothing is saved. A
                 // missing choice is still saved, with null answer text.
                 val question = questionView.tag as? Question ?: return
-                val viewModel = fragment.getViewModel()
+                val viewModel = fragment.viewModel
                 val story = fragment.story
                 val questionId = question.id
                 val answerString = answer?.text

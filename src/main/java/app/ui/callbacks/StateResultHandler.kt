@@ -20,7 +20,7 @@ import util.result.Resource
 
 /**
  * One callback shared by several owners. The kind decides how owner and p1 are cast: 0 placement
- * history, 1 database ready, 2 book progress, 3 span reset, anything else splash bind. If the kind
+ * history, 1 database ready, 2 book progress, 3 span reset, anything else runs the splash migrations. If the kind
  * and owner don't match, the cast throws.
  */
 class StateResultHandler(
@@ -107,7 +107,7 @@ class StateResultHandler(
 
             else -> {
                 p1 as kotlin.Unit
-                (owner as SplashActivity).bind()
+                (owner as SplashActivity).runMigrations()
                 return kotlin.Unit
             }
         }

@@ -4,7 +4,7 @@ import app.files.AudioPlayer
 import ir.caldenix.content.course.ui.CourseFragment
 import ir.caldenix.data.FileDownloader2
 import ir.caldenix.support.ui.view.AudioPlayButton
-import ir.caldenix.ui.support.view.AudioView
+import ir.caldenix.support.ui.view.AudioView
 
 /**
  * kind 0 expects an AudioView as owner; any other kind expects a CourseFragment.

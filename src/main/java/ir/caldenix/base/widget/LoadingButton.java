@@ -50,6 +50,10 @@ public class LoadingButton extends MaterialButton {
     }
   }
 
+  public boolean isLoading() {
+    return loading;
+  }
+
   public void setLoading(boolean loading) {
     // The early return keeps a repeated true from overwriting savedIcon with the progress
     // drawable.

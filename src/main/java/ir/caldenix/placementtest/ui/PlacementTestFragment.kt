@@ -59,7 +59,7 @@ import placementtest.ui.TestScoreCardView
  */
 internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     private lateinit var binding: PlacementTestBinding
-    private val viewModel: TestViewModel by activityViewModels()
+    val viewModel: TestViewModel by activityViewModels()
 
     private val profileContract = ProfileCompleteContract()
     private lateinit var profileLauncher: ActivityResultLauncher<Int?>

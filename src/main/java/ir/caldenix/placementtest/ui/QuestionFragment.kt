@@ -37,9 +37,9 @@ class QuestionFragment : Fragment() {
      * that this pause interrupted.
      */
     private var filterRegistered = false
-    private val viewModel by activityViewModels<TestViewModel>()
-    private lateinit var binding: QuestionBinding
-    private lateinit var story: Story.StoryCategory
+    val viewModel by activityViewModels<TestViewModel>()
+    lateinit var binding: QuestionBinding
+    lateinit var story: Story.StoryCategory
     private lateinit var activity: PlacementTestActivity
 
     override fun onAttach(context: Context) {

@@ -38,14 +38,14 @@ import ir.caldenix.ui.loading.LoadingMaster
 
 class QuestionPagerFragment : Fragment() {
 
-  private val viewModel by viewModels<PlacementTestViewModel>()
+  val viewModel by viewModels<PlacementTestViewModel>()
 
   private lateinit var activity: PlacementTestActivity
   private lateinit var binding: QuestionPagerBinding
   private lateinit var pagerAdapter: QuestionPagerAdapter
 
-  private lateinit var test: Unit
-  private lateinit var story: StoryCategory
+  lateinit var test: Unit
+  lateinit var story: StoryCategory
 
   override fun onAttach(context: Context) {
     super.onAttach(context)

@@ -17,8 +17,7 @@ import fonts.FontLoader
 import ir.caldenix.R
 import colors.ColorResolver
 import styling.ViewStyleables
-import textsize.AutoSizeSupport
-import textsize.AutoSizeableText
+import androidx.core.widget.AutoSizeableTextView as AutoSizeableText
 import theme.ThemeColors
 
 class CardButton @JvmOverloads constructor(
@@ -140,7 +139,7 @@ class CardButton @JvmOverloads constructor(
         val autoSizeStepGranularity = 1
         // Uniform auto-size between half the size and the full size, in pixels
         if (Build.VERSION.SDK_INT >= 27) {
-            AutoSizeSupport.Platform.setUniformConfiguration(view, minSize, maxSize, autoSizeStepGranularity, 0)
+            view.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, autoSizeStepGranularity, 0)
         } else if (view is AutoSizeableText) {
             view.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, autoSizeStepGranularity, 0)
         }

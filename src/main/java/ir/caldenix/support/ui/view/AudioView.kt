@@ -26,6 +26,9 @@ open class AudioView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     lateinit var binding: AudioViewBinding
 
+    val playButton: AudioPlayButton
+        get() = binding.playButton
+
     var attachment: FileInfo? = null
 
     /** Told about the player's events while this row's file is the one playing. */

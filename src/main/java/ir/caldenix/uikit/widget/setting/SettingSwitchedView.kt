@@ -21,7 +21,7 @@ class SettingSwitchedView
     context: Context,
     set: AttributeSet? = null, defStyle: Int = 0,
 ) : LinearLayout(context, set, defStyle) {
-    private val binding: SettingSwitchedBinding
+    internal val binding: SettingSwitchedBinding
 
     var title
         get() = binding.txtTitle.text

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextPaint;
 import android.text.TextWatcher;
+import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -62,7 +65,27 @@ public class BlankInputView extends FrameLayout {
         }
     }
 
+    /** A span over the typed word whose opacity animations change through alphaFactor (0..1). */
+    public static class FadingSpan extends CharacterStyle {
+        public float alphaFactor = 1f;
+
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            paint.setAlpha((int) (paint.getAlpha() * alphaFactor));
+        }
+    }
+
+    /** The view's parts under the names the span animations use: the word is the input text. */
+    public final class Views {
+        public TextView getWord() {
+            return inputView;
+        }
+    }
+
     public final InputEditText inputView;
+    /** The fading span over the word while one is shown, else null. */
+    public FadingSpan fadingSpan;
+    public final Views binding = new Views();
     private InputMode inputMode = new InputMode.FreeInputMode();
     private Function1<String, Unit> onChange;
     private Function1<String, Unit> onComplete;
