@@ -35,6 +35,11 @@ public final class SettingsBinding {
     this.footer = footer;
   }
 
+  /** The app menu's daily reminder row; null where the layout has none. */
+  public View getBtnReminder() {
+    return root.findViewById(R.id.btn_reminder);
+  }
+
   @NonNull
   public static SettingsBinding bind(@NonNull View view) {
     return new SettingsBinding((LinearLayout) view, view.findViewById(R.id.topContainer),

@@ -66,6 +66,15 @@ public final class TicketListBinding {
   @NonNull
   public final TextView replyTitle;
 
+  /** Holder of the text input row; absent (null) from this layout. */
+  public final View inputContainer;
+
+  /** Player of the recorded voice; absent (null) from this layout. */
+  public final View playbackView;
+
+  /** Preview of the picked picture; absent (null) from this layout. */
+  public final View previewContainer;
+
   private TicketListBinding(@NonNull ConstraintLayout rootView, @NonNull View v) {
     this.rootView = rootView;
     this.recyclerView = v.findViewById(R.id.recyclerView);
@@ -86,6 +95,9 @@ public final class TicketListBinding {
     this.audioToolbarTimeView = v.findViewById(R.id.audioToolbarTimeView);
     this.replyContainer = v.findViewById(R.id.reply_container);
     this.replyTitle = v.findViewById(R.id.reply_title);
+    this.inputContainer = v.findViewById(R.id.input_container);
+    this.playbackView = v.findViewById(R.id.playback_view);
+    this.previewContainer = v.findViewById(R.id.preview_container);
   }
 
   @NonNull

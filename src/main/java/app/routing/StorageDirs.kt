@@ -16,6 +16,12 @@ object StorageDirs {
         val WORDS_PATH = "glossary${File.separator}voices${File.separator}words"
     }
 
+    /** Sub-directory of downloaded audio files. */
+    const val AUDIO = "audio"
+
+    /** The data directory subPath, made on demand (see [dataDir]). */
+    fun getDir(context: Context, subPath: String?): File = dataDir(context, subPath)
+
     /** True when dir is a directory, making it (with its parents) when it does not exist yet. */
     private fun ensureDir(dir: File): Boolean = dir.isDirectory || dir.mkdirs()
 

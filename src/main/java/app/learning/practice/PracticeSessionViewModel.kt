@@ -32,7 +32,10 @@ import kotlinx.coroutines.launch
 class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : ViewModel() {
   data class StepUiState(
     val content: ExerciseSet, val index: Int, val round: Int
-  )
+  ) {
+    /** The step's content, as [content]. */
+    val step: ExerciseSet get() = content
+  }
 
   data class ProgressData(
     val unitState: ProgressStatus = ProgressStatus.IN_PROGRESS,
@@ -66,6 +69,10 @@ class PracticeSessionViewModel(val unitId: String, val unit: PracticeUnit) : Vie
    * Set while an onNext or onComplete call is running, so a second tap cannot advance twice.
    */
   internal val completing = AtomicBoolean(false)
+  /** The flag one user input holds while it is checked; the same flag as [completing]. */
+  internal val inputLock: AtomicBoolean get() = completing
+  /** The shown step, as [stepStateFlow]. */
+  val uiState get() = stepStateFlow
   // review units get a single round, other units repeat until every step is passed
   private val maxRounds = if (unit.type == "review_v1") 1 else Int.MAX_VALUE
 

@@ -1,17 +1,16 @@
 package app.ui.actions
 
 import android.view.View
-import coroutines.Builders
+import androidx.lifecycle.viewModelScope
 import androidx.sqlite.SQLiteConnection
-import app.lesson.block.PracticeFragment
-import lifecycle.ViewModelScopes
+import practice.session.PracticeSessionFragment as PracticeFragment
+import kotlinx.coroutines.launch
 import logging.AppLog as Logger
 import androidx.media3.common.PlaybackException as PlayerError
-import practice.SubmitUserInputTask
-import steps.InputStep
+import app.learning.practice.onUserInputCoroutine
+import challenge.Challenge as InputStep
 import challenge.UserInput
 import app.toast.ToastUtils
-import workflow.Pipeline
 
 /**
  * Picks behavior by kind. kind 0 matches ErrorToastFunction.
@@ -55,7 +54,7 @@ class ActionLambda(
             }
 
             // Runs the stage action and returns its result.
-            2 -> return (target as Pipeline.Stage.Action).invoke()
+            2 -> return (target as () -> Any?).invoke()
 
             else -> {
                 val userInput = input as UserInput
@@ -72,13 +71,9 @@ class ActionLambda(
                         inputLock.set(false)
                     } else {
                         Logger.debug("PracticeSessionViewModel", "onUserInput, userInput=$userInput")
-                        Builders.launch(
-                            ViewModelScopes.scopeOf(viewModel),
-                            null,
-                            null,
-                            SubmitUserInputTask(inputStep, userInput, viewModel, null),
-                            3
-                        )
+                        viewModel.viewModelScope.launch {
+                            viewModel.onUserInputCoroutine(inputStep, userInput)
+                        }
                     }
                 }
                 return Unit

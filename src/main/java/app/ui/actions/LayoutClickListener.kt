@@ -28,7 +28,7 @@ class LayoutClickListener(
                 val player = QuestionItemView.audioPlayer
                 val context = itemView.context
                 // No storage directory is passed. Player errors go to ActionLambda kind 0.
-                AudioPlayers.play(player, context, item.audio, null, ActionLambda(itemView, 0), 12)
+                AudioPlayers.play(player, context, item.audio, null, ActionLambda(itemView, 0))
             }
 
             else -> {

@@ -33,7 +33,7 @@ class NavigationClickListener(private val kind: Int, private val target: Any, pr
       val dir = StorageDirs.getDir(view.context, StorageDirs.AUDIO)
       // DispatchFunction kind 0 is the result callback. It shows a toast only for error codes 2001
       // and 2002.
-      FlashcardView.playAudio(context, url, dir, true, DispatchFunction(view, 0))
+      playAudio(context, url, dir, true, DispatchFunction(view, 0))
     }
     1 -> {
       val sheet = target as SettingsBottomSheet

@@ -33,13 +33,13 @@ class ClickHandler(
                 owner as OutlineMessageView
                 // Without a message a click does nothing, and the view is not dismissed.
                 val message = owner.message ?: return
-                val action = message.outlineAction
+                val action = message.getOutlineAction()
                 // The background task starts only when the action reports it ran.
                 if (action != null && action.execute(owner.context)) {
-                    DataBackgroundTask(message.id).start()
+                    DataBackgroundTask(message.getId()).start()
                 }
                 // Auto-dismiss happens whether or not the action ran.
-                if (message.isAutoDismiss) {
+                if (message.isAutoDismiss()) {
                     owner.setVisibility(View.GONE)
                 }
             }
