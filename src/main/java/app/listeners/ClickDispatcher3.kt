@@ -67,7 +67,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                     }
                     R.id.play -> {
                         val uri = Uri.fromFile(fragment.audioFile)
-                        val listener = TicketListFragment.AudioPlayerListener(fragment)
+                        val listener = TicketRecordingListener(fragment)
                         val instance = AudioPlayer.AudioPlayerHolder.instance
                         // Keeps the shared player's source when it is already this recording, so
                         // playback resumes rather than restarting; either way the fragment's
