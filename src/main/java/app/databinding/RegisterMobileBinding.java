@@ -65,4 +65,10 @@ public final class RegisterMobileBinding {
     this.infoText = infoText;
     this.viewSwitcher = viewSwitcher;
   }
+
+  /** The sheet's send button (it requests the code); a completed pin entry enables it again. */
+  @NonNull
+  public ThreeDButton getSend() {
+    return requestCodeButton;
+  }
 }

@@ -1,9 +1,7 @@
 package app.profile
 
 import android.view.View
-import com.gallelio.view.a_2
 import app.reading.ReaderConfig
-import app.picker.PickerDialog
 import app.content.store.LevelListOrConfigTask
 import ir.caldenix.uikit.widget.setting.SettingValueView
 import book.detail.BookOptionsSheet
@@ -23,28 +21,13 @@ class  ActionClickListener(
     override fun onClick(view: View) {
         when (predicate) {
             0 -> (target as MotivationFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
-            1 -> {
-                val folioView = target as a_2
-                val activity = folioView.D0
-                // Opens a text-direction picker that preselects the current direction, closes on
-                // select and is anchored to the settings view.
-                val builder = PickerDialog.PickerDialogBuilder(
-                    activity, ReaderConfig.TextDirection.values()
-                )
-                builder.dismissOnSelect = true
-                builder.selected = folioView.F0.direction
-                builder.listener = LevelListOrConfigTask(folioView, 3)
-                val popup = builder.build()
-                popup.anchorView = folioView.E0.settingView as SettingValueView
-                popup.setDropDownGravity(8388691)
-                popup.show()
-            }
+            // Case 1 served the gallelio reader's settings sheet (its text-direction picker), merged in
+            // by R8; it stands in ActionClickListenerLibraryBranches.kt, kept out of the build.
             2 -> (target as BookOptionsSheet).reload()
             3 -> (target as Function0<*>).invoke()
             4 -> {
-                val activity = (target as UserActivityFragment).activity
-                val i = StreakActivity.DEFAULT_VALUE
-                activity.updateDialog(null)
+                val activity = (target as UserActivityFragment).requireActivity() as StreakActivity
+                activity.showStreakForDate(null)
             }
             else -> (target as SpeakingFragment).requireLessonActivity().onBackPressed()
         }

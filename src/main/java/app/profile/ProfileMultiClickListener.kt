@@ -8,7 +8,6 @@ import app.account.UserAccount
 import app.account2.Gender
 import app.routing.AppGson
 import app.task.UploadProfileTask
-import app.textfield.icon.ClearIconDelegate
 import app.textselection.setEnabledRecursively
 import app.toast.ToastUtils
 import com.google.android.material.search.SearchView
@@ -24,7 +23,7 @@ class ProfileMultiClickListener(
 ) : View.OnClickListener {
     /**
      * kind picks both the cast for target and the branch, so a target of the wrong type for its
-     * kind throws ClassCastException; every kind above 3 lands in the clear-icon branch.
+     * kind throws ClassCastException; kinds above 3 do nothing here.
      */
     override fun onClick(v: View) {
         when (kind) {
@@ -46,16 +45,8 @@ class ProfileMultiClickListener(
                 searchView.editText.setText("")
                 searchView.requestFocusAndShowKeyboard()
             }
-            else -> {
-                val fragment = target as ClearIconDelegate
-                // Does nothing when the delegate has no edit text; refresh runs only after the
-                // text is cleared.
-                if (fragment.editText != null)
-                {
-                    fragment.editText!!.text?.clear()
-                    fragment.refresh()
-                }
-            }
+            // Every other kind served material's clear-text end icon, merged in by R8; it stands in
+            // ProfileMultiClickListenerLibraryBranches.kt, kept out of the build.
         }
     }
 }
@@ -140,5 +131,5 @@ private fun onClick_ProfileCompleteFragment(fragment: ProfileCompleteFragment, v
     }
 
 private fun onClick_LessonActivity(v: LessonActivity, view: View) {
-    v.b().b()
+    v.onBackPressedDispatcher.onBackPressed()
 }

@@ -74,6 +74,11 @@ open class BookOptionsSheet : BottomSheetDialogFragment() {
         return dialog
     }
 
+    /**
+     * Reloads the host's list of the user's books.
+     */
+    fun reload() = viewModel.loadMyBook(true)
+
     companion object {
         const val NO_FLAGS = 0
     }

@@ -387,6 +387,9 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         )
     }
 
+    /** Sends the entered code, as a completed pin entry does. */
+    fun onSubmit() = submitCode()
+
     fun bindIdentity(
         method: String,
         identity: String?,
