@@ -19,7 +19,7 @@ class ProfileEditConfirmListener(
     override fun onInput(dlg: InputDialog, input: TextInputEditText) {
         CoroutineTask(
             ToastUtils.getLifecycleScope(dialog),
-            ProfileLoadFunction(0, dlg, fragment),
+            ProfileLoadFunction(0, dlg, fragment)::invoke,
             UiConfirmListener2(fragment, 2),
             ErrorHandler2(1, null),
         ).launch(fragment.activity)

@@ -40,6 +40,9 @@ class CoroutineTask<T>(
      */
     var dialog: AlertDialog? = null
 
+    /** Launches this task with a progress dialog on [context]; see [launchTask]. */
+    fun launch(context: Context): Job = launchTask(this, context)
+
     companion object {
 
         /**

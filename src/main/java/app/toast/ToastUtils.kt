@@ -11,6 +11,9 @@ import colors.ColorResolver
 import ir.caldenix.R
 import java.util.AbstractCollection
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 object ToastUtils {
     @JvmField
@@ -102,4 +105,8 @@ object ToastUtils {
         this.lastToast = newToast
         return newToast
     }
+
+    /** The coroutine scope of [owner] (a dialog or screen), cancelled when its lifecycle ends. */
+    @JvmStatic
+    fun getLifecycleScope(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycleScope
 }

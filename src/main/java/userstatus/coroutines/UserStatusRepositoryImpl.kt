@@ -46,6 +46,16 @@ class UserStatusRepositoryImpl private constructor() : ProgressRepository, Activ
         changes.tryEmit(Unit)
     }
 
+    /**
+     * Clears the study history of [userId] (DeleteUserStatusJob's work in the full form). Plainest
+     * form: the item results saved in this process are the only statuses, so they are dropped and
+     * listeners are told.
+     */
+    suspend fun deleteUserStatus(userId: String) {
+        itemStatuses.clear()
+        changes.tryEmit(Unit)
+    }
+
     /** Plainest form: no status is stored here, so a sync has nothing to send or to save. */
     suspend fun syncStatuses() = Unit
 
