@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -127,6 +128,26 @@ public final class BookDetailBinding {
     public final LinearLayout statsLayout;
 
     public final LinearLayout bottomLayout;
+
+    /*
+     * The views below are not constructor arguments: the fragment sets them right after building
+     * the binding.
+     */
+
+    /** The card of the unique-words count. */
+    public View uniqueWordsView;
+
+    /** The row around tagsContainer; shown only when there are tags. */
+    public View tagsLayout;
+
+    /** Sends the review typed in inputField. */
+    public MaterialButton searchButton;
+
+    /** Opens the full list of reviews. */
+    public MaterialButton moreReviewsButton;
+
+    /** Holds one ReviewView per shown review. */
+    public LinearLayout actionsLayout;
 
     /**
      * Argument order differs from field order. With ten AppTextViews, five MaterialButtons and

@@ -54,6 +54,10 @@ public abstract class PaymentBaseActivity() : FragmentHostActivity() {
             result.result
         }), this)
     }
+    /** Asks again for the payment of the invoice [invoiceId] (the retry of a failed request); null asks nothing. */
+    public fun requestPayment(invoiceId: String?) {
+        if (invoiceId != null) checkPayment(invoiceId)
+    }
     public fun subscribe(plan: Plan, promoCode: String?) {
         val js: Job? = this.paymentJob
         // A subscription request is still running

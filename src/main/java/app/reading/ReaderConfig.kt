@@ -1,5 +1,7 @@
 package app.reading
 
+import android.content.Context
+import ir.caldenix.base.app.AppContext
 import org.json.JSONObject
 
 /**
@@ -27,6 +29,23 @@ class ReaderConfig {
     val values = JSONObject()
 
     fun currentTheme(): Theme = theme
+
+    /** The stored settings, the same object as [values]. */
+    val json: JSONObject
+        get() = values
+
+    /** The page font size, kept by number under "font_size" in [values]. */
+    var fontSize: FontSize
+        get() = FontSize.fromInt(values.optInt("font_size")) ?: DEFAULT_FONT_SIZE
+        set(size) {
+            values.put("font_size", size.value)
+        }
+
+    /** Writes [values] to the app's preferences. */
+    fun save() {
+        AppContext.context?.getSharedPreferences("reader_config", Context.MODE_PRIVATE)
+            ?.edit()?.putString("values", values.toString())?.apply()
+    }
 
     companion object {
         @JvmField

@@ -61,6 +61,7 @@ import app.routing.AppGson
 import app.routing.StorageDirs
 import app.reader.viewmodel.BookViewModel
 import app.reader.viewmodel.addToMyBook
+import ir.caldenix.R
 import ir.caldenix.base.view.BadgeView
 import ir.caldenix.core.ui.image.CropImageView
 import ir.caldenix.core.ui.text.AppTextView
@@ -240,6 +241,11 @@ class BookFragment : Fragment() {
             txtReadBook,
             txtTitle
         )
+        binding.uniqueWordsView = requireChild(root, R.id.unique_words_view)
+        binding.tagsLayout = requireChild(root, R.id.tags_layout)
+        binding.searchButton = requireChild(root, R.id.send_review_button)
+        binding.moreReviewsButton = requireChild(root, R.id.more_reviews_button)
+        binding.actionsLayout = requireChild(root, R.id.reviews_layout)
 
 
         // سایر تنظیمات مثل listener ها

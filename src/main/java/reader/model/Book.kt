@@ -20,6 +20,9 @@ open class Book(
     @SerializedName("is_free") val isFree: Boolean = false
 ) : Serializable {
 
+    @SerializedName("category")
+    var category: String? = null
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         // Exact class match means a Book never equals a subclass instance with the same id, which

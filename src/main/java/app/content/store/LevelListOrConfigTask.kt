@@ -56,7 +56,7 @@ class LevelListOrConfigTask(@JvmField val payload: Any?, @JvmField val kind: Int
                 try {
                     // This stores the font size the config already holds, then saves it and
                     // announces the change.
-                    origFontFace.json.put("font_size", origFontFace.fontSize.name)
+                    origFontFace.json.put("font_size", origFontFace.fontSize.value)
                     origFontFace.save()
                     EventBus.getDefault().post(ReaderConfig.FontSizeChangedEvent())
                 } catch (e: JSONException) {

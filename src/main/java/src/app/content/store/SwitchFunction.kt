@@ -8,7 +8,7 @@ import practice.session.PracticeSessionFragment
 import challenge.UserAction
 import app.log2.ActionLog
 import app.useractivity.ui.UserActivityFragment
-import app.util.result.ResultValue
+import util.result.Resource as ResultValue
 import com.hamrayan.voicerecorder.AudioRecordView
 import ir.caldenix.content.learning.ui.view.PracticeButton
 

@@ -2,17 +2,20 @@ package com.gallelio.ui.folio.activity
 
 import android.os.Bundle
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import app.message.FileInfo
 import app.reader.pager.BookPagerAdapter
+import app.reading.FontSize
 import app.reading.BookReadTracker
 import app.spine.SpineItem
 import app.useractivity.periodic.ProgressTracker
 import com.gallelio.ReaderServer
 import com.google.android.material.appbar.AppBarLayout
+import ir.caldenix.R
 import ir.caldenix.core.StorageUtils
 import ir.caldenix.data.FileDownloader2
 import reader.model.ReadRecord
@@ -162,6 +165,17 @@ class FolioActivity : AppCompatActivity() {
         val index = spine.indexOfFirst { it.href == path }
         if (index >= 0) pager.currentItem = index
         return true
+    }
+
+    /** Gives every open chapter page the text size class of [size] in place of the old one. */
+    fun applyFontSize(size: FontSize) {
+        val others = FontSize.entries.joinToString(",") { "'" + it.size + "'" }
+        for (fragment in supportFragmentManager.fragments) {
+            fragment.view?.findViewById<WebView>(R.id.webview)?.evaluateJavascript(
+                "document.documentElement.classList.remove($others);" +
+                    "document.documentElement.classList.add('${size.size}');", null
+            )
+        }
     }
 
     /** Shows the audio bar when the shown chapter has audio. */
