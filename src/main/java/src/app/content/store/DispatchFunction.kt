@@ -12,6 +12,7 @@ import app.dialog2.showAlertDialog
 import app.error.getReadableErrorMessage
 import app.network.isInternetAvailable
 import app.payment.PaymentBaseActivity
+import app.progress.dao.UserAttemptDaoImpl
 import app.time.Day
 import app.convert.DateConverters
 import app.convert.DurationConverters
