@@ -5,7 +5,7 @@ import java.util.ArrayList
 
 class MentorMessage(
     @SerializedName("type") val type: Int,
-    @SerializedName("text") val text: String,
+    @SerializedName("text") val text: String?,
     @SerializedName("repliedTicketId") val repliedTicketId: Int?,
     @SerializedName("reference") val reference: String?,
 ) {
@@ -14,5 +14,5 @@ class MentorMessage(
     /**
      * Shorthand that passes null for reference; repliedTicketId also defaults to null.
      */
-    constructor(type: Int, text: String, repliedTicketId: Int? = null) : this(type, text, repliedTicketId, null)
+    constructor(type: Int, text: String?, repliedTicketId: Int? = null) : this(type, text, repliedTicketId, null)
 }

@@ -4,34 +4,31 @@ import app.mentor.MentorMessage
 import app.profile.ui.TicketListFragment
 import app.task2.ResultCallback
 import app.toast.ToastUtils
-import app.util2.Answer
-import app.util2.Coroutines
-import com.google.android.gms.internal.measurement.D_2
-import com.google.android.gms.internal.measurement.G1_2
-import com.google.android.gms.internal.measurement.p_2
-import files.Attachment
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
+import app.message.FileInfo as Attachment
 import ir.caldenix.data.FileDownloader2
 import java.io.File
 import java.io.IOException
 import java.util.Collections
-import storage.FileCopier
+import com.google.common.io.Files as FileCopier
 import timeline.TimedEntryList
 
 /**
  * The meaning of both fields depends on the caller. Each method casts them to what it expects:
- * entry lists and timestamps, a G1_2 and a String key, or a fragment and a file path.
+ * entry lists and timestamps, or a fragment and a file path.
  */
 class TicketRepository(
     @JvmField val context: Any?,
     @JvmField val requestId: Any?
-) : TimedEntryList, ResultCallback<Any?>, D_2 {
+) : TimedEntryList, ResultCallback<Any?> {
     override fun reset() {
     }
 
     override fun getListAt(timestamp: Long): List<*> {
         val entries = context as ArrayList<*>
         val timestamps = requestId as ArrayList<*>
-        val index = Answer.floorIndex(timestamps, timestamp, false)
+        val index = Util.binarySearchFloor(timestamps as List<Long>, timestamp, true, false)
         // A timestamp with no floor index yields an empty list rather than an error.
         return if (index == -1) {
             Collections.emptyList<Any>()
@@ -39,7 +36,7 @@ class TicketRepository(
     }
 
     override fun indexOfTimestamp(timestamp: Long): Int {
-        val version = Answer.version
+        val version = Util.SDK_INT
         val dataNonNull = requestId as ArrayList<Long>
         // Finds the first timestamp strictly greater than the one given, or -1 if there is none.
         // The list must be sorted ascending. For [10, 20, 20, 30], 20 gives 3 and 15 gives 1.
@@ -62,24 +59,18 @@ class TicketRepository(
 
     override fun getTimestamp(position: Int): Long {
         // position must lie in [0, size).
-        Coroutines.checkArgument(position >= 0)
+        Assertions.checkArgument(position >= 0)
         val timestamps = requestId as ArrayList<*>
-        Coroutines.checkArgument(position < timestamps.size)
+        Assertions.checkArgument(position < timestamps.size)
         return timestamps[position] as Long
     }
 
-    override fun createEntry(p: p_2): G1_2 {
-        val createChild = (context as G1_2).a()
-        createChild.e(requestId as String, p)
-        return createChild
-    }
-
-    override fun saveAttachment(result: Any?, varargs: String?) {
+    override fun onSuccess(result: Any?, varargs: String?) {
         val attachment = result as Attachment?
         val ticketListFragment = context as TicketListFragment
-        val msg = MentorMessage(ticketListFragment.threadType, null, ticketListFragment.patientId)
+        val msg = MentorMessage(ticketListFragment.threadType, null, ticketListFragment.pictureId)
         if (attachment != null) {
-            val fileId = attachment.getId()
+            val fileId = attachment.id
             // The items list is created only when there is an attachment; without one the ticket
             // is sent with no items.
             if (msg.items == null) {
@@ -91,14 +82,14 @@ class TicketRepository(
         // The copy runs after the ticket is sent, and an IOException is dropped, so a failed copy
         // never affects the send.
         try {
-            FileCopier.copy(File(requestId as String), FileDownloader2.getInstance(attachment?.getId() ?: "").getFile())
+            FileCopier.copy(File(requestId as String), FileDownloader2.getInstance(attachment?.id ?: "").getFile())
         } catch (unused: IOException) {
         }
     }
 
-    override fun showError(message: String?, error: Throwable?) {
+    override fun onError(message: String?, error: Throwable?) {
         val ticketListFragment = context as TicketListFragment
-        ToastUtils.showLongText(ticketListFragment.activity, message)
+        ToastUtils.showLongText(ticketListFragment.requireActivity(), message)
     }
 
     override fun size2(): Int {

@@ -17,4 +17,7 @@ interface TicketRepository {
 
     /** Whether the AI mentor is answering and whether the user may write to it. */
     suspend fun getAiMentorState(): Result<AiMentorState>
+
+    /** Marks a ticket with a state id (1 solved, 5 needs attention); Unit, or the failure. */
+    suspend fun updateTicketState(ticketId: Int, state: Int): Result<Unit>
 }

@@ -68,6 +68,14 @@ class TicketRepositoryImpl(
         }
     }
 
+    override suspend fun updateTicketState(ticketId: Int, state: Int): Result<Unit> =
+        withContext(ioDispatcher) {
+            val response = webService.executeCall(
+                webService.api.updateTicketState(SupportApi.TicketStateRequest(ticketId, state))
+            )
+            if (response.isSuccessful) Result.success(Unit) else Result.failure(response.exception)
+        }
+
     companion object {
         /**
          * Volatile so an instance set on one thread is visible to readers on others.

@@ -126,6 +126,15 @@ class TicketListViewModel(
         }
     }
 
+    fun updateTicketState(ticketId: Int, state: Int, callback: ResultCallback<Void?>?) {
+        callback?.onStart()
+        viewModelScope.launch {
+            repository.updateTicketState(ticketId, state)
+                .onSuccess { callback?.onSuccess(null, null) }
+                .onFailure { callback?.onFailure(it.message, it) }
+        }
+    }
+
     class Factory(private val mode: Int = 1) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val repository = TicketRepositoryImpl.getInstance()

@@ -34,7 +34,7 @@ class FaqTabsFragment : Fragment() {
          */
         override fun createFragment(position: Int): PagedListFragment<*, *> = when (tabs[position]) {
             FaqTab.MENTOR -> FaqListFragment2()
-            FaqTab.SUPPORT -> FaqListFragment()
+            FaqTab.SUPPORT -> FaqListFragment2()
         }
     }
 

@@ -21,11 +21,13 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
         // Kinds 0 to 9 are matched explicitly; any other value is treated as a ReadingFragment.
         when (kind) {
             0 -> (target as TicketListFragment.TicketViewHolder).showOptionsPopup()
-            1 -> androidx.media3.ui.c_2.a(target as androidx.media3.ui.c_2)
+            // Kind 1 served media3-ui's player control view, merged in by R8; it stands in
+            // ViewClickHandlerLibraryBranches.kt, kept out of the build.
             2 -> (target as ActionHandler).invoke(view)
             3 -> (target as PlacementTestFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             4 -> (target as PopupWindow).dismiss()
-            5 -> (target as com.gallelio.view.a_2).u0()
+            // Kind 5 served the gallelio reader's settings sheet, merged in by R8; it stands in
+            // ViewClickHandlerLibraryBranches.kt, kept out of the build.
             6 -> {
                 val holder = target as BookSearchFragment.ResultViewHolder
                 // The item view must carry a Book under R.id.tag_data, or this cast throws.

@@ -48,6 +48,9 @@ public interface SupportApi
 	@retrofit2.http.POST("tickets/satisfaction")
 	retrofit2.Call<ApiResponse<Void>> submitSatisfaction(@retrofit2.http.Body SatisfactionRequest request);
 
+	@retrofit2.http.POST("tickets/state")
+	retrofit2.Call<ApiResponse<Void>> updateTicketState(@retrofit2.http.Body TicketStateRequest request);
+
 	/**
 	 * Request bodies below; each annotation value is the JSON field name the server receives.
 	 */
@@ -134,6 +137,21 @@ public interface SupportApi
 			this.ticketId = ticketId;
 			this.score = score;
 			this.comment = null;
+		}
+	}
+
+	class TicketStateRequest
+	{
+		@com.google.gson.annotations.SerializedName("ticket_id")
+		private final int ticketId;
+
+		@com.google.gson.annotations.SerializedName("state")
+		private final int state;
+
+		public TicketStateRequest(int ticketId, int state)
+		{
+			this.ticketId = ticketId;
+			this.state = state;
 		}
 	}
 }

@@ -37,6 +37,9 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
     private var attemptCallback: ((UserInput) -> Unit)? = null
     internal var challenge: ListenSelectComplete? = null
 
+    /** The play button, for listeners that follow the player's state. */
+    internal val playButton get() = binding.playButton
+
     override fun disableInput() {
         binding.choiceLayout.setChoicesEnabled(false)
     }
