@@ -524,6 +524,11 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             mine("tickets").filter { it.get("id")?.asInt == obj.get("ticket_id")?.asInt }.forEach { it.add("satisfaction", copy(obj)) }
             null
         }
+        route("POST", "tickets/state") {
+            mine("tickets").filter { it.get("id")?.asInt == obj.get("ticket_id")?.asInt }
+                .forEach { it.add("state", JsonObject().apply { addProperty("id", obj.get("state")?.asInt) }) }
+            null
+        }
         route("GET", "faq") { shipped("faq") }
         route("GET", "mentor_faq") { shipped("faq") }
     }

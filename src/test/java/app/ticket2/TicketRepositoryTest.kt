@@ -45,7 +45,10 @@ class TicketRepositoryTest {
             val state = repository.getAiMentorState().getOrThrow()
             assertTrue(state.allowed)
             assertEquals(sent.getOrThrow()!!.getId() + 1, state.ticket!!.getId())
+
+            assertTrue(repository.updateTicketState(sent.getOrThrow()!!.getId(), 5).isSuccess)
         }
         assertEquals(2, server.records("${login.data!!.id}/tickets").size)
+        assertEquals(5, server.records("${login.data!!.id}/tickets").first().getAsJsonObject("state").get("id").asInt)
     }
 }
