@@ -15,7 +15,7 @@ import databinding.WordSheetBinding as SheetWordBinding
 import app.dictionary.Document as WordDocument
 import app.learning.PracticeCardView
 import app.dialog.BrowserLauncher
-import app.settings.UserSettings
+import app.settings.AppSettings as UserSettings
 import app.settings.model.DisplayOption
 import app.util.ActivityUtils
 import app.routing.AppGson

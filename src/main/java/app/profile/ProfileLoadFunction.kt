@@ -1,7 +1,8 @@
 package app.profile
 
-import activitystats.DayActivityTotals
+import model.DayActivityTotals
 import app.R
+import app.convert.DurationConverters
 import app.data.dao.BookDaoImpl
 import app.dialog2.InputDialog
 import app.routing.AnalyticsLogger
@@ -225,7 +226,7 @@ class ProfileLoadFunction(
             try {
                 var _argIndex: Int = 1
                 // A day that converts to null binds NULL, which matches no row.
-                val _tmp: Long? = converters.toMillis(day)
+                val _tmp: Long? = DurationConverters.toMillis(day)
                 if (_tmp == null) {
                     _stmt.bindNull(_argIndex)
                 } else {
@@ -251,7 +252,7 @@ class ProfileLoadFunction(
                         _tmp_1 = _stmt.getLong(_columnIndexOfDay)
                     }
                     // Converts the stored millis back to a Day.
-                    _tmpDay = converters.toDuration(_tmp_1)
+                    _tmpDay = DurationConverters.toDuration(_tmp_1)
                     val _tmpStudyTimeSpent: Long
                     // A column whose values in the group are all NULL sums to NULL and reads as 0.
                     _tmpStudyTimeSpent = _stmt.getLong(_columnIndexOfStudyTimeSpent)
@@ -270,7 +271,7 @@ class ProfileLoadFunction(
                     val _tmpWordReviewCount: Int
                     _tmpWordReviewCount = _stmt.getLong(_columnIndexOfWordReviewCount).toInt()
                     _result =
-                        DayActivityTotals(_tmpDay, _tmpStudyTimeSpent, _tmpGlossaryTimeSpent, _tmpWordReviewTimeSpent, _tmpBookReadingTimeSpent, _tmpBookPlayingTimeSpent, _tmpPracticeCount, _tmpWordReviewCount)
+                        DayActivityTotals(checkNotNull(_tmpDay), _tmpStudyTimeSpent, _tmpGlossaryTimeSpent, _tmpWordReviewTimeSpent, _tmpBookReadingTimeSpent, _tmpBookPlayingTimeSpent, _tmpPracticeCount, _tmpWordReviewCount)
                 } else {
                     _result = null
                 }

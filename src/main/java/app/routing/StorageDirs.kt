@@ -16,6 +16,12 @@ object StorageDirs {
         val WORDS_PATH = "glossary${File.separator}voices${File.separator}words"
     }
 
+    /** Sub path of the downloaded audio files. */
+    const val AUDIO = "audio"
+
+    /** The app's files directory [subPath] (external when available), made when missing. */
+    fun resolve(context: Context?, subPath: String?): File = externalFilesDir(checkNotNull(context), subPath)
+
     /** True when dir is a directory, making it (with its parents) when it does not exist yet. */
     private fun ensureDir(dir: File): Boolean = dir.isDirectory || dir.mkdirs()
 

@@ -326,6 +326,11 @@ class AppSettings internal constructor(@JvmField val context: Context){
         }
     }
 
+    /** Stores the display choice picked in the settings. */
+    fun setDisplayOption(option: app.settings.model.DisplayOption) {
+        putPreference(PreferenceKey.DISPLAY_OPTION, option.key)
+    }
+
     fun putPreference(preferenceKey: PreferenceKey, value: Any) {
         val key = preferenceKey.key
         val editor = preferences.edit()

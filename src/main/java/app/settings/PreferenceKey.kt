@@ -10,6 +10,7 @@ enum class PreferenceKey(val key: String, val scope: PreferenceScope = Preferenc
     CLOSED_PROMOTION_ID("closed_promotion_id", PreferenceScope.USER),
     DAILY_REMINDER_ENABLED("daily_reminder_enabled"),
     DAILY_REMINDER_TIME("daily_reminder_time"),
+    DISPLAY_OPTION("display_option"),
     FIREBASE_SECONDARY_PUSH_TOKEN("firebase_secondary_push_token"),
     GLOSSARY_OFFLINE_WORDS_AUDIOS("glossary_offline_words_audios"),
     LAST_INSTALLED_VERSION("last_installed_version"),

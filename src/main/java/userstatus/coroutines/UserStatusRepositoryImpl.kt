@@ -49,6 +49,9 @@ class UserStatusRepositoryImpl private constructor() : ProgressRepository, Activ
     /** Plainest form: no status is stored here, so a sync has nothing to send or to save. */
     suspend fun syncStatuses() = Unit
 
+    /** Plainest form: no status is kept for a sync (see syncStatuses), so none waits to be sent. */
+    suspend fun hasLocalChange(): Boolean = false
+
     /** Plainest form: the attempt store is not in the build yet, so a practice log is not kept. */
     suspend fun saveLog(log: app.log2.PracticeLog) = Unit
 

@@ -14,6 +14,12 @@ import java.util.List;
  */
 public final class BookDaoImpl implements BookDao {
     public final ReaderDatabase_Impl database;
+    public final BookColumnConverters.FileInfos coverConverter = new BookColumnConverters.FileInfos();
+    public final BookColumnConverters.Dates dateConverter = new BookColumnConverters.Dates();
+    public final BookColumnConverters.StringArrays stringArrayConverter = new BookColumnConverters.StringArrays();
+    public final BookColumnConverters.IntArrays intArrayConverter = new BookColumnConverters.IntArrays();
+    public final BookColumnConverters.AudioFileMaps mapConverter = new BookColumnConverters.AudioFileMaps();
+    public final BookColumnConverters.ReadPositions readingPositionConverter = new BookColumnConverters.ReadPositions();
 
     public BookDaoImpl(ReaderDatabase_Impl database) {
         this.database = database;

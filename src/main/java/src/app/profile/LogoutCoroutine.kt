@@ -1,6 +1,6 @@
 package app.profile
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import app.data.repository.LeitnerRepositoryImpl
 import app.feature.FeatureFlags
 import app.feature.FeatureFlagsHolder
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LogoutCoroutine(
-    val dialog: b_2,
+    val dialog: AlertDialog,
     val fragment: ProfileFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -1,12 +1,12 @@
 package app.profile
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import app.account.UserAccount
 import ir.caldenix.profile.ui.ProfileFragment
 import kotlinx.coroutines.CoroutineScope
 
 class LogoutDismissCoroutine(
-    val dialog: b_2,
+    val dialog: AlertDialog,
     val fragment: ProfileFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

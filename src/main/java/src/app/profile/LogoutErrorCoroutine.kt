@@ -1,13 +1,13 @@
 package app.profile
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import app.dialog2.showAlertDialog
 import ir.caldenix.R
 import ir.caldenix.profile.ui.ProfileFragment
 import kotlinx.coroutines.CoroutineScope
 
 class LogoutErrorCoroutine(
-    val dialog: b_2,
+    val dialog: AlertDialog,
     val fragment: ProfileFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

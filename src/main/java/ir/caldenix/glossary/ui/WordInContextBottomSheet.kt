@@ -1,6 +1,7 @@
 package ir.caldenix.glossary.ui
 
 import app.dialog.BrowserLauncher
+import app.files.AudioPlayer
 import utils.ResourceColors.getThemeColor
 import databinding.WordInContextBinding
 import app.playback.DialogDismissListener
@@ -46,6 +47,10 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
     companion object {
 
         private val tag by lazy { WordInContextBottomSheet::class.java.simpleName }
+
+        /** The shared player the sheet's sentence audio plays through. */
+        val audioPlayer: AudioPlayer
+            get() = AudioPlayer.instance
 
         fun showFor(
             activity: FragmentActivity,
