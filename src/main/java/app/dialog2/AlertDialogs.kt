@@ -22,3 +22,20 @@ fun showAlertDialog(
         if (which == DialogInterface.BUTTON_POSITIVE) onPositive()
     }
 )
+
+/** Shows [msg] with up to three buttons (a null text leaves one out); [listener] receives each of them. */
+fun showAlertDialog(
+    context: Context,
+    msg: CharSequence?,
+    positiveButtonText: CharSequence?,
+    negativeButtonText: CharSequence?,
+    neutralButtonText: CharSequence?,
+    listener: DialogInterface.OnClickListener?,
+): AlertDialog = buildDialog(
+    context,
+    message = msg,
+    yes = positiveButtonText,
+    no = negativeButtonText,
+    other = neutralButtonText,
+    listener = listener
+)

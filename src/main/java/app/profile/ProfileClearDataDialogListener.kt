@@ -22,9 +22,9 @@ class ProfileClearDataDialogListener(
             DialogInterface.BUTTON_NEUTRAL -> UserAccount.instance.showDialog(fragment.activity)
             // Both syncs are queued only when a connection is available; otherwise the user gets a
             // toast and nothing is queued.
-            DialogInterface.BUTTON_POSITIVE -> if (isInternetAvailable(fragment.activity)) {
+            DialogInterface.BUTTON_POSITIVE -> if (fragment.activity.isInternetAvailable()) {
                 CourseSyncWorker.Companion.enqueueSync(2)
-                GlossarySyncWorker.Companion.enqueueSync(2)
+                GlossarySyncWorker.enqueueSync(2)
             } else {
                 ToastUtils.showLongRes(fragment.activity, R.string.no_connection_title)
             }
