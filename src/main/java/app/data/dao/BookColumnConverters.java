@@ -1,12 +1,10 @@
 package app.data.dao;
 
-import app.convert.DateConverters;
 import app.message.FileInfo;
 import app.routing.AppGson;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.util.Date;
 import java.util.HashMap;
 
 import reader.model.ReadPosition;
@@ -51,12 +49,6 @@ public final class BookColumnConverters {
     public static final class ReadPositions {
         public ReadPosition fromDb(String value) {
             return value == null ? null : AppGson.gson.fromJson(value, ReadPosition.class);
-        }
-    }
-
-    public static final class Dates {
-        public Date toDate(Long value) {
-            return DateConverters.toDate(value);
         }
     }
 }
