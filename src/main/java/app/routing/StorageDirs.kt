@@ -22,6 +22,9 @@ object StorageDirs {
     /** The data directory subPath, made on demand (see [dataDir]). */
     fun getDir(context: Context, subPath: String?): File = dataDir(context, subPath)
 
+    /** The app's files directory [subPath] (external when available), made when missing. */
+    fun resolve(context: Context?, subPath: String?): File = externalFilesDir(checkNotNull(context), subPath)
+
     /** True when dir is a directory, making it (with its parents) when it does not exist yet. */
     private fun ensureDir(dir: File): Boolean = dir.isDirectory || dir.mkdirs()
 
