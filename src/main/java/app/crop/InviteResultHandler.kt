@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton
 
 import ir.caldenix.R
 import ir.caldenix.profile.ui.InviteActivity
-import ir.caldenix.ui.common.view.PictureView
+import ir.caldenix.support.ui.view.PictureView
 
 import app.account.UserAccount
 import app.account2.InviteInfo

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 import ir.caldenix.R;
 import ir.caldenix.core.ui.button.AppButton;
 import ir.caldenix.core.ui.button.ThreeDButton;
-import ir.caldenix.ui.common.view.PictureView;
+import ir.caldenix.support.ui.view.PictureView;
 import ir.caldenix.ui.loading.LoadingMaster;
 
 /**

@@ -53,7 +53,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (listenTypeComplete == null) {
                     return;
                 }
-                Audio tts = listenTypeComplete.tts;
+                Audio tts = listenTypeComplete.getTts();
                 if (tts != null) {
                     // The listener is attached to the player before the audio is handed over.
                     PlaybackListener playbackListener = new PlaybackListener(listenTypeCompleteChallengeView);

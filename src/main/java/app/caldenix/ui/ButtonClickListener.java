@@ -24,7 +24,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             return;
         else {
             // The state is read at click time, not when the row was bound.
-            downloadstateaction.invoke(holder.getLesson(), binding.stateView.getState());
+            downloadstateaction.invoke(holder.getLesson(), binding.getStateView().getState());
             return;
         }
     }

@@ -21,7 +21,7 @@ public final class ItemClickListener implements View.OnClickListener {
         DownloadStateAction downloadstateAction = adapter.downloadListener;
         if(downloadstateAction != null) {
             // Passes the row's current state as shown when the click happens.
-            downloadstateAction.invoke(holder.getLesson(), binding.stateView.getState());
+            downloadstateAction.invoke(holder.getLesson(), binding.getStateView().getState());
         }
     }
 }

@@ -58,6 +58,6 @@ public final class ProgressViewModel extends ViewModel {
      * Returns the current index of the review state, not a total of cards.
      */
     public final int getCount() {
-        return ((WordReviewUiState) progressFlow.getValue()).currentIndex;
+        return ((WordReviewUiState) progressFlow.getValue()).getCurrentIndex();
     }
 }

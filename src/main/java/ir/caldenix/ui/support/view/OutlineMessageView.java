@@ -5,16 +5,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import callbacks.CloseButtonClickListener;
+import app.listeners.ClickHandler3;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import ir.caldenix.R;
 
-import listeners.MessageClickListener;
+import app.ui.listeners.ClickHandler;
 
-import messages.Message;
+import support.Message2;
 
 /**
  * Compact outlined card for a message with an icon and a close button. A click anywhere on the
@@ -27,7 +27,7 @@ public class OutlineMessageView extends MaterialCardView {
 	public TextView messageText;
 	public ShapeableImageView iconView;
 
-	public Message message;
+	public Message2 message;
 
 	public OutlineMessageView(Context context) {
 		super(context);
@@ -51,8 +51,8 @@ public class OutlineMessageView extends MaterialCardView {
 		messageText.setSelected(true);
 
 		final View closeBtn = findViewById(R.id.btn_close);
-		closeBtn.setOnClickListener(new CloseButtonClickListener(this, 2));
-		setOnClickListener(new MessageClickListener(this, 1));
+		closeBtn.setOnClickListener(new ClickHandler3(this, 1));
+		setOnClickListener(new ClickHandler(this, 0));
 	}
 
 }
