@@ -32,7 +32,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 WordBottomSheet wordBottomSheet = (WordBottomSheet) this.target;
-                wordBottomSheet.u0();
+                wordBottomSheet.dismiss();
                 return;
             case 1:
                 GenderSheet genderSheet = (GenderSheet) this.target;
@@ -40,8 +40,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 2:
                 ResultDialogFragment resultDialogFragment = (ResultDialogFragment) this.target;
-                // u0() runs before the callback is invoked.
-                resultDialogFragment.u0();
+                // dismiss() runs before the callback is invoked.
+                resultDialogFragment.dismiss();
                 resultDialogFragment.callback.invoke();
                 return;
             case 3:

@@ -26,7 +26,7 @@ public final class MultiTaskRunnable implements Runnable {
         switch (kind) {
             // Resets the back-press counter on the activity.
             case 0:
-                ((RootActivity) target).backPressCount = 0;
+                ((RootActivity) target).setBackPressCount(0);
                 break;
             case 2:
                 ProfileInstaller.writeProfile((Context) target);

@@ -62,7 +62,7 @@ class ResultDialogFragment : BottomSheetDialogFragment() {
     /**
      * The no-op default lets the continue button work even when no callback was assigned.
      */
-    private var callback: () -> Unit = EmptyCallback()
+    @JvmField var callback: () -> Unit = EmptyCallback()
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)

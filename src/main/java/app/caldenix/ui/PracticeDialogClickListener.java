@@ -23,7 +23,7 @@ public final class PracticeDialogClickListener implements DialogInterface.OnClic
             LessonViewModel.ItemUiModel itemuimodel = uiModel;
             // The result is recorded as failed with score 0 before the lesson opens, so the lesson
             // starts from that state.
-            lessonviewmodel.setItemResult(itemuimodel.item.id, false, 0.0F);
+            lessonviewmodel.setItemResult(itemuimodel.getItem().getId(), false, 0.0F);
             reviewstoriesfragment.openLesson(view, itemuimodel, false);
         }
     }

@@ -30,7 +30,7 @@ class FindWordJob(private val viewModel: LearningStateViewModel, private val que
      * Held under loadJob, so lookups never interleave their writes to learningStateFlow; a later
      * query waits until the earlier one finishes.
      */
-    suspend operator fun invoke() = viewModel.loadJob.withLock {
+    suspend operator fun invoke(): Unit = viewModel.loadJob.withLock {
         if (!query.isNullOrEmpty()) {
             // 先告知 UI 正在讀取中，並清空可能留存的單字資訊
             viewModel.learningStateFlow.value = Resource.Loading<Any>()

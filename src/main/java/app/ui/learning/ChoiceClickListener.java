@@ -82,7 +82,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                     // Roles swap in this branch: callback is the Function0 for NEXT and action the
                     // Function1 for CHECK.
                     FillBlankBinding fillBlankBinding = (FillBlankBinding) obj3;
-                    PracticeButton.PracticeButtonMode practiceButtonMode = fillBlankBinding.practiceButton.getMode();
+                    PracticeButton.PracticeButtonMode practiceButtonMode = fillBlankBinding.button.getMode();
 
                     // Modes other than NEXT and CHECK are ignored.
                     switch (practiceButtonMode) {
@@ -91,7 +91,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                             break;
                         case CHECK:
                             Function1 listener = (Function1) obj2;
-                            UserInput.TypeInput userInput = new UserInput.TypeInput(fillBlankBinding.input.getText(), 0);
+                            UserInput.TypeInput userInput = new UserInput.TypeInput(fillBlankBinding.view.getText().toString(), 0);
                             listener.invoke(userInput);
                             break;
                     }

@@ -41,12 +41,12 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
     }
 
     private var lifecycleOwner: LifecycleOwner? = null
-    internal var challenge: ListenTypeComplete? = null
+    @JvmField internal var challenge: ListenTypeComplete? = null
     private var answerListener: ((UserInput) -> Unit)? = null
-    internal val playerController: AudioPlayer = AudioPlayer.getInstance()
+    @JvmField internal val playerController: AudioPlayer = AudioPlayer.getInstance()
     private var savedSoftInputMode: Int? = null
 
-    private companion object {
+    companion object {
         const val UNSET = 0
     }
 
