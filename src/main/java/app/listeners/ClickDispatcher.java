@@ -6,7 +6,7 @@ import app.account2.Gender;
 import app.challenge.Audio;
 import app.files.AudioPlayer;
 import app.lesson.block.PracticeFragment;
-import app.learn.ui.PlaybackListener;
+import app.learn.ui.ListenTypeCompletePlayListener;
 import app.profile.GenderSheet;
 import challenge.ListenTypeComplete;
 import ir.caldenix.content.learning.ui.challenge.ListenTypeCompleteChallengeView;
@@ -56,7 +56,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Audio tts = listenTypeComplete.getTts();
                 if (tts != null) {
                     // The listener is attached to the player before the audio is handed over.
-                    PlaybackListener playbackListener = new PlaybackListener(listenTypeCompleteChallengeView);
+                    ListenTypeCompletePlayListener playbackListener = new ListenTypeCompletePlayListener(listenTypeCompleteChallengeView);
                     AudioPlayer playerController = listenTypeCompleteChallengeView.playerController;
                     playerController.setListener(playbackListener);
                     app.challenge.ChallengeAudio.play(tts, playerController);

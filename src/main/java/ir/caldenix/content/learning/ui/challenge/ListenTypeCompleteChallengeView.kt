@@ -54,7 +54,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
         orientation = VERTICAL
     }
 
-    private val binding: ListenTypeCompleteBinding =
+    internal val binding: ListenTypeCompleteBinding =
         ListenTypeCompleteBinding.inflate(LayoutInflater.from(context), this)
 
     override fun bind(
