@@ -6,7 +6,7 @@ import app.account2.Gender;
 import app.challenge.Audio;
 import app.files.AudioPlayer;
 import app.lesson.block.PracticeFragment;
-import app.learn.ui.PlaybackListener;
+import app.learn.ui.ListenTypeCompletePlayListener;
 import app.profile.GenderSheet;
 import challenge.ListenTypeComplete;
 import ir.caldenix.content.learning.ui.challenge.ListenTypeCompleteChallengeView;
@@ -32,7 +32,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 WordBottomSheet wordBottomSheet = (WordBottomSheet) this.target;
-                wordBottomSheet.u0();
+                wordBottomSheet.dismiss();
                 return;
             case 1:
                 GenderSheet genderSheet = (GenderSheet) this.target;
@@ -40,8 +40,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 2:
                 ResultDialogFragment resultDialogFragment = (ResultDialogFragment) this.target;
-                // u0() runs before the callback is invoked.
-                resultDialogFragment.u0();
+                // dismiss() runs before the callback is invoked.
+                resultDialogFragment.dismiss();
                 resultDialogFragment.callback.invoke();
                 return;
             case 3:
@@ -53,10 +53,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (listenTypeComplete == null) {
                     return;
                 }
-                Audio tts = listenTypeComplete.tts;
+                Audio tts = listenTypeComplete.getTts();
                 if (tts != null) {
                     // The listener is attached to the player before the audio is handed over.
-                    PlaybackListener playbackListener = new PlaybackListener(listenTypeCompleteChallengeView);
+                    ListenTypeCompletePlayListener playbackListener = new ListenTypeCompletePlayListener(listenTypeCompleteChallengeView);
                     AudioPlayer playerController = listenTypeCompleteChallengeView.playerController;
                     playerController.setListener(playbackListener);
                     app.challenge.ChallengeAudio.play(tts, playerController);

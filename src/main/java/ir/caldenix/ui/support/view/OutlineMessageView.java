@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import callbacks.CloseButtonClickListener;
+import app.listeners.ClickHandler3;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import ir.caldenix.R;
 
-import listeners.MessageClickListener;
+import app.ui.listeners.ClickHandler;
 
 import support.Message2;
 
@@ -51,8 +51,8 @@ public class OutlineMessageView extends MaterialCardView {
 		messageText.setSelected(true);
 
 		final View closeBtn = findViewById(R.id.btn_close);
-		closeBtn.setOnClickListener(new CloseButtonClickListener(this, 2));
-		setOnClickListener(new MessageClickListener(this, 1));
+		closeBtn.setOnClickListener(new ClickHandler3(this, 1));
+		setOnClickListener(new ClickHandler(this, 0));
 	}
 
 }
