@@ -1,13 +1,13 @@
 package app.listeners
 
-import app.glossary.ResponseHolder
+import app.glossary.VoiceFile
 import app.routing.StorageDirs
 import app.task2.ResultCallback
 import app.toast.ToastUtils
 import ir.caldenix.data.DownloadDialogHandler
 import ir.caldenix.data.FileDownloader2
-import truetime.SntpResult
-import truetime.TrueTimeHolder
+import com.instacart.library.truetime.SharedPreferenceCacheImpl as TrueTimeHolder
+import com.instacart.library.truetime.SntpClient as SntpResult
 
 class DataLoadCallback : ResultCallback<Any?> {
     override fun onStarted() {
@@ -16,8 +16,8 @@ class DataLoadCallback : ResultCallback<Any?> {
 
     override fun onSuccess(data: Any?, jobId: String?) {
         // A null result fails at the !! below.
-        data as ResponseHolder?
-        FileDownloader2.getInstance(data!!.task().uri).apply {
+        data as VoiceFile?
+        FileDownloader2.getInstance(data!!.file.id).apply {
             registerObserver(
                     DownloadDialogHandler(this, AudioDownloadCallback(owner as GlossarySyncFragment),
                             (owner as GlossarySyncFragment).activity,

@@ -58,8 +58,8 @@ internal class DownloadDialogHandler(
         val context = fragment
 
         when (status) {
-            DownloadStatus.PENDING -> {
-                // The first PENDING opens the dialog and starts the download. A PENDING that
+            DownloadStatus.UNAVAILABLE -> {
+                // The first UNAVAILABLE opens the dialog and starts the download. One that
                 // arrives after the dialog exists closes it and reports the task's error, if one
                 // is set.
                 if (dialog == null) {
@@ -70,21 +70,21 @@ internal class DownloadDialogHandler(
 
                     downloader.task?.error?.let {
                         val message = ErrorIntentFactory.toMessage(context, task.task.error)
-                        callback.onFailed(message, it)
+                        callback.onError(message, it)
                     }
                 }
             }
 
-            DownloadStatus.STARTED -> {
+            DownloadStatus.DOWNLOADING -> {
                 showDialog(downloader)
                 val dialog = requireNotNull(this.dialog) { "Dialog should be showing after showDialog call" }
 
-                updateProgress(dialog, downloader.task.progress)
+                dialog.updateProgress(downloader.task.progress)
             }
 
-            // On IN_PROGRESS the title switches to decompress, progress resets to 0 and unzipping
+            // On AVAILABLE the title switches to decompress, progress resets to 0 and unzipping
             // starts.
-            DownloadStatus.IN_PROGRESS -> {
+            DownloadStatus.AVAILABLE -> {
                 if (dialog == null) {
                     showDialog(downloader)
                 }
@@ -92,7 +92,7 @@ internal class DownloadDialogHandler(
                 val dialog = requireNotNull(this.dialog) { "Dialog should be showing after showDialog call" }
 
                 dialog.findViewById<TextView>(R.id.title)?.text = context.getText(R.string.decompress)
-                updateProgress(dialog, 0)
+                dialog.updateProgress(0)
 
                 // Start the unzip task
                 val unzipTask = UnzipTask(downloader.file, destFile)
@@ -104,12 +104,12 @@ internal class DownloadDialogHandler(
 
                     override fun onSuccess(result: Void?, type: String) {
                         this@DownloadDialogHandler.dismissDialog()
-                        callback.onComplete(destFile, null)
+                        callback.onSuccess(destFile, null)
                     }
 
                     override fun onError(info: String, error: Throwable) {
                         this@DownloadDialogHandler.dismissDialog()
-                        callback.onFailed(info, error)
+                        callback.onError(info, error)
                     }
                 }
                 unzipTask.execute()
@@ -137,6 +137,6 @@ internal class DownloadDialogHandler(
      */
     override fun onFailure(e: Exception) {
         val message = ErrorIntentFactory.toMessage(fragment, e)
-        callback.onFailed(message, e)
+        callback.onError(message, e)
     }
 }

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 public final class ObserverUnregisterListener implements DialogInterface.OnDismissListener
 {
 	public final FileDownloader2 owner;
-	public final DownloadStatusObserver observer;
+	public final FileDownloader2.DownloadObserver observer;
 
-	public ObserverUnregisterListener(DownloadStatusObserver observer, FileDownloader2 owner)
+	public ObserverUnregisterListener(FileDownloader2.DownloadObserver observer, FileDownloader2 owner)
 	{
 		this.observer = observer;
 		this.owner = owner;
