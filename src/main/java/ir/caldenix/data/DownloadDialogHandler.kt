@@ -97,12 +97,7 @@ internal class DownloadDialogHandler(
                 // Start the unzip task
                 val unzipTask = UnzipTask(downloader.file, destFile)
                 unzipTask.callback = object : ResultCallback<Void> {
-                    override fun onStart() {
-                        // Use 'this@DownloadDialogHandler' to avoid ambiguity with the object expression
-                        this@DownloadDialogHandler.dismissDialog()
-                    }
-
-                    override fun onSuccess(result: Void?, type: String) {
+                    override fun onSuccess(result: Void?, type: String?) {
                         this@DownloadDialogHandler.dismissDialog()
                         callback.onSuccess(destFile, null)
                     }
