@@ -2,7 +2,7 @@ package ir.caldenix.ui.web
 
 import app.ui2.RootActivity
 import app.databinding.WebViewBinding2
-import dialog.showMessage
+import app.dialog2.showMessage
 import app.image.loader.WindowInsetsUtils
 import app.textselection.applyBottomInsetPadding
 import app.web.listeners.WebActivityClickListener
@@ -291,6 +291,13 @@ class WebActivity : RootActivity() {
     const val EXTRA_TITLE = "title"
     const val EXTRA_SHOW_HOST_AS_SUBTITLE = "show_host_as_subtitle"
     const val DEFAULT_VALUE = 0
+    const val REQUEST_CODE = DEFAULT_VALUE
+
+    /** The toolbar's navigation button acts as back: the page history first, then the screen. */
+    @JvmStatic
+    fun onViewClicked(activity: WebActivity) {
+      activity.onBackPressed()
+    }
 
   }
 }
