@@ -1,6 +1,6 @@
 package dbuser
 
-import attempt.AttemptData
+import challenge.Attempt as AttemptData
 import java.util.Date
 
 /**
@@ -16,13 +16,13 @@ import java.util.Date
  * @property createdAt creation datetime
  */
 data class DbUserAttempt(
-    val id: String,
-    val itemId: String,
-    val courseId: String,
-    val datasetName: String,
-    val datasetVersion: Int,
-    val status: String,
-    val timeSpent: Long,
-    val data: AttemptData?,
-    val createdAt: Date
+    @JvmField val id: String,
+    @JvmField val itemId: String,
+    @JvmField val courseId: String,
+    @JvmField val datasetName: String,
+    @JvmField val datasetVersion: Int,
+    @JvmField val status: String,
+    @JvmField val timeSpent: Long,
+    @JvmField val data: AttemptData?,
+    @JvmField val createdAt: Date
 )

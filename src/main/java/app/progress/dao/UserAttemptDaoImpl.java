@@ -1,6 +1,7 @@
 package app.progress.dao;
 
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import app.content.store.DispatchFunction;
 import app.content.store.ItemListQuery;
 import app.content.store.ItemListQuery2;
@@ -24,7 +25,7 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
 
     @Override
     public final void insert(DbUserAttempt... userAttemptArr) {
-        DBUtil.g(
+        DBUtil.performBlocking(
                 this.database,
                 false,
                 true,
@@ -33,7 +34,7 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
 
     @Override
     public final List<DbUserAttempt> findByItemId(String str) {
-        return (List) DBUtil.g(
+        return (List) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
@@ -50,9 +51,9 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
         // The SQL text is finished with a closing parenthesis, newline and indent after the id
         // placeholders.
         StringBuilder b = SqlBuilder.create("\n        DELETE FROM user_attempt\n        where id IN (");
-        Ed.x_2.b(b, list.size());
+        StringUtil.appendPlaceholders(b, list.size());
         String sql = b.append(")").append("\n").append("    ").toString();
-        DBUtil.g(
+        DBUtil.performBlocking(
                 this.database,
                 false,
                 true,
