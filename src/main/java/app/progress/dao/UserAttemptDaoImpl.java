@@ -29,7 +29,7 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
                 this.database,
                 false,
                 true,
-                new ItemListQuery2(3, this, userAttemptArr));
+                new DispatchFunction(3, this, userAttemptArr));
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
                 this.database,
                 true,
                 false,
-                new ItemListQuery(str, 1, this)
+                new ItemListQuery2(str, 1, this)
         );
     }
 
@@ -57,6 +57,6 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
                 this.database,
                 false,
                 true,
-                new DispatchFunction(sql, list));
+                new ItemListQuery(sql, list));
     }
 }
