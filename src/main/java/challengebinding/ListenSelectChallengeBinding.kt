@@ -20,4 +20,7 @@ class ListenSelectChallengeBinding(
     @JvmField val prompt: PromptView,
     @JvmField val text: AppTextView,
     @JvmField val waveform: WaveFormView,
-)
+) {
+    /** The choices under the name Java callers use. */
+    @JvmField val choiceLayout: SelectableChoiceLayout = choices
+}

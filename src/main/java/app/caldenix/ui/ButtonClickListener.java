@@ -18,7 +18,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view){
         // Read on each click, so a listener set after binding still takes effect.
-        DownloadStateAction downloadstateaction = adapter.getDownloadListener();
+        DownloadStateAction downloadstateaction = adapter.downloadListener;
         // With no listener set, the click is silently ignored.
         if(downloadstateaction == null)
             return;

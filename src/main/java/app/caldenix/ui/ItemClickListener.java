@@ -18,7 +18,7 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view){
         // Looked up on every click; a null listener makes the click a no-op.
-        DownloadStateAction downloadstateAction = adapter.getDownloadListener();
+        DownloadStateAction downloadstateAction = adapter.downloadListener;
         if(downloadstateAction != null) {
             // Passes the row's current state as shown when the click happens.
             downloadstateAction.invoke(holder.getLesson(), binding.getStateView().getState());

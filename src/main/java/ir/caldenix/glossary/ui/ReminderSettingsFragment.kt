@@ -39,6 +39,7 @@ import java.util.Date
 class ReminderSettingsFragment : Fragment() {
 
     internal val mutex = Mutex()
+    @get:JvmName("getHostActivity") @set:JvmName("setHostActivity")
     lateinit var activity: FragmentActivity
     lateinit var binding: LeitnerSettingsBinding
 

@@ -57,6 +57,7 @@ import java.util.Calendar
 import ir.caldenix.R
 
 class ProfileCompleteFragment : Fragment() {
+    @get:JvmName("getHostActivity") @set:JvmName("setHostActivity")
     lateinit var activity: FragmentActivity
     var loadTask: UploadProfileTask? = null
     var mandatory: Boolean = false

@@ -320,6 +320,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
     var mobileNumber: String? = null
     private var countdownTimer: ResendCountdown? = null
 
+    @get:JvmName("getHostActivity") @set:JvmName("setHostActivity")
     lateinit var activity: FragmentActivity
 
     fun requestCode(mobile: String?) {
