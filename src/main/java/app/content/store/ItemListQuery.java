@@ -8,9 +8,9 @@ import app.db.model.DbItem;
 import app.course.ExerciseType;
 import app.convert.DateConverters;
 import app.convert.DurationConverters;
-import app.serial.IntListConverter;
+import convert.IntListConverter;
 import app.streak3.StreakDaoImpl;
-import app.streak3.entity.StreakEntry;
+import streakdata.StreakEntry;
 import app.time.Day;
 
 import java.util.ArrayList;
@@ -65,34 +65,34 @@ public final class ItemListQuery implements Function1 {
 						// Reads every row. With no matches the result is an empty list, never
 						// null.
 						while (preparedStatement.step()) {
-							String string2 = preparedStatement.isNull(e) ? null : preparedStatement.F0(e);
+							String string2 = preparedStatement.isNull(e) ? null : preparedStatement.getText(e);
 							// Narrowed from long to int, so only the low 32 bits survive:
 							// 4294967297 becomes 1.
 							int i = (int) preparedStatement.getLong(e2);
-							String string3 = preparedStatement.isNull(e3) ? null : preparedStatement.F0(e3);
-							String string4 = preparedStatement.isNull(e4) ? null : preparedStatement.F0(e4);
-							String string5 = preparedStatement.isNull(e5) ? null : preparedStatement.F0(e5);
+							String string3 = preparedStatement.isNull(e3) ? null : preparedStatement.getText(e3);
+							String string4 = preparedStatement.isNull(e4) ? null : preparedStatement.getText(e4);
+							String string5 = preparedStatement.isNull(e5) ? null : preparedStatement.getText(e5);
 							itemDao.converter.getClass();
 							// A NULL type stays null, so fromValue is only ever given a non-null
 							// string.
 							ExerciseType fromValue = string5 != null ? ExerciseType.Companion.fromValue(string5) : null;
-							String string6 = preparedStatement.isNull(e6) ? null : preparedStatement.F0(e6);
-							String string7 = preparedStatement.isNull(e7) ? null : preparedStatement.F0(e7);
-							String string8 = preparedStatement.isNull(e8) ? null : preparedStatement.F0(e8);
-							String string9 = preparedStatement.isNull(e9) ? null : preparedStatement.F0(e9);
+							String string6 = preparedStatement.isNull(e6) ? null : preparedStatement.getText(e6);
+							String string7 = preparedStatement.isNull(e7) ? null : preparedStatement.getText(e7);
+							String string8 = preparedStatement.isNull(e8) ? null : preparedStatement.getText(e8);
+							String string9 = preparedStatement.isNull(e9) ? null : preparedStatement.getText(e9);
 							// The long is narrowed before the test. Any nonzero low 32 bits give
 							// true, but 4294967296 narrows to 0 and gives false.
 							boolean z = ((int) preparedStatement.getLong(e10)) != 0;
 							boolean z2 = ((int) preparedStatement.getLong(e11)) != 0;
 							int i2 = (int) preparedStatement.getLong(e12);
-							String string10 = preparedStatement.isNull(e13) ? null : preparedStatement.F0(e13);
+							String string10 = preparedStatement.isNull(e13) ? null : preparedStatement.getText(e13);
 							int i3 = (int) preparedStatement.getLong(e14);
 							// The two constructor calls differ only in the last argument, null for
 							// a NULL resources column.
 							if (preparedStatement.isNull(e15)) {
 								dbItem = new DbItem(string2, i, string3, string4, fromValue, string6, string7, string8, string9, z, z2, i2, string10, i3, null);
 							} else {
-								dbItem = new DbItem(string2, i, string3, string4, fromValue, string6, string7, string8, string9, z, z2, i2, string10, i3, preparedStatement.F0(e15));
+								dbItem = new DbItem(string2, i, string3, string4, fromValue, string6, string7, string8, string9, z, z2, i2, string10, i3, preparedStatement.getText(e15));
 							}
 							arrayList.add(dbItem);
 						}
@@ -132,8 +132,8 @@ public final class ItemListQuery implements Function1 {
 							Day duration2 = DurationConverters.toDuration(preparedStatement2.isNull(e17) ? null : Long.valueOf(preparedStatement2.getLong(e17)));
 							// parse's result is cast to int[], so the converter must return that
 							// type for both columns.
-							int[] iArr = (int[]) converter.parse(preparedStatement2.isNull(e18) ? null : preparedStatement2.F0(e18));
-							int[] iArr2 = (int[]) converter.parse(preparedStatement2.isNull(e19) ? null : preparedStatement2.F0(e19));
+							int[] iArr = (int[]) converter.fromJson(preparedStatement2.isNull(e18) ? null : preparedStatement2.getText(e18));
+							int[] iArr2 = (int[]) converter.fromJson(preparedStatement2.isNull(e19) ? null : preparedStatement2.getText(e19));
 							arrayList2.add(new StreakEntry(duration, duration2, iArr, iArr2, DateConverters.toDate(preparedStatement2.isNull(e20) ? null : Long.valueOf(preparedStatement2.getLong(e20)))));
 						}
 						return arrayList2;

@@ -8,16 +8,16 @@ import app.content.store.ItemListQuery2;
 import app.convert.DateConverters;
 import app.restore.SqlBuilder;
 import dbuser.DbUserAttempt;
-import ir.caldenix.content.userstatus.data.datasource.db.UserStatusDatabase_Impl;
+import androidx.room.RoomDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class UserAttemptDaoImpl implements UserAttemptDao {
     public final DateConverters timestampConverter = new DateConverters();
-    public final UserStatusDatabase_Impl database;
+    public final RoomDatabase database;
     public final app.progress.dao.UserAttemptInsertAdapter insertAdapter;
 
-    public UserAttemptDaoImpl(UserStatusDatabase_Impl userStatusDatabase_Impl) {
+    public UserAttemptDaoImpl(RoomDatabase userStatusDatabase_Impl) {
         super();
         this.database = userStatusDatabase_Impl;
         this.insertAdapter = new UserAttemptInsertAdapter(this);
