@@ -1,6 +1,8 @@
 package ir.caldenix
 
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import app.account.UserAccount
 import app.account2.UserProfile
 import app.settings.AppSettings
@@ -16,13 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ApiServer
 import java.time.Duration
 
-// Pending: ProjApp, SplashActivity, WelcomeActivity and HomeActivity are kept out until the classes they need
-// come in (see the start2 report). Move this file to src/test/java then. ProjApp is the application (the
-// manifest names it); flags and API calls go to the stand-in server on 127.0.0.1.
+// ProjApp is the application (the manifest names it); flags and API calls go to the stand-in server on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val server = ApiServer()
@@ -30,6 +31,9 @@ class StartTest {
     @Before
     fun startServer() {
         server.start()
+        // Robolectric does not run the manifest's androidx.startup provider, which initializes WorkManager on a device.
+        val app = RuntimeEnvironment.getApplication()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         System.setProperty("caldenix.api.url", server.baseUrl)
         System.setProperty("caldenix.flags.url", server.baseUrl)
     }
