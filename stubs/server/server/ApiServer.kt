@@ -420,16 +420,38 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
 
     // ---- placement test ----
 
+    /** A story is graded once all its questions are answered (score = % right), the test once all stories are. */
+    private fun grade(test: JsonObject, answers: List<JsonObject>) {
+        val all = shipped("placement").asJsonArray.map { it.asJsonObject }
+        fun level(score: Int) = when { score >= 80 -> "B2"; score >= 50 -> "B1"; score >= 25 -> "A2"; else -> "A1" }
+        val stories = test.getAsJsonArray("stories").map { it.asJsonObject }
+        stories.forEach { story ->
+            val qs = all.filter { it.str("story") == story.str("type") }
+            val answered = qs.mapNotNull { q -> answers.lastOrNull { it.str("question_id") == q.str("id") }?.let { q to it.str("user_answer") } }
+            if (answered.size < qs.size || qs.isEmpty()) return@forEach
+            val score = answered.count { (q, a) -> q.str("right") == a } * 100 / qs.size
+            story.addProperty("score", score); story.addProperty("grade", level(score))
+        }
+        if (stories.all { it.str("grade") != null }) {
+            val score = stories.sumOf { it.get("score").asInt } / stories.size.coerceAtLeast(1)
+            test.addProperty("score", score); test.addProperty("grade", level(score)); test.addProperty("completed_at", now())
+        }
+    }
+
     private fun placementRoutes() {
         fun Call.test(id: String) = mine("placement_tests").firstOrNull { it.str("id") == id } ?: throw Fail(404, "no such test")
         fun questions(category: String?) = shipped("placement").asJsonArray.map { it.asJsonObject }
             .filter { category == null || it.str("story") == category }
         route("GET", "placement_test") { mine("placement_tests") }
-        route("POST", "placement_test") {
-            JsonObject().apply { addProperty("id", id()); add("stories", JsonArray()); add("completed_at", JsonNull.INSTANCE) }
+        fun Call.newTest(): JsonObject {
+            val stories = questions(null).mapNotNull { it.str("story") }.distinct()
+                .map { JsonObject().apply { addProperty("type", it); addProperty("title", it); addProperty("in_progress", false) } }
+            return JsonObject().apply { addProperty("id", id()); add("stories", gson.toJsonTree(stories)); add("completed_at", JsonNull.INSTANCE) }
                 .also { mine("placement_tests") += it }
         }
-        route("GET", "placement_test/latest") { mine("placement_tests").lastOrNull() ?: throw Fail(404, "no test") }
+        route("POST", "placement_test") { newTest() }
+        // A user's first test is started by the server.
+        route("GET", "placement_test/latest") { mine("placement_tests").lastOrNull() ?: newTest() }
         route("DELETE", "placement_test/{id}") { mine("placement_tests").remove(test(path(0))); null }
         route("GET", "placement_test/{id}/questions") { test(path(0)); questions(q("story")) }
         route("GET", "placement_test/{id}/question") {
@@ -439,6 +461,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("POST", "placement_test/{id}/question") {
             test(path(0))
             mine("placement_answers") += copy(obj).apply { addProperty("test_id", path(0)) }
+            grade(test(path(0)), mine("placement_answers").filter { it.str("test_id") == path(0) })
             questions(null).first { it.str("id") == obj.str("question_id") }.let { copy(it).apply { addProperty("user_answer", obj.str("user_answer")) } }
         }
     }
