@@ -7,10 +7,16 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.account.UserAccount
 import app.account2.UserProfile
+import app.feature.FeatureFlags
+import com.flagsmith.FlagsAndTraits
 import com.google.gson.Gson
 import ir.caldenix.R
+import ir.caldenix.content.course.ui.CourseFragment
 import ir.caldenix.profile.ui.ProfileFragment
+import ir.caldenix.reader.ui.VitrineFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +52,34 @@ class HomeActivityTest {
     private fun shownFragment(home: HomeActivity): Fragment? =
         (home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun homeShowsItsTabsAndEachTabShowsItsFragment() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        val menu = home.binding.navigation.menu
+        assertTrue(shownFragment(home) is CourseFragment)
+        // the glossary and library tabs stay hidden until their flags are on
+        assertFalse(menu.findItem(R.id.navigation_glossary).isVisible)
+        assertFalse(menu.findItem(R.id.navigation_library).isVisible)
+        FeatureFlags.getInstance().applyFlagsAndTraits(FlagsAndTraits().apply {
+            parse("""{"flags":[{"feature":{"name":"glossary"},"enabled":true},{"feature":{"name":"library"},"enabled":true}]}""")
+        })
+        idle()
+        assertTrue(menu.findItem(R.id.navigation_glossary).isVisible)
+        assertTrue(menu.findItem(R.id.navigation_library).isVisible)
+
+        // (the glossary tab's own screen is the glossary work's: GlossaryFragment's layout still lacks its views)
+        for ((tab, fragment) in listOf(
+            R.id.navigation_library to VitrineFragment::class.java,
+            R.id.navigation_profile to ProfileFragment::class.java,
+            R.id.navigation_lessons to CourseFragment::class.java,
+        )) {
+            home.binding.navigation.selectedItemId = tab
+            idle()
+            assertEquals(fragment, shownFragment(home)?.javaClass)
+        }
+    }
 
     @Test
     fun unofficialBuildIsStoppedByTheOfficialVersionCheck() {
