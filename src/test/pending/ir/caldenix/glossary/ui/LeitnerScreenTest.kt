@@ -1,0 +1,115 @@
+package ir.caldenix.glossary.ui
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.account.UserAccount
+import app.data.repository.GlossaryRepositoryImpl
+import app.data.repository.LeitnerRepositoryImpl
+import app.dictionary.CardChange
+import app.dictionary.LeitnerBox
+import app.feature.FeatureFlags
+import app.listeners.LeitnerReviewFragment
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.flagsmith.Flag
+import ir.caldenix.R
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import ir.caldenix.account.content.GlossarySyncWorker
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ApiServer
+import server.startApiServer
+import java.time.Duration
+
+// Pending: on a fresh install the words come only from the glossary file (glossary/file, which the stand-in
+// server answers 404), and glossary/sync sends only words changed since the last sync (now, before any),
+// so GlossaryRepositoryImpl never becomes ready and LeitnerActivity.Launcher.canOpen refuses.
+// J9 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
+@RunWith(RobolectricTestRunner::class)
+class LeitnerScreenTest {
+    private lateinit var server: ApiServer
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = startApiServer()
+        // ProjApp made the WebService (and what holds it) before the address was set: start them afresh
+        for ((type, field) in listOf(WebService::class.java to "created", GlossaryRepositoryImpl::class.java to "INSTANCE")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        val ws = WebService.getInstance()
+        val mobile = "09120000007"
+        val h = arrayOf("AndroidApp_nF3", "178", "35", "robolectric", "device-1", "")
+        val sent = ws.execute(ws.api.requestMobileCode(h[0], h[1], h[2], h[3], h[4], h[5],
+            CaldeNixApi.RequestActivationCodeParam(mobile, null))).data!!
+        val profile = ws.execute(ws.api.activateMobile(h[0], h[1], h[2], h[3], h[4], h[5],
+            CaldeNixApi.MobileActivationParam(mobile, server.codeFor(mobile)!!, sent.requestToken, "android-1", null, false, false)))
+        UserAccount.getInstance().setUser(profile.data!!)
+        // the glossary flag as the flags endpoint would serve it
+        val flag = ObjectMapper().readValue("""{"feature":{"name":"glossary"},"enabled":true,"feature_state_value":null}""", Flag::class.java)
+        FeatureFlags.Holder.instance.flagMap = mapOf("glossary" to flag)
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    companion object {
+        // The app keeps the first server address it reads (before @Before runs): give it the port now.
+        @BeforeClass
+        @JvmStatic
+        fun serverAddress() {
+            val port = java.net.ServerSocket(0).use { it.localPort }
+            System.setProperty(WebService.BASE_URL_PROPERTY, "http://127.0.0.1:$port/")
+        }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun reviewedCardMovesBox() {
+        runBlocking { GlossaryRepositoryImpl.get().sync() }
+        val leitner = LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl
+        runBlocking { leitner.returnCard("book", 1) }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertTrue("glossary ready", GlossaryRepositoryImpl.get().isReady())
+        assertFalse("needs sync", GlossarySyncWorker.needsSync())
+        LeitnerActivity.Launcher.open(host, 3)
+        val intent = shadowOf(host).nextStartedActivity
+        assertNotNull(intent)
+        val activity = Robolectric.buildActivity(LeitnerActivity::class.java, intent).setup().get()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.word_list)?.childCount ?: 0 > 0 }
+        activity.findViewById<android.view.View>(R.id.study_button).performClick()
+        idleUntil { activity.currentFragment is LeitnerReviewFragment }
+        val review = activity.currentFragment as LeitnerReviewFragment
+        idleUntil { review.adapter.itemCount > 0 }
+        review.binding.rightButton.performClick()
+        @Suppress("UNCHECKED_CAST")
+        fun box() = runBlocking { (leitner.fetchCards(false) as List<CardChange>).single { it.word == "book" }.box }
+        idleUntil { box() == LeitnerBox.BOX2 }
+        assertEquals(LeitnerBox.BOX2, box())
+    }
+}
