@@ -67,6 +67,8 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The thread fragments go into this frame under the toolbar.
+        setContentView(android.widget.FrameLayout(this).apply { id = R.id.fragment_container })
         // On recreation onNewIntent is not called, so threadType stays DEFAULT_THREAD_TYPE and the
         // TICKETING flag is used.
         if (savedInstanceState == null) {

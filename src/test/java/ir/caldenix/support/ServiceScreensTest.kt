@@ -1,0 +1,137 @@
+package ir.caldenix.support
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.account.UserAccount
+import app.billing.Plan
+import app.mentor.MentorMessage
+import app.payment.UrlFragment
+import app.profile.ui.FaqTabsFragment
+import app.profile.ui.TicketListFragment
+import com.google.gson.Gson
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
+import ir.caldenix.subscription.ui.MyInvoicesActivity
+import ir.caldenix.subscription.ui.SubscriptionsActivity
+import ir.caldenix.support.ui.FaqActivity
+import ir.caldenix.support.ui.SupportActivity
+import ir.caldenix.support.ui.TicketListActivity
+import ir.caldenix.ui.web.WebActivity
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ApiServer
+import server.startApiServer
+import java.time.Duration
+
+// Subscriptions, invoices, support and the in-app browser, each opened with the intent its caller builds,
+// signed in against the stand-in server on 127.0.0.1.
+@RunWith(RobolectricTestRunner::class)
+class ServiceScreensTest {
+    companion object {
+        // The app's WebService is made while ProjApp starts, so the server's address is set before that.
+        private lateinit var server: ApiServer
+
+        @JvmStatic @BeforeClass
+        fun startServer() {
+            server = startApiServer()
+            System.setProperty("caldenix.flags.url", server.baseUrl)
+        }
+
+        @JvmStatic @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        val ws = WebService.getInstance()
+        val login = ws.execute(ws.api.login("AndroidApp_nF3", "178", "35", "robolectric", "",
+            CaldeNixApi.LoginParam("android-" + System.nanoTime(), null, false)))
+        checkNotNull(login.data) { "sign-in failed: ${login.error} ${server.requests}" }.let(UserAccount.getInstance()::setUser)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    /** Waits for background work (the API calls) and runs what it posted back. */
+    private fun settle(done: () -> Boolean) {
+        repeat(50) { idle(); if (done()) return; Thread.sleep(100) }
+    }
+
+    /** Opens the screen a caller starts: the intent it started is built into an activity. */
+    private fun <T : FragmentActivity> open(type: Class<T>, start: (android.content.Context) -> Unit): T {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        start(caller)
+        val intent = shadowOf(caller).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    private fun <V : View> find(view: View, type: Class<V>): V? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    @Test
+    fun subscribingLeavesAnUnpaidInvoiceInTheListAndTheAccountUnsubscribed() {
+        val screen = open(SubscriptionsActivity::class.java) { SubscriptionsActivity.Launcher.start(it) }
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<UrlFragment>().single()
+        assertTrue(shadowOf(find(page.requireView(), WebView::class.java)!!).lastLoadedUrl!!.contains("subscriptions"))
+
+        val plan = Gson().fromJson("""{"id":3,"type":2,"title":"Monthly","price":100,"final_price":100,"subscription_length":30}""", Plan::class.java)
+        screen.subscribe(plan, "WELCOME")
+        settle { server.records("invoices").isNotEmpty() }
+        val invoice = server.records("invoices").single()
+        assertNull(invoice.get("paid_at").takeUnless { it.isJsonNull })
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(Uri.parse(invoice.get("payment_url").asString), shadowOf(screen).nextStartedActivity.data)
+
+        val invoices = open(MyInvoicesActivity::class.java) { MyInvoicesActivity.Launcher.start(it) }
+        val list = find(invoices.window.decorView, RecyclerView::class.java)!!
+        settle { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(false, UserAccount.getInstance().isSubscribed)
+    }
+
+    @Test
+    fun faqQuestionsAreShown() {
+        val support = open(SupportActivity::class.java) { SupportActivity.PageLauncher.start(it, 1) }
+        val intent = shadowOf(support).nextStartedActivity
+        assertEquals(FaqActivity::class.java.name, intent.component!!.className)
+        val faq = Robolectric.buildActivity(FaqActivity::class.java, intent).setup().get()
+        val tabs = faq.supportFragmentManager.fragments.filterIsInstance<FaqTabsFragment>().single()
+        var list: RecyclerView? = null
+        settle { list = find(tabs.requireView(), RecyclerView::class.java); (list?.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(list!!.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun webActivityLoadsItsUrl() {
+        val url = "${server.baseUrl}help"
+        val web = Robolectric.buildActivity(WebActivity::class.java,
+            Intent(app, WebActivity::class.java).putExtra(WebActivity.EXTRA_URL, url)).setup().get()
+        assertEquals(url, shadowOf(find(web.window.decorView, WebView::class.java)!!).lastLoadedUrl)
+        assertNotNull(web.title)
+    }
+}
