@@ -93,6 +93,7 @@ class UserActivityManager(
             return@withLock false
         }
 
+        streakRepo.meetStreak(day)
         // 3. Look up the streak and its status
         val currentVal = streakRepo.getStreakForDate(day)
         // Read again after the criteria pass, and only 1 here counts as met.

@@ -9,6 +9,9 @@ interface StreakRepository {
 
     suspend fun getLastStreak(): Streak?
 
+    /** Marks [date] as a met streak day, extending or starting the streak. */
+    suspend fun meetStreak(date: Day): Streak?
+
     /** 0 outside a streak, 1 a streak day, 2 a frozen streak day. */
     suspend fun getStreakStatus(date: Day): Byte
 

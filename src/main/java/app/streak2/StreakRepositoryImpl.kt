@@ -52,6 +52,8 @@ class StreakRepositoryImpl(
             }
         }
 
+    override suspend fun meetStreak(date: Day): Streak? = withContext(ioDispatcher) { MeetStreakCoroutine(this@StreakRepositoryImpl, date)(this) }
+
     override suspend fun getLastStreak(): Streak? = withContext(ioDispatcher) {
         mutex.withLock {
             val entry = database.streakDao().getStreakBefore(Day.DayUtils.today())
