@@ -19,9 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.startApiServer
 
-// Pending: AuthenticatorActivity, its pages (LoginFragment, VerifyMobileFragment, ProfileLoginFragment) and
-// ProfileCompleteActivity are kept out until the start chain and their listeners land (see the w2profile report).
-// Move this file to src/test/java then. J2: mobile number -> code -> signed in, against the API stand-in.
+// Pending: the code request reaches the stand-in server (POST /users/mobile/request_code) but no restart of this
+// screen is seen afterwards (no toast either): LoginRequestCallback's path is still to be followed. J2: mobile number -> code -> signed in, against the API stand-in.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthenticatorSignInTest {
@@ -43,12 +42,18 @@ class AuthenticatorSignInTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-3")
         val mobile = "09120000003"
 
-        val activity = Robolectric.buildActivity(AuthenticatorActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AuthenticatorActivity::class.java).setup()
+        val activity = controller.get()
         val login = activity.currentFragment
         assertTrue("first page is the login form", login is LoginFragment)
         login!!.requireView().findViewById<EditText>(R.id.phoneInput).setText(mobile)
         login.requireView().findViewById<android.view.View>(R.id.loginButton).performClick()
 
+        // The code request's answer starts this screen again; being singleTop, it gets the intent in onNewIntent.
+        var restart: android.content.Intent? = null
+        waitFor("screen started again") { shadowOf(activity).nextStartedActivity?.also { restart = it } != null }
+        assertEquals(AuthenticatorActivity::class.java.name, restart!!.component!!.className)
+        controller.newIntent(restart)
         waitFor("code page shown") { activity.currentFragment is VerifyMobileFragment }
         val verify = activity.currentFragment!!
         verify.requireView().findViewById<EditText>(R.id.text).setText(server.codeFor(mobile))
