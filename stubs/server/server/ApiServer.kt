@@ -568,6 +568,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("GET", "motivations", auth = false) { shipped("motivations") }
         route("GET", "honors") { shipped("honors") }
         route("GET", "flags", auth = false) { Reply(200, shipped("flags")) }
+        route("POST", "identities", auth = false) { Reply(200, JsonObject().apply { add("flags", shipped("flags")); add("traits", JsonArray()) }) }
     }
 
     private object Sent : Exception()

@@ -9,6 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import app.version.AppVersionProvider
 import assets.readAssetText
@@ -278,7 +279,7 @@ class HomeActivity : RootActivity(), FeatureFlags.FeatureFlagListener {
         binding = HomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val navController = findNavController(R.id.nav_host_fragment_activity_home)
+        val navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment).navController
         this.navController = navController
         binding.navigation.setupWithNavController(navController)
 

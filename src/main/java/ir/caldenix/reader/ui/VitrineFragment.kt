@@ -16,6 +16,7 @@ import ir.caldenix.ui.HomeActivity
 import reader.model.Book
 import reader.model.Shelf
 import util.result.LoadState
+import util.result.Resource
 import io.sentry.Sentry
 import android.annotation.SuppressLint
 import android.content.Context
@@ -94,11 +95,11 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         vitrineViewModel.myBooks.observe(viewLifecycleOwner, ObserverAdapter { book ->
             @Suppress("UNCHECKED_CAST") (book as? Shelf<Book>)?.let { binding.shelfView.showShelf(it) }
         })
-        // A value that is not a list submits null, which clears the list. Element types are not
+        // A resource without a list submits null, which clears the list. Element types are not
         // checked.
         vitrineViewModel.vitrine.observe(viewLifecycleOwner, ObserverAdapter { vitrine ->
             @Suppress("UNCHECKED_CAST")
-            listAdapter.submitList(vitrine as? List<Shelf<Book>>)
+            listAdapter.submitList((vitrine as? Resource<*>)?.data as? List<Shelf<Book>>)
         })
         // Every emission reloads, whatever its value. Observing also delivers any current value,
         // so a load can run at once.
