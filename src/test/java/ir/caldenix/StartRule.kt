@@ -1,0 +1,33 @@
+package ir.caldenix
+
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.account.UserAccount
+import app.account2.UserProfile
+import com.google.gson.Gson
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import server.ApiServer
+import server.startApiServer
+
+/**
+ * What every test that starts the app needs: the stand-in API server on 127.0.0.1 with the app's API and flag
+ * addresses pointed at it, and WorkManager (Robolectric does not run the manifest's androidx.startup provider).
+ */
+class StartRule : ExternalResource() {
+    lateinit var server: ApiServer
+
+    override fun before() {
+        server = startApiServer()
+        System.setProperty("caldenix.flags.url", server.baseUrl)
+        val app = RuntimeEnvironment.getApplication()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+    }
+
+    override fun after() = server.close()
+
+    /** Signs a user in the way a finished sign-in leaves the account. */
+    fun signIn(id: Int = 7) {
+        UserAccount.getInstance().user = Gson().fromJson("""{"id":$id,"access_token":"token-$id"}""", UserProfile::class.java)
+    }
+}
