@@ -3,55 +3,52 @@ package ir.caldenix.ui
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import app.account.UserAccount
-import app.account2.UserProfile
 import app.feature.FeatureFlags
 import com.flagsmith.FlagsAndTraits
-import com.google.gson.Gson
 import ir.caldenix.R
+import ir.caldenix.StartRule
+import ir.caldenix.glossary.ui.GlossaryFragment
+import ir.caldenix.splash.ui.SystemAccountService
 import ir.caldenix.content.course.ui.CourseFragment
 import ir.caldenix.profile.ui.ProfileFragment
 import ir.caldenix.reader.ui.VitrineFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import server.ApiServer
 import java.time.Duration
 
 // J3: home opened for a signed-in user (as the splash does), its four tabs and the startup checks.
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
-    private val server = ApiServer()
+    @get:Rule
+    val start = StartRule()
 
     @Before
-    fun signIn() {
-        server.start()
-        val app = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        System.setProperty("caldenix.api.url", server.baseUrl)
-        System.setProperty("caldenix.flags.url", server.baseUrl)
-        UserAccount.getInstance().user = Gson().fromJson("""{"id":7,"access_token":"token-7"}""", UserProfile::class.java)
-    }
-
-    @After
-    fun stopServer() = server.close()
+    fun signIn() = start.signIn()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun shownFragment(home: HomeActivity): Fragment? =
         (home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment
+
+    private fun flagsOn() {
+        FeatureFlags.getInstance().applyFlagsAndTraits(FlagsAndTraits().apply {
+            parse("""{"flags":[{"feature":{"name":"glossary"},"enabled":true},{"feature":{"name":"library"},"enabled":true}]}""")
+        })
+        idle()
+    }
 
     @Test
     fun homeShowsItsTabsAndEachTabShowsItsFragment() {
@@ -62,15 +59,12 @@ class HomeActivityTest {
         // the glossary and library tabs stay hidden until their flags are on
         assertFalse(menu.findItem(R.id.navigation_glossary).isVisible)
         assertFalse(menu.findItem(R.id.navigation_library).isVisible)
-        FeatureFlags.getInstance().applyFlagsAndTraits(FlagsAndTraits().apply {
-            parse("""{"flags":[{"feature":{"name":"glossary"},"enabled":true},{"feature":{"name":"library"},"enabled":true}]}""")
-        })
-        idle()
+        flagsOn()
         assertTrue(menu.findItem(R.id.navigation_glossary).isVisible)
         assertTrue(menu.findItem(R.id.navigation_library).isVisible)
 
-        // (the glossary tab's own screen is the glossary work's: GlossaryFragment's layout still lacks its views)
         for ((tab, fragment) in listOf(
+            R.id.navigation_glossary to GlossaryFragment::class.java,
             R.id.navigation_library to VitrineFragment::class.java,
             R.id.navigation_profile to ProfileFragment::class.java,
             R.id.navigation_lessons to CourseFragment::class.java,
@@ -79,6 +73,17 @@ class HomeActivityTest {
             idle()
             assertEquals(fragment, shownFragment(home)?.javaClass)
         }
+    }
+
+    @Test
+    @Config(shadows = [SystemAccountService::class])
+    fun signedOutGlossaryTabShowsGlossaryFragment() {
+        UserAccount.getInstance().user = null
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        flagsOn()
+        home.binding.navigation.selectedItemId = R.id.navigation_glossary
+        idle()
+        assertTrue(shownFragment(home) is GlossaryFragment)
     }
 
     @Test
