@@ -324,7 +324,12 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
                 add("entries", gson.toJsonTree(changedSince(words(), "updated_at", q("last_check"))))
             }
         }
-        route("GET", "glossary/file") { Reply(404, envelope(false, JsonNull.INSTANCE, "no glossary file")) }
+        route("GET", "glossary/file") {
+            val zip = glossaryZip(now(), words())
+            val file = glossaryFileInfo("glossary-" + id() + ".zip", zip.size)
+            store("files") += file.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(zip)) }
+            JsonObject().apply { add("file", file) }
+        }
         route("GET", "glossary/voice_file") { Reply(404, envelope(false, JsonNull.INSTANCE, "no voice file")) }
         route("GET", "glossary") {
             val word = q("word").orEmpty()

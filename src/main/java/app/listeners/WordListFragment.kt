@@ -97,6 +97,7 @@ class WordListFragment : Fragment() {
                     viewModelX.source = null
                     viewModelX.pending.clear()
                     viewModelX.setResult(newText, Resource.of(null, null))
+                    viewModelX.loadMore()
                 }
                 // Returning false leaves SearchView's default handling in place.
                 return false

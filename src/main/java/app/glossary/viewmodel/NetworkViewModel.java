@@ -77,6 +77,7 @@ public final class NetworkViewModel extends ViewModel {
             source = null;
             pending.clear();
             setResult(null, Resource.of(null, null));
+            connectivityReceiver.load();
         }
 
         // Unregistered in onCleared; both calls use the same context and receiver instance.

@@ -38,9 +38,6 @@ import server.ApiServer
 import server.startApiServer
 import java.time.Duration
 
-// Pending: on a fresh install the words come only from the glossary file (glossary/file, which the stand-in
-// server answers 404), and glossary/sync sends only words changed since the last sync (now, before any),
-// so GlossaryRepositoryImpl never becomes ready and LeitnerActivity.Launcher.canOpen refuses.
 // J9 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
 class LeitnerScreenTest {

@@ -38,8 +38,6 @@ import server.ApiServer
 import server.startApiServer
 import java.time.Duration
 
-// Pending: GlossaryActivity opens from its Launcher and WordListFragment shows its search, but typing "boo"
-// leaves the list empty (the query does not reach glossary?word= yet).
 // J8 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
 class GlossaryScreensTest {
