@@ -8,19 +8,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import app.account.UserAccount
-import app.account2.UserProfile
 import app.settings.AppSettings
 import app.settings.PreferenceKey
-import com.google.gson.Gson
 import ir.caldenix.profile.ui.AuthenticatorActivity
 import ir.caldenix.ui.HomeActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import ir.caldenix.StartRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,25 +26,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAccountManager
-import server.ApiServer
 import java.time.Duration
 
 // J1: the welcome screen's three pages; its done button sets WELCOME_DONE and goes home or to sign-in.
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
-    private val server = ApiServer()
-
-    @Before
-    fun startServer() {
-        server.start()
-        val app = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        System.setProperty("caldenix.api.url", server.baseUrl)
-        System.setProperty("caldenix.flags.url", server.baseUrl)
-    }
-
-    @After
-    fun stopServer() = server.close()
+    @get:Rule
+    val start = StartRule()
 
     /** Opens the welcome screen, pages through its three pages with the primary button, returns the screen it opened. */
     private fun pageThroughWelcome(): String? {
@@ -70,7 +53,7 @@ class WelcomeActivityTest {
 
     @Test
     fun signedInUserGoesHomeAfterWelcome() {
-        UserAccount.getInstance().user = Gson().fromJson("""{"id":7,"access_token":"token-7"}""", UserProfile::class.java)
+        start.signIn()
         assertEquals(HomeActivity::class.java.name, pageThroughWelcome())
     }
 
