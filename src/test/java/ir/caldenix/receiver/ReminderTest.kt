@@ -4,35 +4,22 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import app.settings.AppSettings
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import ir.caldenix.StartRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
-    private val server = ApiServer()
+    @get:Rule
+    val start = StartRule()
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server.start()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        System.setProperty("caldenix.api.url", server.baseUrl)
-        System.setProperty("caldenix.flags.url", server.baseUrl)
-    }
-
-    @After
-    fun tearDown() = server.close()
 
     @Test
     fun dailyReminderAlarmPostsTheLessonsNotification() {
