@@ -36,7 +36,7 @@ class ActivateCallback(
         hideLoading()
     }
 
-    override fun onSuccess(data: Any?, message: String) {
+    override fun onSuccess(data: Any?, message: String?) {
         // A null data passes this cast but throws at the !! below, after loading is already
         // hidden.
         val profile = data as UserProfile?

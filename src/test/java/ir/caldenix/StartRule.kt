@@ -26,6 +26,17 @@ class StartRule : ExternalResource() {
 
     override fun after() = server.close()
 
+    companion object {
+        /**
+         * The app reads the API address once, when its first log upload makes WebService, which can happen while the
+         * app starts, before a rule runs: a test class that calls the API fixes the address in @BeforeClass with this.
+         */
+        @JvmStatic
+        fun fixApiAddress() {
+            if (System.getProperty(ir.caldenix.data.WebService.BASE_URL_PROPERTY) == null) startApiServer().close()
+        }
+    }
+
     /** Signs a user in the way a finished sign-in leaves the account. */
     fun signIn(id: Int = 7) {
         UserAccount.getInstance().user = Gson().fromJson("""{"id":$id,"access_token":"token-$id"}""", UserProfile::class.java)
