@@ -1,0 +1,106 @@
+package ir.caldenix.profile.ui
+
+import android.os.Looper
+import android.provider.Settings
+import androidx.navigation.fragment.NavHostFragment
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.account.UserAccount
+import app.profile.SyncSettingsFragment
+import app.task.RegisterDeviceTask
+import ir.caldenix.R
+import ir.caldenix.StartRule
+import ir.caldenix.ui.HomeActivity
+import ir.caldenix.ui.settings.SettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// J18/J19: the profile tab of home, signed in as a guest on the API stand-in: logging out, and the sync settings page.
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SignInAccountService::class])
+class ProfileTabTest {
+    @get:Rule
+    val start = StartRule()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun fixApiAddress() = StartRule.fixApiAddress()
+    }
+
+    /** Runs the main looper until the condition holds (tasks and coroutines answer on the main thread). */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        var done = condition()
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            done = condition()
+        }
+        assertTrue(what + " " + start.server.requests, done)
+    }
+
+    @Before
+    fun signInAsGuest() {
+        // A device has an ANDROID_ID; Robolectric's is unset. The guest sign-in is the login page's own task.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "android-18")
+        UserAccount.getInstance().user = checkNotNull(RegisterDeviceTask().doInBackground().data)
+    }
+
+    /** Home with its profile tab selected. */
+    private fun openProfileTab(): Pair<HomeActivity, ProfileFragment> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.navigation.selectedItemId = R.id.navigation_profile
+        var profile: ProfileFragment? = null
+        waitFor("profile tab shown") {
+            val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment
+            profile = host.childFragmentManager.primaryNavigationFragment as? ProfileFragment
+            profile?.view != null
+        }
+        return home to profile!!
+    }
+
+    @Test
+    fun logoutSignsOutAndAsksForSignIn() {
+        val (home, profile) = openProfileTab()
+        profile.binding.logout.performClick()
+        waitFor("signed out") { !UserAccount.getInstance().isLoggedIn }
+        // Home, now signed out, asks AccountManager for a token again, which opens the sign-in screen.
+        var next: String? = null
+        waitFor("sign-in screen opened") {
+            shadowOf(home).nextStartedActivity?.component?.className?.also { next = it } == AuthenticatorActivity::class.java.name
+        }
+        assertEquals(AuthenticatorActivity::class.java.name, next)
+        assertFalse(UserAccount.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun syncSettingsQueuesTheCourseSync() {
+        val (home, profile) = openProfileTab()
+        profile.binding.sync.performClick()
+        val settings = shadowOf(home).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, settings.component!!.className)
+        val page = Robolectric.buildActivity(SettingsActivity::class.java, settings).setup().get()
+        val fragment = page.supportFragmentManager.findFragmentById(R.id.container_layout)
+        assertTrue(fragment is SyncSettingsFragment)
+        // Any sync queued while home started is dropped first; the row then queues the course sync (content and
+        // statuses, flags 3) under the app's one unique course-sync work.
+        val work = WorkManager.getInstance(page)
+        work.cancelUniqueWork("course_sync_worker").result.get()
+        fragment!!.requireView().findViewById<android.view.View>(R.id.course).performClick()
+        val queued = work.getWorkInfosForUniqueWork("course_sync_worker").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, queued.state)
+        assertTrue(queued.tags.contains("sync_request_3"))
+    }
+}
