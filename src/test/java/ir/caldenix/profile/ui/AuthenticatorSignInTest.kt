@@ -22,7 +22,9 @@ import ir.caldenix.StartRule
 import ir.caldenix.splash.ui.SplashActivity
 import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAccountManager
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -64,23 +67,16 @@ class AuthenticatorSignInTest {
         assertTrue(what + " " + start.server.requests, done)
     }
 
-    @Test
-    fun mobileThenCodeSignsInFromTheStart() {
-        val mobile = "09120000003"
-        // A device has an ANDROID_ID; Robolectric's is unset.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "android-3")
-        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val signIn = shadowOf(splash).nextStartedActivity
-        assertEquals(AuthenticatorActivity::class.java.name, signIn?.component?.className)
-
-        val controller = Robolectric.buildActivity(AuthenticatorActivity::class.java, signIn).setup()
+    /** On the sign-in screen: types the number and asks for a code; the screen then shows the code page. */
+    private fun codePage(intent: Intent?, mobile: String): AuthenticatorActivity {
+        val controller = Robolectric.buildActivity(AuthenticatorActivity::class.java, intent).setup()
         val activity = controller.get()
         val login = activity.currentFragment
         assertTrue("first page is the login form", login is LoginFragment)
-        login!!.requireView().findViewById<EditText>(R.id.phoneInput).setText(mobile)
-        login.requireView().findViewById<View>(R.id.loginButton).performClick()
+        val button = login!!.requireView().findViewById<View>(R.id.loginButton)
+        login.requireView().findViewById<EditText>(R.id.phoneInput).setText(mobile)
+        assertTrue("a full number enables the code request", button.isEnabled)
+        button.performClick()
 
         // The code request's answer starts this screen again; being singleTop, it gets the intent in onNewIntent.
         var restart: Intent? = null
@@ -88,6 +84,25 @@ class AuthenticatorSignInTest {
         assertEquals(AuthenticatorActivity::class.java.name, restart!!.component!!.className)
         controller.newIntent(restart)
         waitFor("code page shown") { activity.currentFragment is VerifyMobileFragment }
+        return activity
+    }
+
+    @Before
+    fun deviceId() {
+        // A device has an ANDROID_ID; Robolectric's is unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "android-3")
+    }
+
+    @Test
+    fun mobileThenCodeSignsInFromTheStart() {
+        val mobile = "09120000003"
+        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val signIn = shadowOf(splash).nextStartedActivity
+        assertEquals(AuthenticatorActivity::class.java.name, signIn?.component?.className)
+
+        val activity = codePage(signIn, mobile)
         val verify = activity.currentFragment!!
         verify.requireView().findViewById<EditText>(R.id.text).setText(start.server.codeFor(mobile))
         verify.requireView().findViewById<View>(R.id.verifyButton).performClick()
@@ -98,6 +113,32 @@ class AuthenticatorSignInTest {
         assertEquals("caldenix.ir", activity.resultBundle!!.getString(AccountManager.KEY_ACCOUNT_TYPE))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun shortNumbersAndWrongCodesDoNotSignIn() {
+        // An 11-digit number must start with 0: ten digits after a 0 leave the code request off.
+        val controller = Robolectric.buildActivity(AuthenticatorActivity::class.java).setup()
+        val login = controller.get().currentFragment!!.requireView()
+        login.findViewById<EditText>(R.id.phoneInput).setText("0912000000")
+        assertFalse(login.findViewById<View>(R.id.loginButton).isEnabled)
+        controller.pause().stop().destroy()
+
+        // A wrong code: the server's refusal is shown in a dialog, the code page stays and nobody is signed in.
+        val mobile = "09120000004"
+        val activity = codePage(null, mobile)
+        val verify = activity.currentFragment!!.requireView()
+        verify.findViewById<EditText>(R.id.text).setText(if (start.server.codeFor(mobile) == "111111") "222222" else "111111")
+        verify.findViewById<View>(R.id.verifyButton).performClick()
+        // (the official-build check's notice is shown over this screen too)
+        waitFor("refusal shown") {
+            ShadowDialog.getShownDialogs().any {
+                it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "wrong activation code"
+            }
+        }
+        assertTrue(activity.currentFragment is VerifyMobileFragment)
+        assertFalse(UserAccount.getInstance().isLoggedIn)
+        assertFalse(activity.isFinishing)
     }
 }
 
