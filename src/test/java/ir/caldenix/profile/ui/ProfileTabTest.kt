@@ -6,7 +6,11 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.account.UserAccount
+import app.dialog2.InputDialog
+import app.profile.ProfileAccountIdentityFragment
 import app.profile.SyncSettingsFragment
+import ir.caldenix.uikit.widget.setting.SettingValueView
+import org.robolectric.shadows.ShadowDialog
 import app.task.RegisterDeviceTask
 import ir.caldenix.R
 import ir.caldenix.StartRule
@@ -83,6 +87,38 @@ class ProfileTabTest {
         }
         assertEquals(AuthenticatorActivity::class.java.name, next)
         assertFalse(UserAccount.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun theMobileIsRemovedWhileTheGmailStays() {
+        // The guest has linked a mobile number and a Gmail address (the server holds them; the app reads its profile).
+        start.server.records("users").single { it["android_id"]?.asString == "android-18" }.apply {
+            addProperty("mobile_number", "09120000018"); addProperty("gmail", "guest18@example.com")
+        }
+        val ws = ir.caldenix.data.WebService.getInstance()
+        UserAccount.getInstance().user = checkNotNull(ws.execute(ws.api.getProfile()).data)
+
+        val (home, profile) = openProfileTab()
+        profile.binding.phoneNo.performClick()
+        val identities = shadowOf(home).nextStartedActivity
+        val page = Robolectric.buildActivity(SettingsActivity::class.java, identities).setup().get()
+        val fragment = page.supportFragmentManager.findFragmentById(R.id.container_layout) as ProfileAccountIdentityFragment
+        val mobileRow = fragment.binding.second as SettingValueView
+        assertTrue("with a Gmail left, the mobile may go", mobileRow.actionButton.isEnabled)
+        mobileRow.actionButton.performClick()
+
+        // The removal asks for the word "delete" before its button is on.
+        val dialog = ShadowDialog.getLatestDialog() as InputDialog
+        val input = dialog.findViewById<android.widget.EditText>(R.id.input)!!
+        val confirm = dialog.findViewById<android.view.View>(R.id.button)!!
+        input.setText("remove")
+        assertFalse(confirm.isEnabled)
+        input.setText("Delete")
+        confirm.performClick()
+        waitFor("mobile removed") { UserAccount.getInstance().user?.mobile == null }
+        assertEquals("guest18@example.com", UserAccount.getInstance().user!!.gmail)
+        // Now the Gmail is the last identity: it cannot be removed.
+        assertFalse((fragment.binding.first as SettingValueView).actionButton.isEnabled)
     }
 
     @Test
