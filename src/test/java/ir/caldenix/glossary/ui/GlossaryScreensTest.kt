@@ -42,6 +42,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class GlossaryScreensTest {
     private lateinit var server: ApiServer
+    private var userId = 0
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -60,6 +61,7 @@ class GlossaryScreensTest {
         val profile = ws.execute(ws.api.activateMobile(h[0], h[1], h[2], h[3], h[4], h[5],
             CaldeNixApi.MobileActivationParam(mobile, server.codeFor(mobile)!!, sent.requestToken, "android-1", null, false, false)))
         UserAccount.getInstance().setUser(profile.data!!)
+        userId = profile.data!!.id
         // the glossary flag as the flags endpoint would serve it
         val flag = ObjectMapper().readValue("""{"feature":{"name":"glossary"},"enabled":true,"feature_state_value":null}""", Flag::class.java)
         FeatureFlags.Holder.instance.flagMap = mapOf("glossary" to flag)
@@ -98,5 +100,13 @@ class GlossaryScreensTest {
         fun shown() = (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text?.toString() }
         idleUntil { "book" in shown() }
         assertTrue(shown().toString(), "book" in shown())
+
+        // the word's report form (WordFragment's menu opens it with the word's id) sends the report
+        val report = Robolectric.buildActivity(ReportActivity::class.java, ReportActivity.Launcher.withWordId(activity, "w2")).setup().get()
+        report.binding.descriptionInput.setText("wrong meaning")
+        report.binding.submitButton.performClick()
+        fun reports() = server.records("$userId/reports")
+        idleUntil { reports().isNotEmpty() }
+        assertEquals("w2", reports().single().get("word_id").asString)
     }
 }

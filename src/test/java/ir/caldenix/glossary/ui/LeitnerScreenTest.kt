@@ -6,7 +6,13 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
+import androidx.work.ListenableWorker
 import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.work.workDataOf
+import kotlinx.coroutines.Dispatchers
 import app.account.UserAccount
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepositoryImpl
@@ -42,6 +48,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LeitnerScreenTest {
     private lateinit var server: ApiServer
+    private var userId = 0
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
@@ -60,6 +67,7 @@ class LeitnerScreenTest {
         val profile = ws.execute(ws.api.activateMobile(h[0], h[1], h[2], h[3], h[4], h[5],
             CaldeNixApi.MobileActivationParam(mobile, server.codeFor(mobile)!!, sent.requestToken, "android-1", null, false, false)))
         UserAccount.getInstance().setUser(profile.data!!)
+        userId = profile.data!!.id
         // the glossary flag as the flags endpoint would serve it
         val flag = ObjectMapper().readValue("""{"feature":{"name":"glossary"},"enabled":true,"feature_state_value":null}""", Flag::class.java)
         FeatureFlags.Holder.instance.flagMap = mapOf("glossary" to flag)
@@ -87,10 +95,10 @@ class LeitnerScreenTest {
     }
 
     @Test
-    fun reviewedCardMovesBox() {
+    fun reviewedCardsMoveBoxesAndSync() {
         runBlocking { GlossaryRepositoryImpl.get().sync() }
         val leitner = LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl
-        runBlocking { leitner.returnCard("book", 1) }
+        runBlocking { leitner.returnCard("book", 1); leitner.returnCard("water", 1) }
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         assertTrue("glossary ready", GlossaryRepositoryImpl.get().isReady())
         assertFalse("needs sync", GlossarySyncWorker.needsSync())
@@ -102,11 +110,33 @@ class LeitnerScreenTest {
         activity.findViewById<android.view.View>(R.id.study_button).performClick()
         idleUntil { activity.currentFragment is LeitnerReviewFragment }
         val review = activity.currentFragment as LeitnerReviewFragment
-        idleUntil { review.adapter.itemCount > 0 }
-        review.binding.rightButton.performClick()
+        idleUntil { review.adapter.itemCount > 1 }
         @Suppress("UNCHECKED_CAST")
-        fun box() = runBlocking { (leitner.fetchCards(false) as List<CardChange>).single { it.word == "book" }.box }
-        idleUntil { box() == LeitnerBox.BOX2 }
-        assertEquals(LeitnerBox.BOX2, box())
+        fun word(i: Int) = (review.adapter.items!![i] as Pair<CardChange, *>).first.word
+        val (known, unknown) = word(0) to word(1)
+        @Suppress("UNCHECKED_CAST")
+        fun card(word: String) = runBlocking { (leitner.fetchCards(false) as List<CardChange>).single { it.word == word } }
+
+        // the top card is known: one box up; the next is not: back to the first box, reviewed today
+        review.binding.rightButton.performClick()
+        idleUntil { card(known).box == LeitnerBox.BOX2 && review.cardStackLayoutManager.topPosition == 1 }
+        review.binding.leftButton.performClick()
+        idleUntil { card(unknown).lastReviewedDay != null }
+        assertEquals(LeitnerBox.BOX2, card(known).box)
+        assertEquals(LeitnerBox.BOX1, card(unknown).box)
+        assertNotNull(card(unknown).lastReviewedDay)
+
+        // the card sync: queued as the app queues it, then run as WorkManager would run it (not run under Robolectric)
+        assertTrue(GlossarySyncWorker.enqueueSync(2))
+        val executor = java.util.concurrent.Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(GlossarySyncWorker.WORK_ID, workDataOf("sync_request" to 2), emptyList(), WorkerParameters.RuntimeExtras(),
+            1, 0, executor, Dispatchers.Default, WorkManagerTaskExecutor(executor), object : WorkerFactory() {
+                override fun createWorker(context: android.content.Context, name: String, params: WorkerParameters) = null
+            },
+            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
+        assertEquals(ListenableWorker.Result.success(), runBlocking { GlossarySyncWorker(app, params).doWork() })
+        val synced = server.records("$userId/leitner_cards").associate { it.get("word").asString to it }
+        assertEquals(setOf("book", "water"), synced.keys)
+        assertTrue(synced.toString(), synced[known]!!.get("box") != synced[unknown]!!.get("box"))
     }
 }
