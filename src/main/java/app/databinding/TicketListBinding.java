@@ -49,6 +49,7 @@ public final class TicketListBinding {
   public final ImageView recordButton;
   @NonNull
   public final ImageView micButton;
+  /** The send button (id send): shown with typed text or a finished recording. */
   @NonNull
   public final ImageView stopButton;
   @NonNull
@@ -66,10 +67,10 @@ public final class TicketListBinding {
   @NonNull
   public final TextView replyTitle;
 
-  /** Holder of the text input row; absent (null) from this layout. */
+  /** Holder of the text input row: the bottom bar, disabled while a message is being sent. */
   public final View inputContainer;
 
-  /** Player of the recorded voice; absent (null) from this layout. */
+  /** Player of the recorded voice: the recording row. */
   public final View playbackView;
 
   /** Preview of the picked picture; absent (null) from this layout. */
@@ -87,7 +88,7 @@ public final class TicketListBinding {
     this.galleryButton = v.findViewById(R.id.attachment_button);
     this.recordButton = v.findViewById(R.id.recordButton);
     this.micButton = v.findViewById(R.id.micButton);
-    this.stopButton = v.findViewById(R.id.stopButton);
+    this.stopButton = v.findViewById(R.id.send);
     this.audioView = v.findViewById(R.id.audioView);
     this.recordingLayout = v.findViewById(R.id.recordingLayout);
     this.threePointAudioButton = v.findViewById(R.id.three_point_audio_button);
@@ -95,8 +96,8 @@ public final class TicketListBinding {
     this.audioToolbarTimeView = v.findViewById(R.id.audioToolbarTimeView);
     this.replyContainer = v.findViewById(R.id.reply_container);
     this.replyTitle = v.findViewById(R.id.reply_title);
-    this.inputContainer = v.findViewById(R.id.input_container);
-    this.playbackView = v.findViewById(R.id.playback_view);
+    this.inputContainer = bottomBar;
+    this.playbackView = recordingLayout;
     this.previewContainer = v.findViewById(R.id.preview_container);
   }
 

@@ -9,14 +9,15 @@ import support.Ticket
 
 /**
  * Tickets of one thread type from tickets/thread_tickets. The key is a ticket id: a page holds the
- * tickets before it (no key: the latest ones), and the next key is the oldest id of the page.
+ * tickets before it (no key: the latest ones), and the next key is the oldest id of the page. A refresh keyed by a
+ * ticket (one to highlight, such as the one just sent) starts with that ticket.
  */
 class TicketPagingSource(private val webService: WebService, private val type: Int) : PagingSource<Int, Ticket>() {
 
     override fun getRefreshKey(state: PagingState<Int, Ticket>): Int? = null
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Ticket> = withContext(Dispatchers.IO) {
-        val offsetId = params.key ?: 0
+        val offsetId = params.key?.let { if (params is LoadParams.Refresh) it + 1 else it } ?: 0
         val result = webService.execute(webService.api.getThreadTickets(type, offsetId, params.loadSize, null))
         if (result.success) {
             val tickets = result.data?.getTickets() ?: emptyList()

@@ -3,7 +3,8 @@
 // RecordCircleView. Holding the circle shows the recording state and time; releasing it finishes, unless the
 // finger slid left past a third of the bar (cancel) or up past the circle's height (lock: recording goes on
 // until the circle is tapped; tapping the panel then pauses). A press shorter than 300 ms counts as a click.
-// The activity's screen stays on while a recording is shown.
+// The activity's screen stays on while a recording is shown. While locked, a delete and a next button show (the
+// library's ids audio_delete and audio_next, which the app looks up).
 package com.hamrayan.voicerecorder;
 
 import android.app.Activity;
@@ -37,6 +38,8 @@ public class AudioRecordView extends FrameLayout {
 
     private final RecordCircleView circle;
     private final SlidePanelView panel;
+    private final android.view.View deleteButton;
+    private final android.view.View nextButton;
     private Activity activity;
     private Callback callback;
 
@@ -69,12 +72,22 @@ public class AudioRecordView extends FrameLayout {
         circle = new RecordCircleView(context);
         addView(circle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
+        deleteButton = lockButton(context, "audio_delete", Gravity.START);
+        nextButton = lockButton(context, "audio_next", Gravity.END);
         panel.setListener(() -> {
             if (recordingState == RecordingState.LOCK && callback != null) {
                 callback.onRecordPause();
             }
         });
         circle.setOnTouchListener((v, event) -> onCircleTouch(event));
+    }
+
+    private android.view.View lockButton(Context context, String idName, int gravity) {
+        android.widget.ImageView button = new android.widget.ImageView(context);
+        button.setId(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
+        button.setVisibility(GONE);
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, gravity));
+        return button;
     }
 
     public void setActivity(Activity activity) {
@@ -156,6 +169,8 @@ public class AudioRecordView extends FrameLayout {
         circle.setTranslationX(0f);
         boolean showing = state != RecordingState.IDLE;
         panel.setVisibility(showing ? VISIBLE : INVISIBLE);
+        deleteButton.setVisibility(state == RecordingState.LOCK ? VISIBLE : GONE);
+        nextButton.setVisibility(state == RecordingState.LOCK ? VISIBLE : GONE);
         removeCallbacks(ticker);
         if (showing) {
             ticker.run();

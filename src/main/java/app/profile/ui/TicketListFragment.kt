@@ -307,6 +307,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         binding.galleryButton.setOnClickListener(sendClickListener)
         binding.recordButton.setOnClickListener(sendClickListener)
         binding.micButton.setOnClickListener(sendClickListener)
+        binding.stopButton.setOnClickListener(app.listeners.ClickDispatcher3(this, 1))
         binding.audioView.run {
             findViewById<View>(R.id.audio_delete).setOnClickListener(sendClickListener)
             findViewById<View>(R.id.audio_next).setBackgroundColor(grayError)

@@ -134,4 +134,21 @@ class ServiceScreensTest {
         assertEquals(url, shadowOf(find(web.window.decorView, WebView::class.java)!!).lastLoadedUrl)
         assertNotNull(web.title)
     }
+
+    @Test
+    fun ticketThreadSendsATextMessageAndShowsItBack() {
+        val support = open(SupportActivity::class.java) { SupportActivity.PageLauncher.start(it, 2) }
+        val intent = shadowOf(support).nextStartedActivity
+        assertEquals(TicketListActivity::class.java.name, intent.component!!.className)
+        val tickets = Robolectric.buildActivity(TicketListActivity::class.java, intent).setup().get()
+        idle()
+        val fragment = tickets.supportFragmentManager.fragments.filterIsInstance<TicketListFragment>().single()
+        fragment.binding.inputField.setText("  the lesson does not open ")
+        fragment.binding.stopButton.performClick()
+        settle { fragment.adapter.itemCount > 0 }
+        val stored = server.records("${UserAccount.getInstance().user!!.id}/tickets").single()
+        assertEquals("the lesson does not open", stored.get("text").asString)
+        assertEquals(1, fragment.adapter.itemCount)
+        assertEquals("the lesson does not open", fragment.adapter.snapshot().items.single().getText())
+    }
 }
