@@ -16,6 +16,10 @@ data class AppStrings(
     val avatarRulesDescription: String? = null,
     @SerializedName("no_placement_test")
     val noPlacementTest: String? = null,
+    /** The text under a player's name in the quiz profile dialog. */
+    @SerializedName("profile_description")
+    @JvmField
+    val profileDescription: String? = null,
 ) {
     /**
      * Labels use the JSON keys rather than property names, so logged values match the payload

@@ -30,6 +30,9 @@ class AppSettings internal constructor(@JvmField val context: Context){
             get() = instanceLazy.value
     }
 
+    /** The EventBus event that carries a new night mode (an AppCompatDelegate mode) to open screens. */
+    class NightModeEvent(@JvmField val nightMode: Int)
+
     object Holder {
         @JvmStatic
         fun get(): AppSettings = instanceLazy.value

@@ -13,10 +13,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ui2.FragmentHostActivity;
 import app.feature.FeatureFlags;
-import configdata.AppStrings;
+import app.remoteconfig.AppStrings;
 import db.ErrorLogger;
 import ir.caldenix.R;
-import ir.caldenix.app.AppSettings;
+import app.settings.AppSettings;
 import ir.caldenix.quiz.ui.view.AvatarView;
 import model.Profile;
 import html.HtmlFormatter;

@@ -14,14 +14,14 @@ import app.feature.FeatureFlags;
 import config.FeatureTracker;
 import configdata.QuizAds;
 import db.ErrorLogger;
-import ir.caldenix.app.AppSettings;
+import app.settings.AppSettings;
 import ir.caldenix.data.ResourceDownloader;
 import ir.caldenix.quiz.data.QuizRepository;
 import model.MatchData;
 import storage.AdStorage;
 import streak.EventObserver;
-import streak.StreakViewModel;
-import task.BackgroundTask;
+import app.useractivity.periodic.ProgressTracker;
+import app.task2.AsyncTask2;
 import util.JsonMapper;
 import util.SharedFile;
 import viewmodel.QuizViewModel;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags.FeatureFlagListener {
 
 	public QuizViewModel quizViewModel;
-	public StreakViewModel adsViewModel;
+	public ProgressTracker adsViewModel;
 	public VoiceData currentMusic;
 	public MediaPlayer backgroundPlayer;
 	public MediaPlayer voicePlayer;
@@ -54,7 +54,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
 	/**
 	 * Loads the quiz off the main thread and may be cancelled.
 	 */
-	public static final class QuizTask extends BackgroundTask {
+	public static final class QuizTask extends AsyncTask2<Void, Void, Object> {
 		public final String quizId;
 
 		public QuizTask(String quizId) {
@@ -83,7 +83,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
 		Flag f = config.getFlag("streak");
 		if (f != null && f.isEnabled()) {
 			// Only created when the streak flag is on. onTimeSpent does nothing otherwise.
-			adsViewModel = new ViewModelProvider(this).get(StreakViewModel.class);
+			adsViewModel = new ViewModelProvider(this).get(ProgressTracker.class);
 		}
 		popAllFragments();
 		if (!(getCurrentFragment() instanceof LoadingFragment)) {
@@ -138,7 +138,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
 
 	@Override
 	public final void onTimeSpent(long delta) {
-		StreakViewModel viewModel = adsViewModel;
+		ProgressTracker viewModel = adsViewModel;
 		if (viewModel != null) {
 			// Converts the tracked milliseconds to whole seconds, so 1500 ms becomes 1.
 			viewModel.addStudyTime(TimeUnit.MILLISECONDS.toSeconds(delta));

@@ -15,7 +15,7 @@ import ir.caldenix.app.ProjApp;
 
 import java.util.ArrayList;
 
-import res.ResourceLoader;
+import colors.ColorResolver;
 
 public class PinView extends FrameLayout {
 
@@ -56,7 +56,7 @@ public class PinView extends FrameLayout {
         canvas.save();
         for (int i = 0; i < pins.size(); i++) {
             Pin pin = pins.get(i);
-            Drawable drawable = ResourceLoader.Drawables.getDrawable(getContext(), pin.iconRes);
+            Drawable drawable = ColorResolver.getDrawable(getContext(), pin.iconRes);
             // The icon's top-left corner sits on the percentage point and extends size px right
             // and down, so it is not centred. For example, width 400 and xPercent 25 give left
             // 100.
@@ -68,7 +68,7 @@ public class PinView extends FrameLayout {
             );
             // A null tint leaves the drawable's own colours.
             if (pin.tint != null) {
-                drawable.setColorFilter(ResourceLoader.getColor(getContext(), pin.tint), PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(ColorResolver.getColor(getContext(), pin.tint), PorterDuff.Mode.SRC_IN);
             }
             drawable.draw(canvas);
         }

@@ -2,11 +2,11 @@ package ir.caldenix.quiz.ui.view;
 
 import fonts.FontLoader;
 
-import colors.ColorMixer;
+import androidx.core.graphics.ColorUtils;
 
 import attrs.Styleables;
 
-import textsize.AutoSizeText;
+import androidx.core.widget.AutoSizeableTextView;
 import textsize.TextSizing;
 
 import views.ViewUtils;
@@ -83,8 +83,8 @@ public class QuizButton extends MaterialCardView {
             // auto-size, and any other label ignores these settings.
             if (sdk >= 27) {
                 TextSizing.Api27.setAutoSizeTextTypeWithDefaults(label, autoSize);
-            } else if (label instanceof AutoSizeText) {
-                ((AutoSizeText) label).setAutoSizeTextTypeWithDefaults(autoSize);
+            } else if (label instanceof AutoSizeableTextView) {
+                ((AutoSizeableTextView) label).setAutoSizeTextTypeWithDefaults(autoSize);
             }
             // Missing bounds fall back to the current text size. If neither is set, min equals max
             // and the size stays fixed.
@@ -93,15 +93,15 @@ public class QuizButton extends MaterialCardView {
             int step;
             if (sdk >= 27) {
                 step = TextSizing.Api27.getAutoSizeStepGranularity(label);
-            } else if (label instanceof AutoSizeText) {
-                step = ((AutoSizeText) label).getAutoSizeStepGranularity();
+            } else if (label instanceof AutoSizeableTextView) {
+                step = ((AutoSizeableTextView) label).getAutoSizeStepGranularity();
             } else {
                 step = -1;
             }
             if (sdk >= 27) {
                 TextSizing.Api27.setAutoSizeTextTypeUniformWithConfiguration(label, min, max, step, 0);
-            } else if (label instanceof AutoSizeText) {
-                ((AutoSizeText) label).setAutoSizeTextTypeUniformWithConfiguration(min, max, step, 0);
+            } else if (label instanceof AutoSizeableTextView) {
+                ((AutoSizeableTextView) label).setAutoSizeTextTypeUniformWithConfiguration(min, max, step, 0);
             }
         }
 
@@ -117,7 +117,7 @@ public class QuizButton extends MaterialCardView {
         ColorStateList backgroundColor = getCardBackgroundColor();
         // Unless attribute 5 is set, the pressed colour is the enabled background mixed 0.15
         // toward black.
-        int pressedColor = arr.getColor(5, ColorMixer.mix(0.15f, backgroundColor.getColorForState(new int[]{android.R.attr.state_enabled}, backgroundColor.getDefaultColor()), Color.BLACK));
+        int pressedColor = arr.getColor(5, ColorUtils.blendARGB(backgroundColor.getColorForState(new int[]{android.R.attr.state_enabled}, backgroundColor.getDefaultColor()), Color.BLACK, 0.15f));
         int bottomMargin = arr.getDimensionPixelSize(10, 0);
         cardView.setCardBackgroundColor(backgroundColor);
         // This must call super, because the override would send the colour to the inner card
@@ -201,7 +201,7 @@ public class QuizButton extends MaterialCardView {
         // With a positive bottomMargin, the outer colour follows the new colour, darkened 0.15
         // toward black. Otherwise it keeps the colour set in applyAttributes.
         if (bottomMargin > 0) {
-            super.setCardBackgroundColor(ColorMixer.mix(0.15f, color, Color.BLACK));
+            super.setCardBackgroundColor(ColorUtils.blendARGB(color, Color.BLACK, 0.15f));
         }
     }
 
