@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// J18/J19: the profile tab of home, signed in as a guest on the API stand-in: logging out, and the sync settings page.
+// J18/J19: the profile tab of home, signed in as a guest on the API stand-in: logging out, editing the profile, removing
+// an identity, and the sync settings page.
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SignInAccountService::class])
 class ProfileTabTest {
@@ -119,6 +120,21 @@ class ProfileTabTest {
         assertEquals("guest18@example.com", UserAccount.getInstance().user!!.gmail)
         // Now the Gmail is the last identity: it cannot be removed.
         assertFalse((fragment.binding.first as SettingValueView).actionButton.isEnabled)
+    }
+
+    @Test
+    fun editingTheNicknameSavesItOnTheServer() {
+        val (home, profile) = openProfileTab()
+        assertTrue(profile.binding.toolbar.menu.performIdentifierAction(R.id.nav_profile_edit, 0))
+        val edit = Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val form = edit.currentFragment as ProfileCompleteFragment
+        form.binding.nickname.setText("Sara")
+        form.binding.submit.performClick()
+        waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Sara" }
+        assertEquals("Sara", start.server.records("users").single { it["android_id"]?.asString == "android-18" }["nick_name"].asString)
+        waitFor("edit screen closed") { edit.isFinishing }
+        // The tab shows the new name.
+        waitFor("tab refreshed") { profile.binding.header.title.text.toString() == "Sara" }
     }
 
     @Test
