@@ -53,6 +53,6 @@ class GlossaryLookupTest {
 
         assertEquals("w2", repository.findWord("book")?.id)
         assertEquals("water", repository.getWord("w3")?.word)
-        assertNull(repository.findWord("house"))
+        assertNull(repository.findWord("zebra"))
     }
 }

@@ -5,22 +5,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import app.account.UserAccount
 import app.data.repository.GlossaryRepositoryImpl
 import app.data.repository.LeitnerRepositoryImpl
 import app.dictionary.CardChange
 import app.dictionary.LeitnerBox
-import app.feature.FeatureFlags
 import app.listeners.LeitnerReviewFragment
-import com.fasterxml.jackson.databind.ObjectMapper
-import com.flagsmith.Flag
 import ir.caldenix.R
-import ir.caldenix.data.CaldeNixApi
-import ir.caldenix.data.WebService
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,56 +20,34 @@ import org.junit.BeforeClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import ir.caldenix.account.content.GlossarySyncWorker
+import org.junit.Rule
 import org.junit.Test
+import ir.caldenix.StartRule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.ApiServer
-import server.startApiServer
 import java.time.Duration
 
 // J8 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
 class GlossaryScreensTest {
-    private lateinit var server: ApiServer
+    @get:Rule
+    val start = StartRule()
+    private val server get() = start.server
     private var userId = 0
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = startApiServer()
-        // ProjApp made the WebService (and what holds it) before the address was set: start them afresh
-        for ((type, field) in listOf(WebService::class.java to "created", GlossaryRepositoryImpl::class.java to "INSTANCE")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        val ws = WebService.getInstance()
-        val mobile = "09120000007"
-        val h = arrayOf("AndroidApp_nF3", "178", "35", "robolectric", "device-1", "")
-        val sent = ws.execute(ws.api.requestMobileCode(h[0], h[1], h[2], h[3], h[4], h[5],
-            CaldeNixApi.RequestActivationCodeParam(mobile, null))).data!!
-        val profile = ws.execute(ws.api.activateMobile(h[0], h[1], h[2], h[3], h[4], h[5],
-            CaldeNixApi.MobileActivationParam(mobile, server.codeFor(mobile)!!, sent.requestToken, "android-1", null, false, false)))
-        UserAccount.getInstance().setUser(profile.data!!)
-        userId = profile.data!!.id
-        // the glossary flag as the flags endpoint would serve it
-        val flag = ObjectMapper().readValue("""{"feature":{"name":"glossary"},"enabled":true,"feature_state_value":null}""", Flag::class.java)
-        FeatureFlags.Holder.instance.flagMap = mapOf("glossary" to flag)
+        userId = signInForGlossary(server)
     }
 
-    @After
-    fun tearDown() = server.close()
-
     companion object {
-        // The app keeps the first server address it reads (before @Before runs): give it the port now.
         @BeforeClass
         @JvmStatic
-        fun serverAddress() {
-            val port = java.net.ServerSocket(0).use { it.localPort }
-            System.setProperty(WebService.BASE_URL_PROPERTY, "http://127.0.0.1:$port/")
-        }
+        fun serverAddress() = reserveApiPort()
     }
 
     private fun idleUntil(done: () -> Boolean) {
