@@ -219,11 +219,12 @@ class GlossaryRepositoryImpl(
     override suspend fun getWords(dictId: String, offset: Int, limit: Int): List<WordEntity> =
         withContext(ioDispatcher) {
             val dao: Dao<WordEntity, String> = database.getDao(WordEntity::class.java)
+            // dictId is a LIKE pattern on the word ("boo%"), offset the 1-based page of limit words
             dao.queryBuilder()
-                .offset(offset.toLong())
+                .offset(((offset - 1) * limit).toLong())
                 .limit(limit.toLong())
                 .where()
-                .eq("dict_id", dictId)
+                .like("word", dictId)
                 .query()
         }
 

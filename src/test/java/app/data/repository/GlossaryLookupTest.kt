@@ -22,8 +22,6 @@ import org.robolectric.annotation.Config
 import server.ApiServer
 import java.util.Date
 
-// Pending: GlossaryRepositoryImpl starts its work on ProjApp.scope and ProjApp reads GlossaryRepositoryImpl, so the
-// repositories and GlossarySyncWorker come into the build together with ProjApp; move to src/test/java then.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GlossaryLookupTest {
@@ -54,5 +52,8 @@ class GlossaryLookupTest {
         assertEquals("w2", repository.findWord("book")?.id)
         assertEquals("water", repository.getWord("w3")?.word)
         assertNull(repository.findWord("zebra"))
+        // the search list's prefix lookup, page by page
+        assertEquals(listOf("book"), repository.getWords("bo%", 1, 20).map { it.word })
+        assertEquals(emptyList<String>(), repository.getWords("bo%", 2, 20).map { it.word })
     }
 }

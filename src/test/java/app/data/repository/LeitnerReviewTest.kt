@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// Pending: GlossaryRepositoryImpl starts its work on ProjApp.scope and ProjApp reads GlossaryRepositoryImpl, so the
-// repositories and GlossarySyncWorker come into the build together with ProjApp; move to src/test/java then.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LeitnerReviewTest {
