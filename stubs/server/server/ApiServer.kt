@@ -462,7 +462,10 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             test(path(0))
             mine("placement_answers") += copy(obj).apply { addProperty("test_id", path(0)) }
             grade(test(path(0)), mine("placement_answers").filter { it.str("test_id") == path(0) })
-            questions(null).first { it.str("id") == obj.str("question_id") }.let { copy(it).apply { addProperty("user_answer", obj.str("user_answer")) } }
+            // the answer brings the story's next unanswered question, none once the story is done
+            val story = questions(null).first { it.str("id") == obj.str("question_id") }.str("story")
+            val answered = mine("placement_answers").filter { it.str("test_id") == path(0) }.map { it.str("question_id") }
+            questions(story).firstOrNull { it.str("id") !in answered }
         }
     }
 

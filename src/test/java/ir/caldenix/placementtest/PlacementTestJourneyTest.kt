@@ -1,0 +1,126 @@
+package ir.caldenix.placementtest
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import android.widget.RadioGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.account.UserAccount
+import app.feature.FeatureFlags
+import app.model.quiz.Question
+import app.model.quiz.Story
+import app.model.quiz.Unit
+import app.placementtest.viewmodel.TestViewModel
+import ir.caldenix.R
+import ir.caldenix.StartRule
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
+import ir.caldenix.placementtest.ui.PlacementTestActivity
+import ir.caldenix.placementtest.ui.QuestionFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.startApiServer
+import util.result.Resource2
+import java.time.Duration
+import app.ui.callbacks.PlacementTestFragment as HistoryFragment
+
+@RunWith(RobolectricTestRunner::class)
+class PlacementTestJourneyTest {
+    companion object {
+        // The app's WebService is made while ProjApp starts: its address (the port every test's server then takes) is set before.
+        @JvmStatic @BeforeClass
+        fun address() = startApiServer().close()
+    }
+
+    @get:Rule
+    val start = StartRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        // the flags from the stand-in server (the app read its flags address before the rule set it)
+        FeatureFlags.apiUrl = start.server.baseUrl
+        FeatureFlags.instance.refresh()
+        FeatureFlags.instance.executor.submit {}.get()
+        val ws = WebService.getInstance()
+        val login = ws.execute(ws.api.login("AndroidApp_nF3", "178", "35", "robolectric", "",
+            CaldeNixApi.LoginParam("android-" + System.nanoTime(), null, false)))
+        UserAccount.getInstance().user = checkNotNull(login.data) { "sign-in failed: ${login.error}" }
+    }
+
+    /** Waits for the API calls on their threads and runs what they posted back, until [done]. */
+    private fun settle(done: () -> Boolean) {
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (done()) return
+            Thread.sleep(100)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun placementTestScoresRightAndWrongAnswersAndListsItInTheHistory() {
+        // opened from a screen of the app, as the menu and the server's actions do
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PlacementTestActivity.Launcher.start(caller)
+        val controller = Robolectric.buildActivity(PlacementTestActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val activity = controller.get()
+        val tests = ViewModelProvider(activity)[TestViewModel::class.java]
+        settle { tests.stateHolder.value is Resource2.Success }
+
+        // each story opened the way its card opens it (StoryClickListener); the first answer right, the second wrong
+        for (story in listOf(Story.StoryCategory.Vocabulary, Story.StoryCategory.Grammar)) {
+            PlacementTestActivity.Launcher.start(activity, PlacementTestActivity.Page.QUESTION, Bundle().apply { putSerializable("story", story) })
+            controller.newIntent(shadowOf(activity).nextStartedActivity)
+            settle { activity.currentFragment is QuestionFragment }
+            val page = activity.currentFragment as QuestionFragment
+            for (pick in listOf(0, 1)) {
+                settle { page.binding.questionView.tag != null }
+                val question = page.binding.questionView.tag as Question
+                assertEquals(pick + 1, question.id!!.substringAfterLast('-').toInt())
+                page.binding.questionView.findViewById<RadioGroup>(R.id.choice_layout).getChildAt(pick).performClick()
+                page.binding.button.performClick()
+                settle { page.binding.questionView.tag != question || activity.currentFragment !is QuestionFragment }
+            }
+            // the story's last answer brings back the test page, which reloads the test
+            controller.newIntent(shadowOf(activity).nextStartedActivity)
+            settle { tests.stateHolder.value.dataOrNull?.stories?.first { it.type == story }?.grade != null }
+        }
+
+        val test = tests.stateHolder.value.dataOrNull!!
+        assertEquals(50, test.score)
+        assertEquals("B1", test.grade)
+
+        // the history page (the menu's action_history) lists the test with its score, loaded when the system's sticky
+        // connectivity broadcast reaches it on a validated connection
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        PlacementTestActivity.Launcher.start(activity, PlacementTestActivity.Page.HISTORY)
+        controller.newIntent(shadowOf(activity).nextStartedActivity)
+        settle { activity.currentFragment is HistoryFragment }
+        val history = activity.currentFragment as HistoryFragment
+        settle { history.adapter.items.isNotEmpty() }
+        val listed = history.adapter.items.single() as Unit
+        assertEquals(test.id, listed.id)
+        assertEquals(50, listed.score)
+        assertTrue((history.binding.recyclerView as RecyclerView).childCount > 0)
+    }
+}
