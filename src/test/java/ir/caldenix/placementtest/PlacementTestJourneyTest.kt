@@ -123,4 +123,40 @@ class PlacementTestJourneyTest {
         assertEquals(50, listed.score)
         assertTrue((history.binding.recyclerView as RecyclerView).childCount > 0)
     }
+
+    /** Opens the test screen as the app does and a story's question page as its card does; returns that page once it shows a question. */
+    private fun openStory(story: Story.StoryCategory): QuestionFragment {
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        PlacementTestActivity.Launcher.start(caller)
+        val controller = Robolectric.buildActivity(PlacementTestActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val activity = controller.get()
+        settle { ViewModelProvider(activity)[TestViewModel::class.java].stateHolder.value is Resource2.Success }
+        PlacementTestActivity.Launcher.start(activity, PlacementTestActivity.Page.QUESTION, Bundle().apply { putSerializable("story", story) })
+        controller.newIntent(shadowOf(activity).nextStartedActivity)
+        settle { (activity.currentFragment as? QuestionFragment)?.binding?.questionView?.tag != null }
+        return activity.currentFragment as QuestionFragment
+    }
+
+    @Test
+    fun answerNeedsAChoiceAndAReopenedTestContinuesAtTheNextQuestion() {
+        val page = openStory(Story.StoryCategory.Vocabulary)
+        val first = page.binding.questionView.tag as Question
+        assertEquals("q-vocabulary-1", first.id)
+
+        // the button without a picked choice sends nothing and keeps the question
+        page.binding.button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(start.server.requests.none { it.startsWith("POST /placement_test/") })
+        assertEquals(first, page.binding.questionView.tag)
+
+        page.binding.questionView.findViewById<RadioGroup>(R.id.choice_layout).getChildAt(0).performClick()
+        page.binding.button.performClick()
+        settle { page.binding.questionView.tag != first }
+        page.requireActivity().finish()
+
+        // the screen opened again continues the same test at the story's unanswered question
+        val again = openStory(Story.StoryCategory.Vocabulary)
+        assertEquals("q-vocabulary-2", (again.binding.questionView.tag as Question).id)
+        assertTrue(start.server.requests.none { it == "POST /placement_test" })
+    }
 }
