@@ -71,6 +71,9 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
     /** The last activation code sent to [mobile] (what the SMS would carry). */
     fun codeFor(mobile: String): String? = store("codes").lastOrNull { it.str("mobile_number") == mobile }?.str("code")
 
+    /** Update-* headers every reply carries, as when a newer release of the app is published. */
+    @Volatile var releaseHeaders: Map<String, String> = emptyMap()
+
     /** Makes every access token invalid, as when they expire. */
     fun expireAccessTokens() = synchronized(stores) { store("tokens").removeAll { it.str("kind") == "access" } }
 
@@ -128,6 +131,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         val bytes = gson.toJson(reply.body).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.responseHeaders.add("Server-Time", now())
+        releaseHeaders.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(reply.code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -69,6 +69,7 @@ class NtpClock {
         /**
          * Returns null until a sync has succeeded; callers must handle null and retry later.
          */
+        @JvmStatic
         fun currentTime(): Date? {
             if (TrueTime.isInitialized()) {
                 try {

@@ -28,7 +28,7 @@ import update.UpdateInfo;
 public final class UpdateCheckInterceptor implements Interceptor {
 
     @Override
-    public final Response intercept(Chain chain) {
+    public final Response intercept(Chain chain) throws java.io.IOException {
         Response response = chain.proceed(chain.request());
         String header = response.header("Update-Available");
         if (header != null) {
@@ -64,11 +64,11 @@ public final class UpdateCheckInterceptor implements Interceptor {
                 Date serverTime = (Date) AppGson.fromJson(Date.class, serverString);
 
                 System.currentTimeMillis();
-                w7.a_2 clockTime = NtpClock.clock.a.a();
+                com.lyft.kronos.KronosTime clockTime = NtpClock.Companion.getKronosClock().getCurrentTime();
                 Date ntpTime = null;
                 Number ntpMillis;
                 if (clockTime != null) {
-                    ntpMillis = clockTime.a;
+                    ntpMillis = clockTime.getPosixTimeMs();
                 } else {
                     ntpMillis = null;
                 }
@@ -91,7 +91,7 @@ public final class UpdateCheckInterceptor implements Interceptor {
                     // Resync when the server clock and local time drift apart by more than a day
                     if (diff > TimeUnit.DAYS.toMillis(1)) {
                         synchronized (NtpClock.class) {
-                            NtpClock instance = NtpClock.INSTANCE;
+                            NtpClock instance = NtpClock.Companion.getInstance();
                             SyncScheduler.schedule();
                         }
                     }

@@ -7,6 +7,7 @@ import app.routing.AppGson
 import app.task2.AuthResult
 import app.update.check.ApiKeyInterceptor
 import app.update.check.AuthInterceptor
+import app.update.check.UpdateCheckInterceptor
 import ir.caldenix.base.app.AppContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -52,6 +53,7 @@ class WebService private constructor(@JvmField val context: Context) {
         .readTimeout(60, TimeUnit.SECONDS)
         .addInterceptor(ApiKeyInterceptor())
         .addInterceptor(AuthInterceptor(tokenRefresher))
+        .addInterceptor(UpdateCheckInterceptor())
         .authenticator(TokenAuthenticator(tokenRefresher))
         .build()
 

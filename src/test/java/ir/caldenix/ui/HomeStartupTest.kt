@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import ir.caldenix.data.WebService
+import okhttp3.Request
 import update.UpdateInfo
 import java.time.Duration
 
@@ -75,8 +77,10 @@ class HomeStartupTest {
     fun firstResumeShowsTheUpdateThenTheChangeLogThenTheOfficialVersionCheck() {
         // the app was updated from 175: the start's version check (ProjApp.checkVersion) left the change log pending
         settings.putPreference(PreferenceKey.CHANGE_LOG_VERSION, 175)
-        // a server reply announced a newer version (what its update headers store)
-        settings.saveUpdateInfo(UpdateInfo("9.0", installedVersion() + 1, "https://caldenix.ir/app.apk", false))
+        // a server reply announces a newer version in its headers, which the app's HTTP client stores
+        start.server.releaseHeaders = mapOf("Update-Available" to "${installedVersion() + 1}", "Update-Version" to "9.0",
+            "Download-Link" to "https://caldenix.ir/app.apk")
+        WebService.instance.client.newCall(Request.Builder().url(start.server.baseUrl + "flags").build()).execute().close()
 
         val home = openHome()
         assertEquals(app.getString(R.string.updateAvailable), latest().message())
