@@ -199,6 +199,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         val users = store("users")
         val user = users.firstOrNull(match) ?: JsonObject().apply {
             addProperty("id", users.size + 1)
+            addProperty("caldenix_id", "cx${users.size + 1}")
             addProperty("registered_at", now())
             fill()
             users += this
@@ -368,6 +369,16 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
     private fun myBook(record: JsonObject): JsonObject = copy(book(record.str("book_id")!!)).apply {
         add("updated_at", record.get("updated_at") ?: JsonNull.INSTANCE)
         add("deleted_at", record.get("deleted_at") ?: JsonNull.INSTANCE)
+    }
+
+    /** A shipped book's file (books.json "files": path in the book -> text), zipped as an epub. */
+    private fun bookFile(id: String): ByteArray? {
+        val entries = books().getAsJsonObject("files")?.getAsJsonObject(id) ?: return null
+        val out = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(out).use { zip ->
+            entries.entrySet().forEach { (name, text) -> zip.putNextEntry(java.util.zip.ZipEntry(name)); zip.write(text.asString.toByteArray()) }
+        }
+        return out.toByteArray()
     }
 
     private fun libraryRoutes() {
@@ -567,8 +578,8 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             }.also { store("files") += it.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes)) } }
         }
         route("GET", "files/{id}", auth = false) {
-            val f = store("files").firstOrNull { it.str("id") == path(0) } ?: throw Fail(404, "no such file")
-            val bytes = java.util.Base64.getDecoder().decode(f.str("content"))
+            val bytes = store("files").firstOrNull { it.str("id") == path(0) }?.let { java.util.Base64.getDecoder().decode(it.str("content")) }
+                ?: bookFile(path(0)) ?: throw Fail(404, "no such file")
             exchange.sendResponseHeaders(200, bytes.size.toLong()); exchange.responseBody.use { it.write(bytes) }
             throw Sent
         }
@@ -592,6 +603,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("GET", "honors") { shipped("honors") }
         route("GET", "flags", auth = false) { Reply(200, shipped("flags")) }
         route("POST", "identities", auth = false) { Reply(200, JsonObject().apply { add("flags", shipped("flags")); add("traits", JsonArray()) }) }
+        route("GET", "identities", auth = false) { Reply(200, JsonObject().apply { add("flags", shipped("flags")); add("traits", JsonArray()) }) }
     }
 
     private object Sent : Exception()

@@ -277,9 +277,9 @@ class WebService private constructor(@JvmField val context: Context) {
         @JvmStatic
         fun imageUrl(id: String?): String = fileUrl(baseUrl(), id)
 
-        /** The key under which a download of [fileName] is tracked. */
+        /** The key under which a download of [fileName] is tracked: its address, which the download reads. */
         @JvmStatic
-        fun cacheKey(fileName: String): String = "file:$fileName"
+        fun cacheKey(fileName: String): String = getFileUrl(fileName)
 
         private fun fileUrl(base: String, id: String?): String = base + "files/" + id.orEmpty()
     }

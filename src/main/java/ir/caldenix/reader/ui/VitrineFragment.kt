@@ -14,6 +14,7 @@ import ir.caldenix.R
 import ir.caldenix.reader.ui.view.ShelfView
 import ir.caldenix.ui.HomeActivity
 import reader.model.Book
+import reader.model.MyBook
 import reader.model.Shelf
 import util.result.LoadState
 import util.result.Resource
@@ -91,9 +92,9 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
         // Scoped to the activity, so the view model and its data outlive this fragment's view.
         vitrineViewModel = ViewModelProvider(activity).get(VitrineViewModel::class.java)
-        // Values that are not a Shelf are ignored and leave the view unchanged.
+        // A resource without a list is ignored and leaves the view unchanged.
         vitrineViewModel.myBooks.observe(viewLifecycleOwner, ObserverAdapter { book ->
-            @Suppress("UNCHECKED_CAST") (book as? Shelf<Book>)?.let { binding.shelfView.showShelf(it) }
+            @Suppress("UNCHECKED_CAST") ((book as? Resource<*>)?.data as? List<MyBook>)?.let { binding.shelfView.showShelf(Shelf(titleL1 = getString(R.string.my_books), books = it.toTypedArray())) }
         })
         // A resource without a list submits null, which clears the list. Element types are not
         // checked.

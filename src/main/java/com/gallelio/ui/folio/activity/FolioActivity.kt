@@ -20,13 +20,17 @@ import ir.caldenix.core.StorageUtils
 import ir.caldenix.data.FileDownloader2
 import reader.model.ReadRecord
 import java.io.File
+import java.util.zip.ZipFile
+import javax.xml.parsers.DocumentBuilderFactory
+import org.w3c.dom.Element
 
 /**
  * The book reader: one page per spine item (chapter), each a ChapterFragment, in a pager under a
  * toolbar with the book's title. The book's files are read from files/books/<book_name>/.
  *
  * Extras: "book_id", "book_name", "book_title", "book_cover" (FileInfo), "spine" (the chapters, an
- * ArrayList of SpineItem), and optionally "read_position" (ReadRecord) to open at.
+ * ArrayList of SpineItem) or else "book_path" (the book file, whose spine is read), and optionally
+ * "read_position" (ReadRecord) to open at.
  */
 class FolioActivity : AppCompatActivity() {
 
@@ -113,7 +117,7 @@ class FolioActivity : AppCompatActivity() {
         val title = intent.getStringExtra("book_title")
         val cover = intent.getSerializableExtra("book_cover") as FileInfo?
         @Suppress("UNCHECKED_CAST")
-        val items = intent.getSerializableExtra("spine") as ArrayList<SpineItem>? ?: ArrayList()
+        val items = intent.getSerializableExtra("spine") as ArrayList<SpineItem>? ?: readSpine(intent.getStringExtra("book_path"))
         spine = items
         lastReadRecord = intent.getParcelableExtra("read_position")
         ReaderServer.baseUrl = "file://" + File(StorageUtils.getBaseDir(this, null), "books").path + "/"
@@ -149,6 +153,39 @@ class FolioActivity : AppCompatActivity() {
         isClosing = true
         readTracker.writeAndClose()
         super.onDestroy()
+    }
+
+    /**
+     * Unpacks the book file at [path] (an epub) once into books/<book_name>/ beside it, and reads the
+     * chapters from its package document: the spine's items in order, hrefs relative to the book folder.
+     */
+    private fun readSpine(path: String?): ArrayList<SpineItem> {
+        val spine = ArrayList<SpineItem>()
+        val file = File(path ?: return spine)
+        val dir = File(file.parentFile, file.nameWithoutExtension)
+        if (!File(dir, "META-INF/container.xml").exists()) ZipFile(file).use { zip ->
+            for (entry in zip.entries()) {
+                val target = File(dir, entry.name)
+                // entries that would land outside the book folder are skipped
+                if (!target.canonicalPath.startsWith(dir.canonicalPath + File.separator) || entry.isDirectory) continue
+                target.parentFile?.mkdirs()
+                zip.getInputStream(entry).use { input -> target.outputStream().use { input.copyTo(it) } }
+            }
+        }
+        val xml = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder()
+        val opfPath = (xml.parse(File(dir, "META-INF/container.xml")).getElementsByTagNameNS("*", "rootfile").item(0) as Element)
+            .getAttribute("full-path")
+        val opf = xml.parse(File(dir, opfPath))
+        val base = opfPath.substringBeforeLast('/', "").let { if (it.isEmpty()) it else "$it/" }
+        val items = opf.getElementsByTagNameNS("*", "item")
+        val manifest = (0 until items.length).map { items.item(it) as Element }.associateBy { it.getAttribute("id") }
+        val refs = opf.getElementsByTagNameNS("*", "itemref")
+        for (i in 0 until refs.length) {
+            val item = manifest[(refs.item(i) as Element).getAttribute("idref")] ?: continue
+            val href = item.getAttribute("href")
+            spine += SpineItem(item.getAttribute("id"), base + href, href, null, item.getAttribute("media-type"), item.getAttribute("properties"), null)
+        }
+        return spine
     }
 
     /** The address of a chapter's audio file, given its path inside the book. */

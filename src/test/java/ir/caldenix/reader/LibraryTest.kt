@@ -1,0 +1,138 @@
+package ir.caldenix.reader
+
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
+import app.account.UserAccount
+import app.playback.ChapterFragment
+import app.settings.AppSettings
+import app.settings.PreferenceKey
+import book.detail.BookFragment
+import com.gallelio.ui.folio.activity.FolioActivity
+import ir.caldenix.R
+import ir.caldenix.StartRule
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
+import ir.caldenix.reader.ui.BooksActivity
+import ir.caldenix.reader.ui.VitrineFragment
+import ir.caldenix.reader.ui.view.ShelfView
+import ir.caldenix.splash.ui.SplashActivity
+import ir.caldenix.ui.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+// J10 library and J11 reader, from the library tab of home as the splash opens it.
+@RunWith(RobolectricTestRunner::class)
+class LibraryTest {
+    @get:Rule
+    val start = StartRule()
+
+    companion object {
+        /** ProjApp makes the WebService and the flags client (which keep their first address) before the rule runs, so the address is fixed first. */
+        @BeforeClass @JvmStatic
+        fun chooseAddress() {
+            if (System.getProperty(WebService.BASE_URL_PROPERTY) == null) {
+                val port = java.net.ServerSocket(0).use { it.localPort }
+                System.setProperty(WebService.BASE_URL_PROPERTY, "http://127.0.0.1:$port/")
+            }
+            System.setProperty("caldenix.flags.url", WebService.baseUrl())
+        }
+    }
+
+    @Before
+    fun signIn() {
+        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
+        val ws = WebService.getInstance()
+        val login = ws.execute(ws.api.login("AndroidApp_nF3", "178", "35", "robolectric", "",
+            CaldeNixApi.LoginParam("android-9", null, false)))
+        UserAccount.getInstance().setUser(login.data!!)
+        // the platform keeps the last connectivity broadcast sticky; screens registering for it get it at once
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    /** Lets the main looper and the app's background work run for up to [seconds], until [done]. */
+    private fun idle(seconds: Long, done: () -> Boolean = { false }) {
+        repeat(seconds.toInt() * 10) {
+            if (done()) return
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    /** Opens the library tab, taps the book at [index] of the first shelf and returns its details screen. */
+    private fun openBookDetails(index: Int): Pair<BooksActivity, BookFragment> {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        home.binding.navigation.selectedItemId = R.id.navigation_library
+        fun firstShelf() = home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<VitrineFragment>().singleOrNull()?.binding?.list?.findViewHolderForAdapterPosition(0)?.itemView as ShelfView?
+        idle(20) { firstShelf() != null }
+        val shelf = firstShelf()!!
+        assertEquals("New", shelf.binding.caption.text.toString())
+        idle(5) { shelf.binding.recyclerView.findViewHolderForAdapterPosition(index) != null }
+        val row = shelf.binding.recyclerView.findViewHolderForAdapterPosition(index) as ShelfView.BookViewHolder
+        row.itemView.performClick()
+        val books = Robolectric.buildActivity(BooksActivity::class.java, started(home, BooksActivity::class.java.name)).setup().get()
+        idle(20) { books.supportFragmentManager.fragments.filterIsInstance<BookFragment>().singleOrNull()?.book != null }
+        val detail = books.supportFragmentManager.fragments.filterIsInstance<BookFragment>().single()
+        return books to detail
+    }
+
+    /** The intent of the screen named [className] that [activity] started (other screens it started are passed over). */
+    private fun started(activity: android.app.Activity, className: String): android.content.Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == className }
+
+    private fun texts(v: android.view.View): List<String> =
+        if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+
+    @Test
+    fun libraryTabListsTheServersBooksAndOpensOnesDetails() {
+        val (_, detail) = openBookDetails(0)
+        idle(20) { "A short story about a house." in texts(detail.requireView()) }
+        assertEquals("The Small House", detail.book!!.title)
+        assertTrue(texts(detail.requireView()).toString(), "A short story about a house." in texts(detail.requireView()))
+    }
+
+    @Test
+    fun freeBookIsDownloadedAndOpensInTheReaderOnItsFirstChapter() {
+        val (books, detail) = openBookDetails(0)
+        val button = detail.binding.cancelButton
+        idle(20) { button.hasOnClickListeners() && button.getTag(R.id.tag_download_status) != null }
+        button.performClick()
+        var intent: android.content.Intent? = null
+        idle(30) { started(books, FolioActivity::class.java.name).also { intent = it } != null }
+
+        val reader = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
+        assertEquals(2, reader.spine.size)
+        val chapter = reader.supportFragmentManager.fragments.filterIsInstance<ChapterFragment>().first { it.spinePosition == 0 }
+        val web = chapter.requireView().findViewById<WebView>(R.id.webview)
+        idle(20) { shadowOf(web).lastLoadDataWithBaseURL != null }
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("The small house stood at the end of the road."))
+    }
+
+    @Test
+    fun bookThatIsNotFreeShowsThePaywallAndIsNotDownloaded() {
+        val (books, detail) = openBookDetails(1)
+        assertEquals("Water and Sky", detail.book!!.title)
+        val button = detail.binding.cancelButton
+        idle(20) { button.hasOnClickListeners() && button.getTag(R.id.tag_download_status) != null }
+        button.performClick()
+        val paywall = started(books, "ir.caldenix.subscription.ui.SubscriptionsActivity")!!
+        assertEquals("b2", paywall.getStringExtra("book"))
+        idle(2)
+        assertEquals(null, started(books, FolioActivity::class.java.name))
+        assertTrue(start.server.requests.none { it.startsWith("GET /files/") })
+    }
+}
