@@ -69,14 +69,22 @@ class LibraryTest {
         }
     }
 
-    /** Opens the library tab, taps the book at [index] of the first shelf and returns its details screen. */
-    private fun openBookDetails(index: Int): Pair<BooksActivity, BookFragment> {
+    /** Starts the app (home, as the splash opens it) and shows its library tab. */
+    private fun openLibrary(): HomeActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         home.binding.navigation.selectedItemId = R.id.navigation_library
-        fun firstShelf() = home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
-            .filterIsInstance<VitrineFragment>().singleOrNull()?.binding?.list?.findViewHolderForAdapterPosition(0)?.itemView as ShelfView?
+        return home
+    }
+
+    private fun vitrine(home: HomeActivity) = home.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+        .filterIsInstance<VitrineFragment>().singleOrNull()
+
+    /** Opens the library tab, taps the book at [index] of the first shelf and returns its details screen. */
+    private fun openBookDetails(index: Int): Pair<BooksActivity, BookFragment> {
+        val home = openLibrary()
+        fun firstShelf() = vitrine(home)?.binding?.list?.findViewHolderForAdapterPosition(0)?.itemView as ShelfView?
         idle(20) { firstShelf() != null }
         val shelf = firstShelf()!!
         assertEquals("New", shelf.binding.caption.text.toString())
@@ -120,6 +128,11 @@ class LibraryTest {
         val web = chapter.requireView().findViewById<WebView>(R.id.webview)
         idle(20) { shadowOf(web).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("The small house stood at the end of the road."))
+
+        // the book is now the user's: the library tab shows it on its "My books" shelf
+        val myBooks = vitrine(openLibrary().also { idle(20) { vitrine(it)?.binding?.shelfView?.adapter?.itemCount == 1 } })!!.binding.shelfView
+        assertEquals("My books", myBooks.binding.caption.text.toString())
+        assertEquals("b1", myBooks.adapter.currentList.single().id)
     }
 
     @Test
