@@ -3,16 +3,18 @@ package ir.caldenix.quiz
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 import ir.caldenix.R
+import ir.caldenix.StartRule
+import ir.caldenix.quiz.ui.Leaderboard
+import ir.caldenix.quiz.ui.ProfileActivity
+import ir.caldenix.quiz.ui.ProfileFragment
+import ir.caldenix.quiz.ui.QuizUpActivity
 import ir.caldenix.quiz.ui.MatchResultFragment
 import ir.caldenix.quiz.ui.QuizFragment
 import ir.caldenix.quiz.ui.SummaryFragment
@@ -31,21 +33,22 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import quizserver.QuizMatchServer
 import viewmodel.QuizViewModel
 import java.util.concurrent.CopyOnWriteArrayList
 
-// ProjApp is not in the build yet: the plain Application stands in for it here.
+// ProjApp is the application (the manifest names it); flags go to the stand-in API server on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class QuizMatchTest {
+    @get:Rule
+    val start = StartRule()
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var server: QuizMatchServer
     private var rival: io.socket.client.Socket? = null
@@ -211,51 +214,52 @@ class QuizMatchTest {
     }
 
     /**
-     * The match played on the quiz screens: the view model the screens share, the question screen
-     * tapped like a player would, then the result screen. QuizUpActivity (out until its base is in
-     * the build) is stood for by a plain host that shows the screen the view model asks for.
+     * QuizUpActivity started by an intent as Android would: the lobby, the questions tapped like a player
+     * would (right, wrong, right), the result, then the player's profile page and back to the lobby.
      */
     @Test
-    fun matchPlayedOnTheQuizScreensShowsTheResult() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        fun show(fragment: Fragment) {
-            activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
-        }
-        val viewModel = ViewModelProvider(activity).get(QuizViewModel::class.java)
-        viewModel.state.observe(activity) { screen ->
-            if (screen == QuizViewModel.Screen.PLAYING && activity.supportFragmentManager.findFragmentById(android.R.id.content) !is QuizFragment) {
-                show(QuizFragment())
-            }
-        }
+    fun matchPlayedOnQuizUpActivityShowsTheResultAndTheProfile() {
+        val controller = Robolectric.buildActivity(QuizUpActivity::class.java, Intent(app, QuizUpActivity::class.java)).setup()
+        val activity = controller.get()
+        waitFor("the lobby") { activity.currentFragment is SummaryFragment }
         startRival()
-        // round 1 right ("4"), round 2 wrong ("Rome"), round 3 right ("red")
         val taps = mapOf(1 to "4", 2 to "Rome", 3 to "red")
         val tapped = HashSet<Int>()
-        waitFor("the end of the match") {
-            val screen = activity.supportFragmentManager.findFragmentById(android.R.id.content) as? QuizFragment
-            val choices = screen?.view?.findViewById<LinearLayout>(R.id.choicesView)
-            if (choices != null && choices.childCount > 0 && tapped.add(screen.shownRound)) {
+        waitFor("the result screen") {
+            val screen = activity.currentFragment
+            val quiz = screen as? QuizFragment
+            val choices = quiz?.view?.findViewById<LinearLayout>(R.id.choicesView)
+            if (choices != null && choices.childCount > 0 && tapped.add(quiz.shownRound)) {
                 (0 until choices.childCount).map { choices.getChildAt(it) as Button }
-                    .first { it.text == taps[screen.shownRound] }.performClick()
+                    .first { it.text == taps[quiz.shownRound] }.performClick()
             }
-            viewModel.results.value != null
+            screen is MatchResultFragment && screen.view != null
         }
 
-        val data = viewModel.results.value!!
-        assertEquals(QuizViewModel.Screen.FINISHED, viewModel.state.value)
-        assertEquals(listOf(1, 1, 2), data.match.results.map { it.answers[7] })
-        show(MatchResultFragment().apply { arguments = Bundle().apply { putSerializable("match_data", data) } })
-        val result = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        assertEquals(setOf(1, 2, 3), tapped)
+        assertEquals(listOf(1, 1, 2), activity.quizViewModel.results.value!!.match.results.map { it.answers[7] })
+        val result = activity.currentFragment!!.requireView()
         assertEquals("You lost", result.findViewById<TextView>(R.id.resultView).text.toString())
         assertEquals(setOf("sara: 20", "rival: 30"), result.findViewById<TextView>(R.id.scoreView).text.lines().toSet())
 
-        // back in the lobby after the match, the player can ask for the next one
-        SummaryFragment.continueQuiz = true
-        show(SummaryFragment())
-        val lobby = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        ProfileActivity.start(activity, "ab12", Leaderboard.WEEKLY)
+        val profileIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(ProfileActivity::class.java.name, profileIntent.component!!.className)
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, profileIntent).setup().get()
+        waitFor("the profile page") { profile.currentFragment?.view != null }
+        val page = profile.currentFragment!!.requireView()
+        assertTrue(profile.currentFragment is ProfileFragment)
+        assertEquals("ab12", page.findViewById<TextView>(R.id.nameView).text.toString())
+        assertEquals("This week", page.findViewById<TextView>(R.id.leaderboardView).text.toString())
+
+        // back from the result: the lobby after the match, where the player asks for the next one
+        activity.onBackPressed()
+        waitFor("the lobby again") { (activity.currentFragment as? SummaryFragment)?.view != null }
+        val lobby = activity.currentFragment!!.requireView()
         assertEquals("sara", lobby.findViewById<TextView>(R.id.nameView).text.toString())
         lobby.findViewById<Button>(R.id.playButton).performClick()
-        assertEquals(QuizViewModel.Screen.WAITING, viewModel.state.value)
-        viewModel.release()
+        assertEquals(QuizViewModel.Screen.WAITING, activity.quizViewModel.state.value)
+        controller.destroy()
+        assertEquals(Socket.State.CLOSED, activity.quizViewModel.socket.state)
     }
 }

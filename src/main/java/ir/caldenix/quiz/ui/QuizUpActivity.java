@@ -113,7 +113,11 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
 		stopVoice(1);
 		EventBus.getDefault().unregister(eventListener);
 		FeatureFlags.Holder.getInstance().unregisterObserver(this);
-		quizViewModel.release();
+		// A configuration change (the night mode set in onCreate recreates the screen) keeps the
+		// view model, and its match connection, for the new activity.
+		if (!isChangingConfigurations()) {
+			quizViewModel.release();
+		}
 	}
 
 	@Override
