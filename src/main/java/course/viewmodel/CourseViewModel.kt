@@ -99,11 +99,9 @@ class CourseViewModel : ViewModel() {
             courseRepository.syncCourse(syncRequest)
             // Set only when syncCourse returns without throwing, so a failed sync leaves it false.
             syncStarted = true
-            // Progress is rebuilt only after syncCourse returns, so the lesson list reflects the
-            // state after the sync.
-            viewModelScope.launch {
-                updateLessonProgress()
-            }
+            // The course is reloaded only after syncCourse returns, so the lesson list reflects the
+            // state after the sync (the tab's reload on the syncing flag can miss a short sync).
+            loadCourse()
         }
     }
 

@@ -5,6 +5,8 @@ import androidx.work.WorkManager
 import app.account.UserAccount
 import app.account2.UserProfile
 import com.google.gson.Gson
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import server.ApiServer
@@ -19,6 +21,9 @@ class StartRule : ExternalResource() {
 
     override fun before() {
         server = startApiServer()
+        // ProjApp's start made the process-wide API client before the rule set the server's address (under its lock,
+        // so one still being made is dropped too)
+        synchronized(WebService) { WebService::class.java.getDeclaredField("created").apply { isAccessible = true }.set(null, null) }
         System.setProperty("caldenix.flags.url", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
@@ -29,5 +34,16 @@ class StartRule : ExternalResource() {
     /** Signs a user in the way a finished sign-in leaves the account. */
     fun signIn(id: Int = 7) {
         UserAccount.getInstance().user = Gson().fromJson("""{"id":$id,"access_token":"token-$id"}""", UserProfile::class.java)
+    }
+
+    /** Signs a user in through the stand-in server's mobile activation, so the server knows its token. */
+    fun signInAtServer(mobile: String = "09120000001") {
+        val ws = WebService.getInstance()
+        val headers = arrayOf("AndroidApp_nF3", "178", "35", "robolectric", "device-1", "")
+        val sent = ws.execute(ws.api.requestMobileCode(headers[0], headers[1], headers[2], headers[3], headers[4], headers[5],
+            CaldeNixApi.RequestActivationCodeParam(mobile, null))).data!!
+        val profile = ws.execute(ws.api.activateMobile(headers[0], headers[1], headers[2], headers[3], headers[4], headers[5],
+            CaldeNixApi.MobileActivationParam(mobile, server.codeFor(mobile)!!, sent.requestToken, "android-1", null, false, false)))
+        UserAccount.getInstance().setUser(profile.data!!)
     }
 }
