@@ -41,13 +41,34 @@ class LessonsTabTest {
         }
     }
 
-    @Test
-    fun lessonsTabShowsTheSyncedLessons() {
+    /** Starts HomeActivity (its first tab is the lessons tab) and waits for the lesson rows. */
+    private fun lessonRows(): Pair<HomeActivity, RecyclerView> {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val list = { home.findViewById<RecyclerView>(R.id.recycler_view) }
         idle { (list()?.adapter?.itemCount ?: 0) > 0 }
         val rows = list()
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        return home to rows
+    }
+
+    @Test
+    fun lessonsTabShowsTheSyncedLessons() {
+        val rows = lessonRows().second
         val titles = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.title_text).text.toString() }
         assertEquals(listOf("Lesson 1", "Lesson 2"), titles)
+    }
+
+    // J5: a tap on a lesson row opens the lesson's screen, which loads the lesson.
+    @Test
+    fun tappingALessonOpensIt() {
+        val (home, rows) = lessonRows()
+        rows.getChildAt(0).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(LessonActivity::class.java.name, intent.component!!.className)
+        assertEquals("lesson-1", intent.getStringExtra("lesson_id"))
+        val lesson = Robolectric.buildActivity(LessonActivity::class.java, intent).setup().get()
+        val toolbar = { lesson.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
+        idle { toolbar()?.title?.isNotEmpty() == true }
+        assertEquals("Lesson 1 |", toolbar().title.toString().substringBefore(" |") + " |")
     }
 }
