@@ -1,14 +1,15 @@
 package app.profile
 
 import app.dialog2.InputDialog
+import app.routing.ReferrerSender
 import app.settings.AppSettings
 import com.google.android.material.textfield.TextInputEditText
 import ir.caldenix.profile.ui.ProfileFragment
 
 /**
  * Answers the referral-code dialog of the profile screen. A prefilled code is already stored in
- * the settings; a typed one is stored here. Sending the stored code is ReferrerSender's job, which
- * clears it once the server took it.
+ * the settings; a typed one is stored here. ReferrerSender then sends the stored code and clears it
+ * once the server took it.
  */
 class ProfileReferrerDialogListener(
     val fragment: ProfileFragment,
@@ -18,6 +19,7 @@ class ProfileReferrerDialogListener(
         val code = input.text?.toString()?.trim().orEmpty()
         if (code.isEmpty()) return
         if (code != prefilled) AppSettings.instance.referrerCode = code
+        ReferrerSender.sendReferrer()
         dialog.dismiss()
     }
 }

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.account.UserAccount;
-import core.AnalyticsTracker;
 import ir.caldenix.data.CaldeNixApi;
 import ir.caldenix.data.WebService;
 import app.settings.AppSettings;
@@ -46,7 +45,7 @@ public abstract class ReferrerSender {
         task.callback = new ResultCallback() {
             @Override
             public void onSuccess(Object value, String message) {
-                AnalyticsLogger.logReferralSend(AnalyticsLogger.ReferralEvent.AUTO_GET_SEND);
+                AnalyticsLogger.INSTANCE.logReferralSend(AnalyticsLogger.ReferralSendType.AUTO_GET_SEND);
             }
 
             @Override
