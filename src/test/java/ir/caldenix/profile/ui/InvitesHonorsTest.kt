@@ -128,6 +128,23 @@ class InvitesHonorsTest {
     }
 
     @Test
+    fun aStoredCodeIsNotSentUnlessTheServerAllowsIt() {
+        val me = UserAccount.getInstance().user!!.id.toString()
+        AppSettings.instance.referrerCode = "FRIEND42"
+        // No recommendation info, then a status other than ALLOWED (1, disallowed): nothing is sent, the code stays.
+        app.routing.ReferrerSender.sendReferrer()
+        start.server.records("users").single { it["id"].asString == me }
+            .add("recommendation_info", Gson().toJsonTree(mapOf("status" to 1, "message" to "")))
+        val ws = WebService.getInstance()
+        UserAccount.getInstance().user = checkNotNull(ws.execute(ws.api.getProfile()).data)
+        app.routing.ReferrerSender.sendReferrer()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(start.server.records("$me/invites").isEmpty())
+        assertEquals("FRIEND42", AppSettings.instance.referrerCode)
+        AppSettings.instance.referrerCode = null
+    }
+
+    @Test
     fun theInviteScreenShowsTheInviteInfo() {
         val (home, profile) = openProfileTab()
         profile.binding.inviteView.performClick()
