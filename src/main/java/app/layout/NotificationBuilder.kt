@@ -26,10 +26,10 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import utils.ResourceColors
 
-class NotificationBuilder(context: Context, channel: String) {
+class NotificationBuilder(context: Context, channelId: String) {
 
     val appContext = context.applicationContext
-    val builder = NotificationCompat.Builder(appContext, channel)
+    val builder = NotificationCompat.Builder(appContext, channelId)
     var title: Spanned? = null
     var contentText: Spanned? = null
     var expandable = true
@@ -96,6 +96,27 @@ class NotificationBuilder(context: Context, channel: String) {
             notificationBuilder.postNotification(id)
         }
     }
+
+    // The same settings as show() makes, one at a time (the FCM service posts through these).
+    fun withTitle(title: Spanned) = apply { builder.setContentTitle(title); this.title = title }
+
+    fun withContent(content: Spanned) = apply { contentText = content }
+
+    fun withIcon(gravity: HorizontalSide, icon: String?) = apply { iconGravity = gravity; imagePath = icon }
+
+    fun withImage(gravity: VerticalSide, image: String?) = apply { imagePosition = gravity; largeIconUrl = image }
+
+    fun withBackground(color: Int?) = apply { accentColor = color }
+
+    fun withColors(title: Int?, text: Int?, accent: Int?) = apply {
+        titleColor = title; contentColor = text; accent?.let { builder.setColor(it) }
+    }
+
+    fun withExtra(extras: android.os.Bundle) = apply { builder.addExtras(extras) }
+
+    fun withIntent(intent: PendingIntent) = apply { builder.setContentIntent(intent) }
+
+    fun withDeleteIntent(intent: PendingIntent) = apply { builder.setDeleteIntent(intent) }
 
     fun postNotification(id: Int) {
         // The collapsed view shows the text on a single line

@@ -1,6 +1,7 @@
 package ir.caldenix.push
 
 import app.account.UserAccount
+import app.account.scheduleSync
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -129,7 +130,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         AppLog.log("AppFirebaseMessagingService", "FCM token refreshed: $token")
     }
 
-    override fun f(installationId: String) {
+    fun f(installationId: String) {
         AppLog.log("AppFirebaseMessagingService", "FCM registered: $installationId")
     }
 
@@ -182,10 +183,10 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
                 val user = UserAccount.holder.get().user
                 val dateFilter = AppGson.fromJson(DateRangeFilter::class.java, filter)
                 // Users without a registration date fail a registered_at filter.
-                if (user?.registeredAt == null) {
+                if (user?.registerTime == null) {
                     return false
                 }
-                if (!dateFilter.matches(user.registeredAt!!, DateCompareFunction)) {
+                if (!dateFilter.matches(user.registerTime!!, DateCompareFunction.instance)) {
                     return false
                 }
             }
