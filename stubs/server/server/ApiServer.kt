@@ -518,6 +518,10 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             copy(obj).apply {
                 addProperty("id", tickets.size + 1); addProperty("thread_id", obj.get("type")?.asInt ?: 0)
                 addProperty("time", now()); addProperty("unread", false)
+                // Attachments are sent as file ids and come back as the uploaded files' records.
+                obj.get("attachments")?.takeIf { it.isJsonArray }?.asJsonArray?.let { ids -> add("attachments", JsonArray().apply {
+                    ids.forEach { id -> store("files").firstOrNull { it.str("id") == id.asString }?.let { add(it.deepCopy().apply { remove("content") }) } }
+                }) }
             }.also { tickets += it }
         }
         route("GET", "tickets/thread_tickets") {

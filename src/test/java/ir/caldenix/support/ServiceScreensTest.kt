@@ -151,4 +151,21 @@ class ServiceScreensTest {
         assertEquals(1, fragment.adapter.itemCount)
         assertEquals("the lesson does not open", fragment.adapter.snapshot().items.single().getText())
     }
+
+    @Test
+    fun ticketThreadSendsARecordedVoiceMessage() {
+        val support = open(SupportActivity::class.java) { SupportActivity.PageLauncher.start(it, 2) }
+        val tickets = Robolectric.buildActivity(TicketListActivity::class.java, shadowOf(support).nextStartedActivity).setup().get()
+        idle()
+        val fragment = tickets.supportFragmentManager.fragments.filterIsInstance<TicketListFragment>().single()
+        // What the recorder leaves when a recording ends: its file, and the recording row shown in place of the input.
+        fragment.audioFile = java.io.File.createTempFile("voice", ".mp3").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        fragment.binding.recordingLayout.visibility = View.VISIBLE
+        fragment.binding.stopButton.performClick()
+        settle { fragment.adapter.itemCount > 0 }
+        val stored = server.records("${UserAccount.getInstance().user!!.id}/tickets").single()
+        val file = server.records("files").single()
+        assertEquals(file.get("id").asString, stored.getAsJsonArray("attachments").single().asJsonObject.get("id").asString)
+        assertEquals(1, fragment.adapter.itemCount)
+    }
 }
