@@ -21,7 +21,9 @@ class StartRule : ExternalResource() {
         server = startApiServer()
         System.setProperty("caldenix.flags.url", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        // Robolectric's process is named apart from the package: it is named the main process, or queued work never runs.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder()
+            .setDefaultProcessName(android.app.Application.getProcessName()).build())
     }
 
     override fun after() = server.close()

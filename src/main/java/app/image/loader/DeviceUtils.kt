@@ -34,7 +34,7 @@ object DeviceUtils {
         }
     }
 
-    fun getAndroidId(context: Context): String {
+    fun getAndroidId(context: Context): String? {
         return Settings.Secure.getString(context.contentResolver, "android_id")
     }
 

@@ -1,0 +1,89 @@
+package ir.caldenix.start
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.account.UserAccount
+import app.settings.AppSettings
+import app.settings.PreferenceKey
+import content.course.data.ContentRepositoryImpl
+import ir.caldenix.data.CaldeNixApi
+import ir.caldenix.data.WebService
+import ir.caldenix.splash.ui.SplashActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import ir.caldenix.StartRule
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+// ProjApp is the application; the splash runs for a user signed in on the stand-in server, as in StartTest.
+@RunWith(RobolectricTestRunner::class)
+class StartSyncTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun fixApiAddress() = StartRule.fixApiAddress()
+    }
+
+    @get:Rule
+    val start = StartRule()
+    private val server get() = start.server
+
+    @Before
+    fun signIn() {
+        // The device's network is up and validated, as WorkManager's network constraint asks from API 26 on.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val ws = WebService.getInstance()
+        val login = ws.execute(ws.api.login("AndroidApp_nF3", "178", "35", "robolectric", "",
+            CaldeNixApi.LoginParam("android-7", null, false)))
+        assertTrue(login.errorMessage(), login.success)
+        UserAccount.getInstance().setUser(login.data!!)
+        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
+    }
+
+    private fun runSplash() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        for (i in 0 until 300) {
+            if (done()) return
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        val wm = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        throw AssertionError("timed out waiting for $what " + wm.getWorkInfosForUniqueWork("course_sync_worker").get() + wm.getWorkInfosForUniqueWork("LogFlushWorker").get() + server.records("logs"))
+    }
+
+    @Test
+    fun splashSchedulesTheCourseSyncAndItFillsTheContentStore() {
+        runSplash()
+        val wm = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        waitFor("the course sync") {
+            wm.getWorkInfosForUniqueWork("course_sync_worker").get().any { it.state.isFinished }
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfosForUniqueWork("course_sync_worker").get().single().state)
+        val repo = ContentRepositoryImpl.getInstance()
+        runBlocking {
+            val levels = repo.deleteLesson(repo.getUserId())
+            assertEquals(listOf("level-1"), levels.map { it.id })
+        }
+    }
+}
