@@ -26,7 +26,9 @@ class StartRule : ExternalResource() {
         synchronized(WebService) { WebService::class.java.getDeclaredField("created").apply { isAccessible = true }.set(null, null) }
         System.setProperty("caldenix.flags.url", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        // Robolectric's process is named apart from the package: it is named the main process, or queued work never runs.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder()
+            .setDefaultProcessName(android.app.Application.getProcessName()).build())
     }
 
     override fun after() = server.close()
