@@ -367,7 +367,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         val interactions = store("book_interactions").filter { it.str("book_id") == id }
         addProperty("likes", interactions.count { it.str("event") == "like" })
         addProperty("dislikes", interactions.count { it.str("event") == "dislike" })
-        add("user_review", interactions.lastOrNull { it.str("event") == "review" && it.str("user") == user }?.get("value") ?: JsonNull.INSTANCE)
+        add("user_review", reviews(id).lastOrNull { it.getAsJsonObject("user_info").str("id") == user } ?: JsonNull.INSTANCE)
         add("reviews", gson.toJsonTree(reviews(id)))
     }
 

@@ -106,7 +106,7 @@ class BookSearchFragment : Fragment() {
             // Click handlers read the holder, item and position back from these tags on the
             // clicked view.
             holder.itemView.setTag(holder)
-            holder.itemView.setTag(R.id.tag_item, item)
+            holder.itemView.setTag(R.id.tag_data, item)
             holder.itemView.setTag(R.id.tag_position, position)
         }
 

@@ -148,4 +148,29 @@ class LibraryTest {
         assertEquals(null, started(books, FolioActivity::class.java.name))
         assertTrue(start.server.requests.none { it.startsWith("GET /files/") })
     }
+
+    @Test
+    fun searchFindsABookWhoseDetailsTakeALikeAndAComment() {
+        val home = openLibrary()
+        idle(20) { vitrine(home) != null }
+        vitrine(home)!!.binding.toolbar.menu.performIdentifierAction(R.id.search, 0)
+        val books = Robolectric.buildActivity(BooksActivity::class.java, started(home, BooksActivity::class.java.name)).setup().get()
+        val search = books.supportFragmentManager.fragments.filterIsInstance<book.detail.BookSearchFragment>().single()
+        search.binding.searchView.setQuery("small", false)
+        idle(20) { search.adapter.snapshot().items.map { it.id } == listOf("b1") }
+        assertEquals(listOf("b1"), search.adapter.snapshot().items.map { it.id })
+        idle(5) { search.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        search.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle(20) { books.supportFragmentManager.fragments.filterIsInstance<BookFragment>().singleOrNull()?.binding?.saveButton?.hasOnClickListeners() == true }
+        val detail = books.supportFragmentManager.fragments.filterIsInstance<BookFragment>().single()
+
+        detail.binding.saveButton.performClick()
+        detail.binding.inputField.setText("A fine little story.")
+        detail.binding.searchButton.performClick()
+        val ws = WebService.getInstance()
+        idle(20) { ws.execute(ws.api.getBook("b1")).data?.let { it.likes == 1 && it.reviews.orEmpty().isNotEmpty() } == true }
+        val served = ws.execute(ws.api.getBook("b1")).let { r -> r.data ?: throw AssertionError("${r.error} ${start.server.requests}") }
+        assertEquals(1, served.likes)
+        assertEquals("A fine little story.", served.reviews!!.single().comment)
+    }
 }
