@@ -116,7 +116,7 @@ class ReminderSettingsFragment : Fragment() {
         val actionCallback = object : ResultCallback<Date> {
             override fun onStart() {}
 
-            override fun onSuccess(data: Date, key: String) {
+            override fun onSuccess(data: Date, key: String?) {
                 refreshSummary()
             }
 
