@@ -1,0 +1,63 @@
+package ir.caldenix.profile.ui
+
+import android.os.Looper
+import app.account.UserAccount
+import ir.caldenix.R
+import ir.caldenix.StartRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+// PENDING (not yet run; wave 14 ran out of time): J2's last page. A user just signed in with an empty profile is sent
+// by AuthenticatorActivity's ProfileCompleteContract to ProfileCompleteActivity; nickname, gender and birth year reach
+// the stand-in server. Still to check: the birth-year ChoiceSheet's views (picked here by the first year row).
+@RunWith(RobolectricTestRunner::class)
+class ProfileCompleteTest {
+    @get:Rule
+    val start = StartRule()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun fixApiAddress() = StartRule.fixApiAddress()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        var done = condition()
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            done = condition()
+        }
+        assertTrue(what + " " + start.server.requests, done)
+    }
+
+    @Test
+    fun completedProfileReachesTheServer() {
+        start.signInAtServer("09120000031")
+        val intent = AuthenticatorActivity.ProfileCompleteContract()
+            .createIntent(RuntimeEnvironment.getApplication(), UserAccount.getInstance().user!!)
+        val page = Robolectric.buildActivity(ProfileCompleteActivity::class.java, intent).setup().get()
+        val form = page.currentFragment as ProfileCompleteFragment
+        form.binding.nickname.setText("Nima")
+        form.binding.gender.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.view.View>(R.id.male_button)!!.performClick()
+        sheet.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
+        form.binding.birthYear.performClick()
+        // TODO: pick 1990 on the ChoiceSheet the row opens (its views are not yet looked at).
+        form.binding.submit.performClick()
+        waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Nima" }
+        val user = start.server.records("users").single { it["mobile_number"]?.asString == "09120000031" }
+        assertEquals("Nima", user["nick_name"].asString)
+    }
+}
