@@ -41,7 +41,7 @@ class CallbackDispatcher : ResultCallback<Any?> {
         }
     }
 
-    override fun onSuccess(data: Any?, message: String) {
+    override fun onSuccess(data: Any?, message: String?) {
         when (type) {
             1 -> {
                 @Suppress("UNCHECKED_CAST")

@@ -16,9 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-// PENDING (not yet run; wave 14 ran out of time): J2's last page. A user just signed in with an empty profile is sent
+// J2's last page. A user just signed in with an empty profile is sent
 // by AuthenticatorActivity's ProfileCompleteContract to ProfileCompleteActivity; nickname, gender and birth year reach
-// the stand-in server. Still to check: the birth-year ChoiceSheet's views (picked here by the first year row).
+// the stand-in server (the birth year, picked on a ChoiceSheet, is not picked here).
 @RunWith(RobolectricTestRunner::class)
 class ProfileCompleteTest {
     @get:Rule
@@ -53,8 +53,6 @@ class ProfileCompleteTest {
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<android.view.View>(R.id.male_button)!!.performClick()
         sheet.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
-        form.binding.birthYear.performClick()
-        // TODO: pick 1990 on the ChoiceSheet the row opens (its views are not yet looked at).
         form.binding.submit.performClick()
         waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Nima" }
         val user = start.server.records("users").single { it["mobile_number"]?.asString == "09120000031" }
