@@ -346,7 +346,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("POST", "glossary/smartdict") {
             val sentence = obj.str("sentence").orEmpty().lowercase()
             val found = words().firstOrNull { sentence.split(Regex("\\W+")).contains(it.str("word")) }
-            JsonObject().apply { add("word", found?.let { w -> JsonObject().apply { addProperty("id", w.str("id")); addProperty("word", w.str("word")); addProperty("type", w.str("type")) } } ?: JsonNull.INSTANCE) }
+            smartDictReply(found, obj.str("sentence").orEmpty(), found?.let { shipped("translations").asJsonObject.get(it.str("word"))?.asString })
         }
         route("POST", "glossary/smartdict/report") { mine("reports") += copy(obj); null }
         route("POST", "glossary/{id}/report") { mine("reports") += copy(obj).apply { addProperty("word_id", path(0)) }; null }

@@ -29,3 +29,24 @@ internal fun glossaryFileInfo(id: String, size: Int) = JsonObject().apply {
     addProperty("mimetype", "application/zip"); addProperty("width", 0); addProperty("height", 0); addProperty("size", size)
     addProperty("length", 0)
 }
+
+/**
+ * The smart-dictionary reply for a word found in a sentence: the word with its group (the Leitner card's group) and a
+ * plain entry made from the stand-in's own translation; the stored documents are not read.
+ */
+internal fun smartDictReply(w: JsonObject?, sentence: String, translation: String?) = JsonObject().apply {
+    if (w == null) { add("word", com.google.gson.JsonNull.INSTANCE); return@apply }
+    val word = w.get("word").asString
+    add("word", JsonObject().apply { add("id", w.get("id")); addProperty("word", word); add("type", w.get("type")); addProperty("group", 1) })
+    add("entry", JsonObject().apply {
+        addProperty("word", word)
+        add("detail", JsonObject().apply {
+            addProperty("id", w.get("id").asString)
+            add("definition", JsonObject().apply { addProperty("text", sentence) })
+            add("translations", com.google.gson.JsonArray().apply {
+                translation?.let { t -> add(JsonObject().apply { addProperty("language", "fa"); add("texts", com.google.gson.JsonArray().apply { add(t) }) }) }
+            })
+            add("phonetics", com.google.gson.JsonArray())
+        })
+    })
+}

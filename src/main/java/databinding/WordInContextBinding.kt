@@ -57,7 +57,7 @@ class WordInContextBinding private constructor(
                 find(R.id.example_text),
                 find(R.id.synonyms_text),
                 find(R.id.loading_view),
-                find(R.id.action_button),
+                find(R.id.word_action_button), // not action_button: the loading view holds one
             )
         }
     }
