@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-// PENDING (replaces src/test/java LeitnerScreenTest): the words now go in through the word sheet, but after the review a word has two cards (card(...).single fails); find where the second row comes from.
+// PENDING (replaces src/test/java LeitnerScreenTest): the words now go in through the word sheet, but then each word has 3 rows (group 1, BOX1) in card, so card(...).single fails after the review; find where the extra rows come from (toggle run more than once, or findCard missing the row).
 // J9 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
 class LeitnerScreenTest {
