@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 // J2's last page. A user just signed in with an empty profile is sent
-// by AuthenticatorActivity's ProfileCompleteContract to ProfileCompleteActivity; nickname, gender and birth year reach
-// the stand-in server (the birth year, picked on a ChoiceSheet, is not picked here).
+// by AuthenticatorActivity's ProfileCompleteContract to ProfileCompleteActivity; the nickname,
+// with a gender chosen on its sheet, reaches the stand-in server (the birth year is not picked here).
 @RunWith(RobolectricTestRunner::class)
 class ProfileCompleteTest {
     @get:Rule
