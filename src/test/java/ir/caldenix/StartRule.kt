@@ -7,7 +7,10 @@ import app.account2.UserProfile
 import com.google.gson.Gson
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
+import android.os.Looper
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import server.ApiServer
 import server.startApiServer
@@ -58,5 +61,17 @@ class StartRule : ExternalResource() {
         val profile = ws.execute(ws.api.activateMobile(headers[0], headers[1], headers[2], headers[3], headers[4], headers[5],
             CaldeNixApi.MobileActivationParam(mobile, server.codeFor(mobile)!!, sent.requestToken, "android-1", null, false, false)))
         UserAccount.getInstance().setUser(profile.data!!)
+    }
+
+    /** Runs the main looper until the condition holds (tasks and coroutines answer on the main thread). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        var done = condition()
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            done = condition()
+        }
+        assertTrue(what + " " + server.requests, done)
     }
 }

@@ -55,18 +55,6 @@ class AuthenticatorSignInTest {
         fun fixApiAddress() = StartRule.fixApiAddress()
     }
 
-    /** Runs the main looper until the condition holds (the tasks answer on the main thread). */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        var done = condition()
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            done = condition()
-        }
-        assertTrue(what + " " + start.server.requests, done)
-    }
-
     /** On the sign-in screen: types the number and asks for a code; the screen then shows the code page. */
     private fun codePage(intent: Intent?, mobile: String): AuthenticatorActivity {
         val controller = Robolectric.buildActivity(AuthenticatorActivity::class.java, intent).setup()
@@ -80,10 +68,10 @@ class AuthenticatorSignInTest {
 
         // The code request's answer starts this screen again; being singleTop, it gets the intent in onNewIntent.
         var restart: Intent? = null
-        waitFor("screen started again") { shadowOf(activity).nextStartedActivity?.also { restart = it } != null }
+        start.waitFor("screen started again") { shadowOf(activity).nextStartedActivity?.also { restart = it } != null }
         assertEquals(AuthenticatorActivity::class.java.name, restart!!.component!!.className)
         controller.newIntent(restart)
-        waitFor("code page shown") { activity.currentFragment is VerifyMobileFragment }
+        start.waitFor("code page shown") { activity.currentFragment is VerifyMobileFragment }
         return activity
     }
 
@@ -107,7 +95,7 @@ class AuthenticatorSignInTest {
         verify.requireView().findViewById<EditText>(R.id.text).setText(start.server.codeFor(mobile))
         verify.requireView().findViewById<View>(R.id.verifyButton).performClick()
 
-        waitFor("signed in") { UserAccount.getInstance().isLoggedIn }
+        start.waitFor("signed in") { UserAccount.getInstance().isLoggedIn }
         assertEquals(mobile, UserAccount.getInstance().user!!.mobile)
         assertTrue("the screen closes with the account result", activity.isFinishing)
         assertEquals("caldenix.ir", activity.resultBundle!!.getString(AccountManager.KEY_ACCOUNT_TYPE))
@@ -131,7 +119,7 @@ class AuthenticatorSignInTest {
         verify.findViewById<EditText>(R.id.text).setText(if (start.server.codeFor(mobile) == "111111") "222222" else "111111")
         verify.findViewById<View>(R.id.verifyButton).performClick()
         // (the official-build check's notice is shown over this screen too)
-        waitFor("refusal shown") {
+        start.waitFor("refusal shown") {
             ShadowDialog.getShownDialogs().any {
                 it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "wrong activation code"
             }

@@ -48,17 +48,6 @@ class InvitesHonorsTest {
         fun fixApiAddress() = StartRule.fixApiAddress()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        var done = condition()
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            done = condition()
-        }
-        assertTrue(what + " " + start.server.requests, done)
-    }
-
     @Before
     fun signInAsGuest() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "android-10")
@@ -69,7 +58,7 @@ class InvitesHonorsTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.binding.navigation.selectedItemId = R.id.navigation_profile
         var profile: ProfileFragment? = null
-        waitFor("profile tab shown") {
+        start.waitFor("profile tab shown") {
             val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment
             profile = host.childFragmentManager.primaryNavigationFragment as? ProfileFragment
             profile?.view != null
@@ -80,7 +69,7 @@ class InvitesHonorsTest {
     /** The next screen [home] started, checked to be [type] and built. */
     private fun <T : android.app.Activity> next(home: android.app.Activity, type: Class<T>): T {
         var intent: android.content.Intent? = null
-        waitFor("${type.simpleName} started") {
+        start.waitFor("${type.simpleName} started") {
             intent = shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == type.name } ?: intent
             intent != null
         }
@@ -94,13 +83,13 @@ class InvitesHonorsTest {
         val plans = next(home, SubscriptionsActivity::class.java)
         val plan = Gson().fromJson("""{"id":3,"type":2,"title":"Monthly","price":100,"final_price":100,"subscription_length":30}""", Plan::class.java)
         plans.subscribe(plan, "WELCOME")
-        waitFor("invoice made") { start.server.records("invoices").isNotEmpty() }
+        start.waitFor("invoice made") { start.server.records("invoices").isNotEmpty() }
         assertTrue(start.server.records("invoices").single().get("paid_at").let { it == null || it.isJsonNull })
 
         profile.binding.invoicesView.performClick()
         val invoices = next(home, MyInvoicesActivity::class.java)
         var list: RecyclerView? = null
-        waitFor("invoice listed") {
+        start.waitFor("invoice listed") {
             list = invoices.window.decorView.findViewsOf(RecyclerView::class.java).firstOrNull()
             (list?.adapter?.itemCount ?: 0) > 0
         }
@@ -122,9 +111,9 @@ class InvitesHonorsTest {
         val dialog = ShadowDialog.getLatestDialog() as InputDialog
         dialog.findViewById<android.widget.EditText>(R.id.input)!!.setText("FRIEND42")
         dialog.findViewById<android.view.View>(R.id.button)!!.performClick()
-        waitFor("code sent") { start.server.records("$me/invites").isNotEmpty() }
+        start.waitFor("code sent") { start.server.records("$me/invites").isNotEmpty() }
         assertEquals("FRIEND42", start.server.records("$me/invites").single().get("recommender_code").asString)
-        waitFor("stored code cleared") { AppSettings.instance.referrerCode == null }
+        start.waitFor("stored code cleared") { AppSettings.instance.referrerCode == null }
     }
 
     @Test
@@ -149,7 +138,7 @@ class InvitesHonorsTest {
         val (home, profile) = openProfileTab()
         profile.binding.inviteView.performClick()
         val invite = next(home, InviteActivity::class.java)
-        waitFor("invite info shown") { invite.inviteData != null }
+        start.waitFor("invite info shown") { invite.inviteData != null }
         // Total, used and remaining invites.
         assertEquals(3, invite.binding.body.childCount)
     }
@@ -159,7 +148,7 @@ class InvitesHonorsTest {
         val caller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         assertTrue(Gson().fromJson("""{"action":"honors"}""", ContentAction::class.java).execute(caller))
         val honors = next(caller, AppHonorsActivity::class.java)
-        waitFor("honors listed") { honors.binding.container.childCount > 0 }
+        start.waitFor("honors listed") { honors.binding.container.childCount > 0 }
     }
 
     private fun <V : android.view.View> android.view.View.findViewsOf(type: Class<V>): List<V> = when {

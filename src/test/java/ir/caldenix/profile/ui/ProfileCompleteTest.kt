@@ -30,17 +30,6 @@ class ProfileCompleteTest {
         fun fixApiAddress() = StartRule.fixApiAddress()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        var done = condition()
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            done = condition()
-        }
-        assertTrue(what + " " + start.server.requests, done)
-    }
-
     @Test
     fun completedProfileReachesTheServer() {
         start.signInAtServer("09120000031")
@@ -54,7 +43,7 @@ class ProfileCompleteTest {
         sheet.findViewById<android.view.View>(R.id.male_button)!!.performClick()
         sheet.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
         form.binding.submit.performClick()
-        waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Nima" }
+        start.waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Nima" }
         val user = start.server.records("users").single { it["mobile_number"]?.asString == "09120000031" }
         assertEquals("Nima", user["nick_name"].asString)
     }

@@ -44,18 +44,6 @@ class ProfileTabTest {
         fun fixApiAddress() = StartRule.fixApiAddress()
     }
 
-    /** Runs the main looper until the condition holds (tasks and coroutines answer on the main thread). */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        var done = condition()
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            done = condition()
-        }
-        assertTrue(what + " " + start.server.requests, done)
-    }
-
     @Before
     fun signInAsGuest() {
         // A device has an ANDROID_ID; Robolectric's is unset. The guest sign-in is the login page's own task.
@@ -68,7 +56,7 @@ class ProfileTabTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.binding.navigation.selectedItemId = R.id.navigation_profile
         var profile: ProfileFragment? = null
-        waitFor("profile tab shown") {
+        start.waitFor("profile tab shown") {
             val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment
             profile = host.childFragmentManager.primaryNavigationFragment as? ProfileFragment
             profile?.view != null
@@ -80,10 +68,10 @@ class ProfileTabTest {
     fun logoutSignsOutAndAsksForSignIn() {
         val (home, profile) = openProfileTab()
         profile.binding.logout.performClick()
-        waitFor("signed out") { !UserAccount.getInstance().isLoggedIn }
+        start.waitFor("signed out") { !UserAccount.getInstance().isLoggedIn }
         // Home, now signed out, asks AccountManager for a token again, which opens the sign-in screen.
         var next: String? = null
-        waitFor("sign-in screen opened") {
+        start.waitFor("sign-in screen opened") {
             shadowOf(home).nextStartedActivity?.component?.className?.also { next = it } == AuthenticatorActivity::class.java.name
         }
         assertEquals(AuthenticatorActivity::class.java.name, next)
@@ -116,7 +104,7 @@ class ProfileTabTest {
         assertFalse(confirm.isEnabled)
         input.setText("Delete")
         confirm.performClick()
-        waitFor("mobile removed") { UserAccount.getInstance().user?.mobile == null }
+        start.waitFor("mobile removed") { UserAccount.getInstance().user?.mobile == null }
         assertEquals("guest18@example.com", UserAccount.getInstance().user!!.gmail)
         // Now the Gmail is the last identity: it cannot be removed.
         assertFalse((fragment.binding.first as SettingValueView).actionButton.isEnabled)
@@ -130,11 +118,11 @@ class ProfileTabTest {
         val form = edit.currentFragment as ProfileCompleteFragment
         form.binding.nickname.setText("Sara")
         form.binding.submit.performClick()
-        waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Sara" }
+        start.waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Sara" }
         assertEquals("Sara", start.server.records("users").single { it["android_id"]?.asString == "android-18" }["nick_name"].asString)
-        waitFor("edit screen closed") { edit.isFinishing }
+        start.waitFor("edit screen closed") { edit.isFinishing }
         // The tab shows the new name.
-        waitFor("tab refreshed") { profile.binding.header.title.text.toString() == "Sara" }
+        start.waitFor("tab refreshed") { profile.binding.header.title.text.toString() == "Sara" }
     }
 
     @Test
