@@ -2,6 +2,7 @@ package ir.caldenix
 
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.account.UserAccount
 import app.account2.UserProfile
 import com.google.gson.Gson
@@ -30,7 +31,10 @@ class StartRule : ExternalResource() {
         System.setProperty("caldenix.flags.url", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
         // Robolectric's process is named apart from the package: it is named the main process, or queued work never runs.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder()
+        // A WorkManager left by an earlier test keeps that test's application, network and looper: each test gets its own.
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder()
             .setDefaultProcessName(android.app.Application.getProcessName()).build())
     }
 

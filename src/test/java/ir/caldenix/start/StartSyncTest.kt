@@ -86,4 +86,11 @@ class StartSyncTest {
             assertEquals(listOf("level-1"), levels.map { it.id })
         }
     }
+
+    @Test
+    fun appStartEventIsFlushedToTheServer() {
+        runSplash()
+        waitFor("the app_start log") { server.records("logs").any { it["name"].asString == "app_start" } }
+        assertTrue(server.records("logs").all { it["client_id"].asString == "AndroidApp_nF3" })
+    }
 }
