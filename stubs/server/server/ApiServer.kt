@@ -412,7 +412,8 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             val since = obj.str("last_check")
             JsonObject().apply {
                 addProperty("last_check", stamp)
-                add("books", gson.toJsonTree(mine("books").filter { since == null || (it.str("server_time") ?: "") > since }.map { myBook(it) }))
+                // stamps are to the second: a book stamped in the second of the last check may have come after it
+                add("books", gson.toJsonTree(mine("books").filter { since == null || (it.str("server_time") ?: "") >= since }.map { myBook(it) }))
             }
         }
         route("GET", "library") {
