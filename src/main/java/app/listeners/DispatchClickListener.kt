@@ -36,7 +36,7 @@ class DispatchClickListener(val target: Any, val action: Int) : View.OnClickList
             5 -> {
                 // The safe cast makes a null view, or a view without a GrammarUiModel tag, a
                 // no-op.
-                val grammar = view?.getTag(R.id.layout) as? GrammarUiModel
+                val grammar = view?.getTag(R.id.tag0) as? GrammarUiModel
                 if (grammar != null) {
                     (target as GrammarListFragment).apply {
                         val activity = requireActivity()

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.GrammarInfoItemBinding
 import app.databinding.HeaderItemBinding
 import app.databinding.SearchListBinding
+import app.listeners.DispatchClickListener
 import app.error.isConnectionError
 import errors.ErrorIntentFactory
 import app.image.loader.WindowInsetsUtils
@@ -50,7 +51,7 @@ class GrammarListFragment : Fragment() {
   /**
    * One listener is shared by every item view. The clicked model comes from the view's tag0.
    */
-  private val itemClickListener = View.OnClickListener { view -> onItemClick(view) }
+  private val itemClickListener = DispatchClickListener(this, 5)
 
   private lateinit var activity: FragmentActivity
   private lateinit var binding: SearchListBinding

@@ -1,0 +1,99 @@
+package ir.caldenix.content.course.ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import app.listener.SettingsBottomSheet
+import app.routing.StorageDirs
+import app.settings.AppSettings
+import app.settings.PreferenceKey
+import content.course.data.ContentRepositoryImpl
+import ir.caldenix.R
+import ir.caldenix.StartRule
+import ir.caldenix.content.learning.ui.PracticeUnitActivity
+import ir.caldenix.ui.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import practice.session.PracticeUnitFragment
+import java.io.File
+
+// J6 and J7: the app menu of the lessons tab opens the grammar list and the practice units, and both lead on into a lesson.
+@RunWith(RobolectricTestRunner::class)
+class AppMenuTest {
+    @get:Rule
+    val start = StartRule()
+
+    @Before
+    fun signIn() {
+        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
+        // the content repository keeps content.db of an earlier test's application
+        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        start.signInAtServer()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map(list::getChildAt)
+    }
+
+    /** Starts HomeActivity, waits for the synced lessons, opens the app menu with the toolbar's navigation button and taps [entry]. */
+    private fun tapMenuEntry(entry: Int): android.content.Intent {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        start.waitFor("lesson rows") { (home.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
+        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = home.supportFragmentManager.findFragmentByTag("AppMenu") as SettingsBottomSheet
+        menu.requireView().findViewById<View>(entry).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    @Test
+    fun grammarListOpensFromTheMenuAndAnEntryOpensItsLesson() {
+        val intent = tapMenuEntry(R.id.grammar_button)
+        assertEquals(GrammarListActivity::class.java.name, intent.component!!.className)
+        val grammars = Robolectric.buildActivity(GrammarListActivity::class.java, intent).setup().get()
+        val list = { grammars.findViewById<RecyclerView>(R.id.recycler_view) }
+        start.waitFor("grammar rows") { (list()?.adapter?.itemCount ?: 0) > 1 }
+        rows(list()).first { it.getTag(R.id.tag0) is course.viewmodel.GrammarUiModel }.performClick()
+        val lesson = shadowOf(grammars).nextStartedActivity
+        assertEquals(LessonActivity::class.java.name, lesson.component!!.className)
+        assertEquals(listOf("lesson-1", "story-1", "item-1-1"), listOf("lesson_id", "story_id", "item_id").map(lesson::getStringExtra))
+        val screen = Robolectric.buildActivity(LessonActivity::class.java, lesson).setup().get()
+        start.waitFor("the grammar's story") { (screen.currentFragment as? app.caldenix.ui.StoryFragment)?.arguments?.getString("story_id") == "story-1" }
+    }
+
+    @Test
+    fun practiceUnitsOpenFromTheMenuAndAUnitStarts() {
+        // a unit as it lies on the device: a folder of the units directory with its unit.json
+        val unit = File(StorageDirs.externalFilesDir(RuntimeEnvironment.getApplication(), "units"), "unit-1").apply { mkdirs() }
+        File(unit, "unit.json").writeText("""{"type":"unit","contents":[{"type":"select_v1","uid":"c-1","prompt":"Pick",
+            "text":"hello","choices":["hi","bye"],"correct_index":0}]}""")
+        val intent = tapMenuEntry(R.id.practice_units_button)
+        assertEquals(PracticeUnitActivity::class.java.name, intent.component!!.className)
+        val units = Robolectric.buildActivity(PracticeUnitActivity::class.java, intent).setup().get()
+        val list = { units.findViewById<RecyclerView>(R.id.recycler_view) }
+        start.waitFor("unit rows") { (list()?.adapter?.itemCount ?: 0) > 0 }
+        rows(list()).first().performClick()
+        start.waitFor("the unit's first challenge") {
+            (units.currentFragment as? PracticeUnitFragment)?.view?.let { texts(it).contains("hello") } == true
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
