@@ -181,7 +181,9 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         val list = mine(resource)
         sent.forEach { upsert(list, key, copy(it.asJsonObject).apply { addProperty("server_time", stamp) }) }
         val sentKeys = if (echoSent) emptySet() else sent.map { it.asJsonObject.str(key) }.toSet()
-        val changed = list.filter { since == null || (it.str("server_time") ?: "") > since || (it.str(timeField) ?: "") > since }
+        // stamps are to the second: where the client merges what comes back by key, a record stamped in the second
+        // of its last check, which may have come after it, is sent again
+        val changed = list.filter { since == null || (it.str("server_time") ?: "").let { t -> t > since || echoSent && t == since } || (it.str(timeField) ?: "") > since }
             .filter { it.str(key) !in sentKeys }
         return JsonObject().apply {
             addProperty("last_check", stamp)

@@ -19,7 +19,7 @@ internal class SyncStreaksCoroutine(
         // between.
         return streakRepository.mutex.withLock {
             val timestamp = System.currentTimeMillis()
-            val date = streakRepository.now()
+            val date = streakRepository.syncDate()
             val streaks = streakRepository.streakItemsToSync()
             val webService = streakRepository.webService
             val response = webService.execute(

@@ -11,6 +11,8 @@ import app.dictionary.CardChange
 import app.dictionary.CardSyncData
 import app.dictionary.LeitnerBox
 import app.feature.FeatureFlags
+import app.reminder.ApiStreak
+import app.streak2.StreakRepositoryImpl
 import app.time.Day
 import com.flagsmith.FlagsAndTraits
 import ir.caldenix.StartRule
@@ -109,5 +111,20 @@ class SyncWorkersTest {
             assertEquals(120L, repo.getDailyActivity(yesterday).studyTimeSpent)
             assertEquals(60L, repo.getDailyActivity(today).studyTimeSpent)
         }
+    }
+
+    @Test
+    fun streaksMeet() {
+        val today = Day.DayUtils.today()
+        val earlier = Day.DayUtils.plusDays(today, -10)
+        val sent = ws.execute(ws.api.syncStreaks(CaldeNixApi.StreaksSyncParam(Date(0),
+            listOf(ApiStreak(earlier, Day.DayUtils.plusDays(earlier, 2), null, null, Date())))))
+        assertTrue(sent.isSuccessful)
+        val repo = StreakRepositoryImpl.getInstance() as StreakRepositoryImpl
+        runBlocking { repo.meetStreak(today) }
+
+        syncAndWait("user_activity_sync_worker")
+        assertEquals(2, served("streaks").size)
+        runBlocking { assertEquals(listOf(earlier, today), repo.getStreakRange(earlier, today).map { it.firstDay }) }
     }
 }
