@@ -127,4 +127,20 @@ class SyncWorkersTest {
         assertEquals(2, served("streaks").size)
         runBlocking { assertEquals(listOf(earlier, today), repo.getStreakRange(earlier, today).map { it.firstDay }) }
     }
+
+    @Test
+    fun syncsAreQueuedOnlyWithTheirFlagOnAndNoSignOutRunning() {
+        val queued = { listOf(GlossarySyncWorker.enqueueSync(3), ReaderSyncWorker.enqueueSync(1), UserActivitySyncWorker.schedule(3)) }
+        val account = UserAccount.getInstance()
+        account.logoutInProgress.set(true)
+        try {
+            assertEquals(listOf(false, false, false), queued())
+        } finally {
+            account.logoutInProgress.set(false)
+        }
+        assertEquals(listOf(true, true, true), queued())
+        // a missing flag counts as off
+        FeatureFlags.getInstance().applyFlagsAndTraits(FlagsAndTraits().apply { parse("""{"flags":[]}""") })
+        assertEquals(listOf(false, false, false), queued())
+    }
 }
