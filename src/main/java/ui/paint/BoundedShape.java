@@ -3,7 +3,7 @@ package ui.paint;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import shape.Shape;
+import android.graphics.drawable.shapes.Shape;
 
 public class BoundedShape extends PaintShape{
 

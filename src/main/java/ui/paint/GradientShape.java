@@ -2,7 +2,7 @@ package ui.paint;
 
 import android.graphics.Paint;
 
-import shape.Shape;
+import android.graphics.drawable.shapes.Shape;
 
 /**
  * Adds nothing to PaintShape; paint becomes target and shape becomes source.

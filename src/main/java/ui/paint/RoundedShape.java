@@ -2,7 +2,7 @@ package ui.paint;
 
 import android.graphics.Paint;
 
-import shape.Shape;
+import android.graphics.drawable.shapes.Shape;
 
 /**
  * Inherits the bounds rectangle from BoundedShape and adds nothing of its own.

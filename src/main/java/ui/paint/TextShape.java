@@ -2,7 +2,7 @@ package ui.paint;
 
 import android.graphics.Paint;
 
-import shape.Shape;
+import android.graphics.drawable.shapes.Shape;
 
 /**
  * Adds a separate paint field that the constructor never sets, so it stays null until assigned.
