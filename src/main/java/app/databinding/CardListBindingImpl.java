@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
+import ir.caldenix.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 

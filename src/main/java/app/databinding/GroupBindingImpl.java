@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingComponent;
+import ir.caldenix.R;
 
 /**
  * Holds three view ids and a dirty flag guarded by this object's monitor.

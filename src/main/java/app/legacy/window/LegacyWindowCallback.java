@@ -1,4 +1,5 @@
 package app.legacy.window;
+import android.view.Window;
 
 /**
  * Adds no members, so implementers need only Window.Callback's methods.
