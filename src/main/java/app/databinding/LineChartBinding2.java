@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
+import ir.caldenix.R;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.button.MaterialButton;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
+import ir.caldenix.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
 

@@ -36,7 +36,7 @@ fun AudioPlayer.load(
     // The network check runs only for http or https URIs. Other schemes play without it.
     if (checkNetwork) if (uri.scheme.equals("https", true) ||
                     uri.scheme.equals("http", true)
-    ) if (!isInternetAvailable(context)) {
+    ) if (!context.isInternetAvailable()) {
         onNoInternet(LoadResult(null, 2001))
         return
     }
