@@ -173,16 +173,13 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
      * The sync endpoints: store what was sent under [key] (stamped with the server time in
      * [timeField]) and answer with every stored record changed since the client's last_check.
      */
-    /** [echoSent] false: the reply leaves out the records this very call sent (the client holds them already). */
-    private fun Call.sync(resource: String, inField: String, key: String, timeField: String = "updated_at", echoSent: Boolean = true): JsonObject {
+    private fun Call.sync(resource: String, inField: String, key: String, timeField: String = "updated_at"): JsonObject {
         val since = obj.str("last_check")
         val stamp = now()
         val sent = obj.get(inField)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
         val list = mine(resource)
         sent.forEach { upsert(list, key, copy(it.asJsonObject).apply { addProperty("server_time", stamp) }) }
-        val sentKeys = if (echoSent) emptySet() else sent.map { it.asJsonObject.str(key) }.toSet()
         val changed = list.filter { since == null || (it.str("server_time") ?: "") > since || (it.str(timeField) ?: "") > since }
-            .filter { it.str(key) !in sentKeys }
         return JsonObject().apply {
             addProperty("last_check", stamp)
             add(inField, gson.toJsonTree(changed.map { copy(it).apply { remove("server_time") } }))
@@ -354,7 +351,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("POST", "glossary/smartdict/report") { mine("reports") += copy(obj); null }
         route("POST", "glossary/{id}/report") { mine("reports") += copy(obj).apply { addProperty("word_id", path(0)) }; null }
         route("GET", "glossary/{id}") { words().firstOrNull { it.str("id") == path(0) } ?: throw Fail(404, "word not found") }
-        route("POST", "leitner/sync") { sync("leitner_cards", "leitner_cards", "word", echoSent = false) }
+        route("POST", "leitner/sync") { sync("leitner_cards", "leitner_cards", "word") }
         route("DELETE", "leitner") { mine("leitner_cards").clear(); null }
         route("POST", "leitner/migrate") { obj.getAsJsonArray("leitner_cards")?.forEach { upsert(mine("leitner_cards"), "word", it.asJsonObject) }; null }
     }

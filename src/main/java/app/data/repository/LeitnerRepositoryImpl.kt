@@ -459,7 +459,7 @@ class LeitnerRepositoryImpl(
             syncState.withLock {
                 val cardDao: Dao<CardChange, Int> = database.cardDao()
                 cardDao.callBatchTasks {
-                    response.getLeitnerCards().forEach { card -> cardDao.createOrUpdate(card) }
+                    response.getLeitnerCards().forEach { card -> findCard(cardDao, card.getWord(), card.getGroup())?.let { card.adoptId(it) }; cardDao.createOrUpdate(card) }
                 }
                 // Keep the local sync time unchanged if cards were edited while syncing
                 if (writeCount == previousWriteCount) {

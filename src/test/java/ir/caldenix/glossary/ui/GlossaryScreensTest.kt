@@ -1,63 +1,21 @@
 package ir.caldenix.glossary.ui
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkManager
-import app.data.repository.GlossaryRepositoryImpl
-import app.data.repository.LeitnerRepositoryImpl
-import app.dictionary.CardChange
-import app.dictionary.LeitnerBox
-import app.listeners.LeitnerReviewFragment
 import ir.caldenix.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import ir.caldenix.account.content.GlossarySyncWorker
-import org.junit.Rule
 import org.junit.Test
-import ir.caldenix.StartRule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 // J8 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
-class GlossaryScreensTest {
-    @get:Rule
-    val start = StartRule()
-    private val server get() = start.server
-    private var userId = 0
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        userId = signInForGlossary(server)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun serverAddress() = reserveApiPort()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
+class GlossaryScreensTest : GlossaryTestSetup() {
     @Test
     fun searchShowsTheServedWord() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -1,38 +1,52 @@
 package ir.caldenix.glossary.ui
 
-import app.account.UserAccount
+import android.os.Looper
 import app.data.repository.GlossaryRepositoryImpl
 import app.feature.FeatureFlags
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.flagsmith.Flag
-import ir.caldenix.data.CaldeNixApi
-import ir.caldenix.data.WebService
-import server.ApiServer
-
-/** The app keeps the first server address it reads (before any @Before runs): a test class fixes the port first. */
-fun reserveApiPort() {
-    if (System.getProperty(WebService.BASE_URL_PROPERTY) != null) return
-    val port = java.net.ServerSocket(0).use { it.localPort }
-    System.setProperty(WebService.BASE_URL_PROPERTY, "http://127.0.0.1:$port/")
-}
+import app.account.UserAccount
+import ir.caldenix.StartRule
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
- * For the glossary screens after StartRule: WebService and the glossary repository made afresh (ProjApp made them
- * before the address was set), a user signed in through the stand-in server, the glossary flag on as the flags
- * endpoint would serve it. Returns the user's id.
+ * What the glossary screen tests share, after StartRule: the glossary repository made afresh (ProjApp made it before
+ * the address was set), a user signed in through the stand-in server, the glossary flag on as the flags endpoint
+ * would serve it.
  */
-fun signInForGlossary(server: ApiServer, mobile: String = "09120000007"): Int {
-    for ((type, field) in listOf(WebService::class.java to "created", GlossaryRepositoryImpl::class.java to "INSTANCE")) {
-        type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+abstract class GlossaryTestSetup {
+    @get:Rule
+    val start = StartRule()
+    val server get() = start.server
+    var userId = 0
+    val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signInForGlossary() {
+        GlossaryRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        start.signInAtServer("09120000007")
+        userId = UserAccount.getInstance().user!!.id
+        val flag = ObjectMapper().readValue("""{"feature":{"name":"glossary"},"enabled":true,"feature_state_value":null}""", Flag::class.java)
+        FeatureFlags.Holder.instance.flagMap = mapOf("glossary" to flag)
     }
-    val ws = WebService.getInstance()
-    val h = arrayOf("AndroidApp_nF3", "178", "35", "robolectric", "device-1", "")
-    val sent = ws.execute(ws.api.requestMobileCode(h[0], h[1], h[2], h[3], h[4], h[5],
-        CaldeNixApi.RequestActivationCodeParam(mobile, null))).data!!
-    val profile = ws.execute(ws.api.activateMobile(h[0], h[1], h[2], h[3], h[4], h[5],
-        CaldeNixApi.MobileActivationParam(mobile, server.codeFor(mobile)!!, sent.requestToken, "android-1", null, false, false))).data!!
-    UserAccount.getInstance().setUser(profile)
-    val flag = ObjectMapper().readValue("""{"feature":{"name":"glossary"},"enabled":true,"feature_state_value":null}""", Flag::class.java)
-    FeatureFlags.Holder.instance.flagMap = mapOf("glossary" to flag)
-    return profile.id
+
+    /** Runs the main looper, its clock moving on (the screens' delays), until the condition holds or 30 s pass. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        } while (!done() && System.currentTimeMillis() < end)
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun serverAddress() = StartRule.fixApiAddress()
+    }
 }

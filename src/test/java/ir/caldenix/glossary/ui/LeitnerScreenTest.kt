@@ -1,12 +1,9 @@
 package ir.caldenix.glossary.ui
 
 import android.os.Looper
-import android.widget.TextView
-import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.ListenableWorker
-import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -21,55 +18,33 @@ import ir.caldenix.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import ir.caldenix.account.content.GlossarySyncWorker
-import org.junit.Rule
 import org.junit.Test
-import ir.caldenix.StartRule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 // J9 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
-class LeitnerScreenTest {
-    @get:Rule
-    val start = StartRule()
-    private val server get() = start.server
-    private var userId = 0
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        userId = signInForGlossary(server)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun serverAddress() = reserveApiPort()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
+class LeitnerScreenTest : GlossaryTestSetup() {
     @Test
     fun reviewedCardsMoveBoxesAndSync() {
         runBlocking { GlossaryRepositoryImpl.get().sync() }
         val leitner = LeitnerRepositoryImpl.getInstance() as LeitnerRepositoryImpl
-        runBlocking { leitner.returnCard("book", 1); leitner.returnCard("water", 1) }
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // each word added as the app adds it: the word sheet of a sentence, its Leitner button (ToggleLeitnerJob)
+        for ((word, sentence) in listOf("book" to "I read a book", "water" to "Some water please")) {
+            val sheet = WordInContextBottomSheet.showFor(host, word, sentence)!!
+            idleUntil { sheet.binding.actionButton.getTag(2131362990) != null }
+            sheet.binding.actionButton.performClick()
+            idleUntil { runBlocking { leitner.isInLeitner(word, 1) } }
+            assertTrue(word, runBlocking { leitner.isInLeitner(word, 1) })
+            sheet.dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertTrue("glossary ready", GlossaryRepositoryImpl.get().isReady())
         assertFalse("needs sync", GlossarySyncWorker.needsSync())
         LeitnerActivity.Launcher.open(host, 3)
@@ -108,5 +83,7 @@ class LeitnerScreenTest {
         val synced = server.records("$userId/leitner_cards").associate { it.get("word").asString to it }
         assertEquals(setOf("book", "water"), synced.keys)
         assertTrue(synced.toString(), synced[known]!!.get("box") != synced[unknown]!!.get("box"))
+        // the server's answer updates the cards' own rows: still one row per word
+        assertEquals(listOf("book", "water"), runBlocking { (leitner.fetchCards(true) as List<CardChange>).map { it.word }.sorted() })
     }
 }
