@@ -3,6 +3,7 @@ package app.data.repository
 import android.app.Application
 import app.database.GlossaryDatabase
 import app.dictionary.CardChange
+import app.dictionary.CardSyncData
 import app.dictionary.LeitnerBox
 import app.time.Day
 import ir.caldenix.base.app.AppContext
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -50,5 +52,24 @@ class LeitnerReviewTest {
         // a removed card is not moved
         assertTrue(repository.removeCard("apple", 1))
         assertFalse(repository.moveCard("apple", 1, true))
+    }
+
+    @Test
+    fun addRemoveReviveAndSyncKeepOneRowPerCard() = runBlocking {
+        @Suppress("UNCHECKED_CAST")
+        fun rows() = runBlocking { (repository.fetchCards(true) as List<CardChange>).filter { it.word == "pear" } }
+        // the sheet's toggle: added once, an active card is not added again, removed, then revived in its own row
+        assertTrue(repository.insertWord("pear", 1))
+        assertFalse(repository.insertWord("pear", 1))
+        assertTrue(repository.removeWord("pear", 1))
+        assertFalse(repository.isInLeitner("pear", 1))
+        assertTrue(repository.insertWord("pear", 1))
+        assertTrue(repository.isInLeitner("pear", 1))
+        assertEquals(1, rows().size)
+
+        // the server's answer carries no local id: its card updates the row of the same word and group
+        val impl = repository as LeitnerRepositoryImpl
+        impl.saveSyncResultLambda(CardSyncData(Date(), listOf(CardChange("pear", 1, LeitnerBox.BOX3, Day.DayUtils.today()))), impl.writeCount)
+        assertEquals(LeitnerBox.BOX3, rows().single().box)
     }
 }
