@@ -179,7 +179,9 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         val sent = obj.get(inField)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
         val list = mine(resource)
         sent.forEach { upsert(list, key, copy(it.asJsonObject).apply { addProperty("server_time", stamp) }) }
-        val changed = list.filter { since == null || (it.str("server_time") ?: "") > since || (it.str(timeField) ?: "") > since }
+        // stamps are to the second: the client merges what comes back by key, so a record stamped in the second of
+        // its last check, which may have come after it, is sent again
+        val changed = list.filter { since == null || (it.str("server_time") ?: "") >= since || (it.str(timeField) ?: "") > since }
         return JsonObject().apply {
             addProperty("last_check", stamp)
             add(inField, gson.toJsonTree(changed.map { copy(it).apply { remove("server_time") } }))
@@ -307,8 +309,11 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             val c = course(path(0))
             val lesson = q("lesson_uid")
             fun of(name: String) = JsonArray().apply { c.getAsJsonArray(name).map { it.asJsonObject }.filter { it.str("lesson_uid") == lesson }.forEach(::add) }
+            val zip = lessonZip(of("items"))
+            val file = zip?.let { lessonZipInfo("lesson-" + id() + ".zip", it.size) }
+            file?.let { store("files") += it.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(zip)) } }
             JsonObject().apply {
-                add("stories", of("stories")); add("items", of("items")); add("resources_zip_file", JsonNull.INSTANCE)
+                add("stories", of("stories")); add("items", of("items")); add("resources_zip_file", file ?: JsonNull.INSTANCE)
                 addProperty("generated_at", c.str("generated_at"))
             }
         }
@@ -409,7 +414,8 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             val since = obj.str("last_check")
             JsonObject().apply {
                 addProperty("last_check", stamp)
-                add("books", gson.toJsonTree(mine("books").filter { since == null || (it.str("server_time") ?: "") > since }.map { myBook(it) }))
+                // stamps are to the second: a book stamped in the second of the last check may have come after it
+                add("books", gson.toJsonTree(mine("books").filter { since == null || (it.str("server_time") ?: "") >= since }.map { myBook(it) }))
             }
         }
         route("GET", "library") {
