@@ -1,0 +1,87 @@
+package ir.caldenix.content.course.ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.download.LessonResources
+import app.download.ResourceState
+import app.settings.AppSettings
+import app.settings.PreferenceKey
+import content.course.data.ContentRepositoryImpl
+import ir.caldenix.R
+import ir.caldenix.StartRule
+import ir.caldenix.content.course.ui.view.DownloadButton
+import ir.caldenix.ui.HomeActivity
+import menu.MenuBottomSheet
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+// J4: a lesson's media download from the row's download button (the server's lesson archive, unpacked), and the
+// lesson menu removes them again.
+@RunWith(RobolectricTestRunner::class)
+class LessonDownloadTest {
+    @get:Rule
+    val start = StartRule()
+
+    companion object {
+        // the lesson archive's address comes from the API client the app made first
+        @JvmStatic
+        @BeforeClass
+        fun fixApiAddress() = StartRule.fixApiAddress()
+    }
+
+    @Before
+    fun signIn() {
+        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
+        // the content repository keeps content.db of an earlier test's application
+        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        LessonResources.resources.clear()
+        start.signInAtServer()
+    }
+
+    /** HomeActivity with its lessons tab, and the row of the lesson [number] once shown. */
+    private fun lessonRow(number: Int): Pair<HomeActivity, View> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = { home.findViewById<RecyclerView>(R.id.recycler_view) }
+        start.waitFor("lesson rows") { (list()?.adapter?.itemCount ?: 0) >= number }
+        list().measure(0, 0); list().layout(0, 0, 1080, 1920)
+        return home to list().getChildAt(number - 1)
+    }
+
+    private fun pick(home: HomeActivity, title: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = home.supportFragmentManager.findFragmentByTag("menu_sheet") as MenuBottomSheet
+        val rows = sheet.requireView() as ViewGroup
+        (0 until rows.childCount).map(rows::getChildAt).first { (it as TextView).text == title }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun downloadUnpacksTheLessonArchiveAndRemoveDeletesIt() {
+        val (home, row) = lessonRow(2)
+        val button = row.findViewById<DownloadButton>(R.id.state_view)
+        start.waitFor("the download button") { button.visibility == View.VISIBLE && button.state == DownloadButton.DownloadState.DOWNLOAD }
+        val media = LessonResources.forLesson("lesson-2")
+        val file = File(media.resourcesDir, "res-2-1")
+        button.performClick()
+        start.waitFor("the lesson's media") { media.state.value is ResourceState.AvailableState && file.exists() }
+        assertEquals("resource res-2-1", file.readText())
+        start.waitFor("the button hidden") { button.visibility == View.GONE }
+
+        row.performLongClick()
+        pick(home, "Delete")
+        assertFalse(media.resourcesDir.exists())
+        start.waitFor("the download button again") { button.visibility == View.VISIBLE && button.state == DownloadButton.DownloadState.DOWNLOAD }
+    }
+}
