@@ -36,6 +36,7 @@ class MenuBottomSheet : BottomSheetDialogFragment() {
             if (!item.isVisible) continue
             val row = TextView(context)
             row.text = item.title
+            row.isEnabled = item.isEnabled
             row.setOnClickListener { listener?.onMenuItemClick(this, item) }
             list.addView(row)
         }

@@ -17,6 +17,7 @@ import ir.caldenix.ui.HomeActivity
 import menu.MenuBottomSheet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -83,5 +84,40 @@ class LessonDownloadTest {
         pick(home, "Delete")
         assertFalse(media.resourcesDir.exists())
         start.waitFor("the download button again") { button.visibility == View.VISIBLE && button.state == DownloadButton.DownloadState.DOWNLOAD }
+    }
+
+    private fun menu(home: HomeActivity, row: View): List<String> {
+        row.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = (home.supportFragmentManager.findFragmentByTag("menu_sheet") as MenuBottomSheet).requireView() as ViewGroup
+        return (1 until rows.childCount).map { (rows.getChildAt(it) as TextView).let { t -> t.text.toString() + if (t.isEnabled) "" else " (off)" } }
+    }
+
+    // The lesson menu offers Download until the media are on the device and Delete after; Reset needs a score.
+    @Test
+    fun lessonMenuOffersWhatTheMediaStateAllows() {
+        val (home, row) = lessonRow(2)
+        val media = LessonResources.forLesson("lesson-2")
+        start.waitFor("the media state") { media.state.value is ResourceState.UnavailableState && row.findViewById<View>(R.id.state_view).visibility == View.VISIBLE }
+        assertEquals(listOf("Reset (off)", "Download"), menu(home, row))
+        pick(home, "Download")
+        start.waitFor("the lesson's media") { media.state.value is ResourceState.AvailableState && File(media.resourcesDir, "res-2-1").exists() }
+        assertEquals(listOf("Reset (off)", "Delete"), menu(home, row))
+    }
+
+    // A download the server cannot answer leaves no files and the download button back in place.
+    @Test
+    fun aFailedDownloadLeavesTheLessonUnavailable() {
+        val (_, row) = lessonRow(2)
+        val button = row.findViewById<DownloadButton>(R.id.state_view)
+        start.waitFor("the download button") { button.visibility == View.VISIBLE && button.state == DownloadButton.DownloadState.DOWNLOAD }
+        val media = LessonResources.forLesson("lesson-2")
+        start.server.close()
+        button.performClick()
+        start.waitFor("the download to end") { media.job?.isCompleted == true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(media.state.value is ResourceState.UnavailableState)
+        assertFalse(File(media.resourcesDir, "res-2-1").exists())
+        assertEquals(DownloadButton.DownloadState.DOWNLOAD, button.state)
     }
 }
