@@ -96,4 +96,38 @@ class AppMenuTest {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    private fun idleUntil(what: String, condition: () -> Boolean) {
+        // the search waits 250 ms for typing to settle: the main looper's clock has to move on
+        repeat(300) { if (condition()) return; shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(20) }
+        start.waitFor(what, condition)
+    }
+
+    // The grammar search matches a topic's keywords as well as its titles, and says so when nothing matches.
+    @Test
+    fun grammarSearchMatchesKeywordsAndTellsWhenNothingMatches() {
+        val grammars = Robolectric.buildActivity(GrammarListActivity::class.java, tapMenuEntry(R.id.grammar_button)).setup().get()
+        val list = { grammars.findViewById<RecyclerView>(R.id.recycler_view) }
+        start.waitFor("grammar rows") { (list()?.adapter?.itemCount ?: 0) > 1 }
+        val root = grammars.window.decorView
+        val search = views(root).filterIsInstance<androidx.appcompat.widget.SearchView>().first()
+        val empty = grammars.getString(R.string.empty_grammar)
+        search.setQuery("HELLO", false)
+        idleUntil("the topic found by its keyword") { list().isShown && (list().adapter?.itemCount ?: 0) == 2 }
+        search.setQuery("nothing like this", false)
+        idleUntil("the empty message") { visibleTexts(root).contains(empty) }
+    }
+
+    // A device without practice units shows the units screen's empty message.
+    @Test
+    fun practiceUnitsSayWhenThereAreNone() {
+        val units = Robolectric.buildActivity(PracticeUnitActivity::class.java, tapMenuEntry(R.id.practice_units_button)).setup().get()
+        val empty = units.getString(R.string.empty_units)
+        start.waitFor("the empty message") { visibleTexts(units.window.decorView).contains(empty) }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun visibleTexts(root: View) = views(root).filter { it is android.widget.TextView && it.isShown }.map { (it as android.widget.TextView).text.toString() }
 }
