@@ -77,7 +77,7 @@ class LessonDownloadTest {
         val file = File(media.resourcesDir, "res-2-1")
         button.performClick()
         start.waitFor("the lesson's media") { media.state.value is ResourceState.AvailableState && file.exists() }
-        assertEquals("resource res-2-1", file.readText())
+        assertEquals("RIFF", file.readBytes().copyOf(4).toString(Charsets.US_ASCII))
         start.waitFor("the button hidden") { button.visibility == View.GONE }
 
         row.performLongClick()
