@@ -311,7 +311,10 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             val lesson = q("lesson_uid")
             fun of(name: String) = JsonArray().apply { c.getAsJsonArray(name).map { it.asJsonObject }.filter { it.str("lesson_uid") == lesson }.forEach(::add) }
             JsonObject().apply {
-                add("stories", of("stories")); add("items", of("items")); add("resources_zip_file", JsonNull.INSTANCE)
+                add("stories", of("stories")); add("items", of("items"))
+                val zip = lessonResourcesZip(of("items").map { it.asJsonObject })
+                add("resources_zip_file", zip?.let { lessonFileInfo("resources-$lesson-" + id() + ".zip", it.size) }
+                    ?.also { file -> store("files") += file.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(zip)) } } ?: JsonNull.INSTANCE)
                 addProperty("generated_at", c.str("generated_at"))
             }
         }

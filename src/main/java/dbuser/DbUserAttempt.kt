@@ -1,6 +1,6 @@
 package dbuser
 
-import challenge.Attempt as AttemptData
+import com.google.gson.JsonElement as AttemptData
 import java.util.Date
 
 /**

@@ -1,6 +1,6 @@
 package dbuser
 
-import content.ContentType
+import app.content.ContentType
 import java.util.Date
 
 /**
@@ -14,11 +14,11 @@ import java.util.Date
  * @property deletedAt delete datetime
  */
 data class DbUserStatus(
-    val contentId: String,
-    val type: ContentType,
-    val courseId: String,
-    val passed: Boolean,
-    val score: Float?,
-    val updatedAt: Date,
-    val deletedAt: Date?
+    @JvmField val contentId: String,
+    @JvmField val type: ContentType,
+    @JvmField val courseId: String,
+    @JvmField val passed: Boolean,
+    @JvmField val score: Float?,
+    @JvmField val updatedAt: Date,
+    @JvmField val deletedAt: Date?
 )

@@ -101,6 +101,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
         WindowInsetsUtils.applyImmersiveMode(requireLessonActivity())
         binding.root.applyBottomInsetPadding()
 
+        binding.feedbackSheet.sheetBehavior = BottomSheetBehavior.from(binding.feedbackSheet)
         binding.feedbackSheet.apply {
             // A hideable sheet is hidden through its behavior. Otherwise it is removed from layout
             // with GONE.

@@ -5,7 +5,7 @@ import app.image.loader.atLeastOneSecondAfter
 import kotlinx.coroutines.sync.withLock
 import java.util.Date
 import dbuser.DbUserStatus
-import userstatus.model.ContentType
+import app.content.ContentType
 
 /**
  * Saves one item's status, then rolls the result up through each parent level inside one locked

@@ -9,7 +9,7 @@ import app.db.model.DbItem;
 import kotlin.jvm.functions.Function1;
 import app.progress.dao.UserAttemptDaoImpl;
 import app.routing.AppGson;
-import challenge.Attempt;
+import com.google.gson.JsonElement;
 import dbuser.DbUserAttempt;
 import dbutil.CursorColumns;
 import java.util.ArrayList;
@@ -135,10 +135,10 @@ public final class ItemListQuery2 implements Function1 {
                         String string15 = preparedStatementPrepare2.isNull(columnIndex21) ? null : preparedStatementPrepare2.getText(columnIndex21);
                         long j = preparedStatementPrepare2.getLong(columnIndex22);
                         String string16 = preparedStatementPrepare2.isNull(columnIndex23) ? null : preparedStatementPrepare2.getText(columnIndex23);
-                        // The data column holds JSON, parsed with the shared Gson into an
-                        // Attempt. NULL gives a null attemptData, and malformed JSON
+                        // The data column holds JSON, parsed with the shared Gson into a
+                        // JSON tree. NULL gives a null attemptData, and malformed JSON
                         // throws out of invoke after the statement is closed.
-                        Attempt attemptData = string16 != null ? AppGson.gson.fromJson(string16, Attempt.class) : null;
+                        JsonElement attemptData = string16 != null ? AppGson.gson.fromJson(string16, JsonElement.class) : null;
                         // A NULL created_at stays a null Long rather than becoming 0.
                         Long lValueOf = preparedStatementPrepare2.isNull(columnIndex24) ? null : Long.valueOf(preparedStatementPrepare2.getLong(columnIndex24));
                         userAttemptDaoImpl.timestampConverter.getClass();

@@ -148,3 +148,6 @@ object DateUtils2 {
         return calendar.time
     }
 }
+
+/** [DateUtils2.atLeastOneSecondAfter] of this date. */
+fun Date?.atLeastOneSecondAfter(): Date = DateUtils2.atLeastOneSecondAfter(this)

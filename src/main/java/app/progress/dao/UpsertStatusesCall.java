@@ -19,7 +19,7 @@ public final class UpsertStatusesCall implements Function1 {
      */
     @Override public final Object invoke(Object conn) {
         UserStatusInsertAdapter _userStatusInsertAdapter = dao.insertAdapter;
-        _userStatusInsertAdapter.c((SQLiteConnection) conn, statuses);
+        _userStatusInsertAdapter.insert((SQLiteConnection) conn, statuses);
         return null;
     }
 }

@@ -2,7 +2,7 @@ package app.progress.dao;
 
 import androidx.room.EntityInsertAdapter;
 import androidx.sqlite.SQLiteStatement;
-import challenge.Attempt;
+import com.google.gson.JsonElement;
 import app.convert.DateConverters;
 import app.routing.AppGson;
 import dbuser.DbUserAttempt;
@@ -57,7 +57,7 @@ public final class UserAttemptInsertAdapter extends EntityInsertAdapter {
         statement.bindLong(7, entity2.timeSpent);
         // The attempt data is stored in column 8 as Gson JSON text. A null object gives a null
         // string and takes the null path.
-        Attempt obj = entity2.data;
+        JsonElement obj = entity2.data;
         String obj2 = obj != null ? AppGson.gson.toJson(obj) : null;
         if (obj2 == null) {
             statement.bindNull(8);

@@ -5,13 +5,11 @@ import app.content.ContentType;
 import app.convert.DateConverters;
 import app.learn.ui.ClearStatusAction;
 import app.restore.SqlBuilder;
-import app.streak3.StreakRangeTask;
 import dbuser.DbUserStatus;
 import ir.caldenix.content.userstatus.data.datasource.db.StatusConverter;
 import ir.caldenix.content.userstatus.data.datasource.db.UserStatusDatabase_Impl;
 import java.util.Date;
 import java.util.List;
-import useractivity.data.ActivityQuery;
 
 /**
  * Reads pass true, false and writes pass false, true to DBUtil.g. New methods should follow the
@@ -34,7 +32,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
 
     @Override
     public final void clear() {
-        DBUtil.g(this.database, false, true, new ClearStatusAction(1));
+        DBUtil.performBlocking(this.database, false, true, new ClearStatusAction(1));
     }
 
     /**
@@ -47,11 +45,11 @@ public final class UserStatusDaoImpl implements UserStatusDao {
         // same list. It must not change in between.
         StringBuilder b = SqlBuilder.create("\n        SELECT * FROM user_status\n        WHERE type = ? AND content_id IN (");
         int size = list.size();
-        Ed.x_2.b(b, size);
+        androidx.room.util.StringUtil.appendPlaceholders(b, size);
         b.append(") AND deleted_at IS NULL");
         b.append("\n");
         b.append("    ");
-        return (List) DBUtil.g(
+        return (List) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
@@ -68,11 +66,11 @@ public final class UserStatusDaoImpl implements UserStatusDao {
         // No deleted_at IS NULL filter is used here, so the dates on already deleted rows are
         // overwritten.
         StringBuilder b = SqlBuilder.create("\n        UPDATE user_status \n        SET updated_at = ?, deleted_at = ?\n        WHERE type = ? AND content_id IN (");
-        Ed.x_2.b(b, list.size());
+        androidx.room.util.StringUtil.appendPlaceholders(b, list.size());
         b.append(")");
         b.append("\n");
         b.append("    ");
-        DBUtil.g(
+        DBUtil.performBlocking(
                 this.database,
                 false,
                 true,
@@ -84,7 +82,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
      */
     @Override
     public final DbUserStatus getStatus(String str, ContentType type) {
-        return (DbUserStatus) DBUtil.g(
+        return (DbUserStatus) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
@@ -98,7 +96,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
      */
     @Override
     public final void upsert(DbUserStatus... userStatusArr) {
-        DBUtil.g(
+        DBUtil.performBlocking(
                 this.database,
                 false,
                 true,
@@ -108,18 +106,18 @@ public final class UserStatusDaoImpl implements UserStatusDao {
 
     @Override
     public final List<DbUserStatus> getStatusesSince(String str, Date date) {
-        return (List) DBUtil.g(
+        return (List) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
-                new StreakRangeTask(this, str, date, 1)
+                new StatusRowsQuery(StatusRowsQuery.SINCE, false, str, DateConverters.toTimestamp(date))
         );
     }
 
     @Override
     public final List<String> getContentIdsSince(String str, Date date) {
         // The list has at most one element because the query ends in LIMIT 1.
-        return (List) DBUtil.g(
+        return (List) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
@@ -133,7 +131,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
      */
     @Override
     public final void delete(String str, ContentType type) {
-        DBUtil.g(
+        DBUtil.performBlocking(
                 this.database,
                 false,
                 true,
@@ -143,11 +141,11 @@ public final class UserStatusDaoImpl implements UserStatusDao {
 
     @Override
     public final DbUserStatus findStatus(String str, ContentType type) {
-        return (DbUserStatus) DBUtil.g(
+        return (DbUserStatus) DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
-                new ActivityQuery(this, str, type, 1)
+                new StatusRowsQuery(StatusRowsQuery.LATEST, true, str, StatusConverter.toStorageString(type))
         );
     }
 }

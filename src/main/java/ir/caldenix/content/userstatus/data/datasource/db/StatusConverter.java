@@ -1,6 +1,6 @@
 package ir.caldenix.content.userstatus.data.datasource.db;
 
-import model.ContentType;
+import app.content.ContentType;
 
 public final class StatusConverter {
     /**

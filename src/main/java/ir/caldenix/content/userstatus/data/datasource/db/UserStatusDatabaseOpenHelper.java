@@ -61,7 +61,7 @@ public final class UserStatusDatabaseOpenHelper extends RoomOpenDelegate {
 
     @Override
     public final void onOpen(SQLiteConnection db) {
-        database.q(db);
+        database.initInvalidationTracker(db);
     }
 
     @Override

@@ -29,13 +29,13 @@ public final class UserStatusDatabase_Impl extends UserStatusDatabase {
     public volatile UserAttemptDaoImpl userAttemptDao;
 
     @Override
-    public final RoomOpenDelegateMarker f() {
+    protected final RoomOpenDelegateMarker createOpenDelegate() {
         final RoomOpenDelegateMarker _openDelegate = new UserStatusDatabaseOpenHelper(this);
         return _openDelegate;
     }
 
     @Override
-    public final InvalidationTracker e() {
+    protected final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _columnAdapters = new HashMap<>(0);
         final HashMap<String, Set<String>> _viewsMap = new HashMap<>(0);
         // The tracker watches exactly these two tables; keep the list in step with the one passed
@@ -44,8 +44,8 @@ public final class UserStatusDatabase_Impl extends UserStatusDatabase {
     }
 
     @Override
-    public final void d() {
-        s("user_status", "user_attempt");
+    public final void clearAllTables() {
+        performClear(false, "user_status", "user_attempt");
     }
 
     // Double-checked locking: the volatile read avoids the lock after the first call, and the
@@ -80,23 +80,28 @@ public final class UserStatusDatabase_Impl extends UserStatusDatabase {
 
     // No auto-migrations: always returns an empty list, and autoMigrationSpecs is not read.
     @Override
-    public final List h(final LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(final Map autoMigrationSpecs) {
         final List _autoMigrations = new ArrayList<>();
         return _autoMigrations;
     }
 
     @Override
-    public final Set<Class<Object>> l() {
+    public final Set getRequiredAutoMigrationSpecs() {
         final Set<Class<Object>> _autoMigrationSpecs = new HashSet<>();
         return _autoMigrationSpecs;
     }
 
     // Both DAOs map to an empty list, so neither needs a type converter.
     @Override
-    public final Map<Class<?>, List<Class<?>>> m() {
+    protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(UserStatusDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(UserAttemptDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
+    }
+
+    // Lets the open delegate, which is not nested in this class, start the invalidation tracker.
+    public final void initInvalidationTracker(final androidx.sqlite.SQLiteConnection connection) {
+        internalInitInvalidationTracker(connection);
     }
 }
