@@ -13,6 +13,7 @@ import ir.caldenix.account.content.UserActivitySyncWorker
  */
 fun UserAccount.scheduleSync() {
     CourseSyncWorker.enqueueSync(3)
+    CourseSyncWorker.enqueueCheckSync()
     GlossarySyncWorker.enqueueSync(3)
     ReaderSyncWorker.enqueueSync(1)
     UserActivitySyncWorker.schedule(3)

@@ -140,6 +140,19 @@ class CourseSyncWorker(
 
         private val retryWorkId: UUID = UUID.randomUUID()
 
+        /**
+         * Queues [CourseCheckSyncWorker] under [retryWorkId] (watched by [syncDelayed]): it asks the server whether
+         * the stored course is behind and raises the repository's syncing flag if so. Nothing is queued without an
+         * account, as for [enqueueSync].
+         */
+        fun enqueueCheckSync(): Boolean {
+            UserAccount.instance.account ?: return false
+            val request = OneTimeWorkRequestBuilder<CourseCheckSyncWorker>().setId(retryWorkId).build()
+            WorkManager.getInstance(checkNotNull(AppContext.context))
+                .enqueueUniqueWork("course_check_sync_worker", ExistingWorkPolicy.REPLACE, request)
+            return true
+        }
+
         suspend fun nextSyncTime(): Date {
             val ct = ContentRepositoryImpl.getInstance()
             val contentSyncTime = ct.loadAll()

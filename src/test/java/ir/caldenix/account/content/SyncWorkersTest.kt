@@ -14,12 +14,14 @@ import app.feature.FeatureFlags
 import app.reminder.ApiStreak
 import app.streak2.StreakRepositoryImpl
 import app.time.Day
+import content.course.data.ContentRepositoryImpl
 import com.flagsmith.FlagsAndTraits
 import ir.caldenix.StartRule
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -61,11 +63,27 @@ class SyncWorkersTest {
     /** What the server holds for the signed-in user. */
     private fun served(resource: String) = start.server.records("${UserAccount.getInstance().user!!.id}/$resource")
 
-    private fun syncAndWait(work: String) {
+    private fun syncAndWait(vararg works: String) {
         UserAccount.getInstance().scheduleSync()
         val wm = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-        start.waitFor(work) { wm.getWorkInfosForUniqueWork(work).get().any { it.state.isFinished } }
-        assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfosForUniqueWork(work).get().single().state)
+        for (work in works) {
+            start.waitFor(work) { wm.getWorkInfosForUniqueWork(work).get().any { it.state.isFinished } }
+            assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfosForUniqueWork(work).get().single().state)
+        }
+    }
+
+    @Test
+    fun courseCheckFlagsACourseBehindTheServer() {
+        // a fresh course store: the repository is process-wide and an earlier test's sync may still run on it
+        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val course = ContentRepositoryImpl.getInstance() as ContentRepositoryImpl
+        // queued with the stores' syncs: the course sync stores the served course and the check finds it current
+        syncAndWait("course_sync_worker", "course_check_sync_worker")
+        assertFalse(course.session.value)
+        // once the stored course is gone the check finds the served one newer and raises the syncing flag
+        runBlocking { course.clearAll() }
+        assertTrue(CourseSyncWorker.enqueueCheckSync())
+        start.waitFor("the course check to raise the syncing flag") { course.session.value }
     }
 
     @Test
