@@ -68,8 +68,8 @@ class StartRule : ExternalResource() {
     }
 
     /** Runs the main looper until the condition holds (tasks and coroutines answer on the main thread). */
-    fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+    fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
         var done = condition()
         while (!done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

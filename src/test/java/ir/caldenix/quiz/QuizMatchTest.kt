@@ -5,7 +5,6 @@ import android.accounts.AccountManager
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -98,15 +97,6 @@ class QuizMatchTest {
         server.close()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 45_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     /** A second player of the stand-in: always answers right. */
     private fun startRival() {
         val options = IO.Options().apply {
@@ -142,7 +132,7 @@ class QuizMatchTest {
         socket.connect()
         startRival()
 
-        waitFor("the end of the match") { matches.any { it?.isFinished == true } }
+        start.waitFor("the end of the match", 45_000) { matches.any { it?.isFinished == true } }
 
         assertEquals(7, player!!.id)
         assertTrue(states.contains(Socket.State.CONNECTED))
@@ -167,7 +157,7 @@ class QuizMatchTest {
         socket.registerObserver(listener)
         socket.connect()
 
-        waitFor("the session to end") { states.contains(Socket.State.CLOSED) }
+        start.waitFor("the session to end", 45_000) { states.contains(Socket.State.CLOSED) }
 
         assertNotNull(messages.singleOrNull())
         assertTrue(matches.isEmpty())
@@ -187,7 +177,7 @@ class QuizMatchTest {
             if (match?.question != null && !match.isFinished) viewModel.answer(choices.getValue(match.question.round))
         }
 
-        waitFor("the end of the match") { viewModel.results.value != null }
+        start.waitFor("the end of the match", 45_000) { viewModel.results.value != null }
 
         val data = viewModel.results.value!!
         assertEquals(listOf(QuizViewModel.Screen.CONNECTING, QuizViewModel.Screen.WAITING, QuizViewModel.Screen.PLAYING, QuizViewModel.Screen.FINISHED), screens)
@@ -206,7 +196,7 @@ class QuizMatchTest {
         AccountManager.get(app).setAuthToken(Account("CaldeNix", "caldenix.ir"), "CaldeNix", "stale-token")
         val viewModel = QuizViewModel()
 
-        waitFor("the session to end") { viewModel.state.value == QuizViewModel.Screen.FINISHED }
+        start.waitFor("the session to end", 45_000) { viewModel.state.value == QuizViewModel.Screen.FINISHED }
 
         assertNotNull(viewModel.message.value)
         assertNull(viewModel.results.value)
@@ -221,11 +211,11 @@ class QuizMatchTest {
     fun matchPlayedOnQuizUpActivityShowsTheResultAndTheProfile() {
         val controller = Robolectric.buildActivity(QuizUpActivity::class.java, Intent(app, QuizUpActivity::class.java)).setup()
         val activity = controller.get()
-        waitFor("the lobby") { activity.currentFragment is SummaryFragment }
+        start.waitFor("the lobby", 45_000) { activity.currentFragment is SummaryFragment }
         startRival()
         val taps = mapOf(1 to "4", 2 to "Rome", 3 to "red")
         val tapped = HashSet<Int>()
-        waitFor("the result screen") {
+        start.waitFor("the result screen", 45_000) {
             val screen = activity.currentFragment
             val quiz = screen as? QuizFragment
             val choices = quiz?.view?.findViewById<LinearLayout>(R.id.choicesView)
@@ -246,7 +236,7 @@ class QuizMatchTest {
         val profileIntent = shadowOf(activity).nextStartedActivity
         assertEquals(ProfileActivity::class.java.name, profileIntent.component!!.className)
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, profileIntent).setup().get()
-        waitFor("the profile page") { profile.currentFragment?.view != null }
+        start.waitFor("the profile page", 45_000) { profile.currentFragment?.view != null }
         val page = profile.currentFragment!!.requireView()
         assertTrue(profile.currentFragment is ProfileFragment)
         assertEquals("ab12", page.findViewById<TextView>(R.id.nameView).text.toString())
@@ -254,7 +244,7 @@ class QuizMatchTest {
 
         // back from the result: the lobby after the match, where the player asks for the next one
         activity.onBackPressed()
-        waitFor("the lobby again") { (activity.currentFragment as? SummaryFragment)?.view != null }
+        start.waitFor("the lobby again", 45_000) { (activity.currentFragment as? SummaryFragment)?.view != null }
         val lobby = activity.currentFragment!!.requireView()
         assertEquals("sara", lobby.findViewById<TextView>(R.id.nameView).text.toString())
         lobby.findViewById<Button>(R.id.playButton).performClick()

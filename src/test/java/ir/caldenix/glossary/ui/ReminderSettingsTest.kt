@@ -33,24 +33,13 @@ class ReminderSettingsTest {
         fun fixApiAddress() = StartRule.fixApiAddress()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        var done = condition()
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            done = condition()
-        }
-        assertTrue(what, done)
-    }
-
     @Test
     fun pickedReminderTimeSetsTheAlarm() {
         start.signIn()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.binding.navigation.selectedItemId = R.id.navigation_glossary
         var glossary: GlossaryFragment? = null
-        waitFor("glossary tab shown") {
+        start.waitFor("glossary tab shown") {
             val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment
             glossary = host.childFragmentManager.primaryNavigationFragment as? GlossaryFragment
             glossary?.view != null
@@ -62,7 +51,7 @@ class ReminderSettingsTest {
 
         fragment.binding.reminder.setSwitchChecked(true)
         var picker: MaterialTimePicker? = null
-        waitFor("time picker shown") {
+        start.waitFor("time picker shown") {
             picker = page.supportFragmentManager.findFragmentByTag("TimePickerDialog") as? MaterialTimePicker
             picker?.dialog?.isShowing == true
         }
