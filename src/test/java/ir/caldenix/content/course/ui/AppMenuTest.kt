@@ -100,7 +100,7 @@ class AppMenuTest {
     private fun idleUntil(what: String, condition: () -> Boolean) {
         // the search waits 250 ms for typing to settle: the main looper's clock has to move on
         repeat(300) { if (condition()) return; shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(20) }
-        start.waitFor(what, condition)
+        start.waitFor(what, condition = condition)
     }
 
     // The grammar search matches a topic's keywords as well as its titles, and says so when nothing matches.
