@@ -62,8 +62,10 @@ class StartSyncTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
+    // A log flush waits 1-59 s of the real clock (WorkManager's), and the main looper's clock has to pass it too.
     private fun waitFor(what: String, done: () -> Boolean) {
-        for (i in 0 until 300) {
+        val end = System.currentTimeMillis() + 120_000
+        while (System.currentTimeMillis() < end) {
             if (done()) return
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
