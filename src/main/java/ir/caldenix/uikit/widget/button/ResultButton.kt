@@ -45,7 +45,8 @@ open class ResultButton @JvmOverloads constructor(
     extraSpace: Int
   ): IntArray {
     val drawableState = super.onCreateDrawableState(extraSpace + 2)
-    when (state) {
+    // the view's constructor asks for the drawable state before [state] is first set
+    when (state as ResultState?) {
       ResultState.SUCCESS -> {
         mergeDrawableStates(drawableState, SUCCESS_STATE)
       }

@@ -1,6 +1,9 @@
 package ir.caldenix.content.course.ui
 
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import app.challenge.CompletionMode
 import app.exercise.codec.ExerciseCodec
 import app.exercise.codec.LessonAssetResolver
@@ -20,13 +23,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import practice.session.PracticeSessionFragment
+import ir.caldenix.content.learning.ui.FeedbackBottomSheet
 import userstatus.coroutines.UserStatusRepositoryImpl
 import util.result.UiText
 
 // The rules a lesson session rests on: how a challenge checks an answer, how a session repeats wrong steps and
-// scores, and how an item's status rolls up to its story and lesson.
+// scores, how an item's status rolls up to its story and lesson, and the challenge screen's feedback sheet.
 @RunWith(RobolectricTestRunner::class)
 class LessonRulesTest {
     @get:Rule
@@ -92,5 +99,20 @@ class LessonRulesTest {
         val lesson = statuses.fetchStatus("lesson-1")!!
         assertFalse(lesson.passed)
         assertEquals(35f, lesson.score!!, 0.01f)
+    }
+
+    @Test
+    fun aChallengeScreensFeedbackSheetStaysHiddenUntilAResult() {
+        start.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LessonActivity::class.java).putExtra("lesson_id", "lesson-x")
+        val lesson = Robolectric.buildActivity(LessonActivity::class.java, intent).setup().get()
+        val screen = PracticeSessionFragment().apply { arguments = Bundle().apply { putString("item_id", "item-x") } }
+        lesson.addFragment(screen, null, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = screen.binding.feedbackSheet
+        assertEquals(View.GONE, sheet.visibility)
+        sheet.showFeedback("Well done", "Correct!", FeedbackBottomSheet.Outcome.SUCCESS) {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, sheet.visibility)
     }
 }

@@ -129,6 +129,8 @@ class LessonSessionTest {
             val sent = start.server.records("$user/user_statuses").filter { it.get("passed").asBoolean }.map { it.get("content_uid").asString }
             sent.containsAll(listOf("item-1-3", "item-1-4", "story-3"))
         }
+        // attempts the session's end could not send yet go with the next sync
+        UserAccount.getInstance().scheduleSync()
         waitFor("the attempt at the server") {
             start.server.records("$user/attempts").any { it.get("item_uid")?.asString == "item-1-4" && it.get("status")?.asString == "passed" }
         }
