@@ -592,7 +592,10 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("POST", "files") {
             val bytes = bodyText.toByteArray(Charsets.ISO_8859_1)
             JsonObject().apply {
-                addProperty("id", id()); addProperty("name", "upload"); addProperty("extension", ""); addProperty("mimetype", header("Content-Type"))
+                // The type is the one the upload's file name tells (a picture, a voice), as a server finds it.
+                val name = Regex("filename=\"([^\"]*)\"").find(bodyText)?.groupValues?.get(1)
+                addProperty("id", id()); addProperty("name", name ?: "upload"); addProperty("extension", name?.substringAfterLast('.', "") ?: "")
+                addProperty("mimetype", name?.let(java.net.URLConnection::guessContentTypeFromName) ?: header("Content-Type"))
                 addProperty("width", 0); addProperty("height", 0); addProperty("size", bytes.size); addProperty("length", 0)
             }.also { store("files") += it.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes)) } }
         }

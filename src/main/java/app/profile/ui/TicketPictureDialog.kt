@@ -12,6 +12,9 @@ import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import app.task2.ResultCallback
+import app.mentor.MentorMessage
+import app.message.FileInfo
+import data.task.PathFileUploader
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -124,7 +127,8 @@ class TicketPictureDialog : BottomSheetDialogFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     val binding = binding
     with(binding) {
-      // The close button gets its listener only when a picture path is given.
+      // The send button gets its listener only when a picture path is given: it uploads the picture and sends it as a
+      // ticket of the thread with the typed caption, reporting to resultCallback, and closes the sheet.
       arguments?.getString(EXTRA_PICTURE_URL)?.let {
         val host = requireActivity()
         // The argument is loaded as a file path and not as a remote address.
@@ -132,7 +136,15 @@ class TicketPictureDialog : BottomSheetDialogFragment() {
           .load(File(it))
           .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).centerCrop())
           .into(picture)
-        button.setOnClickListener { dismiss() }
+        button.setOnClickListener { _ ->
+          val caption = text.text.toString().trim().ifEmpty { null }
+          PathFileUploader(it).apply { listener = object : ResultCallback<Any?> {
+            override fun onSuccess(result: Any?, message: String?) = viewModel.sendTicket(
+              MentorMessage(threadType, caption).apply { items = arrayListOf((result as FileInfo).id) }, resultCallback)
+            override fun onError(message: String?, error: Throwable?) { resultCallback?.onFailure(message, error) }
+          } }.execute(host)
+          dismiss()
+        }
       }
       // Toolbar navigation goes through the activity's back dispatcher rather than calling
       // dismiss().

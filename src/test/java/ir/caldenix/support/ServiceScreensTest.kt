@@ -25,6 +25,10 @@ import ir.caldenix.support.ui.FaqActivity
 import ir.caldenix.support.ui.SupportActivity
 import ir.caldenix.support.ui.TicketListActivity
 import ir.caldenix.ui.web.WebActivity
+import ir.caldenix.ui.image.FullImageActivity
+import ir.caldenix.support.ui.view.PictureView
+import app.profile.ui.TicketPictureDialog
+import com.canhub.cropper.CropImage
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
@@ -167,5 +171,36 @@ class ServiceScreensTest {
         val file = server.records("files").single()
         assertEquals(file.get("id").asString, stored.getAsJsonArray("attachments").single().asJsonObject.get("id").asString)
         assertEquals(1, fragment.adapter.itemCount)
+    }
+
+    @Test
+    fun ticketThreadSendsAPictureThatOpensFullScreen() {
+        val support = open(SupportActivity::class.java) { SupportActivity.PageLauncher.start(it, 2) }
+        val tickets = Robolectric.buildActivity(TicketListActivity::class.java, shadowOf(support).nextStartedActivity).setup().get()
+        idle()
+        val fragment = tickets.supportFragmentManager.fragments.filterIsInstance<TicketListFragment>().single()
+        fragment.binding.galleryButton.performClick()
+        // What the gallery and the cropper hand back: the cropped picture's file.
+        val picture = java.io.File.createTempFile("picture", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val crop = shadowOf(tickets).nextStartedActivityForResult
+        shadowOf(tickets).receiveResult(crop.intent, android.app.Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+            CropImage.ActivityResult(Uri.fromFile(picture), Uri.fromFile(picture), null, floatArrayOf(), android.graphics.Rect(), 0, android.graphics.Rect(), 1)))
+        idle()
+        val sheet = tickets.supportFragmentManager.fragments.filterIsInstance<TicketPictureDialog>().single()
+        sheet.requireView().findViewById<android.widget.EditText>(ir.caldenix.R.id.description_input).setText("page 12 ")
+        sheet.requireView().findViewById<View>(ir.caldenix.R.id.btn_play_audio).performClick()
+        settle { fragment.adapter.itemCount > 0 }
+        val stored = server.records("${UserAccount.getInstance().user!!.id}/tickets").single()
+        assertEquals("page 12", stored.get("text").asString)
+        val file = stored.getAsJsonArray("attachments").single().asJsonObject
+        assertEquals("image/jpeg", file.get("mimetype").asString)
+
+        val rows = fragment.binding.recyclerView
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        find(rows, PictureView::class.java)!!.performClick()
+        val full = shadowOf(tickets).nextStartedActivity
+        assertEquals(FullImageActivity::class.java.name, full.component!!.className)
+        assertEquals(WebService.getFileUrl(file.get("id").asString), full.getStringExtra("image_uri"))
+        Robolectric.buildActivity(FullImageActivity::class.java, full).setup()
     }
 }
