@@ -14,6 +14,9 @@ import app.account.UserAccount
 import app.billing.Plan
 import app.mentor.MentorMessage
 import app.payment.UrlFragment
+import app.payment.SessionWebActivity
+import app.routing.openLink
+import app.remoteconfig.LinkTarget
 import app.profile.ui.FaqTabsFragment
 import app.profile.ui.TicketListFragment
 import com.google.gson.Gson
@@ -84,7 +87,7 @@ class ServiceScreensTest {
 
     /** Opens the screen a caller starts: the intent it started is built into an activity. */
     private fun <T : FragmentActivity> open(type: Class<T>, start: (android.content.Context) -> Unit): T {
-        val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         start(caller)
         val intent = shadowOf(caller).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
@@ -202,5 +205,24 @@ class ServiceScreensTest {
         assertEquals(FullImageActivity::class.java.name, full.component!!.className)
         assertEquals(WebService.getFileUrl(file.get("id").asString), full.getStringExtra("image_uri"))
         Robolectric.buildActivity(FullImageActivity::class.java, full).setup()
+    }
+
+    // J23: a link opened in the in-app browser; the page asks the app, through its JavaScript bridge, for a session
+    // transfer, and the page is loaded again with the token the server gave.
+    @Test
+    fun inAppBrowserOpensThePageWithTheSessionToken() {
+        val url = "${server.baseUrl}account"
+        val web = open(SessionWebActivity::class.java) {
+            openLink(it as FragmentActivity, url, LinkTarget.INTERNAL_BROWSER, "Account")
+        }
+        val view = shadowOf(find(web.window.decorView, WebView::class.java)!!)
+        assertEquals(url, view.lastLoadedUrl)
+        val bridge = view.getJavascriptInterface("androidUserActions") as SessionWebActivity
+        bridge.getSessionTransfer()
+        settle { view.lastLoadedUrl != url }
+        val token = Uri.parse(view.lastLoadedUrl).getQueryParameter("session-transfer")
+        val user = UserAccount.getInstance().user!!.id.toString()
+        assertTrue(server.records("tokens").any { it.get("token").asString == token && it.get("user").asString == user })
+        assertEquals(url, view.lastLoadedUrl!!.substringBefore("?"))
     }
 }
