@@ -83,6 +83,28 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
 
     fun records(resource: String): List<JsonObject> = synchronized(stores) { store(resource).toList() }
 
+    /** Sets a feature flag over the shipped ones, as the flag service's operator does; its state value is a JSON text. */
+    fun setFlag(name: String, enabled: Boolean, stateValue: String?) = synchronized(stores) {
+        store("flags").removeAll { it.getAsJsonObject("feature").str("name") == name }
+        store("flags") += JsonObject().apply {
+            add("feature", JsonObject().apply { addProperty("name", name) }); addProperty("enabled", enabled); addProperty("feature_state_value", stateValue)
+        }
+    }
+
+    /** Stores a file as an operator's upload (a promotion's picture); its id. */
+    fun putFile(name: String, bytes: ByteArray): String = synchronized(stores) {
+        id().also { id -> store("files") += JsonObject().apply {
+            addProperty("id", id); addProperty("name", name); addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes))
+        } }
+    }
+
+    /** The shipped flags with the ones a test set in their place. */
+    private fun flags(): JsonArray = JsonArray().apply {
+        val set = store("flags").map { it.getAsJsonObject("feature").str("name") }
+        shipped("flags").asJsonArray.filter { it.asJsonObject.getAsJsonObject("feature").str("name") !in set }.forEach(::add)
+        store("flags").forEach { add(it.deepCopy()) }
+    }
+
     // ---- plumbing ----
 
     private class Route(val method: String, val pattern: Regex, val auth: Boolean, val handler: Call.() -> Any?)
@@ -623,9 +645,9 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         }
         route("GET", "motivations", auth = false) { shipped("motivations") }
         route("GET", "honors") { shipped("honors") }
-        route("GET", "flags", auth = false) { Reply(200, shipped("flags")) }
-        route("POST", "identities", auth = false) { Reply(200, JsonObject().apply { add("flags", shipped("flags")); add("traits", JsonArray()) }) }
-        route("GET", "identities", auth = false) { Reply(200, JsonObject().apply { add("flags", shipped("flags")); add("traits", JsonArray()) }) }
+        route("GET", "flags", auth = false) { Reply(200, flags()) }
+        route("POST", "identities", auth = false) { Reply(200, JsonObject().apply { add("flags", flags()); add("traits", JsonArray()) }) }
+        route("GET", "identities", auth = false) { Reply(200, JsonObject().apply { add("flags", flags()); add("traits", JsonArray()) }) }
     }
 
     private object Sent : Exception()

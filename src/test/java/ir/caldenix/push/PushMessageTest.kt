@@ -8,7 +8,16 @@ import android.os.Bundle
 import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import ir.caldenix.StartRule
+import android.view.View
+import app.dialog.ButtonSheetDialog
+import app.settings.AppSettings
+import app.settings.PreferenceKey
+import ir.caldenix.R
+import ir.caldenix.subscription.ui.SubscriptionsActivity
+import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -61,5 +70,28 @@ class PushMessageTest {
         deliver("users" to """{"in_values":[1,2]}""")
         settle { false }
         assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    // J22: a push that asks for a feature sync brings the flags the server now has; the promotion the "promotion_fab"
+    // flag names shows its button on the lessons tab, the button shows the promotion's message, and the message's
+    // action (a ContentAction) opens its screen.
+    @Test @Config(shadows = [FileImageDecoder::class]) // the promotion's picture is a file
+    fun aFeatureSyncPushBringsAPromotionWhoseActionOpensItsScreen() {
+        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
+        start.signInAtServer()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        start.waitFor("the lessons tab") { home.findViewById<View>(R.id.promotion_fab) != null }
+        val image = start.server.putFile("promotion.png", java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC"))
+        start.server.setFlag("promotion_fab", true, """{"id":"p1","button_image_id":"$image","message":{"id":5,"title":"Yearly plan",
+            "message":"Half price this week","actions":[{"text":"See the plans","action":"subscriptions"}]}}""")
+        deliver("type" to "sync_features")
+        val fab = home.findViewById<View>(R.id.promotion_fab)
+        start.waitFor("the promotion button") { fab.visibility == View.VISIBLE }
+        fab.performClick()
+        val sheet = ShadowDialog.getLatestDialog() as ButtonSheetDialog
+        assertEquals(1, sheet.buttonContainer.childCount)
+        sheet.buttonContainer.getChildAt(0).performClick()
+        assertEquals(SubscriptionsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }
