@@ -18,6 +18,10 @@ import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
+import app.message.execute
+import app.message.ContentAction
+import app.routing.AppGson
+import app.payment.SessionWebActivity
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -93,5 +97,25 @@ class PushMessageTest {
         assertEquals(1, sheet.buttonContainer.childCount)
         sheet.buttonContainer.getChildAt(0).performClick()
         assertEquals(SubscriptionsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    // The actions a server message names: each opens its screen with the page or address it names; an action of a
+    // kind this version does not know runs nothing.
+    @Test
+    fun contentActionsOpenTheScreensTheyName() {
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        fun run(json: String) = AppGson.gson.fromJson(json, ContentAction::class.java).execute(host)
+        fun next() = shadowOf(host).nextStartedActivity
+        assertTrue(run("""{"action":"faq"}"""))
+        assertEquals(1, next().getIntExtra("page", -1))
+        assertTrue(run("""{"action":"messages"}"""))
+        assertEquals(6, next().getIntExtra("page", -1))
+        assertTrue(run("""{"action":"internal_browser","meta_data":{"url":"https://caldenix.ir/plans"}}"""))
+        next().let {
+            assertEquals(SessionWebActivity::class.java.name, it.component!!.className)
+            assertEquals("https://caldenix.ir/plans", it.getStringExtra("url"))
+        }
+        assertEquals(false, run("""{"action":"no_such_action"}"""))
+        assertEquals(null, shadowOf(host).nextStartedActivity)
     }
 }
