@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.account2.InviteHistory
-import app.adapter.BaseItem
 import app.image.loader.DateUtils2
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
@@ -16,15 +15,16 @@ import app.recycler.MessageDialog
 import app.task2.AuthResult
 import app.ui2.PagedListFragment
 import ir.caldenix.data.WebService
-import ui.items.AdapterNotifier
-import ui.items.ItemBase
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import ir.caldenix.R
 
 /**
  * Paged list of invite history entries; each loaded InviteHistory is wrapped in a PlanItem for
  * display.
  */
 class PlanListAdapter() : PagedListFragment<InviteHistory, PlanListAdapter.PlanItem>() {
-    public override fun toItem(data: InviteHistory): ItemBase {
+    public override fun createItem(data: InviteHistory): PlanItem {
         return PlanItem(data)
     }
     public override fun createMessageDialog(): MessageDialog {
@@ -34,30 +34,24 @@ class PlanListAdapter() : PagedListFragment<InviteHistory, PlanListAdapter.PlanI
      * Offset and count go to the API unchanged; failures come back inside the AuthResult rather
      * than being thrown here.
      */
-    public override fun loadPlans(offset: Int, count: Int): AuthResult<MutableList<InviteHistory>> {
+    public override fun fetchPage(offset: Int, count: Int): AuthResult<List<InviteHistory>> {
         val webService: WebService = WebService.Holder.INSTANCE
-        return webService.execute<MutableList<InviteHistory>>(webService.api.getInviteHistory(offset, count))
+        return webService.execute(webService.api.getInviteHistory(offset, count))
     }
-    public class PlanItem(item: InviteHistory) : BaseItem() {
+    public class PlanItem(item: InviteHistory) : AbstractItem<PlanItem.PlanViewHolder>() {
         private val plan: InviteHistory = item
         
-        private val layoutId: Int = R.layout.invite_history_item
+        override val layoutRes: Int = R.layout.invite_history_item
         
-        private val viewType: Int = R.id.plan_history_item
+        override val type: Int = R.id.plan_history_item
         
-        public override fun getType(): Int {
-            return viewType
-        }
-        public override fun getLayoutId(): Int {
-            return layoutId
-        }
-        public override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+        public override fun getViewHolder(view: View): PlanViewHolder {
             return PlanViewHolder(view as ViewGroup)
         }
-        public class PlanViewHolder(container: ViewGroup) : AdapterNotifier.BaseViewHolder(container) {
+        public class PlanViewHolder(container: ViewGroup) : FastAdapter.ViewHolder<PlanItem>(container) {
             private val container: ViewGroup = container
-            public override fun bind(item: ItemBase, payloads: MutableList<Any>) {
-                val planItem: PlanItem = item as PlanItem
+            public override fun bindView(item: PlanItem, payloads: List<Any>) {
+                val planItem: PlanItem = item
                 val container: ViewGroup = this.container
                 // Holders are recycled, so rows from the previously bound item must be cleared
                 // first or they would pile up.
@@ -66,18 +60,18 @@ class PlanListAdapter() : PagedListFragment<InviteHistory, PlanListAdapter.PlanI
                 // The bound entry is kept as a tag on itemView; unbind sets it back to null so a
                 // recycled view holds no stale entry.
                 this.itemView.setTag(R.id.test_result, plan)
-                val formattedDate: String = TextFormatter.format(DateUtils2.formatPersianShortDate(plan.getInvitedAt()), LocaleConfig.defaultLanguage)
-                val formattedTime: String = TextFormatter.format(DateUtils2.formatTime(plan.getInvitedAt()), LocaleConfig.defaultLanguage)
+                val formattedDate: String = TextFormatter.format(DateUtils2.formatPersianShortDate(plan.invitedAt), LocaleConfig.defaultLanguage)
+                val formattedTime: String = TextFormatter.format(DateUtils2.formatTime(plan.invitedAt), LocaleConfig.defaultLanguage)
                 val state: String = container.getContext().getString(R.string.state)
                 // The first row always shows the invite date and time joined by one space, before
                 // any info rows.
                 this.addRow(state, java.lang.StringBuilder().append(formattedDate).append(" ").append(formattedTime).toString())
                 // One row per info entry, in list order; an empty list leaves only the date row.
-                for (i in plan.getInfo()) {
-                    this.addRow(i.getLabel(), i.getValue())
+                for (i in plan.info.orEmpty()) {
+                    this.addRow(i.label.orEmpty(), i.value.orEmpty())
                 }
             }
-            public override fun unbind(item: ItemBase) {
+            public override fun unbindView(item: PlanItem) {
                 this.container.removeAllViews()
                 this.itemView.setTag(R.id.test_result, null)
             }

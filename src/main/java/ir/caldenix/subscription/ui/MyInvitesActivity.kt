@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.payment.PlanListAdapter
 import app.ui2.ToolbarActivity
 import app.ui2.ToolbarActivity.ToolbarTheme
+import ir.caldenix.R
 
 /**
  * Hosts a PlanListAdapter fragment in R.id.container under a toolbar.
@@ -13,12 +14,12 @@ class MyInvitesActivity : ToolbarActivity() {
     /**
      * Always uses the surface toolbar theme, whatever the launching intent carries.
      */
-    override val themeFromIntent: ToolbarTheme = ToolbarTheme.SURFACE
+    override fun getThemeFromIntent(): ToolbarTheme = ToolbarTheme.SURFACE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportFragmentManager.beginTransaction()
-            .add(R.id.container, PlanListAdapter())
+            .add(R.id.container_layout, PlanListAdapter())
             .commit()
     }
 }
