@@ -40,6 +40,11 @@ public final class SettingsBinding {
     return root.findViewById(R.id.btn_reminder);
   }
 
+  /** The app menu's night mode switch; null where the layout has none. */
+  public View getNightModeSwitch() {
+    return root.findViewById(R.id.night_mode_switch);
+  }
+
   @NonNull
   public static SettingsBinding bind(@NonNull View view) {
     return new SettingsBinding((LinearLayout) view, view.findViewById(R.id.topContainer),

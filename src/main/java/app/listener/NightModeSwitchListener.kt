@@ -13,7 +13,7 @@ class NightModeSwitchListener(
     val switchView: SettingsBinding
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        val ctx = fragment.activity
+        val ctx = fragment.requireActivity()
         AnalyticsLogger.logButtonClick(ctx, switchView.nightModeSwitch as SettingSwitchView, "AppMenu")
         // The sheet is dismissed before the mode change, which may recreate running activities.
         fragment.dismiss()
