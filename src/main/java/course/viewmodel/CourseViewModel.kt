@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import progress.ProgressRepository
 import support.Overview
@@ -135,7 +136,7 @@ class CourseViewModel : ViewModel() {
      * first) and loads its lessons.
      */
     fun loadCourse() {
-        viewModelScope.launch {
+        viewModelScope.launch { mutex.withLock {
             _uiState.update { it.copy(isLoading = true, error = null) }
             try {
                 val courseId = courseRepository.getUserId()
@@ -149,7 +150,7 @@ class CourseViewModel : ViewModel() {
             } catch (ex: Throwable) {
                 _uiState.update { it.copy(isLoading = false, error = ex) }
             }
-        }
+        } }
     }
 
     /** Remembers the picked level and shows its lessons. */

@@ -2,7 +2,7 @@ package userstatus.coroutines
 
 import androidx.room.withTransaction
 import app.image.loader.DateUtils2
-import contenttype.ContentType
+import app.content.ContentType
 import dbuser.DbUserStatus
 import kotlinx.coroutines.sync.withLock
 
@@ -15,9 +15,9 @@ suspend fun removeLessonStatus(
     // Held across the fetches and the transaction, so calls sharing ur.mutex run one at a time.
     ur.mutex.withLock {
         // An unknown lesson ends the call before anything is marked or recomputed.
-        val lesson = ur.webService.fetchLesson(lessonId) ?: return
-        val stories = ur.webService.fetchStories(lessonId)
-        val items = ur.webService.fetchItems(lessonId)
+        val lesson = ur.courseService.fetchReviews(lessonId) ?: return
+        val stories = ur.courseService.saveReview(lessonId)
+        val items = ur.courseService.postEvent(lessonId)
 
         // The deletion time is placed at least one second after the user's last sync time.
         val timestamp = DateUtils2.atLeastOneSecondAfter(ur.getLastSyncTime(userId))
@@ -28,7 +28,7 @@ suspend fun removeLessonStatus(
             ur.database.userStatusDao().markDeleted(timestamp, ContentType.ITEM, items.map { it.id })
             statusCollector.storyStatuses.add(lessonId)
 
-            val lessonsInLevel = ur.webService.fetchLessonsByLevel(lesson.levelId)
+            val lessonsInLevel = ur.courseService.fetchSubscription(lesson.levelId)
             val lessonIds = lessonsInLevel.map { it.id }
             val statuses = ur.database.userStatusDao()
                 .getStatuses(ContentType.LESSON, lessonIds)
@@ -37,12 +37,12 @@ suspend fun removeLessonStatus(
             ur.database.userStatusDao().upsert(
                 DbUserStatus(
                     contentId = lesson.levelId,
-                    contentType = ContentType.LEVEL,
-                    userId = userId,
+                    type = ContentType.LEVEL,
+                    courseId = userId,
                     passed = statuses.size == lessonIds.size && statuses.all { it.passed },
-                    gems = null,
-                    updateTime = timestamp,
-                    localUpdateTime = null
+                    score = null,
+                    updatedAt = timestamp,
+                    deletedAt = null
                 )
             )
             statusCollector.itemStatuses.add(lesson.levelId)

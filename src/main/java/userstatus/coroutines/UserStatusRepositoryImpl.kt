@@ -89,8 +89,9 @@ class UserStatusRepositoryImpl private constructor() : ProgressRepository, Activ
         changes.tryEmit(Unit)
     }
 
-    /** Lesson statuses are removed with the lesson's reset (not in this repository yet); listeners are told. */
+    /** Marks the lesson's statuses and those of its stories and items deleted (sent with the next sync); listeners are told. */
     override suspend fun deleteProgress(lessonId: String) {
+        withContext(Dispatchers.IO) { removeLessonStatus(this@UserStatusRepositoryImpl, lessonId, courseService.getUserId(), StatusCollector()) }
         changes.tryEmit(Unit)
     }
 

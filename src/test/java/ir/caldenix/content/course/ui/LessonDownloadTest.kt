@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.account.UserAccount
+import app.account.scheduleSync
 import app.download.LessonResources
 import app.download.ResourceState
 import app.settings.AppSettings
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlinx.coroutines.runBlocking
+import userstatus.coroutines.UserStatusRepositoryImpl
 import java.io.File
 
 // J4: a lesson's media download from the row's download button (the server's lesson archive, unpacked), and the
@@ -119,5 +123,31 @@ class LessonDownloadTest {
         assertTrue(media.state.value is ResourceState.UnavailableState)
         assertFalse(File(media.resourcesDir, "res-2-1").exists())
         assertEquals(DownloadButton.DownloadState.DOWNLOAD, button.state)
+    }
+
+    // A lesson with a result offers Reset; Reset clears the statuses of the lesson and its items, and the sync sends
+    // the lesson's status as deleted.
+    @Test
+    fun resetClearsTheLessonsStatuses() {
+        val (first, row) = lessonRow(2)
+        val media = LessonResources.forLesson("lesson-2")
+        start.waitFor("the media state") { media.state.value is ResourceState.UnavailableState && row.findViewById<View>(R.id.state_view).visibility == View.VISIBLE }
+        menu(first, row)
+        pick(first, "Download")
+        start.waitFor("the lesson's media") { media.state.value is ResourceState.AvailableState }
+        val statuses = UserStatusRepositoryImpl.getInstance()
+        runBlocking { statuses.saveItemStatus("item-2-1", true, 100f) }
+        // the lesson list reads the statuses when it loads
+        val (home, again) = lessonRow(2)
+        assertEquals(listOf("Reset", "Delete"), menu(home, again))
+        pick(home, "Reset")
+        start.waitFor("the statuses cleared") {
+            runBlocking { statuses.fetchStatus("lesson-2") == null && statuses.fetchItemStatuses(listOf("item-2-1")).isEmpty() }
+        }
+        UserAccount.getInstance().scheduleSync()
+        val user = UserAccount.getInstance().user!!.id
+        start.waitFor("the deleted status at the server") {
+            start.server.records("$user/user_statuses").any { it.get("content_uid").asString == "lesson-2" && it.get("deleted_at")?.isJsonNull == false }
+        }
     }
 }
