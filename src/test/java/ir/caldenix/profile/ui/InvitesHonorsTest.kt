@@ -54,17 +54,6 @@ class InvitesHonorsTest {
         UserAccount.getInstance().user = checkNotNull(RegisterDeviceTask().doInBackground().data)
     }
 
-    private fun openProfileTab(): Pair<HomeActivity, ProfileFragment> {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.binding.navigation.selectedItemId = R.id.navigation_profile
-        var profile: ProfileFragment? = null
-        start.waitFor("profile tab shown") {
-            val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment
-            profile = host.childFragmentManager.primaryNavigationFragment as? ProfileFragment
-            profile?.view != null
-        }
-        return home to profile!!
-    }
 
     /** The next screen [home] started, checked to be [type] and built. */
     private fun <T : android.app.Activity> next(home: android.app.Activity, type: Class<T>): T {
@@ -78,7 +67,7 @@ class InvitesHonorsTest {
 
     @Test
     fun subscribingLeavesAnUnpaidInvoiceAndTheAccountUnsubscribed() {
-        val (home, profile) = openProfileTab()
+        val (home, profile) = start.openProfileTab()
         profile.binding.subscriptionsView.performClick()
         val plans = next(home, SubscriptionsActivity::class.java)
         val plan = Gson().fromJson("""{"id":3,"type":2,"title":"Monthly","price":100,"final_price":100,"subscription_length":30}""", Plan::class.java)
@@ -106,7 +95,7 @@ class InvitesHonorsTest {
         val ws = WebService.getInstance()
         UserAccount.getInstance().user = checkNotNull(ws.execute(ws.api.getProfile()).data)
 
-        val (_, profile) = openProfileTab()
+        val (_, profile) = start.openProfileTab()
         profile.binding.codeInfo.performClick()
         val dialog = ShadowDialog.getLatestDialog() as InputDialog
         dialog.findViewById<android.widget.EditText>(R.id.input)!!.setText("FRIEND42")
@@ -135,7 +124,7 @@ class InvitesHonorsTest {
 
     @Test
     fun theInviteScreenShowsTheInviteInfo() {
-        val (home, profile) = openProfileTab()
+        val (home, profile) = start.openProfileTab()
         profile.binding.inviteView.performClick()
         val invite = next(home, InviteActivity::class.java)
         start.waitFor("invite info shown") { invite.inviteData != null }

@@ -52,21 +52,10 @@ class ProfileTabTest {
     }
 
     /** Home with its profile tab selected. */
-    private fun openProfileTab(): Pair<HomeActivity, ProfileFragment> {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.binding.navigation.selectedItemId = R.id.navigation_profile
-        var profile: ProfileFragment? = null
-        start.waitFor("profile tab shown") {
-            val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment
-            profile = host.childFragmentManager.primaryNavigationFragment as? ProfileFragment
-            profile?.view != null
-        }
-        return home to profile!!
-    }
 
     @Test
     fun logoutSignsOutAndAsksForSignIn() {
-        val (home, profile) = openProfileTab()
+        val (home, profile) = start.openProfileTab()
         profile.binding.logout.performClick()
         start.waitFor("signed out") { !UserAccount.getInstance().isLoggedIn }
         // Home, now signed out, asks AccountManager for a token again, which opens the sign-in screen.
@@ -87,7 +76,7 @@ class ProfileTabTest {
         val ws = ir.caldenix.data.WebService.getInstance()
         UserAccount.getInstance().user = checkNotNull(ws.execute(ws.api.getProfile()).data)
 
-        val (home, profile) = openProfileTab()
+        val (home, profile) = start.openProfileTab()
         profile.binding.phoneNo.performClick()
         val identities = shadowOf(home).nextStartedActivity
         val page = Robolectric.buildActivity(SettingsActivity::class.java, identities).setup().get()
@@ -112,7 +101,7 @@ class ProfileTabTest {
 
     @Test
     fun editingTheNicknameSavesItOnTheServer() {
-        val (home, profile) = openProfileTab()
+        val (home, profile) = start.openProfileTab()
         assertTrue(profile.binding.toolbar.menu.performIdentifierAction(R.id.nav_profile_edit, 0))
         val edit = Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val form = edit.currentFragment as ProfileCompleteFragment
@@ -127,7 +116,7 @@ class ProfileTabTest {
 
     @Test
     fun syncSettingsQueuesTheCourseSync() {
-        val (home, profile) = openProfileTab()
+        val (home, profile) = start.openProfileTab()
         profile.binding.sync.performClick()
         val settings = shadowOf(home).nextStartedActivity
         assertEquals(SettingsActivity::class.java.name, settings.component!!.className)
@@ -143,4 +132,17 @@ class ProfileTabTest {
         assertEquals(WorkInfo.State.ENQUEUED, queued.state)
         assertTrue(queued.tags.contains("sync_request_3"))
     }
+}
+
+/** Home's profile tab, opened as a tap on its navigation item does. */
+internal fun StartRule.openProfileTab(): Pair<HomeActivity, ProfileFragment> {
+    val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    home.binding.navigation.selectedItemId = R.id.navigation_profile
+    var profile: ProfileFragment? = null
+    waitFor("profile tab shown") {
+        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_home) as NavHostFragment
+        profile = host.childFragmentManager.primaryNavigationFragment as? ProfileFragment
+        profile?.view != null
+    }
+    return home to profile!!
 }
