@@ -320,10 +320,12 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         }
         route("GET", "courses/{id}/sync") {
             val c = course(path(0))
+            // a client holding this dataset since its generation gets what changed since then: nothing
+            val unchanged = q("dataset_name") == c.str("dataset_name") && (q("last_check") ?: "") >= c.str("generated_at")!!
             JsonObject().apply {
                 addProperty("dataset_name", c.str("dataset_name")); addProperty("data_structure", c.str("data_structure"))
-                addProperty("differential", false)
-                listOf("levels", "lessons", "stories", "items", "grammars_keywords").forEach { add(it, c.get(it)) }
+                addProperty("differential", unchanged)
+                listOf("levels", "lessons", "stories", "items", "grammars_keywords").forEach { add(it, if (unchanged) JsonArray() else c.get(it)) }
                 addProperty("generated_at", c.str("generated_at"))
             }
         }

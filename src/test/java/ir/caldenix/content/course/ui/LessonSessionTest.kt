@@ -122,12 +122,17 @@ class LessonSessionTest {
         val items = { lesson.viewModel.uiStateFlow.value.stories.flatMap { it.items }.filter { it.passed }.map { it.item.id } }
         waitFor("the results stored") { items().containsAll(listOf("item-1-3", "item-1-4")) }
 
-        // the app's sync sends the statuses (items and the story they passed)
+        // the app's sync sends the statuses (items and the story they passed) and the session's attempt
         UserAccount.getInstance().scheduleSync()
         val user = UserAccount.getInstance().user!!.id
         waitFor("the statuses at the server") {
             val sent = start.server.records("$user/user_statuses").filter { it.get("passed").asBoolean }.map { it.get("content_uid").asString }
             sent.containsAll(listOf("item-1-3", "item-1-4", "story-3"))
+        }
+        // attempts the session's end could not send yet go with the next sync
+        UserAccount.getInstance().scheduleSync()
+        waitFor("the attempt at the server") {
+            start.server.records("$user/attempts").any { it.get("item_uid")?.asString == "item-1-4" && it.get("status")?.asString == "passed" }
         }
     }
 }
