@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import server.ApiServer
 import server.startApiServer
+import java.time.Duration
 
 /**
  * What every test that starts the app needs: the stand-in API server on 127.0.0.1 with the app's API and flag
@@ -67,12 +68,15 @@ class StartRule : ExternalResource() {
         UserAccount.getInstance().setUser(profile.data!!)
     }
 
-    /** Runs the main looper until the condition holds (tasks and coroutines answer on the main thread). */
-    fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
+    /**
+     * Runs the main looper until the condition holds (tasks and coroutines answer on the main thread); with [clockStep]
+     * the looper's clock moves on by that much each round, the first before the condition is asked (screens that wait on delays).
+     */
+    fun waitFor(what: String, timeoutMs: Long = 30_000, clockStep: Duration? = null, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
-        var done = condition()
+        var done = clockStep == null && condition()
         while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (clockStep == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(clockStep)
             Thread.sleep(20)
             done = condition()
         }

@@ -63,16 +63,7 @@ class StartSyncTest {
     }
 
     // A log flush waits 1-59 s of the real clock (WorkManager's), and the main looper's clock has to pass it too.
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 120_000
-        while (System.currentTimeMillis() < end) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
-        val wm = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-        throw AssertionError("timed out waiting for $what " + wm.getWorkInfosForUniqueWork("course_sync_worker").get() + wm.getWorkInfosForUniqueWork("LogFlushWorker").get() + server.records("logs"))
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = start.waitFor(what, 120_000, Duration.ofSeconds(1), done)
 
     @Test
     fun splashSchedulesTheCourseSyncAndItFillsTheContentStore() {

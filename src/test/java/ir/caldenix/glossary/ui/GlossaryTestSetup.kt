@@ -1,6 +1,5 @@
 package ir.caldenix.glossary.ui
 
-import android.os.Looper
 import app.data.repository.GlossaryRepositoryImpl
 import app.feature.FeatureFlags
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -11,7 +10,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
@@ -36,13 +34,7 @@ abstract class GlossaryTestSetup {
     }
 
     /** Runs the main looper, its clock moving on (the screens' delays), until the condition holds or 30 s pass. */
-    fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        } while (!done() && System.currentTimeMillis() < end)
-    }
+    fun idleUntil(done: () -> Boolean) = start.waitFor("the glossary screens", clockStep = Duration.ofMillis(100), condition = done)
 
     companion object {
         @BeforeClass

@@ -97,12 +97,6 @@ class AppMenuTest {
         else -> emptyList()
     }
 
-    private fun idleUntil(what: String, condition: () -> Boolean) {
-        // the search waits 250 ms for typing to settle: the main looper's clock has to move on
-        repeat(300) { if (condition()) return; shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(20) }
-        start.waitFor(what, condition = condition)
-    }
-
     // The grammar search matches a topic's keywords as well as its titles, and says so when nothing matches.
     @Test
     fun grammarSearchMatchesKeywordsAndTellsWhenNothingMatches() {
@@ -113,9 +107,10 @@ class AppMenuTest {
         val search = views(root).filterIsInstance<androidx.appcompat.widget.SearchView>().first()
         val empty = grammars.getString(R.string.empty_grammar)
         search.setQuery("HELLO", false)
-        idleUntil("the topic found by its keyword") { list().isShown && (list().adapter?.itemCount ?: 0) == 2 }
+        // the search waits 250 ms for typing to settle: the main looper's clock has to move on
+        start.waitFor("the topic found by its keyword", clockStep = java.time.Duration.ofMillis(100)) { list().isShown && (list().adapter?.itemCount ?: 0) == 2 }
         search.setQuery("nothing like this", false)
-        idleUntil("the empty message") { visibleTexts(root).contains(empty) }
+        start.waitFor("the empty message", clockStep = java.time.Duration.ofMillis(100)) { visibleTexts(root).contains(empty) }
     }
 
     // A device without practice units shows the units screen's empty message.

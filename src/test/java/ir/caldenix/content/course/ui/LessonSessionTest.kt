@@ -22,7 +22,6 @@ import ir.caldenix.R
 import ir.caldenix.StartRule
 import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -61,18 +60,9 @@ class LessonSessionTest {
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
     }
 
-    private var lesson: LessonActivity? = null
-
     /** Runs the main looper, its clock moving on (transitions and pre-draw wait for frames), until the condition holds. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("$what: fragments ${lesson?.supportFragmentManager?.fragments}, resources ${lesson?.viewModel?.uiStateFlow?.value?.resState}, " +
-            "views ${lesson?.window?.decorView?.all()?.map { it.javaClass.simpleName }?.toList()}, requests ${start.server.requests}")
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) =
+        start.waitFor(what, 45_000, Duration.ofMillis(50), condition)
 
     private fun View.all(): Sequence<View> =
         sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
@@ -96,7 +86,6 @@ class LessonSessionTest {
         rows().layOut()
         rows().getChildAt(0).performClick()
         val lesson = Robolectric.buildActivity(LessonActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        this.lesson = lesson
 
         // the lesson's stories, then the story of the reading and the practice, its resources downloaded
         val stories = { lesson.findViewById<ViewGroup>(R.id.storiesContainer) }
