@@ -12,6 +12,7 @@ import kotlin.enums.EnumEntriesKt;
 
 import kotlinx.serialization.KSerializer;
 
+@kotlinx.serialization.Serializable(with = CompletionModeSerializer.class)
 public enum CompletionMode {
     /**
      * Each constructor string must stay equal to its serial name in buildSerializer, in

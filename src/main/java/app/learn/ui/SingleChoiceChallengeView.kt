@@ -74,7 +74,11 @@ class SingleChoiceChallengeView @JvmOverloads constructor(
         
         // The button stays disabled until a selection enables it.
         binding.practiceButton.isEnabled = false
-        binding.practiceButton.setOnClickListener { onNext() }
+        // CHECK grades the selected choice; otherwise the button moves on
+        binding.practiceButton.setOnClickListener {
+            val index = binding.choiceLayout.selectedIndex
+            if (binding.practiceButton.mode != PracticeButton.PracticeButtonMode.CHECK) onNext() else if (index != null) listener(UserInput.Select(index))
+        }
     }
     
     override fun disableInput() {

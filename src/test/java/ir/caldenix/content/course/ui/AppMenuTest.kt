@@ -14,6 +14,7 @@ import content.course.data.ContentRepositoryImpl
 import ir.caldenix.R
 import ir.caldenix.StartRule
 import ir.caldenix.content.learning.ui.PracticeUnitActivity
+import ir.caldenix.uikit.widget.choice.ChoiceView
 import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -76,19 +77,69 @@ class AppMenuTest {
 
     @Test
     fun practiceUnitsOpenFromTheMenuAndAUnitStarts() {
-        // a unit as it lies on the device: a folder of the units directory with its unit.json
+        // a select challenge's result brings its feedback (its "feedback", else a set text; the right choice after a
+        // wrong answer), which the result sheet shows
+        val units = openUnit("""{"type":"select_v1","uid":"c-1","prompt":"Pick","text":"hello","choices":["hi","bye"],
+            "correct_index":0},{"type":"select_v1","uid":"c-2","prompt":"Pick","text":"thanks","choices":["merci","nope"],
+            "correct_index":0,"feedback":"well said"}""")
+        // a wrong answer shows the failure sheet, a right one the success sheet; their continue buttons move on
+        assertEquals(units.getString(R.string.incorrect_answer), answer(units, "hello", "bye", R.string.negative_result_button_title))
+        answer(units, "thanks", "merci", R.string.positive_result_button_title)
+        // the failed challenge comes back after the retry page, and the passed unit closes back to the unit list
+        start.waitFor("the retry page") { shownStep(units) is app.learn.ui.PracticeLayout }
+        shownStep(units)!!.performClick()
+        answer(units, "hello", "hi", R.string.positive_result_button_title)
+        start.waitFor("the unit list") { units.currentFragment is practice.session.UnitBrowserFragment }
+    }
+
+    /** Lays down a unit as it lies on the device (a folder of the units directory with its unit.json) and opens it. */
+    private fun openUnit(contents: String): PracticeUnitActivity {
         val unit = File(StorageDirs.externalFilesDir(RuntimeEnvironment.getApplication(), "units"), "unit-1").apply { mkdirs() }
-        File(unit, "unit.json").writeText("""{"type":"unit","contents":[{"type":"select_v1","uid":"c-1","prompt":"Pick",
-            "text":"hello","choices":["hi","bye"],"correct_index":0}]}""")
+        File(unit, "unit.json").writeText("""{"type":"unit","contents":[$contents]}""")
         val intent = tapMenuEntry(R.id.practice_units_button)
         assertEquals(PracticeUnitActivity::class.java.name, intent.component!!.className)
         val units = Robolectric.buildActivity(PracticeUnitActivity::class.java, intent).setup().get()
         val list = { units.findViewById<RecyclerView>(R.id.recycler_view) }
         start.waitFor("unit rows") { (list()?.adapter?.itemCount ?: 0) > 0 }
         rows(list()).first().performClick()
-        start.waitFor("the unit's first challenge") {
-            (units.currentFragment as? PracticeUnitFragment)?.view?.let { texts(it).contains("hello") } == true
-        }
+        return units
+    }
+
+    // A challenge that must be passed takes each pick at once: a wrong one is burnt without a result sheet. A challenge
+    // failed again in the retry round does not come back: the unit ends.
+    @Test
+    fun aUnitBurnsWrongPicksUntilPassedAndRetriesOnlyOnce() {
+        val units = openUnit("""{"type":"select_v1","uid":"c-1","prompt":"Pick","text":"hello","choices":["hi","bye"],
+            "correct_index":0,"completion_mode":"must_passed"},{"type":"select_v1","uid":"c-2","prompt":"Pick",
+            "text":"thanks","choices":["merci","nope"],"correct_index":0}""")
+        start.waitFor("the first challenge") { shownStep(units)?.let { texts(it).contains("hello") } == true }
+        val bye = views(shownStep(units)!!).first { it is ChoiceView && it.text.toString() == "bye" } as ChoiceView
+        bye.performClick()
+        start.waitFor("the wrong pick burnt") { bye.state == ChoiceView.ChoiceState.BURNED }
+        assertEquals(null, units.supportFragmentManager.findFragmentByTag("c"))
+        answer(units, "hello", "hi", R.string.positive_result_button_title, check = false)
+        answer(units, "thanks", "nope", R.string.negative_result_button_title)
+        start.waitFor("the retry page") { shownStep(units) is app.learn.ui.PracticeLayout }
+        shownStep(units)!!.performClick()
+        answer(units, "thanks", "nope", R.string.negative_result_button_title)
+        start.waitFor("the unit list") { units.currentFragment is practice.session.UnitBrowserFragment }
+    }
+
+    private fun shownStep(units: PracticeUnitActivity): View? =
+        (units.currentFragment as? PracticeUnitFragment)?.view?.findViewById<android.widget.ViewSwitcher>(R.id.switcher)?.currentView
+
+    /** Picks [choice] in the challenge showing [text] and checks it; returns the result sheet's title and taps its [button]. */
+    private fun answer(units: PracticeUnitActivity, text: String, choice: String, button: Int, check: Boolean = true): String {
+        val sheet = { units.supportFragmentManager.findFragmentByTag("c") }
+        start.waitFor("the challenge $text") { sheet() == null && shownStep(units)?.let { texts(it).contains(text) } == true }
+        val challenge = shownStep(units)!!
+        views(challenge).first { it is ChoiceView && it.text.toString() == choice }.performClick()
+        if (check) challenge.findViewById<View>(R.id.practice_button).performClick()
+        start.waitFor("the result sheet after $choice") { sheet()?.view != null }
+        val view = sheet()!!.requireView()
+        assertEquals(units.getString(button), view.findViewById<android.widget.TextView>(R.id.continue_button).text.toString())
+        view.findViewById<View>(R.id.continue_button).performClick()
+        return view.findViewById<android.widget.TextView>(R.id.title).text.toString()
     }
 
     private fun texts(view: View): List<String> = when (view) {
