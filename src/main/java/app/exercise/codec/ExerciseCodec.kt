@@ -35,6 +35,9 @@ object ExerciseCodec {
         ignoreUnknownKeys = true
         // Accepts JSON that strict parsing would reject, such as unquoted keys and string values.
         isLenient = true
+        // InputMode and CompletionMode are Java enums: their wire names ("free", "must_passed") match the constants' case-blind.
+        @OptIn(kotlinx.serialization.ExperimentalSerializationApi::class)
+        decodeEnumsCaseInsensitive = true
     }
 
     /**

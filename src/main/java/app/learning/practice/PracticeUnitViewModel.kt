@@ -80,7 +80,7 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
 
             // Round 2 unless some step record still has round 1, which includes the case of no
             // records at all.
-            round = if (progress.stepsProgress.any { (_, step) -> step.round == 1 }) 1 else 2
+            round = if (progress.stepsProgress.isEmpty() || progress.stepsProgress.any { (_, step) -> step.round == 1 }) 1 else 2
 
             _progressData.value = _progressData.value.copy(progress = 0)
             userAttemptFlow.emit(null)

@@ -145,6 +145,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
             binding.container.clearSelection()
             binding.emptyView.choices.find { it == idx }?.let {
                 binding.container.addWord(it.text)
+                binding.footer.isEnabled = true
             }
         }
         val lineColor = ContextCompat.getColor(context, R.color.colorPractice)
@@ -159,7 +160,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
             isEnabled = false
             setOnClickListener {
                 it.isClickable = false
-                onClick()
+                if (mode == PracticeButton.PracticeButtonMode.NEXT) onClick() else onAnswer(UserInput.Compose(binding.container.getSelectedChoices().map { c -> c.text }))
             }
         }
         val audio = challenge.tts

@@ -140,8 +140,6 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
                 if (inputLayout.blankViews.any { it.text.isNullOrEmpty() }) {
                     shake()
                 } else {
-                    // The next callback runs before the answer callback.
-                    nextListener.invoke()
                     answerListener.invoke(
                         UserInput.TypeInput(inputLayout.blankViews.joinToString(separator = "") { it.text })
                     )

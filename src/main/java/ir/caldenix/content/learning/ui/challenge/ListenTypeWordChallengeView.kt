@@ -163,7 +163,6 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
                 if (input.text.toString().isBlank()) {
                     shake()
                 } else {
-                    nextListener.invoke()
                     answerListener(
                         UserInput.TypeInput(input.text.toString())
                     )

@@ -95,7 +95,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
         binding.practiceBtn.run {
             mode = PracticeButtonMode.CHECK
             isEnabled = false
-            setOnClickListener { onCheck() }
+            setOnClickListener { if (mode == PracticeButtonMode.NEXT) onCheck() else onChange(UserInput.Compose((binding.loadingView as ComposeChoiceLayout).getSelectedChoices().map { it.text })) }
         }
     }
 
