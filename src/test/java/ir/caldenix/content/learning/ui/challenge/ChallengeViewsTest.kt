@@ -125,22 +125,23 @@ class ChallengeViewsTest {
         passes()
     }
 
-    // type_complete_v1, listen_type_complete_v1 and listen_type_word_v1: the typed word is handed on
+    // type_complete_v1 and listen_type_complete_v1: the word typed into the blank is handed on by check;
+    // listen_type_word_v1 in guided input: the word is pressed on the challenge's keyboard of its letters and handed on once whole
     @Test
     fun typeChallengesTakeTheTypedWord() {
         val sentence = """"display_tokens":[{"text":"I"},{"text":"am","is_blank":true},{"text":"here"}]"""
         openUnit("""{"type":"type_complete_v1","uid":"c-1","prompt":"Type",$sentence},
             {"type":"listen_type_complete_v1","uid":"c-2","prompt":"Type what you hear","tts":{"id":"a-1.mp3"},$sentence},
             {"type":"listen_type_word_v1","uid":"c-3","prompt":"Type the word","word":"here","tts":{"id":"a-2.mp3"},
-            "input_mode":"free"}""", listOf("a-1.mp3", "a-2.mp3"))
+            "input_mode":"guided"}""", listOf("a-1.mp3", "a-2.mp3"))
         type("am")
         check()
         passes(last = false)
         type("am")
         check()
         passes(last = false)
-        type("here")
-        check()
+        val keyboard = views(current()!!).filterIsInstance<com.app.jayesh.customkeyboard.CustomKeyboardView>().first()
+        "here".forEach { keyboard.onKey(it.code, intArrayOf(it.code)) }
         passes()
     }
 
@@ -184,5 +185,12 @@ class ChallengeViewsTest {
         listOf("I", "am", "here").forEach { tap(it, choices()) }
         check()
         passes()
+    }
+
+    /** Presses the letters of [word] on the challenge's own keyboard. */
+    private fun press(word: String) {
+        val keyboard = views(current()!!).filterIsInstance<com.app.jayesh.customkeyboard.CustomKeyboardView>().first()
+        word.forEach { keyboard.onKey(it.code, intArrayOf(it.code)) }
+        start.waitFor("the keys taken") { true }
     }
 }
