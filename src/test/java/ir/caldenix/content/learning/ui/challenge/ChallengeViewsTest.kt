@@ -82,7 +82,7 @@ class ChallengeViewsTest {
         val titles = if (right) units.resources.getStringArray(R.array.answer_results).toList() else listOf(units.getString(R.string.incorrect_answer))
         val step = current()
         var sheet: ResultDialogFragment? = null
-        start.waitFor("the success sheet") {
+        start.waitFor("the result sheet") {
             sheet = units.supportFragmentManager.findFragmentByTag("c") as ResultDialogFragment?
             sheet?.view != null
         }
