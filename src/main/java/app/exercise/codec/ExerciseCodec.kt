@@ -35,6 +35,9 @@ object ExerciseCodec {
         ignoreUnknownKeys = true
         // Accepts JSON that strict parsing would reject, such as unquoted keys and string values.
         isLenient = true
+        // InputMode and Accent are Java enums the plugin serializes by constant name: their wire names ("free", "us") match case-blind.
+        @OptIn(kotlinx.serialization.ExperimentalSerializationApi::class)
+        decodeEnumsCaseInsensitive = true
     }
 
     /**
