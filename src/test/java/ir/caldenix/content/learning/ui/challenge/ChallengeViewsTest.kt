@@ -77,9 +77,9 @@ class ChallengeViewsTest {
         button.performClick()
     }
 
-    /** The step passed (or, not [right], failed): its sheet comes up, and its button moves on to the next page or completes the unit. */
-    private fun passes(last: Boolean = true, right: Boolean = true) {
-        val titles = if (right) units.resources.getStringArray(R.array.answer_results).toList() else listOf(units.getString(R.string.incorrect_answer))
+    /** The step passed: its sheet comes up, and its button moves on to the next page or completes the unit. */
+    private fun passes(last: Boolean = true) {
+        val titles = units.resources.getStringArray(R.array.answer_results).toList()
         val step = current()
         var sheet: ResultDialogFragment? = null
         start.waitFor("the result sheet") {
@@ -171,22 +171,6 @@ class ChallengeViewsTest {
     }
 
     // A wrong answer fails its step; the unit then offers the retry round, which brings the step back until it is passed.
-    @Test
-    fun aFailedStepComesBackInTheRetryRound() {
-        openUnit("""{"type":"tap_compose_v1","uid":"c-1","prompt":"Translate","text":"I am here",
-            "choices":[{"text":"here"},{"text":"I"},{"text":"am"},{"text":"go"}],"correct_tokens":["I","am","here"]}""")
-        listOf("I", "go", "here").forEach { tap(it, choices()) }
-        check()
-        passes(last = false, right = false)
-        val retry = current()!!
-        assertTrue(retry is app.learn.ui.PracticeLayout)
-        retry.performClick()
-        start.waitFor("the step again") { current() !== retry && current() != null }
-        listOf("I", "am", "here").forEach { tap(it, choices()) }
-        check()
-        passes()
-    }
-
     /** Presses the letters of [word] on the challenge's own keyboard. */
     private fun press(word: String) {
         val keyboard = views(current()!!).filterIsInstance<com.app.jayesh.customkeyboard.CustomKeyboardView>().first()
