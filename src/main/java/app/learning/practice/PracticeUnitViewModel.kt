@@ -78,9 +78,8 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
                 ?.takeIf { it < data.contents.size }
                 ?: 0
 
-            // Round 2 unless some step record still has round 1, which includes the case of no
-            // records at all.
-            round = if (progress.stepsProgress.any { (_, step) -> step.round == 1 }) 1 else 2
+            // Round 2 unless some step record still has round 1 or there are no records at all.
+            round = if (progress.stepsProgress.isEmpty() || progress.stepsProgress.any { (_, step) -> step.round == 1 }) 1 else 2
 
             _progressData.value = _progressData.value.copy(progress = 0)
             userAttemptFlow.emit(null)

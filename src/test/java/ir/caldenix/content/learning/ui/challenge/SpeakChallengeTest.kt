@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.listener.SettingsBottomSheet
 import app.routing.StorageDirs
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.ShadowToast
 import practice.session.PracticeUnitFragment
 import java.io.File
 
@@ -88,16 +90,26 @@ class SpeakChallengeTest {
         shadowOf(app.packageManager).addIntentFilterForService(service, IntentFilter(RecognitionService.SERVICE_INTERFACE))
     }
 
-    /** The recognizer hears [heard] after the mic was tapped. */
-    private fun speak(step: SpeakChallengeView, vararg heard: String) {
+    private fun tapMic(step: SpeakChallengeView) {
         step.findViewById<View>(R.id.speechView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
-        recognizer.triggerOnReadyForSpeech(Bundle())
-        recognizer.triggerOnEndOfSpeech()
-        recognizer.triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(*heard)) })
+    }
+
+    private fun recognizer() = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+
+    private fun heard(vararg texts: String) = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(*texts)) }
+
+    /** The recognizer hears [texts] after the mic was tapped. */
+    private fun speak(step: SpeakChallengeView, vararg texts: String) {
+        tapMic(step)
+        recognizer().triggerOnReadyForSpeech(Bundle())
+        recognizer().triggerOnEndOfSpeech()
+        recognizer().triggerOnResults(heard(*texts))
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private fun result(step: SpeakChallengeView) =
+        (step.context as FragmentActivity).supportFragmentManager.findFragmentByTag("c")?.arguments?.getCharSequence("message")?.toString()
 
     @Test
     fun sayingTheSentenceRightPassesTheStep() {
@@ -107,5 +119,35 @@ class SpeakChallengeTest {
         speak(step, "I like green tea")
         val button = step.findViewById<PracticeButton>(R.id.practiceButton)
         start.waitFor("the step passed") { button.mode == PracticeButtonMode.NEXT && button.isEnabled }
+        start.waitFor("the success sheet") { result(step) == app.getString(R.string.lmw_correct) }
+    }
+
+    // Without a recognizer the user is told what is missing; a recognizer error is told and the mic can be tapped again;
+    // a sentence heard wrong leaves the step open for another try, and the third wrong try (here made of the partial
+    // results a no-match error leaves) fails the step with the sentence it wanted.
+    @Test
+    fun aMissingRecognizerAnErrorAndWrongTriesAreAnswered() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val step = openSpeakStep()
+        val button = step.findViewById<PracticeButton>(R.id.practiceButton)
+        tapMic(step)
+        // here Play services are missing too, so the user hears of them (a phone with them is told of Google's app)
+        assertEquals(app.getString(R.string.services_missing, "Google Play Service"), ShadowToast.getTextOfLatestToast())
+        installRecognitionService()
+        tapMic(step)
+        recognizer().triggerOnReadyForSpeech(Bundle())
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.speech_err_no_match), ShadowToast.getTextOfLatestToast())
+        speak(step, "I like black coffee")
+        start.waitFor("the try counted") { button.mode == PracticeButtonMode.CHECK && button.isEnabled }
+        assertEquals(null, result(step))
+        speak(step, "you like green tea")
+        tapMic(step)
+        recognizer().triggerOnReadyForSpeech(Bundle())
+        recognizer().triggerOnPartialResults(heard("I like").apply { putStringArrayList("android.speech.extra.UNSTABLE_TEXT", arrayListOf("coffee")) })
+        recognizer().triggerOnEndOfSpeech()
+        recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
+        start.waitFor("the failure sheet") { result(step) == app.getString(R.string.wrong_answer_format, "I like green tea") }
     }
 }
