@@ -3,6 +3,8 @@ package ir.caldenix.content.learning.ui.challenge
 import android.Manifest
 import android.content.ComponentName
 import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.speech.RecognitionService
@@ -13,6 +15,8 @@ import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.account.UserAccount
+import app.feature.FeatureFlags
 import app.listener.SettingsBottomSheet
 import app.routing.StorageDirs
 import app.settings.AppSettings
@@ -26,6 +30,7 @@ import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,18 +38,27 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import practice.session.PracticeUnitFragment
 import java.io.File
 
-// J5: a speak_v1 step of a practice unit is passed by saying its sentence to Android's recognizer.
+// J5: a speak_v1 step of a practice unit is passed by saying its sentence to Android's recognizer (or, by a flag, to
+// the app's own engine: recorder, voice detector and the server's speech-to-text).
 @RunWith(RobolectricTestRunner::class)
 class SpeakChallengeTest {
     @get:Rule
     val start = StartRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun fixApiAddress() = StartRule.fixApiAddress() // the own engine sends its recordings to the server
+    }
 
     @Before
     fun signIn() {
@@ -149,5 +163,48 @@ class SpeakChallengeTest {
         recognizer().triggerOnEndOfSpeech()
         recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
         start.waitFor("the failure sheet") { result(step) == app.getString(R.string.wrong_answer_format, "I like green tea") }
+    }
+
+    // With the "speaking" flag preferring the app's own engine, the mic needs a connection and the record permission
+    // (without them the user is told); with them the recorder takes the voice, the voice detector ends the recording
+    // after the speech's silence, the recording goes to the server's speech-to-text and its score grades the try (the
+    // stand-in scores every recording 0).
+    @Test
+    fun theOwnEngineRecordsSendsTheRecordingAndGradesTheServersScore() {
+        start.server.setFlag("speaking", true, """{"caldenix_enabled":true,"caldenix_first":true}""")
+        FeatureFlags.instance.refresh() // as a flag sync brings it
+        start.waitFor("the speaking flag") { FeatureFlags.instance.getFlag("speaking")?.isEnabled == true }
+        val step = openSpeakStep()
+        tapMic(step)
+        assertEquals(app.getString(R.string.error_network_no_connection), ShadowToast.getTextOfLatestToast())
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        tapMic(step)
+        assertEquals(app.getString(R.string.speech_err_insufficient_permissions), ShadowToast.getTextOfLatestToast())
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        var reads = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audio: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
+                Thread.sleep(5) // a microphone gives its frames in time
+                val loud = reads++ < 20 // 0.6 s of voice, then silence
+                for (i in offset until offset + size) audio[i] = if (!loud) 0 else if (i % 2 == 0) 8000 else -8000
+                return size
+            }
+        })
+        try {
+            tapMic(step)
+            val button = step.findViewById<PracticeButton>(R.id.practiceButton)
+            // the detector's clock is the looper's: it moves on while the test waits
+            start.waitFor("the graded try") {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                button.mode == PracticeButtonMode.CHECK && button.isEnabled
+            }
+            assertEquals(1, start.server.records("${UserAccount.getInstance().user!!.id}/speech").size)
+        } finally {
+            ShadowAudioRecord.clearSource()
+        }
     }
 }
