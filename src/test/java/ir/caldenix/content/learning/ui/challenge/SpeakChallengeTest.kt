@@ -198,8 +198,7 @@ class SpeakChallengeTest {
             tapMic(step)
             val button = step.findViewById<PracticeButton>(R.id.practiceButton)
             // the detector's clock is the looper's: it moves on while the test waits
-            start.waitFor("the graded try") {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            start.waitFor("the graded try", clockStep = java.time.Duration.ofMillis(50)) {
                 button.mode == PracticeButtonMode.CHECK && button.isEnabled
             }
             assertEquals(1, start.server.records("${UserAccount.getInstance().user!!.id}/speech").size)
