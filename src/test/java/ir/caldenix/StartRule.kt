@@ -9,6 +9,11 @@ import com.google.gson.Gson
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.settings.AppSettings
+import app.settings.PreferenceKey
+import content.course.data.ContentRepositoryImpl
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +62,14 @@ class StartRule : ExternalResource() {
         UserAccount.getInstance().user = Gson().fromJson("""{"id":$id,"access_token":"token-$id"}""", UserProfile::class.java)
     }
 
+    /** The lessons' start: the welcome seen, a content store of this test's application, a user signed in at the server. */
+    fun signInForLessons() {
+        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
+        // the content repository keeps content.db of an earlier test's application
+        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        signInAtServer()
+    }
+
     /** Signs a user in through the stand-in server's mobile activation, so the server knows its token. */
     fun signInAtServer(mobile: String = "09120000001") {
         val ws = WebService.getInstance()
@@ -83,3 +96,7 @@ class StartRule : ExternalResource() {
         assertTrue(what + " " + server.requests, done)
     }
 }
+
+/** The view and every view under it. */
+fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

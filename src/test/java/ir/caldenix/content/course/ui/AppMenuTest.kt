@@ -8,11 +8,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.listener.SettingsBottomSheet
 import app.routing.StorageDirs
-import app.settings.AppSettings
-import app.settings.PreferenceKey
-import content.course.data.ContentRepositoryImpl
 import ir.caldenix.R
 import ir.caldenix.StartRule
+import ir.caldenix.views
 import ir.caldenix.content.learning.ui.PracticeUnitActivity
 import ir.caldenix.uikit.widget.choice.ChoiceView
 import ir.caldenix.ui.HomeActivity
@@ -35,34 +33,16 @@ class AppMenuTest {
     val start = StartRule()
 
     @Before
-    fun signIn() {
-        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
-        // the content repository keeps content.db of an earlier test's application
-        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        start.signInAtServer()
-    }
+    fun signIn() = start.signInForLessons()
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).map(list::getChildAt)
     }
 
-    /** Starts HomeActivity, waits for the synced lessons, opens the app menu with the toolbar's navigation button and taps [entry]. */
-    private fun tapMenuEntry(entry: Int): android.content.Intent {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        start.waitFor("lesson rows") { (home.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
-        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = home.supportFragmentManager.findFragmentByTag("AppMenu") as SettingsBottomSheet
-        menu.requireView().findViewById<View>(entry).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-    }
-
     @Test
     fun grammarListOpensFromTheMenuAndAnEntryOpensItsLesson() {
-        val intent = tapMenuEntry(R.id.grammar_button)
+        val intent = start.tapMenuEntry(R.id.grammar_button)
         assertEquals(GrammarListActivity::class.java.name, intent.component!!.className)
         val grammars = Robolectric.buildActivity(GrammarListActivity::class.java, intent).setup().get()
         val list = { grammars.findViewById<RecyclerView>(R.id.recycler_view) }
@@ -79,7 +59,7 @@ class AppMenuTest {
     fun practiceUnitsOpenFromTheMenuAndAUnitStarts() {
         // a select challenge's result brings its feedback (its "feedback", else a set text; the right choice after a
         // wrong answer), which the result sheet shows
-        val units = openUnit("""{"type":"select_v1","uid":"c-1","prompt":"Pick","text":"hello","choices":["hi","bye"],
+        val units = start.openUnit("""{"type":"select_v1","uid":"c-1","prompt":"Pick","text":"hello","choices":["hi","bye"],
             "correct_index":0},{"type":"select_v1","uid":"c-2","prompt":"Pick","text":"thanks","choices":["merci","nope"],
             "correct_index":0,"feedback":"well said"}""")
         // a wrong answer shows the failure sheet, a right one the success sheet; their continue buttons move on
@@ -92,24 +72,11 @@ class AppMenuTest {
         start.waitFor("the unit list") { units.currentFragment is practice.session.UnitBrowserFragment }
     }
 
-    /** Lays down a unit as it lies on the device (a folder of the units directory with its unit.json) and opens it. */
-    private fun openUnit(contents: String): PracticeUnitActivity {
-        val unit = File(StorageDirs.externalFilesDir(RuntimeEnvironment.getApplication(), "units"), "unit-1").apply { mkdirs() }
-        File(unit, "unit.json").writeText("""{"type":"unit","contents":[$contents]}""")
-        val intent = tapMenuEntry(R.id.practice_units_button)
-        assertEquals(PracticeUnitActivity::class.java.name, intent.component!!.className)
-        val units = Robolectric.buildActivity(PracticeUnitActivity::class.java, intent).setup().get()
-        val list = { units.findViewById<RecyclerView>(R.id.recycler_view) }
-        start.waitFor("unit rows") { (list()?.adapter?.itemCount ?: 0) > 0 }
-        rows(list()).first().performClick()
-        return units
-    }
-
     // A challenge that must be passed takes each pick at once: a wrong one is burnt without a result sheet. A challenge
     // failed again in the retry round does not come back: the unit ends.
     @Test
     fun aUnitBurnsWrongPicksUntilPassedAndRetriesOnlyOnce() {
-        val units = openUnit("""{"type":"select_v1","uid":"c-1","prompt":"Pick","text":"hello","choices":["hi","bye"],
+        val units = start.openUnit("""{"type":"select_v1","uid":"c-1","prompt":"Pick","text":"hello","choices":["hi","bye"],
             "correct_index":0,"completion_mode":"must_passed"},{"type":"select_v1","uid":"c-2","prompt":"Pick",
             "text":"thanks","choices":["merci","nope"],"correct_index":0}""")
         start.waitFor("the first challenge") { shownStep(units)?.let { texts(it).contains("hello") } == true }
@@ -151,7 +118,7 @@ class AppMenuTest {
     // The grammar search matches a topic's keywords as well as its titles, and says so when nothing matches.
     @Test
     fun grammarSearchMatchesKeywordsAndTellsWhenNothingMatches() {
-        val grammars = Robolectric.buildActivity(GrammarListActivity::class.java, tapMenuEntry(R.id.grammar_button)).setup().get()
+        val grammars = Robolectric.buildActivity(GrammarListActivity::class.java, start.tapMenuEntry(R.id.grammar_button)).setup().get()
         val list = { grammars.findViewById<RecyclerView>(R.id.recycler_view) }
         start.waitFor("grammar rows") { (list()?.adapter?.itemCount ?: 0) > 1 }
         val root = grammars.window.decorView
@@ -167,13 +134,41 @@ class AppMenuTest {
     // A device without practice units shows the units screen's empty message.
     @Test
     fun practiceUnitsSayWhenThereAreNone() {
-        val units = Robolectric.buildActivity(PracticeUnitActivity::class.java, tapMenuEntry(R.id.practice_units_button)).setup().get()
+        val units = Robolectric.buildActivity(PracticeUnitActivity::class.java, start.tapMenuEntry(R.id.practice_units_button)).setup().get()
         val empty = units.getString(R.string.empty_units)
         start.waitFor("the empty message") { visibleTexts(units.window.decorView).contains(empty) }
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     private fun visibleTexts(root: View) = views(root).filter { it is android.widget.TextView && it.isShown }.map { (it as android.widget.TextView).text.toString() }
+}
+
+/** Starts HomeActivity, waits for the synced lessons, opens the app menu with the toolbar's navigation button and taps [entry]. */
+fun StartRule.tapMenuEntry(entry: Int): android.content.Intent {
+    val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    waitFor("lesson rows") { (home.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
+    val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
+    (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    val menu = home.supportFragmentManager.findFragmentByTag("AppMenu") as SettingsBottomSheet
+    menu.requireView().findViewById<View>(entry).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+}
+
+/** Lays down a unit as it lies on the device: a folder of the units directory with its unit.json of [contents]. */
+fun layDownUnit(contents: String) {
+    val unit = File(StorageDirs.externalFilesDir(RuntimeEnvironment.getApplication(), "units"), "unit-1").apply { mkdirs() }
+    File(unit, "unit.json").writeText("""{"type":"unit","contents":[$contents]}""")
+}
+
+/** Lays down a unit of [contents], opens the practice units from the app menu and taps the unit's row. */
+fun StartRule.openUnit(contents: String): PracticeUnitActivity {
+    layDownUnit(contents)
+    val intent = tapMenuEntry(R.id.practice_units_button)
+    assertEquals(PracticeUnitActivity::class.java.name, intent.component!!.className)
+    val units = Robolectric.buildActivity(PracticeUnitActivity::class.java, intent).setup().get()
+    val list = { units.findViewById<RecyclerView>(R.id.recycler_view) }
+    waitFor("unit rows") { (list()?.adapter?.itemCount ?: 0) > 0 }
+    list().run { measure(0, 0); layout(0, 0, 1080, 1920); getChildAt(0).performClick() }
+    return units
 }

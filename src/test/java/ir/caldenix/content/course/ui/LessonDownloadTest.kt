@@ -9,9 +9,6 @@ import app.account.UserAccount
 import app.account.scheduleSync
 import app.download.LessonResources
 import app.download.ResourceState
-import app.settings.AppSettings
-import app.settings.PreferenceKey
-import content.course.data.ContentRepositoryImpl
 import ir.caldenix.R
 import ir.caldenix.StartRule
 import ir.caldenix.content.course.ui.view.DownloadButton
@@ -48,11 +45,8 @@ class LessonDownloadTest {
 
     @Before
     fun signIn() {
-        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
-        // the content repository keeps content.db of an earlier test's application
-        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        start.signInForLessons()
         LessonResources.resources.clear()
-        start.signInAtServer()
     }
 
     /** HomeActivity with its lessons tab, and the row of the lesson [number] once shown. */

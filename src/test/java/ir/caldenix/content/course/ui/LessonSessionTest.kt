@@ -12,14 +12,12 @@ import app.exercise.codec.ExerciseCodec
 import app.exercise.codec.LessonAssetResolver
 import app.exercise.codec.ProgressStatus
 import app.learning.practice.PracticeSessionViewModel
-import app.settings.AppSettings
 import challenge.SelectDefinition
 import challenge.UserInput
-import app.settings.PreferenceKey
-import content.course.data.ContentRepositoryImpl
 import course.viewmodel.LessonViewModel
 import ir.caldenix.R
 import ir.caldenix.StartRule
+import ir.caldenix.views
 import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -52,10 +50,7 @@ class LessonSessionTest {
 
     @Before
     fun signIn() {
-        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
-        // the content repository keeps content.db of an earlier test's application
-        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        start.signInAtServer()
+        start.signInForLessons()
         // animations off, as the app honours them: no shared-element transitions between the lesson's screens
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
     }
@@ -64,16 +59,13 @@ class LessonSessionTest {
     private fun waitFor(what: String, condition: () -> Boolean) =
         start.waitFor(what, 45_000, Duration.ofMillis(50), condition)
 
-    private fun View.all(): Sequence<View> =
-        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
-
     private fun View.layOut() { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
 
     /** The card of [itemId] on the story screen's pages. */
     private fun LessonActivity.card(itemId: String): View? {
         window.decorView.layOut()
-        return window.decorView.all().firstOrNull { v ->
+        return views(window.decorView).firstOrNull { v ->
             v.id == R.id.topContainer && (v.getTag(R.id.story) as? LessonViewModel.ItemUiModel)?.item?.id == itemId
         }
     }

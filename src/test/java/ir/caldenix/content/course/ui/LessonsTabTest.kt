@@ -3,9 +3,6 @@ package ir.caldenix.content.course.ui
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.settings.AppSettings
-import app.settings.PreferenceKey
-import content.course.data.ContentRepositoryImpl
 import ir.caldenix.R
 import ir.caldenix.StartRule
 import ir.caldenix.ui.HomeActivity
@@ -26,12 +23,7 @@ class LessonsTabTest {
     val start = StartRule()
 
     @Before
-    fun signIn() {
-        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
-        // the content repository keeps content.db of an earlier test's application
-        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        start.signInAtServer()
-    }
+    fun signIn() = start.signInForLessons()
 
     private fun idle(until: () -> Boolean) {
         repeat(300) {

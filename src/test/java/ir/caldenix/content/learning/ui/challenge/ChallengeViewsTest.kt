@@ -1,12 +1,13 @@
 package ir.caldenix.content.learning.ui.challenge
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.routing.StorageDirs
 import ir.caldenix.R
 import ir.caldenix.StartRule
+import ir.caldenix.content.course.ui.layDownUnit
+import ir.caldenix.views
 import ir.caldenix.content.learning.ui.PracticeUnitActivity
 import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.content.learning.ui.view.PracticeButton
@@ -37,8 +38,7 @@ class ChallengeViewsTest {
     /** Lays down a unit (and its audio files where the asset resolver looks), opens the units screen and taps its row. */
     private fun openUnit(contents: String, files: List<String> = emptyList()) {
         val app = RuntimeEnvironment.getApplication()
-        val unit = File(StorageDirs.externalFilesDir(app, "units"), "unit-1").apply { mkdirs() }
-        File(unit, "unit.json").writeText("""{"type":"unit","contents":[$contents]}""")
+        layDownUnit(contents)
         val cache = File(StorageDirs.externalFilesDir(app, "learning"), "files").apply { mkdirs() }
         files.forEach { File(cache, it).writeBytes(ByteArray(16)) }
         units = Robolectric.buildActivity(PracticeUnitActivity::class.java).setup().get()
@@ -51,9 +51,6 @@ class ChallengeViewsTest {
     /** The challenge view on show. */
     private fun current(): View? = ((units.currentFragment as? PracticeUnitFragment)?.view
         ?.findViewById<android.widget.ViewSwitcher>(R.id.switcher))?.currentView
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** Taps the enabled word [text] (its nearest clickable view) under [under]. */
     private fun tap(text: String, under: View = current()!!) {

@@ -10,31 +10,21 @@ import android.os.Looper
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ImageButton
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import app.account.UserAccount
 import app.feature.FeatureFlags
-import app.listener.SettingsBottomSheet
-import app.routing.StorageDirs
-import app.settings.AppSettings
-import app.settings.PreferenceKey
-import content.course.data.ContentRepositoryImpl
 import ir.caldenix.R
 import ir.caldenix.StartRule
-import ir.caldenix.content.learning.ui.PracticeUnitActivity
+import ir.caldenix.content.course.ui.openUnit
+import ir.caldenix.views
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
-import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,7 +33,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import practice.session.PracticeUnitFragment
-import java.io.File
 
 // J5: a speak_v1 step of a practice unit is passed by saying its sentence to Android's recognizer (or, by a flag, to
 // the app's own engine: recorder, voice detector and the server's speech-to-text).
@@ -61,31 +50,11 @@ class SpeakChallengeTest {
     }
 
     @Before
-    fun signIn() {
-        AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
-        // the content repository keeps content.db of an earlier test's application
-        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        start.signInAtServer()
-    }
+    fun signIn() = start.signInForLessons()
 
     /** Lays down a unit of one speak step, opens it from the app menu and returns the step's view. */
     private fun openSpeakStep(): SpeakChallengeView {
-        val unit = File(StorageDirs.externalFilesDir(app, "units"), "unit-1").apply { mkdirs() }
-        File(unit, "unit.json").writeText("""{"type":"unit","contents":[{"type":"speak_v1","uid":"s-1","prompt":"Say it",
-            "text":"I like green tea"}]}""")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        start.waitFor("lesson rows") { (home.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
-        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        (home.supportFragmentManager.findFragmentByTag("AppMenu") as SettingsBottomSheet)
-            .requireView().findViewById<View>(R.id.practice_units_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val units = Robolectric.buildActivity(PracticeUnitActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val list = { units.findViewById<RecyclerView>(R.id.recycler_view) }
-        start.waitFor("unit rows") { (list()?.adapter?.itemCount ?: 0) > 0 }
-        list().measure(0, 0); list().layout(0, 0, 1080, 1920)
-        list().getChildAt(0).performClick()
+        val units = start.openUnit("""{"type":"speak_v1","uid":"s-1","prompt":"Say it","text":"I like green tea"}""")
         var step: SpeakChallengeView? = null
         start.waitFor("the speak step") {
             step = (units.currentFragment as? PracticeUnitFragment)?.view?.let(::views)?.filterIsInstance<SpeakChallengeView>()?.firstOrNull()
@@ -93,9 +62,6 @@ class SpeakChallengeTest {
         }
         return step!!
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** The device has a speech recognition service, as a phone with Google's app has. */
     private fun installRecognitionService() {
