@@ -8,7 +8,10 @@ import app.account2.UserProfile
 import com.google.gson.Gson
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import app.settings.AppSettings
@@ -55,6 +58,15 @@ class StartRule : ExternalResource() {
         fun fixApiAddress() {
             if (System.getProperty(ir.caldenix.data.WebService.BASE_URL_PROPERTY) == null) startApiServer().close()
         }
+    }
+
+    /** The device's network is up and validated (as WorkManager's network constraint and the app's checks ask). */
+    fun networkUp() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     /** Signs a user in the way a finished sign-in leaves the account. */

@@ -2,7 +2,6 @@ package ir.caldenix.placementtest
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.widget.RadioGroup
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.startApiServer
 import util.result.Resource2
 import java.time.Duration
@@ -107,11 +105,7 @@ class PlacementTestJourneyTest {
 
         // the history page (the menu's action_history) lists the test with its score, loaded when the system's sticky
         // connectivity broadcast reaches it on a validated connection
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        start.networkUp()
         app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         PlacementTestActivity.Launcher.start(activity, PlacementTestActivity.Page.HISTORY)
         controller.newIntent(shadowOf(activity).nextStartedActivity)

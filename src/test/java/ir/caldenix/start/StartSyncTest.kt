@@ -1,7 +1,5 @@
 package ir.caldenix.start
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 // ProjApp is the application; the splash runs for a user signed in on the stand-in server, as in StartTest.
@@ -44,11 +41,7 @@ class StartSyncTest {
     @Before
     fun signIn() {
         // The device's network is up and validated, as WorkManager's network constraint asks from API 26 on.
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        start.networkUp()
         val ws = WebService.getInstance()
         val login = ws.execute(ws.api.login("AndroidApp_nF3", "178", "35", "robolectric", "",
             CaldeNixApi.LoginParam("android-7", null, false)))

@@ -3,8 +3,6 @@ package ir.caldenix.ui
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import ir.caldenix.data.WebService
 import okhttp3.Request
 import update.UpdateInfo
@@ -155,11 +152,7 @@ class HomeStartupTest {
         // offline they are not shown
         home.runStartupCheck(HomeActivity.StartupStep.HONORS)
         assertEquals(null, shadowOf(home).nextStartedActivity)
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        start.networkUp()
         home.runStartupCheck(HomeActivity.StartupStep.HONORS)
         val honors = shadowOf(home).nextStartedActivity
         assertEquals(AppHonorsActivity::class.java.name, honors.component?.className)

@@ -3,8 +3,6 @@ package ir.caldenix.content.learning.ui.challenge
 import android.Manifest
 import android.content.ComponentName
 import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.speech.RecognitionService
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import practice.session.PracticeUnitFragment
@@ -143,11 +140,7 @@ class SpeakChallengeTest {
         val step = openSpeakStep()
         tapMic(step)
         assertEquals(app.getString(R.string.error_network_no_connection), ShadowToast.getTextOfLatestToast())
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        start.networkUp()
         tapMic(step)
         assertEquals(app.getString(R.string.speech_err_insufficient_permissions), ShadowToast.getTextOfLatestToast())
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
