@@ -282,6 +282,8 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("PUT", "users/profile") {
             val p = profile(user!!)
             obj.entrySet().forEach { (k, v) -> p.add(k, v) }
+            // the app sends the motivation's id and reads the motivation itself (UserProfile.motivation)
+            p.add("motivation", shipped("motivations").asJsonArray.firstOrNull { it.asJsonObject.str("id") == p.str("motivation_id") } ?: JsonNull.INSTANCE)
             p
         }
         route("PUT", "users/remove_identity") {

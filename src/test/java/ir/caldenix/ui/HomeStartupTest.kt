@@ -112,8 +112,8 @@ class HomeStartupTest {
 
     @Test
     fun updatePromptRules() {
-        // the installed version is not prompted for
-        settings.saveUpdateInfo(UpdateInfo("4.1.6", installedVersion(), null, false))
+        // this build's own version (the 178 its requests send) is installed and not prompted for
+        settings.saveUpdateInfo(UpdateInfo("4.1.6", 178, null, false))
         openHome()
         assertTrue(ShadowDialog.getShownDialogs().none { (it as AlertDialog).message() == app.getString(R.string.updateAvailable) })
 

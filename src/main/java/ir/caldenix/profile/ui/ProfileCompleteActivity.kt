@@ -22,7 +22,7 @@ class ProfileCompleteActivity : FragmentHostActivity() {
                 val submitButton = ProfileCompleteFragment.SubmitButton.NEXT
                 val fragment = ProfileCompleteFragment().apply {
                     val arguments = Bundle().apply {
-                        putBoolean("mandatory", mandatory)
+                        putBoolean("mandatory", this@ProfileCompleteActivity.mandatory)
                         // The profile travels as JSON and is left out when null.
                         if (profile != null) putString("user_profile", AppGson.getInstance().toJson(profile))
                         putSerializable("submit_button", submitButton)

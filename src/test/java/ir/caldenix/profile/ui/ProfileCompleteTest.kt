@@ -2,9 +2,12 @@ package ir.caldenix.profile.ui
 
 import android.os.Looper
 import app.account.UserAccount
+import app.profile.MotivationFragment
+import ir.caldenix.placementtest.ui.PlacementTestFragment
 import ir.caldenix.R
 import ir.caldenix.StartRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -18,7 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 
 // J2's last page. A user just signed in with an empty profile is sent
 // by AuthenticatorActivity's ProfileCompleteContract to ProfileCompleteActivity; the nickname,
-// with a gender chosen on its sheet, reaches the stand-in server (the birth year is not picked here).
+// with a gender chosen on its sheet, reaches the stand-in server (the birth year is not picked here); the motivation
+// page follows. Opened as mandatory (as the placement test does), an empty form does not move on.
 @RunWith(RobolectricTestRunner::class)
 class ProfileCompleteTest {
     @get:Rule
@@ -46,5 +50,26 @@ class ProfileCompleteTest {
         start.waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Nima" }
         val user = start.server.records("users").single { it["mobile_number"]?.asString == "09120000031" }
         assertEquals("Nima", user["nick_name"].asString)
+
+        // the motivation page follows; the motivation chosen there is the account's motivation
+        start.waitFor("motivations listed") { ((page.currentFragment as? MotivationFragment)?.binding?.choiceLayout?.childCount ?: 0) > 1 }
+        val motivation = page.currentFragment as MotivationFragment
+        motivation.binding.choiceLayout.getChildAt(1).performClick()
+        motivation.binding.button.performClick()
+        start.waitFor("motivation saved") { UserAccount.getInstance().user?.motivation != null }
+        assertEquals(2, UserAccount.getInstance().user!!.motivation!!.id)
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun mandatoryFormDoesNotMoveOnEmpty() {
+        start.signInAtServer("09120000032")
+        // the placement test asks for the profile as mandatory
+        val intent = PlacementTestFragment.ProfileCompleteContract().createIntent(RuntimeEnvironment.getApplication(), null)
+        val page = Robolectric.buildActivity(ProfileCompleteActivity::class.java, intent).setup().get()
+        (page.currentFragment as ProfileCompleteFragment).binding.submit.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.currentFragment is ProfileCompleteFragment)
+        assertFalse(page.isFinishing)
     }
 }
