@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Application
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
@@ -204,6 +205,16 @@ class QuizMatchTest {
     }
 
     /**
+     * The quiz screens are stacked (QuizUpActivity adds each over the last): the top one covers the ones under it
+     * and takes their taps, so a match shows one screen at a time.
+     */
+    private fun assertOnlyTopScreenShows(activity: QuizUpActivity) {
+        val top = activity.currentFragment!!.requireView()
+        assertEquals(PixelFormat.OPAQUE, top.background.opacity)
+        assertTrue(top.isClickable)
+    }
+
+    /**
      * QuizUpActivity started by an intent as Android would: the lobby, the questions tapped like a player
      * would (right, wrong, right), the result, then the player's profile page and back to the lobby.
      */
@@ -220,6 +231,7 @@ class QuizMatchTest {
             val quiz = screen as? QuizFragment
             val choices = quiz?.view?.findViewById<LinearLayout>(R.id.choicesView)
             if (choices != null && choices.childCount > 0 && tapped.add(quiz.shownRound)) {
+                assertOnlyTopScreenShows(activity)
                 (0 until choices.childCount).map { choices.getChildAt(it) as Button }
                     .first { it.text == taps[quiz.shownRound] }.performClick()
             }
@@ -227,6 +239,7 @@ class QuizMatchTest {
         }
 
         assertEquals(setOf(1, 2, 3), tapped)
+        assertOnlyTopScreenShows(activity)
         assertEquals(listOf(1, 1, 2), activity.quizViewModel.results.value!!.match.results.map { it.answers[7] })
         val result = activity.currentFragment!!.requireView()
         assertEquals("You lost", result.findViewById<TextView>(R.id.resultView).text.toString())
@@ -246,6 +259,7 @@ class QuizMatchTest {
         activity.onBackPressed()
         start.waitFor("the lobby again", 45_000) { (activity.currentFragment as? SummaryFragment)?.view != null }
         val lobby = activity.currentFragment!!.requireView()
+        assertOnlyTopScreenShows(activity)
         assertEquals("sara", lobby.findViewById<TextView>(R.id.nameView).text.toString())
         lobby.findViewById<Button>(R.id.playButton).performClick()
         assertEquals(QuizViewModel.Screen.WAITING, activity.quizViewModel.state.value)
