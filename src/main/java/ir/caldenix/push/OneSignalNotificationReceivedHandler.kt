@@ -1,6 +1,7 @@
 package ir.caldenix.push
 
 import app.account.UserAccount
+import app.account.scheduleSync
 import android.content.Context
 import com.onesignal.OSNotificationReceivedEvent
 import com.onesignal.OneSignal
@@ -113,14 +114,14 @@ class OneSignalNotificationReceivedHandler : OneSignal.OSRemoteNotificationRecei
                         DateRangeFilter::class.java,
                         filter
                     )
-                // A signed-in user with a null registeredAt throws at the !! below. The caller's
+                // A signed-in user with a null registerTime throws at the !! below. The caller's
                 // catch then suppresses the notification.
                 if (user == null) {
                     return false
                 }
                 if (!dateFilter.matches(
-                        user.registeredAt!!,
-                        DateCompareFunction
+                        user.registerTime!!,
+                        DateCompareFunction.instance
                     )
                 ) {
                     return false

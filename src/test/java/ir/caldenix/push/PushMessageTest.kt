@@ -1,6 +1,13 @@
 package ir.caldenix.push
 
+import android.app.Notification
 import android.app.NotificationManager
+import app.feature.FeatureFlags
+import app.filter.FirebaseHelper
+import app.account.UserAccount
+import com.onesignal.FCMBroadcastReceiver
+import org.json.JSONObject
+import java.util.UUID
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -51,6 +58,16 @@ class PushMessageTest {
         Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(bundle))
     }
 
+    /** A OneSignal push as Google's service hands it to OneSignal's own FCM receiver (its library's manifest entry). */
+    private fun deliverToOneSignal(title: String, data: String) {
+        val custom = JSONObject().put("i", UUID.randomUUID().toString()).put("a", JSONObject(data))
+        FCMBroadcastReceiver().onReceive(app, Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(Bundle().apply {
+            putString("title", title)
+            putString("alert", "From OneSignal")
+            putString("custom", custom.toString())
+        }))
+    }
+
     private fun settle(done: () -> Boolean) {
         repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); if (done()) return; Thread.sleep(100) }
     }
@@ -74,6 +91,27 @@ class PushMessageTest {
         deliver("users" to """{"in_values":[1,2]}""")
         settle { false }
         assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    // OneSignal, set up by the app from its "firebase" flag, hands each push to the handler the manifest names
+    // (com.onesignal.NotificationServiceExtension): shown, dropped by its filters, or done by its type unshown.
+    @Test
+    fun oneSignalPushesGoThroughTheAppsHandler() {
+        start.signInAtServer()
+        val me = UserAccount.getInstance().user!!.id
+        start.server.setFlag("firebase", true, """{"onesignal_app_id":"5eb5a37e-b458-11e3-ac11-000c2940e62c"}""")
+        FeatureFlags.getInstance().refresh()
+        start.waitFor("the firebase flag") { FeatureFlags.getInstance().getFlag("firebase") != null }
+        // what ProjApp.onFlagsChanged does once the app is in the foreground (Robolectric runs no ProcessLifecycleOwner)
+        FirebaseHelper.refresh()
+        val flagFetches = start.server.requests.count { it.contains("flags") || it.contains("identities") }
+        deliverToOneSignal("Not yours", """{"user_id":${me + 1}}""")
+        deliverToOneSignal("Features", """{"type":"sync_features"}""")
+        start.waitFor("the flags fetched again") { start.server.requests.count { it.contains("flags") || it.contains("identities") } > flagFetches }
+        deliverToOneSignal("New lessons", """{"user_id":$me,"users":"{\"in_values\":[$me]}"}""")
+        settle { notifications.allNotifications.isNotEmpty() }
+        settle { false }
+        assertEquals(listOf("New lessons"), notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
     }
 
     // J22: a push that asks for a feature sync brings the flags the server now has; the promotion the "promotion_fab"
