@@ -98,6 +98,14 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         } }
     }
 
+    /** Sends a support message (its JSON: template, params) to the user [userId], as the support staff does. */
+    fun sendMessage(userId: Int, message: String) = synchronized(stores) {
+        val inbox = store("$userId/messages")
+        inbox += (JsonParser.parseString(message) as JsonObject).apply {
+            addProperty("id", inbox.size + 1); addProperty("time", now()); addProperty("unread", true)
+        }
+    }
+
     /** The shipped flags with the ones a test set in their place. */
     private fun flags(): JsonArray = JsonArray().apply {
         val set = store("flags").map { it.getAsJsonObject("feature").str("name") }

@@ -16,6 +16,10 @@ import app.mentor.MentorMessage
 import app.payment.UrlFragment
 import app.payment.SessionWebActivity
 import app.routing.openLink
+import app.routing.openUrl
+import androidx.media3.ui.PlayerView
+import ir.caldenix.support.ui.view.MessageView
+import ir.caldenix.ui.media.VideoPlaybackActivity
 import app.remoteconfig.LinkTarget
 import app.profile.ui.FaqTabsFragment
 import app.profile.ui.TicketListFragment
@@ -133,13 +137,34 @@ class ServiceScreensTest {
         assertTrue(list!!.adapter!!.itemCount > 0)
     }
 
+    // J23: a web link the app opens (Router.openUrl: the app menu's links, an update's link) is the in-app web screen's.
     @Test
-    fun webActivityLoadsItsUrl() {
+    fun aLinkTheAppOpensLoadsInTheWebScreen() {
         val url = "${server.baseUrl}help"
-        val web = Robolectric.buildActivity(WebActivity::class.java,
-            Intent(app, WebActivity::class.java).putExtra(WebActivity.EXTRA_URL, url)).setup().get()
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        openUrl(caller, url)
+        val intent = shadowOf(caller).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val web = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
         assertEquals(url, shadowOf(find(web.window.decorView, WebView::class.java)!!).lastLoadedUrl)
         assertNotNull(web.title)
+    }
+
+    // J21/J23: a support message's video plays in the video screen when its picture is tapped.
+    @Test
+    fun aMessageVideoPlaysInTheVideoScreen() {
+        val video = server.putFile("intro.mp4", ByteArray(64))
+        server.sendMessage(UserAccount.getInstance().user!!.id, """{"template":{"title":"Welcome","content":[
+            {"type":"1","text":"How a lesson works"},{"type":"4","video":{"id":"$video","name":"intro.mp4","mimetype":"video/mp4"}}]}}""")
+        val support = open(SupportActivity::class.java) { SupportActivity.PageLauncher.start(it, 6) }
+        var message: MessageView? = null
+        settle { message = find(support.window.decorView, MessageView::class.java); message != null }
+        ir.caldenix.views(message!!).single { it.contentDescription == app.getString(ir.caldenix.R.string.video_play) }.performClick()
+        val intent = shadowOf(support).nextStartedActivity
+        assertEquals(VideoPlaybackActivity::class.java.name, intent.component!!.className)
+        val player = Robolectric.buildActivity(VideoPlaybackActivity::class.java, intent).setup().get()
+        val playing = find(player.window.decorView, PlayerView::class.java)!!.player!!.currentMediaItem!!
+        assertEquals(WebService.getFileUrl(video), playing.localConfiguration!!.uri.toString())
     }
 
     @Test
