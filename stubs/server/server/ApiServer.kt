@@ -419,6 +419,16 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         return out.toByteArray()
     }
 
+    /** A book's audio file (books.json audio_files_map) or cover: the stand-in has no recordings or art, so a second of silence or a plain grey picture. */
+    private fun bookMedia(id: String): ByteArray? {
+        val books = books().getAsJsonArray("books").map { it.asJsonObject }
+        if (books.any { book -> book.getAsJsonObject("audio_files_map")?.entrySet()?.any { it.value.asString == id } == true }) return silentWav(16_000)
+        if (books.none { (it.get("cover") as? JsonObject)?.str("id") == id }) return null
+        val picture = java.awt.image.BufferedImage(60, 90, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        picture.createGraphics().run { color = java.awt.Color.GRAY; fillRect(0, 0, 60, 90) }
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(picture, "png", it) }.toByteArray()
+    }
+
     private fun libraryRoutes() {
         route("GET", "library/vitrine") {
             val all = books().getAsJsonArray("books").map { it.asJsonObject }
@@ -628,7 +638,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         }
         route("GET", "files/{id}", auth = false) {
             val bytes = store("files").firstOrNull { it.str("id") == path(0) }?.let { java.util.Base64.getDecoder().decode(it.str("content")) }
-                ?: bookFile(path(0)) ?: throw Fail(404, "no such file")
+                ?: bookFile(path(0)) ?: bookMedia(path(0)) ?: throw Fail(404, "no such file")
             exchange.sendResponseHeaders(200, bytes.size.toLong()); exchange.responseBody.use { it.write(bytes) }
             throw Sent
         }

@@ -10,8 +10,8 @@ import reader.model.ReadRecord
 object ReaderNavigator {
 
     /**
-     * [path] is the book's file; the reader finds the book's files, the audio ones among them
-     * ([audioFiles]), under its name. [position], when given, is where reading goes on.
+     * [path] is the book's file; the reader finds the book's files under its name, and the audio
+     * files that the server keeps apart in [audioFiles]. [position], when given, is where reading goes on.
      */
     @JvmStatic
     fun open(
@@ -31,6 +31,7 @@ object ReaderNavigator {
             .putExtra("book_title", title)
             .putExtra("book_cover", cover)
             .putExtra("read_position", position)
+            .putExtra("audio_files_map", audioFiles)
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }

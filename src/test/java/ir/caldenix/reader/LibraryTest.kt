@@ -1,5 +1,7 @@
 package ir.caldenix.reader
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
@@ -7,12 +9,15 @@ import app.account.UserAccount
 import app.playback.ChapterFragment
 import app.settings.AppSettings
 import app.settings.PreferenceKey
+import androidx.media3.common.Player
+import androidx.media3.session.MediaSessionService
 import book.detail.BookFragment
 import com.gallelio.ui.folio.activity.FolioActivity
 import ir.caldenix.R
 import ir.caldenix.StartRule
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
+import ir.caldenix.reader.service.BackgroundPlaybackService
 import ir.caldenix.reader.ui.BooksActivity
 import ir.caldenix.reader.ui.VitrineFragment
 import ir.caldenix.reader.ui.view.ShelfView
@@ -26,6 +31,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import reader.data.ReaderRepositoryImpl
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +58,8 @@ class LibraryTest {
     @Before
     fun signIn() {
         AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, true)
+        // the library's repository keeps reader.db (and the books) of an earlier test's application
+        ReaderRepositoryImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val ws = WebService.getInstance()
         val login = ws.execute(ws.api.login("AndroidApp_nF3", "178", "35", "robolectric", "",
             CaldeNixApi.LoginParam("android-9", null, false)))
@@ -133,6 +141,32 @@ class LibraryTest {
         val myBooks = vitrine(openLibrary().also { idle(20) { vitrine(it)?.binding?.shelfView?.adapter?.itemCount == 1 } })!!.binding.shelfView
         assertEquals("My books", myBooks.binding.caption.text.toString())
         assertEquals("b1", myBooks.adapter.currentList.single().id)
+    }
+
+    @Test
+    fun audioBooksChapterPlaysThroughThePlaybackService() {
+        // Android binds the reader's media controller to the app's playback service
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(BackgroundPlaybackService::class.java).create().get()
+        val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, BackgroundPlaybackService::class.java.name)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.component, service.onBind(bind))
+
+        val (books, detail) = openBookDetails(2)
+        assertEquals("First Words", detail.book!!.title)
+        val button = detail.binding.cancelButton
+        idle(20) { button.hasOnClickListeners() && button.getTag(R.id.tag_download_status) != null }
+        button.performClick()
+        var intent: Intent? = null
+        idle(30) { started(books, FolioActivity::class.java.name).also { intent = it } != null }
+        val reader = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
+        val chapter = reader.supportFragmentManager.fragments.filterIsInstance<ChapterFragment>().single()
+        idle(20) { chapter.mediaController != null && chapter.overlayIndex != null }
+        // a tap on a sentence, as the page's script hands it on: its audio comes from the server and plays to the end
+        chapter.onClickElement("s1")
+        idle(30) { service.player.playbackState == Player.STATE_ENDED }
+        assertEquals(chapter.mediaOverlayRef, service.player.currentMediaItem?.mediaId)
+        assertEquals(Player.STATE_ENDED, service.player.playbackState)
+        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("GET /files/audio-b3-ch1") })
     }
 
     @Test

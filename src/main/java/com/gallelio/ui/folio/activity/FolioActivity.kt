@@ -7,6 +7,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
+import app.media.MediaOverlayNode
+import app.media.MediaOverlays
 import app.message.FileInfo
 import app.reader.pager.BookPagerAdapter
 import app.reading.FontSize
@@ -18,9 +20,11 @@ import com.google.android.material.appbar.AppBarLayout
 import ir.caldenix.R
 import ir.caldenix.core.StorageUtils
 import ir.caldenix.data.FileDownloader2
+import ir.caldenix.data.WebService
 import reader.model.ReadRecord
 import java.io.File
 import java.util.zip.ZipFile
+import javax.xml.parsers.DocumentBuilder
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
@@ -30,7 +34,8 @@ import org.w3c.dom.Element
  *
  * Extras: "book_id", "book_name", "book_title", "book_cover" (FileInfo), "spine" (the chapters, an
  * ArrayList of SpineItem) or else "book_path" (the book file, whose spine is read), and optionally
- * "read_position" (ReadRecord) to open at.
+ * "read_position" (ReadRecord) to open at and "audio_files_map" (the server's files of the book's
+ * audio: path in the book -> file id).
  */
 class FolioActivity : AppCompatActivity() {
 
@@ -80,6 +85,10 @@ class FolioActivity : AppCompatActivity() {
     @JvmField
     var spine: List<SpineItem> = emptyList()
 
+    /** The book's audio files that the server keeps apart from the book: path in the book -> file id. */
+    @JvmField
+    var audioFiles: HashMap<String, String>? = null
+
     /** Relative sizes of the chapters, when known, to weigh the reading progress. */
     @JvmField
     var chapterWeights: IntArray? = null
@@ -120,6 +129,8 @@ class FolioActivity : AppCompatActivity() {
         val items = intent.getSerializableExtra("spine") as ArrayList<SpineItem>? ?: readSpine(intent.getStringExtra("book_path"))
         spine = items
         lastReadRecord = intent.getParcelableExtra("read_position")
+        @Suppress("UNCHECKED_CAST")
+        audioFiles = intent.getSerializableExtra("audio_files_map") as HashMap<String, String>?
         ReaderServer.baseUrl = "file://" + File(StorageUtils.getBaseDir(this, null), "books").path + "/"
         readTracker = BookReadTracker.get(bookId!!)
 
@@ -183,13 +194,34 @@ class FolioActivity : AppCompatActivity() {
         for (i in 0 until refs.length) {
             val item = manifest[(refs.item(i) as Element).getAttribute("idref")] ?: continue
             val href = item.getAttribute("href")
-            spine += SpineItem(item.getAttribute("id"), base + href, href, null, item.getAttribute("media-type"), item.getAttribute("properties"), null)
+            // a chapter with synchronised audio names its SMIL file in the manifest's media-overlay
+            val overlays = manifest[item.getAttribute("media-overlay")]?.let { mediaOverlays(xml, dir, base + it.getAttribute("href")) }
+            spine += SpineItem(item.getAttribute("id"), base + href, href, null, item.getAttribute("media-type"),
+                item.getAttribute("properties") + if (overlays != null) " media-overlay" else "", overlays)
         }
         return spine
     }
 
-    /** The address of a chapter's audio file, given its path inside the book. */
-    fun audioUrl(path: String?): String = ReaderServer.baseUrl + bookName + "/" + path
+    /**
+     * A chapter's media overlay from its SMIL file at [path] in the book: one node a par, its text
+     * ("chapter.xhtml#id") and its audio clip ("path in the book#t=begin,end", in seconds).
+     */
+    private fun mediaOverlays(xml: DocumentBuilder, dir: File, path: String) = MediaOverlays().apply {
+        fun seconds(clock: String) = clock.removeSuffix("s").split(':').fold(0.0) { total, part -> total * 60 + part.toDouble() }
+        val pars = xml.parse(File(dir, path)).getElementsByTagNameNS("*", "par")
+        addNodes(ArrayList((0 until pars.length).map { i ->
+            val par = pars.item(i) as Element
+            val audio = par.getElementsByTagNameNS("*", "audio").item(0) as Element
+            MediaOverlayNode().apply {
+                text = (par.getElementsByTagNameNS("*", "text").item(0) as Element).getAttribute("src")
+                this.audio = java.net.URI(path).resolve(audio.getAttribute("src")).toString() + "#t=" +
+                    seconds(audio.getAttribute("clipBegin")) + "," + seconds(audio.getAttribute("clipEnd"))
+            }
+        }))
+    }
+
+    /** The address of a chapter's audio file, given its path inside the book: on the server when it keeps the file apart. */
+    fun audioUrl(path: String?): String = audioFiles?.get(path)?.let { WebService.getFileUrl(it) } ?: (ReaderServer.baseUrl + bookName + "/" + path)
 
     /**
      * Opens a link of a chapter inside the book: returns true when it names one of the book's files
