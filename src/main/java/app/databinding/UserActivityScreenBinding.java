@@ -17,7 +17,7 @@ import ir.caldenix.useractivity.ui.view.DateRangeCalendarView;
 
 /**
  * Views of the user activity screen (layout fragment_user_activity): app bar with toolbar, banner, streak card
- * (layout, image, count, title, textDesc), calendar and button.
+ * (layout, image, count, title, textDesc), calendar, the periodic activity button and button.
  */
 public final class UserActivityScreenBinding {
     public final LinearLayout root;
@@ -30,11 +30,12 @@ public final class UserActivityScreenBinding {
     public final TextView title;
     public final TextView textDesc;
     public final DateRangeCalendarView calendar;
+    public final MaterialButton periodicButton;
     public final MaterialButton button;
 
     public UserActivityScreenBinding(LinearLayout root, AppBarLayout appBar, MaterialToolbar toolbar, Banner banner,
             LinearLayout layout, ImageView image, TextView count, TextView title, TextView textDesc,
-            DateRangeCalendarView calendar, MaterialButton button) {
+            DateRangeCalendarView calendar, MaterialButton periodicButton, MaterialButton button) {
         this.root = root;
         this.appBar = appBar;
         this.toolbar = toolbar;
@@ -45,6 +46,7 @@ public final class UserActivityScreenBinding {
         this.title = title;
         this.textDesc = textDesc;
         this.calendar = calendar;
+        this.periodicButton = periodicButton;
         this.button = button;
     }
 
@@ -60,6 +62,6 @@ public final class UserActivityScreenBinding {
                 root.findViewById(R.id.banner), root.findViewById(R.id.layout),
                 root.findViewById(R.id.image), root.findViewById(R.id.count),
                 root.findViewById(R.id.title), root.findViewById(R.id.text_desc),
-                root.findViewById(R.id.calendar), root.findViewById(R.id.button));
+                root.findViewById(R.id.calendar), root.findViewById(R.id.periodic_button), root.findViewById(R.id.button));
     }
 }

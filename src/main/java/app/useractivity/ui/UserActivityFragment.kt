@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.databinding.UserActivityScreenBinding
 import app.feature.FeatureFlags
+import app.listeners.ActionClickListener
 import app.routing.AppGson
 import app.remoteconfig.Streak
 import app.useractivity.periodic.ProgressTracker
@@ -94,6 +95,8 @@ class UserActivityFragment : Fragment() {
         binding.button.setOnClickListener {
             activity.navigateTo(SocialFragment(), "streak")
         }
+
+        binding.periodicButton.setOnClickListener(ActionClickListener(this, 7))
 
         return binding.root
     }

@@ -6,7 +6,9 @@ import app.feature.FeatureFlags
 import app.useractivity.periodic.ProgressTracker
 import ir.caldenix.R
 import ir.caldenix.useractivity.ui.StreakActivity
+import ir.caldenix.useractivity.ui.view.PeriodicActivitySheet
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import ir.caldenix.StartRule
 import org.junit.Rule
@@ -47,5 +49,10 @@ class StreakScreenTest {
         val activity = Robolectric.buildActivity(StreakActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         idle()
         assertEquals("1", activity.findViewById<TextView>(R.id.count).text.toString())
+
+        // its periodic activity button opens the sheet of study time by week and month
+        activity.findViewById<android.view.View>(R.id.periodic_button).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("a") is PeriodicActivitySheet)
     }
 }
