@@ -20,6 +20,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.account2.Subscription;
 import app.account2.UserProfile;
+import app.task.FetchConfigTask;
+import app.task2.ResultCallback;
 import ir.caldenix.R;
 import ir.caldenix.base.app.AppContext;
 
@@ -253,17 +255,27 @@ public final class UserAccount {
                 .show();
     }
 
-    /** Removes the account and its tokens, then posts LogoutEvent. */
+    /**
+     * Tells the server first (FetchConfigTask, users/logout, sent with the tokens it knows); when it has answered,
+     * or failed, removes the account and its tokens, then posts LogoutEvent.
+     */
     public void logoutAccount(Activity activity) {
         if (!logoutInProgress.compareAndSet(false, true)) {
             return;
         }
-        try {
-            clearUserData(this, true);
-        } finally {
-            logoutInProgress.set(false);
-        }
-        EventBus.getDefault().post(new LogoutEvent());
+        FetchConfigTask task = new FetchConfigTask();
+        task.callback = new ResultCallback<Void>() {
+            @Override
+            public void onFinish() {
+                try {
+                    clearUserData(UserAccount.this, true);
+                } finally {
+                    logoutInProgress.set(false);
+                }
+                EventBus.getDefault().post(new LogoutEvent());
+            }
+        };
+        task.execute(activity);
     }
 
     /**

@@ -58,6 +58,7 @@ class ProfileTabTest {
         val (home, profile) = start.openProfileTab()
         profile.binding.logout.performClick()
         start.waitFor("signed out") { !UserAccount.getInstance().isLoggedIn }
+        assertTrue("the server was told", start.server.requests.contains("POST /users/logout"))
         // Home, now signed out, asks AccountManager for a token again, which opens the sign-in screen.
         var next: String? = null
         start.waitFor("sign-in screen opened") {
@@ -67,9 +68,8 @@ class ProfileTabTest {
         assertFalse(UserAccount.getInstance().isLoggedIn)
     }
 
-    @Test
-    fun theMobileIsRemovedWhileTheGmailStays() {
-        // The guest has linked a mobile number and a Gmail address (the server holds them; the app reads its profile).
+    /** The identities page of a guest who has linked a mobile number and a Gmail address (the server holds them). */
+    private fun openIdentities(): ProfileAccountIdentityFragment {
         start.server.records("users").single { it["android_id"]?.asString == "android-18" }.apply {
             addProperty("mobile_number", "09120000018"); addProperty("gmail", "guest18@example.com")
         }
@@ -80,12 +80,13 @@ class ProfileTabTest {
         profile.binding.phoneNo.performClick()
         val identities = shadowOf(home).nextStartedActivity
         val page = Robolectric.buildActivity(SettingsActivity::class.java, identities).setup().get()
-        val fragment = page.supportFragmentManager.findFragmentById(R.id.container_layout) as ProfileAccountIdentityFragment
-        val mobileRow = fragment.binding.second as SettingValueView
-        assertTrue("with a Gmail left, the mobile may go", mobileRow.actionButton.isEnabled)
-        mobileRow.actionButton.performClick()
+        return page.supportFragmentManager.findFragmentById(R.id.container_layout) as ProfileAccountIdentityFragment
+    }
 
-        // The removal asks for the word "delete" before its button is on.
+    /** Taps the row's Remove; the removal asks for the word "delete" before its button is on. */
+    private fun remove(row: SettingValueView) {
+        assertTrue("with another identity left, this one may go", row.actionButton.isEnabled)
+        row.actionButton.performClick()
         val dialog = ShadowDialog.getLatestDialog() as InputDialog
         val input = dialog.findViewById<android.widget.EditText>(R.id.input)!!
         val confirm = dialog.findViewById<android.view.View>(R.id.button)!!
@@ -93,10 +94,29 @@ class ProfileTabTest {
         assertFalse(confirm.isEnabled)
         input.setText("Delete")
         confirm.performClick()
+    }
+
+    @Test
+    fun theMobileIsRemovedWhileTheGmailStays() {
+        val fragment = openIdentities()
+        remove(fragment.binding.second as SettingValueView)
         start.waitFor("mobile removed") { UserAccount.getInstance().user?.mobile == null }
         assertEquals("guest18@example.com", UserAccount.getInstance().user!!.gmail)
         // Now the Gmail is the last identity: it cannot be removed.
         assertFalse((fragment.binding.first as SettingValueView).actionButton.isEnabled)
+    }
+
+    @Test
+    fun theGmailIsRemovedAndThenOffersVerify() {
+        val fragment = openIdentities()
+        val gmailRow = fragment.binding.first as SettingValueView
+        remove(gmailRow)
+        start.waitFor("Gmail removed") { UserAccount.getInstance().user?.gmail == null }
+        assertEquals("09120000018", UserAccount.getInstance().user!!.mobile)
+        // Verify starts the Google sign-in of the page, the row waiting on it.
+        start.waitFor("Verify shown") { gmailRow.action == fragment.getString(R.string.verify) }
+        gmailRow.actionButton.performClick()
+        assertTrue(gmailRow.actionButton.loading)
     }
 
     @Test
