@@ -207,7 +207,7 @@ class StreakRepositoryImpl(
     fun now(): Date = DateUtils2.now()
 
     private val lastSyncDate: Date
-        get() = Date(prefs.getLong("streak_sync_at", 0L))
+        get() = DateUtils2.dateFromMillis(prefs.getLong("streak_sync_at", DateUtils2.baseDate().time))
 
     suspend fun sync() = withContext(ioDispatcher) { SyncStreaksCoroutine(this@StreakRepositoryImpl)(this) }
 
