@@ -47,7 +47,7 @@ class ActionClickListener(val target: Any, val caseId: Int) : View.OnClickListen
         dialog.setTitleText(R.string.choose_stack_title)
         dialog.setComment(R.string.choose_stack_description)
         dialog.setSingleLine()
-        dialog.resetInputType(InputType.TYPE_CLASS_NUMBER)
+        dialog.resetInputType(InputType.TYPE_CLASS_TEXT)
         dialog.setPattern()
         // The entered value is handled by CallbackAdapter2, not in this listener.
         dialog.listener = CallbackAdapter2(fragment)
