@@ -364,7 +364,12 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             store("files") += file.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(zip)) }
             JsonObject().apply { add("file", file) }
         }
-        route("GET", "glossary/voice_file") { Reply(404, envelope(false, JsonNull.INSTANCE, "no voice file")) }
+        route("GET", "glossary/voice_file") {
+            val zip = glossaryVoiceZip(words())
+            val file = glossaryFileInfo("voices-" + id() + ".zip", zip.size)
+            store("files") += file.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(zip)) }
+            JsonObject().apply { add("file", file) }
+        }
         route("GET", "glossary") {
             val word = q("word").orEmpty()
             val exact = q("match") == "true"

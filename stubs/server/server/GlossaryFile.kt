@@ -23,6 +23,22 @@ internal fun glossaryZip(syncedAt: String, words: List<JsonObject>): ByteArray {
     return out.toByteArray()
 }
 
+/**
+ * Stand-in for the server's glossary voice file (what glossary/voice_file points at): a zip of the words' pronunciations,
+ * one file a word named by its id. The stand-in has no recordings: each is a second of silence (LessonFiles' WAV).
+ */
+internal fun glossaryVoiceZip(words: List<JsonObject>): ByteArray {
+    val out = ByteArrayOutputStream()
+    ZipOutputStream(out).use { zip ->
+        words.forEach { w ->
+            zip.putNextEntry(ZipEntry(w.get("id").asString))
+            zip.write(silentWav(16_000))
+            zip.closeEntry()
+        }
+    }
+    return out.toByteArray()
+}
+
 /** The file record of the glossary zip (a FileInfo of the app). */
 internal fun glossaryFileInfo(id: String, size: Int) = JsonObject().apply {
     addProperty("id", id); addProperty("name", "glossary"); addProperty("extension", "zip")

@@ -26,7 +26,7 @@ internal fun lessonResourcesZip(items: List<JsonObject>): ByteArray? {
     return out.toByteArray()
 }
 
-private fun silentWav(samples: Int): ByteArray {
+internal fun silentWav(samples: Int): ByteArray {
     val data = samples * 2
     return ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).apply {
         put("RIFF".toByteArray()); putInt(36 + data); put("WAVE".toByteArray())

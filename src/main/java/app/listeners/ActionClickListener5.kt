@@ -7,7 +7,7 @@ import challenge.UserInput
 import com.google.android.material.switchmaterial.SwitchMaterial
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import ir.caldenix.R
-import ir.caldenix.uikit.widget.setting.SettingSwitchedView as SettingSwitchView
+import ir.caldenix.uikit.widget.setting.SettingSwitchView
 import java.io.File
 
 /**
@@ -20,18 +20,19 @@ class ActionClickListener5(val target: Any, val extra: Any, val payload: Any, va
                 val binding = target as GlossarySyncBinding
                 val settingView = binding.switchView as SettingSwitchView
                 val compoundBtn = settingView.binding.switchView as SwitchMaterial
-                val willEnableAutoDownload = compoundBtn.isChecked
+                // The switch itself takes no taps (setting_switch): this is its state before the tap.
+                val audiosKept = compoundBtn.isChecked
 
                 val fragment = extra as GlossarySyncFragment
-                // Enabling needs confirmation first. The dialog listener gets the archive file and
-                // the binding to act once the user answers.
-                if (willEnableAutoDownload) {
+                // Turning off needs confirmation first: it clears the folder. The dialog listener gets
+                // the folder and the binding to act once the user answers.
+                if (audiosKept) {
                     val archive = payload as File
                     val listener = DownloadConfirmListener(archive, fragment, binding)
                     showMessage(fragment.activity, R.string.dialog_auto_download_warning, listener)
                 } else {
-                    // Disabling runs a new GlossaryDataTask right away, with its callback tied to
-                    // this fragment.
+                    // Turning on runs a new GlossaryDataTask right away (the voice file is downloaded),
+                    // with its callback tied to this fragment.
                     val task = GlossarySyncFragment.GlossaryDataTask()
                     task.callback = DataLoadCallback().also {
                         it.owner = fragment

@@ -127,9 +127,9 @@ class FlashcardFragment : Fragment() {
             setFactory(TextViewFactory(this@FlashcardFragment))
         }
 
-        (binding.b).setOnClickListener(ActionClickListener2(this, 0))
+        (binding.c).setOnClickListener(ActionClickListener2(this, 0))
 
-        (binding.c).setOnClickListener(CardClickListener(this, 0))
+        (binding.b).setOnClickListener(CardClickListener(this, 0))
 
         // Must run after binding is assigned, because updateModeToggle and updateTitle read it and
         // the lateinit property throws if it is unset. This also sets the initial title.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import ir.caldenix.R
-import ir.caldenix.uikit.widget.setting.SettingSwitchedView
+import ir.caldenix.uikit.widget.setting.SettingSwitchView
 import ir.caldenix.uikit.widget.setting.SettingSyncView
 
 /**
@@ -13,7 +13,7 @@ import ir.caldenix.uikit.widget.setting.SettingSyncView
  */
 class GlossarySyncBinding(
     val root: View,
-    val switchView: SettingSwitchedView,
+    val switchView: SettingSwitchView,
     val syncView: SettingSyncView,
 ) {
     companion object {
