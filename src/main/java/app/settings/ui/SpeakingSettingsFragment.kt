@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.dialog.BrowserLauncher
 import app.feature.FeatureFlags
+import app.listeners.LearnClickListener
 import app.listeners.ProfileClickListener
 import app.settings.AppSettings
 import app.settings.ui.databinding.FragmentSpeakingSettingsBinding
@@ -27,13 +28,10 @@ internal class SpeakingSettingsFragment : Fragment() {
     }
 
     /**
-     * The saved type comes from the view's tag; a view without that tag changes nothing.
+     * The saved type comes from the view's tag; a view without that tag changes nothing. The clicked row alone is
+     * checked then.
      */
-    private val clickListener = View.OnClickListener { v ->
-        val recognizerType = v.getTag(ir.caldenix.uikit.R.id.tag) as? RecognizerType ?: return@OnClickListener
-
-        AppSettings.instance.speechRecognizer = recognizerType
-    }
+    private val clickListener = LearnClickListener(this, 3)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -31,6 +31,7 @@ import speech.RecognizerType
 import speech.SpeechListener
 import speech.VoiceRecognizer
 import app.toast.ToastUtils
+import app.ui.listeners.ClickHandler
 import java.util.LinkedList
 import kotlin.math.abs
 
@@ -251,6 +252,8 @@ class SpeechRecognizerView : MaterialCardView {
         }
         setOnClickListener(::onMicClicked)
         viewBinding.container.setOnClickListener(::onMicClicked)
+        // the engine's label opens the speaking settings
+        viewBinding.footer.setOnClickListener(ClickHandler(this, 3))
         refreshUi()
     }
 

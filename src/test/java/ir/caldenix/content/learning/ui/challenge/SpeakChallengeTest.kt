@@ -8,6 +8,11 @@ import android.os.Looper
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.view.View
+import android.widget.CheckedTextView
+import app.settings.AppSettings
+import ir.caldenix.ui.settings.SettingsActivity
+import org.robolectric.Robolectric
+import speech.RecognizerType
 import androidx.fragment.app.FragmentActivity
 import app.account.UserAccount
 import app.feature.FeatureFlags
@@ -32,7 +37,8 @@ import org.robolectric.shadows.ShadowToast
 import practice.session.PracticeUnitFragment
 
 // J5: a speak_v1 step of a practice unit is passed by saying its sentence to Android's recognizer (or, by a flag, to
-// the app's own engine: recorder, voice detector and the server's speech-to-text).
+// the app's own engine: recorder, voice detector and the server's speech-to-text); the engine's label opens the
+// speaking settings.
 @RunWith(RobolectricTestRunner::class)
 class SpeakChallengeTest {
     @get:Rule
@@ -132,6 +138,21 @@ class SpeakChallengeTest {
     // (without them the user is told); with them the recorder takes the voice, the voice detector ends the recording
     // after the speech's silence, the recording goes to the server's speech-to-text and its score grades the try (the
     // stand-in scores every recording 0).
+    @Test
+    fun theEngineLabelOpensTheSpeakingSettingsWhoseRowStoresItsRecognizer() {
+        openSpeakStep().findViewById<View>(R.id.footer).performClick()
+        val page = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        try {
+            page.findViewById<View>(R.id.caldenixRecognizer).performClick()
+            assertEquals(RecognizerType.GOOGLE, AppSettings.instance.speechRecognizer)
+            // that row alone is checked
+            assertEquals(listOf(false, true, false), listOf(R.id.googleRecognizer, R.id.caldenixRecognizer, R.id.cafebazaar)
+                .map { page.findViewById<View>(it).findViewById<CheckedTextView>(R.id.title).isChecked })
+        } finally {
+            AppSettings.instance.speechRecognizer = RecognizerType.AUTO // the settings outlive the test's application
+        }
+    }
+
     @Test
     fun theOwnEngineRecordsSendsTheRecordingAndGradesTheServersScore() {
         start.server.setFlag("speaking", true, """{"caldenix_enabled":true,"caldenix_first":true}""")
