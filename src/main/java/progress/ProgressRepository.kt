@@ -1,6 +1,6 @@
 package progress
 
-import app.course.Lesson
+import app.course.CoursePosition
 
 /** The user's progress in the lessons of the course. */
 interface ProgressRepository {
@@ -8,13 +8,11 @@ interface ProgressRepository {
     /** The progress of one lesson. */
     data class LessonProgress(val lessonId: String, val passed: Boolean, val score: Float?)
 
-    /** Where the user is in the course; null lesson before the first study. */
-    data class CurrentPosition(val lesson: Lesson?)
-
     /** The progress of those of [lessonIds] that have any. */
     suspend fun fetchProgress(lessonIds: List<String>): List<LessonProgress>
 
-    suspend fun fetchCurrentPosition(): CurrentPosition
+    /** Where the user is in the course: the last studied lesson and its level (GetLastLessonJob). */
+    suspend fun fetchCurrentPosition(): CoursePosition
 
     /** Emits each time a stored status changes. */
     fun statusChanges(): kotlinx.coroutines.flow.Flow<Unit>

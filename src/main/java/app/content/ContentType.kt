@@ -1,11 +1,11 @@
 package app.content
 
-/** Kind of content a user status belongs to; [value] is its stored and JSON string. */
+/** Kind of content a user status belongs to; [value] is its stored and JSON string (the DAO's SQL reads "Lesson"). */
 enum class ContentType(val value: String) {
-    LEVEL("level"),
-    LESSON("lesson"),
-    STORY("story"),
-    ITEM("item");
+    LEVEL("Level"),
+    LESSON("Lesson"),
+    STORY("Story"),
+    ITEM("Item");
 
     companion object {
         /** An unknown string throws IllegalArgumentException. */

@@ -5,7 +5,7 @@ package app.course
  */
 data class CoursePosition(
     val course: String,
-    val level: Level2? = null,
+    val level: Level? = null,
     val lesson: Lesson? = null,
     val story: Story? = null,
     val item: Item? = null

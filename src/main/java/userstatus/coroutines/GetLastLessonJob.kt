@@ -1,8 +1,8 @@
 package userstatus.coroutines
 
 import app.course.CoursePosition
-import course.Level
-import model.ContentType
+import app.course.Level
+import app.content.ContentType
 
 class GetLastLessonJob(
     private val repository: UserStatusRepositoryImpl,
@@ -15,13 +15,13 @@ class GetLastLessonJob(
     suspend operator fun invoke(): CoursePosition {
 
         val lastLocal =
-            repository.database.dao().getLastPassed(userId, ContentType.LESSON)
+            repository.database.userStatusDao().getLastPassed(userId, ContentType.LESSON)
 
         val passedLesson = lastLocal?.let {
-            repository.courseService.getLesson(it.contentId)
+            repository.courseService.fetchReviews(it.contentId)
         }
         passedLesson?.let {
-            val level = repository.courseService.getLevel(it.levelId)
+            val level = repository.courseService.fetchCourse(it.levelId)
             // If the lesson's level no longer resolves, the level fallback runs instead.
             level?.let {
                 return CoursePosition(userId, level, passedLesson)
@@ -30,20 +30,20 @@ class GetLastLessonJob(
 
         // try get from last passed level
         val lastLevel: Level? =
-            repository.database.dao()
+            repository.database.userStatusDao()
                 .getLastPassed(userId, ContentType.LEVEL)
                 ?.let {
-                    repository.courseService.getLevel(it.contentId)
+                    repository.courseService.fetchCourse(it.contentId)
                 }
 
         lastLevel?.let { level ->
-            val lessons = repository.courseService.getLessons(level.id)
+            val lessons = repository.courseService.fetchSubscription(level.id)
             // Lesson is null when the level has no lessons.
             return CoursePosition(userId, level, lessons.firstOrNull())
         }
 
         // get from course, without looking up its lessons
-        val cursor = CoursePosition(userId, repository.courseService.getLevels(userId).firstOrNull(), null)
+        val cursor = CoursePosition(userId, repository.courseService.deleteLesson(userId).firstOrNull(), null)
         return cursor
     }
 }

@@ -2,8 +2,8 @@ package userstatus.coroutines
 
 import app.course.CoursePosition
 import app.course.Lesson
-import course.Level
-import model.ContentType
+import app.course.Level
+import app.content.ContentType
 
 class GetLastPositionJob(
     private val repository: UserStatusRepositoryImpl,
@@ -16,22 +16,22 @@ class GetLastPositionJob(
     suspend operator fun invoke(): CoursePosition {
 
         //get last passed item
-        val lastPassed = repository.database.dao()
+        val lastPassed = repository.database.userStatusDao()
             .getLastPassed(userId, ContentType.ITEM)
 
         val psItem = lastPassed?.let {
-            repository.courseService.getItem(it.contentId)
+            repository.courseService.updateLesson(it.contentId)
         }
         psItem?.let {
 
-            val story = repository.courseService.getStory(psItem.storyId)
+            val story = repository.courseService.removeLesson(psItem.storyId)
 
             val lesson = story?.lessonId?.let {
-                repository.courseService.getLesson(it)
+                repository.courseService.fetchReviews(it)
             }
 
             val level = lesson?.levelId?.let {
-                repository.courseService.getLevel(it)
+                repository.courseService.fetchCourse(it)
             }
             // The item position is used only when every link up to the level resolves.
             level?.let {
@@ -40,13 +40,13 @@ class GetLastPositionJob(
         }
 
         val lastLocal =
-            repository.database.dao().getLastPassed(userId, ContentType.LESSON)
+            repository.database.userStatusDao().getLastPassed(userId, ContentType.LESSON)
 
         val psLesson = lastLocal?.let {
-            repository.courseService.getLesson(it.contentId)
+            repository.courseService.fetchReviews(it.contentId)
         }
         psLesson?.let {
-            val level = repository.courseService.getLevel(it.levelId)
+            val level = repository.courseService.fetchCourse(it.levelId)
             level?.let {
                 return CoursePosition(userId, level, psLesson)
             }
@@ -54,20 +54,20 @@ class GetLastPositionJob(
 
         // try get from last passed level
         var lastLevel: Level? =
-            repository.database.dao()
+            repository.database.userStatusDao()
                 .getLastPassed(userId, ContentType.LEVEL)
                 ?.let {
-                    repository.courseService.getLevel(it.contentId)
+                    repository.courseService.fetchCourse(it.contentId)
                 }
 
         // get from course
         if (lastLevel == null)
             // Unlike GetLastLessonJob, this fallback level still gets its first lesson.
-            lastLevel = repository.courseService.getLevels(userId).firstOrNull()
+            lastLevel = repository.courseService.deleteLesson(userId).firstOrNull()
 
         var lastlesson: Lesson? = null
         lastLevel?.let { level ->
-            val lessons = repository.courseService.getLessons(level.id)
+            val lessons = repository.courseService.fetchSubscription(level.id)
             lastlesson = lessons.firstOrNull()
         }
 

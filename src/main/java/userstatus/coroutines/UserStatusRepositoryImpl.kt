@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.room.Room
 import app.content.ContentType
 import app.course.Course
+import app.course.CoursePosition
 import app.image.loader.DateUtils2
 import app.routing.AppGson
 import content.course.data.ContentRepositoryImpl
@@ -31,14 +32,18 @@ import java.util.Date
 
 /**
  * The user's statuses of levels, lessons, stories and items and the attempts of practice sessions
- * (UserStatusDatabase), synced with the server. No current lesson and no recent activity yet.
+ * (UserStatusDatabase), synced with the server.
  */
 class UserStatusRepositoryImpl private constructor() : ProgressRepository, ActivityRepository {
 
-    override suspend fun fetchCurrentPosition(): ProgressRepository.CurrentPosition =
-        ProgressRepository.CurrentPosition(null)
+    override suspend fun fetchCurrentPosition(): CoursePosition = withContext(Dispatchers.IO) {
+        GetLastLessonJob(this@UserStatusRepositoryImpl, courseService.getUserId())()
+    }
 
-    override suspend fun recentActivity(since: Date): List<String> = emptyList()
+    /** The lesson of the current course last studied since [since] (the DAO's query gives at most one). */
+    override suspend fun recentActivity(since: Date): List<String> = withContext(Dispatchers.IO) {
+        database.userStatusDao().getContentIdsSince(courseService.getUserId(), since)
+    }
 
     /** The statuses and attempts of the signed-in user (user_status.db). */
     val database: UserStatusDatabase by lazy {

@@ -7,7 +7,7 @@ import app.convert.DateConverters
 import dbuser.DbUserStatus
 
 /**
- * The user_status reads of UserStatusDaoImpl.getStatusesSince and findStatus (their SQL as the merged query
+ * The user_status reads of UserStatusDaoImpl.getStatusesSince and getLastPassed (their SQL as the merged query
  * classes StreakRangeTask and ActivityQuery hold it, whose other branches read other databases). [args] are
  * bound in order; [single] gives the first row or null instead of the list.
  */

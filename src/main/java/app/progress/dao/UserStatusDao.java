@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 public interface UserStatusDao {
-    DbUserStatus findStatus(String contentId, ContentType type);
+    DbUserStatus getLastPassed(String courseId, ContentType type);
 
     DbUserStatus getStatus(String contentId, ContentType type);
 

@@ -140,7 +140,7 @@ public final class UserStatusDaoImpl implements UserStatusDao {
     }
 
     @Override
-    public final DbUserStatus findStatus(String str, ContentType type) {
+    public final DbUserStatus getLastPassed(String str, ContentType type) {
         return (DbUserStatus) DBUtil.performBlocking(
                 this.database,
                 true,

@@ -50,10 +50,10 @@ class NextLessonSelector(
         // lower activity position, and lessons with no activity come last.
         val lastRank = lessonRanks[lastLesson]
         if (lastRank != null) {
-            // Order by position relative to the last studied lesson, then by recent activity.
+            // Order by distance from the last studied lesson (a lesson behind it weighs double), then by recent activity.
             return lessonIds
                 .mapNotNull { lessonId ->
-                    lessonRanks[lessonId]?.let { LessonCandidate(lessonId, it - lastRank, activityRanks[lessonId] ?: Int.MAX_VALUE) }
+                    lessonRanks[lessonId]?.let { LessonCandidate(lessonId, (it - lastRank).let { d -> if (d < 0) d * -2 else d }, activityRanks[lessonId] ?: Int.MAX_VALUE) }
                 }
                 .sortedWith(
                     compareBy<LessonCandidate> { it.distance }

@@ -3,6 +3,8 @@ package ir.caldenix.content.course.ui
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import content.course.data.ContentRepositoryImpl
+import content.course.domain.NextLessonSelector
 import ir.caldenix.R
 import ir.caldenix.StartRule
 import ir.caldenix.ui.HomeActivity
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import userstatus.coroutines.UserStatusRepositoryImpl
 
 // J4: the lessons tab of HomeActivity lists the levels and lessons the course sync brought from the server.
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +66,16 @@ class LessonsTabTest {
         val toolbar = { lesson.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
         idle { toolbar()?.title?.isNotEmpty() == true }
         assertEquals("Lesson 1 |", toolbar().title.toString().substringBefore(" |") + " |")
+    }
+
+    // J4: the lesson whose items were passed last is the tab's current one, and the course sync picks lessons from it.
+    @Test
+    fun theLastStudiedLessonIsCurrentAndTheSyncPicksLessonsFromIt() {
+        lessonRows()
+        runBlocking { listOf("item-2-1", "item-2-2").forEach { UserStatusRepositoryImpl.getInstance().saveItemStatus(it, true, 100f) } }
+        val rows = lessonRows().second
+        assertEquals(listOf(false, true), (0 until rows.childCount).map { rows.getChildAt(it).isSelected })
+        val courseId = ContentRepositoryImpl.getInstance().getUserId()
+        assertEquals(listOf("lesson-2", "lesson-1"), runBlocking { NextLessonSelector().selectLessons(courseId) })
     }
 }
