@@ -100,9 +100,14 @@ class UserStatusRepositoryImpl private constructor() : ProgressRepository, Activ
         changes.tryEmit(Unit)
     }
 
-    /** Clears the study history of [userId] kept on this device (DeleteUserStatusJob's work in the full form). */
-    suspend fun deleteUserStatus(userId: String) {
-        withContext(Dispatchers.IO) { database.userStatusDao().clear() }
+    /** Clears the study history kept on this device and the last-sync times (DeleteUserStatusJob's work); listeners are told. */
+    suspend fun deleteAll() {
+        withContext(Dispatchers.IO) {
+            mutex.withLock {
+                database.userStatusDao().clear()
+                preferences.edit().clear().commit()
+            }
+        }
         changes.tryEmit(Unit)
     }
 

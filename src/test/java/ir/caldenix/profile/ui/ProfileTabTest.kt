@@ -12,6 +12,11 @@ import app.profile.SyncSettingsFragment
 import ir.caldenix.uikit.widget.setting.SettingValueView
 import org.robolectric.shadows.ShadowDialog
 import app.task.RegisterDeviceTask
+import content.course.data.ContentRepositoryImpl
+import content.course.domain.NextLessonSelector
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowToast
+import userstatus.coroutines.UserStatusRepositoryImpl
 import ir.caldenix.R
 import ir.caldenix.StartRule
 import ir.caldenix.ui.HomeActivity
@@ -131,6 +136,46 @@ class ProfileTabTest {
         val queued = work.getWorkInfosForUniqueWork("course_sync_worker").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, queued.state)
         assertTrue(queued.tags.contains("sync_request_3"))
+    }
+
+    private val statuses get() = UserStatusRepositoryImpl.getInstance()
+    private fun passed() = runBlocking { statuses.fetchItemStatuses(listOf("item-1-1")) }.map { it.id }
+    private fun atServer() = start.server.records("${UserAccount.getInstance().user!!.id}/user_statuses")
+
+    /** An item passed and synced, then the profile's "clear study history" confirmed. */
+    private fun studyThenClearHistory(beforeConfirm: () -> Unit = {}): HomeActivity {
+        runBlocking {
+            ContentRepositoryImpl.getInstance().syncCourse(NextLessonSelector())
+            statuses.saveItemStatus("item-1-1", true, 100f)
+            statuses.syncStatuses()
+        }
+        assertTrue(atServer().isNotEmpty())
+        val (home, profile) = start.openProfileTab()
+        profile.binding.input.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as InputDialog
+        dialog.findViewById<android.widget.EditText>(R.id.input)!!.setText("delete")
+        beforeConfirm()
+        dialog.findViewById<android.view.View>(R.id.button)!!.performClick()
+        return home
+    }
+
+    @Test
+    fun clearingTheStudyHistoryClearsItAtTheServerAndOnTheDevice() {
+        val home = studyThenClearHistory()
+        start.waitFor("history cleared") { atServer().isEmpty() && passed().isEmpty() }
+        // the course sync it queues brings nothing back
+        start.waitFor("sync done") {
+            WorkManager.getInstance(home).getWorkInfosForUniqueWork("course_sync_worker").get()
+                .any { it.tags.contains("sync_request_2") && it.state == WorkInfo.State.SUCCEEDED }
+        }
+        assertEquals(emptyList<String>(), passed())
+    }
+
+    @Test
+    fun aFailedClearAtTheServerLeavesTheDevicesHistory() {
+        studyThenClearHistory { start.server.close(); ShadowToast.reset() }
+        start.waitFor("error shown") { ShadowToast.getLatestToast() != null }
+        assertEquals(listOf("item-1-1"), passed())
     }
 }
 

@@ -89,7 +89,7 @@ class LessonRulesTest {
         ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         ContentRepositoryImpl.getInstance().syncCourse(NextLessonSelector())
         val statuses = UserStatusRepositoryImpl.getInstance()
-        statuses.deleteUserStatus("")
+        statuses.deleteAll()
         statuses.saveItemStatus("item-1-3", true, 80f)
         // a story passes when all its items did; its score averages over all its items
         assertEquals(listOf(Triple("story-3", false, 40f)), statuses.fetchStoryStatuses(listOf("story-3")).map { Triple(it.id, it.passed, it.score) })
