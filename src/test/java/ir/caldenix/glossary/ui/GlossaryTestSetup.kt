@@ -2,8 +2,6 @@ package ir.caldenix.glossary.ui
 
 import app.data.repository.GlossaryRepositoryImpl
 import app.feature.FeatureFlags
-import com.fasterxml.jackson.databind.ObjectMapper
-import com.flagsmith.Flag
 import app.account.UserAccount
 import ir.caldenix.StartRule
 import org.junit.Before
@@ -14,8 +12,8 @@ import java.time.Duration
 
 /**
  * What the glossary screen tests share, after StartRule: the glossary repository made afresh (ProjApp made it before
- * the address was set), a user signed in through the stand-in server, the glossary flag on as the flags endpoint
- * would serve it.
+ * the address was set), a user signed in through the stand-in server, the flags fetched from the stand-in's flags
+ * endpoint (the glossary's is on).
  */
 abstract class GlossaryTestSetup {
     @get:Rule
@@ -29,8 +27,9 @@ abstract class GlossaryTestSetup {
         GlossaryRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         start.signInAtServer("09120000007")
         userId = UserAccount.getInstance().user!!.id
-        val flag = ObjectMapper().readValue("""{"feature":{"name":"glossary"},"enabled":true,"feature_state_value":null}""", Flag::class.java)
-        FeatureFlags.Holder.instance.flagMap = mapOf("glossary" to flag)
+        // the glossary flag as the stand-in's flags serve it
+        FeatureFlags.Holder.instance.refresh()
+        start.waitFor("the served glossary flag") { FeatureFlags.Holder.instance.getFlag("glossary")?.isEnabled == true }
     }
 
     /** Runs the main looper, its clock moving on (the screens' delays), until the condition holds or 30 s pass. */
