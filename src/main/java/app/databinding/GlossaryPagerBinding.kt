@@ -3,6 +3,7 @@ package app.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.children
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.button.MaterialButton
@@ -12,7 +13,7 @@ import ir.caldenix.R
 import ir.caldenix.ui.loading.LoadingMaster
 
 /**
- * Views of a glossary word (layout glossary_pager): the word with its copy, learn and profile
+ * Views of a glossary word (layout glossary_pager): the word with its copy, learn, profile and report
  * buttons, the tab strip and pager of its entries, the loading master and the action button.
  */
 class GlossaryPagerBinding private constructor(
@@ -21,6 +22,7 @@ class GlossaryPagerBinding private constructor(
     @JvmField val button: MaterialButton,
     @JvmField val learnButton: MaterialButton,
     @JvmField val profileButton: MaterialButton,
+    @JvmField val reportButton: MaterialButton,
     @JvmField val tabLayout: TabLayout,
     @JvmField val pager: ViewPager,
     @JvmField val loadingMaster: LoadingMaster,
@@ -39,10 +41,12 @@ class GlossaryPagerBinding private constructor(
                 find(R.id.button),
                 find(R.id.learn_button),
                 find(R.id.profile_button),
+                find(R.id.report_button),
                 find(R.id.tab_layout),
                 find(R.id.pager),
                 find(R.id.loading_master),
-                find(R.id.action_button),
+                // the page's own button, a child of the root: LoadingMaster holds an action_button of its own
+                (view as ViewGroup).children.first { it.id == R.id.action_button } as ExtendedFloatingActionButton,
             )
         }
     }

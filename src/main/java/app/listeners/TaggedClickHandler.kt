@@ -19,8 +19,8 @@ class TaggedClickHandler(val kind: Int, val target: Any, val extra: Any) : View.
                 val itemView = holder.itemView
                 // The tag is read at click time, so a recycled holder opens the word it is
                 // currently bound to.
-                val item = itemView.getTag(R.id.tag_item) as WordBrief
-                listFragment.activity.showWordDetail(0, item.id)
+                val item = itemView.getTag(R.id.tag_data) as WordBrief
+                listFragment.activity.showWordDetail(0, item.word)
             }
             else -> {
                 val fragment = target as InvoicesFragment

@@ -61,8 +61,9 @@ class WordViewModel : ViewModel() {
             }
             wordStateFlow.value = Resource.Loading()
             try {
-                // A null result from the repository is shown as Empty, not as Failure.
-                wordRepository.getWord(wordId)?.also { word ->
+                // Looked up by the word itself, as every launcher passes it. A null result from the
+                // repository is shown as Empty, not as Failure.
+                wordRepository.findWord(wordId)?.also { word ->
                     wordStateFlow.value = Resource.Success(word)
                     // This launches separately and reads the Success state set just above, so it
                     // must follow that assignment.
