@@ -1,14 +1,14 @@
 package app.listeners
 
+import android.app.Activity
 import app.task2.ResultCallback
 import app.toast.ToastUtils
-import ir.caldenix.glossary.ui.SmartDictReportActivity
 
 /**
- * Result of a smart dictionary report (SmartDictReportActivity.ReportRequest): on success it shows
+ * Result of a report form (SmartDictReportActivity.ReportRequest, ReportActivity.ReportTask): on success it shows
  * "report sent" and closes the screen with RESULT_OK.
  */
-class ReportCallback(@JvmField val activity: SmartDictReportActivity) : ResultCallback<Any?> {
+class ReportCallback(@JvmField val activity: Activity) : ResultCallback<Any?> {
     override fun onSuccess(result: Any?, message: String?) {
         ToastUtils.showLongRes(activity, 2132017852)
         // -1 is Activity.RESULT_OK.

@@ -10,6 +10,9 @@ import app.databinding.InputScreenBinding
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import app.task2.AsyncTask2
+import app.listeners.ReportCallback
+import app.toast.ToastUtils
+import ir.caldenix.R
 
 class ReportActivity : RootActivity() {
 
@@ -27,9 +30,12 @@ class ReportActivity : RootActivity() {
         inputField.requestFocus()
         inputField.post { showImeForView(inputField) }
 
+        // the check, toast and close of ViewClickListener kind 0 and ResultCallback kind 0 (kept out), as the smart
+        // dictionary's report form does: at least 10 characters, then the report is sent and the form closes
         binding.submitButton.setOnClickListener {
             val text = (inputField as TextView).text.toString().trim()
-            ReportTask(wordId, text).execute()
+            if (text.length < 10) ToastUtils.showLongRes(this, R.string.description_too_short)
+            else ReportTask(wordId, text).apply { callback = ReportCallback(this@ReportActivity) }.execute(this)
         }
     }
 

@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.image.loader.WindowInsetsUtils
 import app.databinding.GlossaryPagerBinding
 import app.data.repository.LeitnerRepositoryImpl
+import app.listeners.ProfileClickListener
 
 /**
  * Shows the word given in the "word" argument with one pager tab per entry, opening at the entry
@@ -101,6 +102,7 @@ class WordFragment : Fragment() {
             }
         }
 
+        binding.reportButton.setOnClickListener(ProfileClickListener(this, 0))
         binding.pager.adapter = pagerAdapter
         binding.pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {

@@ -1,5 +1,6 @@
 package ir.caldenix.glossary.ui
 
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 // J8 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
@@ -29,12 +31,29 @@ class GlossaryScreensTest : GlossaryTestSetup() {
         idleUntil { "book" in shown() }
         assertTrue(shown().toString(), "book" in shown())
 
-        // the word's report form (WordFragment's menu opens it with the word's id) sends the report
-        val report = Robolectric.buildActivity(ReportActivity::class.java, ReportActivity.Launcher.withWordId(activity, "w2")).setup().get()
-        report.binding.descriptionInput.setText("wrong meaning")
+        // a result opens its word page, found by its word
+        list.getChildAt(shown().indexOf("book")).performClick()
+        idleUntil { (activity.currentFragment as? WordFragment)?.wordViewModel?.wordState?.value?.dataOrNull != null }
+        assertEquals("w2", (activity.currentFragment as WordFragment).wordViewModel.wordState.value.dataOrNull!!.id)
+
+        // the word page's report button opens the form with the word's id; too short a text is not sent
+        activity.findViewById<View>(R.id.report_button).performClick()
+        val report = Robolectric.buildActivity(ReportActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        report.binding.descriptionInput.setText("  wrong  ")
         report.binding.submitButton.performClick()
         fun reports() = server.records("$userId/reports")
-        idleUntil { reports().isNotEmpty() }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Please write at least"))
+        assertTrue(reports().isEmpty() && !report.isFinishing)
+        report.binding.descriptionInput.setText("wrong meaning")
+        report.binding.submitButton.performClick()
+        idleUntil { reports().isNotEmpty() && report.isFinishing }
         assertEquals("w2", reports().single().get("word_id").asString)
+
+        // the word sheet finds a stored word by the word it is given
+        WordBottomSheet.WordBottomSheetLauncher.show(activity, "water", 0)
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("d-water") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("d-water") as WordBottomSheet
+        idleUntil { sheet.wordViewModel.wordState.value.dataOrNull != null }
+        assertEquals("w3", sheet.wordViewModel.wordState.value.dataOrNull!!.id)
     }
 }
