@@ -183,6 +183,10 @@ class LeitnerReviewFragment : Fragment(), CardStackListener {
             val document = item.second.document
             if (document != null && document.getGroupCount() > 0) {
                 view.bind(card.word, wordList(card.word, document), maxOf(0, document.indexOfGroup(card.getGroup())))
+            } else {
+                // a word without its document (none stored, or the glossary file gave none) still shows on its card
+                val entry = WordEntry(null, WordEntry.PartOfSpeech(""), emptyArray(), null)
+                view.bind(card.word, WordList(card.word, arrayOf(WordList.Item("0", 0)), mapOf("0" to arrayOf(entry))), 0)
             }
             view.setState(FlashcardView.ReviewState.NONE)
             view.flipListener = ReviewStartListener(this@LeitnerReviewFragment)
@@ -201,7 +205,7 @@ class LeitnerReviewFragment : Fragment(), CardStackListener {
             entries[group.getId().toString()] = document.getGroupItems(group.getId()).filterNotNull().map { entry ->
                 WordEntry(
                     entry.getText()?.getText(),
-                    entry.getPartsOfSpeech()?.firstOrNull()?.let { WordEntry.PartOfSpeech(it.toString()) },
+                    WordEntry.PartOfSpeech(entry.getPartsOfSpeech()?.firstOrNull()?.toString() ?: ""),
                     entry.getFirstTranslationTexts(),
                     entry.getFirstExample()?.getText(),
                 )

@@ -15,6 +15,7 @@ import app.dictionary.CardChange
 import app.dictionary.LeitnerBox
 import app.listeners.LeitnerReviewFragment
 import ir.caldenix.R
+import ir.caldenix.glossary.ui.view.FlashcardView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,10 +56,12 @@ class LeitnerScreenTest : GlossaryTestSetup() {
         activity.findViewById<android.view.View>(R.id.study_button).performClick()
         idleUntil { activity.currentFragment is LeitnerReviewFragment }
         val review = activity.currentFragment as LeitnerReviewFragment
-        idleUntil { review.adapter.itemCount > 1 }
+        idleUntil { review.adapter.itemCount > 1 && review.cardStackLayoutManager.topView != null }
         @Suppress("UNCHECKED_CAST")
         fun word(i: Int) = (review.adapter.items!![i] as Pair<CardChange, *>).first.word
         val (known, unknown) = word(0) to word(1)
+        // the top card shows its word (the glossary file gives a word no document)
+        assertEquals(known, (review.cardStackLayoutManager.topView as FlashcardView).wordText.text.toString())
         @Suppress("UNCHECKED_CAST")
         fun card(word: String) = runBlocking { (leitner.fetchCards(false) as List<CardChange>).single { it.word == word } }
 
