@@ -102,6 +102,11 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
     private fun flags(): JsonArray = JsonArray().apply {
         val set = store("flags").map { it.getAsJsonObject("feature").str("name") }
         shipped("flags").asJsonArray.filter { it.asJsonObject.getAsJsonObject("feature").str("name") !in set }.forEach(::add)
+        // The app's web pages (app_properties) are this server's own: its subscriptions page.
+        if ("app_properties" !in set) add(JsonObject().apply {
+            add("feature", JsonObject().apply { addProperty("name", "app_properties") }); addProperty("enabled", true)
+            addProperty("feature_state_value", JsonObject().apply { addProperty("subscriptions", "${baseUrl}subscriptions") }.toString())
+        })
         store("flags").forEach { add(it.deepCopy()) }
     }
 
@@ -115,7 +120,8 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
 
     inner class Call(val exchange: HttpExchange, val groups: List<String>, val user: String?) {
         val query: Map<String, List<String>> = parseQuery(exchange.requestURI.rawQuery)
-        val bodyText: String by lazy { exchange.requestBody.readBytes().toString(Charsets.UTF_8) }
+        val bodyBytes: ByteArray by lazy { exchange.requestBody.readBytes() }
+        val bodyText: String by lazy { bodyBytes.toString(Charsets.UTF_8) }
         val body: JsonElement by lazy { if (bodyText.isBlank()) JsonNull.INSTANCE else JsonParser.parseString(bodyText) }
         val obj: JsonObject get() = body.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         fun q(name: String): String? = query[name]?.firstOrNull()
@@ -292,7 +298,11 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("POST", "users/push_id") { upsert(mine("push_ids"), "app_id", copy(obj)); null }
         route("POST", "users/invite") { mine("invites") += copy(obj); null }
         route("GET", "users/invite") {
-            JsonObject().apply { addProperty("total_tokens", mine("invites").size); addProperty("remain_tokens", 0) }
+            val code = profile(user!!).str("caldenix_id")?.uppercase()
+            JsonObject().apply {
+                addProperty("total_tokens", mine("invites").size); addProperty("remain_tokens", 0)
+                addProperty("invite_text", "Invite your friends with your code."); addProperty("share_text", "Join me with my invite code $code")
+            }
         }
         route("GET", "users/invite_history") { page(mine("invites")) }
         route("POST", "users/web_token") { newTokens(user!!).first }
@@ -541,7 +551,26 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
                 addProperty("payment_url", invoice.str("payment_url")); add("sku", JsonNull.INSTANCE)
             }
         }
-        route("POST", "subscriptions/{id}") { newInvoice("subscription-${path(0)}", obj.get("market")) }
+        route("POST", "subscriptions/{id}") {
+            val plan = shipped("plans").asJsonArray.map { it.asJsonObject }.firstOrNull { it.str("id") == path(0) } ?: throw Fail(404, "no such plan")
+            newInvoice("subscription-${path(0)}", obj.get("market")).apply {
+                listOf("price", "final_price").forEach { add(it, plan.get(it)) }
+                add("subscription_type", plan.get("type")); add("subscription_title", plan.get("title")); add("subscription_short_title", plan.get("short_title"))
+            }
+        }
+        // The plans page the app shows (app_properties.subscriptions): a plan picked goes to the app's bridge.
+        route("GET", "subscriptions", auth = false) {
+            val plans = shipped("plans").asJsonArray
+            val buttons = plans.mapIndexed { i, p -> "<p><button onclick=\"pick($i)\">${p.asJsonObject.str("title")}: ${p.asJsonObject.str("final_price")}</button></p>" }
+            val html = """<!DOCTYPE html><html><head><meta charset="utf-8"><title>Subscriptions</title></head><body>
+                |<h1>Subscriptions</h1><p><input id="promo" placeholder="Promo code"></p>${buttons.joinToString("")}
+                |<script>var plans = $plans;
+                |function pick(i) { androidUserActions.subscribe(JSON.stringify(plans[i]), document.getElementById("promo").value); }</script>
+                |</body></html>""".trimMargin().toByteArray()
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.sendResponseHeaders(200, html.size.toLong()); exchange.responseBody.use { it.write(html) }
+            throw Sent
+        }
         route("GET", "invoices/revenue_track") {
             store("invoices").filter { it.str("user") == user && it.str("paid_at") != null && it.str("tracked") == null }
                 .map { JsonObject().apply { addProperty("invoice_uid", it.str("invoice_id")); addProperty("paid_at", it.str("paid_at")); addProperty("created_at", it.str("created_at")) } }
@@ -617,10 +646,16 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
 
     private fun miscRoutes() {
         route("POST", "files") {
-            val bytes = bodyText.toByteArray(Charsets.ISO_8859_1)
+            // The file is the multipart body's file part: its bytes after the part's headers, up to the next boundary
+            // (the body read as Latin-1 keeps one character a byte).
+            val raw = bodyBytes.toString(Charsets.ISO_8859_1)
+            val part = Regex("filename=\"([^\"]*)\"[^\\r]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n").find(raw)
+            val boundary = header("Content-Type")?.substringAfter("boundary=", "")?.trim('"').orEmpty()
+            val end = part?.let { raw.indexOf("\r\n--$boundary", it.range.last + 1) } ?: -1
+            val bytes = if (part != null && boundary.isNotEmpty() && end >= 0) bodyBytes.copyOfRange(part.range.last + 1, end) else bodyBytes
             JsonObject().apply {
                 // The type is the one the upload's file name tells (a picture, a voice), as a server finds it.
-                val name = Regex("filename=\"([^\"]*)\"").find(bodyText)?.groupValues?.get(1)
+                val name = part?.groupValues?.get(1)
                 addProperty("id", id()); addProperty("name", name ?: "upload"); addProperty("extension", name?.substringAfterLast('.', "") ?: "")
                 addProperty("mimetype", name?.let(java.net.URLConnection::guessContentTypeFromName) ?: header("Content-Type"))
                 addProperty("width", 0); addProperty("height", 0); addProperty("size", bytes.size); addProperty("length", 0)

@@ -61,7 +61,7 @@ public final class ListScreenHolder {
 
     public static ListScreenHolder inflate(LayoutInflater inflater) {
         LoadingMaster root = (LoadingMaster) inflater.inflate(R.layout.activity_invite, null, false);
-        return new ListScreenHolder(root, root.findViewById(R.id.primaryButton), root.findViewById(R.id.secondaryButton),
+        return new ListScreenHolder(root, root.findViewById(R.id.codeLayout), root.findViewById(R.id.inviteButton),
                 root.findViewById(R.id.picture), root, root.findViewById(R.id.tagsLayout), root.findViewById(R.id.card),
                 root.findViewById(R.id.body), root.findViewById(R.id.refresher), root.findViewById(R.id.title),
                 root.findViewById(R.id.subtitle));

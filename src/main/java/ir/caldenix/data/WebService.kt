@@ -88,9 +88,9 @@ class WebService private constructor(@JvmField val context: Context) {
         timeZone = TimeZone.getTimeZone("UTC")
     }
 
-    /** The FAQ list once [fetchFaqs] has loaded it. */
+    /** The FAQ list once [fetchFaqs] has loaded it; empty until then (the FAQ list then fetches it). */
     @Volatile
-    var faqCache: List<Faq>? = null
+    var faqCache: List<Faq>? = emptyList()
         private set
 
     /** Runs [call] and reads the envelope: success when HTTP succeeded and `status` is true. */
@@ -182,7 +182,7 @@ class WebService private constructor(@JvmField val context: Context) {
 
     /** Drops what this client holds about the signed-in user. */
     fun clear() {
-        faqCache = null
+        faqCache = emptyList()
         client.connectionPool.evictAll()
     }
 

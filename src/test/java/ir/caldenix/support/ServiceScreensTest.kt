@@ -11,15 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.account.UserAccount
-import app.billing.Plan
 import app.mentor.MentorMessage
+import app.feature.FeatureFlags
 import app.payment.UrlFragment
 import app.payment.SessionWebActivity
 import app.routing.openLink
 import app.remoteconfig.LinkTarget
+import app.profile.ui.FaqFragment
+import app.profile.ui.FaqListFragment2
 import app.profile.ui.FaqTabsFragment
 import app.profile.ui.TicketListFragment
-import com.google.gson.Gson
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import ir.caldenix.subscription.ui.MyInvoicesActivity
@@ -102,12 +103,17 @@ class ServiceScreensTest {
 
     @Test
     fun subscribingLeavesAnUnpaidInvoiceInTheListAndTheAccountUnsubscribed() {
+        // The flags that the app fetches as it starts name the server's plans page.
+        FeatureFlags.instance.refresh()
+        settle { FeatureFlags.instance.getFlag("app_properties") != null }
         val screen = open(SubscriptionsActivity::class.java) { SubscriptionsActivity.Launcher.start(it) }
         val page = screen.supportFragmentManager.fragments.filterIsInstance<UrlFragment>().single()
-        assertTrue(shadowOf(find(page.requireView(), WebView::class.java)!!).lastLoadedUrl!!.contains("subscriptions"))
+        val web = shadowOf(find(page.requireView(), WebView::class.java)!!)
+        assertEquals("${server.baseUrl}subscriptions", web.lastLoadedUrl)
 
-        val plan = Gson().fromJson("""{"id":3,"type":2,"title":"Monthly","price":100,"final_price":100,"subscription_length":30}""", Plan::class.java)
-        screen.subscribe(plan, "WELCOME")
+        // The page's button for a plan hands the plan to the app's bridge.
+        (web.getJavascriptInterface("androidUserActions") as UrlFragment)
+            .subscribe("""{"id":3,"type":2,"title":"One year","price":1800000,"final_price":1400000,"subscription_length":31536000}""", "WELCOME")
         settle { server.records("invoices").isNotEmpty() }
         val invoice = server.records("invoices").single()
         assertNull(invoice.get("paid_at").takeUnless { it.isJsonNull })
@@ -127,10 +133,16 @@ class ServiceScreensTest {
         val intent = shadowOf(support).nextStartedActivity
         assertEquals(FaqActivity::class.java.name, intent.component!!.className)
         val faq = Robolectric.buildActivity(FaqActivity::class.java, intent).setup().get()
-        val tabs = faq.supportFragmentManager.fragments.filterIsInstance<FaqTabsFragment>().single()
-        var list: RecyclerView? = null
-        settle { list = find(tabs.requireView(), RecyclerView::class.java); (list?.adapter?.itemCount ?: 0) > 0 }
-        assertTrue(list!!.adapter!!.itemCount > 0)
+        faq.supportFragmentManager.fragments.filterIsInstance<FaqTabsFragment>().single()
+        // The support tab's questions (the app starts with no FAQs kept: the list fetches them).
+        val questions = faq.supportFragmentManager.fragments.filterIsInstance<FaqListFragment2>().single()
+        settle { questions.itemSection.adapterItemCount > 0 }
+        assertTrue(questions.itemSection.adapterItemCount > 0)
+        // A question tapped opens on its own page.
+        questions.recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        questions.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        assertTrue(faq.supportFragmentManager.fragments.any { it is FaqFragment })
     }
 
     @Test
@@ -184,7 +196,7 @@ class ServiceScreensTest {
         val fragment = tickets.supportFragmentManager.fragments.filterIsInstance<TicketListFragment>().single()
         fragment.binding.galleryButton.performClick()
         // What the gallery and the cropper hand back: the cropped picture's file.
-        val picture = java.io.File.createTempFile("picture", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val picture = java.io.File.createTempFile("picture", ".jpg").apply { writeBytes(ByteArray(256) { it.toByte() }) }
         val crop = shadowOf(tickets).nextStartedActivityForResult
         shadowOf(tickets).receiveResult(crop.intent, android.app.Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
             CropImage.ActivityResult(Uri.fromFile(picture), Uri.fromFile(picture), null, floatArrayOf(), android.graphics.Rect(), 0, android.graphics.Rect(), 1)))
@@ -197,6 +209,9 @@ class ServiceScreensTest {
         assertEquals("page 12", stored.get("text").asString)
         val file = stored.getAsJsonArray("attachments").single().asJsonObject
         assertEquals("image/jpeg", file.get("mimetype").asString)
+        // The server keeps the picture's own bytes, every one.
+        val kept = server.records("files").single { it.get("id").asString == file.get("id").asString }.get("content").asString
+        assertTrue(picture.readBytes().contentEquals(java.util.Base64.getDecoder().decode(kept)))
 
         val rows = fragment.binding.recyclerView
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)

@@ -128,8 +128,18 @@ class InvitesHonorsTest {
         profile.binding.inviteView.performClick()
         val invite = next(home, InviteActivity::class.java)
         start.waitFor("invite info shown") { invite.inviteData != null }
-        // Total, used and remaining invites.
+        // Total, used and remaining invites, shown.
         assertEquals(3, invite.binding.body.childCount)
+        assertTrue(invite.binding.body.isShown)
+        // The code button copies the code, the other shares the server's text with it (a button takes one click a second).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val code = UserAccount.getInstance().user!!.upperCaldenixId!!
+        invite.binding.primaryButton.performClick()
+        val clipboard = invite.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals(code, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        invite.binding.secondaryButton.performClick()
+        val share = shadowOf(invite).nextStartedActivity.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.contains(code))
     }
 
     @Test
