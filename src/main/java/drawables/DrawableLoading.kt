@@ -3,10 +3,14 @@ package drawables
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
-/** Loads a drawable resource and sizes it to a square of [size] pixels. */
-fun Context.loadDrawable(resId: Int, size: Int): Drawable {
-    val drawable = checkNotNull(ContextCompat.getDrawable(this, resId))
-    drawable.setBounds(0, 0, size, size)
+/**
+ * Loads a drawable resource in the colour [tint]: its one caller, Item.loadIcon, hands on the colour its callers give
+ * (the story pages' and story list's item icons: white, or the icon tint).
+ */
+fun Context.loadDrawable(resId: Int, tint: Int): Drawable {
+    val drawable = checkNotNull(ContextCompat.getDrawable(this, resId)).mutate()
+    DrawableCompat.setTint(drawable, tint)
     return drawable
 }

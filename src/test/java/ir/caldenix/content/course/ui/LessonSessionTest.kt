@@ -1,10 +1,16 @@
 package ir.caldenix.content.course.ui
 
 import android.os.Looper
+import android.os.Bundle
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.caldenix.ui.StoryFragment
+import app.lesson.block.PlaybackConversationFragment
 import app.account.UserAccount
 import app.account.scheduleSync
 import app.download.ResourceState
@@ -79,9 +85,22 @@ class LessonSessionTest {
         rows().getChildAt(0).performClick()
         val lesson = Robolectric.buildActivity(LessonActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
 
-        // the lesson's stories, then the story of the reading and the practice, its resources downloaded
+        // the lesson's stories; a card of the words' story opens its item's screen, which closes back to the story
+        // (the item's data stays behind the data key; a card takes no tap in the app's first second)
         val stories = { lesson.findViewById<ViewGroup>(R.id.storiesContainer) }
         waitFor("the stories") { (stories()?.childCount ?: 0) == 2 }
+        val opened = mutableListOf<Fragment>()
+        lesson.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, b: Bundle?) { opened += f }
+        }, false)
+        stories().getChildAt(0).performClick()
+        waitFor("the words' card") { (lesson.card("item-1-1")?.height ?: 0) > 0 && SystemClock.elapsedRealtime() > 1_000 }
+        lesson.card("item-1-1")!!.performClick()
+        waitFor("the conversation's screen, back at its story") { opened.any { it is PlaybackConversationFragment } && lesson.currentFragment is StoryFragment }
+        lesson.onBackPressed()
+
+        // the story of the reading and the practice, its resources downloaded
+        waitFor("the stories again") { (stories()?.childCount ?: 0) == 2 }
         stories().getChildAt(1).performClick()
         waitFor("the reading and practice cards") { lesson.card("item-1-3") != null && lesson.card("item-1-4") != null }
         assertEquals(ResourceState.AvailableState.INSTANCE, lesson.viewModel.uiStateFlow.value.resState)
