@@ -470,21 +470,32 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
 
     // ---- placement test ----
 
-    /** A story is graded once all its questions are answered (score = % right), the test once all stories are. */
+    /**
+     * A story is graded once all its questions are answered (score = % right), the test once all stories are (with its
+     * grade's title). The test runs its stories in order: the first one not yet graded is in progress, graded by its
+     * answers so far; a graded test's stories keep their scores only.
+     */
     private fun grade(test: JsonObject, answers: List<JsonObject>) {
         val all = shipped("placement").asJsonArray.map { it.asJsonObject }
         fun level(score: Int) = when { score >= 80 -> "B2"; score >= 50 -> "B1"; score >= 25 -> "A2"; else -> "A1" }
+        val titles = mapOf("A1" to "Beginner", "A2" to "Elementary", "B1" to "Intermediate", "B2" to "Upper intermediate")
         val stories = test.getAsJsonArray("stories").map { it.asJsonObject }
+        var current: JsonObject? = null
         stories.forEach { story ->
             val qs = all.filter { it.str("story") == story.str("type") }
             val answered = qs.mapNotNull { q -> answers.lastOrNull { it.str("question_id") == q.str("id") }?.let { q to it.str("user_answer") } }
-            if (answered.size < qs.size || qs.isEmpty()) return@forEach
-            val score = answered.count { (q, a) -> q.str("right") == a } * 100 / qs.size
+            val done = answered.size == qs.size && qs.isNotEmpty()
+            story.addProperty("in_progress", !done && current == null)
+            if (!done && current != null) return@forEach
+            if (!done) current = story
+            val score = answered.count { (q, a) -> q.str("right") == a } * 100 / qs.size.coerceAtLeast(1)
             story.addProperty("score", score); story.addProperty("grade", level(score))
         }
-        if (stories.all { it.str("grade") != null }) {
+        if (current == null) {
             val score = stories.sumOf { it.get("score").asInt } / stories.size.coerceAtLeast(1)
-            test.addProperty("score", score); test.addProperty("grade", level(score)); test.addProperty("completed_at", now())
+            test.addProperty("score", score); test.addProperty("grade", level(score)); test.addProperty("grade_title", titles[level(score)])
+            test.addProperty("completed_at", now())
+            stories.forEach { it.remove("grade") }
         }
     }
 
@@ -492,18 +503,24 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         fun Call.test(id: String) = mine("placement_tests").firstOrNull { it.str("id") == id } ?: throw Fail(404, "no such test")
         fun questions(category: String?) = shipped("placement").asJsonArray.map { it.asJsonObject }
             .filter { category == null || it.str("story") == category }
-        route("GET", "placement_test") { mine("placement_tests") }
+        // the history: the tests taken to their end
+        route("GET", "placement_test") { mine("placement_tests").filter { it.str("completed_at") != null } }
         fun Call.newTest(): JsonObject {
             val stories = questions(null).mapNotNull { it.str("story") }.distinct()
                 .map { JsonObject().apply { addProperty("type", it); addProperty("title", it); addProperty("in_progress", false) } }
             return JsonObject().apply { addProperty("id", id()); add("stories", gson.toJsonTree(stories)); add("completed_at", JsonNull.INSTANCE) }
-                .also { mine("placement_tests") += it }
+                .also { grade(it, emptyList()); mine("placement_tests") += it }
         }
         route("POST", "placement_test") { newTest() }
         // A user's first test is started by the server.
         route("GET", "placement_test/latest") { mine("placement_tests").lastOrNull() ?: newTest() }
         route("DELETE", "placement_test/{id}") { mine("placement_tests").remove(test(path(0))); null }
-        route("GET", "placement_test/{id}/questions") { test(path(0)); questions(q("story")) }
+        // a test's questions with the user's answers (the review of a story)
+        route("GET", "placement_test/{id}/questions") {
+            test(path(0))
+            val answers = mine("placement_answers").filter { it.str("test_id") == path(0) }
+            questions(q("story")).map { q -> copy(q).apply { answers.lastOrNull { it.str("question_id") == q.str("id") }?.let { add("user_answer", it.get("user_answer")) } } }
+        }
         route("GET", "placement_test/{id}/question") {
             val answered = mine("placement_answers").filter { it.str("test_id") == path(0) }.map { it.str("question_id") }
             test(path(0)); questions(q("story")).firstOrNull { it.str("id") !in answered }

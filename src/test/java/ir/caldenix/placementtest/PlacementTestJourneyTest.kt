@@ -1,10 +1,13 @@
 package ir.caldenix.placementtest
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.widget.RadioGroup
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.account.UserAccount
@@ -15,9 +18,11 @@ import app.model.quiz.Unit
 import app.placementtest.viewmodel.TestViewModel
 import ir.caldenix.R
 import ir.caldenix.StartRule
+import ir.caldenix.views
 import ir.caldenix.data.CaldeNixApi
 import ir.caldenix.data.WebService
 import ir.caldenix.placementtest.ui.PlacementTestActivity
+import ir.caldenix.placementtest.ui.PlacementTestFragment
 import ir.caldenix.placementtest.ui.QuestionFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,9 +85,12 @@ class PlacementTestJourneyTest {
         val tests = ViewModelProvider(activity)[TestViewModel::class.java]
         settle { tests.stateHolder.value is Resource2.Success }
 
-        // each story opened the way its card opens it (StoryClickListener); the first answer right, the second wrong
+        // a fresh test lists its stories, the first one in progress; each story opens from its card on the test page,
+        // the first answer right, the second wrong
         for (story in listOf(Story.StoryCategory.Vocabulary, Story.StoryCategory.Grammar)) {
-            PlacementTestActivity.Launcher.start(activity, PlacementTestActivity.Page.QUESTION, Bundle().apply { putSerializable("story", story) })
+            val testPage = activity.currentFragment as PlacementTestFragment
+            settle { storyCard(testPage, story) != null }
+            storyCard(testPage, story)!!.performClick()
             controller.newIntent(shadowOf(activity).nextStartedActivity)
             settle { activity.currentFragment is QuestionFragment }
             val page = activity.currentFragment as QuestionFragment
@@ -94,20 +102,21 @@ class PlacementTestJourneyTest {
                 page.binding.button.performClick()
                 settle { page.binding.questionView.tag != question || activity.currentFragment !is QuestionFragment }
             }
-            // the story's last answer brings back the test page, which reloads the test
+            // the story's last answer brings back the test page (one of it), which reloads the test
             controller.newIntent(shadowOf(activity).nextStartedActivity)
-            settle { tests.stateHolder.value.dataOrNull?.stories?.first { it.type == story }?.grade != null }
+            settle { tests.stateHolder.value.dataOrNull?.let { it.completedAt != null || it.stories.first { s -> s.type == story }.grade != null } == true }
+            assertEquals(1, activity.supportFragmentManager.fragments.count { it is PlacementTestFragment })
         }
 
         val test = tests.stateHolder.value.dataOrNull!!
         assertEquals(50, test.score)
         assertEquals("B1", test.grade)
 
-        // the history page (the menu's action_history) lists the test with its score, loaded when the system's sticky
+        // the history page (the test page's menu entry) lists the test with its score, loaded when the system's sticky
         // connectivity broadcast reaches it on a validated connection
         start.networkUp()
         app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        PlacementTestActivity.Launcher.start(activity, PlacementTestActivity.Page.HISTORY)
+        activity.currentFragment!!.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_history, 0)
         controller.newIntent(shadowOf(activity).nextStartedActivity)
         settle { activity.currentFragment is HistoryFragment }
         val history = activity.currentFragment as HistoryFragment
@@ -115,8 +124,13 @@ class PlacementTestJourneyTest {
         val listed = history.adapter.items.single() as Unit
         assertEquals(test.id, listed.id)
         assertEquals(50, listed.score)
-        assertTrue((history.binding.recyclerView as RecyclerView).childCount > 0)
+        val card = (history.binding.recyclerView as RecyclerView).getChildAt(0)
+        card.draw(Canvas(Bitmap.createBitmap(card.width, card.height, Bitmap.Config.ARGB_8888)))
     }
+
+    /** The card of [story] on the test page. */
+    private fun storyCard(page: PlacementTestFragment, story: Story.StoryCategory) = views(page.requireView())
+        .firstOrNull { (it.getTag(R.id.tag_placement_story) as? Story)?.type == story }
 
     /** Opens the test screen as the app does and a story's question page as its card does; returns that page once it shows a question. */
     private fun openStory(story: Story.StoryCategory): QuestionFragment {

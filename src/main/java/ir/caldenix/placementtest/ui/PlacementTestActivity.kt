@@ -72,7 +72,7 @@ class PlacementTestActivity : FragmentHostActivity() {
             }
             else -> {
                 popAllFragments()
-                addFragment(PlacementTestFragment(), null, false)
+                replaceFragment(PlacementTestFragment(), null, false)
             }
         }
     }

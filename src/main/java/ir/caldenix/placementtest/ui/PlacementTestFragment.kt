@@ -100,6 +100,7 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                 toolbar.setOnMenuItemClickListener { item ->
                     when (item.itemId) {
                         R.id.action_retry -> viewModel.loadTest()
+                        R.id.action_history -> PlacementTestActivity.Launcher.start(placementActivity, PlacementTestActivity.Page.HISTORY)
                     }
                     true
                 }
