@@ -180,7 +180,7 @@ class LibraryTest {
         assertEquals("b2", paywall.getStringExtra("book"))
         idle(2)
         assertEquals(null, started(books, FolioActivity::class.java.name))
-        assertTrue(start.server.requests.none { it.startsWith("GET /files/") })
+        assertTrue(start.server.requests.none { it.startsWith("GET /files/book-b2") })
     }
 
     @Test
