@@ -298,6 +298,8 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             obj.entrySet().forEach { (k, v) -> p.add(k, v) }
             // the app sends the motivation's id and reads the motivation itself (UserProfile.motivation)
             p.add("motivation", shipped("motivations").asJsonArray.firstOrNull { it.asJsonObject.str("id") == p.str("motivation_id") } ?: JsonNull.INSTANCE)
+            // and likewise the avatar's id (avatar_id) and the uploaded file itself (UserProfile.avatar)
+            p.add("avatar", store("files").firstOrNull { it.str("id") == p.str("avatar_id") }?.deepCopy()?.apply { remove("content") } ?: JsonNull.INSTANCE)
             p
         }
         route("PUT", "users/remove_identity") {

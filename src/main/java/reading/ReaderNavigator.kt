@@ -27,7 +27,7 @@ object ReaderNavigator {
             .setClassName(context, "com.gallelio.ui.folio.activity.FolioActivity")
             .putExtra("book_id", bookId)
             .putExtra("book_name", File(path).nameWithoutExtension)
-            .putExtra("book_path", path)
+            .putExtra("book_file_path", path)
             .putExtra("book_title", title)
             .putExtra("book_cover", cover)
             .putExtra("read_position", position)

@@ -131,8 +131,12 @@ class ProfileTabTest {
         val edit = Robolectric.buildActivity(ProfileEditActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val form = edit.currentFragment as ProfileCompleteFragment
         form.binding.nickname.setText("Sara")
+        val picture = java.io.File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        form.binding.avatar.setTag(R.id.image, android.net.Uri.fromFile(picture))
         form.binding.submit.performClick()
         start.waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Sara" }
+        // the picked picture is uploaded and becomes the account's avatar
+        assertEquals(picture.name, UserAccount.getInstance().user?.avatar?.name)
         assertEquals("Sara", start.server.records("users").single { it["android_id"]?.asString == "android-18" }["nick_name"].asString)
         start.waitFor("edit screen closed") { edit.isFinishing }
         // The tab shows the new name.

@@ -33,7 +33,7 @@ import org.w3c.dom.Element
  * toolbar with the book's title. The book's files are read from files/books/<book_name>/.
  *
  * Extras: "book_id", "book_name", "book_title", "book_cover" (FileInfo), "spine" (the chapters, an
- * ArrayList of SpineItem) or else "book_path" (the book file, whose spine is read), and optionally
+ * ArrayList of SpineItem) or else "book_file_path" (the book file, whose spine is read), and optionally
  * "read_position" (ReadRecord) to open at and "audio_files_map" (the server's files of the book's
  * audio: path in the book -> file id).
  */
@@ -122,11 +122,13 @@ class FolioActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         density = resources.displayMetrics.density
         bookId = intent.getStringExtra("book_id")
-        bookName = intent.getStringExtra("book_name")
+        val bookPath = intent.getStringExtra("book_file_path")
+        // the playback service's notification names the book by its file alone
+        bookName = intent.getStringExtra("book_name") ?: bookPath?.let { File(it).nameWithoutExtension }
         val title = intent.getStringExtra("book_title")
         val cover = intent.getSerializableExtra("book_cover") as FileInfo?
         @Suppress("UNCHECKED_CAST")
-        val items = intent.getSerializableExtra("spine") as ArrayList<SpineItem>? ?: readSpine(intent.getStringExtra("book_path"))
+        val items = intent.getSerializableExtra("spine") as ArrayList<SpineItem>? ?: readSpine(bookPath)
         spine = items
         lastReadRecord = intent.getParcelableExtra("read_position")
         @Suppress("UNCHECKED_CAST")
