@@ -531,6 +531,8 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         if (current == null) {
             val score = stories.sumOf { it.get("score").asInt } / stories.size.coerceAtLeast(1)
             test.addProperty("score", score); test.addProperty("grade", level(score)); test.addProperty("grade_title", titles[level(score)])
+            test.addProperty("summary", "Your level: ${titles[level(score)]} (${level(score)}), $score%")
+            test.addProperty("comment", "The lessons of this level suit you best.")
             test.addProperty("completed_at", now())
             stories.forEach { it.remove("grade") }
         }
@@ -702,7 +704,9 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
                 val name = part?.groupValues?.get(1)
                 addProperty("id", id()); addProperty("name", name ?: "upload"); addProperty("extension", name?.substringAfterLast('.', "") ?: "")
                 addProperty("mimetype", name?.let(java.net.URLConnection::guessContentTypeFromName) ?: header("Content-Type"))
-                addProperty("width", 0); addProperty("height", 0); addProperty("size", bytes.size); addProperty("length", 0)
+                // a picture's own size, as a server reads it off the file
+                val picture = runCatching { javax.imageio.ImageIO.read(bytes.inputStream()) }.getOrNull()
+                addProperty("width", picture?.width ?: 0); addProperty("height", picture?.height ?: 0); addProperty("size", bytes.size); addProperty("length", 0)
             }.also { store("files") += it.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes)) } }
         }
         route("GET", "files/{id}", auth = false) {

@@ -221,7 +221,9 @@ class ServiceScreensTest {
         val fragment = tickets.supportFragmentManager.fragments.filterIsInstance<TicketListFragment>().single()
         fragment.binding.galleryButton.performClick()
         // What the gallery and the cropper hand back: the cropped picture's file.
-        val picture = java.io.File.createTempFile("picture", ".jpg").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+        val picture = java.io.File.createTempFile("picture", ".jpg").apply {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", this)
+        }
         val crop = shadowOf(tickets).nextStartedActivityForResult
         shadowOf(tickets).receiveResult(crop.intent, android.app.Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
             CropImage.ActivityResult(Uri.fromFile(picture), Uri.fromFile(picture), null, floatArrayOf(), android.graphics.Rect(), 0, android.graphics.Rect(), 1)))
@@ -240,6 +242,8 @@ class ServiceScreensTest {
 
         val rows = fragment.binding.recyclerView
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        // the picture takes room in its row (it is capped at the width that the server read off it)
+        assertTrue(find(rows, PictureView::class.java)!!.width > 0)
         find(rows, PictureView::class.java)!!.performClick()
         val full = shadowOf(tickets).nextStartedActivity
         assertEquals(FullImageActivity::class.java.name, full.component!!.className)
