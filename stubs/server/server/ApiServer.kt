@@ -91,6 +91,13 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         }
     }
 
+    /** Keeps [bytes] as the file that [file] describes (GET files/{id} serves them); [file], without them. */
+    private fun keep(file: JsonObject, bytes: ByteArray): JsonObject =
+        file.also { store("files") += it.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes)) } }
+
+    /** The record of the kept file [id], without its bytes. */
+    private fun fileRecord(id: String?): JsonObject? = store("files").firstOrNull { it.str("id") == id }?.deepCopy()?.apply { remove("content") }
+
     /** Stores a file as an operator's upload (a promotion's picture); its id. */
     fun putFile(name: String, bytes: ByteArray): String = synchronized(stores) {
         id().also { id -> store("files") += JsonObject().apply {
@@ -299,7 +306,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             // the app sends the motivation's id and reads the motivation itself (UserProfile.motivation)
             p.add("motivation", shipped("motivations").asJsonArray.firstOrNull { it.asJsonObject.str("id") == p.str("motivation_id") } ?: JsonNull.INSTANCE)
             // and likewise the avatar's id (avatar_id) and the uploaded file itself (UserProfile.avatar)
-            p.add("avatar", store("files").firstOrNull { it.str("id") == p.str("avatar_id") }?.deepCopy()?.apply { remove("content") } ?: JsonNull.INSTANCE)
+            p.add("avatar", fileRecord(p.str("avatar_id")) ?: JsonNull.INSTANCE)
             p
         }
         route("PUT", "users/remove_identity") {
@@ -358,8 +365,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             JsonObject().apply {
                 add("stories", of("stories")); add("items", of("items"))
                 val zip = lessonResourcesZip(of("items").map { it.asJsonObject })
-                add("resources_zip_file", zip?.let { lessonFileInfo("resources-$lesson-" + id() + ".zip", it.size) }
-                    ?.also { file -> store("files") += file.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(zip)) } } ?: JsonNull.INSTANCE)
+                add("resources_zip_file", zip?.let { keep(lessonFileInfo("resources-$lesson-" + id() + ".zip", it.size), it) } ?: JsonNull.INSTANCE)
                 addProperty("generated_at", c.str("generated_at"))
             }
         }
@@ -382,15 +388,11 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         }
         route("GET", "glossary/file") {
             val zip = glossaryZip(now(), words())
-            val file = glossaryFileInfo("glossary-" + id() + ".zip", zip.size)
-            store("files") += file.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(zip)) }
-            JsonObject().apply { add("file", file) }
+            JsonObject().apply { add("file", keep(glossaryFileInfo("glossary-" + id() + ".zip", zip.size), zip)) }
         }
         route("GET", "glossary/voice_file") {
             val zip = glossaryVoiceZip(words())
-            val file = glossaryFileInfo("voices-" + id() + ".zip", zip.size)
-            store("files") += file.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(zip)) }
-            JsonObject().apply { add("file", file) }
+            JsonObject().apply { add("file", keep(glossaryFileInfo("voices-" + id() + ".zip", zip.size), zip)) }
         }
         route("GET", "glossary") {
             val word = q("word").orEmpty()
@@ -648,7 +650,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
                 addProperty("time", now()); addProperty("unread", false)
                 // Attachments are sent as file ids and come back as the uploaded files' records.
                 obj.get("attachments")?.takeIf { it.isJsonArray }?.asJsonArray?.let { ids -> add("attachments", JsonArray().apply {
-                    ids.forEach { id -> store("files").firstOrNull { it.str("id") == id.asString }?.let { add(it.deepCopy().apply { remove("content") }) } }
+                    ids.forEach { id -> fileRecord(id.asString)?.let(::add) }
                 }) }
             }.also { tickets += it }
         }
@@ -699,7 +701,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             val boundary = header("Content-Type")?.substringAfter("boundary=", "")?.trim('"').orEmpty()
             val end = part?.let { raw.indexOf("\r\n--$boundary", it.range.last + 1) } ?: -1
             val bytes = if (part != null && boundary.isNotEmpty() && end >= 0) bodyBytes.copyOfRange(part.range.last + 1, end) else bodyBytes
-            JsonObject().apply {
+            keep(JsonObject().apply {
                 // The type is the one the upload's file name tells (a picture, a voice), as a server finds it.
                 val name = part?.groupValues?.get(1)
                 addProperty("id", id()); addProperty("name", name ?: "upload"); addProperty("extension", name?.substringAfterLast('.', "") ?: "")
@@ -707,7 +709,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
                 // a picture's own size, as a server reads it off the file
                 val picture = runCatching { javax.imageio.ImageIO.read(bytes.inputStream()) }.getOrNull()
                 addProperty("width", picture?.width ?: 0); addProperty("height", picture?.height ?: 0); addProperty("size", bytes.size); addProperty("length", 0)
-            }.also { store("files") += it.deepCopy().apply { addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes)) } }
+            }, bytes)
         }
         route("GET", "files/{id}", auth = false) {
             val bytes = store("files").firstOrNull { it.str("id") == path(0) }?.let { java.util.Base64.getDecoder().decode(it.str("content")) }

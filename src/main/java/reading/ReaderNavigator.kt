@@ -3,7 +3,6 @@ package reading
 import android.content.Context
 import android.content.Intent
 import app.message.FileInfo
-import java.io.File
 import reader.model.ReadRecord
 
 /** Opens a downloaded book in the reader (com.gallelio's FolioActivity). */
@@ -26,7 +25,6 @@ object ReaderNavigator {
         val intent = Intent()
             .setClassName(context, "com.gallelio.ui.folio.activity.FolioActivity")
             .putExtra("book_id", bookId)
-            .putExtra("book_name", File(path).nameWithoutExtension)
             .putExtra("book_file_path", path)
             .putExtra("book_title", title)
             .putExtra("book_cover", cover)

@@ -32,7 +32,7 @@ import org.w3c.dom.Element
  * The book reader: one page per spine item (chapter), each a ChapterFragment, in a pager under a
  * toolbar with the book's title. The book's files are read from files/books/<book_name>/.
  *
- * Extras: "book_id", "book_name", "book_title", "book_cover" (FileInfo), "spine" (the chapters, an
+ * Extras: "book_id", "book_title", "book_cover" (FileInfo), "spine" (the chapters, an
  * ArrayList of SpineItem) or else "book_file_path" (the book file, whose spine is read), and optionally
  * "read_position" (ReadRecord) to open at and "audio_files_map" (the server's files of the book's
  * audio: path in the book -> file id).
@@ -123,8 +123,8 @@ class FolioActivity : AppCompatActivity() {
         density = resources.displayMetrics.density
         bookId = intent.getStringExtra("book_id")
         val bookPath = intent.getStringExtra("book_file_path")
-        // the playback service's notification names the book by its file alone
-        bookName = intent.getStringExtra("book_name") ?: bookPath?.let { File(it).nameWithoutExtension }
+        // the book's files are unpacked under the book file's name
+        bookName = bookPath?.let { File(it).nameWithoutExtension }
         val title = intent.getStringExtra("book_title")
         val cover = intent.getSerializableExtra("book_cover") as FileInfo?
         @Suppress("UNCHECKED_CAST")
