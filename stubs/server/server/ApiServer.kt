@@ -214,9 +214,11 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
 
     /**
      * The sync endpoints: store what was sent under [key] (stamped with the server time in
-     * [timeField]) and answer with every stored record changed since the client's last_check.
+     * [timeField]) and answer with every stored record changed since the client's last_check; with
+     * [echo] false, not the records it sent (Leitner cards: the client keeps what it sent, and may
+     * have changed it again while this call ran).
      */
-    private fun Call.sync(resource: String, inField: String, key: String, timeField: String = "updated_at"): JsonObject {
+    private fun Call.sync(resource: String, inField: String, key: String, timeField: String = "updated_at", echo: Boolean = true): JsonObject {
         val since = obj.str("last_check")
         val stamp = now()
         val sent = obj.get(inField)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
@@ -224,7 +226,8 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         sent.forEach { upsert(list, key, copy(it.asJsonObject).apply { addProperty("server_time", stamp) }) }
         // stamps are to the second: the client merges what comes back by key, so a record stamped in the second of
         // its last check, which may have come after it, is sent again
-        val changed = list.filter { since == null || (it.str("server_time") ?: "") >= since || (it.str(timeField) ?: "") > since }
+        val sentKeys = if (echo) emptySet() else sent.map { it.asJsonObject.str(key) }.toSet()
+        val changed = list.filter { it.str(key) !in sentKeys && (since == null || (it.str("server_time") ?: "") >= since || (it.str(timeField) ?: "") > since) }
         return JsonObject().apply {
             addProperty("last_check", stamp)
             add(inField, gson.toJsonTree(changed.map { copy(it).apply { remove("server_time") } }))
@@ -409,7 +412,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
         route("POST", "glossary/smartdict/report") { mine("reports") += copy(obj); null }
         route("POST", "glossary/{id}/report") { mine("reports") += copy(obj).apply { addProperty("word_id", path(0)) }; null }
         route("GET", "glossary/{id}") { words().firstOrNull { it.str("id") == path(0) } ?: throw Fail(404, "word not found") }
-        route("POST", "leitner/sync") { sync("leitner_cards", "leitner_cards", "word") }
+        route("POST", "leitner/sync") { sync("leitner_cards", "leitner_cards", "word", echo = false) }
         route("DELETE", "leitner") { mine("leitner_cards").clear(); null }
         route("POST", "leitner/migrate") { obj.getAsJsonArray("leitner_cards")?.forEach { upsert(mine("leitner_cards"), "word", it.asJsonObject) }; null }
     }

@@ -86,7 +86,7 @@ class LeitnerScreenTest : GlossaryTestSetup() {
         val synced = server.records("$userId/leitner_cards").associate { it.get("word").asString to it }
         assertEquals(setOf("book", "water"), synced.keys)
         assertTrue(synced.toString(), synced[known]!!.get("box") != synced[unknown]!!.get("box"))
-        // the server's answer updates the cards' own rows: still one row per word
+        // after the sync: still one row per word
         assertEquals(listOf("book", "water"), runBlocking { (leitner.fetchCards(true) as List<CardChange>).map { it.word }.sorted() })
     }
 }
