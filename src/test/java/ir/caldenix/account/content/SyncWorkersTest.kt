@@ -15,6 +15,7 @@ import app.reminder.ApiStreak
 import app.streak2.StreakRepositoryImpl
 import app.time.Day
 import content.course.data.ContentRepositoryImpl
+import content.course.domain.NextLessonSelector
 import com.flagsmith.FlagsAndTraits
 import ir.caldenix.StartRule
 import ir.caldenix.data.CaldeNixApi
@@ -77,8 +78,11 @@ class SyncWorkersTest {
         // a fresh course store: the repository is process-wide and an earlier test's sync may still run on it
         ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         val course = ContentRepositoryImpl.getInstance() as ContentRepositoryImpl
-        // queued with the stores' syncs: the course sync stores the served course and the check finds it current
+        // queued with the stores' syncs: the course sync stores the served course
         syncAndWait("course_sync_worker", "course_check_sync_worker")
+        // the two run side by side (as CourseViewModel runs them), so the check may have asked before the course was
+        // stored: after a sync, the check finds the stored course current
+        runBlocking { course.syncCourse(NextLessonSelector()); course.checkSync() }
         assertFalse(course.session.value)
         // once the stored course is gone the check finds the served one newer and raises the syncing flag
         runBlocking { course.clearAll() }
