@@ -100,9 +100,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
 
     /** Stores a file as an operator's upload (a promotion's picture); its id. */
     fun putFile(name: String, bytes: ByteArray): String = synchronized(stores) {
-        id().also { id -> store("files") += JsonObject().apply {
-            addProperty("id", id); addProperty("name", name); addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes))
-        } }
+        id().also { id -> keep(JsonObject().apply { addProperty("id", id); addProperty("name", name) }, bytes) }
     }
 
     /** Sends a support message (its JSON: template, params) to the user [userId], as the support staff does. */
