@@ -24,7 +24,9 @@ import ir.caldenix.data.WebService
 import ir.caldenix.placementtest.ui.PlacementTestActivity
 import ir.caldenix.placementtest.ui.PlacementTestFragment
 import ir.caldenix.placementtest.ui.QuestionFragment
+import ir.caldenix.uikit.widget.listitem.ListItemCardView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import placementtest.ui.RemovableItemView
 import server.startApiServer
 import util.result.Resource2
 import java.time.Duration
@@ -166,5 +169,35 @@ class PlacementTestJourneyTest {
         val again = openStory(Story.StoryCategory.Vocabulary)
         assertEquals("q-vocabulary-2", (again.binding.questionView.tag as Question).id)
         assertTrue(start.server.requests.none { it == "POST /placement_test" })
+    }
+
+    @Test
+    fun removeReplacesATestInProgressWithAFreshOne() {
+        val question = openStory(Story.StoryCategory.Vocabulary)
+        val activity = question.requireActivity() as PlacementTestActivity
+        val tests = ViewModelProvider(activity)[TestViewModel::class.java]
+        val old = tests.stateHolder.value.dataOrNull!!.id
+        question.binding.questionView.findViewById<RadioGroup>(R.id.choice_layout).getChildAt(0).performClick()
+        question.binding.button.performClick()
+        settle { (question.binding.questionView.tag as Question).id != "q-vocabulary-1" }
+
+        // back on the test page, Remove starts a fresh test at the server and the page lists its stories
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle { activity.currentFragment is PlacementTestFragment }
+        val page = activity.currentFragment as PlacementTestFragment
+        val shown = views(page.requireView()).filterIsInstance<RemovableItemView>().single()
+        shown.binding.remove.performClick()
+        settle { tests.stateHolder.value.dataOrNull?.id.let { it != null && it != old } && !shown.isAttachedToWindow }
+        val atServer = start.server.records("${UserAccount.getInstance().user!!.id}/placement_tests")
+        assertEquals(50, atServer.single { it["id"].asString == old }["stories"].asJsonArray[0].asJsonObject["score"].asInt)
+        val latest = atServer.last()
+        assertNotEquals(old, latest["id"].asString)
+        assertEquals(0, latest["stories"].asJsonArray[0].asJsonObject["score"].asInt)
+        val fresh = tests.stateHolder.value.dataOrNull!!
+        assertEquals(latest["id"].asString, fresh.id)
+        // the page's cards are the fresh test's stories, the first in progress
+        val card = storyCard(page, Story.StoryCategory.Vocabulary) as ListItemCardView
+        assertTrue(card.getTag(R.id.tag_placement_story) === fresh.stories.first() && card.isAttachedToWindow)
+        assertEquals("In progress..", card.binding.txtSubtitle.text.toString())
     }
 }

@@ -46,6 +46,7 @@ import app.remoteconfig.PlacementTest
 import util.result.Resource2 as Resource
 import theme.ThemeColors
 import app.toast.ToastUtils
+import app.ui.callbacks.StreakFreezeSupplier
 import app.placementtest.viewmodel.TestViewModel
 import app.textselection.applyBottomInsetPadding
 import app.textselection.setEnabledRecursively as setEnabledState
@@ -360,7 +361,7 @@ internal class PlacementTestFragment : Fragment(), FeatureFlags.FeatureFlagListe
                                             card.setTag(R.id.tag_placement_story, story)
                                             card.setOnClickListener(StoryClickListener())
                                         }
-                                        onRemoveClick = { }
+                                        onRemoveClick = { StreakFreezeSupplier(this@PlacementTestFragment, 0)() }
                                     }
 
                                 val scrollView = NestedScrollView(placementActivity)
