@@ -660,7 +660,7 @@ class ApiServer(port: Int = 0, dataDir: File = defaultDataDir()) : Closeable {
             val offset = q("offset_id")?.toInt() ?: 0
             val limit = q("limit")?.toInt() ?: 20
             val tickets = mine("tickets").filter { type == null || it.get("type")?.asInt == type }
-                .filter { offset == 0 || it.get("id").asInt < offset }.takeLast(limit)
+                .filter { offset == 0 || it.get("id").asInt < offset }.takeLast(limit).asReversed()
             JsonObject().apply { add("thread_info", JsonObject().apply { addProperty("id", type ?: 0) }); add("tickets", gson.toJsonTree(tickets)) }
         }
         route("GET", "tickets/ai_thread_status") {

@@ -194,6 +194,13 @@ class ServiceScreensTest {
         assertEquals("the lesson does not open", stored.get("text").asString)
         assertEquals(1, fragment.adapter.itemCount)
         assertEquals("the lesson does not open", fragment.adapter.snapshot().items.single().getText())
+        // A second message comes at position 0, which the reversed layout draws below the first, next to the input.
+        fragment.binding.inputField.setText("can I move to B1 myself?")
+        fragment.binding.stopButton.performClick()
+        settle { fragment.adapter.itemCount > 1 }
+        assertEquals(listOf("can I move to B1 myself?", "the lesson does not open"), fragment.adapter.snapshot().items.map { it.getText() })
+        val list = fragment.binding.recyclerView
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.top > list.findViewHolderForAdapterPosition(1)!!.itemView.top)
     }
 
     @Test
