@@ -187,6 +187,8 @@ class ServiceScreensTest {
         val tickets = Robolectric.buildActivity(TicketListActivity::class.java, intent).setup().get()
         idle()
         val fragment = tickets.supportFragmentManager.fragments.filterIsInstance<TicketListFragment>().single()
+        // the server's ticketing form lets the user type
+        assertEquals(View.VISIBLE, fragment.binding.bottomBar.visibility)
         fragment.binding.inputField.setText("  the lesson does not open ")
         fragment.binding.stopButton.performClick()
         settle { fragment.adapter.itemCount > 0 }
