@@ -88,6 +88,13 @@ public final class SmallImmutableMap extends ImmutableMap {
 
     @Override
     public int size() {
-        return 6;
+        // Keys sit at even indexes of valueTable; count those present.
+        int count = 0;
+        for (int i = 0; i < valueTable.length; i += 2) {
+            if (valueTable[i] != null) {
+                count++;
+            }
+        }
+        return count;
     }
 }
