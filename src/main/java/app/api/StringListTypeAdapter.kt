@@ -34,7 +34,7 @@ class StringListTypeAdapter :
         if (src.size == 1) {
             // A single element is written as a bare string, not a one-item array: ["a"] becomes
             // "a".
-            return JsonPrimitive(src[0])
+            return src[0]?.let { JsonPrimitive(it) } ?: JsonNull.INSTANCE
         }
 
         // اگر چند تا بود → JsonArray
