@@ -70,7 +70,9 @@ class TokenAuthenticator(private val refresher: TokenRefresher) : Authenticator 
         } else {
             // Methods marked with MethodMarkerAlt are retried without the
             // rejected Authorization header.
-            if (tag?.method()?.isAnnotationPresent(MethodMarkerAlt::class.java) == true) {
+            if (tag?.method()?.isAnnotationPresent(MethodMarkerAlt::class.java) == true &&
+                response.request.header("Authorization") != null
+            ) {
                 response.request.newBuilder()
                     .removeHeader("Authorization")
                     .build()
