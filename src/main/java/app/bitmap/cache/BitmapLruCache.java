@@ -114,6 +114,19 @@ public final class BitmapLruCache implements BitmapCache {
     }
 
     @Override
+    public final Bitmap peek(String key) {
+        synchronized (this) {
+            // Iterating does not change access order, so peeking leaves eviction order as it is.
+            for (Map.Entry<String, Bitmap> entry : map.entrySet()) {
+                if (entry.getKey().equals(key)) {
+                    return entry.getValue();
+                }
+            }
+            return null;
+        }
+    }
+
+    @Override
     public synchronized final String toString() {
         return String.format("LruCache[maxSize=%d]", maxSize);
     }
