@@ -175,6 +175,8 @@ class StoryFragment : Fragment() {
 
         // The enter transition waits until content and transition names are set in the collector
         // below.
+        initialItemSet = false
+        transitionStarted = false
         postponeEnterTransition()
         (sharedElementEnterTransition as? Transition)?.addListener(ChangeTracker().also {
             transitionHelper = it
@@ -189,7 +191,7 @@ class StoryFragment : Fragment() {
                     // Same story as before: items are replaced in place by matching id. Ids not
                     // already in the adapter are skipped, so the page count never changes on this
                     // path.
-                    if (adapter.story?.id == storyUI.story.id) {
+                    if (adapter.story?.id == storyUI.story.id && binding.pager.adapter === adapter) {
                         storyUI.items.forEach { newItemState ->
                             val index = adapter.items.indexOfFirst { it.item.id == newItemState.item.id }
                             if (index < 0) return@forEach
@@ -246,7 +248,7 @@ class StoryFragment : Fragment() {
                         }
                     }
 
-                    // Runs once per fragment instance, on the first emission that contains this
+                    // Runs once per fragment view, on the first emission that contains this
                     // story.
                     if (!initialItemSet) {
                         initialItemSet = true
