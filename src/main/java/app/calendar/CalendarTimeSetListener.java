@@ -21,7 +21,7 @@ public final class CalendarTimeSetListener implements TimePickerDialog.OnTimeSet
 		// The result is written back through getTime, replacing view.selectedDate.
 		Calendar2 cal = new Calendar2();
 		cal.setTime(view.selectedDate);
-		cal.set(10, hourOfDay);
+		cal.set(11, hourOfDay);
 		cal.set(12, minute);
 		cal.set(13, 0);
 		cal.set(14, 0);
