@@ -21,7 +21,7 @@ public final class CalendarTimeSetListenerCopy implements TimePickerDialog.OnTim
 		DateRangeCalendarView view = holder.view;
 		// The result is written back through getTime, replacing view.selectedDate.
 		a_2 cal = new a_2(view.selectedDate);
-		cal.set(10, hourOfDay);
+		cal.set(11, hourOfDay);
 		cal.set(12, minute);
 		cal.set(13, 0);
 		cal.set(14, 0);
