@@ -27,10 +27,10 @@ public final class PreHandlerExceptionHandler extends AbstractContextElement imp
     }
 
     /**
-     * Exceptions thrown by the reflective invoke propagate to the caller.
+     * Exceptions thrown by the reflective invoke propagate to the caller, wrapped in a RuntimeException.
      */
     @Override
-    public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         int sdk = Build.VERSION.SDK_INT;
         // Only API 26 and 27 forward the exception; other levels return without doing anything.
         if (sdk >= 26 && sdk < 28) {
@@ -55,7 +55,12 @@ public final class PreHandlerExceptionHandler extends AbstractContextElement imp
                 }
             }
             // A null target works because the method was checked to be static.
-            Object result = (m != null) ? m.invoke(null) : null;
+            Object result;
+            try {
+                result = (m != null) ? m.invoke(null) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new RuntimeException(e);
+            }
             // A null or non-handler result means nothing is forwarded.
             Thread.UncaughtExceptionHandler previousHandler = (result instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler)result : null);
             if (previousHandler != null) {
