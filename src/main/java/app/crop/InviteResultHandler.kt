@@ -37,6 +37,15 @@ class InviteResultHandler internal constructor(val owner: Any) :
     // stand in InviteResultHandlerLibraryBranches.kt, kept out of the build.
     constructor(activity: ComponentActivity) : this(activity as Any)
 
+    private fun parseColorOrNull(value: String): Int? =
+        try {
+            Color.parseColor(value)
+        } catch (e: IllegalArgumentException) {
+            null
+        } catch (e: IndexOutOfBoundsException) {
+            null
+        }
+
     /**
      * Refreshing stops in both cases. A connection error keeps the screen open with an error
      * state. Any other error shows the message and closes the activity.
@@ -97,10 +106,11 @@ class InviteResultHandler internal constructor(val owner: Any) :
                     val materialButton = view as MaterialButton
                     val backgroundValue: JsonElement? =
                         action.getParamValue(ContentAction.ActionParam.BG_COLOR)
-                    if (backgroundValue != null) {
+                    val parsedBackground: Int? = backgroundValue?.let { parseColorOrNull(it.asString) }
+                    if (parsedBackground != null) {
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
                         // parse.
-                        var backgroundColor: Int = Color.parseColor(backgroundValue.asString)
+                        var backgroundColor: Int = parsedBackground
                         if (ThemeColors.isDarkMode(inviteActivity)) {
                             // invert the RGB part, keep alpha
                             backgroundColor =
@@ -110,8 +120,9 @@ class InviteResultHandler internal constructor(val owner: Any) :
                     }
                     val textValue: JsonElement? =
                         action.getParamValue(ContentAction.ActionParam.FG_COLOR)
-                    if (textValue != null) {
-                        var textColor: Int = Color.parseColor(textValue.asString)
+                    val parsedText: Int? = textValue?.let { parseColorOrNull(it.asString) }
+                    if (parsedText != null) {
+                        var textColor: Int = parsedText
                         if (ThemeColors.isDarkMode(inviteActivity)) {
                             // This is the same inversion as the background. For example,
                             // 0xFF112233 becomes 0xFFEEDDCC.
