@@ -55,7 +55,7 @@ internal fun InviteResultHandler.onSuccess(uri: Uri?) {
 internal fun InviteResultHandler.b() {}
 
 internal fun InviteResultHandler.getTrackName(format: Format): String {
-    var trackType = MimeTypes.getTrackType(format.roleFlagsampleMimeType)
+    var trackType = MimeTypes.getTrackType(format.sampleMimeType)
     val channelCount = format.channelCount
     val height = format.height
     val width = format.width
@@ -68,7 +68,7 @@ internal fun InviteResultHandler.getTrackName(format: Format): String {
             trackType = 1
         } else if (width != -1 || height != -1) {
             trackType = 2
-        } else if (channelCount != -1 || format.roleFlagsampleRate != -1) {
+        } else if (channelCount != -1 || format.sampleRate != -1) {
             trackType = 1
         }
     }
@@ -161,7 +161,7 @@ internal fun InviteResultHandler.formatLanguage(format: Format): String {
     // With neither a language nor flags, d is used, or "" if d is empty.
     if (TextUtils.isEmpty(label)) {
         val fallback = format.label
-        label = if (!TextUtils.isEmpty(fallback)) fallback else ""
+        label = if (!fallback.isNullOrEmpty()) fallback else ""
     }
     return label
 }
