@@ -63,7 +63,7 @@ public final class GetWordsQueryCoroutine extends SuspendLambda implements Funct
                 // NOCASE makes ordering ignore letter case.
                 builder.orderByRaw("word COLLATE NOCASE")
                        .offset(Long.valueOf(((long) page - 1L) * (long) pageSize))
-                       .limit(Long.valueOf(20L))
+                       .limit(Long.valueOf((long) pageSize))
                        .where().raw("word LIKE ?", new SelectArg("word", query));
             }
             return builder.query();
