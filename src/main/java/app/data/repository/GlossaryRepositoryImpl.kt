@@ -59,6 +59,7 @@ class GlossaryRepositoryImpl(
         SharedPrefsList(prefs, "search_history", WordItem::class.java, maxSize = 30)
     private val searchLog: SharedPrefsList<String> =
         SharedPrefsList(prefs, "search_log", String::class.java)
+    private val searchLogMutex = Mutex()
 
     init {
         // Each construction starts one download; getInstance keeps this to one per process.
@@ -243,14 +244,21 @@ class GlossaryRepositoryImpl(
     override suspend fun flushSearchLogs() {
         withContext(ioDispatcher) {
             val collection = searchLog.getItems()
-            // Entries are cleared only after the server reports success; a failed send keeps them
+            // Sent entries are removed only after the server reports success; a failed send keeps them
             // for the next flush.
             if (collection.isNotEmpty()) {
                 val service = WebService.getInstance()
                 val array = collection.toTypedArray()
                 val request = CaldeNixApi.NotFoundWordsParam(arrayOf<String?>(*array))
                 if (service.execute(service.api.logNotFoundWords(request)).success) {
-                    clearSearchLog()
+                    searchLogMutex.withLock {
+                        val remaining = searchLog.getItems().toMutableList()
+                        collection.forEach { remaining.remove(it) }
+                        clearSearchLog()
+                        if (remaining.isNotEmpty()) {
+                            searchLog.add(*remaining.toTypedArray())
+                        }
+                    }
                 }
             }
         }
@@ -258,7 +266,9 @@ class GlossaryRepositoryImpl(
 
     private suspend fun searchLogInternal(queries: Array<String>) {
         withContext(ioDispatcher) {
-            searchLog.add(*queries)
+            searchLogMutex.withLock {
+                searchLog.add(*queries)
+            }
         }
     }
 
