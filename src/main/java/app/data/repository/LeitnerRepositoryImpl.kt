@@ -51,6 +51,7 @@ class LeitnerRepositoryImpl(
         private const val TAG = "LeitnerRepository"
         private const val PREFERENCES_NAME = "glossary_repository_preferences"
         private const val PREFERENCE_LAST_UPDATED_AT = "leitner_sync_at"
+        @Volatile
         private var instance: LeitnerRepositoryImpl? = null
 
         fun get(): LeitnerRepository = getInstance()
@@ -401,6 +402,7 @@ class LeitnerRepositoryImpl(
     suspend fun clearAll() {
         withContext(ioDispatcher) {
             database.cardDao().deleteBuilder().delete()
+            preferences.edit().remove(PREFERENCE_LAST_UPDATED_AT).apply()
         }
         // Passes false: a local wipe notifies observers but starts no sync.
         notifyChanged(null, false)

@@ -72,4 +72,13 @@ class LeitnerReviewTest {
         impl.saveSyncResultLambda(CardSyncData(Date(), listOf(CardChange("pear", 1, LeitnerBox.BOX3, Day.DayUtils.today()))), impl.writeCount)
         assertEquals(LeitnerBox.BOX3, rows().single().box)
     }
+
+    @Test
+    fun aClearedBoxAsksTheServerForAllItsCardsAgain() = runBlocking {
+        val impl = repository as LeitnerRepositoryImpl
+        val neverSynced = impl.getLastSyncTime()
+        impl.saveSyncResultLambda(CardSyncData(Date(), listOf(CardChange("plum", 1, LeitnerBox.BOX2, Day.DayUtils.today()))), impl.writeCount)
+        impl.clearAll()
+        assertEquals(neverSynced, impl.getLastSyncTime())
+    }
 }
