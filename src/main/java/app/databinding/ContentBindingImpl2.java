@@ -47,7 +47,7 @@ public final class ContentBindingImpl2 extends GroupBinding {
     // checkIncludes is static because it runs as the super argument, before any instance member
     // may be used.
     super(component, roots[0], checkIncludes(bindings));
-    ((LinearLayout) container).setTag(null);
+    ((LinearLayout) bindings[1]).setTag(null);
     ((LinearLayout) bindings[0]).setTag(null);
     // Slot 3 is optional. When it is present, all seven headings must exist or StatsBinding.bind
     // throws.
