@@ -14,7 +14,8 @@ class VideoPlaybackBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): VideoPlaybackBinding {
-            val root = inflater.inflate(R.layout.activity_video_playback, parent, attachToParent)
+            val root = inflater.inflate(R.layout.activity_video_playback, parent, false)
+            if (attachToParent) parent?.addView(root)
             return VideoPlaybackBinding(root, root.findViewById(R.id.playerView))
         }
     }

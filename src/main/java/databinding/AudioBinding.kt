@@ -20,7 +20,8 @@ class AudioBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): AudioBinding {
-            val view = inflater.inflate(R.layout.audio, parent, attachToParent)
+            val view = inflater.inflate(R.layout.audio, parent, false)
+            if (attachToParent) parent?.addView(view)
             return AudioBinding(
                 view,
                 view.findViewById(R.id.scroll_view),

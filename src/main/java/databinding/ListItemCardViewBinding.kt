@@ -30,6 +30,6 @@ class ListItemCardViewBinding(
 
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ListItemCardViewBinding =
-            bind(inflater.inflate(R.layout.list_item_card_content, parent, attachToParent))
+            bind(inflater.inflate(R.layout.list_item_card_content, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

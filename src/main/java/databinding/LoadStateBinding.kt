@@ -26,6 +26,6 @@ class LoadStateBinding(
 
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LoadStateBinding =
-            bind(inflater.inflate(R.layout.load_state_row, parent, attachToParent))
+            bind(inflater.inflate(R.layout.load_state_row, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

@@ -23,7 +23,8 @@ class PracticeBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PracticeBinding {
-            val root = inflater.inflate(R.layout.fragment_practice, parent, attachToParent)
+            val root = inflater.inflate(R.layout.fragment_practice, parent, false)
+            if (attachToParent) parent?.addView(root)
             return PracticeBinding(
                 root,
                 root.findViewById(R.id.title_view),

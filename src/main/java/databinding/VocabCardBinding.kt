@@ -24,7 +24,8 @@ class VocabCardBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): VocabCardBinding {
-            val view = inflater.inflate(R.layout.vocab_card, parent, attachToParent)
+            val view = inflater.inflate(R.layout.vocab_card, parent, false)
+            if (attachToParent) parent?.addView(view)
             return VocabCardBinding(
                 view,
                 view.findViewById(R.id.button),

@@ -23,7 +23,8 @@ class ConversationHolder(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ConversationHolder {
-            val view = inflater.inflate(R.layout.playback_conversation, parent, attachToParent)
+            val view = inflater.inflate(R.layout.playback_conversation, parent, false)
+            if (attachToParent) parent?.addView(view)
             return ConversationHolder(
                 view,
                 view.findViewById(R.id.titleView),

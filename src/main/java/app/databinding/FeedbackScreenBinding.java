@@ -39,7 +39,10 @@ public final class FeedbackScreenBinding {
 
     public static FeedbackScreenBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.feedback_screen, parent, attachToParent);
+        View root = inflater.inflate(R.layout.feedback_screen, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         return new FeedbackScreenBinding((FrameLayout) root, root.findViewById(R.id.back_icon),
                 root.findViewById(R.id.feedback_sheet), root.findViewById(R.id.progress_bar),
                 root.findViewById(R.id.view_switcher));

@@ -56,7 +56,10 @@ public final class FragmentLoginBinding {
   @NonNull
   public static FragmentLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_login, parent, attachToParent);
+    View root = inflater.inflate(R.layout.fragment_login, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
     return new FragmentLoginBinding((LinearLayout) root);
   }
 }

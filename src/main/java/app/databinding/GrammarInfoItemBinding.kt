@@ -15,7 +15,8 @@ class GrammarInfoItemBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): GrammarInfoItemBinding {
-            val root = inflater.inflate(R.layout.item_grammar_info, parent, attachToParent)
+            val root = inflater.inflate(R.layout.item_grammar_info, parent, false)
+            if (attachToParent) parent?.addView(root)
             return GrammarInfoItemBinding(root, root.findViewById(R.id.tagTextView), root.findViewById(R.id.valueTextView))
         }
     }

@@ -49,7 +49,10 @@ public final class ListBinding {
   @NonNull
   public static ListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_profile_login, parent, attachToParent);
+    View root = inflater.inflate(R.layout.fragment_profile_login, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
     return new ListBinding((LinearLayout) root);
   }
 }

@@ -27,7 +27,10 @@ public final class PeriodicActivitySheetBinding {
 
     public static PeriodicActivitySheetBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_periodic_activity_chart, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_periodic_activity_chart, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
         return new PeriodicActivitySheetBinding(root, root.findViewById(R.id.spinner),
                 root.findViewById(R.id.chart_view));
     }

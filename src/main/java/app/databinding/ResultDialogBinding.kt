@@ -19,7 +19,8 @@ class ResultDialogBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ResultDialogBinding {
-            val view = inflater.inflate(R.layout.result_dialog, parent, attachToParent)
+            val view = inflater.inflate(R.layout.result_dialog, parent, false)
+            if (attachToParent) parent?.addView(view)
             return ResultDialogBinding(
                 view,
                 view.findViewById(R.id.icon),

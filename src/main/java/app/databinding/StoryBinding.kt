@@ -24,7 +24,8 @@ class StoryBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): StoryBinding {
-            val root = inflater.inflate(R.layout.fragment_story, parent, attachToParent)
+            val root = inflater.inflate(R.layout.fragment_story, parent, false)
+            if (attachToParent) parent?.addView(root)
             return StoryBinding(
                 root,
                 root.findViewById(R.id.toolbar),

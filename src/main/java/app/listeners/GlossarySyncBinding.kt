@@ -18,7 +18,8 @@ class GlossarySyncBinding(
 ) {
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): GlossarySyncBinding {
-            val root = inflater.inflate(R.layout.glossary_sync, parent, attachToParent)
+            val root = inflater.inflate(R.layout.glossary_sync, parent, false)
+            if (attachToParent) parent?.addView(root)
             return GlossarySyncBinding(
                 root,
                 root.findViewById(R.id.switch_view),
