@@ -87,7 +87,10 @@ public final class FragmentProfileBinding {
   @NonNull
   public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_profile, parent, attachToParent);
+    View root = inflater.inflate(R.layout.fragment_profile, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
     return new FragmentProfileBinding((LinearLayout) root);
   }
 }
