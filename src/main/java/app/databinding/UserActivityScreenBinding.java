@@ -56,7 +56,10 @@ public final class UserActivityScreenBinding {
 
     public static UserActivityScreenBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.fragment_user_activity, parent, attachToParent);
+        View root = inflater.inflate(R.layout.fragment_user_activity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new UserActivityScreenBinding((LinearLayout) root, root.findViewById(R.id.appBar),
                 root.findViewById(R.id.toolbar),
                 root.findViewById(R.id.banner), root.findViewById(R.id.layout),
