@@ -2,6 +2,8 @@ package app.databinding;
 
 import androidx.viewbinding.ViewBindings;
 
+import ir.caldenix.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
