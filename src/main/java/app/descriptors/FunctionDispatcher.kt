@@ -10,7 +10,7 @@ import vd.O_2
 /**
  * fqName selects the branch. Any value other than 0, 1 or 2 runs the last branch.
  */
-class FunctionDispatcher(val target: Any, val fqName: Int) : Function1 {
+class FunctionDispatcher(val target: Any, val fqName: Int) : Function1<Any?, Any?> {
     // Each index selects a different function body sharing this class
     override fun invoke(input: Any?): Any? {
         when (fqName) {
