@@ -75,7 +75,7 @@ public class DictionaryEntry implements Serializable {
 	}
 	
 	public final String getAudio() {
-		return this.comparative;
+		return this.definition != null ? this.definition.getAudio() : null;
 	}
 	
 	public final Pronunciation getText() {
@@ -135,7 +135,7 @@ public class DictionaryEntry implements Serializable {
 	 * Every string maps to some value, and unmatched tags become UNKNOWN.
 	 */
 	public final PartOfSpeech[] getPartsOfSpeech() {
-		return Stream.of(partOfSpeeches).map(PartOfSpeech::from).filter(Objects::nonNull).toArray(PartOfSpeech[]::new);
+		return Stream.of(getLabels()).map(PartOfSpeech::from).filter(Objects::nonNull).toArray(PartOfSpeech[]::new);
 	}
 	
 	public final String getPastParticiple() {
@@ -150,7 +150,7 @@ public class DictionaryEntry implements Serializable {
 	 * Only phonetics whose text is non-null and non-empty qualify.
 	 */
 	public final Phonetic getFirstPhonetic() {
-		return Stream.of(phonetics).filter(phonetic -> phonetic.getText() != null && !phonetic.getText().isEmpty()).findFirst().orElse(null);
+		return phonetics == null ? null : Stream.of(phonetics).filter(phonetic -> phonetic.getText() != null && !phonetic.getText().isEmpty()).findFirst().orElse(null);
 	}
 	
 	public final Phonetic[] getPhonetics() {
@@ -193,7 +193,7 @@ public class DictionaryEntry implements Serializable {
 	 */
 	public final String[] getFirstTranslationTexts() {
 		if (this.translations != null) {
-			final Translation first = Stream.of(this.translations).filter(translation -> translation.texts.length > 0).findFirst().orElse(null);
+			final Translation first = Stream.of(this.translations).filter(translation -> translation.texts != null && translation.texts.length > 0).findFirst().orElse(null);
 			if (first != null) return first.getTexts();
 		}
 		return null;
@@ -284,7 +284,8 @@ public class DictionaryEntry implements Serializable {
 		 * Same rule as the outer method: the first translation with any texts, otherwise null.
 		 */
 		public final String[] getFirstTranslationTexts() {
-			final Translation first = Stream.of(this.translations).filter(translation -> translation.texts.length > 0).findFirst().orElse(null);
+			if (this.translations == null) return null;
+			final Translation first = Stream.of(this.translations).filter(translation -> translation.texts != null && translation.texts.length > 0).findFirst().orElse(null);
 			return first != null ? first.getTexts() : null;
 		}
 	}
