@@ -156,7 +156,7 @@ public class Document implements Serializable {
 	/**
 	 * A group lists the ids of the entries it holds.
 	 */
-	public static class Group {
+	public static class Group implements Serializable {
 		@com.google.gson.annotations.SerializedName("id")
 		private int id;
 		
@@ -193,6 +193,11 @@ public class Document implements Serializable {
 		@Override
 		public final boolean equals(Object obj) {
 			return (obj instanceof Group) && ((Group) obj).id == this.id;
+		}
+		
+		@Override
+		public final int hashCode() {
+			return Integer.hashCode(this.id);
 		}
 	}
 }
