@@ -12,7 +12,7 @@ public class WordLink {
 	 * Looks up only the first item id. Returns null when the word or the ids are missing.
 	 */
 	public final Document.Match getMatch() {
-		if (this.word != null && this.itemIds != null && itemIds.length > 0) {
+		if (this.word != null && this.itemIds != null && itemIds.length > 0 && this.word.getDocument() != null) {
 			return this.word.getDocument().findMatch(this.itemIds[0]);
 		} else return null;
 	}
