@@ -63,6 +63,7 @@ class Download(
          */
         fun checkResponse(download: Download, response: Response) {
             if (!response.isSuccessful) {
+                response.close()
                 when (response.code) {
                     503 -> throw RuntimeException("Server in maintenance")
                     429 -> throw TooManyRequestsException()
@@ -114,7 +115,7 @@ class Download(
                         } else {
                             tmpFile.delete()
                         }
-                    }
+                    } ?: tmpFile.delete()
                 } else {
                     tmpFile.delete()
                 }
@@ -135,8 +136,10 @@ class Download(
                             downloaded += read
                             // totalBytes is the response's content length. For example, 250 of
                             // 1000 bytes gives 25.
-                            val percent = (downloaded * 100 / totalBytes).toInt()
-                            setState(this@Download, DownloadState.Progress(percent))
+                            if (totalBytes > 0) {
+                                val percent = (downloaded * 100 / totalBytes).toInt()
+                                setState(this@Download, DownloadState.Progress(percent))
+                            }
                             coroutineContext.ensureActive()
                         }
                     }
@@ -153,10 +156,12 @@ class Download(
             } catch (e: CancellationException) {
                 // Cancellation is reported and then rethrown so the enclosing coroutine still sees
                 // it as cancelled.
+                if (lastModified > 0) tmpFile.setLastModified(lastModified)
                 setState(this@Download, DownloadState.Cancelled)
                 throw e
             } catch (e: Exception) {
                 // Any other error is only reported through onState, and start() returns normally.
+                if (lastModified > 0) tmpFile.setLastModified(lastModified)
                 setState(this@Download, DownloadState.Failed(e))
             }
         }
