@@ -271,6 +271,7 @@ public final class AudioPlayer {
         if (engine != null) {
             engine.pause();
         }
+        playNow = false;
         unregisterNoisy();
     }
 
