@@ -95,7 +95,7 @@ object FirebaseHelper {
                 // A user id that OneSignal gives later is sent as the current one is below.
                 val observer = OSSubscriptionObserver { changes ->
                     changes.to?.userId?.let {
-                        OneSignalManager.sendUserId(flagSetting.onesignalAppId!!, it)
+                        OneSignalManager.sendUserId(lastOneSignalAppId ?: return@let, it)
                         OneSignalManager.syncExternalUserId()
                     }
                 }
@@ -145,11 +145,11 @@ object FirebaseHelper {
             return
         }
         val app: FirebaseApp? = try {
-            FirebaseApp.getInstance()
+            FirebaseApp.getInstance("secondary_messaging")
         } catch (e: Exception) {
             null
         }
-        // If FirebaseApp.getInstance() already carries the same project ID, app ID and API key,
+        // If the secondary FirebaseApp already carries the same project ID, app ID and API key,
         // the app is reused and only the FID is registered again.
         if (app != null
             && app.options?.projectId == settings.secondaryMessaging!!.projectId
@@ -186,7 +186,7 @@ object FirebaseHelper {
 
     private fun deleteSecondaryApp() {
         val app: FirebaseApp? = try {
-            FirebaseApp.getInstance()
+            FirebaseApp.getInstance("secondary_messaging")
         } catch (e: Exception) {
             null
         }
@@ -201,7 +201,7 @@ object FirebaseHelper {
      */
     private fun registerFid() {
         val app = try {
-            FirebaseApp.getInstance()
+            FirebaseApp.getInstance("secondary_messaging")
         } catch (e: Exception) {
             null
         } ?: return
