@@ -234,6 +234,7 @@ public final class WordSelectionMovementMethod extends ScrollingMovementMethod {
                     }
                 }
                 if (bestStart >= 0) {
+                    Selection.setSelection(buffer, bestEnd, bestStart);
                     return true;
                 }
                 break;
@@ -258,6 +259,7 @@ public final class WordSelectionMovementMethod extends ScrollingMovementMethod {
                     }
                 }
                 if (bestEnd2 < Integer.MAX_VALUE) {
+                    Selection.setSelection(buffer, bestStart2, bestEnd2);
                     return true;
                 }
                 break;
