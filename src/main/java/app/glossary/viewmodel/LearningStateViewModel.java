@@ -24,6 +24,7 @@ import app.glossary.SmartDictResult;
 import ir.caldenix.base.app.AppContext;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import java.io.IOException;
 import java.util.Locale;
 import util.result.Resource2;
@@ -85,7 +86,26 @@ public final class LearningStateViewModel extends ViewModel {
         engine[0] = new TextToSpeech(AppContext.context, status -> {
             if (status == TextToSpeech.SUCCESS) {
                 engine[0].setLanguage(Locale.US);
-                engine[0].speak(text, TextToSpeech.QUEUE_ADD, null, null);
+                engine[0].setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                    @Override
+                    public void onStart(String utteranceId) {
+                    }
+
+                    @Override
+                    public void onDone(String utteranceId) {
+                        engine[0].shutdown();
+                    }
+
+                    @Override
+                    public void onError(String utteranceId) {
+                        engine[0].shutdown();
+                    }
+                });
+                if (engine[0].speak(text, TextToSpeech.QUEUE_ADD, null, "speak") != TextToSpeech.SUCCESS) {
+                    engine[0].shutdown();
+                }
+            } else {
+                engine[0].shutdown();
             }
         });
     }
