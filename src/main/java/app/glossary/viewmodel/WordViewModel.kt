@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import app.dictionary.Document as WordDetails
 import app.dictionary.WordEntity
 
@@ -33,10 +34,12 @@ class WordViewModel : ViewModel() {
     /** Takes the group's card out of the Leitner box when it is there, else puts it in. */
     fun toggleLeitner(group: WordDetails.Group) = viewModelScope.launch {
         val word = wordStateFlow.value.dataOrNull ?: return@launch
-        if (learningRepository.isCardActive(word.getWord(), group.getId())) {
-            learningRepository.removeCard(word.getWord(), group.getId())
-        } else {
-            learningRepository.returnCard(word.getWord(), group.getId())
+        learningMutex.withLock {
+            if (learningRepository.isCardActive(word.getWord(), group.getId())) {
+                learningRepository.removeCard(word.getWord(), group.getId())
+            } else {
+                learningRepository.returnCard(word.getWord(), group.getId())
+            }
         }
         fetchLearningStates()
     }
