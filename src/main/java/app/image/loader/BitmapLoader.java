@@ -5,6 +5,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -27,6 +28,11 @@ public final class BitmapLoader {
      * nothing was loaded. A width or height of 0 or less falls back to the display size.
      */
     public static final Bitmap loadBitmap(int resId, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+            if (width <= 0) width = metrics.widthPixels;
+            if (height <= 0) height = metrics.heightPixels;
+        }
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
         // Synchronous load; the loader must be initialised with a configuration first, otherwise this throws.
