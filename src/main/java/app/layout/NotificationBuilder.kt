@@ -231,7 +231,7 @@ class NotificationBuilder(context: Context, channelId: String) {
                 var bitmap: Bitmap? = null
                 try {
                     val stream = appContext.assets.open(imagePath)
-                    bitmap = BitmapFactory.decodeStream(stream)
+                    bitmap = stream.use { BitmapFactory.decodeStream(it) }
                 } catch (e: Throwable) {
                 }
                 if (bitmap == null) {
@@ -239,7 +239,7 @@ class NotificationBuilder(context: Context, channelId: String) {
                     for (extension in listOf(".png", ".webp", ".jpg", ".gif", ".bmp")) {
                         try {
                             val stream = appContext.assets.open("$imagePath$extension")
-                            bitmap = BitmapFactory.decodeStream(stream)
+                            bitmap = stream.use { BitmapFactory.decodeStream(it) }
                             if (bitmap != null) break
                         } catch (e: Throwable) {
 
