@@ -119,6 +119,7 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
         } else {
             // After an incomplete attempt, the choices are unlocked and Check is enabled for
             // another try.
+            binding.blankChoiceLayout.setInputEnabled(true)
             binding.choiceLayout.setChoicesEnabled(true)
             binding.practiceButton.mode = PracticeButtonMode.CHECK
             binding.practiceButton.isEnabled = true
