@@ -87,11 +87,11 @@ class MatchChallengeView2 @JvmOverloads constructor(
 
     override fun showAttempt(attempt: Attempt) {
         // Returns without marking anything if the input is not a match or no matched pair came
-        // back. Only the first matched pair is marked.
+        // back. Only the last matched pair, the newest one, is marked.
         val userInput = attempt.userInput as? UserInput.Match ?: return
         val result = attempt.result
         val answer = (result.detail as? Answer.Match)
-                ?.matchedPairs?.firstOrNull() ?: return
+                ?.matchedPairs?.lastOrNull() ?: return
 
         val success = result.isCorrect
 
