@@ -368,6 +368,10 @@ public final class AudioPlayer {
         }
     }
 
+    public void removeListener(ClipPlayerListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Makes listener the only clip listener. */
     public void setListener(ClipPlayerListener listener) {
         listeners.clear();

@@ -54,6 +54,12 @@ class VocabCardView @JvmOverloads constructor(
 
     private val motionListener = VocabTransitionListener(this)
 
+    private val playbackListener = PlaybackListener(this)
+
+    private val showPicture = Runnable {
+        binding.motionLayout.transitionToState(R.id.picture)
+    }
+
     init {
         val padding = resources.getDimensionPixelSize(R.dimen.layout_marginHorizontal)
         setPadding(padding, padding, padding, padding)
@@ -86,7 +92,6 @@ class VocabCardView @JvmOverloads constructor(
             wordView,
         )
 
-        connectivity.addListener(PlaybackListener(this))
     }
 
     /**
@@ -109,9 +114,8 @@ class VocabCardView @JvmOverloads constructor(
         binding.motionLayout.setTransitionListener(motionListener)
         // The first transition waits 500 ms after binding. Reaching picture then moves on to word
         // automatically.
-        postDelayed({
-            binding.motionLayout.transitionToState(R.id.picture)
-        }, 500L)
+        removeCallbacks(showPicture)
+        postDelayed(showPicture, 500L)
 
         // No image request is made when vocab.image is null.
         if (vocab.image != null) {
@@ -184,9 +188,19 @@ class VocabCardView @JvmOverloads constructor(
         connectivity.play(Uri.parse(file.src ?: WebService.getFileUrl(file.id)), null)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        connectivity.addListener(playbackListener)
+        if (vocab != null && step == CardStep.EMPTY) {
+            removeCallbacks(showPicture)
+            postDelayed(showPicture, 500L)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        removeCallbacks(null)
+        connectivity.removeListener(playbackListener)
+        removeCallbacks(showPicture)
     }
 
     enum class PlaybackTarget {
