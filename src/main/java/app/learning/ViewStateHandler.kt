@@ -7,6 +7,7 @@ import colors.ColorResolver
 import app.coroutines.builders.CoroutineLauncher
 import androidx.datastore.core.CorruptionException
 import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.emptyPreferences
 import kotlin.jvm.functions.Function1
 import app.locale.LocaleConfig
 import app.locale.TextFormatter
@@ -22,7 +23,7 @@ import util.result.ResultWrapper
 class ViewStateHandler(
   private val target: Any,
   private val kind: Int,
-) : Function1 {
+) : Function1<Any?, Any?> {
   override fun invoke(o1: Any?): Any? {
     val receiver = target
     when (kind) {
@@ -31,7 +32,7 @@ class ViewStateHandler(
         SentryLogcatAdapter.e(JavaDataStorage::class.simpleName, "CorruptionException in " + (receiver as JavaDataStorage).name + " DataStore running in process " + Process.myPid(), exception)
         // The new preferences replace the corrupt ones instead of letting the exception reach the
         // caller.
-        return MutablePreferences(1, true)
+        return emptyPreferences()
       }
       1 -> {
         val text = o1 as String
