@@ -115,7 +115,7 @@ class AudioContentUnitFragment : ContentUnitFragment<ContentItem>(), AudioPlayer
     }
 
     override fun onPositionChanged(position: Long) {
-        binding.audioControl.remainingMillis = audioPlayer.duration
+        binding.audioControl.remainingMillis = audioPlayer.duration - position
         binding.seekBar.progress = position.toInt()
     }
 
