@@ -22,7 +22,7 @@ class LessonItemHolder(
     // A null item background falls back to the itemBackgroundColor resource.
     val backgroundColor = item.getBackground()
       ?: ContextCompat.getColor(context, R.color.itemBackgroundColor)
-    val drawable = ContextCompat.getDrawable(context, R.drawable.bkg_story_item)
+    val drawable = ContextCompat.getDrawable(context, R.drawable.bkg_story_item)?.mutate()
     // Only ShapeDrawable and GradientDrawable are tinted. Any other drawable type is used as
     // loaded.
     if (drawable is ShapeDrawable) {
