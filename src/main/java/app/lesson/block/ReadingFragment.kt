@@ -389,7 +389,7 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
                 it as ReadingView
                 it.setPadding(
                     it.paddingLeft,
-                    it.paddingTop, it.paddingTop, fragment.pagerBottomOffset
+                    it.paddingTop, it.paddingRight, fragment.pagerBottomOffset
                 )
             }
         }
@@ -401,6 +401,7 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val pageView = getOrCreatePage(position)
             container.addView(pageView)
+            pageView.setPadding(pageView.paddingLeft, pageView.paddingTop, pageView.paddingRight, pagerBottomOffset)
             // Pages exist only when getCount is 2, which requires lessonContent to be set.
             val content = lessonContent!!
             val sbBuilder = SpannableStringBuilder()
