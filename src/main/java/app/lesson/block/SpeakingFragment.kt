@@ -92,7 +92,7 @@ class SpeakingFragment : ContentUnitFragment<ContentItem>(), AudioPlayer.ClipPla
             }
 
             // If no move was made complete the round
-            if (result <= 0) {
+            if (result < 0) {
                 // With no conversation loaded, the round ends by going back.
                 conversation?.let { conv ->
                     // Calculate the total number of sentences in the conversation of the correct speaker which the result is base on it
