@@ -57,7 +57,7 @@ class CardClickListener(
             }
             2 -> {
                 val fragment = target as ProfileCompleteFragment
-                fragment.activity.onBackPressedDispatcher.onBackPressed()
+                fragment.activity?.onBackPressedDispatcher?.onBackPressed()
             }
             else -> {
                 val balloon = target as Balloon
