@@ -32,7 +32,7 @@ class ClickHandler(@JvmField val target: Any?, @JvmField val kind: Int) : View.O
 					}
 				}
 			}
-			1 -> (target as VerifyMobileFragment).activity.onBackPressedDispatcher.onBackPressed()
+			1 -> (target as VerifyMobileFragment).activity?.onBackPressedDispatcher?.onBackPressed()
 			else -> {
 				val fontSizes = FontSize.values()
 				val view = target as SettingFontSizeView
