@@ -109,7 +109,7 @@ class ConnectionHandler(@JvmField val target: Any?) : ResultCallback<Any?>, Conn
         val holder = (target as AsyncPagingDataDiffer).loadStateHolder
         val states = holder.states
         val current = if (states == null) {
-            null
+            return
         } else {
             when (loadType) {
                 LoadType.APPEND -> states.append
