@@ -26,7 +26,7 @@ class DispatchClickListener(val target: Any, val action: Int) : View.OnClickList
     override fun onClick(view: View?) {
         when (action) {
             0 -> (target as LeitnerListFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
-            1 -> (target as LeitnerReviewFragment).activity.onBackPressedDispatcher.onBackPressed()
+            1 -> (target as LeitnerReviewFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             2 -> (target as WordListFragment).requireActivity().onBackPressed()
             3 -> {
                 val card = target as FlashcardView
