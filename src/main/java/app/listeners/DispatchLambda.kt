@@ -80,7 +80,7 @@ public class DispatchLambda(
                     if (type != null) {
                         intent.putExtra("lesson_type", type)
                     }
-                    activity.startActivity(intent)
+                    activity?.startActivity(intent)
                 }
                 Unit
             }
