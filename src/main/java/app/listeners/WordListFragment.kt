@@ -53,7 +53,11 @@ class WordListFragment : Fragment() {
         if(theActivity !is GlossaryActivity)
             error("Check failed.")
         activity = theActivity
-        ScreenLock.acquire(context as FragmentActivity)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ScreenLock.acquire(requireActivity() as FragmentActivity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
