@@ -14,15 +14,15 @@ data class PracticeLog(
         get() = _rounds.last()
     
     /**
-     * Runs even when a rounds list is passed in, so round 1 is always appended and lastRound never
-     * throws.
+     * Adds round 1 only when the rounds list is empty, so a passed-in list is kept as is and
+     * lastRound never throws.
      */
     init {
-        _rounds.add(RoundLog(1))
+        if (_rounds.isEmpty()) _rounds.add(RoundLog(1))
     }
     
     /**
-     * Numbers rounds consecutively: the first call after construction adds round 2.
+     * Numbers rounds consecutively: the first call after constructing an empty log adds round 2.
      */
     fun addRound() {
         _rounds.add(RoundLog(lastRound.roundNumber + 1))
