@@ -52,7 +52,9 @@ public final class MediaOverlays implements Serializable {
 	}
 
 	public final boolean containsId(String id) {
-		return indexMap.containsKey(id);
+		synchronized (LOCK) {
+			return indexMap.containsKey(id);
+		}
 	}
 
 	public final MediaOverlayNode getNode(int index) {
@@ -68,26 +70,28 @@ public final class MediaOverlays implements Serializable {
 		if (file.contains("/")) {
 			id = file.substring(file.lastIndexOf("/") + 1);
 		}
-		Iterator iterator = mediaOverlayNodes.iterator();
-		MediaOverlayNode node;
-		String audio;
-		do {
-			if (!iterator.hasNext()) {
-				audio = null;
-				break;
-			}
-			node = (MediaOverlayNode)iterator.next();
-			if (node.audio != null && node.text.contains(id)) {
-				audio = node.audio;
-				// Nodes whose audio lacks '#' are skipped. The first match returns the audio
-				// before '#', and no match returns null.
-				if (audio.contains("#")) {
-					audio = audio.split("#")[0];
+		synchronized (LOCK) {
+			Iterator iterator = mediaOverlayNodes.iterator();
+			MediaOverlayNode node;
+			String audio;
+			do {
+				if (!iterator.hasNext()) {
+					audio = null;
 					break;
 				}
-			}
-		} while (true);
-		return audio;
+				node = (MediaOverlayNode)iterator.next();
+				if (node.audio != null && node.text.contains(id)) {
+					audio = node.audio;
+					// Nodes whose audio lacks '#' are skipped. The first match returns the audio
+					// before '#', and no match returns null.
+					if (audio.contains("#")) {
+						audio = audio.split("#")[0];
+						break;
+					}
+				}
+			} while (true);
+			return audio;
+		}
 	}
 
 	public final String getTextAt(long time) {
