@@ -20,7 +20,7 @@ public final class ScopeUtils {
                 MemberScope scope = (MemberScope) iterator.next();
                 Set colNames = scope.getVariableNames();
                 if (colNames != null) {
-                    MutableCollections.addAll(colNames, names);
+                    MutableCollections.addAll(names, colNames);
                     continue;
                 }
 
