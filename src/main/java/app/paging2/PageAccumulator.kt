@@ -50,8 +50,8 @@ class PageAccumulator<T : Any> {
                 }
             }
             is Rose.Drop -> {
-                // Whichever end is dropped is recorded as not loading and complete.
-                pagingState.recordDrop(event.loadType, LoadState.NotLoading.Complete)
+                // Whichever end is dropped is recorded as not loading and incomplete.
+                pagingState.recordDrop(event.loadType, LoadState.NotLoading.Incomplete)
 
                 when (event.loadType) {
                     Answer.PREPEND -> {
