@@ -13,4 +13,8 @@ class ValueHolder<Value : Any?> {
         return false
     }
 
+    override fun hashCode(): Int {
+        return ValueHolder::class.hashCode()
+    }
+
 }
