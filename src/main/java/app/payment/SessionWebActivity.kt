@@ -108,6 +108,9 @@ open class SessionWebActivity : RootActivity() {
                 // Parse intents web URLs: "intent://...#Intent;package=...;scheme=...;end;"
                 // The fallback URL, if set, is stored in browser_fallback_url extra.
                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 val pkg = intent.getPackage()
                 // Launch the app if it is installed, else load the fallback url
                 if (pkg != null && packageManager?.getLaunchIntentForPackage(pkg) != null) {
@@ -254,7 +257,7 @@ open class SessionWebActivity : RootActivity() {
     fun getSessionTransfer() {
         val inputUrl = inputUrl
 
-        binding?.progress?.isIndeterminate = true
+        runOnUiThread { binding?.progress?.isIndeterminate = true }
         if (tokenFetching.compareAndSet(false, true)) {
             lifecycleScope.launch {
                 try {
@@ -358,7 +361,7 @@ open class SessionWebActivity : RootActivity() {
                 
                 // Layout and mixed content
                 settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptThirdPartyCookies(this, true)
                 

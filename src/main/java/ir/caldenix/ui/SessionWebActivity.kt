@@ -121,7 +121,7 @@ class SessionWebActivity : BaseActivity() {
     @JavascriptInterface
     fun getSessionTransfer() {
         val url = inputUrl
-        binding?.let { (it.loadingProgress as LinearProgressIndicator).isIndeterminate = true }
+        runOnUiThread { binding?.let { (it.loadingProgress as LinearProgressIndicator).isIndeterminate = true } }
         if (!sessionTransferStarted.compareAndSet(false, true)) return
         lifecycleScope.launch {
             SessionTransferJob(this@SessionWebActivity, url).execute()
@@ -141,6 +141,9 @@ class SessionWebActivity : BaseActivity() {
             if (!scheme.equals("https", true) && !scheme.equals("http", true)) {
                 runCatching {
                     val intent = Intent.parseUri(s, Intent.URI_INTENT_SCHEME)
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    intent.component = null
+                    intent.selector = null
                     when {
                         intent.`package` != null && packageManager?.getLaunchIntentForPackage(intent.`package`!!) != null -> {
                             startActivity(intent)
@@ -331,7 +334,7 @@ class SessionWebActivity : BaseActivity() {
                     settings.mediaPlaybackRequiresUserGesture = false
                     setLayerType(View.LAYER_TYPE_HARDWARE, null)
                     settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
-                    settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     val cookieManager = CookieManager.getInstance()
                     cookieManager.setAcceptThirdPartyCookies(this, true)
 

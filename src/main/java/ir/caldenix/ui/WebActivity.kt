@@ -180,6 +180,7 @@ class WebActivity : BaseScreenActivity() {
 
             runCatching {
                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 // Web content must not be able to target explicit components
                 intent.component = null
                 // The selector is cleared too, since it can also name the target component.

@@ -211,6 +211,9 @@ class WebActivity : RootActivity() {
       // If that fails, let the system handle the link.
       runCatching {
         val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        intent.component = null
+        intent.selector = null
         val packageName = intent.`package`
         val hasApp = packageName != null && packageManager?.getLaunchIntentForPackage(packageName) != null
 
