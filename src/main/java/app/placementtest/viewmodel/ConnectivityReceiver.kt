@@ -9,11 +9,12 @@ internal class ConnectivityReceiver(private val viewModel: HistoryViewModel) : B
 
     override fun onReceive(context: Context, intent: Intent) {
 
-        // Reacts only when a connection is present; loadMore already ignores calls while loading
+        // Loads only when a connection is present; loadMore already ignores calls while loading
         // or after data arrived.
-        if (context.isInternetAvailable()) {
+        val online = context.isInternetAvailable()
+        if (online) {
             viewModel.loadMore()
-            viewModel.isOnline.value = context.isInternetAvailable()
         }
+        viewModel.isOnline.value = online
     }
 }
