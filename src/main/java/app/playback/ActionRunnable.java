@@ -1,5 +1,7 @@
 package app.playback;
 
+import android.util.Log;
+
 import androidx.activity.ComponentActivity;
 
 import io.sentry.android.core.AppLifecycleIntegration;
@@ -32,7 +34,10 @@ public final class ActionRunnable implements Runnable {
                 player.mediaController = (PlaybackController) player.controllerSetup.get();
                 player.activity.runOnUiThread(new SyncRunnable(player, 3));
             } catch (Exception exception) {
-                // Ignore
+                if (exception instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                Log.e("ActionRunnable", "Controller setup failed", exception);
             }
             break;
         }
