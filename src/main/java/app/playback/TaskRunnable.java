@@ -51,7 +51,9 @@ public final class TaskRunnable implements Runnable {
                         } else {
                             player.mediaController.seekTo(start);
                         }
-                        player.mediaController.play();
+                        if (player.mediaController != null) {
+                            player.mediaController.play();
+                        }
                     }
                 }
             }
