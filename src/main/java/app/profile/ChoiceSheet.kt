@@ -102,7 +102,7 @@ class ChoiceSheet(
             button.isChecked = true
             // The click runs later; its listener calls selectOption(id, true) again, which returns
             // at once because selectedId already equals id.
-            if (animate) button.post { button.performClick() }
+            if (animate) button.post { button.performClick(); button.isChecked = true }
         }
     }
 }

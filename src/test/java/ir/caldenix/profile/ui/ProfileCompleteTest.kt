@@ -62,6 +62,21 @@ class ProfileCompleteTest {
     }
 
     @Test
+    fun aBirthYearTappedOnItsSheetShowsChecked() {
+        start.signInAtServer("09120000033")
+        val intent = AuthenticatorActivity.ProfileCompleteContract()
+            .createIntent(RuntimeEnvironment.getApplication(), UserAccount.getInstance().user!!)
+        val page = Robolectric.buildActivity(ProfileCompleteActivity::class.java, intent).setup().get()
+        val form = page.currentFragment as ProfileCompleteFragment
+        form.binding.birthYear.performClick()
+        val years = ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(R.id.choice_flex_layout)!!
+        val year = years.getChildAt(10) as com.google.android.material.button.MaterialButton
+        year.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(year.isChecked)
+    }
+
+    @Test
     fun mandatoryFormDoesNotMoveOnEmpty() {
         start.signInAtServer("09120000032")
         // the placement test asks for the profile as mandatory
