@@ -61,7 +61,9 @@ class ProfileAccountIdentityFragment : Fragment() {
         mobile.setOnActionClickListener(ClickHandler(this, 1))
         (binding.first as SettingValueView).setOnActionClickListener(FragmentActionListener(this, 2))
         // Pairs with the unregister in onDestroy, which must pass this same instance.
-        EventBus.getDefault().register(this.busEventListener)
+        if (!EventBus.getDefault().isRegistered(this.busEventListener)) {
+            EventBus.getDefault().register(this.busEventListener)
+        }
 
         return binding.root as NestedScrollView
     }
