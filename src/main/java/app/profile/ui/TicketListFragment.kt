@@ -421,17 +421,20 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
             if (index >= 0) {
                 // 2. start highlight animation and request scrolling
+                val position = if (adapter.isHeaderShown) index + 1 else index
                 val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
-                if (index >= layoutManager.findFirstVisibleItemPosition() && index <= layoutManager.findLastVisibleItemPosition()) {
+                if (position >= layoutManager.findFirstVisibleItemPosition() && position <= layoutManager.findLastVisibleItemPosition()) {
                     val holder =
-                        binding.recyclerView.findViewHolderForAdapterPosition(index) as? TicketViewHolder
+                        binding.recyclerView.findViewHolderForAdapterPosition(position) as? TicketViewHolder
                     holder?.playHighlightAnimation()
+                } else {
+                    isHighlighting = true
                 }
 
                 // The offset is a third of the list height from the layout's start edge, for
                 // example 500 px for a 1500 px list.
                 val offset = binding.recyclerView.height / 3
-                layoutManager.scrollToPositionWithOffset(index, offset)
+                layoutManager.scrollToPositionWithOffset(position, offset)
             } else {
                 ticketListViewModel.pageRequests.value = highlighted
             }
@@ -881,6 +884,8 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                     handler.postDelayed(typingRunnable, typeWriter.characterDelay)
                 } else {
                     typeWriter.setText(content)
+                    typeWriter.isTyping = false
+                    binding.recyclerView.setTouchable(true)
                 }
                 typeWriter.setOnAnimationEndListener {
                     binding.recyclerView.setTouchable(true)
@@ -970,6 +975,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
                 }
                 // Only the first attachment's thumbnail is used. When it is null the image is
                 // hidden, and the preview bitmap serves as the placeholder while loading.
+                replyImageView.visibility = View.GONE
                 data.getRepliedTicket()?.getAttachments()?.let { attachments ->
                     val thumbnail = attachments.map { picture ->
                         picture.thumbnail
@@ -1124,7 +1130,7 @@ class TicketListFragment : Fragment(), FeatureFlags.FeatureFlagListener {
 
                     override fun onSuccess(result: Void?, message: String?) {
                         ticket.updateState(state)
-                        adapter.notifyItemChanged(position)
+                        adapter.notifyItemChanged(if (adapter.isHeaderShown) position + 1 else position)
                         popupWindow.dismiss()
                     }
 
