@@ -114,7 +114,7 @@ class TicketPictureDialog : BottomSheetDialogFragment() {
       // The sheet is made to fill the window, and requestLayout applies the new height at once.
       sheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
       sheet?.requestLayout()
-      BottomSheetBehavior.from(sheet).apply {
+      if (sheet != null) BottomSheetBehavior.from(sheet).apply {
         // The sheet opens fully expanded and does not stop at its peek height.
         state = BottomSheetBehavior.STATE_EXPANDED
         isHideable = false
