@@ -17,7 +17,6 @@ class WindowInsetsFixer : View.OnApplyWindowInsetsListener {
       )
     // Setting a listener replaces the view's own insets handling, so it must be run here on the
     // trimmed insets.
-    view.onApplyWindowInsets(newInsets)
-    return newInsets
+    return view.onApplyWindowInsets(newInsets)
   }
 }
