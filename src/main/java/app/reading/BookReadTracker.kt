@@ -3,6 +3,7 @@ package app.reading
 import app.image.loader.DateUtils2
 import app.time.ObjectHolder
 import ir.caldenix.app.ProjApp
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,7 +60,7 @@ class BookReadTracker(val bookId: String) : ObjectHolder(ObjectHolder.DEFAULT, 1
 
         if (prev != null) {
             pause()
-            scope.launch {
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 writeLog()
             }
         }
