@@ -83,7 +83,7 @@ open class AudioRecorder constructor(
             // At 16000 Hz, a period of 50 frames fires about every 3 ms.
             recorder.positionNotificationPeriod = notificationPeriod
             if (recorder.state != AudioRecord.STATE_INITIALIZED) {
-                mainHandler.post { listener?.onError(IllegalStateException("Failed to initialize AudioRecord (please check Microphone permission)")) }
+                throw IllegalStateException("Failed to initialize AudioRecord (please check Microphone permission)")
             }
 
             // On an uninitialized recorder this throws IllegalStateException, which the catch
@@ -124,6 +124,7 @@ open class AudioRecorder constructor(
                 stopped.set(false)
                 paused.set(false)
                 startRecording()
+                if (recorder == null) return
                 val samples = ShortArray(chunkSamples)
                 // The cast makes start() throw ClassCastException unless this is an Mp3Recorder.
                 recordingThread = Thread(TaskRunnable(2, this as Mp3Recorder, samples))
@@ -159,12 +160,13 @@ open class AudioRecorder constructor(
     }
 
     /**
-     * Stops and releases the recorder and abandons audio focus, if recording is running.
+     * Stops and releases the recorder and abandons audio focus, if recording is running or a
+     * recorder exists.
      */
     fun releaseRecorder() {
         synchronized(lock) {
-            if (isRunning()) {
-                recorder?.stop()
+            if (isRunning() || recorder != null) {
+                if (recorder?.state == AudioRecord.STATE_INITIALIZED) recorder?.stop()
                 recorder?.release()
                 recorder = null
                 recordingThread = null
