@@ -24,6 +24,10 @@ open class Mp3Recorder constructor(
      */
     @Throws(IOException::class)
     override fun finish(deleteOutput: Boolean) {
+        val flushed = encoder?.flush(mp3Buffer) ?: 0
+        if (flushed > 0) outputStream?.write(mp3Buffer, 0, flushed)
+        encoder?.close()
+        encoder = null
         outputStream?.flush()
         outputStream?.close()
         if (deleteOutput) outputFile?.delete()

@@ -50,6 +50,15 @@ public class AndroidLame {
         return pos;
     }
 
+    /** Writes what the encoder still holds; this stand-in holds nothing, so it writes no bytes. */
+    public int flush(byte[] out) {
+        return 0;
+    }
+
+    /** Releases the encoder; this stand-in holds no native resources. */
+    public void close() {
+    }
+
     private static int put(byte[] out, int pos, short sample) {
         out[pos] = (byte) (sample & 0xff);
         out[pos + 1] = (byte) ((sample >> 8) & 0xff);
