@@ -51,8 +51,8 @@ class ApiReminder {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Reminder2) return false
-        return this.reminderId == other.id
+        if (other !is ApiReminder) return false
+        return this.reminderId == other.reminderId
     }
 
     override fun hashCode(): Int {
