@@ -74,8 +74,10 @@ class DefaultRepository(
         fun getInstance(): PlacementTestRepository {
             if (instance == null) {
                 synchronized(this) {
-                    instance = DefaultRepository(WebService.getInstance())
-                    AppLog.info("b", PlacementTestRepository::class.java.simpleName + " instance created")
+                    if (instance == null) {
+                        instance = DefaultRepository(WebService.getInstance())
+                        AppLog.info("b", PlacementTestRepository::class.java.simpleName + " instance created")
+                    }
                 }
             }
             // Never null here, because the branch above assigns instance whenever it was null and
