@@ -40,6 +40,7 @@ class StartupRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runn
                             // The trim drops every char at or below a space, so a file holding
                             // only whitespace or control chars counts as empty.
                             if (TextUtils.isEmpty(content.trim { it <= ' ' })) {
+                                me.syncState.setValue(FeatureFlags.SyncState.COMPLETE)
                                 return
                             }
                             val flagAndTraits = FlagsAndTraits()
