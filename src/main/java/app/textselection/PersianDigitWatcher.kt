@@ -27,6 +27,7 @@ class PersianDigitWatcher(private val editText: EditText) : TextWatcher {
 
         var modified = false
         val length = s.length
+        isUpdating = true
         for (i in 0 until length) {
             val char = s[i]
             if (digitMap.containsKey(char)) {
@@ -34,6 +35,7 @@ class PersianDigitWatcher(private val editText: EditText) : TextWatcher {
                 modified = true
             }
         }
+        isUpdating = false
 
         if (modified) {
             // Prevent recursive loop
