@@ -81,9 +81,11 @@ class TicketRepository(
         ticketListFragment.ticketListViewModel.sendTicket(msg, ticketListFragment.pictureCallback)
         // The copy runs after the ticket is sent, and an IOException is dropped, so a failed copy
         // never affects the send.
-        try {
-            FileCopier.copy(File(requestId as String), FileDownloader2.getInstance(attachment?.id ?: "").getFile())
-        } catch (unused: IOException) {
+        if (attachment != null) {
+            try {
+                FileCopier.copy(File(requestId as String), FileDownloader2.getInstance(attachment.id).getFile())
+            } catch (unused: IOException) {
+            }
         }
     }
 
