@@ -86,7 +86,7 @@ object ToastUtils {
         val textView = view as? TextView
         // The previous toast is cancelled only when its view is a TextView showing the same text.
         // A toast with different text is left to finish.
-        if (textView?.text == sText) {
+        if (textView?.text == TextFormatter.format(sText, digitStyle)) {
             previousToast?.cancel()
         }
         val realText = TextFormatter.format(sText, digitStyle)
@@ -95,7 +95,7 @@ object ToastUtils {
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.cs_h3_text_size).toFloat())
         textView2.setTextColor(ColorResolver.getColor(context, R.color.primary_text))
         textView2.setBackgroundResource(R.drawable.material_toast_bg)
-        textView2.setText(sText)
+        textView2.setText(realText)
         newToast.setView(textView2)
         // With gravity 0 the platform's default position is kept and yOffset is ignored.
         if (gravity != 0) {
