@@ -87,7 +87,7 @@ class PracticeClickListener(
                             builder.length,
                             33
                         )
-                        if (!isCorrect) {
+                        if (!isCorrect && !answer.isNullOrEmpty()) {
                             val length = builder.length
                             builder.insert(0, span.answer + " ")
                             // Example: expected "cat" (3) and answer "dog" give "dog cat" (7), so
