@@ -98,7 +98,7 @@ public abstract class TextFormatter {
             }
         }
         String firstPersonSingularForm = wordEntry.getFirstPersonSingular();
-        // First and second person and the native short form are shown whenever present, with no
+        // First and second person and the negative short form are shown whenever present, with no
         // regularity check.
         if (firstPersonSingularForm != null) {
             personForms.add(buildLabeledText(context, "first person singular", firstPersonSingularForm));
@@ -120,7 +120,7 @@ public abstract class TextFormatter {
         }
         String nativeShortForm = wordEntry.getNegativeShortForm();
         if (nativeShortForm != null) {
-            personForms.add(buildLabeledText(context, "native short form", nativeShortForm));
+            personForms.add(buildLabeledText(context, "negative short form", nativeShortForm));
         }
         CharSequence[] forms = (CharSequence[]) (!collapsed ? Stream.concat(mainForms.stream(), personForms.stream()) : mainForms.stream()).toArray(CharSequence[]::new);
         CharSequence result;
