@@ -56,7 +56,7 @@ class FallbackDomainInterceptor(
                     "Fallback cleared: domain=${stats.fallbackDomain}, " +
                         "elapsed=${elapsed}ms, cooldown=${config.cooldownMillis}ms"
                 )
-                stats = FallbackStats()
+                synchronized(this) { stats = FallbackStats() }
                 true
             } else {
                 // Within the cooldown, the primary is still tried until the fallback reaches
@@ -75,7 +75,7 @@ class FallbackDomainInterceptor(
                 }
                 // Any primary success clears the whole fallback state, including its count and
                 // start time.
-                stats = FallbackStats()
+                synchronized(this) { stats = FallbackStats() }
                 return response
             } catch (e: IOException) {
                 // Only SSL errors, or unknown-host errors while the device is online, fall through
@@ -127,11 +127,13 @@ class FallbackDomainInterceptor(
 
         // Switching to a different fallback restarts the count at 1 and restarts the cooldown
         // clock.
-        stats = if (stats.fallbackDomain != domain) {
-            AppLog.log(TAG, "Fallback domain used: $domain")
-            FallbackStats(domain, 1, System.currentTimeMillis())
-        } else {
-            FallbackStats(stats.fallbackDomain, stats.successCount + 1, stats.startedAtMillis)
+        synchronized(this) {
+            stats = if (stats.fallbackDomain != domain) {
+                AppLog.log(TAG, "Fallback domain used: $domain")
+                FallbackStats(domain, 1, System.currentTimeMillis())
+            } else {
+                FallbackStats(stats.fallbackDomain, stats.successCount + 1, stats.startedAtMillis)
+            }
         }
         // Equality makes this log only once, when the count first reaches the threshold.
         if (stats.successCount == config.activationThreshold) {
