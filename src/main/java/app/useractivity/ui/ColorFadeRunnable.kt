@@ -20,7 +20,7 @@ class ColorFadeDelayedRunnable(
 
         // Plays only when a sound id is set, at full volume with no loop and normal rate.
         fragment.soundId?.let {
-            fragment.getSoundPool().play(it.toInt(), 1.0f, 1.0f, 1, 0, 1.0f)
+            fragment.soundPool.play(it.toInt(), 1.0f, 1.0f, 1, 0, 1.0f)
         }
     }
 }
