@@ -154,7 +154,6 @@ class ParserUtils : ApiInterface {
         val KType.jvmErasure: KClass<*>
             get() = classifier?.jvmErasure ?: throw ReflectionInternalError("Cannot calculate JVM erasure for type: $this")
         @JvmStatic
-        @JvmStatic
         suspend fun ArrayList<SuspendAction>.forEachSuspend() {
             // Actions run one at a time in list order. A throwing action stops the rest.
             forEach { action ->
