@@ -85,6 +85,12 @@ class BookFragment : Fragment() {
      */
     private val appBarOffsetListener = TitleFadeListener(this)
     private val textChangeHandler = TextChangeHandler(this, 2)
+    private val inputWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        // Only the finished text is forwarded; the before and during callbacks do nothing.
+        override fun afterTextChanged(s: Editable?) { textChangeHandler(s) }
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -254,12 +260,7 @@ class BookFragment : Fragment() {
 
         toolbar.setNavigationOnClickListener(DispatchClickListener(this, 7))
 
-        inputField.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            // Only the finished text is forwarded; the before and during callbacks do nothing.
-            override fun afterTextChanged(s: Editable?) { textChangeHandler(s) }
-        })
+        inputField.addTextChangedListener(inputWatcher)
 
         // The header is filled immediately only when the book came in the arguments.
         book?.let { bindBook(it) }
@@ -293,20 +294,7 @@ class BookFragment : Fragment() {
         super.onDestroyView()
         // Removes the listener added in onCreateView.
         binding.appBar.removeOnOffsetChangedListener(appBarOffsetListener)
-        binding.inputField.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(
-                s: CharSequence,
-                start: Int,
-                count: Int,
-                after: Int
-            ) {
-            }
-
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable) {
-                textChangeHandler(s)
-            }
-        })
+        binding.inputField.removeTextChangedListener(inputWatcher)
     }
 
     override fun onResume() {
@@ -411,7 +399,7 @@ class BookFragment : Fragment() {
             val account = UserAccount.holder.get()
             // The paywall extras carry the book id under "book".
             if (!account.showPaywallIfNeeded(activity, "BookFragment", Bundle().apply {
-                    putString("book", bookModel!!.id)
+                    putString("book", bookModel?.id ?: bookId)
                 })) {
                 return
             }
