@@ -114,9 +114,9 @@ sealed interface Answer {
             if(alignedTokens.isEmpty()) return true
             for(token in alignedTokens) {
                 if(token.isMatch()) continue
-                // a token present on only one side is not counted as a mistake
-                if(token.correctToken != null && token.inputToken == null) continue
-                if(token.correctToken == null && token.inputToken != null) continue
+                // a token present on only one side counts as a mistake
+                if(token.correctToken != null && token.inputToken == null) return false
+                if(token.correctToken == null && token.inputToken != null) return false
                 // Reached when both tokens are present and differ ignoring case, or when both are
                 // null.
                 return false
