@@ -205,15 +205,20 @@ class FolioActivity : AppCompatActivity() {
     }
 
     /**
-     * A chapter's media overlay from its SMIL file at [path] in the book: one node a par, its text
+     * A chapter's media overlay from its SMIL file at [path] in the book: one node a par with audio, its text
      * ("chapter.xhtml#id") and its audio clip ("path in the book#t=begin,end", in seconds).
      */
     private fun mediaOverlays(xml: DocumentBuilder, dir: File, path: String) = MediaOverlays().apply {
-        fun seconds(clock: String) = clock.removeSuffix("s").split(':').fold(0.0) { total, part -> total * 60 + part.toDouble() }
+        fun seconds(clock: String) = when {
+            clock.endsWith("ms") -> clock.removeSuffix("ms").toDouble() / 1000
+            clock.endsWith("min") -> clock.removeSuffix("min").toDouble() * 60
+            clock.endsWith("h") -> clock.removeSuffix("h").toDouble() * 3600
+            else -> clock.removeSuffix("s").split(':').fold(0.0) { total, part -> total * 60 + part.toDouble() }
+        }
         val pars = xml.parse(File(dir, path)).getElementsByTagNameNS("*", "par")
-        addNodes(ArrayList((0 until pars.length).map { i ->
+        addNodes(ArrayList((0 until pars.length).mapNotNull { i ->
             val par = pars.item(i) as Element
-            val audio = par.getElementsByTagNameNS("*", "audio").item(0) as Element
+            val audio = par.getElementsByTagNameNS("*", "audio").item(0) as Element? ?: return@mapNotNull null
             MediaOverlayNode().apply {
                 text = (par.getElementsByTagNameNS("*", "text").item(0) as Element).getAttribute("src")
                 this.audio = java.net.URI(path).resolve(audio.getAttribute("src")).toString() + "#t=" +
