@@ -11,7 +11,7 @@ class MyInvoicesActivity : InvoicePaymentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // InvoicesFragment's onAttach throws unless its host activity is a PaymentBaseActivity.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.fragment_container, InvoicesFragment())
             .commit()
     }

@@ -81,7 +81,7 @@ class TableOfContentActivity : AppCompatActivity() {
             }
         }
 
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.frameLayout, fragment)
             .commit()
     }
