@@ -10,6 +10,7 @@ import content.course.domain.LessonSelectionPolicy
 import content.course.domain.CourseService
 import content.course.domain.NextLessonSelector
 import ir.caldenix.data.WebService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -90,7 +91,8 @@ class CourseViewModel : ViewModel() {
         val lessons = currentLessons.map { it.lesson }
         val updatedLessons = buildLessonModels(lessons)
         _uiState.update { state ->
-            state.copy(lessons = updatedLessons)
+            if (state.lessons.map { it.lesson } != lessons) state
+            else state.copy(lessons = updatedLessons)
         }
     }
 
@@ -148,6 +150,7 @@ class CourseViewModel : ViewModel() {
                     state.copy(isLoading = false, course = course, levels = levels, selectedLevel = level, lessons = lessons)
                 }
             } catch (ex: Throwable) {
+                if (ex is CancellationException) throw ex
                 _uiState.update { it.copy(isLoading = false, error = ex) }
             }
         } }
@@ -162,6 +165,7 @@ class CourseViewModel : ViewModel() {
                 val lessons = loadLessons(level)
                 _uiState.update { it.copy(isLoading = false, selectedLevel = level, lessons = lessons) }
             } catch (ex: Throwable) {
+                if (ex is CancellationException) throw ex
                 _uiState.update { it.copy(isLoading = false, error = ex) }
             }
         }
