@@ -3,6 +3,7 @@ package course.viewmodel;
 import java.util.Collection;
 
 import app.course.Lesson;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -11,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * the content.
  */
 @DebugMetadata(c = "ir.caldenix.content.course.ui.viewmodel.LessonViewModel", f = "LessonViewModel.kt", l = {95, 96, 101, 104, 105, 110}, m = "fetchLessonContent")
-public final class FetchLessonContentContinuation extends SuspendLambda {
+public final class FetchLessonContentContinuation extends ContinuationImpl {
     public Object result;
     public Object result2;
     public int page;
