@@ -6,7 +6,7 @@ package course.viewmodel
 internal class LessonInitCollector(private val viewModel: LessonViewModel) {
     suspend fun collectInit() = viewModel.progressRepository.observeProgress()
         .collect {
-            val lesson: LessonPageEntity? = viewModel.uiState.value.lesson
+            val lesson: LessonPageEntity? = viewModel.uiStateFlow.value.lesson
             // Emissions before a lesson is loaded are ignored.
             if (lesson != null && lesson.id in it.completedIds) viewModel.refreshScore()
         }
