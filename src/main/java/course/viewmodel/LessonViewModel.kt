@@ -154,7 +154,7 @@ class LessonViewModel(
         val status = progressRepository.fetchStatus(lesson.id)
         val updatedStories = mapStories(lesson = lesson, status = status, uiStories = state.stories)
         // With no stored status the lesson shows as not passed with no score.
-        _uiState.update { it.copy(stories = updatedStories, passed = status?.passed ?: false, score = status?.score) }
+        _uiState.update { if (it.lesson?.id != lesson.id) it else it.copy(stories = updatedStories, passed = status?.passed ?: false, score = status?.score) }
     }
 
     private suspend fun mapStories(lesson: app.course.Lesson, status: ProgressStatus?, uiStories: List<StoryUiModel>): List<StoryUiModel> {
