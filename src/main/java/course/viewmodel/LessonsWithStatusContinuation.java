@@ -2,6 +2,7 @@ package course.viewmodel;
 
 import java.util.List;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -9,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Keeps getLessonsWithStatus state across suspension: page, the lessons list and the receiver.
  */
 @DebugMetadata(c = "ir.caldenix.content.course.ui.viewmodel.CourseViewModel", f = "CourseViewModel.kt", l = {271, 272}, m = "getLessonsWithStatus")
-public final class LessonsWithStatusContinuation extends SuspendLambda {
+public final class LessonsWithStatusContinuation extends ContinuationImpl {
     public Object result;
     public int page;
     public List lessons;
