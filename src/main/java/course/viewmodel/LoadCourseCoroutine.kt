@@ -2,6 +2,7 @@ package course.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
@@ -69,7 +70,8 @@ suspend fun CourseViewModel.loadCourseCoroutine(): Unit = session.withLock {
         }
 
     } catch (ex: Throwable) {
-        // Any Throwable, cancellation included, is kept as the error.
+        if (ex is CancellationException) throw ex
+        // Any other Throwable is kept as the error.
         this@loadCourseCoroutine.mutableUiState.update {
             it.copy(isLoading = false, error = ex)
         }

@@ -1,6 +1,7 @@
 package course.viewmodel
 
 import app.course.Level2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.withLock
 
@@ -26,6 +27,7 @@ suspend fun CourseViewModel.setSelectedLevelCoroutine(newLevel: Level2): Unit = 
         }
 
     } catch (ex: Throwable) {
+        if (ex is CancellationException) throw ex
         // On failure selectedLevel and lessons keep their previous values.
         mutableUiState.update {
             it.copy(
