@@ -45,7 +45,7 @@ class DataBackgroundTask : AsyncTask2<Void?, Void?, AuthResult<Any?>> {
     /**
      * Folder clearing is never skipped, and ID requests defer to the base rule.
      */
-    override fun isSkipped(): Boolean = if (clearDir != null) true else super.isSkipped()
+    override fun isSkipped(): Boolean = if (clearDir != null) false else super.isSkipped()
 
     override fun doInBackground(vararg voids: Void?): AuthResult<Any?> {
         if (clearDir != null) {
