@@ -22,7 +22,8 @@ class StoryItemBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): StoryItemBinding {
-            val root = inflater.inflate(R.layout.item_story_card, parent, attachToParent) as MaterialCardView
+            val root = inflater.inflate(R.layout.item_story_card, parent, false) as MaterialCardView
+            if (attachToParent) parent?.addView(root)
             return StoryItemBinding(
                 root,
                 root.findViewById(R.id.title),
