@@ -57,7 +57,10 @@ public final class VerifyMobileBinding {
   @NonNull
   public static VerifyMobileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_verify_mobile, parent, attachToParent);
+    View root = inflater.inflate(R.layout.fragment_verify_mobile, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
     return new VerifyMobileBinding((LinearLayout) root);
   }
 }
