@@ -20,17 +20,17 @@ object Migrations {
 			// And story table has lesson_id.
 			db.execSQL("""UPDATE grammar 
 SET 
-    story_id = (
+    story_id = COALESCE((
         SELECT story_id FROM item WHERE item.id = grammar.item_id LIMIT 1
-    ),
-    lesson_id = (
+    ), ''),
+    lesson_id = COALESCE((
         SELECT lesson.id 
         FROM item 
         JOIN story ON item.story_id = story.id 
         JOIN lesson ON story.lesson_id = lesson.id 
         WHERE item.id = grammar.item_id 
         LIMIT 1
-    )""")
+    ), '')""")
 			
 			// 3. Create indices
 			db.execSQL("CREATE INDEX IF NOT EXISTS idx_grammar_lesson_id ON grammar(lesson_id)")
