@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public final class BranchConfig {
                     jarFile = new JarFile(context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).publicSourceDir);
                     inputStream = jarFile.getInputStream(jarFile.getEntry("AndroidManifest.xml"));
                     byte[] bArr = new byte[inputStream.available()];
-                    inputStream.read(bArr);
+                    new DataInputStream(inputStream).readFully(bArr);
                     JSONObject manifest = ViewModelScope.readManifest(bArr);
                     // A failure while closing does not discard a manifest that has already been
                     // parsed.
