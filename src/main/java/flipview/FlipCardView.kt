@@ -25,6 +25,8 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
     internal var frontShowing: Boolean
     var flipListener: FlipListener? = null
     private var backView: View? = null
+    private var frontSideId: Int = 0
+    private var backSideId: Int = 0
     var isAnimating: Boolean
 
     /**
@@ -150,8 +152,8 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
                 val animator: Animator? = AnimatorInflater.loadAnimator(context, flipInAnimId)
                 flipIn = WeakReference<Animator>(animator)
             }
-            // May return null, and flip then does nothing.
-            return flipIn!!.get()
+            // May return null, and flip then does nothing. Each call gets its own copy.
+            return flipIn!!.get()?.clone()
         }
 
         @Synchronized
@@ -160,7 +162,7 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
                 val animator: Animator? = AnimatorInflater.loadAnimator(context, flipOutAnimId)
                 flipOut = WeakReference<Animator>(animator)
             }
-            return flipOut!!.get()
+            return flipOut!!.get()?.clone()
         }
 
     }
@@ -186,11 +188,11 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
         // A resource id of 0 means the attribute is unset. That side must then come from an
         // override of getFrontSide or getBackSide.
         if (frontSide > 0) {
-            frontView = findViewById(frontSide)
+            frontSideId = frontSide
         }
         val backSide: Int = typedArray.getResourceId(R.styleable.FlipCardView_backSide, 0)
         if (backSide > 0) {
-            backView = findViewById(backSide)
+            backSideId = backSide
         }
         // The TypedArray must be recycled after reading.
         typedArray.recycle()
@@ -198,5 +200,15 @@ open class FlipCardView @JvmOverloads constructor(context: Context, attrs: Attri
         frontShowing = true
         // Both flip directions are allowed by default.
         flippable = 3
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        if (frontSideId > 0) {
+            frontView = findViewById(frontSideId)
+        }
+        if (backSideId > 0) {
+            backView = findViewById(backSideId)
+        }
     }
 }
