@@ -19,8 +19,8 @@ class u_2(
                 // A reveal animator cannot start on a detached view, so nothing happens then.
                 if (view.isAttachedToWindow) {
                     view.visibility = View.VISIBLE
-                    val centerX = (view.left + view.right) / 2
-                    val centerY = (view.top + view.bottom) / 2
+                    val centerX = view.width / 2
+                    val centerY = view.height / 2
                     // The larger side covers the view from its center: 200x100 gives radius 200.
                     val endRadius = Math.max(view.width, view.height).toFloat()
                     val animator =
