@@ -124,7 +124,7 @@ class LessonsSyncWorker(context: Context, workerParams: WorkerParameters) :
       val ctx = checkNotNull(AppContext.context)
       val workManager = WorkManagerAccess.getInstance(ctx)
       // a running sync is kept, otherwise the pending request is replaced
-      val policy = if (workInfoLiveData.value?.state == WorkInfo.State.RUNNING) {
+      val policy = if (workManager.getWorkInfoById(WORK_ID).get()?.state == WorkInfo.State.RUNNING) {
         ExistingWorkPolicy.KEEP
       } else {
         ExistingWorkPolicy.REPLACE
