@@ -86,6 +86,9 @@ public class LeitnerActivity extends BaseActivity {
   public TextViewEx emptyMessageView;
   public CardStackLayoutManager layoutManager;
   public CardAdapter adapter;
+  private TextToSpeech textToSpeech;
+  private boolean textToSpeechReady;
+  private String pendingWord;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -194,7 +197,7 @@ public class LeitnerActivity extends BaseActivity {
         if (overflow > 0) {
           availableHeight -= overflow;
         }
-        if (innerWidth > maxContainerWidth) {
+        if (maxContainerWidth < maxContainerHeight) {
           innerWidth = maxContainerWidth;
           innerHeight = (int) (innerWidth * 1.428f);
           innerHeight = Math.min(innerHeight, availableHeight);
@@ -232,6 +235,15 @@ public class LeitnerActivity extends BaseActivity {
   public void onResume() {
     super.onResume();
     ActivityHelper.onActivityResumed(this, null);
+  }
+
+  @Override
+  public void onDestroy() {
+    if (textToSpeech != null) {
+      textToSpeech.shutdown();
+      textToSpeech = null;
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -386,9 +398,23 @@ public class LeitnerActivity extends BaseActivity {
       e.l.a.a.a(this, file);
     } catch (Exception e) {
       // Fall back to text to speech when the audio file can't be played
-      TextToSpeech textToSpeech = new TextToSpeech(this, null);
-      textToSpeech.setLanguage(Locale.US);
-      textToSpeech.speak(aWord.word, TextToSpeech.QUEUE_ADD, null);
+      if (textToSpeech == null) {
+        pendingWord = aWord.word;
+        textToSpeech = new TextToSpeech(this, status -> {
+          if (status == TextToSpeech.SUCCESS && textToSpeech != null) {
+            textToSpeechReady = true;
+            textToSpeech.setLanguage(Locale.US);
+            if (pendingWord != null) {
+              textToSpeech.speak(pendingWord, TextToSpeech.QUEUE_ADD, null);
+            }
+          }
+          pendingWord = null;
+        });
+      } else if (textToSpeechReady) {
+        textToSpeech.speak(aWord.word, TextToSpeech.QUEUE_ADD, null);
+      } else {
+        pendingWord = aWord.word;
+      }
     }
   }
 
