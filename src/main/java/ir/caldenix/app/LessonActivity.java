@@ -412,8 +412,8 @@ public class LessonActivity extends BaseActivity implements LessonNavigator {
 
         // Only a positive grammar id opens the grammar story directly. Any other value shows the
         // story list.
+        Story grammarStory = null;
         if (grammarId > 0) {
-            Story grammarStory = null;
             try {
                 // The first story whose story_type is Grammar is taken from this lesson's own
                 // database.
@@ -421,7 +421,10 @@ public class LessonActivity extends BaseActivity implements LessonNavigator {
                         .getDao(Story.class).queryBuilder().where().eq("story_type", StoryType.Grammar)
                         .queryForFirst();
             } catch (SQLException e) {
+                e.printStackTrace();
             }
+        }
+        if (grammarStory != null) {
             showFragment(StoryFragment.newGrammarInstance(lesson, grammarStory, grammarId), false);
         } else {
             // starting lesson, first fragment is story selector list
