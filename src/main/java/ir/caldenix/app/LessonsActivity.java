@@ -116,6 +116,7 @@ public class LessonsActivity extends BaseActivity {
      * interrupted run is tried again on the next call. On error the activity finishes.
      */
     public final void migrateIfNeeded() {
+        migrationDone = true;
         int current = AppSettings.getInstance().preferences.getInt("lessons_last_schema_version", 1);
         if (current == 3) {
             loadLessons();
