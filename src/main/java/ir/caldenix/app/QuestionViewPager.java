@@ -146,7 +146,7 @@ public class QuestionViewPager<V extends View,
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // With wrapContent set, the pager takes the exact height of the current question's view
         // measured with unbounded height. If there is no view, the incoming spec is kept.
-        if (!wrapContent) {
+        if (!wrapContent || questionAdapter == null || questionAdapter.e() == 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
