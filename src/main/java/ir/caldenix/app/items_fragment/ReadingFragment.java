@@ -278,7 +278,8 @@ public class ReadingFragment extends LessonItemFragment implements AudioPlayer.L
         }
 
         pagerAdapter = new SentencePagerAdapter(getContext());
-        pager.setAdapter(pagerAdapter);
+        if (reading != null)
+            pager.setAdapter(pagerAdapter);
         appBar.addOnOffsetChangedListener(this);
 
         EventBus.getDefault().register(eventSubscriber);
