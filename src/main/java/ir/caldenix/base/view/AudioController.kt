@@ -177,9 +177,7 @@ class AudioController @JvmOverloads constructor(
      * default list, 1f goes to 1.2f and 1.5f goes to 0.7f.
      */
     private fun toggleSpeed() {
-        var i = if (playerSpeeds.any { it == 1f }) {
-            if (speed == 1f) 0 else 1
-        } else 0
+        var i = 0
         while (true) {
             if (i >= playerSpeeds.size) {
                 i = 0
