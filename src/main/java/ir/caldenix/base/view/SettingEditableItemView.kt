@@ -49,7 +49,7 @@ class SettingEditableItemView : LinearLayout {
 
         setValue(typedArray.getString(R.styleable.editableItemViewAttrs_editableItemViewValue))
 
-        val fontResId = typedArray.getResourceId(R.styleable.flexItemViewAttrs_flexItemViewTextFont, 0)
+        val fontResId = typedArray.getResourceId(R.styleable.editableItemViewAttrs_editableItemViewTextFont, 0)
         if (fontResId > 0) {
             TypefaceLoader.load(context, fontResId).let {
                 binding.title.typeface = it
