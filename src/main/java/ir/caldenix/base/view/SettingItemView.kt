@@ -96,6 +96,7 @@ class SettingItemView : ConstraintLayout {
             btnAction.visibility = View.GONE
         } else {
             txtValue.text = value
+            txtValue.alpha = 1f
             txtValue.visibility = if (!TextUtils.isEmpty(value)) View.VISIBLE else View.GONE
         }
     }
