@@ -23,6 +23,8 @@ public class LoadingButton extends MaterialButton {
 
   public int savedIconSize;
 
+  private int savedIconGravity;
+
   /**
    * The progress drawable is created and started once, then reused for every loading cycle.
    */
@@ -64,6 +66,7 @@ public class LoadingButton extends MaterialButton {
     if (this.loading) {
       savedIcon = getIcon();
       savedIconSize = getIconSize();
+      savedIconGravity = getIconGravity();
       setIconSize(getResources().getDimensionPixelSize(2131165445));
       setIconGravity(3);
       ProgressDrawable progressDrawable = getProgressDrawable();
@@ -73,6 +76,7 @@ public class LoadingButton extends MaterialButton {
     } else {
       setIcon(savedIcon);
       setIconSize(savedIconSize);
+      setIconGravity(savedIconGravity);
     }
   }
 
