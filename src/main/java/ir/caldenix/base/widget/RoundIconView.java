@@ -53,6 +53,7 @@ public class RoundIconView extends CardView {
 
   public void setIcon(Drawable icon) {
     this.icon = icon;
+    this.tintedIcon = null;
     updateTintedIcon();
   }
 
@@ -70,7 +71,8 @@ public class RoundIconView extends CardView {
       tintedIcon = null;
     } else if (icon != null) {
       // The wrapper is built once from a mutated icon, so the tint does not reach other users of
-      // the same drawable state. It is kept until the tint returns to DEFAULT_TINT.
+      // the same drawable state. It is kept until the icon changes or the tint returns to
+      // DEFAULT_TINT.
       if (tintedIcon == null) {
         tintedIcon = DrawableTints.wrap(
             icon.mutate());
