@@ -252,6 +252,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
             b.emptyView.setChoicesEnabled(true)
             b.footer.mode = PracticeButton.PracticeButtonMode.CHECK
             b.footer.isEnabled = true
+            b.footer.isClickable = true
         }
     }
 

@@ -219,6 +219,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
             b.emptyView.setChoicesEnabled(true)
             b.footer.mode = PracticeButton.PracticeButtonMode.CHECK
             b.footer.isEnabled = true
+            b.footer.isClickable = true
         }
     }
 
