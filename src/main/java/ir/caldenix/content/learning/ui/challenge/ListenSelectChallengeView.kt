@@ -46,6 +46,7 @@ class ListenSelectChallengeView(
      * The owner whose lifecycle this view is registered with. It is cleared on detach.
      */
     private var viewOwner: LifecycleOwner? = null
+    private val autoPlay = Runnable { binding.playButton.performClick() }
     internal var challenge: ListenSelect? = null
     private var onAnswer: ((UserInput) -> Unit)? = null
     internal val audioPlayer = AudioPlayer.getInstance()
@@ -157,9 +158,7 @@ class ListenSelectChallengeView(
 
             // Auto-plays 500 ms after binding by clicking the play button. The listener below is
             // set before this delayed click runs, so the click reaches it.
-            postDelayed({
-                binding.playButton.performClick()
-            }, 500)
+            postDelayed(autoPlay, 500)
 
             binding.playButton.setOnClickListener(
                 LearnClickListener(this, 4)
@@ -205,6 +204,7 @@ class ListenSelectChallengeView(
      * detached view.
      */
     override fun onDetachedFromWindow() {
+        removeCallbacks(autoPlay)
         audioPlayer.stop()
         viewOwner?.let { client ->
             client.lifecycle.removeObserver(this)

@@ -32,6 +32,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
     DefaultLifecycleObserver {
     private val binding: ListenSelectCompleteBinding
     internal val soundPlayer: AudioPlayer = AudioPlayer.getInstance()
+    private val autoPlay = Runnable { binding.playButton.performClick() }
     private var fragment: LifecycleOwner? = null
 
     private var attemptCallback: ((UserInput) -> Unit)? = null
@@ -117,7 +118,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
             waveFormView.load(url, audio.offsetStart, audio.offsetEnd)
             // Auto-play after 500 ms by clicking the play button, so it goes through the same
             // listener as a manual tap.
-            postDelayed({ binding.playButton.performClick() }, 500L)
+            postDelayed(autoPlay, 500L)
             val clickListener = View.OnClickListener { soundPlayer.play(Uri.parse(url), null) }
             playButton.setOnClickListener(clickListener)
         } else {
@@ -200,6 +201,7 @@ class ListenSelectCompleteChallengeView : ConstraintLayout, ChallengeView<Listen
 
     override fun onDetachedFromWindow() {
         soundPlayer.release()
+        removeCallbacks(autoPlay)
         fragment?.let {
             it.lifecycle.removeObserver(this)
         }

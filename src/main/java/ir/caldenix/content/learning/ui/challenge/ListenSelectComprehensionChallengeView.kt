@@ -33,6 +33,7 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
     internal var challenge: ListenSelectComprehension? = null
     private var attemptCallback: ((UserInput) -> Unit)? = null
     internal val soundPlayer: AudioPlayer = AudioPlayer.getInstance()
+    private val autoPlay = Runnable { binding.playButton.performClick() }
     private var fragment: LifecycleOwner? = null
 
     override fun disableInput() {
@@ -99,7 +100,7 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
         // Bind audio control
         val playButton = binding.playButton
         // Auto-play after 500 ms through the play button's own listener.
-        postDelayed({ binding.playButton.performClick() }, 500L)
+        postDelayed(autoPlay, 500L)
         playButton.setOnClickListener { soundPlayer.play(Uri.parse(url), null) }
     }
 
@@ -165,6 +166,7 @@ class ListenSelectComprehensionChallengeView : ConstraintLayout, ChallengeView<L
 
     override fun onDetachedFromWindow() {
         soundPlayer.release()
+        removeCallbacks(autoPlay)
         fragment?.let {
             it.lifecycle.removeObserver(this)
         }

@@ -42,6 +42,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
 
     internal var challenge: ListenTapComplete? = null
     private var host: LifecycleOwner? = null
+    private val autoPlay = Runnable { this.challenge?.let { player.play(Uri.parse(it.tts.src ?: WebService.getFileUrl(it.tts.id)), null) } }
     private var onAnswer: ((UserInput) -> Unit)? = null
     internal val player = AudioPlayer.getInstance()
     internal val binding: ListenTapCompleteBinding
@@ -198,7 +199,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
         b.retryView.load(url, audio.offsetStart, audio.offsetEnd)
         // Autoplay starts after 500 ms. It reads this.challenge when it fires, so after a rebind
         // it plays the newest challenge's audio.
-        postDelayed({ this.challenge?.let { player.play(Uri.parse(it.tts.src ?: WebService.getFileUrl(it.tts.id)), null) } }, 500)
+        postDelayed(autoPlay, 500)
         b.progressView.setOnClickListener {
             this.challenge?.let { current -> player.play(Uri.parse(current.tts.src ?: WebService.getFileUrl(current.tts.id)), null) }
         }
@@ -266,6 +267,7 @@ class ListenTapCompleteChallengeView @JvmOverloads constructor(
      * detached view.
      */
     override fun onDetachedFromWindow() {
+        removeCallbacks(autoPlay)
         player.stop()
         host?.lifecycle?.removeObserver(this)
         host = null

@@ -44,6 +44,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
     /** The answer callback of the last bind, or null before any. */
     internal val answerListener: ((UserInput) -> Unit)? get() = onAnswer
     internal val player = AudioPlayer.getInstance()
+    private val autoPlay = Runnable { this.challenge?.let { player.play(Uri.parse(it.tts.src ?: WebService.getFileUrl(it.tts.id)), null) } }
     internal val binding: ComposeBinding
 
     init {
@@ -168,7 +169,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
         b.retryView.load(url, audio.offsetStart, audio.offsetEnd)
         // Autoplay after 500 ms reads this.challenge when it fires, so a later bind plays the
         // newest audio.
-        postDelayed({ this.challenge?.let { player.play(Uri.parse(it.tts.src ?: WebService.getFileUrl(it.tts.id)), null) } }, 500)
+        postDelayed(autoPlay, 500)
         b.progressView.setOnClickListener {
             this.challenge?.let { current -> player.play(Uri.parse(current.tts.src ?: WebService.getFileUrl(current.tts.id)), null) }
         }
@@ -239,6 +240,7 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         player.stop()
         AudioQueue.stopAll()
+        removeCallbacks(autoPlay)
         host?.lifecycle?.removeObserver(this)
         host = null
         super.onDetachedFromWindow()

@@ -45,6 +45,9 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
     private var answerListener: ((UserInput) -> Unit)? = null
     @JvmField internal val playerController: AudioPlayer = AudioPlayer.getInstance()
     private var savedSoftInputMode: Int? = null
+    private val autoPlay = Runnable {
+        challenge?.let { playerController.play(Uri.parse(it.tts.src ?: WebService.getFileUrl(it.tts.id)), null) }
+    }
 
     companion object {
         const val UNSET = 0
@@ -158,9 +161,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
         }
 
         // Playback starts 500 ms after bind rather than immediately.
-        postDelayed({
-            playerController.play(Uri.parse(challenge.tts.src ?: WebService.getFileUrl(challenge.tts.id)), null)
-        }, 500)
+        postDelayed(autoPlay, 500)
 
         playButton.setOnClickListener {
             playerController.play(Uri.parse(challenge.tts.src ?: WebService.getFileUrl(challenge.tts.id)), null)
@@ -197,6 +198,7 @@ class ListenTypeCompleteChallengeView @JvmOverloads constructor(
             (context as? FragmentActivity)?.window?.setSoftInputMode(oldInputMode)
         }
         savedSoftInputMode = null
+        removeCallbacks(autoPlay)
         lifecycleOwner?.lifecycle?.removeObserver(this)
         lifecycleOwner = null
         super.onDetachedFromWindow()

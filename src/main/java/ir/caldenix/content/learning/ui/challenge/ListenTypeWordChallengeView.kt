@@ -45,6 +45,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
     private var answerListener: ((UserInput) -> Unit)? = null
     internal val playerController: AudioPlayer = AudioPlayer.getInstance()
     private var savedSoftInputMode: Int? = null
+    private val autoPlay = Runnable { binding.playButton.performClick() }
 
     private companion object {
         const val UNSET = 0
@@ -133,9 +134,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
 
         // The posted click runs after bind returns. By then the play listener set below is in
         // place.
-        postDelayed({
-            playButton.performClick()
-        }, 500)
+        postDelayed(autoPlay, 500)
 
         playButton.setOnClickListener {
             // Reads the field rather than the parameter, so it always plays the most recently
@@ -205,7 +204,7 @@ class ListenTypeWordChallengeView @JvmOverloads constructor(
             (context as? FragmentActivity)?.window?.setSoftInputMode(oldInputMode)
         }
         savedSoftInputMode = null
-        removeCallbacks(null)
+        removeCallbacks(autoPlay)
         lifecycleOwner?.lifecycle?.removeObserver(this)
         lifecycleOwner = null
         super.onDetachedFromWindow()
