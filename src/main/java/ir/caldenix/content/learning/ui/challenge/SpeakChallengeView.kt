@@ -53,9 +53,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
     internal val binding: SpeakChallengeBinding =
         SpeakChallengeBinding.inflate(LayoutInflater.from(context), this)
 
-    init {
-        audioManager.addListener(AudioRecognizerListenerImpl(this))
-    }
+    private val audioListener = AudioRecognizerListenerImpl(this)
 
     private val recognizerMultipleSessionListener =
         AudioRecognizerMultipleSessionListenerImpl(this)
@@ -166,6 +164,11 @@ internal class SpeakChallengeView @JvmOverloads constructor(
 
     override fun onDestroy(owner: LifecycleOwner) {}
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        audioManager.addListener(audioListener)
+    }
+
     override fun onDetachedFromWindow() {
         // Host is cleared so a later bind does not remove this observer from a lifecycle it
         // already left.
@@ -173,6 +176,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
             it.lifecycle.removeObserver(this)
         }
         host = null
+        audioManager.removeListener(audioListener)
         super.onDetachedFromWindow()
     }
 
