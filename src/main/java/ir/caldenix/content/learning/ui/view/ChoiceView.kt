@@ -81,7 +81,7 @@ class ChoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // The start delay lets callers stagger bounces across several choices.
                 startDelay = delay
                 interpolator = OvershootInterpolator()
-                addUpdateListener { y = it.animatedValue as Float }
+                addUpdateListener { translationY = it.animatedValue as Float }
                 AnimatorCallbacks.attach(this, BounceCallback(this@ChoiceView, 3))
                 start()
             }
@@ -92,7 +92,7 @@ class ChoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             .ofFloat(0f, -12f, 12f, -8f, 8f, -4f, 4f, 0f)
             .apply {
                 duration = 600L
-                addUpdateListener { x = it.animatedValue as Float }
+                addUpdateListener { translationX = it.animatedValue as Float }
                 AnimatorCallbacks.attach(this, ShakeCallback(this@ChoiceView, 3))
                 start()
             }
