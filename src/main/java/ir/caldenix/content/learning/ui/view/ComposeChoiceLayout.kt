@@ -33,6 +33,7 @@ class ComposeChoiceLayout @JvmOverloads constructor(
     fun addChoice(choice: ExampleBase): View {
         val view = TextView(context)
         view.text = choice.text
+        view.setTextColor(lineColor)
         view.tag = choice
         val pad = (12 * resources.displayMetrics.density).toInt()
         view.setPadding(pad, pad / 2, pad, pad / 2)
