@@ -1,6 +1,7 @@
 package ir.caldenix.content.learning.ui.view
 
 import android.content.Context
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -84,9 +85,8 @@ class SelectableChoiceLayout @JvmOverloads constructor(
         }
         // With showNumeric each text starts with the choice's number ("1. ").
         if (showNumeric) {
-            children.filterIsInstance<ChoiceView>().forEach { view ->
-                val item = view.tag as IndexedChoice
-                view.text = "${item.index + 1}. ${view.text}"
+            children.filterIsInstance<ChoiceView>().forEachIndexed { position, view ->
+                view.text = TextUtils.concat("${position + 1}. ", view.text)
             }
         }
     }
