@@ -139,13 +139,13 @@ class TokenView @JvmOverloads constructor(
                 underlineOffset.toFloat()
 
         val x0 = layout.getPrimaryHorizontal(0) +
+                totalPaddingLeft +
                 underlineSidePadding
 
         // With the text ending at 100, left and right padding of 10 each, and a side padding of 6,
-        // x1 = 114 while x0 = start + 6.
+        // x1 = 104 while x0 = start + 16.
         val x1 = layout.getPrimaryHorizontal(textLength) +
-                totalPaddingLeft +
-                totalPaddingRight.toFloat() -
+                totalPaddingLeft -
                 underlineSidePadding.toFloat()
 
         // Skips drawing when the side paddings leave no positive length.
