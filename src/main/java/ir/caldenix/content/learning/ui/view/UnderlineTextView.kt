@@ -79,7 +79,7 @@ class UnderlineTextView @JvmOverloads constructor (
       }
     }
 
-  private var wordRanges: List<TextRange> = emptyList()
+  private lateinit var wordRanges: List<TextRange>
 
   /**
    * Duplicates collapse into one entry, and the insertion order is kept.
