@@ -248,6 +248,7 @@ class SpeakingPracticeView : RelativeLayout, PracticeView<PracticeData>, Default
         // The counter restarts for each bound question, so the blank refresh can happen again for
         // the new one.
         recognizeTryCount = 0
+        isRecognized = false
         with(binding) {
             txtPrompt.text = data.prompt?.toSpanned(null)
             // A null or empty prompt leaves zero length, which hides the prompt view.
