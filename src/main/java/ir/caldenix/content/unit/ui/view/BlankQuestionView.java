@@ -205,7 +205,7 @@ public class BlankQuestionView extends LinearLayout {
                 break;
             }
         }
-        if (null != span) {
+        if (null != span && blankVisible) {
             // The listener receives the previous answer before the text is rebuilt.
             String oldValue = span.answer;
             span.answer = "";
@@ -233,7 +233,7 @@ public class BlankQuestionView extends LinearLayout {
             text.setSpan(span, start, start + blankText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(text);
         } else {
-            // No span matches in hidden-blank mode, so the typed answer is cleared there instead.
+            // In hidden-blank mode, or when no span matches, the typed answer is cleared instead.
             answerView.setText("");
         }
     }
@@ -330,6 +330,7 @@ public class BlankQuestionView extends LinearLayout {
             Spanned spanned = (Spanned) textView.getText();
             Drawable d;
 
+            paint.set(textView.getPaint());
             Paint p = paint;
             p.setStrokeWidth(0);
             // Spacing between lines is font spacing times the multiplier plus the extra. For
