@@ -97,7 +97,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
                 // Reveal the next sentence once the focused one is answered
                 if (this@SentenceLayout.displayMode === AdvanceMode.NEXT_ON_COMPLETE) {
                     val focusedBlankSpan: BlankTextView<T>? = this@SentenceLayout.focusedBlankSpan
-                    if (focusedBlankSpan != null) {
+                    if (focusedBlankSpan != null && focusedBlankSpan.spans.all { !it.input.isNullOrEmpty() }) {
                         val indexOf = sentences.indexOf(focusedBlankSpan.data)
                         // The last sentence has no successor to reveal.
                         if (indexOf < sentences.size - 1) {
@@ -146,10 +146,10 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
             if (activateNextSpan) {
                 // Scrolling happens only when the sentence reaches above the top or below the
                 // bottom padding edge.
-                if (childView.top < 0) {
+                if (childView.top < scrollY) {
                     smoothScrollTo(0, childView.top)
-                } else if (childView.bottom > height - paddingBottom) {
-                    smoothScrollTo(0, childView.bottom)
+                } else if (childView.bottom > scrollY + height - paddingBottom) {
+                    smoothScrollTo(0, childView.bottom - height + paddingBottom)
                 }
                 return activateNextSpan
             }
