@@ -95,6 +95,7 @@ public class SentenceSortQuestionView extends ScrollView {
 
         if (!StringChecks.isEmpty(spannedText)) {
             promptView.setText(spannedText);
+            promptView.setVisibility(View.VISIBLE);
         } else {
             promptView.setVisibility(View.GONE);
         }
