@@ -110,7 +110,7 @@ class SpeechRecognizerView : MaterialCardView {
                 // then. The very first callback only records the timestamp.
                 if (difference < 51) return
                 var lowest = Float.MAX_VALUE
-                var highest = Float.MIN_VALUE
+                var highest = -Float.MAX_VALUE
                 for (sample in rmsSamples) {
                     if (sample < lowest) lowest = sample
                     if (sample > highest) highest = sample
@@ -205,9 +205,10 @@ class SpeechRecognizerView : MaterialCardView {
 
             override fun onConnectionFailed(failure: ConnectionResult) {
                 viewBinding.errorView.text = "Connection failed!"
-                // Read before reset(), which clears speechStarted. Fallback is only tried when the
-                // engine failed before speech began.
+                // Read before reset(), which clears speechStarted and the engine. Fallback is only
+                // tried when the engine failed before speech began.
                 val started = speechStarted
+                val failedEngine = this@SpeechRecognizerView.recognizer
                 reset()
 
                 val config = FeatureFlags.instance.getFlag("speaking")?.stateValue?.let {
@@ -223,12 +224,12 @@ class SpeechRecognizerView : MaterialCardView {
                     // with CALDENIX first, a Lexora failure starts Google; if Google then fails,
                     // neither branch matches.
                     when {
-                        this@SpeechRecognizerView.recognizer is CaldenixSpeechRecognizer && config.caldenixFirst -> {
+                        failedEngine is CaldenixSpeechRecognizer && config.caldenixFirst -> {
                             startRecognition(RecognizerType.GOOGLE)
                             return
                         }
 
-                        this@SpeechRecognizerView.recognizer is GoogleSpeechRecognizer && !config.caldenixFirst -> {
+                        failedEngine is GoogleSpeechRecognizer && !config.caldenixFirst -> {
                             startRecognition(RecognizerType.CALDENIX)
                             return
                         }
@@ -293,6 +294,7 @@ class SpeechRecognizerView : MaterialCardView {
         viewBinding.container.isEnabled = true
         viewBinding.errorView.text = ""
         recognizer?.destroy()
+        recognizer = null
         speechStarted = false
     }
 
