@@ -72,13 +72,15 @@ public class IconView extends MaterialCardView {
 		if (tintColor == 0) {
 			tintedIcon = null;
 		} else if (icon != null) {
+			final Drawable source = icon.getConstantState() != null
+					? icon.getConstantState().newDrawable(getResources()) : icon;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				tintedIcon = DrawableCompat.wrap(icon);
+				tintedIcon = DrawableCompat.wrap(source.mutate());
 				DrawableCompat.setTint(tintedIcon, tintColor);
 			} else {
 				// mutate keeps the colour filter on this drawable instance instead of its shared
 				// state.
-				tintedIcon = icon.mutate();
+				tintedIcon = source.mutate();
 				tintedIcon.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
 			}
 		}

@@ -55,13 +55,15 @@ public class RoundIconView extends CardView {
 		if (tint == NONE) {
 			tintedIcon = null;
 		} else if (icon != null) {
+			final Drawable source = icon.getConstantState() != null
+					? icon.getConstantState().newDrawable(getResources()) : icon;
 			// The wrap-and-tint path starts at LOLLIPOP_MR1 here. Older releases mutate and apply
 			// a colour filter instead.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-				tintedIcon = DrawableCompat.wrap(icon);
+				tintedIcon = DrawableCompat.wrap(source.mutate());
 				DrawableCompat.setTint(tintedIcon, tint);
 			} else {
-				tintedIcon = icon.mutate();
+				tintedIcon = source.mutate();
 				tintedIcon.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
 			}
 		}

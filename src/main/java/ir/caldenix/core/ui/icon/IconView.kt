@@ -95,7 +95,8 @@ class IconView : CardView {
             tintedIcon = if (iconTint != DEFAULT_VALUE) {
                 // mutate() keeps this tint from spreading to other drawables that share the same
                 // loaded state.
-                drawable.mutate().also { DrawableCompat.setTint(it, iconTint) }
+                (drawable.constantState?.newDrawable(resources) ?: drawable).mutate()
+                        .also { DrawableCompat.setTint(it, iconTint) }
             } else {
                 null
             }
