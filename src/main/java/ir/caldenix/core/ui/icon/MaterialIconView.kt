@@ -80,7 +80,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
             tintedIcon = if (iconTint != DEFAULT_VALUE) {
                 // mutate() keeps this tint from reaching other drawables that share the loaded
                 // state.
-                drawable.mutate().also { DrawableCompat.setTint(it, iconTint) }
+                (drawable.constantState?.newDrawable(resources) ?: drawable).mutate()
+                        .also { DrawableCompat.setTint(it, iconTint) }
             } else {
                 null
             }
