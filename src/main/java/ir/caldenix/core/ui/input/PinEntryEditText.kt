@@ -119,7 +119,7 @@ class PinEntryEditText @JvmOverloads constructor(
         textPaint.set(paint)
         textPaint.color = currentTextColor
         textPaint.textAlign = Paint.Align.CENTER
-        animatedPaint.color = currentTextColor
+        animatedPaint.color = (currentTextColor and 0x00FFFFFF) or (animatedPaint.alpha shl 24)
         animatedPaint.textAlign = Paint.Align.CENTER
         for (i in 0 until count) {
             val left = paddingLeft + i * (slotWidth + slotSpace)
