@@ -41,6 +41,7 @@ open class AppCheckedTextView @JvmOverloads constructor(
         set(value) {}
 
     init {
+        typeface = super.getTypeface()
         val a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsB, android.R.attr.checkedTextViewStyle, 0)
         // Attribute index 0 holds the weight. The default 0 means no weight is applied.
         textFontWeight = a.getInt(0, 0)
