@@ -30,7 +30,7 @@ open class AppTextInputEditText @JvmOverloads constructor(
         }
 
     @JvmField
-    var typeface: Typeface? = null
+    var typeface: Typeface? = super.getTypeface()
 
     init {
         val a = context.obtainStyledAttributes(attrs, StyleableAttrs.attrsD, androidx.appcompat.R.attr.editTextStyle, 0)
