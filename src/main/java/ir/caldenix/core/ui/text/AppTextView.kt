@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 open class AppTextView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyleAttr: Int = 0
+        defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(
         context,
         attrs,
@@ -35,7 +35,7 @@ open class AppTextView @JvmOverloads constructor(
         }
 
     @JvmField
-    var typeface: Typeface? = null
+    var typeface: Typeface? = super.getTypeface()
 
     var onDrawListener: OnDrawListener? = null
 
