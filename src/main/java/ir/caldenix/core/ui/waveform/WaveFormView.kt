@@ -130,6 +130,13 @@ class WaveFormView @JvmOverloads constructor(
         positionListener?.invoke((fraction * durationMs).toLong(), true)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (width <= 0 || audioPath == null) return
+        lastWidth = width
+        decodeAsync()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         decodeJob?.cancel()
