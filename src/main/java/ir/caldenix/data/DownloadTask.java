@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
+import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -226,6 +227,7 @@ public final class DownloadTask implements Runnable
 		AppLog.info(TAG, "download started: " + url);
 
 		File file = null;
+		Response response = null;
 		long lastModified = 0;
 		try
 		{
@@ -246,7 +248,7 @@ public final class DownloadTask implements Runnable
 				}
 
 				Request request = builder.build();
-				Response response = client.newCall(request).execute();
+				response = client.newCall(request).execute();
 
 				checkResponse(response);
 				final ResponseBody body = response.body();
@@ -293,7 +295,8 @@ public final class DownloadTask implements Runnable
 							outputStream.write(bytes, 0, read);
 							// Uses long arithmetic, so large files don't overflow; e.g. 1,536,000
 							// of 3,072,000 bytes gives 50.
-							onProgress((int)( ( downloaded * 100 ) / size ));
+							if( size > 0 )
+								onProgress((int)( ( downloaded * 100 ) / size ));
 							if( Thread.interrupted() )
 								state = DownloadState.CANCELED;
 						}
@@ -315,6 +318,10 @@ public final class DownloadTask implements Runnable
 				onComplete(dest);
 			}
 		}
+		catch( SocketTimeoutException e )
+		{
+			onFailed(e);
+		}
 		catch( InterruptedIOException ignore )
 		{
 			// Interrupted blocking I/O counts as a cancel, not a failure.
@@ -326,6 +333,8 @@ public final class DownloadTask implements Runnable
 		}
 		finally
 		{
+			if( response != null )
+				response.close();
 			try
 			{
 				// Runs on every outcome, including failure and cancel.
