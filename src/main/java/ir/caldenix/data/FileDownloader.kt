@@ -2,6 +2,7 @@ package ir.caldenix.data
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -140,9 +141,10 @@ class FileDownloader(
      * A downloader that runs each [downloadFiles] call on [dispatcher]. When [scope] ends, the
      * downloads still running are canceled.
      */
+    @OptIn(InternalCoroutinesApi::class)
     constructor(scope: CoroutineScope, dispatcher: CoroutineDispatcher) : this(emptyList(), File("")) {
         this.dispatcher = dispatcher
-        scope.coroutineContext[Job]?.invokeOnCompletion { cancelAll() }
+        scope.coroutineContext[Job]?.invokeOnCompletion(onCancelling = true) { cancelAll() }
     }
 
     /**
