@@ -104,7 +104,10 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 				case UNAVAILABLE ->
 				{
 					String key = WebService.cacheKey(fileName);
-					pendingNames.put(key, fileName);
+					synchronized( pendingNames )
+					{
+						pendingNames.put(key, fileName);
+					}
 
 					DownloadTask task = new DownloadTask(key, getFile().getPath());
 					task.enable();
@@ -134,7 +137,16 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 			if( getStatus() == DownloadStatus.DOWNLOADING )
 			{
 				if( ( future != null ) && !future.isCancelled() && !future.isDone() )
+				{
 					future.cancel(true);
+					// A task cancelled while still queued never runs, so it never reports
+					// onCanceled; the pending key is removed here instead.
+					if( ( task != null ) && ( task.state == DownloadTask.DownloadState.IDLE ) )
+					{
+						takePending(WebService.cacheKey(fileName), true);
+						dispatchStatus();
+					}
+				}
 			}
 		}
 	}
@@ -151,7 +163,10 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 			if( file.exists() )
 				return DownloadStatus.AVAILABLE;
 
-			return pendingNames.containsKey(WebService.cacheKey(fileName)) ? DownloadStatus.DOWNLOADING : DownloadStatus.UNAVAILABLE;
+			synchronized( pendingNames )
+			{
+				return pendingNames.containsKey(WebService.cacheKey(fileName)) ? DownloadStatus.DOWNLOADING : DownloadStatus.UNAVAILABLE;
+			}
 		}
 	}
 
@@ -222,6 +237,14 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 		mainHandler.post(() -> observer.onStatusChanged(this, getStatus()));
 	}
 
+	private static String takePending(String key, boolean remove)
+	{
+		synchronized( pendingNames )
+		{
+			return remove ? pendingNames.remove(key) : pendingNames.get(key);
+		}
+	}
+
 	/**
 	 * Shared by every task; maps a task key back to its downloader through pendingNames and
 	 * ignores unknown keys. Cancel, failure and completion remove the key before dispatching, so
@@ -232,7 +255,7 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 		@Override
 		public void onStarted(String key)
 		{
-			String name = pendingNames.get(key);
+			String name = takePending(key, false);
 			if( name != null )
 				getInstance(name).dispatchStatus();
 		}
@@ -240,7 +263,7 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 		@Override
 		public void onCanceled(String key)
 		{
-			String name = pendingNames.remove(key);
+			String name = takePending(key, true);
 			if( name != null )
 				getInstance(name).dispatchStatus();
 		}
@@ -248,7 +271,7 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 		@Override
 		public void onFailed(String key, Exception error)
 		{
-			String name = pendingNames.remove(key);
+			String name = takePending(key, true);
 			if( name != null )
 			{
 				FileDownloader2 downloader = getInstance(name);
@@ -261,7 +284,7 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 		@Override
 		public void onProgress(int progress, String key)
 		{
-			String name = pendingNames.get(key);
+			String name = takePending(key, false);
 			if( name != null )
 				getInstance(name).dispatchStatus();
 		}
@@ -269,7 +292,7 @@ public final class FileDownloader2 extends Observable<FileDownloader2.DownloadOb
 		@Override
 		public void onComplete(String key)
 		{
-			String name = pendingNames.remove(key);
+			String name = takePending(key, true);
 			if( name != null )
 				getInstance(name).dispatchStatus();
 		}
