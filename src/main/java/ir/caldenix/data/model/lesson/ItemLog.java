@@ -96,6 +96,11 @@ public class ItemLog {
 		return false;
 	}
 
+	@Override
+	public final int hashCode() {
+		return 31 * lessonId + itemId;
+	}
+
 	/**
 	 * Integer percent of correct answers over all questions: score 2 of count 3 gives 66. A count
 	 * of 0 gives 0 rather than dividing by zero.
