@@ -113,7 +113,7 @@ class GlossaryActivity : FragmentHostActivity() {
         super.onNewIntent(intent)
         val word = intent.getStringExtra("word")
         if (word.isNullOrEmpty()) {
-            showSearch(this.intent.getBooleanExtra("open_keyboard", false))
+            showSearch(intent.getBooleanExtra("open_keyboard", false))
         } else {
             val group = intent.getIntExtra("group", DEFAULT_VALUE)
             showWordDetail(group, word)
