@@ -98,7 +98,8 @@ class LeitnerActivity : FragmentHostActivity() {
     }
 
     fun showList(listType: WordListViewModel.ListType) {
-        if (currentFragment !is LeitnerListFragment) {
+        val current = currentFragment
+        if (current !is LeitnerListFragment || current.arguments?.getSerializable("card_list") != listType) {
             val fragment = LeitnerListFragment()
             fragment.arguments = bundleOf(Pair("card_list", listType))
             replaceFragment(fragment, null, true)
