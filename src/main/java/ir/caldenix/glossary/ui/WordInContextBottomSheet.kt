@@ -179,7 +179,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                                     binding.synonymsText.text = FluentIterable.from(synonyms)
                                         .transform { synonym: String -> synonym.toSpannedWithGetter(activity, null) }
                                         .join(Joiner.on("\u060c "))
-                                    binding.synonymsText.isVisible
+                                    binding.synonymsText.isVisible = binding.synonymsText.length() > 0
                                 }
                                 // The action button depends on the entry just loaded as well as on
                                 // sourceView, so it is refreshed here too.
