@@ -14,6 +14,8 @@ import app.data.repository.LeitnerRepositoryImpl
 import app.dictionary.CardChange
 import app.dictionary.LeitnerBox
 import app.listeners.LeitnerReviewFragment
+import dictionary.WordEntry
+import dictionary.WordList
 import ir.caldenix.R
 import ir.caldenix.glossary.ui.view.FlashcardView
 import kotlinx.coroutines.runBlocking
@@ -88,5 +90,17 @@ class LeitnerScreenTest : GlossaryTestSetup() {
         assertTrue(synced.toString(), synced[known]!!.get("box") != synced[unknown]!!.get("box"))
         // after the sync: still one row per word
         assertEquals(listOf("book", "water"), runBlocking { (leitner.fetchCards(true) as List<CardChange>).map { it.word }.sorted() })
+    }
+
+    @Test
+    fun cardOfAWordWithAnEntryWithoutTranslations() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val card = FlashcardView(host)
+        val verb = WordEntry("to move fast", WordEntry.PartOfSpeech("verb"), arrayOf("dawn"), "I run")
+        val noun = WordEntry("a trip", WordEntry.PartOfSpeech("noun"), null, null)
+        card.bind("run", WordList("run", arrayOf(WordList.Item("1", 0)), mapOf("1" to arrayOf(verb))), 0)
+        card.bind("run", WordList("run", arrayOf(WordList.Item("1", 0)), mapOf("1" to arrayOf(noun, verb))), 0)
+        assertEquals("dawn", card.translationsText.text.toString())
+        assertEquals("", card.exampleText.text.toString())
     }
 }

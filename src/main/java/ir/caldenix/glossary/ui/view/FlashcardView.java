@@ -275,7 +275,7 @@ public class FlashcardView extends FlipCardView {
             ArrayList<String> recs = new ArrayList<>();
             ArrayList<String> heads = new ArrayList<>();
             for (WordEntry dic : translations) {
-                if (recs.size() < 3) {
+                if (recs.size() < 3 && dic.getTranslations() != null) {
                     for (String trans : dic.getTranslations()) {
                         String tmp = trans.replaceAll("\\(.+\\)", "").trim();
                         if (!heads.contains(tmp)) {
@@ -294,9 +294,11 @@ public class FlashcardView extends FlipCardView {
             translationsText.setText(Stream.of(displayedTranslations).map(new StringMapper(16)).collect(Collectors.joining("، ")));
         }
 
-        // With no example, this method leaves exampleText as it was.
+        // With no example, exampleText is cleared.
         if (wordEntry.getExample() != null) {
             exampleText.setText(TextFormatter.formatExample(getContext(), wordEntry.getExample(), false));
+        } else {
+            exampleText.setText(null);
         }
         // The trash icon shows only for removable cards. The review state starts unmarked, and on
         // the first bind state is still null, so setState does apply it.
