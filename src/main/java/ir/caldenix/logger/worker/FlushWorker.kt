@@ -5,6 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.error.isConnectionError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import app.logging.LogRepository
 import java.util.concurrent.TimeUnit
@@ -28,6 +29,8 @@ class FlushWorker(
                 // Random pause of up to five seconds between batches
                 delay(Random.nextLong(1L, TimeUnit.SECONDS.toMillis(5)))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return try {
                 // A connection error keeps pending entries and asks for a retry; any other error
