@@ -158,6 +158,10 @@ class QuestionPagerFragment : Fragment() {
           // Null data yields an empty pager.
           pagerAdapter.questions.addAll(resource.data.orEmpty())
           pagerAdapter.notifyDataSetChanged()
+          // The pager does not report its initial page, so report the current one here.
+          if (pagerAdapter.questions.isNotEmpty()) {
+            pageChangeListener.onPageSelected(binding.pager.currentItem)
+          }
         }
         Status.FAILURE -> binding.loadingMaster.showEmptyError(resource.throwable)
         else -> {}
