@@ -49,9 +49,15 @@ class ProfileCompleteActivity : FragmentHostActivity() {
         super.onCreate(savedInstanceState)
         // Read before onNewIntent because showFragment copies it into the fragment arguments.
         mandatory = intent.getBooleanExtra("mandatory", false)
+        isCompletePage = savedInstanceState?.getBoolean("is_complete_page", false) ?: false
         if (savedInstanceState == null || currentFragment == null) onNewIntent(intent)
         supportFragmentManager.setFragmentResultListener("profile_complete", this) { _, bundle -> onProfileSaved(bundle) }
         supportFragmentManager.setFragmentResultListener("motivation", this) { _, bundle -> finishWithProfile(bundle) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("is_complete_page", isCompletePage)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -87,4 +87,25 @@ class ProfileCompleteTest {
         assertTrue(page.currentFragment is ProfileCompleteFragment)
         assertFalse(page.isFinishing)
     }
+
+    @Test
+    fun formOpenedAtItsPageFinishesAfterRotation() {
+        start.signInAtServer("09120000033")
+        // the placement test asks for the form page itself
+        val intent = PlacementTestFragment.ProfileCompleteContract().createIntent(RuntimeEnvironment.getApplication(), 1)
+        val controller = Robolectric.buildActivity(ProfileCompleteActivity::class.java, intent).setup()
+        val page = controller.recreate().get()
+        val form = page.currentFragment as ProfileCompleteFragment
+        form.binding.nickname.setText("Sara")
+        form.binding.birthYear.setText("1370")
+        form.binding.gender.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.view.View>(R.id.male_button)!!.performClick()
+        sheet.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
+        form.binding.submit.performClick()
+        start.waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Sara" }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(page.currentFragment is MotivationFragment)
+        assertTrue(page.isFinishing)
+    }
 }
