@@ -190,7 +190,7 @@ class ProfileCompleteFragment : Fragment() {
         }
         binding.submit.setOnClickListener(ProfileMultiClickListener(this, 0))
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || (!savedInstanceState.containsKey(STATE_AVATAR_IMAGE) && !savedInstanceState.getBoolean(STATE_AVATAR_REMOVED))) {
             if (profile.avatar == null) {
                 binding.avatar.setImageDrawable(DrawableCache.loadDrawable(activity, R.drawable.user_circle, ThemeColors.resolveColor(activity, 2130968958)))
             } else {
@@ -207,6 +207,8 @@ class ProfileCompleteFragment : Fragment() {
                     binding.avatar.setImageDrawable(DrawableCache.loadDrawable(activity, R.drawable.user_circle, ThemeColors.resolveColor(activity, 2130968958)))
                 }
             }
+        }
+        if (savedInstanceState == null) {
             // The flag starts as false so that onSaveInstanceState always writes an explicit
             // removal state.
             binding.avatar.setTag(R.id.remove, false)
