@@ -273,6 +273,7 @@ public final class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         activity.unregisterReceiver(smsReceiver)
         requestCodeTask?.cancel(true)
         activateTask?.cancel(true)
+        countdownTimer?.stop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
