@@ -193,6 +193,7 @@ class VerifyMobileFragment : Fragment() {
         if (signUpTask != null) {
             signUpTask.cancel(true)
         }
+        this.resendTimer?.cancel()
     }
 
     public override fun onResume() {
