@@ -135,8 +135,7 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
     }
 
     /**
-     * Compares by epoch milliseconds. Unlike the numeric filters, the outside ranges are not
-     * checked here.
+     * Compares by epoch milliseconds.
      */
     public static final class DateRangeFilter extends RangeFilter<Date> {
         public final boolean matches(Date value) {
@@ -152,6 +151,20 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
                     if(value.getTime() >= range.minValue.getTime() && value.getTime() <= range.maxValue.getTime())
                         return true;
                 }
+            }
+
+            if(this.outsideRanges != null && this.outsideRanges.length > 0) {
+                var it = this.outsideRanges;
+                boolean inside = false;
+                for(var range : it) {
+                    if(value.getTime() >= range.minValue.getTime() && value.getTime() <= range.maxValue.getTime()) {
+                        inside = true;
+                        break;
+                    }
+                }
+                // a value inside one of the ranges may still match through the "in" list
+                if(!inside)
+                    return true;
             }
 
             if(this.inValues != null && ArrayUtils.indexOf(value, inValues) != -1)
