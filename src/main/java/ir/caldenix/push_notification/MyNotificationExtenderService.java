@@ -195,6 +195,19 @@ public class MyNotificationExtenderService extends w {
                 }
             }
 
+            if (this.outside != null && this.outside.length > 0) {
+                boolean outside = true;
+                for (Range<Date> range : this.outside) {
+                    if (value.getTime() >= range.min.getTime() && value.getTime() <= range.max.getTime()) {
+                        outside = false;
+                        break;
+                    }
+                }
+                if (outside) {
+                    return true;
+                }
+            }
+
             return this.inValues != null && n.a.a.b.a.a(this.inValues, value);
         }
 
