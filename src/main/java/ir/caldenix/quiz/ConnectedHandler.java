@@ -15,9 +15,11 @@ final class ConnectedHandler implements Emitter.Listener {
 
     @Override
     public void call(Object... args) {
-        socket.handler.removeCallbacks(socket.retryTask);
-        socket.handler.removeCallbacks(socket.timeoutTask);
-        socket.reconnecting = false;
-        socket.requestState();
+        socket.handler.post(() -> {
+            socket.handler.removeCallbacks(socket.retryTask);
+            socket.handler.removeCallbacks(socket.timeoutTask);
+            socket.reconnecting = false;
+            socket.requestState();
+        });
     }
 }
