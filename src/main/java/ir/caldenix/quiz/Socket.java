@@ -418,6 +418,7 @@ public final class Socket extends Observable<Socket.Listener> {
         }
       };
       downloadFuture = executor.submit(task);
+      executor.shutdown();
     } else {
       eventLogger = EventLogger.get(match.getId());
       eventLogger.log(new DeviceInfo(Build.MODEL, Locale.getDefault().getDisplayLanguage(),
