@@ -59,7 +59,6 @@ class GlossaryRepositoryImpl(
         SharedPrefsList(prefs, "search_history", WordItem::class.java, maxSize = 30)
     private val searchLog: SharedPrefsList<String> =
         SharedPrefsList(prefs, "search_log", String::class.java)
-    private val searchLogMutex = Mutex()
 
     init {
         // Each construction starts one download; getInstance keeps this to one per process.
@@ -251,14 +250,7 @@ class GlossaryRepositoryImpl(
                 val array = collection.toTypedArray()
                 val request = CaldeNixApi.NotFoundWordsParam(arrayOf<String?>(*array))
                 if (service.execute(service.api.logNotFoundWords(request)).success) {
-                    searchLogMutex.withLock {
-                        val remaining = searchLog.getItems().toMutableList()
-                        collection.forEach { remaining.remove(it) }
-                        clearSearchLog()
-                        if (remaining.isNotEmpty()) {
-                            searchLog.add(*remaining.toTypedArray())
-                        }
-                    }
+                    searchLog.remove(*array)
                 }
             }
         }
@@ -266,9 +258,7 @@ class GlossaryRepositoryImpl(
 
     private suspend fun searchLogInternal(queries: Array<String>) {
         withContext(ioDispatcher) {
-            searchLogMutex.withLock {
-                searchLog.add(*queries)
-            }
+            searchLog.add(*queries)
         }
     }
 
