@@ -34,18 +34,28 @@ class ProfileCompleteTest {
         fun fixApiAddress() = StartRule.fixApiAddress()
     }
 
-    @Test
-    fun completedProfileReachesTheServer() {
-        start.signInAtServer("09120000031")
+    /** Signs in as [mobile] and opens the form the way the sign-in screen asks for it. */
+    private fun openAfterSignIn(mobile: String): ProfileCompleteActivity {
+        start.signInAtServer(mobile)
         val intent = AuthenticatorActivity.ProfileCompleteContract()
             .createIntent(RuntimeEnvironment.getApplication(), UserAccount.getInstance().user!!)
-        val page = Robolectric.buildActivity(ProfileCompleteActivity::class.java, intent).setup().get()
-        val form = page.currentFragment as ProfileCompleteFragment
-        form.binding.nickname.setText("Nima")
+        return Robolectric.buildActivity(ProfileCompleteActivity::class.java, intent).setup().get()
+    }
+
+    /** Picks "male" on the form's gender sheet. */
+    private fun chooseMale(form: ProfileCompleteFragment) {
         form.binding.gender.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<android.view.View>(R.id.male_button)!!.performClick()
         sheet.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
+    }
+
+    @Test
+    fun completedProfileReachesTheServer() {
+        val page = openAfterSignIn("09120000031")
+        val form = page.currentFragment as ProfileCompleteFragment
+        form.binding.nickname.setText("Nima")
+        chooseMale(form)
         form.binding.submit.performClick()
         start.waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Nima" }
         val user = start.server.records("users").single { it["mobile_number"]?.asString == "09120000031" }
@@ -63,10 +73,7 @@ class ProfileCompleteTest {
 
     @Test
     fun aBirthYearTappedOnItsSheetShowsChecked() {
-        start.signInAtServer("09120000033")
-        val intent = AuthenticatorActivity.ProfileCompleteContract()
-            .createIntent(RuntimeEnvironment.getApplication(), UserAccount.getInstance().user!!)
-        val page = Robolectric.buildActivity(ProfileCompleteActivity::class.java, intent).setup().get()
+        val page = openAfterSignIn("09120000033")
         val form = page.currentFragment as ProfileCompleteFragment
         form.binding.birthYear.performClick()
         val years = ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(R.id.choice_flex_layout)!!
@@ -98,10 +105,7 @@ class ProfileCompleteTest {
         val form = page.currentFragment as ProfileCompleteFragment
         form.binding.nickname.setText("Sara")
         form.binding.birthYear.setText("1370")
-        form.binding.gender.performClick()
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<android.view.View>(R.id.male_button)!!.performClick()
-        sheet.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
+        chooseMale(form)
         form.binding.submit.performClick()
         start.waitFor("profile saved") { UserAccount.getInstance().user?.nickname == "Sara" }
         shadowOf(Looper.getMainLooper()).idle()
