@@ -72,8 +72,8 @@ public class ProfileActivity extends FragmentHostActivity {
 	@Override
 	public final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		String quizId = getIntent().getStringExtra("caldenix_id");
-		Leaderboard type = (Leaderboard) getIntent().getSerializableExtra("leaderboard");
+		String quizId = intent.getStringExtra("caldenix_id");
+		Leaderboard type = (Leaderboard) intent.getSerializableExtra("leaderboard");
 		Fragment f = new ProfileFragment();
 		Bundle args = new Bundle();
 		args.putString("caldenix_id", quizId);
