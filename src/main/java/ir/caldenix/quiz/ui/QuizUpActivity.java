@@ -29,6 +29,7 @@ import viewmodel.QuizViewModel;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -276,7 +277,9 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
 				List<String> urls = new ArrayList<>();
 				urls.add(lobby.url);
 				// The download runs off the main thread.
-				Executors.newSingleThreadExecutor().submit(new ResourceDownloader(urls, dir, true, 2));
+				ExecutorService executor = Executors.newSingleThreadExecutor();
+				executor.submit(new ResourceDownloader(urls, dir, true, 2));
+				executor.shutdown();
 			}
 		}
 	}
