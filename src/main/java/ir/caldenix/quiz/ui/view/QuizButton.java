@@ -98,10 +98,15 @@ public class QuizButton extends MaterialCardView {
             } else {
                 step = -1;
             }
-            if (sdk >= 27) {
+            boolean uniform = autoSize != 0 && max > min && step > 0;
+            if (uniform && sdk >= 27) {
                 TextSizing.Api27.setAutoSizeTextTypeUniformWithConfiguration(label, min, max, step, 0);
-            } else if (label instanceof AutoSizeableTextView) {
+            } else if (uniform && label instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) label).setAutoSizeTextTypeUniformWithConfiguration(min, max, step, 0);
+            } else if (sdk >= 27) {
+                TextSizing.Api27.setAutoSizeTextTypeWithDefaults(label, 0);
+            } else if (label instanceof AutoSizeableTextView) {
+                ((AutoSizeableTextView) label).setAutoSizeTextTypeWithDefaults(0);
             }
         }
 
