@@ -160,7 +160,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
             if (playing == isPlaying) return
 
             if (playing) {
-                playbackTracker?.setActive(false)
+                playbackTracker?.setActive(true)
                 // Periodically persists the position while playing
                 metadataJob = scope.launch(Dispatchers.Main) {
                     while (isActive) {
