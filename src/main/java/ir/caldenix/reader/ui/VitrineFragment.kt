@@ -95,12 +95,14 @@ class VitrineFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         // A resource without a list is ignored and leaves the view unchanged.
         vitrineViewModel.myBooks.observe(viewLifecycleOwner, ObserverAdapter { book ->
             @Suppress("UNCHECKED_CAST") ((book as? Resource<*>)?.data as? List<MyBook>)?.let { binding.shelfView.showShelf(Shelf(titleL1 = getString(R.string.my_books), books = it.toTypedArray())) }
+            if (!isLoading()) binding.swipeRefreshLayout.isRefreshing = false
         })
         // A resource without a list submits null, which clears the list. Element types are not
         // checked.
         vitrineViewModel.vitrine.observe(viewLifecycleOwner, ObserverAdapter { vitrine ->
             @Suppress("UNCHECKED_CAST")
             listAdapter.submitList((vitrine as? Resource<*>)?.data as? List<Shelf<Book>>)
+            if (!isLoading()) binding.swipeRefreshLayout.isRefreshing = false
         })
         // Every emission reloads, whatever its value. Observing also delivers any current value,
         // so a load can run at once.
