@@ -73,7 +73,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 		@Override
 		protected void onPostExecute(Boolean isSynced) {
 			// Runs on the main thread, and only after a host reported success.
-			if (isSynced) {
+			if (isSynced && NotificationsManager.getInstance() != null) {
 				NotificationsManager.getInstance().onTimeSynced();
 			}
 			// Cleared after the success handling, so a new sync cannot start while that handling
