@@ -368,7 +368,7 @@ class StreakReminder : BroadcastReceiver() {
                 // When the streak length is needed, the notification is built by
                 // CreateNotificationTask on the main thread after the last streak loads. The
                 // return prevents a second notification without it.
-                if (notification.message.contains("\$streak_length")) {
+                if (messageText.contains("\$streak_length")) {
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
                             val streak2 = (StreakRepositoryImpl.getInstance() as StreakRepositoryImpl).getLastStreak()
@@ -382,6 +382,8 @@ class StreakReminder : BroadcastReceiver() {
                                 )
                             )
                         } catch (t: Throwable) {
+                            AppLog.log("StreakReminder", "Creating notification failed: reminderId=${reminder.id}, error=${t.message}")
+                            Handler(Looper.getMainLooper()).post(CreateNotificationTask(messageText, notification, null, context, reminder))
                         }
                     }
                     return
