@@ -217,6 +217,7 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                 val paymentUrl = invoice.paymentUrl
                 // Both buttons are inflated fresh on every bind. unbindView removes them, or a
                 // recycled row would gather extra copies.
+                binding.buttons.isVisible = paymentUrl != null
                 if (paymentUrl != null) {
                     val buttons = binding.buttons
                     buttons.isVisible = true
