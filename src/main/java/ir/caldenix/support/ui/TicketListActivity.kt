@@ -69,12 +69,14 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
         super.onCreate(savedInstanceState)
         // The thread fragments go into this frame under the toolbar.
         setContentView(android.widget.FrameLayout(this).apply { id = R.id.fragment_container })
-        // On recreation onNewIntent is not called, so threadType stays DEFAULT_THREAD_TYPE and the
-        // TICKETING flag is used.
+        // On recreation onNewIntent is not called, so threadType is restored from the saved
+        // state instead.
         if (savedInstanceState == null) {
             onNewIntent(intent)
             // This runs after onNewIntent so the key matches the intent's thread type.
             FeatureMessageTracker.forKey(stateForThreadType().key).launchShown = false
+        } else {
+            threadType = savedInstanceState.getInt("thread_type", intent.getIntExtra("thread_type", DEFAULT_THREAD_TYPE))
         }
         val flags = FeatureFlags.instance
         // Only MENTOR marks the mentor trait; every other type marks the ticketing trait.
@@ -86,6 +88,11 @@ class TicketListActivity : ToolbarActivity(), FeatureFlagListener {
         }
         // Registered after threadType is set, so onFlagsChanged picks the intended flag.
         flags.registerObserver(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("thread_type", threadType)
     }
 
     override fun onDestroy() {
