@@ -73,8 +73,8 @@ class HomeActivity : RootActivity(), FeatureFlags.FeatureFlagListener {
         AppLog.debug("HomeActivity", "initial check called with state: ${step.name}")
         if (isFinishing || isDestroyed) return
 
-        // Stays true until SYNC is reached, so onResume does not start a second chain while a
-        // dialog is open.
+        // Stays true until SYNC is reached or the honors screen is launched, so onResume does not
+        // start a second chain while a dialog is open.
         checkingStartup = true
         
         when (step) {
@@ -213,6 +213,7 @@ class HomeActivity : RootActivity(), FeatureFlags.FeatureFlagListener {
                     // The timestamp is set before launching, and this pass of the chain stops here
                     // without reaching RATING_APP.
                     AppHonorsActivity.lastShownTime = System.currentTimeMillis()
+                    checkingStartup = false
                     startActivity(
                         Intent(this, AppHonorsActivity::class.java)
                             .putExtra("FromPeriodicCheck", true)
