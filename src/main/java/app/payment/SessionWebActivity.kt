@@ -81,8 +81,10 @@ open class SessionWebActivity : RootActivity() {
             AppLog.error("SessionWebActivity", "HTTP Error: ${request.url} - ${errorResponse.statusCode}")
             val url = request.url.toString()
 
-            currentUrl = url
-            binding?.progress?.visibility = View.INVISIBLE
+            if (request.isForMainFrame) {
+                currentUrl = url
+                binding?.progress?.visibility = View.INVISIBLE
+            }
         }
 
         override fun shouldOverrideUrlLoading(

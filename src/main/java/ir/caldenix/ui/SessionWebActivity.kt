@@ -190,8 +190,10 @@ class SessionWebActivity : BaseActivity() {
         ) {
             super.onReceivedHttpError(view, request, errorResponse)
             AppLogger.warn(TAG, "HTTP Error: ${request.url} - ${errorResponse.statusCode}")
-            currentUrl = request.url.toString()
-            binding?.let { (it.loadingProgress as LinearProgressIndicator).visibility = View.INVISIBLE }
+            if (request.isForMainFrame) {
+                currentUrl = request.url.toString()
+                binding?.let { (it.loadingProgress as LinearProgressIndicator).visibility = View.INVISIBLE }
+            }
         }
     }
 

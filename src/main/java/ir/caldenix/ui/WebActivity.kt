@@ -196,8 +196,9 @@ class WebActivity : BaseScreenActivity() {
                 } else {
                     // Fallback to browser_fallback_url
                     val fallback = intent.getStringExtra("browser_fallback_url")
-                    // Without a fallback URL the link is dropped, but still consumed.
-                    if (fallback != null) loadUrl(fallback)
+                    // Without an http or https fallback URL the link is dropped, but still consumed.
+                    val fallbackScheme = fallback?.let { Uri.parse(it).scheme }
+                    if (fallback != null && (fallbackScheme.equals("https", ignoreCase = true) || fallbackScheme.equals("http", ignoreCase = true))) loadUrl(fallback)
                 }
             }.onFailure {
                 // If parsing or launching fails, a plain VIEW of the raw URL is tried; a failure
@@ -228,8 +229,10 @@ class WebActivity : BaseScreenActivity() {
             super.onReceivedHttpError(view, request, errorResponse)
             Logger.warn("WebActivity", "HTTP Error: ${request?.url} - ${errorResponse?.statusCode}")
             // Recording the URL here makes a later refresh reload it instead of the input URL.
-            currentUrl = request?.url?.toString()
-            binding?.progress?.visibility = View.INVISIBLE
+            if (request?.isForMainFrame == true) {
+                currentUrl = request.url?.toString()
+                binding?.progress?.visibility = View.INVISIBLE
+            }
         }
     }
 

@@ -192,8 +192,10 @@ class WebActivity : RootActivity() {
     ) {
       super.onReceivedHttpError(view, request, errorResponse)
       AppLog.e(TAG, "HTTP Error: ${request.url} - ${errorResponse.statusCode}")
-      lastUrl = request.url.toString()
-      binding?.progress?.isInvisible = true
+      if (request.isForMainFrame) {
+        lastUrl = request.url.toString()
+        binding?.progress?.isInvisible = true
+      }
     }
 
     override fun shouldOverrideUrlLoading(
