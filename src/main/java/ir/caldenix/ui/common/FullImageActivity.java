@@ -58,7 +58,7 @@ public class FullImageActivity extends RootActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        final String imageUri = getIntent().getStringExtra("image_uri");
+        final String imageUri = intent.getStringExtra("image_uri");
         // Without an "image_uri" extra nothing is loaded and the view stays as it is.
         if (imageUri != null) {
             Glide.getRetriever(this).get(this).load(imageUri).into(pictureView);
