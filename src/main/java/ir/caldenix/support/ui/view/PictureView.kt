@@ -25,6 +25,7 @@ open class PictureView @JvmOverloads constructor(context: Context, attrs: Attrib
         @JvmStatic
         fun bind(view: PictureView, picture: FileInfo?) {
             if (picture == null) {
+                Glide.with(view.context).clear(view)
                 view.setImageDrawable(null)
                 return
             }

@@ -42,6 +42,7 @@ public class PictureView extends RatioImageView {
      */
     public final void setPicture(Picture picture, PictureLoader.Callback pictureLoadedCallback) {
         if (picture == null) {
+            Glide.with(getContext()).clear(this);
             this.setImageBitmap(null);
             return;
         }
