@@ -104,24 +104,24 @@ public class AudioPlayButton extends MaterialCardView {
                 playIcon.setVisibility(VISIBLE);
                 playIcon.setImageResource(2131231125);
                 pendingIcon.setVisibility(INVISIBLE);
-                progressIndicator.setVisibility(INVISIBLE);
                 setProgress(0);
+                progressIndicator.setVisibility(INVISIBLE);
                 setCardBackgroundColor(Color.TRANSPARENT);
             }
             case PAUSE -> {
                 playIcon.setVisibility(VISIBLE);
                 playIcon.setImageResource(2131231124);
                 pendingIcon.setVisibility(INVISIBLE);
-                progressIndicator.setVisibility(INVISIBLE);
                 setProgress(0);
+                progressIndicator.setVisibility(INVISIBLE);
                 setCardBackgroundColor(Color.TRANSPARENT);
             }
             case DOWNLOAD -> {
                 playIcon.setVisibility(VISIBLE);
                 playIcon.setImageResource(2131231057);
                 pendingIcon.setVisibility(INVISIBLE);
-                progressIndicator.setVisibility(INVISIBLE);
                 setProgress(0);
+                progressIndicator.setVisibility(INVISIBLE);
                 setCardBackgroundColor(this.backgroundColor);
             }
             case PENDING -> {

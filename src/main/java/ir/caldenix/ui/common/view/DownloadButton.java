@@ -95,16 +95,16 @@ public class DownloadButton extends MaterialCardView {
                 downloadIcon.setVisibility(VISIBLE);
                 downloadIcon.setImageResource(2131231057);
                 pendingIcon.setVisibility(INVISIBLE);
-                progressIndicator.setVisibility(INVISIBLE);
                 setProgress(0);
+                progressIndicator.setVisibility(INVISIBLE);
                 setCardBackgroundColor(Color.TRANSPARENT);
             }
             case UPDATE -> {
                 downloadIcon.setVisibility(VISIBLE);
                 downloadIcon.setImageResource(2131231013);
                 pendingIcon.setVisibility(INVISIBLE);
-                progressIndicator.setVisibility(INVISIBLE);
                 setProgress(0);
+                progressIndicator.setVisibility(INVISIBLE);
                 setCardBackgroundColor(Color.TRANSPARENT);
             }
             case PENDING -> {

@@ -98,8 +98,8 @@ public class PlayButton extends MaterialCardView {
     }
 
     public final void hideProgress() {
-        progressIndicator.setVisibility(INVISIBLE);
         setProgress(0);
+        progressIndicator.setVisibility(INVISIBLE);
     }
 
     public final void init(Context context, AttributeSet attrs) {
@@ -142,7 +142,7 @@ public class PlayButton extends MaterialCardView {
             // × the max elevation plus part of the radius off the value.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 double elevation = getMaxCardElevation();
-                double offset = (1 - Math.cos(45));
+                double offset = (1 - Math.cos(Math.toRadians(45)));
                 double cornerRadius = getRadius();
 
                 elevation *= 1.5;

@@ -37,16 +37,16 @@ class DownloadButton @JvmOverloads constructor(
                     binding.actionIcon.visibility = VISIBLE
                     binding.actionIcon.setImageResource(2131231073)
                     binding.progressIcon.visibility = INVISIBLE
-                    binding.progressIndicator.visibility = INVISIBLE
                     setProgress(0)
+                    binding.progressIndicator.visibility = INVISIBLE
                     setCardBackgroundColor(Color.TRANSPARENT)
                 }
                 DownloadState.UPDATE -> {
                     binding.actionIcon.visibility = VISIBLE
                     binding.actionIcon.setImageResource(2131231022)
                     binding.progressIcon.visibility = INVISIBLE
-                    binding.progressIndicator.visibility = INVISIBLE
                     setProgress(0)
+                    binding.progressIndicator.visibility = INVISIBLE
                     setCardBackgroundColor(Color.TRANSPARENT)
                 }
                 DownloadState.PENDING -> {
