@@ -97,6 +97,7 @@ class SettingItemView : ConstraintLayout {
         } else {
             txtValue.text = value
             txtValue.alpha = 1f
+            btnAction.visibility = if (TextUtils.isEmpty(btnAction.text)) View.GONE else View.VISIBLE
             txtValue.visibility = if (!TextUtils.isEmpty(value)) View.VISIBLE else View.GONE
         }
     }

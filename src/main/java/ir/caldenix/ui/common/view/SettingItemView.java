@@ -173,6 +173,8 @@ public class SettingItemView extends ConstraintLayout {
 			actionButton.setVisibility(View.GONE);
 		} else {
 			valueView.setText(text);
+			valueView.setAlpha(1f);
+			actionButton.setVisibility(TextUtils.isEmpty(actionButton.getText()) ? View.GONE : View.VISIBLE);
 			valueView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 		}
 	}
