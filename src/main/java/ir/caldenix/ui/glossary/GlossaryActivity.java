@@ -157,7 +157,7 @@ public class GlossaryActivity extends FragmentHostActivity {
         String word = intent.getStringExtra("word");
         // A null and an empty word both mean list mode.
         if (TextUtils.isEmpty(word)) {
-            boolean forceKeyboard = getIntent().getBooleanExtra("open_keyboard", false);
+            boolean forceKeyboard = intent.getBooleanExtra("open_keyboard", false);
             showGlossaryList(forceKeyboard);
         } else {
             int group = intent.getIntExtra("group", 0);
