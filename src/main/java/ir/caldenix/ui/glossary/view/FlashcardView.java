@@ -247,7 +247,7 @@ public class FlashcardView extends FlipCard {
   }
 
   /**
-   * Each call multiplies the current pixel sizes by newScale, so sizes compound. For example, 20px
+   * Each call multiplies the current pixel sizes by newScale divided by the stored scale. For example, 20px
    * at 0.8 becomes 16px.
    */
   public final void scaleText(float newScale) {
@@ -255,12 +255,12 @@ public class FlashcardView extends FlipCard {
       return;
 
     float delta = newScale / this.textScale;
-    this.textScale = delta;
-    titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleText.getTextSize() * newScale);
-    definitionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, definitionText.getTextSize() * newScale);
-    tagsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tagsText.getTextSize() * newScale);
-    wordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordText.getTextSize() * newScale);
-    exampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, exampleText.getTextSize() * newScale);
+    this.textScale = newScale;
+    titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleText.getTextSize() * delta);
+    definitionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, definitionText.getTextSize() * delta);
+    tagsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tagsText.getTextSize() * delta);
+    wordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordText.getTextSize() * delta);
+    exampleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, exampleText.getTextSize() * delta);
   }
 
 
@@ -322,6 +322,9 @@ public class FlashcardView extends FlipCard {
         // At most three tags are collected. Once three are found, the remaining definitions are
         // skipped.
         if (tagsList.size() >= 3)
+          continue;
+
+        if (def.getTags() == null)
           continue;
 
         // take the first tag of each definition whose text without parentheses is new
