@@ -40,7 +40,7 @@ class FullImageActivity : RootActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        this.intent.getStringExtra("image_uri")?.also { imageUrl ->
+        intent.getStringExtra("image_uri")?.also { imageUrl ->
             Glide.with(this)
                     .load(imageUrl)
                     .into(binding.picture)
