@@ -305,7 +305,7 @@ public class LessonActivity extends RootActivity implements LessonCallbacks {
                                 transaction.j();
                                 final int backCount = fm.E();
                                 if (backCount > 0) {
-                                    if (((FragmentManager.BackStackEntry) fm.d.get(backCount)).getName()
+                                    if (((FragmentManager.BackStackEntry) fm.d.get(backCount - 1)).getName()
                                             .equals(frame.getClass().getSimpleName()))
                                         fm.R();
                                 }
