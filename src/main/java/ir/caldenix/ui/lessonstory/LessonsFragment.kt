@@ -234,6 +234,9 @@ class LessonsFragment : Fragment(), FeatureFlags.FeatureFlagListener {
         // Listen for feature flag updates
         FeatureFlags.instance.registerObserver(this)
 
+        // Listen again to a promotion download kept from a previous view
+        promotionFile?.registerObserver(promotionObserver)
+
         return binding.root
     }
 
