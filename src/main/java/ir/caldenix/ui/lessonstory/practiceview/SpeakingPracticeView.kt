@@ -253,11 +253,13 @@ open class SpeakingPracticeView @JvmOverloads constructor(
 
     this.lesson = lesson
     this.story = story
+    answered = false
     // Reset per story so the guided reveal counts from zero again.
     retryCount = 0
 
     if (Strings.hasText(story.header.getText())) {
       promptText.text = this.story!!.header.getText()
+      promptText.visibility = VISIBLE
     } else {
       promptText.visibility = GONE
     }
