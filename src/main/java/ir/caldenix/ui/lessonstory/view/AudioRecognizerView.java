@@ -164,6 +164,8 @@ public class AudioRecognizerView extends FrameLayout {
         }
 
         VoiceRecognizer.Status status = checkAvailability();
+        if (status == VoiceRecognizer.Status.Successful)
+            recognizer.speechRecognizer.startListening(recognizer.recognizerIntent);
         if (callback != null)
             callback.onStatusResult(status);
     }
@@ -188,6 +190,16 @@ public class AudioRecognizerView extends FrameLayout {
         SpeechRecognizer speechRecognizer = recognizer.speechRecognizer;
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        SpeechRecognizer speechRecognizer = recognizer.speechRecognizer;
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            recognizer.speechRecognizer = null;
         }
     }
 

@@ -504,4 +504,9 @@ class SpeechRecognizerView : MaterialCardView {
 
     /** The host came back: the engine label and the mic follow the settings changed meanwhile. */
     fun resume() = refreshUi()
+
+    override fun onDetachedFromWindow() {
+        reset()
+        super.onDetachedFromWindow()
+    }
 }
