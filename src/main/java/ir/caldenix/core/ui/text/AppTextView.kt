@@ -94,7 +94,7 @@ open class AppTextView @JvmOverloads constructor(
                     val paint = blankListener.paint
                     paint.strokeWidth = 0f
 
-                    val s = paint.fontSpacing
+                    val s = blankTextView.textView.paint.fontSpacing
                     // Example: fontSpacing 20, multiplier 1.5 and extra 4 give 34.
                     val lineHeight = s * blankTextView.textView.lineSpacingMultiplier + blankTextView.textView.lineSpacingExtra
                     val shadowSize = blankTextView.context.resources.getDimensionPixelSize(R.dimen.image_shadow_radius)

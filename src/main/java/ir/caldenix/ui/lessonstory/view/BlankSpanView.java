@@ -88,7 +88,7 @@ public class BlankSpanView<T extends BlankContent> extends FrameLayout {
             paint.setStrokeWidth(0.0F);
             // Example: multiplier 1.2, font spacing 40px and extra 4px give spacing = 1.2 * 40 + 4
             // = 52px, trimmed from every line except the last.
-            float lineSpacing = BlankSpanView.this.textView.getLineSpacingMultiplier() * paint.getFontSpacing();
+            float lineSpacing = BlankSpanView.this.textView.getLineSpacingMultiplier() * BlankSpanView.this.textView.getPaint().getFontSpacing();
             final float spacing = BlankSpanView.this.textView.getLineSpacingExtra() + lineSpacing;
             int padding = BlankSpanView.this.getContext().getResources().getDimensionPixelSize(2131165278);
 
