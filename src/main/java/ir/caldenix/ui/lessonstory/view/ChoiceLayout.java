@@ -133,7 +133,7 @@ public class ChoiceLayout extends ScrollView {
     }
 
     public final void setFeedbackVisible(boolean visible) {
-        messageView.setVisibility(visible ? View.INVISIBLE : View.GONE);
+        messageView.setVisibility(visible ? View.VISIBLE : View.GONE);
         choiceContainer.setEnabled(true);
     }
 
