@@ -124,7 +124,7 @@ public class SentenceLayout<T extends Item> extends ScrollView {
 			BlankSpanView v = (BlankSpanView) container.getChildAt(i);
 			if (v.focusNextEmpty(firstChild)) {
 				if (!ViewUtils.isVisibleOnScreen(v)) {
-					smoothScrollTo(0, v.getBottom());
+					smoothScrollTo(0, v.getBottom() - getHeight());
 				}
 				return true;
 			}
@@ -165,7 +165,7 @@ public class SentenceLayout<T extends Item> extends ScrollView {
 	}
 
 	public SentenceLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SentenceLayout(Context context, AttributeSet attrs) {
