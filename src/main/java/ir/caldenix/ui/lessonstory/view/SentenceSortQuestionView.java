@@ -167,12 +167,15 @@ public class SentenceSortQuestionView extends ScrollView {
 	public final void setQuestion(Question question) {
 		this.question = question;
 		SpannableStringBuilder prompt = MarkupParser.parse(question.prompt, null);
-		if (StringUtils.isNotEmpty(prompt))
+		if (StringUtils.isNotEmpty(prompt)) {
 			promptView.setText(prompt);
-		else
+			promptView.setVisibility(View.VISIBLE);
+		} else
 			promptView.setVisibility(View.GONE);
 		choices.clear();
 		choiceContainer.removeAllViews();
+		answerView.setVisibility(View.GONE);
+		choiceContainer.setVisibility(View.VISIBLE);
 		if (listener != null)
 			listener.onChoicesChanged(choices);
 	}
