@@ -123,14 +123,14 @@ public class SpeakingQuestionView extends LinearLayout {
     }
 
     public final void updateTextSize(FontSize previousFontSize, FontSize fontSize) {
-        if (blankSpanView != null && blankSpanView.pendingSpan != previousFontSize) {
-            blankSpanView.pendingSpan = previousFontSize;
-            if (blankSpanView.textView != null && previousFontSize != null)
+        if (blankSpanView != null && blankSpanView.pendingSpan != fontSize) {
+            blankSpanView.pendingSpan = fontSize;
+            if (blankSpanView.textView != null && fontSize != null)
                 blankSpanView.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        previousFontSize.getTextSize(blankSpanView.getContext()));
+                        fontSize.getTextSize(blankSpanView.getContext()));
         }
         if (textView != null)
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, previousFontSize.getTextSize(getContext()));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize.getTextSize(getContext()));
         this.fontSize = fontSize;
         int size = fontSize.getTextSize(getContext());
         for (int i = 0; i < choicesContainer.getChildCount(); i++) {
