@@ -295,7 +295,7 @@ class SpeechRecognizerView : MaterialCardView {
             } else if (now - lastSampleTime >= 51) {
                 // show whichever extreme of the buffered samples lies farthest from the current level
                 var minLevel = Float.MAX_VALUE
-                var maxLevel = Float.MIN_VALUE
+                var maxLevel = -Float.MAX_VALUE
                 for (sample in levelSamples) {
                     if (sample < minLevel) {
                         minLevel = sample
@@ -340,11 +340,11 @@ class SpeechRecognizerView : MaterialCardView {
         }
 
         override fun onConnectionFailed(error: ConnectionResult) {
-            statusText.text = "Connection failed!"
             setSpeakButtonState(STATE_START)
             // Read before stopAndReset, which resets isRestarting to false.
             val skipAutoFallback = isRestarting
             stopAndReset()
+            statusText.text = "Connection failed!"
             val speaking = AppConfig.getData(
                 "speaking",
                 SpeakingModel::class
@@ -429,7 +429,7 @@ class SpeechRecognizerView : MaterialCardView {
             AppConfig.getData("speaking", SpeakingModel::class)
         val flag = AppConfig.getFlag("speaking")
         if (flag == null || !flag
-                .isEnabled() || speaking == null || speaking.isSpeechEnabled()
+                .isEnabled() || speaking == null || !speaking.isSpeechEnabled()
         ) return false
         if (rt === RecognizerType.CALDENIX || (rt === RecognizerType.AUTO) && speaking.isAutoPreferred()) {
             val model = speaking.model

@@ -204,12 +204,12 @@ class SpeechRecognizerView : MaterialCardView {
             }
 
             override fun onConnectionFailed(failure: ConnectionResult) {
-                viewBinding.errorView.text = "Connection failed!"
                 // Read before reset(), which clears speechStarted and the engine. Fallback is only
                 // tried when the engine failed before speech began.
                 val started = speechStarted
                 val failedEngine = this@SpeechRecognizerView.recognizer
                 reset()
+                viewBinding.errorView.text = "Connection failed!"
 
                 val config = FeatureFlags.instance.getFlag("speaking")?.stateValue?.let {
                     runCatching { AppGson.fromJson(Speaking::class.java, it) }.getOrNull()
