@@ -36,7 +36,7 @@ class LoadingView @JvmOverloads constructor(
             // An unchanged value returns early and leaves the visibility as it is.
             if (field == value) return
             field = value
-            if (progressBar.isVisible) {
+            if (binding.loadingBar.isVisible || binding.progressBar.isVisible) {
                 binding.loadingBar.isVisible = !value
                 binding.progressBar.isVisible = value
             }
