@@ -451,8 +451,8 @@ public class ProfileFragment extends Fragment {
         final String reminderTime = DateUtils.formatReminderTime(AppSession.getInstance().getReminderTime());
         final SpannableStringBuilder builder = new SpannableStringBuilder(reminderTime);
         // The "blocked!" suffix is appended only when the reminder is enabled and hasPermission
-        // returns true for "reminder".
-        if (AppSession.getInstance().isReminderEnabled() && PermissionUtils.hasPermission(homeActivity, "reminder")) {
+        // returns false for "reminder".
+        if (AppSession.getInstance().isReminderEnabled() && !PermissionUtils.hasPermission(homeActivity, "reminder")) {
             builder.append(" ");
             int start = builder.length();
             builder.append("blocked!");
@@ -469,7 +469,7 @@ public class ProfileFragment extends Fragment {
     public final void onReminderToggled(boolean checked) {
         // This is the same check as in updateReminderValue. When it passes on enabling, a dialog
         // leading to settings is shown instead of scheduling.
-        if (checked && PermissionUtils.hasPermission(homeActivity, "reminder")) {
+        if (checked && !PermissionUtils.hasPermission(homeActivity, "reminder")) {
             DialogUtils.showConfirm(homeActivity,
                 R.string.messsage_notifications_disabled,
                 R.string.go_settings,
