@@ -137,7 +137,7 @@ class RegisterMobileBottomSheet : BottomSheetDialogFragment() {
         // Login.CodeRequestConsumer activity. Otherwise its hint and button are hidden.
         if (!isMobileSet && activity is Login.CodeRequestConsumer) {
             binding.consentButton.setOnClickListener {
-                consentLauncher.launch(null)
+                SmsRetriever.getClient(activity).startSmsUserConsent(null)
                 consentState = ConsentState.CONSENT
             }
         } else {
