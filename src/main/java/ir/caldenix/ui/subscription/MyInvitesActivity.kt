@@ -10,10 +10,12 @@ import ir.caldenix.ui.BaseActivity.Theme
 class MyInvitesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.d(R.id.content, InvitesFragment(), null, 1)
-        // The fragment is added on every onCreate, since savedInstanceState is not checked here.
-        transaction.i(/* allowStateLoss= */ false)
+        if (savedInstanceState == null) {
+            val transaction = BackStackRecord(supportFragmentManager)
+            transaction.d(R.id.content, InvitesFragment(), null, 1)
+            // The fragment is added only on first creation; the fragment manager restores it otherwise.
+            transaction.i(/* allowStateLoss= */ false)
+        }
     }
 
     /**

@@ -13,11 +13,11 @@ class MyInvoicesActivity : FragmentHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Unlike SubscriptionsActivity, the fragment is set up on every onCreate, with no
-        // savedInstanceState check.
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.f(R.id.fragment_container, InvoicesFragment(), null)
-        transaction.i(/* allowStateLoss= */ false)
+        if (savedInstanceState == null) {
+            val transaction = BackStackRecord(supportFragmentManager)
+            transaction.f(R.id.fragment_container, InvoicesFragment(), null)
+            transaction.i(/* allowStateLoss= */ false)
+        }
     }
 
     companion object {
