@@ -59,6 +59,8 @@ public class TicketListActivity extends ThemedActivity implements FeatureFlags.F
             // that onNewIntent sets.
             onNewIntent(getIntent());
             ThreadStore.forKey(getScope().key).seen = false;
+        } else {
+            threadId = savedInstanceState.getInt("thread_id", DEFAULT_PAGE);
         }
         // The trait name depends on the scope. It is set on every create, including recreation.
         FeatureFlags
@@ -72,6 +74,12 @@ public class TicketListActivity extends ThemedActivity implements FeatureFlags.F
     public final void onDestroy() {
         super.onDestroy();
         FeatureFlags.instance().unregisterObserver(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("thread_id", threadId);
     }
 
     @Override
