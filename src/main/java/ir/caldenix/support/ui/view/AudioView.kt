@@ -110,6 +110,7 @@ open class AudioView @JvmOverloads constructor(context: Context, attrs: Attribut
         val attachment = attachment ?: return
         binding.playButton.setState(AudioPlayButton.PlayState.PLAY)
         FileDownloader2.getInstance(attachment.id).unregisterObserver(downloadObserver)
+        AudioPlayer.getInstance().removeListener(playbackListener)
         this.attachment = null
         listener = null
     }

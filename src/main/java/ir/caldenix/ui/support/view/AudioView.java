@@ -154,6 +154,7 @@ public class AudioView extends LinearLayout implements Releasable {
 		if (audioFile != null) {
 			playButton.setState(AudioPlayButton.PlayState.PLAY);
 			AudioDownloadManager.of(audioFile.getSource()).unregisterObserver(stateObserver);
+			PlaybackManager.getInstance().removeListener(playbackCallback);
 			audioFile = null;
 			playbackListener = null;
 		}
