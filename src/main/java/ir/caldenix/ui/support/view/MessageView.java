@@ -144,6 +144,7 @@ public class MessageView extends MaterialCardView {
 			}
 
 		// A null action list hides the row. An empty list still shows it, with no buttons.
+		actionsLayout.removeAllViews();
 		if (this.message.getActions() != null) {
 			actionsLayout.setVisibility(View.VISIBLE);
 			final LayoutInflater inflater = LayoutInflater.from(getContext());
