@@ -73,6 +73,7 @@ class SettingColorView @JvmOverloads constructor(
         // Clearing first keeps child index equal to colour index. This holds because each inflate
         // appends exactly one swatch, and getChildAt(index) and setValue depend on it.
         binding.container.removeAllViews()
+        selectedIndex = null
         this.colors = colors
         colors.forEachIndexed { index, color ->
             View.inflate(
@@ -104,6 +105,7 @@ class SettingColorView @JvmOverloads constructor(
         // change.
         if (selectedIndex == null || index != selectedIndex) {
             selectedIndex?.let { (binding.container.getChildAt(it) as ShapeableImageView).isSelected = false }
+            selectedIndex = null
             (binding.container.getChildAt(index) as? ShapeableImageView)?.let {
                 selectedIndex = index
                 it.isSelected = true
