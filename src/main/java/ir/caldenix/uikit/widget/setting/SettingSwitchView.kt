@@ -55,9 +55,9 @@ class SettingSwitchView
             binding.txtValue.typeface = font
         }
         a.recycle()
-        // A click anywhere on the row flips the switch, which also fires the check-change
-        // listener.
-        setOnClickListener { binding.switchView.toggle() }
+        // A click anywhere on the row flips the switch while it is enabled, which also fires
+        // the check-change listener.
+        setOnClickListener { if (binding.switchView.isEnabled) binding.switchView.toggle() }
     }
 
     fun setIcon(@DrawableRes res: Int) {
