@@ -50,6 +50,8 @@ class SettingValueView
                 return
             } else {
                 valueView.text = value
+                valueView.alpha = 1f
+                actionButton.visibility = if (actionButton.text.isNullOrEmpty()) GONE else VISIBLE
             }
             // With no value and no fallback, the value view is hidden.
             valueView.visibility = if (value.isNullOrEmpty()) GONE else VISIBLE
