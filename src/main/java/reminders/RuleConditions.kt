@@ -142,7 +142,7 @@ object RuleConditions {
       is OrCondition -> condition.conditions.any { matches(it, data) }
       is ComparisonCondition -> {
         // A missing or null field fails every operator, including $ne.
-        val value = data[condition.field] ?: return false
+        val value = data[condition.field]?.let { if (it is Number) it.toDouble() else it } ?: return false
         // The range operators throw ClassCastException when the two values are not mutually
         // comparable. Unknown operators never match.
         when (condition.operator) {

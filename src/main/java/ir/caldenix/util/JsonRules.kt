@@ -134,7 +134,7 @@ object JsonRules {
         return when (condition) {
             is OrCondition -> condition.conditions.any { matches(it, propertyMap) }
             is AndCondition -> condition.conditions.all { matches(it, propertyMap) }
-            is ComparisonCondition -> propertyMap[condition.field]?.run {
+            is ComparisonCondition -> propertyMap[condition.field]?.let { if (it is Number) it.toDouble() else it }?.run {
                 val value = condition.value
                 // Unknown operators give false. Ordering operators cast both sides to Comparable,
                 // so non-comparable or mismatched types throw ClassCastException.
