@@ -99,6 +99,7 @@ public class SentenceLayout<T extends SentenceItem> extends ScrollView {
 
     public SentenceLayout(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public SentenceLayout(Context context, AttributeSet attrs) {
@@ -169,7 +170,7 @@ public class SentenceLayout<T extends SentenceItem> extends ScrollView {
             synchronized (blank) {
 
                 // Only the first sentence examined resumes from its focused blank. Later ones are
-                // searched from their first blank, since checkAll is cleared after each pass. An
+                // searched from their first blank, since checkAll is set after each pass. An
                 // index of -1 is clamped to 0.
                 if (blank.focusedBlank != null && !checkAll) {
                     int index = blank.blanks.indexOf(blank.focusedBlank);
@@ -222,11 +223,11 @@ public class SentenceLayout<T extends SentenceItem> extends ScrollView {
                     isVisible = false;
                 }
                 if (!isVisible) {
-                    smoothScrollTo(0, blank.getBottom());
+                    smoothScrollTo(0, blank.getTop());
                 }
                 return true;
             }
-            checkAll = false;
+            checkAll = true;
         }
         // The second pass passes true, so it cannot recurse again.
         if (!scrollToTop)
@@ -240,8 +241,8 @@ public class SentenceLayout<T extends SentenceItem> extends ScrollView {
     }
 
     /**
-     * Only the attribute constructor calls this. A view built from a context alone has no
-     * container or sentence list.
+     * Both constructors call this. A view built from a context alone passes no attributes, so
+     * the defaults apply.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
         View.inflate(context, R.layout.view_sentence_container, this);
@@ -270,6 +271,7 @@ public class SentenceLayout<T extends SentenceItem> extends ScrollView {
             }
         } catch (Exception e) {
         }
+        arr.recycle();
         this.sentences = new ArrayList<>();
         // Turning clipping off on both layers lets sentence views draw outside their bounds and
         // into the padding.
