@@ -48,7 +48,7 @@ public class ButtonEx extends AppCompatButton {
             // radius. It is reset on every draw so it follows size changes. Only GradientDrawable
             // backgrounds are changed.
             if (bg != null && bg instanceof GradientDrawable) {
-                ((GradientDrawable) bg).setCornerRadius(getHeight() / 2);
+                ((GradientDrawable) bg.mutate()).setCornerRadius(getHeight() / 2);
             }
         }
         super.onDraw(canvas);
