@@ -109,7 +109,7 @@ public class RoundIconView extends CardView {
 
 			// Pre-Lollipop cards draw their shadow inside the view bounds
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-				radius = (float) (radius - (getMaxCardElevation() * 1.5 + (1 - Math.cos(45)) * getRadius()));
+				radius = (float) (radius - (getMaxCardElevation() * 1.5 + (1 - Math.cos(Math.toRadians(45))) * getRadius()));
 
 			setRadius(radius);
 		}
