@@ -189,8 +189,8 @@ data class Grammar(
 
         override fun hashCode(): Int {
             var result = text?.hashCode() ?: 0
-            // the animation style is expected to be present
-            result = result * 31 + animationStyle!!.hashCode()
+            // the animation style may be absent
+            result = result * 31 + (animationStyle?.hashCode() ?: 0)
             result = result * 31 + voiceOffset.hashCode()
             result = result * 31 + (offsetEnd?.hashCode() ?: 0)
             result = result * 31 + (duration?.hashCode() ?: 0)
