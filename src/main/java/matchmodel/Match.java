@@ -2,6 +2,8 @@ package matchmodel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +24,11 @@ public class Match implements Serializable {
     public transient Map<Integer, Emote> emotes = new HashMap<>();
 
     public Match() {
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        emotes = new HashMap<>();
     }
 
     public String getId() {
