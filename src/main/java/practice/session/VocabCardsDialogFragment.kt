@@ -545,9 +545,14 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                             .apply(IMAGE_OPTIONS)
                             .into(binding.image)
                     }
+                } else {
+                    binding.image.tag = null
+                    Glide.with(itemView.context).clear(binding.image)
+                    binding.image.setImageDrawable(null)
                 }
                 binding.word.text = vocab.word
 
+                binding.phonetic.text = null
                 vocab.defaultPhonetic?.let {
                     val context = itemView.context
                     binding.phonetic.text =
@@ -599,6 +604,7 @@ class VocabCardsDialogFragment : BottomSheetDialogFragment(), AudioReleasable {
                             binding.audio.text = spannable
                         }
                     }
+                    binding.translation.text = null
                     example.translation?.text?.let { translationText ->
                         binding.translation.text =
                                 translationText.toSpannedWithGetter(itemView.context, null)
