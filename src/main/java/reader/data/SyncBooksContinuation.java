@@ -22,7 +22,7 @@ public final class SyncBooksContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws Exception {
+    public final Object invokeSuspend(Object result) {
         this.pendingResult = result;
         this.continuationLabel |= Integer.MIN_VALUE;
         return repository.syncBooks(this);
