@@ -22,7 +22,7 @@ class Streak(
   var freezeCount = -1
   val todayIndex by lazy(::countTodayIndex)
 
-  val endsAfterToday = Day.DayUtils.daysBetween(lastDay, Day.DayUtils.today()) - 1 > todayIndex
+  val endsAfterToday = totalDays - 1 > todayIndex
 
   /**
    * Only the last entry is checked, so freezes is expected to be ascending. An empty non-null
