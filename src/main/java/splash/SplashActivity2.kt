@@ -1,5 +1,6 @@
 package splash
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -25,12 +26,12 @@ open class SplashActivity2(val screenName: String) : AppCompatActivity() {
      * home; otherwise home gets this screen's link and extras, so deep links reach its tabs.
      */
     fun navigateToHome() {
-        val next: Intent? = if (Build.VERSION.SDK_INT >= 33) {
+        val next: Intent? = ownScreenIntent(if (Build.VERSION.SDK_INT >= 33) {
             intent?.getParcelableExtra("caldenix.next_intent", Intent::class.java)
         } else {
             @Suppress("DEPRECATION")
             intent?.getParcelableExtra("caldenix.next_intent")
-        }
+        })
         val target = next ?: Intent(this, HomeActivity::class.java).apply {
             data = intent?.data
             intent?.extras?.let { putExtras(it) }
@@ -38,6 +39,16 @@ open class SplashActivity2(val screenName: String) : AppCompatActivity() {
         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(target)
         finish()
+    }
+
+    /** Keeps a stored screen intent only if it opens a screen of this app, without URI grants. */
+    private fun ownScreenIntent(candidate: Intent?): Intent? {
+        val info = candidate?.resolveActivityInfo(packageManager, 0) ?: return null
+        if (info.packageName != packageName) return null
+        val grants = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+            Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or Intent.FLAG_GRANT_PREFIX_URI_PERMISSION
+        return candidate.setComponent(ComponentName(info.packageName, info.name))
+            .setFlags(candidate.flags and grants.inv())
     }
 
     /** The welcome screen's way home once the user is signed in. */
