@@ -38,6 +38,7 @@ class SyncCallback(
     }
 
     override fun onFailure(message: String?, error: Throwable?) {
+        progressDialog.dismiss()
         val activity = fragment.activity
         activity.errorToast(message)
     }
