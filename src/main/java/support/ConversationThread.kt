@@ -40,16 +40,7 @@ class ConversationThread {
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + type
-        result = 31 * result + (title?.hashCode() ?: 0)
-        result = 31 * result + (text?.hashCode() ?: 0)
-        result = 31 * result + (time?.hashCode() ?: 0)
-        result = 31 * result + (user?.hashCode() ?: 0)
-        // Booleans mix in 1231 or 1237, matching java.lang.Boolean.hashCode.
-        result = 31 * result + if (userRead) 1231 else 1237
-        result = 31 * result + if (adminAnswered) 1231 else 1237
-        return result
+        return id
     }
 
     override fun toString(): String {
