@@ -81,4 +81,8 @@ open class Ticket(
         // Tickets are equal when their ids match; satisfaction and every other field are ignored.
         return this === other || other is Ticket && id == other.id
     }
+
+    override fun hashCode(): Int {
+        return id
+    }
 }
