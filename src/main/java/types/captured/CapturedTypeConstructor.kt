@@ -18,8 +18,8 @@ class CapturedTypeConstructor(
   var typeCache: TypeCache? = null
 
   init {
-    // Only invariant projections pass this check when assertions are enabled.
-    assert(projection.projectionKind == Variance.INVARIANT) { projection }
+    // Invariant projections fail this check when assertions are enabled.
+    assert(projection.projectionKind != Variance.INVARIANT) { projection }
   }
 
   override fun getParameters() = emptyList<TypeAttributes>()
