@@ -8,7 +8,7 @@ import typesystem.TypeProjection
 class TypeSupplier(
   private val source: Any,
   private val kind: Int,
-) : Function0 {
+) : Function0<Any> {
   override fun invoke(): Any {
     // Any kind other than 0 or 1 wraps the source as a reflected property.
     when (kind) {
