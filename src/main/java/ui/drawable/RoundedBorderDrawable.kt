@@ -2,6 +2,7 @@ package ui.drawable
 
 import android.content.res.ColorStateList
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Outline
 import android.graphics.Paint
@@ -36,6 +37,8 @@ class RoundedBorderDrawable(
 
 	var bottomInsetFactor: Float = 0f
 
+	private var drawableAlpha = 255
+
 	init {
 		updateColors(state) // Apply initial colors
 	}
@@ -52,12 +55,14 @@ class RoundedBorderDrawable(
 		bounds.set(getBounds())
 		bounds.bottom -= shadowHeight*bottomInsetFactor
 		fillPaint.color = currentBorderColor
+		fillPaint.alpha = Color.alpha(currentBorderColor) * drawableAlpha / 255
 		canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, fillPaint)
 
 		// 2. Draw the background (inset to create the shadow effect)
 		bounds.set(getBounds())
 		bounds.bottom -= shadowHeight
 		fillPaint.color = currentBackgroundColor
+		fillPaint.alpha = Color.alpha(currentBackgroundColor) * drawableAlpha / 255
 		canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, fillPaint)
 
 		// 3. Draw the border
@@ -69,6 +74,7 @@ class RoundedBorderDrawable(
 		strokeBounds.inset(borderWidth / 2f, borderWidth / 2f)
 
 		strokePaint.color = currentBorderColor
+		strokePaint.alpha = Color.alpha(currentBorderColor) * drawableAlpha / 255
 		strokePaint.strokeWidth = borderWidth
 		// Adjust corner radius so outer edge of stroke matches fill corners
 		val adjustedRadius = cornerRadius - borderWidth / 2f
@@ -76,6 +82,7 @@ class RoundedBorderDrawable(
 	}
 
 	override fun setAlpha(alpha: Int) {
+		drawableAlpha = alpha
 		fillPaint.alpha = alpha
 		strokePaint.alpha = alpha
 		invalidateSelf()
@@ -92,7 +99,7 @@ class RoundedBorderDrawable(
 	}
 
 	override fun getAlpha(): Int {
-		return fillPaint.alpha
+		return drawableAlpha
 	}
 
 	// Support drawable state changes
