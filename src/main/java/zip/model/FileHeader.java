@@ -38,4 +38,9 @@ public abstract class FileHeader extends ZipRecordBase {
         // NullPointerException is thrown.
         return fileName.equals(((FileHeader) obj).fileName);
     }
+
+    @Override
+    public int hashCode() {
+        return fileName == null ? 0 : fileName.hashCode();
+    }
 }
