@@ -119,6 +119,7 @@ open class SessionWebActivity : RootActivity() {
                     startActivity(intent)
                 } else {
                     intent.getStringExtra("browser_fallback_url")
+                        ?.takeIf { it.toUri().scheme.let { s -> s.equals("https", true) || s.equals("http", true) } }
                         ?.let { this@SessionWebActivity.loadUrl(it) }
                 }
             }

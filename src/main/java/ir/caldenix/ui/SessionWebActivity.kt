@@ -148,7 +148,8 @@ class SessionWebActivity : BaseActivity() {
                         intent.`package` != null && packageManager?.getLaunchIntentForPackage(intent.`package`!!) != null -> {
                             startActivity(intent)
                         }
-                        intent.getStringExtra("browser_fallback_url") != null -> {
+                        intent.getStringExtra("browser_fallback_url")?.let { Uri.parse(it).scheme }
+                            ?.let { it.equals("https", true) || it.equals("http", true) } == true -> {
                             loadUrl(intent.getStringExtra("browser_fallback_url")!!)
                         }
                         else -> Unit

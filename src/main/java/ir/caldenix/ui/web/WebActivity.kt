@@ -223,6 +223,7 @@ class WebActivity : RootActivity() {
           startActivity(intent)
         } else {
           val fallback = intent.getStringExtra("browser_fallback_url")
+            ?.takeIf { Uri.parse(it).scheme.let { s -> s.equals("https", true) || s.equals("http", true) } }
           if (fallback != null) {
             binding?.apply {
               progress.isIndeterminate = false
