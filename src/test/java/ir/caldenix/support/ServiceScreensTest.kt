@@ -162,6 +162,28 @@ class ServiceScreensTest {
         assertNotNull(web.title)
     }
 
+    // J23: a page's link to an app that is not installed, whose fallback is a store address, leaves the page shown.
+    @Test
+    fun aLinksFallbackThatIsNoWebAddressIsNotLoadedInTheWebScreen() {
+        val url = "${server.baseUrl}help"
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        openUrl(caller, url)
+        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val view = find(web.window.decorView, WebView::class.java)!!
+        val link = Uri.parse("intent://details?id=org.example#Intent;scheme=market;package=org.example;" +
+            "S.browser_fallback_url=market%3A%2F%2Fdetails%3Fid%3Dorg.example;end")
+        val request = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = link
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request))
+        assertEquals(url, shadowOf(view).lastLoadedUrl)
+    }
+
     // J21/J23: a support message's video plays in the video screen when its picture is tapped.
     @Test
     fun aMessageVideoPlaysInTheVideoScreen() {
