@@ -163,6 +163,23 @@ class HomeStartupTest {
     }
 
     @Test
+    fun afterTheHonorsScreenTheNextResumeAsksForTheRating() {
+        settings.putPreference(PreferenceKey.APP_HONORS_COUNTDOWN_TO_SHOW, 0)
+        AppHonorsActivity.lastShownTime = 0
+        start.networkUp()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { idle() }
+        // the official-version dialog closes, and the chain goes on to show the honors
+        latest().dismiss()
+        idle()
+        assertEquals(AppHonorsActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component?.className)
+        // back from them, with a rating asked for meanwhile
+        settings.setRatingStatus(RatingStatus.NEEDED)
+        home.pause().resume()
+        idle()
+        assertEquals(app.getString(R.string.askForRatingApp), latest().message())
+    }
+
+    @Test
     fun ratingIsAskedWhenNeededAndTheChainEndsWithSync() {
         val home = openHome()
         // a finished lesson asks for a rating
