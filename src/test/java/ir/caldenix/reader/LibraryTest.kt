@@ -170,6 +170,20 @@ class LibraryTest {
     }
 
     @Test
+    fun playingCountsTheReadingTime() {
+        val controller = Robolectric.buildService(BackgroundPlaybackService::class.java).create()
+        val service = controller.get()
+        val tracker = app.reading.BookReadTracker("b3")
+        service.playbackTracker = tracker
+        // the player starts, and the seconds it plays count as reading time
+        service.playerListener.onIsPlayingChanged(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val seconds = tracker.elapsed()
+        controller.destroy()
+        assertEquals(3L, seconds)
+    }
+
+    @Test
     fun bookThatIsNotFreeShowsThePaywallAndIsNotDownloaded() {
         val (books, detail) = openBookDetails(1)
         assertEquals("Water and Sky", detail.book!!.title)
