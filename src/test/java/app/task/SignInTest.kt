@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.startApiServer
 
-// J2 through the sign-in tasks (the pages that start them wait for the start chain). ProjApp is not
+// Signing in through the sign-in tasks (the pages that start them wait for the start chain). ProjApp is not
 // in the build yet: the plain Application stands in for it here.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

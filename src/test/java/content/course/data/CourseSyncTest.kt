@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import server.ApiServer
 
-// J4: the course sync from the API stand-in into content.db, read back through the repository.
+// The course sync from the API stand-in into content.db, read back through the repository.
 // ProjApp is not in the build yet: the plain Application stands in for it here.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

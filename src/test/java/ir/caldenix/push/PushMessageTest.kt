@@ -114,7 +114,7 @@ class PushMessageTest {
         assertEquals(listOf("New lessons"), notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
     }
 
-    // J22: a push that asks for a feature sync brings the flags the server now has; the promotion the "promotion_fab"
+    // A push that asks for a feature sync brings the flags the server now has; the promotion the "promotion_fab"
     // flag names shows its button on the lessons tab, the button shows the promotion's message, and the message's
     // action (a ContentAction) opens its screen.
     @Test @Config(shadows = [FileImageDecoder::class]) // the promotion's picture is a file

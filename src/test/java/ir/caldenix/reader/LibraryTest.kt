@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-// J10 library and J11 reader, from the library tab of home as the splash opens it.
+// The library and the reader, from the library tab of home as the splash opens it.
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
     @get:Rule

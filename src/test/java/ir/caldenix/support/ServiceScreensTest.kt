@@ -149,7 +149,7 @@ class ServiceScreensTest {
         assertTrue(faq.supportFragmentManager.fragments.any { it is FaqFragment })
     }
 
-    // J23: a web link the app opens (Router.openUrl: the app menu's links, an update's link) is the in-app web screen's.
+    // A web link the app opens (Router.openUrl: the app menu's links, an update's link) is the in-app web screen's.
     @Test
     fun aLinkTheAppOpensLoadsInTheWebScreen() {
         val url = "${server.baseUrl}help"
@@ -162,7 +162,7 @@ class ServiceScreensTest {
         assertNotNull(web.title)
     }
 
-    // J23: a page's link to an app that is not installed, whose fallback is a store address, leaves the page shown.
+    // A page's link to an app that is not installed, whose fallback is a store address, leaves the page shown.
     @Test
     fun aLinksFallbackThatIsNoWebAddressIsNotLoadedInTheWebScreen() {
         val url = "${server.baseUrl}help"
@@ -184,7 +184,7 @@ class ServiceScreensTest {
         assertEquals(url, shadowOf(view).lastLoadedUrl)
     }
 
-    // J21/J23: a support message's video plays in the video screen when its picture is tapped.
+    // A support message's video plays in the video screen when its picture is tapped.
     @Test
     fun aMessageVideoPlaysInTheVideoScreen() {
         val video = server.putFile("intro.mp4", ByteArray(64))
@@ -282,7 +282,7 @@ class ServiceScreensTest {
         Robolectric.buildActivity(FullImageActivity::class.java, full).setup()
     }
 
-    // J23: a link opened in the in-app browser; the page asks the app, through its JavaScript bridge, for a session
+    // A link opened in the in-app browser; the page asks the app, through its JavaScript bridge, for a session
     // transfer, and the page is loaded again with the token the server gave.
     @Test
     fun inAppBrowserOpensThePageWithTheSessionToken() {

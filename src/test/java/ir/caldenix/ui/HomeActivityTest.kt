@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-// J3: home opened for a signed-in user (as the splash does), its four tabs and the startup checks.
+// Home opened for a signed-in user (as the splash does), its four tabs and the startup checks.
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     @get:Rule

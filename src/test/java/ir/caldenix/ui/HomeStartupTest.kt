@@ -32,7 +32,7 @@ import okhttp3.Request
 import update.UpdateInfo
 import java.time.Duration
 
-// J3: the startup checks HomeActivity runs on its first resume (update, change log, official version), and the
+// The startup checks HomeActivity runs on its first resume (update, change log, official version), and the
 // steps after the official-version check (notification prompt, honors, rating, sync), each started at its step
 // as the chain reaches it in an official build.
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-// J8 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
+// The glossary screens from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
 class GlossaryScreensTest : GlossaryTestSetup() {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// J9 from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
+// The Leitner screens from the start: ProjApp is the application, the stand-in server answers on 127.0.0.1.
 @RunWith(RobolectricTestRunner::class)
 class LeitnerScreenTest : GlossaryTestSetup() {
     @Test

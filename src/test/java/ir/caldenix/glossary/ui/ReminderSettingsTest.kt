@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-// J19: the glossary settings page, opened from home's glossary tab: switching the reminder on and picking a time sets the
+// The glossary settings page, opened from home's glossary tab: switching the reminder on and picking a time sets the
 // reminder alarm at that time; its flashcard and offline pronunciation pages store what their rows say.
 @RunWith(RobolectricTestRunner::class)
 class ReminderSettingsTest {

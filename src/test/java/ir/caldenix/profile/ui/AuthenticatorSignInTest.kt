@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-// J2: a signed-out start asks AccountManager for a token, which opens the sign-in screen; mobile number -> code ->
+// A signed-out start asks AccountManager for a token, which opens the sign-in screen; mobile number -> code ->
 // signed in, against the API stand-in; the account result goes back to the splash, which opens home.
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SignInAccountService::class])

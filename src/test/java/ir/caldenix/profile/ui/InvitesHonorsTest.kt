@@ -34,8 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-// J15-J17 from the profile tab of home and a server action, signed in as a guest on the API stand-in: subscribing
-// (the invoice stays unpaid), the referral code, the invite screen and the honors list.
+// Plans, invites and honors from the profile tab of home and a server action, signed in as a guest on the API
+// stand-in: subscribing (the invoice stays unpaid), the referral code, the invite screen and the honors list.
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SignInAccountService::class])
 class InvitesHonorsTest {

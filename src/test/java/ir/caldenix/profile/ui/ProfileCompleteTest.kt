@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-// J2's last page. A user just signed in with an empty profile is sent
+// The sign-in's last page. A user just signed in with an empty profile is sent
 // by AuthenticatorActivity's ProfileCompleteContract to ProfileCompleteActivity; the nickname,
 // with a gender chosen on its sheet, reaches the stand-in server (the birth year is not picked here); the motivation
 // page follows. Opened as mandatory (as the placement test does), an empty form does not move on.

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// J18/J19: the profile tab of home, signed in as a guest on the API stand-in: logging out, editing the profile, removing
+// The profile tab of home, signed in as a guest on the API stand-in: logging out, editing the profile, removing
 // an identity, and the sync settings page.
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SignInAccountService::class])

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAccountManager
 import java.time.Duration
 
-// J1: the welcome screen's three pages; its done button sets WELCOME_DONE and goes home or to sign-in.
+// The welcome screen's three pages; its done button sets WELCOME_DONE and goes home or to sign-in.
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
     @get:Rule

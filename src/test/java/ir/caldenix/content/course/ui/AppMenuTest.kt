@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import practice.session.PracticeUnitFragment
 import java.io.File
 
-// J6 and J7: the app menu of the lessons tab opens the grammar list and the practice units, and both lead on into a lesson.
+// The app menu of the lessons tab opens the grammar list and the practice units, and both lead on into a lesson.
 @RunWith(RobolectricTestRunner::class)
 class AppMenuTest {
     @get:Rule

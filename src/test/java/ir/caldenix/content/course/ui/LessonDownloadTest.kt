@@ -29,7 +29,7 @@ import kotlinx.coroutines.runBlocking
 import userstatus.coroutines.UserStatusRepositoryImpl
 import java.io.File
 
-// J4: a lesson's media download from the row's download button (the server's lesson archive, unpacked), and the
+// A lesson's media download from the row's download button (the server's lesson archive, unpacked), and the
 // lesson menu removes them again.
 @RunWith(RobolectricTestRunner::class)
 class LessonDownloadTest {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-// J5: a lesson from the lessons tab: its story of a reading and a practice opens with the lesson's resources
+// A lesson from the lessons tab: its story of a reading and a practice opens with the lesson's resources
 // downloaded; the items' results, a practice session's answers and the statuses they roll up to reach the server.
 @RunWith(RobolectricTestRunner::class)
 class LessonSessionTest {

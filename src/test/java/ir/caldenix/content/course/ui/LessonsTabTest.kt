@@ -20,7 +20,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import userstatus.coroutines.UserStatusRepositoryImpl
 
-// J4: the lessons tab of HomeActivity lists the levels and lessons the course sync brought from the server.
+// The lessons tab of HomeActivity lists the levels and lessons the course sync brought from the server.
 @RunWith(RobolectricTestRunner::class)
 class LessonsTabTest {
     @get:Rule
@@ -54,7 +54,7 @@ class LessonsTabTest {
         assertEquals(listOf("Lesson 1", "Lesson 2"), titles)
     }
 
-    // J5: a tap on a lesson row opens the lesson's screen, which loads the lesson.
+    // A tap on a lesson row opens the lesson's screen, which loads the lesson.
     @Test
     fun tappingALessonOpensIt() {
         val (home, rows) = lessonRows()
@@ -68,7 +68,7 @@ class LessonsTabTest {
         assertEquals("Lesson 1 |", toolbar().title.toString().substringBefore(" |") + " |")
     }
 
-    // J4: the lesson whose items were passed last is the tab's current one, and the course sync picks lessons from it.
+    // The lesson whose items were passed last is the tab's current one, and the course sync picks lessons from it.
     @Test
     fun theLastStudiedLessonIsCurrentAndTheSyncPicksLessonsFromIt() {
         lessonRows()

@@ -24,7 +24,7 @@ import practice.session.PracticeUnitFragment
 import practice.session.ResultDialogFragment
 import java.io.File
 
-// J5/J7: each kind of challenge view a practice unit can hold, answered right through its own views on the unit screen.
+// Each kind of challenge view a practice unit can hold, answered right through its own views on the unit screen.
 @RunWith(RobolectricTestRunner::class)
 class ChallengeViewsTest {
     @get:Rule

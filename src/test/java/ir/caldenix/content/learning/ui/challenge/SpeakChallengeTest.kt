@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import practice.session.PracticeUnitFragment
 
-// J5: a speak_v1 step of a practice unit is passed by saying its sentence to Android's recognizer (or, by a flag, to
+// A speak_v1 step of a practice unit is passed by saying its sentence to Android's recognizer (or, by a flag, to
 // the app's own engine: recorder, voice detector and the server's speech-to-text); the engine's label opens the
 // speaking settings.
 @RunWith(RobolectricTestRunner::class)
