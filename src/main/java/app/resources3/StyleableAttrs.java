@@ -1,5 +1,7 @@
 package app.resources3;
 
+import ir.caldenix.R;
+
 /**
  * Attribute arrays of styleable resources.
  */
@@ -9,94 +11,94 @@ public final class StyleableAttrs {
      * Each array lists its ids in ascending numeric order, with smaller values first. The arrays
      * are final references, but any caller can still overwrite their elements.
      */
-    public static final int[] ATTRS_01 = {2130968695, 2130968702, 2130968703, 2130969001, 2130969002, 2130969003, 2130969004,
-            2130969005, 2130969006, 2130969093, 2130969129, 2130969130, 2130969186, 2130969327, 2130969335, 2130969348,
-            2130969349, 2130969353, 2130969375, 2130969403, 2130969554, 2130969723, 2130969827, 2130969836, 2130969837,
-            2130970064, 2130970068, 2130970213, 2130970227};
+    public static final int[] ATTRS_01 = {R.attr.background, R.attr.backgroundSplit, R.attr.backgroundStacked, R.attr.contentInsetEnd, R.attr.contentInsetEndWithActions, R.attr.contentInsetLeft, R.attr.contentInsetRight,
+            R.attr.contentInsetStart, R.attr.contentInsetStartWithNavigation, R.attr.customNavigationLayout, R.attr.displayOptions, R.attr.divider, R.attr.elevation, R.attr.height, R.attr.hideOnContentScroll, R.attr.homeAsUpIndicator,
+            R.attr.homeLayout, R.attr.icon, R.attr.indeterminateProgressStyle, R.attr.itemPadding, R.attr.logo, R.attr.navigationMode, R.attr.popupTheme, R.attr.progressBarPadding, R.attr.progressBarStyle,
+            R.attr.subtitle, R.attr.subtitleTextStyle, R.attr.title, R.attr.titleTextStyle};
 
     public static final int[] ATTRS_02 = {16842931};
 
     public static final int[] ATTRS_03 = {16843071};
 
-    public static final int[] ATTRS_04 = {2130968695, 2130968702, 2130968913, 2130969327, 2130970068, 2130970227};
+    public static final int[] ATTRS_04 = {R.attr.background, R.attr.backgroundSplit, R.attr.closeItemLayout, R.attr.height, R.attr.subtitleTextStyle, R.attr.titleTextStyle};
 
-    public static final int[] ATTRS_05 = {16842994, 2130968798, 2130968803, 2130969543, 2130969544, 2130969718, 2130969975,
-            2130969994};
+    public static final int[] ATTRS_05 = {16842994, R.attr.buttonIconDimen, R.attr.buttonPanelSideLayout, R.attr.listItemLayout, R.attr.listLayout, R.attr.multiChoiceItemLayout, R.attr.showTitle,
+            R.attr.singleChoiceItemLayout};
 
-    public static final int[] ATTRS_06 = {16843033, 2130970019, 2130970210, 2130970211};
+    public static final int[] ATTRS_06 = {16843033, R.attr.srcCompat, R.attr.tint, R.attr.tintMode};
 
-    public static final int[] ATTRS_07 = {16843074, 2130970203, 2130970204, 2130970205};
+    public static final int[] ATTRS_07 = {16843074, R.attr.tickMark, R.attr.tickMarkTint, R.attr.tickMarkTintMode};
 
     public static final int[] ATTRS_08 = {16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667};
 
-    public static final int[] ATTRS_09 = {16842804, 2130968684, 2130968685, 2130968686, 2130968687, 2130968688, 2130969166,
-            2130969167, 2130969168, 2130969169, 2130969171, 2130969172, 2130969173, 2130969174, 2130969190, 2130969263,
-            2130969301, 2130969311, 2130969435, 2130969535, 2130970115, 2130970172};
+    public static final int[] ATTRS_09 = {16842804, R.attr.autoSizeMaxTextSize, R.attr.autoSizeMinTextSize, R.attr.autoSizePresetSizes, R.attr.autoSizeStepGranularity, R.attr.autoSizeTextType, R.attr.drawableBottomCompat,
+            R.attr.drawableEndCompat, R.attr.drawableLeftCompat, R.attr.drawableRightCompat, R.attr.drawableStartCompat, R.attr.drawableTint, R.attr.drawableTintMode, R.attr.drawableTopCompat, R.attr.emojiCompatEnabled, R.attr.firstBaselineToTopHeight,
+            R.attr.fontFamily, R.attr.fontVariationSettings, R.attr.lastBaselineToBottomHeight, R.attr.lineHeight, R.attr.textAllCaps, R.attr.textLocale};
 
-    public static final int[] ATTRS_10 = {16842839, 16842926, 2130968587, 2130968588, 2130968589, 2130968590, 2130968591,
-            2130968592, 2130968593, 2130968594, 2130968595, 2130968596, 2130968597, 2130968598, 2130968599, 2130968601,
-            2130968602, 2130968603, 2130968604, 2130968605, 2130968606, 2130968607, 2130968608, 2130968609, 2130968610,
-            2130968611, 2130968612, 2130968613, 2130968614, 2130968615, 2130968616, 2130968617, 2130968618, 2130968619,
-            2130968625, 2130968630, 2130968631, 2130968632, 2130968633, 2130968682, 2130968763, 2130968790, 2130968791,
-            2130968792, 2130968793, 2130968794, 2130968807, 2130968808, 2130968843, 2130968854, 2130968926, 2130968927,
-            2130968928, 2130968930, 2130968931, 2130968932, 2130968933, 2130968958, 2130968960, 2130968982, 2130969018,
-            2130969121, 2130969122, 2130969123, 2130969135, 2130969140, 2130969179, 2130969180, 2130969183, 2130969184,
-            2130969185, 2130969348, 2130969368, 2130969539, 2130969540, 2130969541, 2130969542, 2130969545, 2130969546,
-            2130969547, 2130969548, 2130969549, 2130969550, 2130969551, 2130969552, 2130969553, 2130969762, 2130969763,
-            2130969764, 2130969826, 2130969828, 2130969846, 2130969850, 2130969851, 2130969852, 2130969902, 2130969910,
-            2130969911, 2130969912, 2130970006, 2130970007, 2130970078, 2130970139, 2130970141, 2130970142, 2130970143,
-            2130970145, 2130970146, 2130970147, 2130970148, 2130970159, 2130970160, 2130970235, 2130970236, 2130970238,
-            2130970239, 2130970303, 2130970321, 2130970322, 2130970323, 2130970324, 2130970325, 2130970326, 2130970327,
-            2130970328, 2130970329, 2130970330};
+    public static final int[] ATTRS_10 = {16842839, 16842926, R.attr.actionBarDivider, R.attr.actionBarItemBackground, R.attr.actionBarPopupTheme, R.attr.actionBarSize, R.attr.actionBarSplitStyle,
+            R.attr.actionBarStyle, R.attr.actionBarTabBarStyle, R.attr.actionBarTabStyle, R.attr.actionBarTabTextStyle, R.attr.actionBarTheme, R.attr.actionBarWidgetTheme, R.attr.actionButtonStyle, R.attr.actionDropDownStyle, R.attr.actionMenuTextAppearance,
+            R.attr.actionMenuTextColor, R.attr.actionModeBackground, R.attr.actionModeCloseButtonStyle, R.attr.actionModeCloseContentDescription, R.attr.actionModeCloseDrawable, R.attr.actionModeCopyDrawable, R.attr.actionModeCutDrawable, R.attr.actionModeFindDrawable, R.attr.actionModePasteDrawable,
+            R.attr.actionModePopupWindowStyle, R.attr.actionModeSelectAllDrawable, R.attr.actionModeShareDrawable, R.attr.actionModeSplitBackground, R.attr.actionModeStyle, R.attr.actionModeTheme, R.attr.actionModeWebSearchDrawable, R.attr.actionOverflowButtonStyle, R.attr.actionOverflowMenuStyle,
+            R.attr.activityChooserViewStyle, R.attr.alertDialogButtonGroupStyle, R.attr.alertDialogCenterButtons, R.attr.alertDialogStyle, R.attr.alertDialogTheme, R.attr.autoCompleteTextViewStyle, R.attr.borderlessButtonStyle, R.attr.buttonBarButtonStyle, R.attr.buttonBarNegativeButtonStyle,
+            R.attr.buttonBarNeutralButtonStyle, R.attr.buttonBarPositiveButtonStyle, R.attr.buttonBarStyle, R.attr.buttonStyle, R.attr.buttonStyleSmall, R.attr.checkboxStyle, R.attr.checkedTextViewStyle, R.attr.colorAccent, R.attr.colorBackgroundFloating,
+            R.attr.colorButtonNormal, R.attr.colorControlActivated, R.attr.colorControlHighlight, R.attr.colorControlNormal, R.attr.colorError, R.attr.colorPrimary, R.attr.colorPrimaryDark, R.attr.colorSwitchThumbNormal, R.attr.controlBackground,
+            R.attr.dialogCornerRadius, R.attr.dialogPreferredPadding, R.attr.dialogTheme, R.attr.dividerHorizontal, R.attr.dividerVertical, R.attr.dropDownListViewStyle, R.attr.dropdownListPreferredItemHeight, R.attr.editTextBackground, R.attr.editTextColor,
+            R.attr.editTextStyle, R.attr.homeAsUpIndicator, R.attr.imageButtonStyle, R.attr.listChoiceBackgroundIndicator, R.attr.listChoiceIndicatorMultipleAnimated, R.attr.listChoiceIndicatorSingleAnimated, R.attr.listDividerAlertDialog, R.attr.listMenuViewStyle, R.attr.listPopupWindowStyle,
+            R.attr.listPreferredItemHeight, R.attr.listPreferredItemHeightLarge, R.attr.listPreferredItemHeightSmall, R.attr.listPreferredItemPaddingEnd, R.attr.listPreferredItemPaddingLeft, R.attr.listPreferredItemPaddingRight, R.attr.listPreferredItemPaddingStart, R.attr.panelBackground, R.attr.panelMenuListTheme,
+            R.attr.panelMenuListWidth, R.attr.popupMenuStyle, R.attr.popupWindowStyle, R.attr.radioButtonStyle, R.attr.ratingBarStyle, R.attr.ratingBarStyleIndicator, R.attr.ratingBarStyleSmall, R.attr.searchViewStyle, R.attr.seekBarStyle,
+            R.attr.selectableItemBackground, R.attr.selectableItemBackgroundBorderless, R.attr.spinnerDropDownItemStyle, R.attr.spinnerStyle, R.attr.switchStyle, R.attr.textAppearanceLargePopupMenu, R.attr.textAppearanceListItem, R.attr.textAppearanceListItemSecondary, R.attr.textAppearanceListItemSmall,
+            R.attr.textAppearancePopupMenuHeader, R.attr.textAppearanceSearchResultSubtitle, R.attr.textAppearanceSearchResultTitle, R.attr.textAppearanceSmallPopupMenu, R.attr.textColorAlertDialogListItem, R.attr.textColorSearchUrl, R.attr.toolbarNavigationButtonStyle, R.attr.toolbarStyle, R.attr.tooltipForegroundColor,
+            R.attr.tooltipFrameBackground, R.attr.viewInflaterClass, R.attr.windowActionBar, R.attr.windowActionBarOverlay, R.attr.windowActionModeOverlay, R.attr.windowFixedHeightMajor, R.attr.windowFixedHeightMinor, R.attr.windowFixedWidthMajor, R.attr.windowFixedWidthMinor,
+            R.attr.windowMinWidthMajor, R.attr.windowMinWidthMinor, R.attr.windowNoTitle};
 
-    public static final int[] ATTRS_11 = {2130968638};
+    public static final int[] ATTRS_11 = {R.attr.allowStacking};
 
-    public static final int[] ATTRS_12 = {16843016, 2130968840, 2130968841, 2130968842};
+    public static final int[] ATTRS_12 = {16843016, R.attr.checkMarkCompat, R.attr.checkMarkTint, R.attr.checkMarkTintMode};
 
-    public static final int[] ATTRS_13 = {16843015, 2130968795, 2130968809, 2130968810};
+    public static final int[] ATTRS_13 = {16843015, R.attr.buttonCompat, R.attr.buttonTint, R.attr.buttonTintMode};
 
-    public static final int[] ATTRS_14 = {2130968668, 2130968670, 2130968738, 2130968925, 2130969170, 2130969318, 2130970005,
-            2130970184};
+    public static final int[] ATTRS_14 = {R.attr.arrowHeadLength, R.attr.arrowShaftLength, R.attr.barLength, R.attr.color, R.attr.drawableSize, R.attr.gapBetweenBars, R.attr.spinBars,
+            R.attr.thickness};
 
-    public static final int[] ATTRS_15 = {16842927, 16842948, 16843046, 16843047, 16843048, 2130969130, 2130969138, 2130969643,
-            2130969971};
+    public static final int[] ATTRS_15 = {16842927, 16842948, 16843046, 16843047, 16843048, R.attr.divider, R.attr.dividerPadding, R.attr.measureWithLargestChild,
+            R.attr.showDividers};
 
     public static final int[] ATTRS_16 = {16843436, 16843437};
 
     public static final int[] ATTRS_17 = {16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
 
     public static final int[] ATTRS_18 = {16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233,
-            16843234, 16843235, 16843236, 16843237, 16843375, 2130968600, 2130968620, 2130968622, 2130968640,
-            2130969000, 2130969361, 2130969362, 2130969732, 2130969966, 2130970241};
+            16843234, 16843235, 16843236, 16843237, 16843375, R.attr.actionLayout, R.attr.actionProviderClass, R.attr.actionViewClass, R.attr.alphabeticModifiers,
+            R.attr.contentDescription, R.attr.iconTint, R.attr.iconTintMode, R.attr.numericModifiers, R.attr.showAsAction, R.attr.tooltipText};
 
-    public static final int[] ATTRS_19 = {16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057, 2130969832,
-            2130970057};
+    public static final int[] ATTRS_19 = {16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057, R.attr.preserveIconSpacing,
+            R.attr.subMenuArrow};
 
-    public static final int[] ATTRS_20 = {16843126, 16843465, 2130969744};
+    public static final int[] ATTRS_20 = {16843126, 16843465, R.attr.overlapAnchor};
 
-    public static final int[] ATTRS_21 = {2130969746, 2130969754};
+    public static final int[] ATTRS_21 = {R.attr.paddingBottomNoButtons, R.attr.paddingTopNoTitle};
 
-    public static final int[] ATTRS_22 = {16842804, 16842970, 16843039, 16843087, 16843088, 16843296, 16843364, 2130968644,
-            2130968645, 2130968683, 2130968693, 2130968704, 2130968906, 2130968990, 2130969111, 2130969320, 2130969325,
-            2130969334, 2130969363, 2130969438, 2130969843, 2130969844, 2130969898, 2130969899, 2130969901, 2130970062,
-            2130970072, 2130970291, 2130970310};
+    public static final int[] ATTRS_22 = {16842804, 16842970, 16843039, 16843087, 16843088, 16843296, 16843364, R.attr.animateMenuItems,
+            R.attr.animateNavigationIcon, R.attr.autoShowKeyboard, R.attr.backHandlingEnabled, R.attr.backgroundTint, R.attr.closeIcon, R.attr.commitIcon, R.attr.defaultQueryHint, R.attr.goIcon, R.attr.headerLayout,
+            R.attr.hideNavigationIcon, R.attr.iconifiedByDefault, R.attr.layout, R.attr.queryBackground, R.attr.queryHint, R.attr.searchHintIcon, R.attr.searchIcon, R.attr.searchPrefixText, R.attr.submitBackground,
+            R.attr.suggestionRowLayout, R.attr.useDrawerArrowDrawable, R.attr.voiceIcon};
 
-    public static final int[] ATTRS_23 = {16842930, 16843126, 16843131, 16843362, 2130969827};
+    public static final int[] ATTRS_23 = {16842930, 16843126, 16843131, 16843362, R.attr.popupTheme};
 
-    public static final int[] ATTRS_24 = {16843044, 16843045, 16843074, 2130969974, 2130970012, 2130970076, 2130970077,
-            2130970079, 2130970197, 2130970198, 2130970199, 2130970248, 2130970258, 2130970259};
+    public static final int[] ATTRS_24 = {16843044, 16843045, 16843074, R.attr.showText, R.attr.splitTrack, R.attr.switchMinWidth, R.attr.switchPadding,
+            R.attr.switchTextAppearance, R.attr.thumbTextPadding, R.attr.thumbTint, R.attr.thumbTintMode, R.attr.track, R.attr.trackTint, R.attr.trackTintMode};
 
     public static final int[] ATTRS_25 = {16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106,
-            16843107, 16843108, 16843692, 16844165, 2130969301, 2130969311, 2130970115, 2130970172};
+            16843107, 16843108, 16843692, 16844165, R.attr.fontFamily, R.attr.fontVariationSettings, R.attr.textAllCaps, R.attr.textLocale};
 
-    public static final int[] ATTRS_26 = {16842927, 16843072, 2130968796, 2130968914, 2130968915, 2130969001, 2130969002,
-            2130969003, 2130969004, 2130969005, 2130969006, 2130969554, 2130969556, 2130969634, 2130969644, 2130969720,
-            2130969721, 2130969827, 2130970064, 2130970066, 2130970067, 2130970213, 2130970217, 2130970218, 2130970219,
-            2130970220, 2130970221, 2130970222, 2130970224, 2130970225};
+    public static final int[] ATTRS_26 = {16842927, 16843072, R.attr.buttonGravity, R.attr.collapseContentDescription, R.attr.collapseIcon, R.attr.contentInsetEnd, R.attr.contentInsetEndWithActions,
+            R.attr.contentInsetLeft, R.attr.contentInsetRight, R.attr.contentInsetStart, R.attr.contentInsetStartWithNavigation, R.attr.logo, R.attr.logoDescription, R.attr.maxButtonHeight, R.attr.menu, R.attr.navigationContentDescription,
+            R.attr.navigationIcon, R.attr.popupTheme, R.attr.subtitle, R.attr.subtitleTextAppearance, R.attr.subtitleTextColor, R.attr.title, R.attr.titleMargin, R.attr.titleMarginBottom, R.attr.titleMarginEnd,
+            R.attr.titleMarginStart, R.attr.titleMarginTop, R.attr.titleMargins, R.attr.titleTextAppearance, R.attr.titleTextColor};
 
-    public static final int[] ATTRS_27 = {16842752, 16842970, 2130969748, 2130969752, 2130970183};
+    public static final int[] ATTRS_27 = {16842752, 16842970, R.attr.paddingEnd, R.attr.paddingStart, R.attr.theme};
 
-    public static final int[] ATTRS_28 = {16842964, 2130968704, 2130968705};
+    public static final int[] ATTRS_28 = {16842964, R.attr.backgroundTint, R.attr.backgroundTintMode};
 
     public static final int[] ATTRS_29 = {16842960, 16842994, 16842995};
 }

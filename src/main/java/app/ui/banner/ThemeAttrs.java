@@ -1,5 +1,7 @@
 package app.ui.banner;
 
+import ir.caldenix.R;
+
 /**
  * Attribute resource ids.
  */
@@ -9,26 +11,26 @@ public final class ThemeAttrs {
      * ids in order.
      */
     public static final int[] attrs = {
-            2130968696,
-            2130968801,
-            2130968802,
-            2130968804,
-            2130968805,
-            2130968811,
-            2130968812,
-            2130968813,
-            2130968814,
-            2130969009,
-            2130969012,
-            2130969302,
-            2130969353,
-            2130969354,
-            2130969361,
-            2130969534,
-            2130969536,
-            2130969647,
-            2130969648,
-            2130969649,
-            2130969650
+            R.attr.backgroundColor,
+            R.attr.buttonLeftText,
+            R.attr.buttonLeftTextColor,
+            R.attr.buttonRightText,
+            R.attr.buttonRightTextColor,
+            R.attr.buttonsRippleColor,
+            R.attr.buttonsTextAppearance,
+            R.attr.buttonsTextColor,
+            R.attr.buttonsTextSize,
+            R.attr.contentPaddingEnd,
+            R.attr.contentPaddingStart,
+            R.attr.fontName,
+            R.attr.icon,
+            R.attr.iconBackgroundColor,
+            R.attr.iconTint,
+            R.attr.lineColor,
+            R.attr.lineOpacity,
+            R.attr.messageText,
+            R.attr.messageTextAppearance,
+            R.attr.messageTextColor,
+            R.attr.messageTextSize
     };
 }
