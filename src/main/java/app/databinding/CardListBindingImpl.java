@@ -22,12 +22,12 @@ public final class CardListBindingImpl extends CardListBinding {
         viewIndexes.put(R.id.title_text, 1);
         viewIndexes.put(R.id.first, 2);
         viewIndexes.put(R.id.authors_text, 3);
-        viewIndexes.put(2131362973, 4);
+        viewIndexes.put(R.id.second, 4);
         viewIndexes.put(R.id.text3, 5);
         viewIndexes.put(R.id.fab, 6);
         viewIndexes.put(R.id.text4, 7);
         viewIndexes.put(R.id.fourth, 8);
-        viewIndexes.put(2131362360, 9);
+        viewIndexes.put(R.id.fifth, 9);
     }
 
     /**

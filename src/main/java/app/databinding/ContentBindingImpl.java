@@ -2,6 +2,7 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import ir.caldenix.R;
 
 /**
  * Uses the same lock-guarded dirty-flag scheme as the other Impl bindings, with two registered
@@ -43,7 +44,7 @@ public final class ContentBindingImpl extends BaseDataBinding {
 
     static {
         // Both IDs are registered once at class load, mapping to 1 and 2.
-        sViewsWithIds.put(2131363169, 1);
-        sViewsWithIds.put(2131362486, 2);
+        sViewsWithIds.put(R.id.content_title, 1);
+        sViewsWithIds.put(R.id.content_icon, 2);
     }
 }

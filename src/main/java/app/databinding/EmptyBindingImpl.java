@@ -2,6 +2,7 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import ir.caldenix.R;
 
 /**
  * Uses the same lock-guarded dirty-flag scheme as ContentBindingImpl.
@@ -42,7 +43,7 @@ public final class EmptyBindingImpl extends BaseDataBinding {
 
     static {
         // Registers the same two IDs, mapped to the same values, as ContentBindingImpl.
-        sViewsWithIds.put(2131363169, 1);
-        sViewsWithIds.put(2131362486, 2);
+        sViewsWithIds.put(R.id.content_title, 1);
+        sViewsWithIds.put(R.id.content_icon, 2);
     }
 }

@@ -18,7 +18,7 @@ public final class GroupBindingImpl extends GroupBinding {
         // Three ids map to indexes 1 to 3. A repeated id would replace its earlier index.
         viewIndexes.put(R.id.appbar, 1);
         viewIndexes.put(R.id.spacer, 2);
-        viewIndexes.put(2131362402, 3);
+        viewIndexes.put(R.id.fragment_container, 3);
     }
 
     /**

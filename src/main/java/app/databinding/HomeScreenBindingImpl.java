@@ -30,11 +30,11 @@ public final class HomeScreenBindingImpl extends HomeScreenBinding {
     static {
         viewIndexes.put(R.id.appbar, 1);
         viewIndexes.put(R.id.spacer, 2);
-        viewIndexes.put(2131361991, 3);
+        viewIndexes.put(R.id.toolbar_content, 3);
         viewIndexes.put(R.id.title, 4);
         viewIndexes.put(R.id.stroke_title, 5);
         viewIndexes.put(R.id.extended_title, 6);
-        viewIndexes.put(2131362442, 7);
+        viewIndexes.put(R.id.header_card, 7);
         viewIndexes.put(R.id.card_title, 8);
         viewIndexes.put(R.id.activity_view, 9);
         viewIndexes.put(R.id.empty_state, 10);

@@ -20,7 +20,7 @@ public final class LoadingBindingImpl extends LoadingBinding {
   public long dirtyFlags;
 
   static {
-    viewIndexes.put(2131362294, 1);
+    viewIndexes.put(R.id.loading_progress, 1);
     viewIndexes.put(R.id.status_text, 2);
     viewIndexes.put(R.id.retry_button, 3);
   }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
+import ir.caldenix.R;
 import ir.caldenix.useractivity.ui.view.PeriodicActivityChartView;
 
 public final class PeriodicActivityBindingImpl extends PeriodicActivityBinding {
@@ -51,8 +52,8 @@ public final class PeriodicActivityBindingImpl extends PeriodicActivityBinding {
 
     static {
         // Filled once at class load. The three IDs map to the values 1 to 3.
-        sViewsWithIds.put(2131363042, 1);
-        sViewsWithIds.put(2131362778, 2);
-        sViewsWithIds.put(2131362148, 3);
+        sViewsWithIds.put(R.id.chart_view, 1);
+        sViewsWithIds.put(R.id.spinner, 2);
+        sViewsWithIds.put(R.id.chart_container, 3);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
+import ir.caldenix.R;
 import ir.caldenix.content.learning.ui.view.PracticeButton;
 import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout;
 import ir.caldenix.core.ui.text.AppTextView;
@@ -43,24 +44,24 @@ public final class PracticeItemBinding {
      * checked for presence but not kept.
      */
     public static PracticeItemBinding inflate(LayoutInflater inflater) {
-        View root = inflater.inflate(2131558803, null, false);
+        View root = inflater.inflate(R.layout.view_word_practice, null, false);
         // id tracks the lookup in progress, so the error below names the missing view.
         int id;
         missingId: {
-            id = 2131362440;
-            Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, 2131362440);
+            id = R.id.guideline;
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, R.id.guideline);
             if (guideline != null) {
-                id = 2131362444;
-                Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(root, 2131362444);
+                id = R.id.guideline2;
+                Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(root, R.id.guideline2);
                 if (guideline2 != null) {
-                    id = 2131362511;
-                    ImageView img = (ImageView) ViewBindings.findChildViewById(root, 2131362511);
+                    id = R.id.img;
+                    ImageView img = (ImageView) ViewBindings.findChildViewById(root, R.id.img);
                     if (img != null) {
-                        id = 2131363131;
-                        TextView text = (TextView) ViewBindings.findChildViewById(root, 2131363131);
+                        id = R.id.text;
+                        TextView text = (TextView) ViewBindings.findChildViewById(root, R.id.text);
                         if (text != null) {
-                            id = 2131363174;
-                            AppTextView title = (AppTextView) ViewBindings.findChildViewById(root, 2131363174);
+                            id = R.id.title;
+                            AppTextView title = (AppTextView) ViewBindings.findChildViewById(root, R.id.title);
                             if (title != null) {
                                 // Arguments go as (root, image, text, title). The root must be a
                                 // ConstraintLayout, or the cast throws.
@@ -84,20 +85,20 @@ public final class PracticeItemBinding {
             ConstraintLayout parent) {
         // With a non-null parent, this form of inflate attaches the views and returns parent, so
         // the result is not needed.
-        inflater.inflate(2131558731, parent);
+        inflater.inflate(R.layout.view_practice_item, parent);
         int id;
         missingId: {
-            id = 2131362082;
-            PracticeButton practiceButton = (PracticeButton) ViewBindings.findChildViewById(parent, 2131362082);
+            id = R.id.primary_button;
+            PracticeButton practiceButton = (PracticeButton) ViewBindings.findChildViewById(parent, R.id.primary_button);
             if (practiceButton != null) {
-                id = 2131362407;
-                SelectableChoiceLayout choiceLayout = (SelectableChoiceLayout) ViewBindings.findChildViewById(parent, 2131362407);
+                id = R.id.choice_layout;
+                SelectableChoiceLayout choiceLayout = (SelectableChoiceLayout) ViewBindings.findChildViewById(parent, R.id.choice_layout);
                 if (choiceLayout != null) {
-                    id = 2131362802;
-                    PromptView promptView = (PromptView) ViewBindings.findChildViewById(parent, 2131362802);
+                    id = R.id.prompt_view;
+                    PromptView promptView = (PromptView) ViewBindings.findChildViewById(parent, R.id.prompt_view);
                     if (promptView != null) {
-                        id = 2131363048;
-                        SelectableChoiceLayout answerLayout = (SelectableChoiceLayout) ViewBindings.findChildViewById(parent, 2131363048);
+                        id = R.id.answer_layout;
+                        SelectableChoiceLayout answerLayout = (SelectableChoiceLayout) ViewBindings.findChildViewById(parent, R.id.answer_layout);
                         if (answerLayout != null) {
                             return new PracticeItemBinding(parent, practiceButton, choiceLayout, promptView, answerLayout);
                         }

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
+import ir.caldenix.R;
 import ir.caldenix.content.learning.ui.challenge.TapComposeChallengeView;
 import ir.caldenix.content.learning.ui.view.ChoiceLayout;
 import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout;
@@ -51,26 +52,26 @@ public final class RecyclerToolbarBinding {
      */
     public static RecyclerToolbarBinding inflate(LayoutInflater inflater,
             ViewGroup parent) {
-        View root = inflater.inflate(2131558528, parent, false);
+        View root = inflater.inflate(R.layout.fragment_list, parent, false);
         // id always holds the ID currently being looked up. After the labelled block it therefore
         // names the view that was missing.
         int id;
         missingId: {
-            id = 2131361950;
+            id = R.id.app_bar;
             // The app bar must be present but is not stored.
-            AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(root, 2131361950);
+            AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(root, R.id.app_bar);
             if (appBarLayout != null) {
-                id = 2131362582;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, 2131362582);
+                id = R.id.recycler_view;
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, R.id.recycler_view);
                 if (recyclerView != null) {
-                    id = 2131362588;
-                    LoadingMaster loadingMaster = (LoadingMaster) ViewBindings.findChildViewById(root, 2131362588);
+                    id = R.id.loading;
+                    LoadingMaster loadingMaster = (LoadingMaster) ViewBindings.findChildViewById(root, R.id.loading);
                     if (loadingMaster != null) {
-                        id = 2131362977;
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, 2131362977);
+                        id = R.id.refresh_layout;
+                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(root, R.id.refresh_layout);
                         if (refreshLayout != null) {
-                            id = 2131363051;
-                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131363051);
+                            id = R.id.toolbar;
+                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
                             if (toolbar != null) {
                                 // The root must be a CoordinatorLayout, or this cast throws
                                 // ClassCastException.

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import ir.caldenix.R;
 import ir.caldenix.core.ui.card.ThreeDCardView;
 import ir.caldenix.ui.loading.LoadingMaster;
 
@@ -55,30 +56,30 @@ public final class SearchListBinding {
    */
   public static SearchListBinding inflate(LayoutInflater inflater,
       ViewGroup root) {
-    View rootView = inflater.inflate(2131558544, root, false);
+    View rootView = inflater.inflate(R.layout.fragment_search_list, root, false);
     int id;
     missingId: {
-      id = 2131361950;
+      id = R.id.app_bar;
       // id is passed as the lookup argument, so it always names the view just searched for.
       AppBarLayout appBarLayout = (AppBarLayout)ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout != null) {
-        id = 2131362582;
+        id = R.id.recycler_view;
         RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
         if (recyclerView != null) {
-          id = 2131362588;
+          id = R.id.loading;
           LoadingMaster loadingView = (LoadingMaster)ViewBindings.findChildViewById(rootView, id);
           if (loadingView != null) {
-            id = 2131362702;
+            id = R.id.empty_image;
             ImageView emptyImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
             if (emptyImage != null) {
-              id = 2131362880;
+              id = R.id.search_card;
               // The card view must be present but is not stored.
               ThreeDCardView cardView = (ThreeDCardView)ViewBindings.findChildViewById(rootView, id);
               if (cardView != null) {
-                id = 2131362878;
+                id = R.id.search_view;
                 SearchView searchView = (SearchView)ViewBindings.findChildViewById(rootView, id);
                 if (searchView != null) {
-                  id = 2131362977;
+                  id = R.id.refresh_layout;
                   SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)ViewBindings.findChildViewById(rootView, id);
                   if (refreshLayout != null) {
                     // The root must be a CoordinatorLayout, or this cast throws

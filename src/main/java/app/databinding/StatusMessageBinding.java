@@ -55,20 +55,20 @@ public final class StatusMessageBinding {
         // id holds the ID being looked up, so the error after the block names the missing view.
         int id;
         missingId: {
-            id = 2131362296;
-            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362296);
+            id = R.id.action_button;
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.action_button);
             if (actionButton != null) {
-                id = 2131362297;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, 2131362297);
+                id = R.id.image_view;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image_view);
                 if (imageView != null) {
-                    id = 2131362298;
-                    LinearProgressIndicator progressBar2 = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, 2131362298);
+                    id = R.id.progress_bar2;
+                    LinearProgressIndicator progressBar2 = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, R.id.progress_bar2);
                     if (progressBar2 != null) {
-                        id = 2131362299;
-                        ContentLoadingProgressBar progressIndicator = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, 2131362299);
+                        id = R.id.progress_indicator;
+                        ContentLoadingProgressBar progressIndicator = (ContentLoadingProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress_indicator);
                         if (progressIndicator != null) {
-                            id = 2131362300;
-                            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, 2131362300);
+                            id = R.id.text_view;
+                            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_view);
                             if (textView != null) {
                                 // The root view must be a ScrollView.
                                 ScrollView scrollView = (ScrollView) rootView;

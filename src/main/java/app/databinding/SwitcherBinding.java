@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import ir.caldenix.R;
 import ir.caldenix.core.ui.text.AppTextView;
 
 /**
@@ -41,6 +42,6 @@ public abstract class SwitcherBinding extends ViewDataBinding {
 
   public static SwitcherBinding bind(@NonNull View v) {
     // The cast throws ClassCastException if the call returns a binding of another type.
-    return (SwitcherBinding) bind(null, v, 2131558718);
+    return (SwitcherBinding) bind(null, v, R.layout.view_calendar_day);
   }
 }

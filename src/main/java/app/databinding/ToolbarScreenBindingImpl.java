@@ -28,7 +28,7 @@ public final class ToolbarScreenBindingImpl extends ToolbarScreenBinding {
         viewIndexes.put(R.id.panel, 3);
         viewIndexes.put(R.id.appbar, 4);
         viewIndexes.put(R.id.spacer, 5);
-        viewIndexes.put(2131361991, 6);
+        viewIndexes.put(R.id.toolbar_content, 6);
         viewIndexes.put(R.id.stroke_title, 7);
         viewIndexes.put(R.id.empty_state_title, 8);
         viewIndexes.put(R.id.empty_state_button, 9);

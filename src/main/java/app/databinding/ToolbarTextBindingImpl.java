@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
+import ir.caldenix.R;
 import ir.caldenix.core.ui.text.AppTextView;
 
 public final class ToolbarTextBindingImpl extends ToolbarTextBinding {
@@ -53,10 +54,10 @@ public final class ToolbarTextBindingImpl extends ToolbarTextBinding {
 
     static {
         // Filled once at class load. The five IDs map to the values 1 to 5.
-        sViewsWithIds.put(2131361950, 1);
-        sViewsWithIds.put(2131363051, 2);
-        sViewsWithIds.put(2131362804, 3);
-        sViewsWithIds.put(2131363146, 4);
-        sViewsWithIds.put(2131363077, 5);
+        sViewsWithIds.put(R.id.app_bar, 1);
+        sViewsWithIds.put(R.id.toolbar, 2);
+        sViewsWithIds.put(R.id.toolbar_container, 3);
+        sViewsWithIds.put(R.id.next_text, 4);
+        sViewsWithIds.put(R.id.toolbar_text, 5);
     }
 }

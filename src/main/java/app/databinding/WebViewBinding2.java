@@ -61,7 +61,7 @@ public final class WebViewBinding2 {
   public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and without attaching, so the caller decides where the root goes.
     // The root must be a CoordinatorLayout, or the cast on return throws ClassCastException.
-    View rootView = inflater.inflate(2131558442, null, false);
+    View rootView = inflater.inflate(R.layout.activity_web_view, null, false);
     int id;
     // Each lookup records its ID first, so a break out of this block reports the first view that
     // was not found.
