@@ -11,6 +11,7 @@ import app.routing.openMarket
 import app.routing.openUrl
 import app.routing.showPromotionFab
 import app.routing.showVideoPromotion
+import ir.caldenix.R
 import ir.caldenix.content.course.ui.CourseFragment
 import ir.caldenix.content.course.ui.GrammarListActivity
 import app.remoteconfig.Update
@@ -50,37 +51,37 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
                     AnalyticsLogger.logButtonClick(activity, view, "AppMenu")
                     // menu item ids
                     when (view.id) {
-                        2131362037 -> {
+                        R.id.support_option4 -> {
                             run {
                                 SupportActivity.PageLauncher.start(fragment.requireActivity(), 4)
                             }
                         }
-                        2131362075 -> {
+                        R.id.support_option3 -> {
                             run {
                                 SupportActivity.PageLauncher.start(fragment.requireActivity(), 3)
                             }
                         }
-                        2131362062 -> GlossaryActivity.Launcher.start(view.context)
-                        2131362112 -> run {
+                        R.id.glossary_item -> GlossaryActivity.Launcher.start(view.context)
+                        R.id.support_button -> run {
                             view.context.startActivity(Intent(view.context, SupportActivity::class.java))
                         }
-                        2131362087 -> run {
+                        R.id.placement_test_button -> run {
                             run {
                                 PlacementTestActivity.Launcher.start(fragment.requireActivity())
 
                             }
 
                         }
-                        2131362111 -> SubscriptionsActivity.Launcher.start(view.context)
-                        2131362064 -> {
+                        R.id.subscriptions_button -> SubscriptionsActivity.Launcher.start(view.context)
+                        R.id.grammar_button -> {
                             view.context.startActivity(Intent(view.context, GrammarListActivity::class.java))
                         }
-                        2131362124 -> showVideoPromotion(fragment.requireActivity())
+                        R.id.video_promotion_button -> showVideoPromotion(fragment.requireActivity())
                         // The tag under this key must be a String for these items and an Update
-                        // for 2131362123. Any other type fails the cast.
-                        2131362115 -> openCustomTab(fragment.requireActivity(), view.getTag(2131362990) as String)
-                        2131362123 -> {
-                            val update = view.getTag(2131362990) as Update
+                        // for R.id.update_button. Any other type fails the cast.
+                        R.id.custom_tab_button -> openCustomTab(fragment.requireActivity(), view.getTag(R.id.tag_data) as String)
+                        R.id.update_button -> {
+                            val update = view.getTag(R.id.tag_data) as Update
                             // The message takes precedence over the link, and the market is opened
                             // only when both are null.
                             if (update.message != null) {
@@ -91,7 +92,7 @@ class ActionClickListener4(val target: Any, val kind: Int) : View.OnClickListene
                                 openMarket(view.context)
                             }
                         }
-                        2131362065, 2131362114, 2131362125 -> openUrl(view.context, view.getTag(2131362990) as String)
+                        R.id.link_button1, R.id.link_button2, R.id.link_button3 -> openUrl(view.context, view.getTag(R.id.tag_data) as String)
                     }
                 }
                 // This runs for every click on this sheet, whether or not an id matched.

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import app.ui2.ResourcesHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import ir.caldenix.R
 import ir.caldenix.glossary.ui.WordBottomSheet
 import ir.caldenix.glossary.ui.WordBottomSheet.WordSheetCallback
 
@@ -19,7 +20,7 @@ class BottomSheetShowListener(
      * resolve to a FrameLayout.
      */
     override fun onShow(dialogInterface: DialogInterface?) {
-        val view = dialog.findViewById<View>(2131362230)
+        val view = dialog.findViewById<View>(R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(view as FrameLayout)
         val bottomSheet = sheet
         // Stored before the callback is built, because WordSheetCallback reads it back through the

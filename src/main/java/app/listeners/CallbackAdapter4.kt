@@ -3,6 +3,7 @@ package app.listeners
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import app.common.Mapper
+import ir.caldenix.R
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.glossary.ui.view.FlashcardView
 import markup.toSpanned
@@ -25,7 +26,7 @@ public class CallbackAdapter4(
     public override fun onMenuItemClick(item: MenuItem): Boolean {
         val handled: Boolean
         // Only this item is consumed. Other ids return false so other handlers can receive them.
-        if (item.itemId == 2131361904) {
+        if (item.itemId == R.id.action_info) {
             val manager = (target as GlossaryFragment).requireActivity().supportFragmentManager
             // Looking up the tag prevents stacking a second info dialog on repeated taps, and the
             // click counts as handled either way.

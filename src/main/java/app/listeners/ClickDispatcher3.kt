@@ -125,7 +125,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                             // sending.
                             val text = input.subSequence(startIndex, endIndex + 1).toString()
                             if (text.length == 0) {
-                                ToastUtils.showLongRes(context, 2132017337)
+                                ToastUtils.showLongRes(context, R.string.message_empty)
                                 return
                             }
                             // The input is disabled before the send starts so the same message
@@ -159,7 +159,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                         }
                     }
                     R.id.title -> {
-                        ToastUtils.showShortRes(context, 2132017743)
+                        ToastUtils.showShortRes(context, R.string.next)
                         return
                     }
                     else -> return

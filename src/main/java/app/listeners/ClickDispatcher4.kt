@@ -9,6 +9,7 @@ import app.ui2.ToolbarActivity
 import app.useractivity.ui.StreakFragment
 import app.utils.IntentUtils
 import book.detail.BookSearchFragment
+import ir.caldenix.R
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import ir.caldenix.glossary.ui.WordFragment
@@ -29,7 +30,7 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                     activity,
                     ReminderSettingsFragment::class.java,
                     ToolbarActivity.ToolbarTheme.SURFACE,
-                    activity.getText(2132017444),
+                    activity.getText(R.string.reminder_settings),
                     null
                 )
             }
@@ -39,9 +40,9 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                 // One instance is shared by all player buttons, and the clicked view's id picks
                 // the action. Unmatched ids do nothing.
                 when (view.id) {
-                    2131362042 -> playerView.playerCallback?.onBackward()
-                    2131362061 -> playerView.playerCallback?.onForward()
-                    2131362088 -> {
+                    R.id.backward_button -> playerView.playerCallback?.onBackward()
+                    R.id.forward_button -> playerView.playerCallback?.onForward()
+                    R.id.play_button -> {
                         // Only PAUSED resumes playback; every other state sends pause.
                         if (playerView.state == AudioPlayerControlView.PlaybackState.PAUSED) {
                             playerView.playerCallback?.onPlay()
@@ -49,7 +50,7 @@ class ClickDispatcher4(val target: Any, val kind: Int) : View.OnClickListener {
                             playerView.playerCallback?.onPause()
                         }
                     }
-                    2131362102 -> {
+                    R.id.speed_button -> {
                         // Step to the next speed; an unknown current speed falls back to 1x if offered, else the first one
                         val speeds = playerView.playerSpeeds
                         // Exact float match. With speeds [0.5, 1, 1.5, 2]: 1.5 gives 2, 2 wraps to

@@ -7,6 +7,7 @@ import app.ui2.PagedListFragment
 import app.dialog.BrowserLauncher
 import app.feature.FeatureFlags
 import app.glossary.viewmodel.ToggleLeitnerJob
+import ir.caldenix.R
 import ir.caldenix.uikit.widget.setting.SettingValueView
 import app.account2.InviteChannel
 import app.profile.GoogleCredentialCallback
@@ -74,7 +75,7 @@ public class ClickHandler4(
                 val action = (fragment.binding.first as SettingValueView).action
                 // The button's action text picks the operation: one string links Google, another
                 // unlinks GMAIL, and any other text does nothing.
-                if (action == fragment.getString(2132017828)) {
+                if (action == fragment.getString(R.string.verify)) {
                     val activity = fragment.activity
                     // The credential request goes through the host activity, so a host without
                     // IGoogleCredentialProvider fails immediately.
@@ -87,7 +88,7 @@ public class ClickHandler4(
                     val root = fragment.binding.root
                     root.setEnabledRecursively(false)
                     activity.provideCredential(fragment.requireActivity(), "user_identity", GoogleCredentialCallback(fragment))
-                } else if (action == fragment.getString(2132017314)) {
+                } else if (action == fragment.getString(R.string.remove)) {
                     fragment.showRemoveDialog(InviteChannel.GMAIL)
                 }
             }

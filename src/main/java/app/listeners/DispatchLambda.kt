@@ -270,10 +270,10 @@ public class DispatchLambda(
 
                     val currentSet = LineDataSet(
                         currentEntries,
-                        chartView.context.getString(if (period == Period.WEEKLY) 2132017946 else 2132017945)
+                        chartView.context.getString(if (period == Period.WEEKLY) R.string.this_week else R.string.this_month)
                     )
                     currentSet.axisDependency = YAxis.AxisDependency.LEFT
-                    currentSet.setColor(ContextCompat.getColor(chartView.context, 2131100870))
+                    currentSet.setColor(ContextCompat.getColor(chartView.context, R.color.chart_current))
                     val context = chartView.context
                     currentSet.setValueTextColor(ThemeColors.resolveColor(context, android.R.attr.textColorSecondary))
                     currentSet.setLineWidth(2.5f)
@@ -286,10 +286,10 @@ public class DispatchLambda(
 
                     val previousSet = LineDataSet(
                         previousEntries,
-                        chartView.context.getString(if (period == Period.WEEKLY) 2132017507 else 2132017506)
+                        chartView.context.getString(if (period == Period.WEEKLY) R.string.previous_week else R.string.previous_month)
                     )
                     previousSet.axisDependency = YAxis.AxisDependency.LEFT
-                    previousSet.setColor(ContextCompat.getColor(chartView.context, 2131100859))
+                    previousSet.setColor(ContextCompat.getColor(chartView.context, R.color.neutral_light))
                     previousSet.setLineWidth(2.5f)
                     previousSet.setDrawValues(false)
                     previousSet.setDrawCircles(false)

@@ -12,6 +12,7 @@ import colors.ColorResolver
 import app.span.PaddedBackgroundSpan
 import app.image.loader.DateUtils2
 import app.locale.TextFormatter
+import ir.caldenix.R
 import ir.caldenix.core.ui.input.PinEntryEditText
 import ir.caldenix.account.content.GlossarySyncWorker
 import ir.caldenix.glossary.ui.GlossaryFragment
@@ -56,11 +57,11 @@ public class DispatchRunnable2(
                         if (storageLow) {
                             text = ""
                         } else {
-                            text = fragment.requireActivity().getText(2132017764)
+                            text = fragment.requireActivity().getText(R.string.never_synced)
                         }
                     } else {
                         text = fragment.requireActivity().getString(
-                            2132017926,
+                            R.string.last_sync,
                             TextFormatter.format(DateUtils2.formatPersianDateTime(date), LocaleConfig.defaultLanguage),
                         )
                     }
@@ -71,8 +72,8 @@ public class DispatchRunnable2(
                         // storage!".
                         val start = builder.length
                         builder.append("low storage!")
-                        val background = ColorResolver.getColor(fragment.requireActivity(), 2131101076)
-                        val foreground = ColorResolver.getColor(fragment.requireActivity(), 2131100866)
+                        val background = ColorResolver.getColor(fragment.requireActivity(), R.color.banner_background)
+                        val foreground = ColorResolver.getColor(fragment.requireActivity(), R.color.banner_foreground)
                         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either
                         // end stays outside the span.
                         builder.setSpan(PaddedBackgroundSpan(background, foreground), start, builder.length, 33)

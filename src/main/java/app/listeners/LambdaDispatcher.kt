@@ -193,7 +193,7 @@ class LambdaDispatcher
                 val view = p1 as View
                 // as? yields null for an untagged view or a tag of another type, so that click is
                 // ignored.
-                val tag = view.getTag(2131362990) as? CardChange
+                val tag = view.getTag(R.id.tag_data) as? CardChange
                 if (tag != null) {
                     val d = target as LeitnerListFragment
                     val c = d.viewModel

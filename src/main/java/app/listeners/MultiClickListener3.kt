@@ -8,6 +8,7 @@ import app.profile.SyncSettingsFragment
 import app.routing.AnalyticsLogger
 import app.caldenix.ui.StoriesFragment
 import app.ui2.ToolbarActivity
+import ir.caldenix.R
 import ir.caldenix.content.unit.ui.view.ConversationView
 import ir.caldenix.glossary.ui.GlossaryActivity
 import ir.caldenix.glossary.ui.GlossaryFragment
@@ -36,7 +37,7 @@ class MultiClickListener3(val target: Any, val kind: Int) : View.OnClickListener
                 }
                 run {
                     run {
-                        SettingsActivity.Launcher.start(v.context, SyncSettingsFragment::class.java, ToolbarActivity.ToolbarTheme.SURFACE, fragment.getString(2132017921), null)
+                        SettingsActivity.Launcher.start(v.context, SyncSettingsFragment::class.java, ToolbarActivity.ToolbarTheme.SURFACE, fragment.getString(R.string.sync_settings), null)
                     }
                 }
             }

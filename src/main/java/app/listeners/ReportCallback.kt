@@ -3,6 +3,7 @@ package app.listeners
 import android.app.Activity
 import app.task2.ResultCallback
 import app.toast.ToastUtils
+import ir.caldenix.R
 
 /**
  * Result of a report form (SmartDictReportActivity.ReportRequest, ReportActivity.ReportTask): on success it shows
@@ -10,7 +11,7 @@ import app.toast.ToastUtils
  */
 class ReportCallback(@JvmField val activity: Activity) : ResultCallback<Any?> {
     override fun onSuccess(result: Any?, message: String?) {
-        ToastUtils.showLongRes(activity, 2132017852)
+        ToastUtils.showLongRes(activity, R.string.report_sent)
         // -1 is Activity.RESULT_OK.
         activity.setResult(-1)
         activity.finish()

@@ -20,6 +20,7 @@ import app.settings.model.DisplayOption
 import app.util.ActivityUtils
 import app.routing.AppGson
 import com.flagsmith.Flag
+import ir.caldenix.R
 import ir.caldenix.content.course.ui.LessonActivity
 import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.core.ui.image.OverlayImageView
@@ -65,7 +66,7 @@ class SwitchClickListener(
                     if (LeitnerActivity.Launcher.canOpen(sheet.requireActivity())) {
                         // The group comes from the selector's tag, so the tag must be set to a
                         // WordDocument.Group before this click.
-                        val tag = (extra as SheetWordBinding).groupSelector.getTag(2131362990)
+                        val tag = (extra as SheetWordBinding).groupSelector.getTag(R.id.tag_data)
                         val group = tag as WordDocument.Group
                         val viewModel = sheet.wordViewModel
                         // viewModelScope outlives the click handler; the job is cancelled only
@@ -77,11 +78,11 @@ class SwitchClickListener(
                 }
             }
             1 -> {
-                val intValue = view.getTag(2131362997) as Int
+                val intValue = view.getTag(R.id.tag_value) as Int
                 val fragment = target as StoriesFragment
                 // The position is stored before the story opens.
                 fragment.selectedPosition = intValue
-                val uiModel = view.getTag(2131362990) as LessonViewModel.StoryUiModel
+                val uiModel = view.getTag(R.id.tag_data) as LessonViewModel.StoryUiModel
                 val binding = extra as ItemCourseDetailsBinding
 
                 val bgImage: OverlayImageView = binding.courseDetailsItemImageView

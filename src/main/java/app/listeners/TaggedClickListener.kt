@@ -5,6 +5,7 @@ import android.content.IntentFilter
 import android.view.View
 import app.databinding.SettingsScreenBinding
 import app.toast.ToastUtils
+import ir.caldenix.R
 import ir.caldenix.account.content.GlossarySyncWorker
 import ir.caldenix.data.FileDownloader2.DownloadStatus
 import ir.caldenix.glossary.ui.GlossaryFragment
@@ -33,7 +34,7 @@ class TaggedClickListener(
                     val batteryStatus = receiver.requireActivity().registerReceiver(null, mStatusFilter)
                     val isLowSpace = batteryStatus != null
                     if (isLowSpace) {
-                        ToastUtils.showLongRes(receiver.requireActivity(), 2132017923)
+                        ToastUtils.showLongRes(receiver.requireActivity(), R.string.low_storage)
                     } else {
                         GlossarySyncWorker.enqueueSync(3)
                     }
@@ -41,9 +42,9 @@ class TaggedClickListener(
             }
             else -> {
             // the book is tagged on the shelf item, the file state on the clicked view
-            val book = (target as View).getTag(2131362990) as MyBook
+            val book = (target as View).getTag(R.id.tag_data) as MyBook
             // A null view, or a missing tag under either key, throws here before the book opens.
-            val downloadStatus = view!!.getTag(2131363001) as DownloadStatus
+            val downloadStatus = view!!.getTag(R.id.tag_download_status) as DownloadStatus
             (extra as ShelfView.DownloadViewHolder).openBook(book, downloadStatus)
             }
         }

@@ -4,6 +4,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewSwitcher
+import ir.caldenix.R
 import theme.ThemeColors
 
 class TextViewFactory(@JvmField val fragment: FlashcardFragment) : ViewSwitcher.ViewFactory {
@@ -15,12 +16,12 @@ class TextViewFactory(@JvmField val fragment: FlashcardFragment) : ViewSwitcher.
         val textView = TextView(a2.requireContext())
         textView.gravity = 17
         // Unit 0 takes raw pixels, which matches getDimensionPixelSize.
-        textView.setTextSize(0, textView.resources.getDimensionPixelSize(2131165510).toFloat())
+        textView.setTextSize(0, textView.resources.getDimensionPixelSize(R.dimen.text_size_medium).toFloat())
         val n0 = a2.activity
         textView.setTextColor(ThemeColors.resolveColor(n0, android.R.attr.textColorPrimary))
         val typedValue = TypedValue()
         // The resource is read as a float line-spacing multiplier, with no extra spacing added.
-        textView.resources.getValue(2131427427, typedValue, true)
+        textView.resources.getValue(R.integer.line_spacing_multiplier, typedValue, true)
         textView.setLineSpacing(0.0f, typedValue.float)
         return textView
     }

@@ -10,6 +10,7 @@ import app.settings.AppSettings
 import app.settings.PreferenceKey
 import app.splash.WelcomeAuthCallback
 import app.toast.ToastUtils
+import ir.caldenix.R
 import ir.caldenix.content.learning.ui.PracticeUnitActivity
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.glossary.ui.SmartDictReportActivity
@@ -35,7 +36,7 @@ public class ViewClickHandler(
                 // The trimmed text must have at least 10 characters. For example, "  hi there  "
                 // trims to 8 and only shows a toast. The text sent at line 261 is untrimmed.
                 if (activity.binding.descriptionInput.text.toString().trim().length < 10) {
-                    ToastUtils.showShortRes(activity, 2132017336)
+                    ToastUtils.showShortRes(activity, R.string.description_too_short)
                 } else {
                     val sentence = activity.sentence
                     val word = activity.word

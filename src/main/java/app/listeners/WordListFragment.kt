@@ -73,7 +73,7 @@ class WordListFragment : Fragment() {
         this.binding = binding
         val listener = DispatchClickListener(this, 2)
         binding.emptyImage.setOnClickListener(listener)
-        val title = getString(2132017865)
+        val title = getString(R.string.search_words)
         val searchView = binding.searchView
         searchView.setQueryHint(title)
         // Pull-to-refresh is disabled; further pages are loaded only by refreshListener as the
@@ -158,7 +158,7 @@ class WordListFragment : Fragment() {
         }
 
         override fun createLoadingViewHolder(parent: ViewGroup): ItemViewHolder {
-            val view = LayoutInflater.from(parent.context).inflate(2131558580, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_word, parent, false)
             return ItemViewHolder(view)
         }
 
@@ -169,8 +169,8 @@ class WordListFragment : Fragment() {
             val view = viewHolder.itemView
             // The word and its position are stored on the item view, where the click handler for
             // this row can read them back.
-            view.setTag(2131362990, word)
-            view.setTag(2131362997, position)
+            view.setTag(R.id.tag_data, word)
+            view.setTag(R.id.tag_value, position)
         }
 
         override fun onCreateHeaderViewHolder(parent: RecyclerView): HeaderViewHolder {
