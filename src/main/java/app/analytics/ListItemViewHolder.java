@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ir.caldenix.R;
 import ir.caldenix.uikit.widget.listitem.ListItemCardView;
 
 public final class ListItemViewHolder {
@@ -18,8 +19,7 @@ public final class ListItemViewHolder {
      * throws NullPointerException naming "rootView".
      */
     public static ListItemViewHolder create(LayoutInflater inflater, ViewGroup parent) {
-        // layout resource id of the list item card
-        View view = inflater.inflate(2131558588, parent, false);
+        View view = inflater.inflate(R.layout.item_list, parent, false);
         parent.addView(view);
         if (view != null) {
             return new ListItemViewHolder((ListItemCardView) view);

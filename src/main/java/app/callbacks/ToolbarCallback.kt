@@ -29,7 +29,7 @@ class ToolbarCallback(
                 lessonActivity,
                 VocabSettingsFragment::class.java,
                 ToolbarActivity.ToolbarTheme.SURFACE,
-                fragment.getString(2132017519),
+                fragment.getString(R.string.lesson_settings),
                 null
             )
             handled = true

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.StateListAnimator;
 
 import com.google.android.material.appbar.AppBarLayout;
+import ir.caldenix.R;
 
 /**
  * Builds a state-list animator that moves the AppBarLayout's elevation between zero and the given
@@ -18,13 +19,12 @@ public final class AppBarElevation {
      * enabled. The empty set goes last to catch the rest.
      */
     public static void applyElevationAnimator(AppBarLayout appBarLayout, float elevation) {
-        // 2131427331: integer resource holding the animation duration
-        int duration = appBarLayout.getResources().getInteger(2131427331);
+        int duration = appBarLayout.getResources().getInteger(R.integer.app_bar_elevation_anim_duration);
         StateListAnimator stateListAnimator = new StateListAnimator();
-        // Enabled, attribute 2130970044 set and 2130970045 unset: no elevation
+        // Enabled, attribute R.attr.state_liftable set and R.attr.state_lifted unset: no elevation
         stateListAnimator.addState(
                 new int[]{
-                        android.R.attr.state_enabled, 2130970044, -2130970045
+                        android.R.attr.state_enabled, R.attr.state_liftable, -R.attr.state_lifted
                 },
                 ObjectAnimator.ofFloat(appBarLayout, "elevation", 0f).setDuration(duration));
 

@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import ir.caldenix.R
 import ir.caldenix.profile.ui.ProfileFragment
 import app.error.isConnectionError
 import app.message.Motivation
@@ -51,7 +52,7 @@ class CallbackDispatcher : ResultCallback<Any?> {
                 // A null list shows the message. An empty list still hides the loader and sets
                 // zero choices.
                 if (list == null) {
-                    fragment.binding.loadingView.showEmptyMessage(2132017757, 0, 0, null)
+                    fragment.binding.loadingView.showEmptyMessage(R.string.no_data, 0, 0, null)
                 } else {
                     fragment.binding.loadingView.showContent()
                     // Only the texts carry over, without audio.

@@ -1,5 +1,6 @@
 package app.choice;
 
+import ir.caldenix.R;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
@@ -8,9 +9,9 @@ public enum ChoiceStyle {
      * The ints are stored unchanged and returned by getStyleAttr; reordering constants does not
      * change them.
      */
-    TAP(2130968879),
-    SELECT(2130968878),
-    MATCH(2130968877);
+    TAP(R.attr.choiceTapStyle),
+    SELECT(R.attr.choiceSelectStyle),
+    MATCH(R.attr.choiceMatchStyle);
 
     private final int styleAttr;
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());

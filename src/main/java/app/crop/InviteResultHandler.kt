@@ -70,7 +70,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
         val gestureStateLoading = binding.loading
         // A null result shows empty text and leaves inviteData as it was.
         if (inviteInfo == null) {
-            gestureStateLoading.showEmptyMessage(2132017757)
+            gestureStateLoading.showEmptyMessage(R.string.no_data)
             return
         }
         gestureStateLoading.showContent()
@@ -177,7 +177,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
             val total: Int = totalTokens.toInt()
             inviteActivity.bindItem(
                 InviteInfo.LinkInfo(
-                    inviteActivity.getString(2132017742),
+                    inviteActivity.getString(R.string.invites_total),
                     TextFormatter.format(total),
                     "app://academy.example/invites"
                 )
@@ -187,14 +187,14 @@ class InviteResultHandler internal constructor(val owner: Any) :
             if (remainTokens != null) {
                 inviteActivity.bindItem(
                     InviteInfo.LinkInfo(
-                        inviteActivity.getString(2132017491),
+                        inviteActivity.getString(R.string.invites_used),
                         TextFormatter.format(total - remainTokens.toInt()),
                         null
                     )
                 )
                 inviteActivity.bindItem(
                     InviteInfo.LinkInfo(
-                        inviteActivity.getString(2132017493),
+                        inviteActivity.getString(R.string.invites_remaining),
                         TextFormatter.format(remainTokens),
                         null
                     )

@@ -17,6 +17,7 @@ import app.ui.sheet.ThemeApplier;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import ir.caldenix.R;
 
 public final class ButtonSheetDialog extends BottomSheetDialog {
    public FlexboxLayout buttonContainer;
@@ -27,7 +28,7 @@ public final class ButtonSheetDialog extends BottomSheetDialog {
     */
    public final Button createButton(int buttonStyle, boolean isPositiveButton) {
       FlexboxLayout layout = this.buttonContainer;
-      return buttonStyle != 1 ? (buttonStyle != 2 ? null : (Button)LayoutInflater.from(this.getContext()).inflate(isPositiveButton ? 2131558715 : 2131558713, layout, false)) : (Button)LayoutInflater.from(this.getContext()).inflate(2131558717, layout, false);
+      return buttonStyle != 1 ? (buttonStyle != 2 ? null : (Button)LayoutInflater.from(this.getContext()).inflate(isPositiveButton ? R.layout.view_button_positive : R.layout.view_button_negative, layout, false)) : (Button)LayoutInflater.from(this.getContext()).inflate(R.layout.view_button_text, layout, false);
    }
 
    public void onCreate(Bundle savedInstanceState) {
@@ -63,16 +64,16 @@ public final class ButtonSheetDialog extends BottomSheetDialog {
 
       public final ButtonSheetDialog create() {
          ButtonSheetDialog dialog = new ButtonSheetDialog(this.context);
-         dialog.setContentView(2131558478);
-         MaterialToolbar toolbar = (MaterialToolbar)dialog.findViewById(2131363051);
+         dialog.setContentView(R.layout.dialog_button_sheet);
+         MaterialToolbar toolbar = (MaterialToolbar)dialog.findViewById(R.id.toolbar);
          toolbar.setTitle(this.title);
          // Toolbar is hidden when the title is null or empty.
          toolbar.setVisibility(toolbar.getTitle() != null && toolbar.getTitle().length() > 0 ? View.VISIBLE : View.GONE);
-         TextView messageView = (TextView)dialog.findViewById(2131363131);
+         TextView messageView = (TextView)dialog.findViewById(R.id.text);
          messageView.setMovementMethod(LinkMovementHelper.getInstance());
          messageView.setText(this.message);
          messageView.setGravity(0);
-         FlexboxLayout layout = (FlexboxLayout)dialog.findViewById(2131361931);
+         FlexboxLayout layout = (FlexboxLayout)dialog.findViewById(R.id.button_container);
          dialog.buttonContainer = layout;
          Integer direction = this.flexDirection;
          // buttons share a row only when both are present, otherwise they are stacked in a column

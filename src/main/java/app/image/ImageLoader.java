@@ -8,6 +8,7 @@ import app.message.FileInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
+import ir.caldenix.R;
 import ir.caldenix.data.WebService;
 
 public final class ImageLoader {
@@ -28,9 +29,8 @@ public final class ImageLoader {
                     .load(url)
                     .into(cyberImageView);
         } else {
-            // 2131231145: placeholder drawable resource
             Glide.with(cyberImageView.getContext())
-                    .load(2131231145)
+                    .load(R.drawable.placeholder)
                     .into(cyberImageView);
         }
     }

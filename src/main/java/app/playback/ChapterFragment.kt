@@ -265,17 +265,17 @@ class ChapterFragment : Fragment() {
                                     selectionBridge.reader = selection
                                     selectionWebView.addJavascriptInterface(selectionBridge, "TextSelection")
                                     val layoutInflater = folioActivity.getSystemService("layout_inflater") as LayoutInflater
-                                    val dragLayer = layoutInflater.inflate(2131558688, null) as DragLayer
+                                    val dragLayer = layoutInflater.inflate(R.layout.text_selection, null) as DragLayer
                                     selection.dragLayer = dragLayer
                                     val dragController = DragController(folioActivity)
                                     selection.dragController = dragController
                                     dragController.host = selection
                                     dragController.dropTargets.add(dragLayer)
                                     dragLayer.setDragController(dragController)
-                                    val startHandle = dragLayer.findViewById<View>(2131362947) as ImageView
+                                    val startHandle = dragLayer.findViewById<View>(R.id.handle_start) as ImageView
                                     startHandle.tag = SelectionReader.SelectionHandle.START
                                     selection.startHandle = startHandle
-                                    val endHandle = dragLayer.findViewById<View>(2131362289) as ImageView
+                                    val endHandle = dragLayer.findViewById<View>(R.id.handle_end) as ImageView
                                     endHandle.tag = SelectionReader.SelectionHandle.END
                                     selection.endHandle = endHandle
                                     val handleTouchListener = DragTouchListener(selection)
@@ -753,14 +753,14 @@ class ChapterFragment : Fragment() {
             val html = pageHtml
             val style = ReaderConfig.getInstance()
             val cssTag = String.format(context.getString(R.string.css_tag), "file:///android_asset/css/Style.css") + "\n"
-            var jsTags = String.format(context.getString(2132017861), "file:///android_asset/js/jsface.min.js") + "\n"
-            jsTags += String.format(context.getString(2132017861), "file:///android_asset/js/jquery-3.1.1.min.js") + "\n"
-            jsTags += String.format(context.getString(2132017861), "file:///android_asset/js/rangy-core.js") + "\n"
-            jsTags += String.format(context.getString(2132017861), "file:///android_asset/js/rangy-highlighter.js") + "\n"
-            jsTags += String.format(context.getString(2132017861), "file:///android_asset/js/rangy-classapplier.js") + "\n"
-            jsTags += String.format(context.getString(2132017861), "file:///android_asset/js/rangy-serializer.js") + "\n"
-            jsTags += String.format(context.getString(2132017861), "file:///android_asset/js/Bridge.js") + "\n"
-            jsTags += String.format(context.getString(2132017861), "file:///android_asset/android.selection.js") + "\n"
+            var jsTags = String.format(context.getString(R.string.script_tag), "file:///android_asset/js/jsface.min.js") + "\n"
+            jsTags += String.format(context.getString(R.string.script_tag), "file:///android_asset/js/jquery-3.1.1.min.js") + "\n"
+            jsTags += String.format(context.getString(R.string.script_tag), "file:///android_asset/js/rangy-core.js") + "\n"
+            jsTags += String.format(context.getString(R.string.script_tag), "file:///android_asset/js/rangy-highlighter.js") + "\n"
+            jsTags += String.format(context.getString(R.string.script_tag), "file:///android_asset/js/rangy-classapplier.js") + "\n"
+            jsTags += String.format(context.getString(R.string.script_tag), "file:///android_asset/js/rangy-serializer.js") + "\n"
+            jsTags += String.format(context.getString(R.string.script_tag), "file:///android_asset/js/Bridge.js") + "\n"
+            jsTags += String.format(context.getString(R.string.script_tag), "file:///android_asset/android.selection.js") + "\n"
             jsTags += "<meta name=\"viewport\" content=\"height=device-height, user-scalable=no\" />"
             val content = html!!.replace("</head>", "\n" + cssTag + "\n" + jsTags + "\n</head>")
             val builder =

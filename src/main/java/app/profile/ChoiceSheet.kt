@@ -35,18 +35,18 @@ class ChoiceSheet(
         setOnShowListener(BottomSheetShowListener(this, 1))
 
         val inflater = layoutInflater
-        val rootView = inflater.inflate(2131558485, null, false)
+        val rootView = inflater.inflate(R.layout.dialog_list_choice, null, false)
         // missingId tracks the view being looked up, so the exception names the first one absent.
-        var missingId = 2131362108
-        val submitButton = ViewBindings.findChildViewById(rootView, 2131362108) as ThreeDButton?
+        var missingId = R.id.submit_button
+        val submitButton = ViewBindings.findChildViewById(rootView, R.id.submit_button) as ThreeDButton?
         if (submitButton != null) {
-            missingId = 2131362876
-            val scrollView = ViewBindings.findChildViewById(rootView, 2131362876) as NestedScrollView?
+            missingId = R.id.scroll_view
+            val scrollView = ViewBindings.findChildViewById(rootView, R.id.scroll_view) as NestedScrollView?
             if (scrollView != null) {
-                missingId = 2131363051
-                if ((ViewBindings.findChildViewById(rootView, 2131363051) as MaterialToolbar?) != null) {
-                    missingId = 2131363244
-                    val flexLayout = ViewBindings.findChildViewById(rootView, 2131363244) as FlexboxLayout?
+                missingId = R.id.toolbar
+                if ((ViewBindings.findChildViewById(rootView, R.id.toolbar) as MaterialToolbar?) != null) {
+                    missingId = R.id.choice_flex_layout
+                    val flexLayout = ViewBindings.findChildViewById(rootView, R.id.choice_flex_layout) as FlexboxLayout?
                     if (flexLayout != null) {
                         binding = FlexLayoutBinding(rootView as LinearLayout, submitButton, scrollView, flexLayout)
 

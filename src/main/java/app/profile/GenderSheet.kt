@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
+import ir.caldenix.R
 import ir.caldenix.core.ui.button.ThreeDButton
 
 class GenderSheet(
@@ -28,20 +29,20 @@ class GenderSheet(
         ThemeApplier.apply(this)
         setOnShowListener(ShowExpandListener(this))
 
-        val rootView = layoutInflater.inflate(2131558483, null, false)
+        val rootView = layoutInflater.inflate(R.layout.dialog_gender, null, false)
         // missingId tracks the view being looked up, so the exception names the first one absent.
-        var missingId = 2131362060
-        val femaleButton = ViewBindings.findChildViewById(rootView, 2131362060) as MaterialButton?
+        var missingId = R.id.female_button
+        val femaleButton = ViewBindings.findChildViewById(rootView, R.id.female_button) as MaterialButton?
         if (femaleButton != null) {
-            missingId = 2131362074
-            val maleButton = ViewBindings.findChildViewById(rootView, 2131362074) as MaterialButton?
+            missingId = R.id.male_button
+            val maleButton = ViewBindings.findChildViewById(rootView, R.id.male_button) as MaterialButton?
             if (maleButton != null) {
-                missingId = 2131362108
-                val submitButton = ViewBindings.findChildViewById(rootView, 2131362108) as ThreeDButton?
+                missingId = R.id.submit_button
+                val submitButton = ViewBindings.findChildViewById(rootView, R.id.submit_button) as ThreeDButton?
                 if (submitButton != null) {
-                    missingId = 2131363051
+                    missingId = R.id.toolbar
                     // The toolbar is only required to exist. It is not kept in the binding.
-                    if ((ViewBindings.findChildViewById(rootView, 2131363051) as MaterialToolbar?) != null) {
+                    if ((ViewBindings.findChildViewById(rootView, R.id.toolbar) as MaterialToolbar?) != null) {
                         binding = DialogGenderBinding(rootView as LinearLayout, femaleButton, maleButton, submitButton)
                         binding.femaleButton.setOnClickListener { setGender(Gender.Female) }
                         binding.maleButton.setOnClickListener { setGender(Gender.Male) }

@@ -60,16 +60,16 @@ class MotivationFragment : Fragment() {
             )
 
         // Views that the layout must contain but that are not used here
-        requireChild<AppBarLayout>(2131361950)
+        requireChild<AppBarLayout>(R.id.app_bar)
         val button = requireChild<ThreeDButton>(R.id.button)
         val choiceView = requireChild<SelectableChoiceLayout>(R.id.choice_view)
         // The layout's root must be a CoordinatorLayout, or this cast throws ClassCastException.
         val root = view as CoordinatorLayout
         val loadingView = requireChild<LoadingMaster>(R.id.loading_view)
-        requireChild<LinearLayout>(2131362804)
+        requireChild<LinearLayout>(R.id.toolbar_container)
         val toolbar = requireChild<MaterialToolbar>(R.id.toolbar)
-        requireChild<TextView>(2131363165)
-        requireChild<AppTextView>(2131363174)
+        requireChild<TextView>(R.id.subtitle)
+        requireChild<AppTextView>(R.id.title)
         binding =
             ChoiceScreenBinding(root, button, choiceView, loadingView, toolbar)
         toolbar.setNavigationOnClickListener(NavigationClickListener(this, 0))

@@ -5,6 +5,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import com.hamrayan.voicerecorder.RecordCircleView
+import ir.caldenix.R
 
 class RecordIconProvider(
     private val view: RecordCircleView
@@ -16,14 +17,14 @@ class RecordIconProvider(
         val typedValue = TypedValue()
         // A nonzero resourceId means the attribute referenced a resource; otherwise data holds the
         // color itself.
-        themeContext.theme.resolveAttribute(2130968926, typedValue, true)
+        themeContext.theme.resolveAttribute(R.attr.colorAccent, typedValue, true)
         val colorResId = typedValue.resourceId
         val color = if (colorResId != 0) {
             ContextCompat.getColor(themeContext, colorResId)
         } else {
             typedValue.data
         }
-        var drawable = ContextCompat.getDrawable(context, 2131231173)
+        var drawable = ContextCompat.getDrawable(context, R.drawable.ic_record)
         if (drawable != null) {
             // mutate() keeps the tint off other drawables sharing the same state.
             drawable = drawable.mutate()

@@ -86,8 +86,7 @@ fun openCustomTab(activity: Activity, url: String) {
     // An empty url opens nothing and logs nothing.
     if (url.isNotEmpty()) {
         AppLog.log("Router", "open custom tab: $url")
-        // toolbar color taken from a theme attribute
-        val color = ThemeColors.fetchThemePrimaryColor(activity, 2130968958)
+        val color = ThemeColors.fetchThemePrimaryColor(activity, R.attr.colorPrimary)
         val customTabsIntent = CustomTabsIntent.Builder()
             .setShowTitle(true)
             .setDefaultColorSchemeParams(

@@ -87,7 +87,7 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         // to migration.
                         if (lastRunning != null && lastRunning.mayNeedClearData()) {
                             val builder = AppAlertDialogBuilder(activity)
-                            builder.setMessage(2132017667)
+                            builder.setMessage(R.string.sync_clear_data_message)
                             // Cancelable is false, so the dialog closes only through its two
                             // buttons, not through back or an outside touch.
                             builder

@@ -13,12 +13,13 @@ import app.navigation.BackInterceptor
 import app.tracking.AnalyticsTracker
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.transition.Fade
+import ir.caldenix.R
 
 /**
  * Hosts fragments in a single container and reports time spent on every pause.
  */
 open class FragmentHostActivity : RootActivity() {
-    private val containerId = 2131362402
+    private val containerId = R.id.fragment_container
     val lazyTracker: Lazy<AnalyticsTracker> = lazy { AnalyticsTracker() }
 
     open fun onTimeSpent(elapse: Long) {}

@@ -13,6 +13,7 @@ import theme.ThemeColors
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import app.databinding.ActivityToolbarBinding
+import ir.caldenix.R
 import ir.caldenix.support.ui.TicketListActivity
 
 /**
@@ -25,9 +26,9 @@ open class ToolbarActivity : RootActivity() {
     enum class ToolbarTheme{PRIMARY_SURFACE, SURFACE, SECONDARY;
         fun getThemeResId(): Int {
             return when (this) {
-                SURFACE -> 2132083306
-                SECONDARY -> 2132083309
-                else -> 2132083307
+                SURFACE -> R.style.ThemeOverlay_App_Toolbar_Surface
+                SECONDARY -> R.style.ThemeOverlay_App_Toolbar_Secondary
+                else -> R.style.ThemeOverlay_App_Toolbar_Primary
             }
         }
         /**
@@ -49,13 +50,13 @@ open class ToolbarActivity : RootActivity() {
         super.onCreate(state)
         // The theme must be set before inflation so the toolbar views pick it up.
         setTheme(getThemeFromIntent().getThemeResId())
-        val rootView = layoutInflater.inflate(2131558441, null, false)
-        val containerLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, 2131361933)
-            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131361933)}")
-        val appBar = ViewBindings.findChildViewById<AppBarLayout>(rootView, 2131361950)
-            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131361950)}")
-        val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(rootView, 2131363051)
-            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(2131363051)}")
+        val rootView = layoutInflater.inflate(R.layout.activity_toolbar, null, false)
+        val containerLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.container_layout)
+            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.container_layout)}")
+        val appBar = ViewBindings.findChildViewById<AppBarLayout>(rootView, R.id.app_bar)
+            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.app_bar)}")
+        val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(rootView, R.id.toolbar)
+            ?: throw NullPointerException("Missing required view with ID: ${rootView.resources.getResourceName(R.id.toolbar)}")
 
         val coordinatorLayout = rootView as CoordinatorLayout
         binding = ActivityToolbarBinding(coordinatorLayout, containerLayout, toolbar)

@@ -8,6 +8,7 @@ import app.download.LessonResources
 import app.download.ResourceState
 import content.course.data.ContentApiVersion
 import course.viewmodel.CourseViewModel
+import ir.caldenix.R
 import ir.caldenix.content.course.ui.CourseFragment
 import app.bottomsheet.MenuSheetBuilder as UiState
 
@@ -36,20 +37,20 @@ class LessonMenuAction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                             val resources = LessonResources.forLesson(lesson.id)
                             val state = resources.state.value
                             val menu = MenuBuilder(fragment.homeActivity)
-                            MenuInflater(fragment.homeActivity).inflate(2131689481, menu)
+                            MenuInflater(fragment.homeActivity).inflate(R.menu.menu_lesson, menu)
                             // The menu is trimmed by state: one item stays only while not
                             // downloaded, another only once downloaded.
                             if (state is ResourceState.UnavailableState) {
-                                menu.removeItem(2131361915)
-                                menu.removeItem(2131361928)
+                                menu.removeItem(R.id.action_delete)
+                                menu.removeItem(R.id.action_remove)
                             } else {
-                                menu.removeItem(2131361898)
+                                menu.removeItem(R.id.action_download_lesson)
                                 if (state != ResourceState.OutOfSyncState.INSTANCE) {
-                                    menu.removeItem(2131361928)
+                                    menu.removeItem(R.id.action_remove)
                                 }
                             }
                             // Enabled only with a positive score and an available or downloaded lesson.
-                            menu.findItem(2131361892).isEnabled = score != null && score!! > 0f &&
+                            menu.findItem(R.id.action_score).isEnabled = score != null && score!! > 0f &&
                                 (state is ResourceState.AvailableState || state is ResourceState.OutOfSyncState)
                             val dialogBuilder = UiState(fragment.homeActivity, 0).apply {
                                 setMenu(menu)

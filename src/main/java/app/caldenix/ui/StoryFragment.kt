@@ -358,8 +358,8 @@ class StoryFragment : Fragment() {
                     topContainer.setCardBackgroundColor(ContextCompat.getColor(context, R.color.successColor))
                     topContainer.icon = itemUI.item.loadIcon(context, Color.WHITE)
                 } else {
-                    topContainer.setCardBackgroundColor(Utils.dimensionToPixels(context, 2131165375))
-                    topContainer.icon = itemUI.item.loadIcon(context, ContextCompat.getColor(context, 2131099736))
+                    topContainer.setCardBackgroundColor(Utils.dimensionToPixels(context, R.dimen.story_card_size))
+                    topContainer.icon = itemUI.item.loadIcon(context, ContextCompat.getColor(context, R.color.icon_tint))
                 }
 
                 val status = UserAccount.holder.getInstance().status
@@ -369,16 +369,16 @@ class StoryFragment : Fragment() {
                 if (!itemUI.item.isFree && !status.isSubscribed) {
                     if (status != UserAccount.SubscriptionStatus.VIOLATED) {
                         bottomContainer.isVisible = true
-                        val backGroundColor = ThemeColors.resolveColor(activity, 2130968933)
+                        val backGroundColor = ThemeColors.resolveColor(activity, R.attr.colorError)
                         bottomContainer.setCardBackgroundColor(backGroundColor)
-                        bottomContainer.iconTint = ThemeColors.resolveColor(activity, 2130968938)
+                        bottomContainer.iconTint = ThemeColors.resolveColor(activity, R.attr.colorOnError)
                         bottomContainer.setIcon(R.drawable.ic_lock)
                     } else {
                         bottomContainer.isVisible = true
-                        val backGroundColor = ContextCompat.getColor(context, 2131101076)
+                        val backGroundColor = ContextCompat.getColor(context, R.color.banner_background)
                         bottomContainer.setCardBackgroundColor(backGroundColor)
-                        bottomContainer.iconTint = ContextCompat.getColor(activity, 2131100866)
-                        bottomContainer.setIcon(2131231076)
+                        bottomContainer.iconTint = ContextCompat.getColor(activity, R.color.banner_foreground)
+                        bottomContainer.setIcon(R.drawable.ic_banner)
                     }
                 } else {
                     bottomContainer.isVisible = false

@@ -98,7 +98,7 @@ class WordTouchRunnable (val first: Any?, val second: Any?, val third: Any?, val
                                 return
                             }
                         } else {
-                            ToastUtils.showShortRes(textView.context, 2132017436)
+                            ToastUtils.showShortRes(textView.context, R.string.word_not_found)
                         }
                     }
                 }

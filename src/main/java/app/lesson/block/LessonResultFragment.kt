@@ -117,7 +117,7 @@ class LessonResultFragment : Fragment() {
                 screenSize.y - WindowInsetsUtils.getActionBarHeight(activity) / 2,
                 screenSize.x / 2,
                 screenSize.y,
-                ViewUtils.getThemeColor(binding.container, 2130968958),
+                ViewUtils.getThemeColor(binding.container, R.attr.colorPrimary),
                 ThemeColors.resolveColor(activity, android.R.attr.colorBackground)
             )
         }

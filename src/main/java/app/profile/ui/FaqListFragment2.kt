@@ -90,7 +90,7 @@ class FaqListFragment2 : PagedListFragment<Faq, FaqListFragment2.FaqItem>() {
             val binding: FaqItemBinding = FaqItemBinding.bind(view)
 
             override fun bindView(item: FaqItem, payloads: List<Any>) {
-                binding.root.setTag(2131362990, item)
+                binding.root.setTag(R.id.tag_data, item)
                 val value = item.item
                 binding.answerText.text = value.getAnswer?.toSpannedWithGetter(itemView.context, null)
                 binding.questionText.text = value.getQuestion?.toSpannedWithGetter(itemView.context, null)

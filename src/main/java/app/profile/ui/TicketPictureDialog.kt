@@ -71,25 +71,25 @@ class TicketPictureDialog : BottomSheetDialogFragment() {
   ): View {
     val root = inflater.inflate(R.layout.choice_view, container, false)
     // Id of the first required child view that is missing from the layout
-    var missingId = 2131361950
+    var missingId = R.id.app_bar
     // missingId is moved forward before each lookup, so a failure names the first absent view. The
     // app bar, card and linear layout are only checked for presence, not kept.
-    if (ViewBindings.findChildViewById<AppBarLayout>(root, 2131361950) != null) {
-      missingId = 2131362012
-      if (ViewBindings.findChildViewById<MaterialCardView>(root, 2131362012) != null) {
-        missingId = 2131362097
-        val button = ViewBindings.findChildViewById<MaterialButton>(root, 2131362097)
+    if (ViewBindings.findChildViewById<AppBarLayout>(root, R.id.app_bar) != null) {
+      missingId = R.id.picture_card
+      if (ViewBindings.findChildViewById<MaterialCardView>(root, R.id.picture_card) != null) {
+        missingId = R.id.btn_play_audio
+        val button = ViewBindings.findChildViewById<MaterialButton>(root, R.id.btn_play_audio)
         if (button != null) {
-          missingId = 2131362275
-          val text = ViewBindings.findChildViewById<EditText>(root, 2131362275)
+          missingId = R.id.description_input
+          val text = ViewBindings.findChildViewById<EditText>(root, R.id.description_input)
           if (text != null) {
-            missingId = 2131362499
-            val picture = ViewBindings.findChildViewById<ImageView>(root, 2131362499)
+            missingId = R.id.picture
+            val picture = ViewBindings.findChildViewById<ImageView>(root, R.id.picture)
             if (picture != null) {
-              missingId = 2131362522
-              if (ViewBindings.findChildViewById<LinearLayout>(root, 2131362522) != null) {
-                missingId = 2131363051
-                val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(root, 2131363051)
+              missingId = R.id.picture_layout
+              if (ViewBindings.findChildViewById<LinearLayout>(root, R.id.picture_layout) != null) {
+                missingId = R.id.toolbar
+                val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(root, R.id.toolbar)
                 if (toolbar != null) {
                   // A root of any other type throws ClassCastException.
                   val layout = root as LinearLayout

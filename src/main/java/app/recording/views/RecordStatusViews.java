@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import ir.caldenix.R;
 
 public final class RecordStatusViews {
     public final View rootView;
@@ -27,20 +28,20 @@ public final class RecordStatusViews {
      * so the exception names the first view that is absent.
      */
     public static RecordStatusViews bind(View rootView) {
-        int missingId = 2131362133;
+        int missingId = R.id.status_frame;
         // This child is only checked for presence and is not kept.
-        if ((FrameLayout)ViewBindings.findChildViewById(rootView, 2131362133) != null) {
-            missingId = 2131362134;
-            TextView timerView = (TextView)ViewBindings.findChildViewById(rootView, 2131362134);
+        if ((FrameLayout)ViewBindings.findChildViewById(rootView, R.id.status_frame) != null) {
+            missingId = R.id.timer_view;
+            TextView timerView = (TextView)ViewBindings.findChildViewById(rootView, R.id.timer_view);
             if (timerView != null) {
-                missingId = 2131362913;
-                TextView statusView = (TextView)ViewBindings.findChildViewById(rootView, 2131362913);
+                missingId = R.id.status_view;
+                TextView statusView = (TextView)ViewBindings.findChildViewById(rootView, R.id.status_view);
                 if (statusView != null) {
-                    missingId = 2131362914;
-                    LinearLayout bottomBar = (LinearLayout)ViewBindings.findChildViewById(rootView, 2131362914);
+                    missingId = R.id.bottom_bar;
+                    LinearLayout bottomBar = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.bottom_bar);
                     if (bottomBar != null) {
-                        missingId = 2131363041;
-                        TextView cancelText = (TextView)ViewBindings.findChildViewById(rootView, 2131363041);
+                        missingId = R.id.cancel_text;
+                        TextView cancelText = (TextView)ViewBindings.findChildViewById(rootView, R.id.cancel_text);
                         if (cancelText != null) {
                             return new RecordStatusViews(rootView, timerView, statusView, bottomBar, cancelText);
                         }

@@ -11,6 +11,7 @@ import app.learning.practice.onUserInputCoroutine
 import challenge.Challenge as InputStep
 import challenge.UserInput
 import app.toast.ToastUtils
+import ir.caldenix.R
 
 /**
  * Picks behavior by kind. kind 0 matches ErrorToastFunction.
@@ -26,9 +27,9 @@ class ActionLambda(
                 val view: View = target as QuestionItemView
                 val code = ex.errorCode
                 if (code == 2001) {
-                    ToastUtils.showShortRes(view.context, 2132017438)
+                    ToastUtils.showShortRes(view.context, R.string.audio_connection_failed)
                 } else if (code == 2002) {
-                    ToastUtils.showShortRes(view.context, 2132017633)
+                    ToastUtils.showShortRes(view.context, R.string.audio_connection_timeout)
                 }
                 return Unit
             }

@@ -9,6 +9,7 @@ import app.data.DailyPreferences
 import errors.ErrorIntentFactory as ErrorMessageBuilder
 import app.toast.ToastUtils
 import book.detail.BookFragment
+import ir.caldenix.R
 import ir.caldenix.data.FileDownloader2.DownloadStatus
 import ir.caldenix.glossary.ui.view.FlashcardView
 import ir.caldenix.reader.ui.VitrineFragment
@@ -24,9 +25,9 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
       val code = error.errorCode
       // Only codes 2001 and 2002 show a toast. Any other code is ignored.
       if (code == 2001) {
-        ToastUtils.showShortRes(view.context, 2132017438)
+        ToastUtils.showShortRes(view.context, R.string.audio_connection_failed)
       } else if (code == 2002) {
-        ToastUtils.showShortRes(view.context, 2132017633)
+        ToastUtils.showShortRes(view.context, R.string.audio_connection_timeout)
       }
       null
     }
@@ -90,7 +91,7 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
             progress.trackThickness = progress.height
           } else {
             val available = DownloadStatus.AVAILABLE
-            button.setText(if (state.data == available) 2132017819 else 2132017327)
+            button.setText(if (state.data == available) R.string.open else R.string.download)
             button.visibility = View.VISIBLE
             progressLayout.visibility = View.INVISIBLE
             progress.visibility = View.INVISIBLE
@@ -115,13 +116,13 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
         else -> throw NoWhenBranchMatchedException()
       }
       // The latest data is stored on the button for every status, including null after an error.
-      button.setTag(2131363001, state.data)
+      button.setTag(R.id.tag_download_status, state.data)
       Unit
     }
     else -> {
       // Only a false result shows a toast.
       if (!(p1 as Boolean)) {
-        ToastUtils.showShortRes((target as VitrineFragment).requireContext(), 2132017636)
+        ToastUtils.showShortRes((target as VitrineFragment).requireContext(), R.string.action_failed)
       }
       Unit
     }

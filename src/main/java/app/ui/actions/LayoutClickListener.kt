@@ -5,6 +5,7 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.LinearLayout
 import audio.AudioPlayers
+import ir.caldenix.R
 import ir.caldenix.account.content.CourseSyncWorker
 import ir.caldenix.uikit.widget.setting.SettingSyncView
 import questions.Question
@@ -42,7 +43,7 @@ class LayoutClickListener(
                     val lowSpaceStatus = fragment.requireActivity().registerReceiver(null, ifilter)
                     if (lowSpaceStatus != null) {
                         // storage space is not enough
-                        ToastUtils.showShortRes(fragment.requireActivity(), 2132017923)
+                        ToastUtils.showShortRes(fragment.requireActivity(), R.string.low_storage)
                     } else {
                         CourseSyncWorker.enqueueSync(3)
                     }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import app.files.AudioPlayer
 import com.google.android.flexbox.FlexboxLayout
 import app.databinding.ItemBinding
+import ir.caldenix.R
 import ir.caldenix.base.view.BadgeView
 import androidx.viewbinding.ViewBindings
 
@@ -23,11 +24,11 @@ class QuestionItemView(context: Context, flags: Int) : LinearLayout(context, nul
 
     init {
         orientation = VERTICAL
-        dividerDrawable = ContextCompat.getDrawable(context, 2131231366)
+        dividerDrawable = ContextCompat.getDrawable(context, R.drawable.question_divider)
         // Dividers are drawn only between children, not before the first or after the last.
         showDividers = SHOW_DIVIDER_MIDDLE
         // Inflated with this as root, so the children attach directly. bind() must run after this.
-        LayoutInflater.from(context).inflate(2131558754, this)
+        LayoutInflater.from(context).inflate(R.layout.view_question_item, this)
         binding = bind()
     }
 
@@ -37,26 +38,26 @@ class QuestionItemView(context: Context, flags: Int) : LinearLayout(context, nul
      */
     private fun bind(): ItemBinding {
         // Id of the view being looked up, reported when it is missing
-        var missingId = 2131362302
-        val optionDefinition = ViewBindings.findChildViewById(this, 2131362302) as LinearLayout?
+        var missingId = R.id.option_definition
+        val optionDefinition = ViewBindings.findChildViewById(this, R.id.option_definition) as LinearLayout?
         if (optionDefinition != null) {
-            missingId = 2131362499
-            val optionAudio = ViewBindings.findChildViewById(this, 2131362499) as ImageView?
+            missingId = R.id.picture
+            val optionAudio = ViewBindings.findChildViewById(this, R.id.picture) as ImageView?
             if (optionAudio != null) {
-                missingId = 2131362780
-                val audioWaveForm = ViewBindings.findChildViewById(this, 2131362780) as FlexboxLayout?
+                missingId = R.id.audio_wave_form
+                val audioWaveForm = ViewBindings.findChildViewById(this, R.id.audio_wave_form) as FlexboxLayout?
                 if (audioWaveForm != null) {
-                    missingId = 2131363095
-                    val optionText = ViewBindings.findChildViewById(this, 2131363095) as TextView?
+                    missingId = R.id.option_text
+                    val optionText = ViewBindings.findChildViewById(this, R.id.option_text) as TextView?
                     if (optionText != null) {
-                        missingId = 2131363132
-                        val glossaryButton = ViewBindings.findChildViewById(this, 2131363132) as TextView?
+                        missingId = R.id.glossary_button
+                        val glossaryButton = ViewBindings.findChildViewById(this, R.id.glossary_button) as TextView?
                         if (glossaryButton != null) {
-                            missingId = 2131363140
-                            val completionTextContainer = ViewBindings.findChildViewById(this, 2131363140) as BadgeView?
+                            missingId = R.id.completion_text_container
+                            val completionTextContainer = ViewBindings.findChildViewById(this, R.id.completion_text_container) as BadgeView?
                             if (completionTextContainer != null) {
-                                missingId = 2131363178
-                                val completionText = ViewBindings.findChildViewById(this, 2131363178) as TextView?
+                                missingId = R.id.completion_text
+                                val completionText = ViewBindings.findChildViewById(this, R.id.completion_text) as TextView?
                                 if (completionText != null) {
                                     return ItemBinding(
                                         this,

@@ -20,6 +20,7 @@ import app.span.TintedImageSpan
 import app.widgets.PhoneticButtonBinding
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.button.MaterialButton
+import ir.caldenix.R
 import ir.caldenix.base.view.BadgeView
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.uikit.widget.text.AudioTextView
@@ -110,7 +111,7 @@ class WordPagerAdapter(
                 for (phonetic in item.phonetics) {
                     val button = PhoneticButtonBinding.inflate(inflater, phoneticsContainer).button as MaterialButton
                     button.text = DictionarySpans.phoneticText(itemView.context, phonetic, true)
-                    button.setTag(2131362990, phonetic)
+                    button.setTag(R.id.tag_data, phonetic)
                     button.setOnClickListener(PhoneticClickListener(0, itemView, phonetic))
                 }
 
@@ -132,14 +133,14 @@ class WordPagerAdapter(
                 }
 
                 for (example in item.examples) {
-                    val view = inflater.inflate(2131558753, examplesContainer, false)
+                    val view = inflater.inflate(R.layout.view_example, examplesContainer, false)
                     examplesContainer.addView(view)
                     // Tracks which required child lookup failed, so the exception names that view.
-                    var missingId = 2131363152
-                    val audioView: AudioTextView? = ViewBindings.findChildViewById(view, 2131363152)
+                    var missingId = R.id.audio_view
+                    val audioView: AudioTextView? = ViewBindings.findChildViewById(view, R.id.audio_view)
                     if (audioView != null) {
-                        missingId = 2131363153
-                        val translationView: AppTextView? = ViewBindings.findChildViewById(view, 2131363153)
+                        missingId = R.id.translation_view
+                        val translationView: AppTextView? = ViewBindings.findChildViewById(view, R.id.translation_view)
                         if (translationView != null) {
                             val exampleRoot = view as LinearLayout
                             val exampleContext = itemView.context
@@ -156,7 +157,7 @@ class WordPagerAdapter(
                             }
                             builder.append(example.text.toSpanned(exampleContext))
                             audioView.text = builder
-                            audioView.setTag(2131362990, example)
+                            audioView.setTag(R.id.tag_data, example)
                             audioView.movementMethod = WordSelectionMovementMethod.InstanceHolder.INSTANCE
                             audioView.setOnClickListener(ExampleClickListener(itemView, example, 0))
                             val exampleTranslations = example.translations

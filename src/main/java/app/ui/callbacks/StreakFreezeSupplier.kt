@@ -9,6 +9,7 @@ import logging.AppLog
 import practice.session.PracticeUnitFragment
 import app.profile.MotivationFragment
 import com.hamrayan.voicerecorder.RecordCircleView
+import ir.caldenix.R
 import ir.caldenix.placementtest.ui.PlacementTestFragment
 import kotlinx.coroutines.launch
 import reminders.Streak
@@ -43,8 +44,8 @@ class StreakFreezeSupplier(
         4 -> {
             val view = target as RecordCircleView
             val context = view.context
-            val color = ContextCompat.getColor(view.context, 2131100965)
-            var drawable = ContextCompat.getDrawable(context, 2131231261)
+            val color = ContextCompat.getColor(view.context, R.color.streak_freeze)
+            var drawable = ContextCompat.getDrawable(context, R.drawable.ic_streak_freeze)
             if (drawable != null) {
                 // mutate() keeps the tint off other users of the same drawable resource.
                 drawable = drawable.mutate()

@@ -134,7 +134,7 @@ class StreakFragment : Fragment() {
     // Shows the days of the current week, highlighting today, and clears the check boxes.
     private fun showWeek() {
         binding.countText.text = TextFormatter.formatNumber(0)
-        val iconColor = ContextCompat.getColor(requireContext(), 2131099836)
+        val iconColor = ContextCompat.getColor(requireContext(), R.color.streak_icon)
         val today = Day.DayUtils.today()
         val calendar = AppCalendar.of(today.toDate())
         // Slot i shows today plus i days; for example, if today is the 30th of a 31-day month, the
@@ -149,7 +149,7 @@ class StreakFragment : Fragment() {
                     view.setTextColor(ThemeUtils.resolveColor(view.context, android.R.attr.textColorPrimary))
                 } else {
                     view.textFontWeight = FontWeight.REGULAR.value
-                    view.setTextColor(ContextCompat.getColor(view.context, 2131099848))
+                    view.setTextColor(ContextCompat.getColor(view.context, R.color.streak_text))
                 }
             }
             getDayItemBinding(i)?.let { item ->
