@@ -26,14 +26,14 @@ public class ItemsRecyclerView extends RecyclerView {
         // handles only null.
         LinearLayoutManager layoutManager = (LinearLayoutManager)this.getLayoutManager();
         if (layoutManager != null && layoutManager.getChildCount() > 1) {
-            int iconSize = this.getContext().getResources().getDimensionPixelSize(2131165483);
+            int iconSize = this.getContext().getResources().getDimensionPixelSize(R.dimen.timeline_icon_size);
             // The line runs from a fixed offset above the first visible child's bottom to the last
             // child's top, at x equal to iconSize (e.g. 48 px).
-            int firstChildTop = this.getChildAt(0).getBottom() - this.getContext().getResources().getDimensionPixelSize(2131165481);
+            int firstChildTop = this.getChildAt(0).getBottom() - this.getContext().getResources().getDimensionPixelSize(R.dimen.timeline_offset);
             int lastChildBottom = this.getChildAt(this.getChildCount() - 1).getTop();
             Paint paint = new Paint();
-            paint.setColor(ContextCompat.getColor(getContext(), 2131099901));
-            paint.setStrokeWidth(this.getContext().getResources().getDimensionPixelSize(2131165285));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.timeline_line));
+            paint.setStrokeWidth(this.getContext().getResources().getDimensionPixelSize(R.dimen.timeline_stroke));
             float x = iconSize;
             canvas.drawLine(x, firstChildTop, x, lastChildBottom, paint);
         }

@@ -105,7 +105,7 @@ class ProjApp: BaseApplication(), DefaultLifecycleObserver, FeatureFlag.FeatureF
 
 
         // Environment is taken from the build's string resource
-        val environment = if (getString(2132017209) != "production") {
+        val environment = if (getString(R.string.environment) != "production") {
             "sandbox"
         } else {
             "production"

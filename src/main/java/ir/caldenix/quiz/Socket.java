@@ -34,6 +34,7 @@ import tasks.DispatchRunnable;
 
 import threads.WorkerThreadFactory;
 
+import ir.caldenix.R;
 import ir.caldenix.app.FileUtils;
 import ir.caldenix.app.Preferences;
 import ir.caldenix.data.AuthApi;
@@ -404,7 +405,7 @@ public final class Socket extends Observable<Socket.Listener> {
           // A cancelled future means close() stopped the download. That failure is not shown to
           // the user.
           if (!downloadFuture.isCancelled()) {
-            fail(ErrorClassifierKtKt.isConnectionErrorOf(e) ? Socket.this.context.getString(2132017840) : ErrorIntentFactory.getMessage(Socket.this.context, e));
+            fail(ErrorClassifierKtKt.isConnectionErrorOf(e) ? Socket.this.context.getString(R.string.quiz_error_connection) : ErrorIntentFactory.getMessage(Socket.this.context, e));
           }
         }
 
@@ -446,14 +447,14 @@ public final class Socket extends Observable<Socket.Listener> {
       case 606:
       case 607:
       case 608:
-        return context.getString(2132017834);
+        return context.getString(R.string.quiz_error_request);
       case 503:
-        return context.getString(2132017932);
+        return context.getString(R.string.quiz_error_busy);
       case 601:
       case 602:
-        return context.getString(2132017843);
+        return context.getString(R.string.quiz_error_auth);
       case 609:
-        return context.getString(2132017833);
+        return context.getString(R.string.quiz_error_not_allowed);
     }
 
     return "";

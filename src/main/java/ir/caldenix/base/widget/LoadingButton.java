@@ -8,6 +8,7 @@ import android.widget.TextView;
 import progress.ProgressDrawable;
 
 import com.google.android.material.button.MaterialButton;
+import ir.caldenix.R;
 
 /**
  * Swaps its icon for a spinning progress drawable while loading and restores the previous icon and
@@ -41,14 +42,14 @@ public class LoadingButton extends MaterialButton {
   public LoadingButton(Context context) {
     super(context);
     if (getText().length() > 0) {
-      setIconPadding(-getResources().getDimensionPixelSize(2131165445));
+      setIconPadding(-getResources().getDimensionPixelSize(R.dimen.loading_icon_size));
     }
   }
 
   public LoadingButton(Context context, AttributeSet attrs) {
     super(context, attrs);
     if (getText().length() > 0) {
-      setIconPadding(-getResources().getDimensionPixelSize(2131165445));
+      setIconPadding(-getResources().getDimensionPixelSize(R.dimen.loading_icon_size));
     }
   }
 
@@ -67,7 +68,7 @@ public class LoadingButton extends MaterialButton {
       savedIcon = getIcon();
       savedIconSize = getIconSize();
       savedIconGravity = getIconGravity();
-      setIconSize(getResources().getDimensionPixelSize(2131165445));
+      setIconSize(getResources().getDimensionPixelSize(R.dimen.loading_icon_size));
       setIconGravity(3);
       ProgressDrawable progressDrawable = getProgressDrawable();
       // The spinner follows the current text color, which replaces the -1 set when it was created.
@@ -86,7 +87,7 @@ public class LoadingButton extends MaterialButton {
     // When there is text, the icon padding is set to the negative of the same dimension used for
     // the spinner size.
     if (getText().length() > 0) {
-      setIconPadding(-getResources().getDimensionPixelSize(2131165445));
+      setIconPadding(-getResources().getDimensionPixelSize(R.dimen.loading_icon_size));
     }
   }
 }

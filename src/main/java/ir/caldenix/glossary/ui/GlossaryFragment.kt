@@ -37,6 +37,7 @@ import app.listeners.MultiClickListener3
 import app.listeners.TaggedClickListener
 import app.listeners.ViewClickHandler
 import app.image.loader.WindowInsetsUtils
+import ir.caldenix.R
 import ir.caldenix.account.content.GlossarySyncWorker
 import ir.caldenix.core.ui.button.ThreeDButton
 import ir.caldenix.core.ui.card.ThreeDCardView
@@ -63,49 +64,49 @@ class GlossaryFragment: Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(2131558518, container, false)
+        val root = inflater.inflate(R.layout.fragment_my_glossary, container, false)
         // Each lookup throws with the resource name if the view is absent; views whose result is
         // dropped are still required to exist.
-        ViewBindings.findChildViewById(root, 2131361950) as AppBarLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131361950)}")
-        val contentLayout = ViewBindings.findChildViewById(root, 2131362007) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362007)}")
-        val loginButton = ViewBindings.findChildViewById(root, 2131362098) as MaterialButton? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362098)}")
-        val signupButton = ViewBindings.findChildViewById(root, 2131362103) as ThreeDButton? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362103)}")
-        val avatar = ViewBindings.findChildViewById(root, 2131362481) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362481)}")
-        ViewBindings.findChildViewById(root, 2131362489) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362489)}")
-        ViewBindings.findChildViewById(root, 2131362490) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362490)}")
-        val badge = ViewBindings.findChildViewById(root, 2131362508) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362508)}")
-        val cover = ViewBindings.findChildViewById(root, 2131362509) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362509)}")
-        val icon = ViewBindings.findChildViewById(root, 2131362510) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362510)}")
-        val logoutButton = ViewBindings.findChildViewById(root, 2131362558) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362558)}")
-        val logoutShadow = ViewBindings.findChildViewById<View>(root, 2131362559) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362559)}")
-        val statsCard = ViewBindings.findChildViewById(root, 2131362560) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362560)}")
-        val statsShadow = ViewBindings.findChildViewById<View>(root, 2131362561) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362561)}")
-        val nameText = ViewBindings.findChildViewById(root, 2131362589) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362589)}")
-        val progress = ViewBindings.findChildViewById(root, 2131362793) as ThreeDProgressBar? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362793)}")
-        val actionsLayout = ViewBindings.findChildViewById(root, 2131362796) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362796)}")
-        val infoCard = ViewBindings.findChildViewById(root, 2131362839) as MaterialCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362839)}")
-        val infoDivider = ViewBindings.findChildViewById<View>(root, 2131362841) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362841)}")
-        val footerDivider = ViewBindings.findChildViewById<View>(root, 2131362842) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362842)}")
-        ViewBindings.findChildViewById(root, 2131362880) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362880)}")
-        val searchClickArea = ViewBindings.findChildViewById<View>(root, 2131362877) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362877)}")
-        val searchView = ViewBindings.findChildViewById(root, 2131362878) as SearchView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362878)}")
-        val shimmer = ViewBindings.findChildViewById(root, 2131362902) as ShimmerFrameLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362902)}")
-        val syncView = ViewBindings.findChildViewById(root, 2131362979) as SettingSyncView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362979)}")
-        ViewBindings.findChildViewById(root, 2131362980) as MaterialCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362980)}")
-        val syncLayout = ViewBindings.findChildViewById(root, 2131362981) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131362981)}")
-        ViewBindings.findChildViewById(root, 2131363044) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363044)}")
-        val toolbar = ViewBindings.findChildViewById(root, 2131363051) as MaterialToolbar? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363051)}")
-        val titleText = ViewBindings.findChildViewById(root, 2131363082) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363082)}")
-        val subtitleText = ViewBindings.findChildViewById(root, 2131363083) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363083)}")
-        val learnedCountText = ViewBindings.findChildViewById(root, 2131363119) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363119)}")
-        val learnedPlaceholder = ViewBindings.findChildViewById(root, 2131363120) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363120)}")
-        val learningCountText = ViewBindings.findChildViewById(root, 2131363121) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363121)}")
-        val learningPlaceholder = ViewBindings.findChildViewById(root, 2131363122) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363122)}")
-        ViewBindings.findChildViewById(root, 2131363131) as TextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363131)}")
-        val dueCountText = ViewBindings.findChildViewById(root, 2131363149) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363149)}")
-        val countText = ViewBindings.findChildViewById(root, 2131363170) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363170)}")
-        val scoreText = ViewBindings.findChildViewById(root, 2131363173) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363173)}")
-        val levelText = ViewBindings.findChildViewById(root, 2131363174) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(2131363174)}")
+        ViewBindings.findChildViewById(root, R.id.app_bar) as AppBarLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.app_bar)}")
+        val contentLayout = ViewBindings.findChildViewById(root, R.id.content_layout) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.content_layout)}")
+        val loginButton = ViewBindings.findChildViewById(root, R.id.login_button) as MaterialButton? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.login_button)}")
+        val signupButton = ViewBindings.findChildViewById(root, R.id.signup_button) as ThreeDButton? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.signup_button)}")
+        val avatar = ViewBindings.findChildViewById(root, R.id.avatar) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.avatar)}")
+        ViewBindings.findChildViewById(root, R.id.header_image) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.header_image)}")
+        ViewBindings.findChildViewById(root, R.id.header_image2) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.header_image2)}")
+        val badge = ViewBindings.findChildViewById(root, R.id.badge) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.badge)}")
+        val cover = ViewBindings.findChildViewById(root, R.id.cover) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.cover)}")
+        val icon = ViewBindings.findChildViewById(root, R.id.glossary_icon) as ImageView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.glossary_icon)}")
+        val logoutButton = ViewBindings.findChildViewById(root, R.id.logout_button) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.logout_button)}")
+        val logoutShadow = ViewBindings.findChildViewById<View>(root, R.id.logout_shadow) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.logout_shadow)}")
+        val statsCard = ViewBindings.findChildViewById(root, R.id.stats_card) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.stats_card)}")
+        val statsShadow = ViewBindings.findChildViewById<View>(root, R.id.stats_shadow) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.stats_shadow)}")
+        val nameText = ViewBindings.findChildViewById(root, R.id.name_text) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.name_text)}")
+        val progress = ViewBindings.findChildViewById(root, R.id.progress) as ThreeDProgressBar? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.progress)}")
+        val actionsLayout = ViewBindings.findChildViewById(root, R.id.actions_layout) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.actions_layout)}")
+        val infoCard = ViewBindings.findChildViewById(root, R.id.progress_row) as MaterialCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.progress_row)}")
+        val infoDivider = ViewBindings.findChildViewById<View>(root, R.id.info_divider) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.info_divider)}")
+        val footerDivider = ViewBindings.findChildViewById<View>(root, R.id.footer_divider) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.footer_divider)}")
+        ViewBindings.findChildViewById(root, R.id.search_card) as ThreeDCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.search_card)}")
+        val searchClickArea = ViewBindings.findChildViewById<View>(root, R.id.search_click_area) ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.search_click_area)}")
+        val searchView = ViewBindings.findChildViewById(root, R.id.search_view) as SearchView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.search_view)}")
+        val shimmer = ViewBindings.findChildViewById(root, R.id.description_skeleton) as ShimmerFrameLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.description_skeleton)}")
+        val syncView = ViewBindings.findChildViewById(root, R.id.sync_view) as SettingSyncView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.sync_view)}")
+        ViewBindings.findChildViewById(root, R.id.sync_card) as MaterialCardView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.sync_card)}")
+        val syncLayout = ViewBindings.findChildViewById(root, R.id.sync_layout) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.sync_layout)}")
+        ViewBindings.findChildViewById(root, R.id.title_layout) as LinearLayout? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.title_layout)}")
+        val toolbar = ViewBindings.findChildViewById(root, R.id.toolbar) as MaterialToolbar? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.toolbar)}")
+        val titleText = ViewBindings.findChildViewById(root, R.id.title_text) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.title_text)}")
+        val subtitleText = ViewBindings.findChildViewById(root, R.id.subtitle_text) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.subtitle_text)}")
+        val learnedCountText = ViewBindings.findChildViewById(root, R.id.learned_count_text) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.learned_count_text)}")
+        val learnedPlaceholder = ViewBindings.findChildViewById(root, R.id.learned_placeholder) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.learned_placeholder)}")
+        val learningCountText = ViewBindings.findChildViewById(root, R.id.learning_count_text) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.learning_count_text)}")
+        val learningPlaceholder = ViewBindings.findChildViewById(root, R.id.learning_placeholder) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.learning_placeholder)}")
+        ViewBindings.findChildViewById(root, R.id.text) as TextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.text)}")
+        val dueCountText = ViewBindings.findChildViewById(root, R.id.due_count_text) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.due_count_text)}")
+        val countText = ViewBindings.findChildViewById(root, R.id.count_text) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.count_text)}")
+        val scoreText = ViewBindings.findChildViewById(root, R.id.score_text) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.score_text)}")
+        val levelText = ViewBindings.findChildViewById(root, R.id.title) as AppTextView? ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.title)}")
         // The inflated root must be a LinearLayout or this cast throws.
         binding = SettingsScreenBinding(
             root as LinearLayout, contentLayout, loginButton, signupButton, avatar, badge, cover, icon, logoutButton, logoutShadow, statsCard, statsShadow, nameText, progress, actionsLayout, infoCard, infoDivider, footerDivider, searchClickArea, searchView, shimmer, syncView, syncLayout, toolbar, titleText, subtitleText, learnedCountText, learnedPlaceholder, learningCountText, learningPlaceholder, dueCountText, countText, scoreText, levelText
@@ -113,7 +114,7 @@ class GlossaryFragment: Fragment() {
         WindowInsetsUtils.applyToolbarInsets(activity, toolbar)
         binding.rootLayout.applyBottomInsetPadding()
         toolbar.setNavigationOnClickListener(ViewClickHandler(this@GlossaryFragment, 0))
-        toolbar.inflateMenu(2131689477)
+        toolbar.inflateMenu(R.menu.menu_glossary)
         toolbar.setOnMenuItemClickListener(CallbackAdapter4(this@GlossaryFragment))
         // The search view starts hidden; searchClickArea carries its own listener.
         searchView.isVisible = false
@@ -181,41 +182,41 @@ class GlossaryFragment: Fragment() {
             // Cards were reviewed today and none are left, so this variant gets its own image,
             // texts, colors and divider drawables.
             if (todayReviewed > 0) {
-                avatar.setImageResource(2131231068)
-                subtitleText.setText(2132017751)
-                titleText.setText(2132017204)
-                infoCard.setCardBackgroundColor(ColorResolver.getColor(activity, 2131099952))
-                infoCard.setStrokeColor(ColorResolver.getColor(activity, 2131099959))
-                infoDivider.setBackgroundResource(2131231010)
-                footerDivider.setBackgroundResource(2131231010)
-                loginButton.setIconTintResource(2131099962)
+                avatar.setImageResource(R.drawable.glossary_avatar)
+                subtitleText.setText(R.string.glossary_subtitle_review)
+                titleText.setText(R.string.glossary_title_reviewed)
+                infoCard.setCardBackgroundColor(ColorResolver.getColor(activity, R.color.glossary_done_background))
+                infoCard.setStrokeColor(ColorResolver.getColor(activity, R.color.glossary_done_stroke))
+                infoDivider.setBackgroundResource(R.drawable.glossary_done_divider)
+                footerDivider.setBackgroundResource(R.drawable.glossary_done_divider)
+                loginButton.setIconTintResource(R.color.glossary_done_tint)
                 avatar.setImageTintList(ColorStateList.valueOf(
-                    ColorResolver.getColor(activity, 2131099962)
+                    ColorResolver.getColor(activity, R.color.glossary_done_tint)
                 ))
-                subtitleText.setTextColor(ColorResolver.getColor(activity, 2131099964))
-                titleText.setTextColor(ColorResolver.getColor(activity, 2131099964))
+                subtitleText.setTextColor(ColorResolver.getColor(activity, R.color.glossary_done_text))
+                titleText.setTextColor(ColorResolver.getColor(activity, R.color.glossary_done_text))
             } else {
                 // With no learning and no learned cards there is nothing to review at all, which
                 // gets a different image and subtitle; the title is the same in both cases.
                 if (data.learningCards == 0 && data.learnedCards == 0) {
-                    avatar.setImageResource(2131231071)
-                    subtitleText.setText(2132017752)
-                    titleText.setText(2132017754)
+                    avatar.setImageResource(R.drawable.glossary_avatar_empty)
+                    subtitleText.setText(R.string.glossary_subtitle_empty)
+                    titleText.setText(R.string.glossary_title)
                 } else {
-                    avatar.setImageResource(2131231068)
-                    subtitleText.setText(2132017751)
-                    titleText.setText(2132017754)
+                    avatar.setImageResource(R.drawable.glossary_avatar)
+                    subtitleText.setText(R.string.glossary_subtitle_review)
+                    titleText.setText(R.string.glossary_title)
                 }
-                infoCard.setCardBackgroundColor(ColorResolver.getColor(activity, 2131099872))
-                infoCard.setStrokeColor(ColorResolver.getColor(activity, 2131099939))
-                infoDivider.setBackgroundResource(2131231009)
-                footerDivider.setBackgroundResource(2131231009)
-                loginButton.setIconTintResource(2131099943)
+                infoCard.setCardBackgroundColor(ColorResolver.getColor(activity, R.color.glossary_card_background))
+                infoCard.setStrokeColor(ColorResolver.getColor(activity, R.color.glossary_card_stroke))
+                infoDivider.setBackgroundResource(R.drawable.glossary_divider)
+                footerDivider.setBackgroundResource(R.drawable.glossary_divider)
+                loginButton.setIconTintResource(R.color.glossary_login_tint)
                 avatar.setImageTintList(ColorStateList.valueOf(
-                    ColorResolver.getColor(activity, 2131099943)
+                    ColorResolver.getColor(activity, R.color.glossary_login_tint)
                 ))
-                subtitleText.setTextColor(ColorResolver.getColor(activity, 2131099966))
-                titleText.setTextColor(ColorResolver.getColor(activity, 2131099968))
+                subtitleText.setTextColor(ColorResolver.getColor(activity, R.color.glossary_subtitle))
+                titleText.setTextColor(ColorResolver.getColor(activity, R.color.glossary_title))
             }
             // The button is enabled only while cards are due.
             signupButton.setEnabled(false)
@@ -232,12 +233,12 @@ class GlossaryFragment: Fragment() {
             val minutes = (todayCards + 9) / 10
             if (minutes < 60) {
                 countText.setText(TextFormatter.formatNumber(minutes))
-                scoreText.setText(2132017670)
+                scoreText.setText(R.string.minutes)
             } else {
                 // Whole hours, rounded up: 600 cards are 3600 seconds and show 1 hour, while 601
                 // cards are 3606 seconds and already show 2.
                 countText.setText(TextFormatter.formatNumber((todayCards * 6 + 3599) / 3600))
-                scoreText.setText(2132017477)
+                scoreText.setText(R.string.hours)
             }
             binding.dueCountText.setText(TextFormatter.formatNumber(todayCards))
             // Share of the day's cards already reviewed, truncated to a whole percent: 30 reviewed

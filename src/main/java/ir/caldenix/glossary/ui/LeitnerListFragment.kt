@@ -63,23 +63,23 @@ class LeitnerListFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131558515, container, false)
-        var missingId = 2131361950
-        if (ViewBindings.findChildViewById<AppBarLayout>(view, 2131361950) != null) {
-            missingId = 2131362051
-            val addButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362051)
+        val view = inflater.inflate(R.layout.fragment_leitner_list, container, false)
+        var missingId = R.id.app_bar
+        if (ViewBindings.findChildViewById<AppBarLayout>(view, R.id.app_bar) != null) {
+            missingId = R.id.download_button
+            val addButton = ViewBindings.findChildViewById<MaterialButton>(view, R.id.download_button)
             if (addButton != null) {
-                missingId = 2131362055
-                val studyButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362055)
+                missingId = R.id.study_button
+                val studyButton = ViewBindings.findChildViewById<MaterialButton>(view, R.id.study_button)
                 if (studyButton != null) {
-                    missingId = 2131362588
-                    val loading = ViewBindings.findChildViewById<LoadingMaster>(view, 2131362588)
+                    missingId = R.id.loading
+                    val loading = ViewBindings.findChildViewById<LoadingMaster>(view, R.id.loading)
                     if (loading != null) {
-                        missingId = 2131363177
-                        val title = ViewBindings.findChildViewById<TextView>(view, 2131363177)
+                        missingId = R.id.title_view
+                        val title = ViewBindings.findChildViewById<TextView>(view, R.id.title_view)
                         if (title != null) {
-                            missingId = 2131363220
-                            val wordList = ViewBindings.findChildViewById<RecyclerView>(view, 2131363220)
+                            missingId = R.id.word_list
+                            val wordList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.word_list)
                             if (wordList != null) {
                                 val binding = FragmentLeitnerListBinding(view as CoordinatorLayout, addButton, studyButton, loading, title, wordList)
                                 this.binding = binding
@@ -165,11 +165,11 @@ class LeitnerListFragment : Fragment() {
                 parent,
                 false,
             )
-            var missingId = 2131363084
-            val boxText = ViewBindings.findChildViewById<TextView>(view, 2131363084)
+            var missingId = R.id.box_text
+            val boxText = ViewBindings.findChildViewById<TextView>(view, R.id.box_text)
             if (boxText != null) {
-                missingId = 2131363189
-                val wordText = ViewBindings.findChildViewById<TextView>(view, 2131363189)
+                missingId = R.id.description_text
+                val wordText = ViewBindings.findChildViewById<TextView>(view, R.id.description_text)
                 if (wordText != null) {
                     val rowBinding = WordRowBinding(view as LinearLayout, boxText, wordText)
                     return CardViewHolder(rowBinding)

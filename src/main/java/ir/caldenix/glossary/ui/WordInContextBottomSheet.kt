@@ -128,7 +128,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
         // The entry comes from the tag that updateActionButton sets. Until an entry is loaded the
         // tag is unset and a tap does nothing.
         binding.actionButton.setOnClickListener { v ->
-            val entry = v.getTag(2131362990) as? WordResponse.WordEntry
+            val entry = v.getTag(R.id.tag_data) as? WordResponse.WordEntry
             if (entry != null) {
                 wordViewModel.toggleLearning(entry)
             }
@@ -168,7 +168,7 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
                                     val button = PhoneticItemBinding
                                         .inflate(layoutInflater, binding.phoneticsLayout).root
                                     button.text = buildPronunciationText(activity, phonetic, true)
-                                    button.setTag(2131362990, phonetic)
+                                    button.setTag(R.id.tag_data, phonetic)
                                     button.setOnClickListener {
                                         wordViewModel.playPronunciation(phonetic)
                                     }
@@ -292,26 +292,26 @@ class WordInContextBottomSheet : BottomSheetDialogFragment() {
 
             LearningState.NOT_LEARNING -> {
                 binding.actionButton.backgroundTintList =
-                    ColorStateList.valueOf(getThemeColor(activity, 2130968967))
-                binding.actionButton.setTextColor(getThemeColor(activity, 2130968945))
+                    ColorStateList.valueOf(getThemeColor(activity, R.attr.colorSecondary))
+                binding.actionButton.setTextColor(getThemeColor(activity, R.attr.colorOnSecondary))
                 binding.actionButton.setText(R.string.title_add_to_list)
                 binding.actionButton.setIconResource(R.drawable.ic_add)
                 binding.actionButton.iconTint =
-                    ColorStateList.valueOf(getThemeColor(activity, 2130968945))
+                    ColorStateList.valueOf(getThemeColor(activity, R.attr.colorOnSecondary))
                 // The current entry is stored on the button so a click toggles the word shown now.
-                binding.actionButton.setTag(2131362990, entry)
+                binding.actionButton.setTag(R.id.tag_data, entry)
                 binding.actionButton.extend()
             }
 
             LearningState.LEANING -> {
                 binding.actionButton.backgroundTintList =
-                    ColorStateList.valueOf(ContextCompat.getColor(activity, 2131099769))
-                binding.actionButton.setTextColor(getThemeColor(activity, 2130968935))
+                    ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.lesson_progress))
+                binding.actionButton.setTextColor(getThemeColor(activity, R.attr.colorOnBackground))
                 binding.actionButton.setText(R.string.title_remove_from_list)
                 binding.actionButton.setIconResource(R.drawable.ic_delete)
                 binding.actionButton.iconTint =
-                    ColorStateList.valueOf(ContextCompat.getColor(activity, 2131100884))
-                binding.actionButton.setTag(2131362990, entry)
+                    ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.lesson_passed))
+                binding.actionButton.setTag(R.id.tag_data, entry)
                 binding.actionButton.extend()
             }
         }

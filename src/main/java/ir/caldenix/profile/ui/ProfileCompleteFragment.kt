@@ -192,7 +192,7 @@ class ProfileCompleteFragment : Fragment() {
 
         if (savedInstanceState == null || (!savedInstanceState.containsKey(STATE_AVATAR_IMAGE) && !savedInstanceState.getBoolean(STATE_AVATAR_REMOVED))) {
             if (profile.avatar == null) {
-                binding.avatar.setImageDrawable(DrawableCache.loadDrawable(activity, R.drawable.user_circle, ThemeColors.resolveColor(activity, 2130968958)))
+                binding.avatar.setImageDrawable(DrawableCache.loadDrawable(activity, R.drawable.user_circle, ThemeColors.resolveColor(activity, R.attr.colorPrimary)))
             } else {
                 val avatarImage = profile.avatar
                 if (avatarImage != null) {
@@ -204,7 +204,7 @@ class ProfileCompleteFragment : Fragment() {
                         .placeholder(placeholder)
                         .into(binding.avatar)
                 } else {
-                    binding.avatar.setImageDrawable(DrawableCache.loadDrawable(activity, R.drawable.user_circle, ThemeColors.resolveColor(activity, 2130968958)))
+                    binding.avatar.setImageDrawable(DrawableCache.loadDrawable(activity, R.drawable.user_circle, ThemeColors.resolveColor(activity, R.attr.colorPrimary)))
                 }
             }
         }
@@ -340,7 +340,7 @@ class ProfileCompleteFragment : Fragment() {
      */
     fun removeAvatar() {
         binding.avatar.apply {
-            setImageDrawable(DrawableCache.loadDrawable(activity, R.drawable.user_circle, ThemeColors.resolveColor(activity, 2130968958)))
+            setImageDrawable(DrawableCache.loadDrawable(activity, R.drawable.user_circle, ThemeColors.resolveColor(activity, R.attr.colorPrimary)))
             setTag(R.id.image, null)
             setTag(R.id.remove, true)
         }

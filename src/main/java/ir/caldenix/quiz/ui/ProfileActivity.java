@@ -33,7 +33,7 @@ public class ProfileActivity extends FragmentHostActivity {
 
 	public static void showProfileDialog(Context context, Profile profile) {
 		MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
-		dialog.setView(2131558521);
+		dialog.setView(R.layout.dialog_profile);
 		dialog.setCancelable(true);
 		AlertDialog alertDialog = dialog.show();
 		// the remote strings come as JSON in the flag's state value

@@ -25,6 +25,7 @@ import app.feature.FeatureMessageTracker
 import handlers.PostedTask
 import io.branch.referral.Branch
 import io.branch.referral.validators.IntegrationValidator
+import ir.caldenix.R
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.logger.common.EventLogger
 import kotlinx.coroutines.delay
@@ -61,33 +62,33 @@ class SplashActivity : SplashActivity2("SplashActivity") {
         enableEdgeToEdge()
 
         // bind the layout views, reporting the first one that is missing
-        val view = layoutInflater.inflate(2131558439, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_splash, null, false)
         // Set before each lookup so that, when a lookup fails, it holds the id of the first absent
         // view for the exception message.
-        var missingId = 2131362237
+        var missingId = R.id.top_progress
         binding = run bind@{
-            val topProgress = ViewBindings.findChildViewById<LinearProgressIndicator>(view, 2131362237) ?: return@bind null
-            missingId = 2131362435
+            val topProgress = ViewBindings.findChildViewById<LinearProgressIndicator>(view, R.id.top_progress) ?: return@bind null
+            missingId = R.id.guideline_top
             // Both guidelines are looked up only to require that they exist. They are not kept in
             // the holder.
-            ViewBindings.findChildViewById<Guideline>(view, 2131362435) ?: return@bind null
-            missingId = 2131362436
-            ViewBindings.findChildViewById<Guideline>(view, 2131362436) ?: return@bind null
-            missingId = 2131362493
-            val icon = ViewBindings.findChildViewById<ImageView>(view, 2131362493) ?: return@bind null
-            missingId = 2131362518
-            val bottomProgress = ViewBindings.findChildViewById<LinearProgressIndicator>(view, 2131362518) ?: return@bind null
-            missingId = 2131362593
-            val footer = ViewBindings.findChildViewById<LinearLayout>(view, 2131362593) ?: return@bind null
+            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_top) ?: return@bind null
+            missingId = R.id.guideline_bottom
+            ViewBindings.findChildViewById<Guideline>(view, R.id.guideline_bottom) ?: return@bind null
+            missingId = R.id.icon
+            val icon = ViewBindings.findChildViewById<ImageView>(view, R.id.icon) ?: return@bind null
+            missingId = R.id.bottom_progress
+            val bottomProgress = ViewBindings.findChildViewById<LinearProgressIndicator>(view, R.id.bottom_progress) ?: return@bind null
+            missingId = R.id.footer
+            val footer = ViewBindings.findChildViewById<LinearLayout>(view, R.id.footer) ?: return@bind null
             // The root is cast only after the footer is found. A root of another type throws
             // ClassCastException instead of the missing-view message.
             val root = view as ConstraintLayout
-            missingId = 2131363128
-            val titleLabel = ViewBindings.findChildViewById<AppTextView>(view, 2131363128) ?: return@bind null
-            missingId = 2131363129
-            val subtitleLabel = ViewBindings.findChildViewById<AppTextView>(view, 2131363129) ?: return@bind null
-            missingId = 2131363130
-            val textSurface = ViewBindings.findChildViewById<TextSurface>(view, 2131363130) ?: return@bind null
+            missingId = R.id.title_label
+            val titleLabel = ViewBindings.findChildViewById<AppTextView>(view, R.id.title_label) ?: return@bind null
+            missingId = R.id.subtitle_label
+            val subtitleLabel = ViewBindings.findChildViewById<AppTextView>(view, R.id.subtitle_label) ?: return@bind null
+            missingId = R.id.text_surface
+            val textSurface = ViewBindings.findChildViewById<TextSurface>(view, R.id.text_surface) ?: return@bind null
             ProgressHeaderHolder(topProgress, icon, bottomProgress, footer, root, titleLabel, subtitleLabel, textSurface)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 

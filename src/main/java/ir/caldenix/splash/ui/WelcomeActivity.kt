@@ -21,6 +21,7 @@ import app.databinding.ActivityWelcomeBinding
 import app.databinding.ViewWordPracticeBinding
 import app.profile.ui.ClickHandler
 import app.textselection.applyBottomInsetPadding
+import ir.caldenix.R
 import ir.caldenix.core.ui.button.ThreeDButton
 import ir.caldenix.core.ui.text.AppTextView
 import app.listeners.ViewClickHandler
@@ -39,18 +40,18 @@ class WelcomeActivity : SplashActivity2("WelcomeActivity") {
         super.onCreate(savedInstanceState)
 
         // bind the layout views, reporting the first one that is missing
-        val view = layoutInflater.inflate(2131558443, null, false)
-        var missingId = 2131362082
+        val view = layoutInflater.inflate(R.layout.activity_welcome, null, false)
+        var missingId = R.id.primary_button
         binding = run bind@{
-            val primaryButton = ViewBindings.findChildViewById<ThreeDButton>(view, 2131362082) ?: return@bind null
-            missingId = 2131362100
-            val secondaryButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362100) ?: return@bind null
-            missingId = 2131362761
+            val primaryButton = ViewBindings.findChildViewById<ThreeDButton>(view, R.id.primary_button) ?: return@bind null
+            missingId = R.id.secondary_button
+            val secondaryButton = ViewBindings.findChildViewById<MaterialButton>(view, R.id.secondary_button) ?: return@bind null
+            missingId = R.id.page_indicator
             // The page indicator is looked up only to require that it exists. The binding does not
             // keep it.
-            ViewBindings.findChildViewById<PageIndicatorView>(view, 2131362761) ?: return@bind null
-            missingId = 2131363208
-            val pager = ViewBindings.findChildViewById<ViewPager>(view, 2131363208) ?: return@bind null
+            ViewBindings.findChildViewById<PageIndicatorView>(view, R.id.page_indicator) ?: return@bind null
+            missingId = R.id.pager
+            val pager = ViewBindings.findChildViewById<ViewPager>(view, R.id.pager) ?: return@bind null
             ActivityWelcomeBinding(view as LinearLayout, primaryButton, secondaryButton, pager)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         setContentView(binding.root)
@@ -68,7 +69,7 @@ class WelcomeActivity : SplashActivity2("WelcomeActivity") {
                     // first label and show the secondary button. Position 2 gets the other label
                     // and hides it. INVISIBLE keeps its space, so the primary button does not
                     // move.
-                    binding.primaryButton.setText(if (binding.pager.currentItem < pagerAdapter.getCount() - 1) 2132017749 else 2132017549)
+                    binding.primaryButton.setText(if (binding.pager.currentItem < pagerAdapter.getCount() - 1) R.string.next_page else R.string.get_started)
                     binding.secondaryButton.visibility = if (binding.pager.currentItem < pagerAdapter.getCount() - 1) View.VISIBLE else View.INVISIBLE
                 }
             })
@@ -139,43 +140,43 @@ class WelcomeActivity : SplashActivity2("WelcomeActivity") {
 
                 when (position) {
                     0 -> {
-                        val itemRoot = inflater.inflate(2131558802, null, false)
-                        var missingId = 2131362440
+                        val itemRoot = inflater.inflate(R.layout.view_welcome_page, null, false)
+                        var missingId = R.id.guideline
                         itemView = run bind@{
                             // These views are looked up only to require that they exist. Only the
                             // title and text are set.
-                            ViewBindings.findChildViewById<Guideline>(itemRoot, 2131362440) ?: return@bind null
-                            missingId = 2131362444
-                            ViewBindings.findChildViewById<Guideline>(itemRoot, 2131362444) ?: return@bind null
-                            missingId = 2131362493
-                            ViewBindings.findChildViewById<ImageView>(itemRoot, 2131362493) ?: return@bind null
-                            missingId = 2131363055
-                            ViewBindings.findChildViewById<LinearLayout>(itemRoot, 2131363055) ?: return@bind null
-                            missingId = 2131363129
-                            ViewBindings.findChildViewById<AppTextView>(itemRoot, 2131363129) ?: return@bind null
-                            missingId = 2131363131
-                            val textView = ViewBindings.findChildViewById<TextView>(itemRoot, 2131363131) ?: return@bind null
-                            missingId = 2131363174
-                            val titleView = ViewBindings.findChildViewById<AppTextView>(itemRoot, 2131363174) ?: return@bind null
+                            ViewBindings.findChildViewById<Guideline>(itemRoot, R.id.guideline) ?: return@bind null
+                            missingId = R.id.guideline2
+                            ViewBindings.findChildViewById<Guideline>(itemRoot, R.id.guideline2) ?: return@bind null
+                            missingId = R.id.icon
+                            ViewBindings.findChildViewById<ImageView>(itemRoot, R.id.icon) ?: return@bind null
+                            missingId = R.id.tag_progress
+                            ViewBindings.findChildViewById<LinearLayout>(itemRoot, R.id.tag_progress) ?: return@bind null
+                            missingId = R.id.subtitle_label
+                            ViewBindings.findChildViewById<AppTextView>(itemRoot, R.id.subtitle_label) ?: return@bind null
+                            missingId = R.id.text
+                            val textView = ViewBindings.findChildViewById<TextView>(itemRoot, R.id.text) ?: return@bind null
+                            missingId = R.id.title
+                            val titleView = ViewBindings.findChildViewById<AppTextView>(itemRoot, R.id.title) ?: return@bind null
                             val layout = itemRoot as ConstraintLayout
-                            titleView.setText(2132017987)
-                            textView.setText(2132017986)
+                            titleView.setText(R.string.welcome_title_1)
+                            textView.setText(R.string.welcome_text_1)
                             layout
                         } ?: throw NullPointerException("Missing required view with ID: " + itemRoot.resources.getResourceName(missingId))
                     }
 
                     1 -> with(ViewWordPracticeBinding.inflate(inflater)) {
-                        imageView.setImageResource(2131231249)
-                        titleView.setText(2132017989)
-                        textView.setText(2132017988)
+                        imageView.setImageResource(R.drawable.welcome_image_2)
+                        titleView.setText(R.string.welcome_title_2)
+                        textView.setText(R.string.welcome_text_2)
 
                         itemView = root
                     }
 
                     2 -> with(ViewWordPracticeBinding.inflate(inflater)) {
-                        imageView.setImageResource(2131231248)
-                        titleView.setText(2132017991)
-                        textView.setText(2132017990)
+                        imageView.setImageResource(R.drawable.welcome_image_3)
+                        titleView.setText(R.string.welcome_title_3)
+                        textView.setText(R.string.welcome_text_3)
 
                         itemView = root
                     }

@@ -23,7 +23,7 @@ import theme.ThemeColors
 class CardButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 2130969611
+    defStyleAttr: Int = R.attr.materialCardViewStyle
 ) : MaterialCardView(context, attrs, defStyleAttr) {
 
     private val binding = CardButtonBinding.inflate(LayoutInflater.from(context), this)
@@ -63,7 +63,7 @@ class CardButton @JvmOverloads constructor(
         // LinearLayout.
         if (ta.hasValue(12)) {
             ta.getDimensionPixelSize(12,
-                resources.getDimensionPixelSize(2131166216))
+                resources.getDimensionPixelSize(R.dimen.card_button_size))
                 .also { viewMargin ->
                     (textView.layoutParams as LinearLayout.LayoutParams)
                         .setMargins(viewMargin, 0, viewMargin, 0)
@@ -82,7 +82,7 @@ class CardButton @JvmOverloads constructor(
         var iconColor: Int? = null
         if (ta.hasValue(10)) {
             iconColor = ta.getColor(10,
-                ColorResolver.getColor(context, 2131099736))
+                ColorResolver.getColor(context, R.color.icon_tint))
         }
         val altIcon = findViewById<ImageView>(R.id.alt_icon)
         val mainIcon = findViewById<ImageView>(R.id.icon)

@@ -11,6 +11,7 @@ import androidx.annotation.StringRes
 import holders.LoadingMasterBinding
 import colors.ColorResolver
 import styling.ViewStyleables
+import ir.caldenix.R
 
 /**
  * Keeps one content view underneath emptyView, which covers it for the loading, error and message
@@ -69,7 +70,7 @@ class LoadingMaster @JvmOverloads constructor(
             emptyView.setBackgroundColor(Color.TRANSPARENT)
             contentLayout?.visibility = INVISIBLE
         } else {
-            emptyView.setBackgroundColor(ColorResolver.getColor(context, 2131100862))
+            emptyView.setBackgroundColor(ColorResolver.getColor(context, R.color.empty_background))
             contentLayout?.visibility = VISIBLE
         }
     }

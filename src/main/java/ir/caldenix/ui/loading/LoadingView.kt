@@ -17,6 +17,7 @@ import errors.ErrorIntentFactory
 import app.network.isInternetAvailable
 import app.databinding.StatusMessageBinding
 import colors.ColorResolver
+import ir.caldenix.R
 
 class LoadingView @JvmOverloads constructor(
     context: Context,
@@ -48,20 +49,20 @@ class LoadingView @JvmOverloads constructor(
         val isConnectionError = exception.isConnectionError()
         // Both the retry label and the action are passed on, but the button shows only if that
         // label is non-empty.
-        val retryText = context.getText(2132017192)
+        val retryText = context.getText(R.string.retry)
         val errorMessage: CharSequence = when (exception.classify()) {
             // Connection failures get one of two messages depending on whether a network is
             // available right now.
             ErrorKind.CONNECTION_FAILED -> when {
-                context.isInternetAvailable() -> context.getText(2132017632)
-                else -> context.getText(2132017637)
+                context.isInternetAvailable() -> context.getText(R.string.error_server)
+                else -> context.getText(R.string.error_no_internet)
             }
             else -> {
                 ErrorIntentFactory.messageFor(context, exception)
             }
         }
         // The icon follows isConnectionError, which is checked apart from the classify result.
-        val icon = if (isConnectionError) ColorResolver.getDrawable(context, 2131231234) else null
+        val icon = if (isConnectionError) ColorResolver.getDrawable(context, R.drawable.ic_no_connection) else null
         showMessageAndAction(errorMessage, icon, retryText, action)
     }
 

@@ -32,6 +32,7 @@ import app.lesson.block.SpeakingFragment
 import app.image.loader.WindowInsetsUtils
 import errors.ErrorIntentFactory
 import app.feature.FeatureFlags
+import ir.caldenix.R
 import ir.caldenix.content.course.ui.view.LessonResourcesLoadingView
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
@@ -65,7 +66,7 @@ class LessonActivity : BaseActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    override val layoutResId = 2131558435
+    override val layoutResId = R.layout.activity_lesson
 
     val viewModel: LessonViewModel by viewModels()
 
@@ -90,8 +91,8 @@ class LessonActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fragmentContainer = findViewById(2131362402)
-        loadingView = findViewById(2131362591)
+        fragmentContainer = findViewById(R.id.fragment_container)
+        loadingView = findViewById(R.id.lesson_loading_view)
         loadingView.getToolbar().setNavigationOnClickListener(
             ProfileMultiClickListener(this, 1))
         lifecycleScope.launch {
@@ -119,17 +120,17 @@ class LessonActivity : BaseActivity() {
                             val connectionError = error.isConnectionError()
                             val message = if (connectionError) {
                                 if (loadingView.context.isInternetAvailable()) {
-                                    loadingView.context.getText(2132017632)
+                                    loadingView.context.getText(R.string.error_server)
                                 } else {
-                                    loadingView.context.getText(2132017637)
+                                    loadingView.context.getText(R.string.error_no_internet)
                                 }
                             } else {
                                 ErrorIntentFactory.create(loadingView.context, error)
                             }
                             loadingView.showMessage(
                                 message!!,
-                                if (connectionError) ContextCompat.getDrawable(loadingView.context, 2131231234) else null,
-                                loadingView.context.getText(2132017192),
+                                if (connectionError) ContextCompat.getDrawable(loadingView.context, R.drawable.ic_no_connection) else null,
+                                loadingView.context.getText(R.string.retry),
                                 retryListener)
                             loadingView.state = LessonResourcesLoadingView.LoadingState.FAILURE
                         } else {
@@ -149,29 +150,29 @@ class LessonActivity : BaseActivity() {
                                         refreshable.refresh()
                                     } else {
                                         showLoadingMessage(
-                                            this@LessonActivity, 2132017543)
+                                            this@LessonActivity, R.string.loading)
                                     }
                                 } else if (s.isReady) {
                                     showContent(this@LessonActivity)
                                 }
                             }
                             is ResourceState.DownloadingState -> showLoadingMessage(
-                                this@LessonActivity, 2132017329, resState.progress)
+                                this@LessonActivity, R.string.downloading, resState.progress)
                             is ResourceState.SyncingState -> showLoadingMessage(
-                                this@LessonActivity, 2132017329)
+                                this@LessonActivity, R.string.downloading)
                             is ResourceState.UnavailableState,
                             is ResourceState.OutOfSyncState ->
                                 if (s.isLoading) {
                                     showLoadingMessage(
-                                        this@LessonActivity, 2132017329)
+                                        this@LessonActivity, R.string.downloading)
                                 } else {
                                     fragmentContainer.visibility = View.GONE
                                     loadingView.visibility = View.VISIBLE
                                     val retryListener = ActionFunction(this@LessonActivity, 0)
                                     loadingView.showMessage(
-                                        loadingView.context.getText(2132017330),
+                                        loadingView.context.getText(R.string.lesson_unavailable),
                                         null,
-                                        loadingView.context.getText(2132017192),
+                                        loadingView.context.getText(R.string.retry),
                                         retryListener)
                                     loadingView.state =
                                         LessonResourcesLoadingView.LoadingState.BLANK
@@ -365,9 +366,9 @@ class LessonActivity : BaseActivity() {
                 revealInProgress = true
                 val settings = Spacing.create(
                     revealSettings.x, revealSettings.y, revealSettings.width, revealSettings.height,
-                    ContextCompat.getColor(this, 2131099769),
+                    ContextCompat.getColor(this, R.color.lesson_progress),
                     ContextCompat.getColor(this,
-                        if (itemState.passed) 2131100884 else 2131099769
+                        if (itemState.passed) R.color.lesson_passed else R.color.lesson_progress
                     )
                 )
                 val view = current.view!!

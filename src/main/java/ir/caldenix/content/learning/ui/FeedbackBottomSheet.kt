@@ -50,7 +50,7 @@ class FeedbackBottomSheet @JvmOverloads constructor(
         setPadding(padding, paddingTop, padding, paddingTop)
         clipToPadding = false
         clipChildren = false
-        setBackgroundColor(ThemeColors.resolveColor(context, 2130968972))
+        setBackgroundColor(ThemeColors.resolveColor(context, R.attr.colorSurface))
         // The layout has to be inflated before the lookups below, which search this view's
         // children.
         LayoutInflater.from(context).inflate(R.layout.feedback_sheet, this)
@@ -101,14 +101,14 @@ class FeedbackBottomSheet @JvmOverloads constructor(
             Outcome.SUCCESS -> {
                 // Success and failure branches set the same four properties, so every call
                 // overwrites the previous state completely.
-                val greenColor = ContextCompat.getColor(context, 2131099735)
+                val greenColor = ContextCompat.getColor(context, R.color.feedback_correct)
                 button.state = ResultButton.ResultState.SUCCESS
                 icon.setImageResource(R.drawable.ic_done_black_24dp)
                 icon.imageTintList = ColorStateList.valueOf(greenColor)
                 button.setText(R.string.cont)
             }
             Outcome.FAILURE -> {
-                val color = ContextCompat.getColor(context, 2131099734)
+                val color = ContextCompat.getColor(context, R.color.feedback_wrong)
                 button.state = ResultButton.ResultState.FAILURE
                 icon.setImageResource(R.drawable.ic_close_black_24dp)
                 icon.imageTintList = ColorStateList.valueOf(color)

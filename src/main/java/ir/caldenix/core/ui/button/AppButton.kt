@@ -7,13 +7,14 @@ import android.graphics.Typeface
 import android.os.Build
 import android.util.AttributeSet
 import com.google.android.material.button.MaterialButton
+import ir.caldenix.R
 
 /**
  * Button that keeps the typeface passed to [setTypeface] and applies the `textFontWeight`
  * attribute to it.
  */
 open class AppButton @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 2130969591
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.materialButtonStyle
 ) : MaterialButton(context, attrs, defStyleAttr) {
 
     /**

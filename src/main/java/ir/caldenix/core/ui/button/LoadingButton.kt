@@ -8,9 +8,10 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.widget.TextView
 import kotlin.math.roundToInt
+import ir.caldenix.R
 
 open class LoadingButton @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 2130969591
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.materialButtonStyle
 ) : AppButton(context, attrs, defStyleAttr) {
     companion object {
         @JvmField

@@ -15,7 +15,7 @@ import androidx.annotation.Px
 import kotlin.math.roundToInt
 
 open class ThreeDButton @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 2130970185
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.threeDButtonStyle
 ) : LoadingButton(context, attrs, defStyleAttr) {
     companion object {
         @JvmField
@@ -61,7 +61,7 @@ open class ThreeDButton @JvmOverloads constructor(
             attrs,
             R.styleable.ThreeDButton,
             defStyleAttr,
-            2132083696
+            R.style.Widget_App_ThreeDButton
         )
 
         // Defaults are a gray fill, a dark gray shadow, a 12 px corner, a 24 px height and a 4 px

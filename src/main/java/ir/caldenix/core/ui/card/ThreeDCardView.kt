@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView
 import kotlin.math.roundToInt
 
 open class ThreeDCardView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 2130970186
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.threeDCardViewStyle
 ) : MaterialCardView(context, attrs, defStyleAttr) {
     companion object {
         @JvmField
@@ -59,7 +59,7 @@ open class ThreeDCardView @JvmOverloads constructor(
 
     init {
         val a = context.obtainStyledAttributes(
-            attrs, R.styleable.ThreeDCardView, defStyleAttr, 2132083698
+            attrs, R.styleable.ThreeDCardView, defStyleAttr, R.style.Widget_App_ThreeDCardView
         )
         // Defaults are a 12 px corner, a 24 px height, a white background, a gray shadow and a 4
         // px depth.

@@ -156,7 +156,7 @@ open class AppTextView @JvmOverloads constructor(
                                 span.locked -> null
                                 !span.input.isNullOrEmpty() -> {
                                     ColorResolver.getDrawable(spanOwner.context,
-                                            if (spanOwner.blankStyle == BlankTextView.BlankStyle.Fill) 2131230870 else 2131230871)
+                                            if (spanOwner.blankStyle == BlankTextView.BlankStyle.Fill) R.drawable.blank_fill else R.drawable.blank_outline)
                                 }
                                 span.selected -> {
                                     ColorResolver.getDrawable(spanOwner.context,

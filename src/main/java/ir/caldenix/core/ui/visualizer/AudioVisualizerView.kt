@@ -9,11 +9,12 @@ import android.util.TypedValue
 import android.view.View
 import kotlin.math.roundToInt
 import app.resources2.StyleableAttrs
+import ir.caldenix.R
 
 class AudioVisualizerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : View(context, attrs, 2130968679) {
+) : View(context, attrs, R.attr.audioVisualizerViewStyle) {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
@@ -34,8 +35,8 @@ class AudioVisualizerView @JvmOverloads constructor(
         val array = context.obtainStyledAttributes(
             attrs,
             StyleableAttrs.audioVisualizerView,
-            2130968679,
-            2132083694
+            R.attr.audioVisualizerViewStyle,
+            R.style.Widget_App_AudioVisualizer
         )
         paint.color = array.getColor(1, 0xFF888888.toInt())
         barMinHeight = array.getDimension(

@@ -20,10 +20,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.resources2.StyleableAttrs
 import waveform.decodeWaveform
+import ir.caldenix.R
 
 class WaveFormView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : View(context, attrs, 2130970318) {
+) : View(context, attrs, R.attr.waveFormViewStyle) {
 
     val barColor: ColorStateList
     val indicatorColor: ColorStateList
@@ -56,8 +57,8 @@ class WaveFormView @JvmOverloads constructor(
         val array = context.obtainStyledAttributes(
             attrs,
             StyleableAttrs.attrsU,
-            2130970318,
-            2132083699
+            R.attr.waveFormViewStyle,
+            R.style.Widget_App_WaveForm
         )
         barColor = array.getColorStateList(0) ?: ColorStateList.valueOf(0xFF888888.toInt())
         indicatorColor = array.getColorStateList(4) ?: ColorStateList.valueOf(Color.BLUE)

@@ -66,7 +66,7 @@ class ShelfView : ConstraintLayout {
         attrs: AttributeSet?
     ) : super(context, attrs) {
         LayoutInflater.from(context)
-            .inflate(2131558787, this)
+            .inflate(R.layout.view_shelf, this)
 
         binding = ShelfViewBinding.bind(this)
         adapter = ShelfAdapter(context)
@@ -85,7 +85,7 @@ class ShelfView : ConstraintLayout {
             adapter = this@ShelfView.adapter
             addItemDecoration(
                 SpacingItemDecoration(
-                    context.resources.getDimensionPixelSize(2131166215), 0, 0, 0
+                    context.resources.getDimensionPixelSize(R.dimen.shelf_padding_start), 0, 0, 0
                 )
             )
         }
@@ -162,8 +162,8 @@ class ShelfView : ConstraintLayout {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             return when (viewType) {
-                2 -> inflater.inflate(2131558587, parent, false).let(::DownloadViewHolder)
-                else -> inflater.inflate(2131558591, parent, false).let(::BookViewHolder)
+                2 -> inflater.inflate(R.layout.item_shelf_download, parent, false).let(::DownloadViewHolder)
+                else -> inflater.inflate(R.layout.item_shelf_book, parent, false).let(::BookViewHolder)
             }
         }
 
@@ -222,11 +222,11 @@ class ShelfView : ConstraintLayout {
                 "BR", "br",
                 "UK", "uk" -> binding.accentImage.apply {
                     visibility = View.VISIBLE
-                    setImageResource(2131231080)
+                    setImageResource(R.drawable.ic_accent_uk)
                 }
                 "US", "us" -> binding.accentImage.apply {
                     visibility = View.VISIBLE
-                    setImageResource(2131231081)
+                    setImageResource(R.drawable.ic_accent_us)
                 }
                 else -> binding.accentImage.apply {
                     visibility = View.GONE
@@ -272,11 +272,11 @@ class ShelfView : ConstraintLayout {
                 "BR", "br",
                 "UK", "uk" -> binding.accentImage.apply {
                     visibility = View.VISIBLE
-                    setImageResource(2131231080)
+                    setImageResource(R.drawable.ic_accent_uk)
                 }
                 "US", "us" -> binding.accentImage.apply {
                     visibility = View.VISIBLE
-                    setImageResource(2131231081)
+                    setImageResource(R.drawable.ic_accent_us)
                 }
                 else -> binding.accentImage.apply {
                     visibility = View.GONE
@@ -341,7 +341,7 @@ class ShelfView : ConstraintLayout {
             // totalWordsCount 30000 gives 60 / 100f * 30000 / 100 = 180. It reads the value back
             // from the bar rather than from readPosition.
             val remainingTimeInSeconds = (100 - binding.downloadProgress.progress) / 100f * data.getTotalWordsCount() / 100
-            val remainingTime = itemView.context.getString(2132017672, remainingTimeInSeconds.toInt())
+            val remainingTime = itemView.context.getString(R.string.remaining_time, remainingTimeInSeconds.toInt())
             binding.progressText.text = TextFormatter.localize(remainingTime, LocaleConfig.defaultLanguage)
         }
 
@@ -418,7 +418,7 @@ class ShelfView : ConstraintLayout {
                 }
                 else -> {
                     binding.actionButton.setText(
-                        if (state == DownloadStatus.AVAILABLE) 2132017819 else 2132017327
+                        if (state == DownloadStatus.AVAILABLE) R.string.open else R.string.download
                     )
                     binding.actionButton.visibility = View.VISIBLE
                     binding.cancelButton.visibility = View.INVISIBLE

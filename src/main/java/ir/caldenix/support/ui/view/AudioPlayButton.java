@@ -46,7 +46,7 @@ public class AudioPlayButton extends MaterialCardView
 		setPreventCornerOverlap(false);
 		inflate(context, R.layout.layout_button_play_audio, this);
 		// Resolved once here; DOWNLOAD, PENDING and DOWNLOADING all fill the card with this color.
-		downloadColor = ColorResolver.resolve(context, 2131100859);
+		downloadColor = ColorResolver.resolve(context, R.color.neutral_light);
 		// progressIndicator
 		progressIndicator = findViewById(R.id.progress_indicator);
 		// icon
@@ -56,7 +56,7 @@ public class AudioPlayButton extends MaterialCardView
 		// Index 1 of ViewStyleables.ATTRS gives the icon tint, with a resolved fallback when it is
 		// unset. The array is recycled right after reading.
 		TypedArray ta = context.obtainStyledAttributes(attrs, ViewStyleables.ATTRS);
-		int color = ta.getColor(1, ColorResolver.resolve(context, 2131099736));
+		int color = ta.getColor(1, ColorResolver.resolve(context, R.color.icon_tint));
 		setColorFilter(color);
 		ta.recycle();
 	}

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import colors.ColorResolver;
 
+import ir.caldenix.R;
 import ir.caldenix.base.widget.LoadingButton;
 
 import utils.ResourceColors;
@@ -48,19 +49,19 @@ public class NextButton extends LoadingButton {
 
         switch (newState) {
             case NEXT -> {
-                setText(2132017743);
-                setBackgroundTintList(ColorResolver.resolveColorStateList(getContext(), 2131100619));
-                setTextColor(ColorResolver.resolveColorStateList(getContext(), 2131100625));
+                setText(R.string.next);
+                setBackgroundTintList(ColorResolver.resolveColorStateList(getContext(), R.color.next_button_background));
+                setTextColor(ColorResolver.resolveColorStateList(getContext(), R.color.next_button_text));
             }
             case CHECK -> {
-                setText(2132017240);
-                setBackgroundTintList(ColorStateList.valueOf(ResourceColors.resolveColor(getContext(), 2130968951)));
-                setTextColor(ResourceColors.resolveColor(getContext(), 2130968929));
+                setText(R.string.check);
+                setBackgroundTintList(ColorStateList.valueOf(ResourceColors.resolveColor(getContext(), R.attr.colorOnSurfaceVariant)));
+                setTextColor(ResourceColors.resolveColor(getContext(), R.attr.colorContainer));
             }
             case SKIP -> {
-                setText(2132017875);
-                setBackgroundTintList(ColorStateList.valueOf(ColorResolver.resolveColor(getContext(), 2131100828)));
-                setTextColor(ColorResolver.resolveColor(getContext(), 2131100686));
+                setText(R.string.skip);
+                setBackgroundTintList(ColorStateList.valueOf(ColorResolver.resolveColor(getContext(), R.color.skip_button_background)));
+                setTextColor(ColorResolver.resolveColor(getContext(), R.color.skip_button_text));
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBindings
 import bindings.DownloadButtonBinding
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import ir.caldenix.R
 import logging.AppLog
 
 /**
@@ -18,7 +19,7 @@ import logging.AppLog
  */
 class DownloadButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
-    defStyle: Int = 2130969611
+    defStyle: Int = R.attr.materialCardViewStyle
 ) : MaterialCardView(context, attrs, defStyle) {
 
     private val binding: DownloadButtonBinding
@@ -35,7 +36,7 @@ class DownloadButton @JvmOverloads constructor(
             when (value) {
                 DownloadState.DOWNLOAD -> {
                     binding.actionIcon.visibility = VISIBLE
-                    binding.actionIcon.setImageResource(2131231073)
+                    binding.actionIcon.setImageResource(R.drawable.ic_download_lesson)
                     binding.progressIcon.visibility = INVISIBLE
                     setProgress(0)
                     binding.progressIndicator.visibility = INVISIBLE
@@ -43,7 +44,7 @@ class DownloadButton @JvmOverloads constructor(
                 }
                 DownloadState.UPDATE -> {
                     binding.actionIcon.visibility = VISIBLE
-                    binding.actionIcon.setImageResource(2131231022)
+                    binding.actionIcon.setImageResource(R.drawable.ic_update_lesson)
                     binding.progressIcon.visibility = INVISIBLE
                     setProgress(0)
                     binding.progressIndicator.visibility = INVISIBLE
@@ -71,23 +72,23 @@ class DownloadButton @JvmOverloads constructor(
         preventCornerOverlap = false
         // Inflating with this as root attaches the children, which bindViews must find. binding
         // has to exist before the state setter is used.
-        LayoutInflater.from(context).inflate(2131558749, this)
+        LayoutInflater.from(context).inflate(R.layout.view_download_button, this)
 
         binding = bindViews()
-        cardColor = ContextCompat.getColor(context, 2131100859)
+        cardColor = ContextCompat.getColor(context, R.color.neutral_light)
     }
 
     // Looks up the inflated children and fails on the first one that is missing
     private fun bindViews(): DownloadButtonBinding {
         // id always holds the view being looked up, so the exception names the first missing
         // child.
-        var id = 2131362046
+        var id = R.id.progress_icon
         val progressIcon: ImageView? = ViewBindings.findChildViewById(this, id)
         if (progressIcon != null) {
-            id = 2131362058
+            id = R.id.action_icon
             val actionIcon: ImageView? = ViewBindings.findChildViewById(this, id)
             if (actionIcon != null) {
-                id = 2131362595
+                id = R.id.download_progress_indicator
                 val progressIndicator: CircularProgressIndicator? = ViewBindings.findChildViewById(this, id)
                 if (progressIndicator != null) {
                     return DownloadButtonBinding(this, progressIcon, actionIcon, progressIndicator)

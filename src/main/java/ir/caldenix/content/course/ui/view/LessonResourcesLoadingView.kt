@@ -18,6 +18,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import databinding.LessonResourcesLoadingViewBinding
+import ir.caldenix.R
 import ir.caldenix.core.ui.text.AppTextView
 import app.image.loader.WindowInsetsUtils
 
@@ -42,7 +43,7 @@ class LessonResourcesLoadingView @JvmOverloads constructor(
 
     init {
         // The children must be attached before bindViews looks them up.
-        LayoutInflater.from(context).inflate(2131558755, this)
+        LayoutInflater.from(context).inflate(R.layout.view_lesson_resources_loading, this)
 
         binding = bindViews()
         val toolbar = binding.toolbar
@@ -58,36 +59,36 @@ class LessonResourcesLoadingView @JvmOverloads constructor(
         // id always holds the view being looked up, so the exception names the first missing
         // child. The app bar, the animation view and the card are only checked for presence; they
         // are not kept in the binding.
-        var id = 2131361950
+        var id = R.id.app_bar
         if (ViewBindings.findChildViewById<AppBarLayout>(this, id) != null) {
-            id = 2131362601
+            id = R.id.loading_action_button
             val actionButton: MaterialButton? = ViewBindings.findChildViewById(this, id)
             if (actionButton != null) {
-                id = 2131362602
+                id = R.id.message_icon
                 val messageIcon: ImageView? = ViewBindings.findChildViewById(this, id)
                 if (messageIcon != null) {
-                    id = 2131362603
+                    id = R.id.loading_layout
                     if (ViewBindings.findChildViewById<LottieAnimationView>(this, id) != null) {
-                        id = 2131362604
+                        id = R.id.loading_content
                         val loadingLayout: ConstraintLayout? = ViewBindings.findChildViewById(this, id)
                         if (loadingLayout != null) {
-                            id = 2131362605
+                            id = R.id.loading_text
                             val loadingText: AppTextView? = ViewBindings.findChildViewById(this, id)
                             if (loadingText != null) {
-                                id = 2131362606
+                                id = R.id.loading_progress_indicator
                                 val progressIndicator: LinearProgressIndicator? =
                                     ViewBindings.findChildViewById(this, id)
                                 if (progressIndicator != null) {
-                                    id = 2131362607
+                                    id = R.id.loading_message
                                     if (ViewBindings.findChildViewById<MaterialCardView>(this, id) != null) {
-                                        id = 2131362608
+                                        id = R.id.loading_message2
                                         val messageText: TextView? = ViewBindings.findChildViewById(this, id)
                                         if (messageText != null) {
-                                            id = 2131362609
+                                            id = R.id.message_layout
                                             val messageLayout: LinearLayout? =
                                                 ViewBindings.findChildViewById(this, id)
                                             if (messageLayout != null) {
-                                                id = 2131363051
+                                                id = R.id.toolbar
                                                 val toolbar: MaterialToolbar? =
                                                     ViewBindings.findChildViewById(this, id)
                                                 if (toolbar != null) {

@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.files.AudioPlayer
 import app.challenge.CompletionMode
 import app.databinding.SpeakChallengeBinding
+import ir.caldenix.R
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import markup.toSpannedWithGetter
 import challenge.Attempt
@@ -45,7 +46,7 @@ internal class SpeakChallengeView @JvmOverloads constructor(
     init {
         // clipToPadding is false below, so children can draw into this padding instead of being
         // cut off at it.
-        val padding = context.resources.getDimensionPixelSize(2131165315)
+        val padding = context.resources.getDimensionPixelSize(R.dimen.content_padding)
         setPadding(padding, padding, padding, padding)
         clipToPadding = false
     }

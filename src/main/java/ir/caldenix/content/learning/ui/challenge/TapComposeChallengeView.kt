@@ -12,6 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.content.store.ComposeActionHandler
 import databinding.TapComposeBinding
+import ir.caldenix.R
 import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import ir.caldenix.uikit.widget.choice.ChoiceView
@@ -41,7 +42,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
     private var host: LifecycleOwner? = null
 
     init {
-        val padding = context.resources.getDimensionPixelSize(2131165315)
+        val padding = context.resources.getDimensionPixelSize(R.dimen.content_padding)
         setPadding(padding, padding, padding, padding)
         clipToPadding = false
     }
@@ -86,7 +87,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
             setOnChoiceClick(ActionHandler(this@TapComposeChallengeView, 4))
         }
 
-        val lineColor = ContextCompat.getColor(context, 2131099981)
+        val lineColor = ContextCompat.getColor(context, R.color.compose_line)
         (binding.loadingView as ComposeChoiceLayout).run {
             setLineColor(lineColor)
             setOnChoiceClick(ComposeActionHandler(this@TapComposeChallengeView, 2))

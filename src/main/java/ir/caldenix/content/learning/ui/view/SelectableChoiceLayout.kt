@@ -18,6 +18,7 @@ import app.choice2.IndexedChoice
 import app.choice2.revealAndBurn
 import app.choice2.revealAndReset
 import app.challenge.Audio
+import ir.caldenix.R
 import ir.caldenix.data.WebService
 import ir.caldenix.uikit.widget.choice.ChoiceView
 import kotlinx.coroutines.delay
@@ -58,7 +59,7 @@ class SelectableChoiceLayout @JvmOverloads constructor(
         gravity = Gravity.CENTER
         clipToPadding = false
         showDividers = SHOW_DIVIDER_MIDDLE
-        dividerDrawable = ContextCompat.getDrawable(context, 2131230848)
+        dividerDrawable = ContextCompat.getDrawable(context, R.drawable.choice_divider)
     }
 
     /** Reconfigures the layout for a new set of [choices]. */

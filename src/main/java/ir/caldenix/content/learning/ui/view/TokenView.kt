@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import androidx.core.content.ContextCompat
+import ir.caldenix.R
 import ir.caldenix.core.ui.text.AppTextView
 import styling.ViewStyleables
 import app.text.TextContentProvider
@@ -99,7 +100,7 @@ class TokenView @JvmOverloads constructor(
         // 6px default.
         underlineOffset = a.getDimensionPixelSize(1, underlineOffset)
         underlineSidePadding = a.getDimensionPixelSize(2, underlineSidePadding)
-        underlineColor = a.getColor(0, ContextCompat.getColor(context, 2131099780))
+        underlineColor = a.getColor(0, ContextCompat.getColor(context, R.color.token_underline))
 
         val styleInt = a.getInt(3, 0)
         // An unrecognized XML value falls back to NONE.
@@ -127,7 +128,7 @@ class TokenView @JvmOverloads constructor(
         // The paint color is reassigned on every draw, so the selected color never persists into
         // unselected draws.
         underlinePaint.color = if (isSelected) {
-            ContextCompat.getColor(context, 2131099781)
+            ContextCompat.getColor(context, R.color.token_highlight)
         } else {
             underlineColor
         }

@@ -13,6 +13,7 @@ import text.model.StyledText
 import app.learning.flow.AdvanceMode
 import app.learning.flow.SentenceTranslationView
 import app.files.ConversationRunnable
+import ir.caldenix.R
 
 class ConversationView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -49,7 +50,7 @@ class ConversationView @JvmOverloads constructor(
             sentenceView.setSelected(position == currentItem)
             sentenceView.setData(sentence)
             val itemView =
-                (holder as RecyclerView.ViewHolder).itemView.also { it.setTag(2131362997, position) }
+                (holder as RecyclerView.ViewHolder).itemView.also { it.setTag(R.id.tag_value, position) }
             // This fires for every bound row, not only the selected one, and again each time a
             // recycled holder is rebound.
             onConversationListener?.onSentenceSelected((itemView as SentenceTranslationView), position)
@@ -84,7 +85,7 @@ class ConversationView @JvmOverloads constructor(
 
     init {
         val inflater = LayoutInflater.from(context)
-        val rootView = inflater.inflate(2131558747, this, false)
+        val rootView = inflater.inflate(R.layout.view_conversation, this, false)
         this.addView(rootView)
         if (rootView == null) {
             throw NullPointerException("rootView")
@@ -104,7 +105,7 @@ class ConversationView @JvmOverloads constructor(
             )]
             val dimensionPixelSize = typedArray.getDimensionPixelSize(
                 1,
-                typedArray.getResources().getDimensionPixelSize(2131166208)
+                typedArray.getResources().getDimensionPixelSize(R.dimen.conversation_spacing)
             )
             // Half the spacing goes above and half below each item, so two neighbours are a full
             // gap apart. For example, 16px gives 8 + 8.

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
 import colors.ColorResolver;
+import ir.caldenix.R;
 import ir.caldenix.base.widget.LoadingButton;
 import utils.ResourceColors;
 
@@ -52,25 +53,25 @@ public class NextButton extends LoadingButton {
                 setVisibility(INVISIBLE);
                 break;
             case NEXT:
-                setText(2132017743);
-                setBackgroundTintList(ColorResolver.getColorStateList(getContext(), 2131100619));
-                setTextColor(ColorResolver.getColorStateList(getContext(), 2131100625));
+                setText(R.string.next);
+                setBackgroundTintList(ColorResolver.getColorStateList(getContext(), R.color.next_button_background));
+                setTextColor(ColorResolver.getColorStateList(getContext(), R.color.next_button_text));
                 // These replace the tint and text color set just above, so NEXT ends up with the
                 // colors resolved here.
-                setBackgroundTintList(ColorStateList.valueOf(ResourceColors.resolve(getContext(), 2130968942)));
-                setTextColor(ResourceColors.resolve(getContext(), 2130968924));
+                setBackgroundTintList(ColorStateList.valueOf(ResourceColors.resolve(getContext(), R.attr.colorOnPrimaryFixed)));
+                setTextColor(ResourceColors.resolve(getContext(), R.attr.nextButtonTextColor));
                 setVisibility(VISIBLE);
                 break;
             case CHECK:
-                setText(2132017240);
-                setBackgroundTintList(ColorResolver.getColorStateList(getContext(), 2131100619));
-                setTextColor(ColorResolver.getColorStateList(getContext(), 2131100625));
+                setText(R.string.check);
+                setBackgroundTintList(ColorResolver.getColorStateList(getContext(), R.color.next_button_background));
+                setTextColor(ColorResolver.getColorStateList(getContext(), R.color.next_button_text));
                 setVisibility(VISIBLE);
                 break;
             case SKIP:
-                setText(2132017875);
-                setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(getContext(), 2131100828)));
-                setTextColor(ColorResolver.getColor(getContext(), 2131100686));
+                setText(R.string.skip);
+                setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(getContext(), R.color.skip_button_background)));
+                setTextColor(ColorResolver.getColor(getContext(), R.color.skip_button_text));
                 setVisibility(VISIBLE);
                 break;
         }

@@ -17,6 +17,7 @@ import app.learning.flow.AdvanceMode
 import app.learning.flow.ViewProvider
 import app.restore.ConnectionEvent
 import kotlin.math.max
+import ir.caldenix.R
 
 class SentenceLayout<T : TextModel> @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -51,8 +52,8 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
         clipChildren = false
         val linearLayout = LinearLayout(context)
         linearLayout.setOrientation(1)
-        val dimensionPixelSize: Int = context.getResources().getDimensionPixelSize(2131165315)
-        val dimensionPixelSize2: Int = context.getResources().getDimensionPixelSize(2131165315)
+        val dimensionPixelSize: Int = context.getResources().getDimensionPixelSize(R.dimen.content_padding)
+        val dimensionPixelSize2: Int = context.getResources().getDimensionPixelSize(R.dimen.content_padding)
         // The same dimension is used for horizontal and vertical padding.
         linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize, dimensionPixelSize2)
         linearLayout.setClipToPadding(false)
