@@ -7,6 +7,7 @@ import app.challenge.CompletionMode
 import app.challenge.DisplayToken
 import app.challenge.normalizeTokens
 import app.challenge.renderMarkup
+import ir.caldenix.R
 import kotlinx.serialization.Required
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -82,7 +83,7 @@ public data class ListenSelectComplete(
           val message = translation?.let { translation ->
             "%1s<br/><span class=\"translation\">\u200E\u202B%2s</span>".format(markup, translation)
           } ?: "%1s".format(markup)
-          UiText.StringResource(2132017412, listOf(message))
+          UiText.StringResource(R.string.correct_answer_format, listOf(message))
         }
         else -> null
       },

@@ -7,6 +7,7 @@ import app.challenge.CompletionMode
 import app.challenge.DisplayToken
 import app.challenge.normalizeTokens
 import app.challenge.renderHtmlWithBlanks
+import ir.caldenix.R
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -78,7 +79,7 @@ data class ListenTapComplete(
                     "%1s".format(html)
                 }
                 UiText.StringResource(
-                    resId = 2132017412,
+                    resId = R.string.correct_answer_format,
                     formatArgs = listOf(htmlWithTranslation),
                 )
             }

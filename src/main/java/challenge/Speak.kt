@@ -60,7 +60,7 @@ data class Speak(
                 ?.let { UiText.Html(it) }
                 ?: UiText.StringResource(R.string.lmw_correct)
             // resource id of the wrong-answer message, filled with the expected text
-            isTerminal -> UiText.StringResource(2132017413, listOf(text))
+            isTerminal -> UiText.StringResource(R.string.wrong_answer_format, listOf(text))
             else -> null
         }
 

@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
+import ir.caldenix.R
 
 data object WordClass : ClassStyle() {
     override fun toString() = "WordClass"
@@ -16,6 +17,6 @@ data object WordClass : ClassStyle() {
         sb.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Bold like Word but with a different color resource. It is selected by the span class
         // name "word".
-        sb.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, 2131100992)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sb.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.word_class)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 }

@@ -1,5 +1,6 @@
 package tasks;
 
+import ir.caldenix.R;
 import ir.caldenix.quiz.Socket;
 
 /** A task posted on a handler; kind says which. */
@@ -18,7 +19,7 @@ public final class DispatchRunnable implements Runnable {
             // The quiz connection did not come back in time: the session ends.
             case 11: {
                 Socket socket = (Socket) target;
-                socket.fail(socket.context.getString(2132017840));
+                socket.fail(socket.context.getString(R.string.quiz_error_connection));
             }
             break;
         }

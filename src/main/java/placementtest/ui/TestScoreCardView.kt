@@ -24,6 +24,7 @@ import app.locale.LocaleConfig
 import app.locale.TextFormatter
 import app.image.loader.DateUtils2
 import markup.toSpannedWithGetter
+import ir.caldenix.R
 
 /**
  * Shows a test's per-story scores as a bar chart with a final-score bar, plus date, summary and
@@ -41,11 +42,11 @@ class TestScoreCardView : MaterialCardView {
     constructor(
         context: Context,
         attrs: AttributeSet?,
-    ) : super(context, attrs, 2130969611) {
+    ) : super(context, attrs, R.attr.materialCardViewStyle) {
         binding = TestScoreCardBinding.inflate(LayoutInflater.from(context), this)
-        radius = resources.getDimension(2131166202)
+        radius = resources.getDimension(R.dimen.score_card_radius)
 
-        val padding = resources.getDimensionPixelSize(2131165315)
+        val padding = resources.getDimensionPixelSize(R.dimen.content_padding)
         setContentPadding(padding, padding, padding, padding)
 
         binding.action.setOnClickListener(
@@ -102,7 +103,7 @@ class TestScoreCardView : MaterialCardView {
             date.apply {
                 text =
                     context.getString(
-                        2132017934,
+                        R.string.test_date,
                         TextFormatter.format(
                             DateUtils2.formatPersianLongDate(test.completedAt),
                             LocaleConfig.defaultLanguage,
@@ -126,7 +127,7 @@ class TestScoreCardView : MaterialCardView {
                 formSize = 9f
                 textSize = 12f
                 textColor = ColorResolver.getAttrColor(context, android.R.attr.textColorSecondary)
-                xEntrySpace = resources.getDimensionPixelSize(2131165305).toFloat()
+                xEntrySpace = resources.getDimensionPixelSize(R.dimen.chart_legend_space).toFloat()
                 // Legend entries follow bar order, one per story and then the final entry. NaN
                 // sizes take the legend's defaults.
                 val legendEntries =
@@ -148,7 +149,7 @@ class TestScoreCardView : MaterialCardView {
                         Float.NaN,
                         Float.NaN,
                         null,
-                        ContextCompat.getColor(context, 2131100901),
+                        ContextCompat.getColor(context, R.color.score_bar),
                     ),
                 )
                 // Custom entries replace the legend MPAndroidChart would build from the unlabeled
@@ -171,13 +172,13 @@ class TestScoreCardView : MaterialCardView {
                 BarDataSet(barEntries, "").apply {
                     isHighlightEnabled = false
                     setDrawValues(true)
-                    valueTypeface = Typeface.create(ResourcesCompat.getFont(context, 2131296256), Typeface.BOLD)
+                    valueTypeface = Typeface.create(ResourcesCompat.getFont(context, R.font.app_font), Typeface.BOLD)
                     valueTextSize = 12f
                     setValueTextColor(ColorResolver.getAttrColor(context, android.R.attr.textColorSecondary))
                     // Colors are applied in entry order, so story colors come first and the final
                     // color comes last.
                     val barColors = test.stories.map { it.type!!.toColor() }.toMutableList()
-                    barColors.add(ContextCompat.getColor(context, 2131100901))
+                    barColors.add(ContextCompat.getColor(context, R.color.score_bar))
                     setColors(barColors)
                     valueFormatter = CategoryLabelFormatter()
                     setEntries(barEntries)
@@ -213,19 +214,19 @@ class TestScoreCardView : MaterialCardView {
         when (this) {
             Story.StoryCategory.Vocabulary -> ContextCompat.getColor(
                 context,
-                2131100905,
+                R.color.score_level_1,
             )
             Story.StoryCategory.Grammar -> ContextCompat.getColor(
                 context,
-                2131100902,
+                R.color.score_level_2,
             )
             Story.StoryCategory.Listening -> ContextCompat.getColor(
                 context,
-                2131100903,
+                R.color.score_level_3,
             )
             Story.StoryCategory.Speaking -> ContextCompat.getColor(
                 context,
-                2131100904,
+                R.color.score_level_4,
             )
         }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.util.TypedValue
 import android.widget.BaseAdapter
+import ir.caldenix.R
 
 /**
  * Adapter for menu sheet rows. The list is read by index and never copied, so changing items
@@ -24,7 +25,7 @@ class MenuSheetAdapter(
     init {
         val themeTypedValue = TypedValue()
         // theme attribute holding the icon tint
-        context.theme.resolveAttribute(2130968949, themeTypedValue, true)
+        context.theme.resolveAttribute(R.attr.colorOnSurface, themeTypedValue, true)
         // TypedValue.resourceId is zero when no resource backs the resolved value. In that case,
         // the raw data is used as the tint.
         iconTint = themeTypedValue.resourceId.takeIf { it != 0 }?.let {
@@ -47,7 +48,7 @@ class MenuSheetAdapter(
         val viewHolder: ViewHolder
         if (convertView == null) {
             // item layout for the compact or the regular sheet
-            val resId = if (compact) 2131558449 else 2131558451
+            val resId = if (compact) R.layout.bottom_sheet_menu_compact_item else R.layout.bottom_sheet_menu_item
             val v = inflater.inflate(resId, parent, false)
             viewHolder = ViewHolder(v)
             v.tag = viewHolder

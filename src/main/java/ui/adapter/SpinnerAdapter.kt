@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import io.sentry.android.core.SentryLogcatAdapter
+import ir.caldenix.R
 import java.util.Locale
 
 /**
@@ -32,10 +33,10 @@ open class SpinnerAdapter<T>(
 ) : BaseAdapter(), Filterable {
     // Layout used for both the item views and the drop-down views
     @LayoutRes
-    private val itemLayoutRes: Int = 2131558791
+    private val itemLayoutRes: Int = R.layout.view_spinner_item
 
     @LayoutRes
-    private val dropDownLayoutRes: Int = 2131558791
+    private val dropDownLayoutRes: Int = R.layout.view_spinner_item
 
     /**
      * Contains the list of objects that represent the data of this adapter.
