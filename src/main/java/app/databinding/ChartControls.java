@@ -5,7 +5,7 @@ import com.google.android.material.button.MaterialButton;
 import ir.caldenix.core.ui.text.AppTextView;
 
 /**
- * Holds the three chart control views. controls() in LineChartBinding2 builds one only when all
+ * Holds the three chart control views. controls() in LineChartBindingImpl builds one only when all
  * three were found.
  */
 public final class ChartControls {

@@ -23,7 +23,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
-import app.databinding.WebViewBinding2
+import app.databinding.ActivityWebViewBinding
 import dialogs.showMessage
 import errors.ErrorIntentFactory
 import io.sentry.Sentry
@@ -331,7 +331,7 @@ open class SessionWebActivity : RootActivity() {
         title = intent.getStringExtra("title")
         showHostAsSubtitle = intent.getBooleanExtra("show_host_as_subtitle", false)
 
-        runCatching { setContentView(WebViewBinding2.inflate(layoutInflater).also { binding = it }.root) }
+        runCatching { setContentView(ActivityWebViewBinding.inflate(layoutInflater).also { binding = it }.root) }
             .onFailure {
                 Sentry.captureException(it)
                 val dialog = showMessage(R.string.gid_general_dialog_text) { this@SessionWebActivity.finish() }
@@ -435,7 +435,7 @@ open class SessionWebActivity : RootActivity() {
         }
     }
 
-    private var binding: WebViewBinding2? = null
+    private var binding: ActivityWebViewBinding? = null
 
     companion object VideoLauncher {
         fun start(context: Context, url: String, title: String? = null) {

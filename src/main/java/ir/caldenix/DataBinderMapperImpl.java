@@ -7,7 +7,7 @@ import app.databinding.ContentBindingImpl2;
 import app.databinding.EmptyBindingImpl;
 import app.databinding.GroupBindingImpl;
 import app.databinding.HomeScreenBindingImpl;
-import app.databinding.LineChartBinding2;
+import app.databinding.LineChartBindingImpl;
 import app.databinding.LoadingBindingImpl;
 import app.databinding.PagerBindingImpl;
 import app.databinding.PeriodicActivityBindingImpl;
@@ -383,7 +383,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_VIEWPERIODICACTIVITYCHART: {
           if("layout/view_periodic_activity_chart_0".equals(tag)) {
             View[] views = {view};
-            return new LineChartBinding2(component, views);
+            return new LineChartBindingImpl(component, views);
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for view_periodic_activity_chart is invalid. Received: "));
         }
@@ -439,7 +439,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_VIEWPERIODICACTIVITYCHART: {
           if("layout/view_periodic_activity_chart_0".equals(tag)) {
-            return new LineChartBinding2(component, views);
+            return new LineChartBindingImpl(component, views);
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for view_periodic_activity_chart is invalid. Received: "));
         }

@@ -1,7 +1,7 @@
 package ir.caldenix.ui.web
 
 import app.ui2.RootActivity
-import app.databinding.WebViewBinding2
+import app.databinding.ActivityWebViewBinding
 import app.dialog2.showMessage
 import app.image.loader.WindowInsetsUtils
 import app.textselection.applyBottomInsetPadding
@@ -34,7 +34,7 @@ import ir.caldenix.R
  */
 class WebActivity : RootActivity() {
 
-  private var binding: WebViewBinding2? = null
+  private var binding: ActivityWebViewBinding? = null
   private lateinit var inputUrl: String
   private var lastUrl: String? = null
   private var customTitle: String? = null // shown until the page provides a usable title.
@@ -64,7 +64,7 @@ class WebActivity : RootActivity() {
     showHostAsSubtitle = intent.getBooleanExtra(EXTRA_SHOW_HOST_AS_SUBTITLE, true)
 
     try {
-      binding = WebViewBinding2.inflate(layoutInflater)
+      binding = ActivityWebViewBinding.inflate(layoutInflater)
       setContentView(binding!!.coordinator)
     } catch (t: Throwable) {
       Sentry.captureException(t)

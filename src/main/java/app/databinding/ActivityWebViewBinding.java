@@ -21,7 +21,7 @@ import ir.caldenix.ui.loading.LoadingView;
  * Holds the views of the web screen layout. Every field is set once, from inflate or the
  * constructor, and is never reassigned.
  */
-public final class WebViewBinding2 {
+public final class ActivityWebViewBinding {
   @NonNull
   public final CoordinatorLayout coordinator;
 
@@ -40,7 +40,7 @@ public final class WebViewBinding2 {
   @NonNull
   public final WebView webView;
 
-  public WebViewBinding2(@NonNull CoordinatorLayout coordinator,
+  public ActivityWebViewBinding(@NonNull CoordinatorLayout coordinator,
       @NonNull LoadingView loading, @NonNull LinearProgressIndicator progress,
       @NonNull SwipeRefreshLayout refresh, @NonNull MaterialToolbar toolbar,
       @NonNull WebView webView) {
@@ -58,7 +58,7 @@ public final class WebViewBinding2 {
   }
 
   @NonNull
-  public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityWebViewBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and without attaching, so the caller decides where the root goes.
     // The root must be a CoordinatorLayout, or the cast on return throws ClassCastException.
     View rootView = inflater.inflate(R.layout.activity_web_view, null, false);
@@ -105,7 +105,7 @@ public final class WebViewBinding2 {
         break missingId;
       }
 
-      return new WebViewBinding2((CoordinatorLayout) rootView, loading, progress, refresh, toolbar,
+      return new ActivityWebViewBinding((CoordinatorLayout) rootView, loading, progress, refresh, toolbar,
           webView);
     }
     // Reached only through a break. The ID is turned into its resource name for the message.

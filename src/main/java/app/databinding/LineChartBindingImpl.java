@@ -18,7 +18,7 @@ import ir.caldenix.core.ui.text.AppTextView;
 /**
  * Binds a LinearLayout root that holds a chart controls group and a LineChart.
  */
-public final class LineChartBinding2 extends LineChartBinding {
+public final class LineChartBindingImpl extends LineChartBinding {
 
     /**
      * Maps view ids to binding slots: controls goes to slot 1 and chart to slot 2, matching
@@ -36,11 +36,11 @@ public final class LineChartBinding2 extends LineChartBinding {
         viewIndexes.put(R.id.chart, 2);
     }
 
-    public LineChartBinding2(DataBindingComponent bindingComponent, View[] views) {
+    public LineChartBindingImpl(DataBindingComponent bindingComponent, View[] views) {
         this(bindingComponent, views, mapBindings(bindingComponent, views));
     }
 
-    private LineChartBinding2(DataBindingComponent bindingComponent, View[] views, Object[] bindings) {
+    private LineChartBindingImpl(DataBindingComponent bindingComponent, View[] views, Object[] bindings) {
         // bindings[2] must be a LineChart and bindings[0] a LinearLayout, or the casts throw
         // ClassCastException.
         super(bindingComponent, views[0], controls(bindings[1]),
