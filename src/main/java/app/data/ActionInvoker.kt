@@ -6,7 +6,7 @@ import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 import app.account2.Gender
 import app.account2.getLabel
-import app.content.store.ItemDao2
+import app.content.store.ItemDaoImpl
 import app.course.StoryType
 import app.databinding.ProfileCompleteBinding
 import app.db.model.DbItem
@@ -34,7 +34,7 @@ class ActionInvoker(
             null
         }
         1 -> kotlin.run {
-            val updateAdapter = (receiver as ItemDao2).updateAdapter
+            val updateAdapter = (receiver as ItemDaoImpl).updateAdapter
             val _connection = p as SQLiteConnection
             val item = argument as DbItem
             // Sixteen placeholders: updateAdapter binds fifteen columns, then the id again for

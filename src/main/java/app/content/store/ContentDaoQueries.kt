@@ -17,8 +17,8 @@ import app.db.model.DbLevel
 import app.db.model.DbStory
 
 /**
- * The queries of the content.db DAOs (CourseDao2, LevelDaoImpl, LessonDaoImpl, StoryDaoImpl,
- * ItemDao2, GrammarDaoImpl), each run on the connection DBUtil hands to the DAO.
+ * The queries of the content.db DAOs (CourseDaoImpl, LevelDaoImpl, LessonDaoImpl, StoryDaoImpl,
+ * ItemDaoImpl, GrammarDaoImpl), each run on the connection DBUtil hands to the DAO.
  */
 
 private fun SQLiteStatement.bindId(index: Int, id: String?) {

@@ -44,7 +44,7 @@ public final class CourseByIdQuery implements Function1 {
             switch (selector) {
                 case 0: {
                     SQLiteConnection connection = (SQLiteConnection) input;
-                    CourseDao2 target = (CourseDao2) this.target;
+                    CourseDaoImpl target = (CourseDaoImpl) this.target;
                     // Calling getClass() on a null target throws NullPointerException before any
                     // statement is prepared.
                     target.getClass();

@@ -11,9 +11,9 @@ import app.convert.DateConverters;
  */
 public final class CourseInsertAdapter extends EntityInsertAdapter {
 
-    public final CourseDao2 dao;
+    public final CourseDaoImpl dao;
 
-    public CourseInsertAdapter(CourseDao2 dao) {
+    public CourseInsertAdapter(CourseDaoImpl dao) {
         this.dao = dao;
     }
 

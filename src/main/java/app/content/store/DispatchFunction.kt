@@ -41,7 +41,7 @@ class DispatchFunction(
                 // Kind 0 inserts every DbItem in arg through the DAO's insert adapter on the given
                 // connection and returns null.
                 val _connection = input as SQLiteConnection
-                (target as ItemDao2).insertAdapter.insert(_connection, arg as Array<DbItem>)
+                (target as ItemDaoImpl).insertAdapter.insert(_connection, arg as Array<DbItem>)
                 return null
             }
             1 -> {

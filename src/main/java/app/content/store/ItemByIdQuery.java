@@ -11,7 +11,7 @@ import java.io.Serializable;
 import streak.StreakEntry;
 
 /**
- * kind 0 loads one item by id through an ItemDao2 receiver with a String argument. Any other kind
+ * kind 0 loads one item by id through an ItemDaoImpl receiver with a String argument. Any other kind
  * inserts a StreakEntry array through a StreakDaoImpl receiver. Mismatched types throw
  * ClassCastException.
  */
@@ -33,7 +33,7 @@ public final class ItemByIdQuery implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                ItemDao2 itemDao2 = (ItemDao2) this.receiver;
+                ItemDaoImpl itemDao2 = (ItemDaoImpl) this.receiver;
                 itemDao2.getClass();
                 SQLiteConnection databaseConnection = (SQLiteConnection) obj;
                 // Only the first row is read, so if several rows share an id, the one with the

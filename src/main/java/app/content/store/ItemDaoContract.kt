@@ -3,7 +3,7 @@ package app.content.store
 import app.db.model.DbItem
 
 /**
- * Item storage (ItemDao2). getItemsByStory takes a lesson id and getItemsByLesson a story id;
+ * Item storage (ItemDaoImpl). getItemsByStory takes a lesson id and getItemsByLesson a story id;
  * getItemIdsByLesson lists the passable item ids of a story; deleteItemsByLesson deletes the items
  * of a course and deleteItemsByIds those of a lesson.
  */

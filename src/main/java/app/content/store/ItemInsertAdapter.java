@@ -10,10 +10,10 @@ import app.db.model.DbItem;
  * named in that query, so both must change together.
  */
 public final class ItemInsertAdapter extends EntityInsertAdapter {
-    public final ItemDao2 dao;
+    public final ItemDaoImpl dao;
 
-    public ItemInsertAdapter(ItemDao2 itemDao2) {
-        this.dao = itemDao2;
+    public ItemInsertAdapter(ItemDaoImpl itemDao) {
+        this.dao = itemDao;
     }
 
     @Override

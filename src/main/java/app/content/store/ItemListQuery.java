@@ -34,7 +34,7 @@ public final class ItemListQuery implements Function1 {
 			DbItem dbItem;
 			switch (selector) {
 				case 0: {
-					ItemDao2 itemDao = (ItemDao2) target;
+					ItemDaoImpl itemDao = (ItemDaoImpl) target;
 					SQLiteConnection databaseConnection = (SQLiteConnection) obj;
 					// Throws NullPointerException on a null DAO before the statement is prepared.
 					itemDao.getClass();

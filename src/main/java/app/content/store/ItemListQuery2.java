@@ -15,7 +15,7 @@ import dbutil.CursorColumns;
 import java.util.ArrayList;
 
 /**
- * Row reader selected by kind: 0 loads item rows through an ItemDao2 receiver, and any other value
+ * Row reader selected by kind: 0 loads item rows through an ItemDaoImpl receiver, and any other value
  * loads user_attempt rows through a UserAttemptDaoImpl receiver. A receiver of the wrong type for
  * its kind fails with ClassCastException in invoke.
  */
@@ -38,10 +38,10 @@ public final class ItemListQuery2 implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                ItemDao2 itemDao2 = (ItemDao2) this.receiver;
+                ItemDaoImpl itemDao = (ItemDaoImpl) this.receiver;
                 // Throws NullPointerException when receiver is null, before any statement is
                 // prepared.
-                itemDao2.getClass();
+                itemDao.getClass();
                 // Rows come back in ascending list_order, and the returned list keeps that order.
                 SQLiteStatement preparedStatementPrepare = ((SQLiteConnection) obj).prepare("SELECT * FROM item WHERE story_id = ? ORDER BY list_order");
                 try {
@@ -83,7 +83,7 @@ public final class ItemListQuery2 implements Function1 {
                         String string4 = preparedStatementPrepare.isNull(columnIndex5) ? null : preparedStatementPrepare.getText(columnIndex5);
                         // This only checks that converter is non-null. The type text is mapped
                         // inline, and a NULL column stays a null type.
-                        itemDao2.converter.getClass();
+                        itemDao.converter.getClass();
                         ExerciseType exerciseTypeFromValue = string4 != null ? ExerciseType.Companion.fromValue(string4) : null;
                         String string5 = preparedStatementPrepare.isNull(columnIndex6) ? null : preparedStatementPrepare.getText(columnIndex6);
                         String string6 = preparedStatementPrepare.isNull(columnIndex7) ? null : preparedStatementPrepare.getText(columnIndex7);

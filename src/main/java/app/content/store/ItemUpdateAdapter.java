@@ -10,10 +10,10 @@ import app.db.model.DbItem;
  * the WHERE clause.
  */
 public final class ItemUpdateAdapter extends EntityDeleteOrUpdateAdapter {
-    public final ItemDao2 dao;
+    public final ItemDaoImpl dao;
 
-    public ItemUpdateAdapter(ItemDao2 itemDao2) {
-        this.dao = itemDao2;
+    public ItemUpdateAdapter(ItemDaoImpl itemDao) {
+        this.dao = itemDao;
     }
 
     @Override

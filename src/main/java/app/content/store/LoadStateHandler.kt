@@ -22,7 +22,7 @@ internal class LoadStateHandler(
     override fun invoke(o1: Any?): Any? = when (kind) {
         // Inserts the rows in extra through owner's insert adapter, and returns null.
         0 -> {
-            (owner as CourseDao2).insertAdapter
+            (owner as CourseDaoImpl).insertAdapter
                 .insert(o1 as SQLiteConnection, extra as Array<DbCourse>)
             null
         }

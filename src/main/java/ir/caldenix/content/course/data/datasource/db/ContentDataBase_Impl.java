@@ -6,11 +6,11 @@ import androidx.room.InvalidationTracker;
 import androidx.sqlite.SQLiteConnection;
 
 import app.content.store.CourseDao;
-import app.content.store.CourseDao2;
+import app.content.store.CourseDaoImpl;
 import app.content.store.GrammarDao;
 import app.content.store.GrammarDaoImpl;
 import app.content.store.ItemDaoContract;
-import app.content.store.ItemDao2;
+import app.content.store.ItemDaoImpl;
 import app.content.store.ItemStore;
 import app.content.store.LessonDaoImpl;
 import app.content.store.LevelDao;
@@ -35,9 +35,9 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ContentDataBase_Impl extends ContentDataBase {
-    public volatile CourseDao2 courseDao;
+    public volatile CourseDaoImpl courseDao;
 
-    public volatile ItemDao2 itemDao;
+    public volatile ItemDaoImpl itemDao;
 
     public volatile GrammarDaoImpl lessonDao;
 
@@ -78,7 +78,7 @@ public final class ContentDataBase_Impl extends ContentDataBase {
         } else {
             synchronized(this) {
                 if(courseDao == null) {
-                    courseDao = new CourseDao2(this);
+                    courseDao = new CourseDaoImpl(this);
                 }
                 return courseDao;
             }
@@ -148,7 +148,7 @@ public final class ContentDataBase_Impl extends ContentDataBase {
         } else {
             synchronized(this) {
                 if(itemDao == null) {
-                    itemDao = new ItemDao2(this);
+                    itemDao = new ItemDaoImpl(this);
                 }
                 return itemDao;
             }

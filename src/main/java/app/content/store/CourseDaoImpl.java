@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Data access object for course table.
  */
-public final class CourseDao2 implements CourseDao {
+public final class CourseDaoImpl implements CourseDao {
 
     public final ContentDataBase_Impl database;
 
@@ -18,7 +18,7 @@ public final class CourseDao2 implements CourseDao {
 
     public final DateConverters converter;
 
-    public CourseDao2(ContentDataBase_Impl db) {
+    public CourseDaoImpl(ContentDataBase_Impl db) {
         this.converter = new DateConverters();
         this.database = db;
 

@@ -14,13 +14,13 @@ import kotlin.coroutines.Continuation;
  * Item DAO on ContentDataBase_Impl. Reads pass true, false to DBUtil.performBlocking, and writes
  * pass false, true.
  */
-public final class ItemDao2 implements ItemDaoContract {
+public final class ItemDaoImpl implements ItemDaoContract {
     public final ItemTypeConverter converter = new ItemTypeConverter();
     public final ContentDataBase_Impl database;
     public final ItemInsertAdapter insertAdapter;
     public final ItemUpdateAdapter updateAdapter;
 
-    public ItemDao2(ContentDataBase_Impl contentDataBase_Impl) {
+    public ItemDaoImpl(ContentDataBase_Impl contentDataBase_Impl) {
         this.database = contentDataBase_Impl;
         // The adapters keep this DAO so they can reach its converter when binding.
         this.insertAdapter = new ItemInsertAdapter(this);
