@@ -21,7 +21,7 @@ public final class ItemByIdQuery implements Function1 {
     public final Serializable argument;
 
     /**
-     * Arguments come as receiver, argument, kind, unlike ItemListQuery2.
+     * Arguments come as receiver, argument, kind, unlike StoryItemsOrAttemptsQuery.
      */
     public ItemByIdQuery(Object obj, Serializable serializable, int i) {
         this.kind = i;

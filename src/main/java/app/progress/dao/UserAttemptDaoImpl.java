@@ -4,7 +4,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import app.content.store.DispatchFunction;
 import app.content.store.ItemListQuery;
-import app.content.store.ItemListQuery2;
+import app.content.store.StoryItemsOrAttemptsQuery;
 import app.convert.DateConverters;
 import app.restore.SqlBuilder;
 import dbuser.DbUserAttempt;
@@ -38,7 +38,7 @@ public final class UserAttemptDaoImpl implements UserAttemptDao {
                 this.database,
                 true,
                 false,
-                new ItemListQuery2(str, 1, this)
+                new StoryItemsOrAttemptsQuery(str, 1, this)
         );
     }
 

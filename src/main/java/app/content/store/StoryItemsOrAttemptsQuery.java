@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * loads user_attempt rows through a UserAttemptDaoImpl receiver. A receiver of the wrong type for
  * its kind fails with ClassCastException in invoke.
  */
-public final class ItemListQuery2 implements Function1 {
+public final class StoryItemsOrAttemptsQuery implements Function1 {
     public final int kind;
     public final Object receiver;
     public final String key;
@@ -28,7 +28,7 @@ public final class ItemListQuery2 implements Function1 {
      * Arguments come as key, kind, receiver, while ItemByIdQuery takes receiver, argument, kind,
      * so check the order at each call.
      */
-    public ItemListQuery2(String str, int i, Object obj) {
+    public StoryItemsOrAttemptsQuery(String str, int i, Object obj) {
         this.kind = i;
         this.receiver = obj;
         this.key = str;
