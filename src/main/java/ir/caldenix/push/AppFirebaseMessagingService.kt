@@ -27,7 +27,7 @@ import app.routing.AppGson
 import logging.AppLog
 import markup.toSpannedWithGetter
 import app.layout.HorizontalSide
-import app.layout.Notification2
+import app.layout.PushNotification
 import app.layout.NotificationBuilder
 import app.layout.VerticalSide
 import org.json.JSONObject
@@ -79,7 +79,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
                 message.data["custom_notification"]?.let { json ->
                     val obj = json.runCatching { JSONObject(json) }
                         .getOrNull() ?: return
-                    val n = Notification2.NotificationParser.fromJson(obj) ?: return
+                    val n = PushNotification.NotificationParser.fromJson(obj) ?: return
                     // Random id in [0, Int.MAX_VALUE). It is also the request code of both
                     // PendingIntents, so separate pushes do not replace each other's notification
                     // or intent extras.
@@ -104,7 +104,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
                 createNotificationChannel()
                 showNotification(
                     notificationId = notificationId,
-                    notification = Notification2(
+                    notification = PushNotification(
                         title = title,
                         message = body,
                         icon = null,
@@ -207,7 +207,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
         fun showNotification(
             notificationId: Int,
-            notification: Notification2,
+            notification: PushNotification,
             context: Context,
             sourceId: String,
         ) {

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * A push shown as a notification: the FCM payload, or a "custom_notification" in the same JSON as
  * [Notification] (title and message required).
  */
-data class Notification2(
+data class PushNotification(
     val title: String,
     val message: String,
     val icon: String?,
@@ -21,8 +21,8 @@ data class Notification2(
     val isCancelable: Boolean,
 ) {
     companion object NotificationParser {
-        fun fromJson(json: JSONObject): Notification2? = Notification.NotificationParser.fromJson(json)?.let {
-            Notification2(it.title, it.message, it.largeIcon, it.largeIconGravity, it.image, it.imageGravity,
+        fun fromJson(json: JSONObject): PushNotification? = Notification.NotificationParser.fromJson(json)?.let {
+            PushNotification(it.title, it.message, it.largeIcon, it.largeIconGravity, it.image, it.imageGravity,
                 it.backgroundColor, it.titleColor, it.textColor, it.accentColor, it.launchUrl, true)
         }
     }
