@@ -2,8 +2,8 @@ package tasks
 
 import android.content.Context
 import ir.caldenix.streak.ui.StreakReminder
-import reminders.Notification2
-import reminders.Reminder2
+import reminders.Notification
+import reminders.Reminder
 import reminders.Streak
 
 /**
@@ -12,10 +12,10 @@ import reminders.Streak
  */
 class CreateNotificationTask(
     private val messageText: String,
-    private val notification: Notification2,
+    private val notification: Notification,
     private val streak: Streak?,
     private val context: Context,
-    private val reminder: Reminder2
+    private val reminder: Reminder
 ) : Runnable {
 
     override fun run() {

@@ -9,7 +9,7 @@ import androidx.core.content.edit
 import app.routing.AppGson
 import ir.caldenix.streak.ui.StreakReminder
 import logging.AppLog
-import reminders.Reminder2
+import reminders.Reminder
 import reminders.Streak
 import java.util.Calendar
 
@@ -20,7 +20,7 @@ import java.util.Calendar
  */
 class ScheduleRemindersTask(
     private val context: Context,
-    private val reminders: List<Reminder2>,
+    private val reminders: List<Reminder>,
     private val streak: Streak?
 ) : Runnable {
 

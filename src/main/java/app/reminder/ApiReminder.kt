@@ -1,7 +1,7 @@
 package app.reminder
 
 import com.google.gson.annotations.SerializedName
-import reminders.Reminder2
+import reminders.Reminder
 import reminders.ReminderType
 import reminders.RuleConditions
 

@@ -5,8 +5,8 @@ import android.preference.PreferenceManager
 import androidx.core.content.edit
 import androidx.room.Room
 import app.reminder.ApiStreak
-import reminders.Notification2
-import reminders.Reminder2
+import reminders.Notification
+import reminders.Reminder
 import reminders.Streak
 import app.reminder.ApiStreakStatus as StreakStatus
 import app.routing.AppGson
@@ -80,8 +80,8 @@ class StreakRepositoryImpl(
         }
 
     /** Returns the cached reminders, loading them from the server when [force] is set or nothing is cached. */
-    suspend fun getReminders(force: Boolean): List<Reminder2> = withContext(ioDispatcher) {
-        val reminders = SharedPrefsList(prefs, "reminders", Reminder2::class.java, gson = AppGson.gson)
+    suspend fun getReminders(force: Boolean): List<Reminder> = withContext(ioDispatcher) {
+        val reminders = SharedPrefsList(prefs, "reminders", Reminder::class.java, gson = AppGson.gson)
         // A failed request keeps whatever is cached.
         if (force || reminders.getItems().isEmpty()) {
             val result = webService.execute(webService.api.getStreakReminders())
@@ -89,13 +89,13 @@ class StreakRepositoryImpl(
                 val data = result.data
                 if (data != null) {
                     val items = data.map {
-                        Reminder2(
+                        Reminder(
                             id = it.getReminderId(),
                             type = it.getType()!!,
                             time = it.getTime()!!,
                             rules = it.getRules(),
                             notifications = it.getNotifications()?.map { n ->
-                                Notification2(
+                                Notification(
                                     n.getMessageId(),
                                     n.getTitle()!!,
                                     n.getMessage()!!,

@@ -31,8 +31,8 @@ import markup.toSpannedWithGetter
 import app.layout.HorizontalSide
 import app.layout.NotificationBuilder
 import app.layout.VerticalSide
-import reminders.Notification2
-import reminders.Reminder2
+import reminders.Notification
+import reminders.Reminder
 import reminders.ReminderType
 import app.remoteconfig.Streak
 import app.streak2.RemindersFetcher
@@ -213,7 +213,7 @@ class StreakReminder : BroadcastReceiver() {
             context: Context,
             reminderId: Int,
             execution: ReminderType,
-            notification: Notification2,
+            notification: Notification,
             rawText: String
         ) {
             // Reminder 7 gets id 10307. The same number serves as the request code of both pending
@@ -326,7 +326,7 @@ class StreakReminder : BroadcastReceiver() {
             scheduleReminders(context, false)
             return
         }
-        val reminder = AppGson.fromJson(Reminder2::class.java, intent.getStringExtra("reminder"))
+        val reminder = AppGson.fromJson(Reminder::class.java, intent.getStringExtra("reminder"))
         if (reminder != null) {
             AppLog.log("StreakReminder", "reminder received: ${reminder.id}")
 

@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 import java.util.Date
 
-data class Reminder2(
+data class Reminder(
   @SerializedName("id") val id: Int,
   @SerializedName("type") val type: ReminderType,
   @SerializedName("time") val time: String,
   @SerializedName("rules") val rules: RuleConditions.Condition?,
-  @SerializedName("notifications") val notifications: Array<Notification2>?
+  @SerializedName("notifications") val notifications: Array<Notification>?
 ) {
   /**
    * The time must be "H:m" digits. A missing colon throws IndexOutOfBoundsException. For example,
@@ -18,8 +18,8 @@ data class Reminder2(
    */
   fun getTimeDate(): Date {
     val calendar = Calendar.getInstance().apply {
-      set(Calendar.HOUR_OF_DAY, this@Reminder2.time.split(":").get(0).toInt())
-      set(Calendar.MINUTE, this@Reminder2.time.split(":").get(1).toInt())
+      set(Calendar.HOUR_OF_DAY, this@Reminder.time.split(":").get(0).toInt())
+      set(Calendar.MINUTE, this@Reminder.time.split(":").get(1).toInt())
       set(Calendar.SECOND, 0)
       set(Calendar.MILLISECOND, 0)
     }
@@ -29,7 +29,7 @@ data class Reminder2(
   // Reminders are identified by their id alone
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
-    if (other !is Reminder2) return false
+    if (other !is Reminder) return false
     return id == other.id
   }
 
