@@ -11,9 +11,9 @@ class Overview {
     private val unreadMessages: Int = 0
 
     @SerializedName("message")
-    private val message: Message2? = null
+    private val message: Message? = null
 
-    fun getMessage(): Message2? {
+    fun getMessage(): Message? {
         return this.message
     }
 

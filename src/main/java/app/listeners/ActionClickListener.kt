@@ -26,7 +26,7 @@ import ir.caldenix.glossary.ui.WordInContextBottomSheet
 import ir.caldenix.ui.media.VideoPlaybackActivity
 import ir.caldenix.useractivity.ui.view.PeriodicActivitySheet
 import org.json.JSONObject
-import support.Message2 as Message
+import support.Message
 
 /**
  * Dispatches on caseId and casts target per case, so a mismatched target throws ClassCastException

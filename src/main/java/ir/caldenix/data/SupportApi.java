@@ -3,7 +3,7 @@ package ir.caldenix.data;
 
 import ai.AiThreadStatus;
 import com.google.gson.JsonObject;
-import support.Message2;
+import support.Message;
 import support.Overview;
 import support.ThreadInfo;
 import support.Ticket;
@@ -18,7 +18,7 @@ import java.util.List;
 public interface SupportApi
 {
 	@retrofit2.http.GET("messages")
-	retrofit2.Call<ApiResponse<List<Message2>>> getMessages(@retrofit2.http.Query("page") int page, @retrofit2.http.Query("limit") int limit);
+	retrofit2.Call<ApiResponse<List<Message>>> getMessages(@retrofit2.http.Query("page") int page, @retrofit2.http.Query("limit") int limit);
 
 	@retrofit2.http.POST("messages/mark_read")
 	retrofit2.Call<ApiResponse<Boolean>> markMessagesRead(@retrofit2.http.Body MarkReadRequest request);

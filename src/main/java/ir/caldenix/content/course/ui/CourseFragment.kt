@@ -57,7 +57,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import streak.StreakViewModel
-import support.Message2
+import support.Message
 import support.Overview
 import java.text.DecimalFormat
 
@@ -198,7 +198,7 @@ class CourseFragment : Fragment(), FeatureFlags.FeatureFlagListener {
     }
 
     /** Shows the outline of the server's message above the list; a null message hides it. */
-    fun showNotice(message: Message2?) {
+    fun showNotice(message: Message?) {
         val outline = message?.getOutline()
         if (outline.isNullOrEmpty()) {
             binding.notice.visibility = View.GONE

@@ -16,7 +16,7 @@ import app.message.ContentAction
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import ir.caldenix.R
-import support.Message2
+import support.Message
 
 /**
  * Card of one support message. A tap on one of its action buttons runs the action, then tells
@@ -31,14 +31,14 @@ open class MessageView @JvmOverloads constructor(context: Context, attrs: Attrib
      * Shows the message's title and text, a picture for each of its videos that plays the video when tapped
      * (ActionClickListener kind 2), and a button for each action that has a type.
      */
-    fun bind(message: Message2) {
+    fun bind(message: Message) {
         removeAllViews()
         val dp = resources.displayMetrics.density
         val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         column.setPadding((16 * dp).toInt(), (16 * dp).toInt(), (16 * dp).toInt(), (16 * dp).toInt())
         message.getTemplate()?.getTitle()?.let { column.addView(TextView(context).apply { text = it; setTypeface(typeface, Typeface.BOLD) }) }
         column.addView(TextView(context).apply { text = message.buildContent(context as FragmentActivity) })
-        message.getTemplate()?.getContent().orEmpty().filter { it.getType() == Message2.ElementType2.VIDEO }.forEach { video ->
+        message.getTemplate()?.getContent().orEmpty().filter { it.getType() == Message.ElementType.VIDEO }.forEach { video ->
             val frame = FrameLayout(context).apply { setBackgroundColor(Color.BLACK) }
             frame.addView(PictureView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP; PictureView.bind(this, video.getVideo()?.thumbnail) },
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))

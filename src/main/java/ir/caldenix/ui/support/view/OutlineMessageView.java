@@ -14,7 +14,7 @@ import ir.caldenix.R;
 
 import app.ui.listeners.ClickHandler;
 
-import support.Message2;
+import support.Message;
 
 /**
  * Compact outlined card for a message with an icon and a close button. A click anywhere on the
@@ -27,7 +27,7 @@ public class OutlineMessageView extends MaterialCardView {
 	public TextView messageText;
 	public ShapeableImageView iconView;
 
-	public Message2 message;
+	public Message message;
 
 	public OutlineMessageView(Context context) {
 		super(context);

@@ -13,7 +13,7 @@ import markup.toSpannedWithGetter
  * A message built from a template of content elements, plus params whose text fills TEXT_PARAM
  * slots.
  */
-class Message2 {
+class Message {
 
     @SerializedName("id")
     private var id: Int = 0
@@ -91,7 +91,7 @@ class Message2 {
 
         for (element in template!!.getContent()!!) {
             when (element.getType()!!) {
-                ElementType2.TEXT -> {
+                ElementType.TEXT -> {
                     val text = element.getText()
                     if (text != null) {
                         // A TEXT element whose markup renders to null adds nothing.
@@ -100,7 +100,7 @@ class Message2 {
                             builder.append(span)
                     }
                 }
-                ElementType2.TEXT_PARAM -> {
+                ElementType.TEXT_PARAM -> {
                     builder.append(resolveParamText(context, element.getParamId()))
                 }
                 else -> {
@@ -130,7 +130,7 @@ class Message2 {
     override fun equals(other: Any?): Boolean {
         when {
             this === other -> return true
-            other !is Message2 -> return false
+            other !is Message -> return false
             else -> {
                 // Compares every field, including unread, so a message and its read copy are not
                 // equal.
@@ -173,7 +173,7 @@ class Message2 {
 
     class Element {
         @SerializedName("type")
-        private var type: ElementType2? = null
+        private var type: ElementType? = null
 
         @SerializedName("text")
         private var text: String? = null
@@ -199,7 +199,7 @@ class Message2 {
             return text
         }
 
-        fun getType(): ElementType2? {
+        fun getType(): ElementType? {
             return type
         }
 
@@ -240,7 +240,7 @@ class Message2 {
     /**
      * Serialized as the strings "1" to "4"; isTextual is true only for TEXT and TEXT_PARAM.
      */
-    enum class ElementType2 {
+    enum class ElementType {
         @SerializedName("1")
         TEXT,
         @SerializedName("2")
