@@ -6,7 +6,7 @@ import app.dialog.BrowserLauncher
 import app.learning.practice.UnitBrowserViewModel
 import app.mentor.AiMentorState
 import app.message.execute
-import app.remoteconfig.Message as Message2
+import app.remoteconfig.Message
 import app.ui2.FragmentHostActivity
 import book.detail.BookFragment
 import book.detail.ReviewListFragment
@@ -22,8 +22,8 @@ import reader.model.DetailedBook
 class ItemClickListener(val kind: Int, val target: Any, val payload: Any) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            // With a null Message2 the click does nothing.
-            0 -> (target as Message2?)?.let { BrowserLauncher.launch((payload as TicketListFragment).requireContext(), it) }
+            // With a null Message the click does nothing.
+            0 -> (target as Message?)?.let { BrowserLauncher.launch((payload as TicketListFragment).requireContext(), it) }
             1 -> (target as AiMentorState).message?.execute((payload as TicketListFragment).requireActivity())
             2 -> {
                 val hostActivity = (target as BookFragment).activity
