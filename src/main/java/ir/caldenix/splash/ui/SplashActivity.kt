@@ -39,7 +39,7 @@ import session.SessionListener
 import app.settings.AppSettings
 import app.settings.PreferenceKey
 import splash.SplashObserver as LoginResultHandler
-import splash.SplashActivity2
+import splash.BaseStartActivity
 import su.levenetc.android.textsurface.TextSurface
 import sync.SyncTask
 import app.tasks4.SyncRunnable
@@ -50,7 +50,7 @@ import ui.ActivityTransitions
  * Splash screen that binds its layout, runs the Branch integration checks on every start, then
  * runs pending migrations and routes to the welcome screen, home, or login.
  */
-class SplashActivity : SplashActivity2("SplashActivity") {
+class SplashActivity : BaseStartActivity("SplashActivity") {
 
     lateinit var binding: ProgressHeaderHolder
 

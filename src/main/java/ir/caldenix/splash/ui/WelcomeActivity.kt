@@ -25,13 +25,13 @@ import ir.caldenix.R
 import ir.caldenix.core.ui.button.ThreeDButton
 import ir.caldenix.core.ui.text.AppTextView
 import app.listeners.ViewClickHandler
-import splash.SplashActivity2
+import splash.BaseStartActivity
 import app.image.loader.WindowInsetsUtils
 
 /**
  * Three-page intro pager with a primary button and a secondary button.
  */
-class WelcomeActivity : SplashActivity2("WelcomeActivity") {
+class WelcomeActivity : BaseStartActivity("WelcomeActivity") {
 
     private lateinit var binding: ActivityWelcomeBinding
     private lateinit var pagerAdapter: WelcomePagerAdapter

@@ -13,7 +13,7 @@ import logging.AppLog
  * back to the splash while migrations are pending, since these screens run them. screenName is
  * the tag of the screen's log lines.
  */
-open class SplashActivity2(val screenName: String) : AppCompatActivity() {
+open class BaseStartActivity(val screenName: String) : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
