@@ -7,7 +7,7 @@ import app.learn.ui.BlankTextChallengeView
 import app.learn.ui.ChallengeView
 import app.learn.ui.FillBlankView
 import app.learn.ui.MatchChallengeView
-import app.learn.ui.MatchChallengeView2
+import app.learn.ui.ListenMatchChallengeView
 import app.learn.ui.MultiBlankView
 import app.learn.ui.SingleChoiceChallengeView
 import app.learn.ui.VocabCardView
@@ -96,7 +96,7 @@ internal suspend fun PracticeSessionFragment.bindContentCoroutine(): Nothing =
                     is ListenTypeWord -> ListenTypeWordChallengeView(requireActivity())
                     is Speak -> SpeakChallengeView(requireActivity())
                     is Match -> MatchChallengeView(requireActivity())
-                    is ListenMatch -> MatchChallengeView2(requireActivity())
+                    is ListenMatch -> ListenMatchChallengeView(requireActivity())
                     else -> null
                 }
                 @Suppress("UNCHECKED_CAST")

@@ -6,7 +6,7 @@ import challenge.MatchColumn
 /**
  * Records only selections in the FROM column; deselections (false) are ignored.
  */
-class ChoiceFromListener(private val owner: MatchChallengeView2) : Function2<IndexedChoice, Boolean, Unit> {
+class ChoiceFromListener(private val owner: ListenMatchChallengeView) : Function2<IndexedChoice, Boolean, Unit> {
     override fun invoke(choice: IndexedChoice, value: Boolean) {
         if (value) {
             val direction = MatchColumn.FROM

@@ -19,7 +19,7 @@ import app.choice.ChoiceStyle
 import app.databinding.PracticeItemBinding
 import app.choice2.IndexedChoice
 
-class MatchChallengeView2 @JvmOverloads constructor(
+class ListenMatchChallengeView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
@@ -57,7 +57,7 @@ class MatchChallengeView2 @JvmOverloads constructor(
             onAttempt: (UserInput) -> Unit,
             onNext: () -> Unit
     ) {
-        this@MatchChallengeView2.onAttempt = onAttempt;
+        this@ListenMatchChallengeView.onAttempt = onAttempt;
 
         binding.titleView.title = HtmlCompat.fromHtml(challenge.prompt, 0, null, null)
         binding.titleView.isVisible = binding.titleView.title.isNotEmpty()
@@ -70,12 +70,12 @@ class MatchChallengeView2 @JvmOverloads constructor(
                 ChoicePromptType.PREFER_AUDIO,
                 showNumeric = true
             )
-            onSelectionChange = ChoiceFromListener(this@MatchChallengeView2)
+            onSelectionChange = ChoiceFromListener(this@ListenMatchChallengeView)
         }
         with(binding.textView) {
             choiceStyle = ChoiceStyle.MATCH
             bindChoices(challenge.pairs.map { it.to }, ChoicePromptType.PREFER_AUDIO, showNumeric = true)
-            onSelectionChange = ChoiceToListener(this@MatchChallengeView2)
+            onSelectionChange = ChoiceToListener(this@ListenMatchChallengeView)
         }
 
         with(binding.rootView) {
