@@ -4,30 +4,30 @@ import androidx.transition.TransitionValues;
 import androidx.transition.Transition;
 
 /**
- * Only a sets changed; every other callback clears it, c and d after removing this listener from the transition.
+ * Only markStarted sets changed; every other callback clears it, markEnded and markCanceled after removing this listener from the transition.
  */
 public final class ChangeTracker extends Transition implements Transition.TransitionListener {
    public boolean changed = false;
 
-   public void a(Transition dispatcher) {
+   public void markStarted(Transition dispatcher) {
       this.changed = true;
    }
 
-   public void b() {
+   public void markPaused() {
       this.changed = false;
    }
 
-   public void c(Transition dispatcher) {
+   public void markEnded(Transition dispatcher) {
       dispatcher.removeListener(this);
       this.changed = false;
    }
 
-   public void d(Transition dispatcher) {
+   public void markCanceled(Transition dispatcher) {
       dispatcher.removeListener(this);
       this.changed = false;
    }
 
-   public void e() {
+   public void markResumed() {
       this.changed = false;
    }
 
@@ -41,26 +41,26 @@ public final class ChangeTracker extends Transition implements Transition.Transi
 
    @Override
    public void onTransitionStart(Transition transition) {
-      a(transition);
+      markStarted(transition);
    }
 
    @Override
    public void onTransitionEnd(Transition transition) {
-      c(transition);
+      markEnded(transition);
    }
 
    @Override
    public void onTransitionCancel(Transition transition) {
-      d(transition);
+      markCanceled(transition);
    }
 
    @Override
    public void onTransitionPause(Transition transition) {
-      b();
+      markPaused();
    }
 
    @Override
    public void onTransitionResume(Transition transition) {
-      e();
+      markResumed();
    }
 }
