@@ -9,18 +9,16 @@ import ir.caldenix.R
 import ir.caldenix.glossary.ui.view.FlashcardView
 
 /**
- * Views of layout fragment_flashcard: the sample card (d, also flipCard), the title above it (e)
- * and the two display-mode toggles, meaning first (b) and word first (c); a is the root.
+ * Views of layout fragment_flashcard: the sample card, the title above it and the two display-mode
+ * toggles, meaning first and word first.
  */
 class FragmentFlashcardBinding(
-    @JvmField val a: View,
-    @JvmField val b: MaterialButton,
-    @JvmField val c: MaterialButton,
-    @JvmField val d: FlashcardView,
-    @JvmField val e: TextSwitcher,
+    @JvmField val root: View,
+    @JvmField val meaningFirstButton: MaterialButton,
+    @JvmField val wordFirstButton: MaterialButton,
+    @JvmField val flipCard: FlashcardView,
+    @JvmField val titleSwitcher: TextSwitcher,
 ) {
-    @JvmField val flipCard: FlashcardView = d
-
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentFlashcardBinding {

@@ -49,7 +49,7 @@ class FlashcardFragment : Fragment() {
         // container itself. Attaching here would give the view two parents.
         binding = FragmentFlashcardBinding.inflate(inflater, container, false)
 
-        binding.d.apply {
+        binding.flipCard.apply {
             flippable = 3
             // The title depends on frontShowing, so it is rebuilt only after a flip has fully
             // finished.
@@ -121,20 +121,20 @@ class FlashcardFragment : Fragment() {
             setTextScale(0.60f)
         }
 
-        (binding.e).apply {
+        (binding.titleSwitcher).apply {
             // Each title set by updateTitle fades in with the platform fade_in animation.
             inAnimation = AnimationUtils.loadAnimation(requireContext(), android.R.anim.fade_in)
             setFactory(TextViewFactory(this@FlashcardFragment))
         }
 
-        (binding.c).setOnClickListener(ActionClickListener2(this, 0))
+        (binding.wordFirstButton).setOnClickListener(ActionClickListener2(this, 0))
 
-        (binding.b).setOnClickListener(CardClickListener(this, 0))
+        (binding.meaningFirstButton).setOnClickListener(CardClickListener(this, 0))
 
         // Must run after binding is assigned, because updateModeToggle and updateTitle read it and
         // the lateinit property throws if it is unset. This also sets the initial title.
         updateModeToggle()
-        return binding.a
+        return binding.root
     }
 
     /**
@@ -143,9 +143,9 @@ class FlashcardFragment : Fragment() {
      */
     fun updateModeToggle() {
         val mode = AppSettings.instance.leitnerDisplayMode
-        binding.d.setDisplayMode(mode)
-        val frontBtn = binding.c
-        val backBtn = binding.b
+        binding.flipCard.setDisplayMode(mode)
+        val frontBtn = binding.wordFirstButton
+        val backBtn = binding.meaningFirstButton
         if (mode == FlashcardView.DisplayMode.WORD_FIRST) {
             backBtn.setChecked(false)
             frontBtn.setChecked(true)
@@ -159,7 +159,7 @@ class FlashcardFragment : Fragment() {
     fun updateTitle() {
         // The heading resource follows the side that is up: tag_meaning while the front shows,
         // tag_word otherwise.
-        val text = getString(if (binding.d.frontShowing) R.string.tag_meaning else R.string.tag_word)
+        val text = getString(if (binding.flipCard.frontShowing) R.string.tag_meaning else R.string.tag_word)
         val word = SpannableStringBuilder(text)
         // Both spans are set before the append and are EXCLUSIVE_EXCLUSIVE, so they do not grow
         // over the text appended later. For a 7-character heading, only characters 0 to 7 are bold
@@ -167,6 +167,6 @@ class FlashcardFragment : Fragment() {
         word.setSpan(StyleSpan(Typeface.BOLD), 0, word.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         word.setSpan(RelativeSizeSpan(1.2F), 0, word.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         word.append("\n").append(getString(R.string.tag_shown))
-        binding.e.setText(word)
+        binding.titleSwitcher.setText(word)
     }
 }
