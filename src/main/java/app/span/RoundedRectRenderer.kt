@@ -16,7 +16,7 @@ import kotlin.math.min
 open class RoundedRectRenderer(
     val padX: Float,
     val padY: Float,
-    val r: Float,
+    val radius: Float,
     val color: Int
 ) : TextAnnotationSpan {
     /**
@@ -34,7 +34,6 @@ open class RoundedRectRenderer(
         val l = min(left, right) - padX
         val r = max(left, right) + padX
         val rc = RectF(l, top - padY, r, bottom + padY)
-        // The local r is the right edge; this.r is the corner radius.
-        canvas.drawRoundRect(rc, this.r, this.r, paint)
+        canvas.drawRoundRect(rc, radius, radius, paint)
     }
 }
