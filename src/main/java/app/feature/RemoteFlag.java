@@ -40,7 +40,7 @@ public final class RemoteFlag<T> {
 
         // A value that cannot be parsed is treated as absent.
         try {
-            return (T) AppGson.fromJson(this.valueType, stateValue);
+            return AppGson.fromJson(this.valueType, stateValue);
         } catch (Throwable t) {
             ErrorHandler.handle(t);
             return null;

@@ -53,7 +53,7 @@ public final class StreakDaoImpl implements StreakDao {
 
     @Override
     public final List<StreakEntry> getStreaksSince(Date since) {
-        return (List<StreakEntry>) DBUtil.performBlocking(database, true, false, StreakDaoQueries.INSTANCE.streaksSince(this, since));
+        return DBUtil.performBlocking(database, true, false, StreakDaoQueries.INSTANCE.streaksSince(this, since));
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class StreakDaoImpl implements StreakDao {
 
     @Override
     public final StreakEntry getStreakBefore(Day day) {
-        return (StreakEntry) DBUtil.performBlocking(database, true, false, StreakDaoQueries.INSTANCE.streakBefore(this, day));
+        return DBUtil.performBlocking(database, true, false, StreakDaoQueries.INSTANCE.streakBefore(this, day));
     }
 
     @Override

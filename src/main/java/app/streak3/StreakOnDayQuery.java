@@ -77,10 +77,10 @@ public final class StreakOnDayQuery implements Function1 {
                 IntListConverter intListConverter = dao.intListConverter;
                 String text = (prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3));
                 intListConverter.getClass();
-                int[] ints = (int[]) intListConverter.fromJson(text);
+                int[] ints = intListConverter.fromJson(text);
                 String text2 = (prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4));
                 intListConverter.getClass();
-                int[] ints2 = (int[]) intListConverter.fromJson(text2);
+                int[] ints2 = intListConverter.fromJson(text2);
                 Long valueOf3 = (prepare.isNull(columnIndex5) ? null : prepare.getLong(columnIndex5));
                 dao.dateConverter.getClass();
 

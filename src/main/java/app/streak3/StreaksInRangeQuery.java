@@ -103,10 +103,10 @@ public final class StreaksInRangeQuery implements Function1 {
                 IntListConverter intListConverter = dao.intListConverter;
                 String text = (prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6));
                 intListConverter.getClass();
-                int[] ints = (int[]) intListConverter.fromJson(text);
+                int[] ints = intListConverter.fromJson(text);
                 String text2 = (prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4));
                 intListConverter.getClass();
-                int[] ints2 = (int[]) intListConverter.fromJson(text2);
+                int[] ints2 = intListConverter.fromJson(text2);
                 Long valueOf3 = (prepare.isNull(columnIndex5) ? null : prepare.getLong(columnIndex5));
                 dao.dateConverter.getClass();
                 // Constructor order is first_day, last_day, freeze_points, freezes, updated_at.

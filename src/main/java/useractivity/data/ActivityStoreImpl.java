@@ -39,7 +39,7 @@ public final class ActivityStoreImpl implements ActivityStore {
 
     @Override
     public List<DailyActivity> getAllActivities() {
-        return (List<DailyActivity>) DBUtil.performBlocking(
+        return DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
@@ -48,7 +48,7 @@ public final class ActivityStoreImpl implements ActivityStore {
 
     @Override
     public DailyActivity getActivity(final Day day) {
-        return (DailyActivity) DBUtil.performBlocking(
+        return DBUtil.performBlocking(
                 this.database,
                 true,
                 false,
@@ -75,7 +75,7 @@ public final class ActivityStoreImpl implements ActivityStore {
 
     @Override
     public DayActivityTotals getDayActivity(final Day day) {
-        return (DayActivityTotals) DBUtil.performBlocking(
+        return DBUtil.performBlocking(
                 this.database,
                 true,
                 false,

@@ -132,8 +132,8 @@ public final class ItemListQuery implements Function1 {
 							Day duration2 = DurationConverters.toDuration(preparedStatement2.isNull(e17) ? null : Long.valueOf(preparedStatement2.getLong(e17)));
 							// parse's result is cast to int[], so the converter must return that
 							// type for both columns.
-							int[] iArr = (int[]) converter.fromJson(preparedStatement2.isNull(e18) ? null : preparedStatement2.getText(e18));
-							int[] iArr2 = (int[]) converter.fromJson(preparedStatement2.isNull(e19) ? null : preparedStatement2.getText(e19));
+							int[] iArr = converter.fromJson(preparedStatement2.isNull(e18) ? null : preparedStatement2.getText(e18));
+							int[] iArr2 = converter.fromJson(preparedStatement2.isNull(e19) ? null : preparedStatement2.getText(e19));
 							arrayList2.add(new StreakEntry(duration, duration2, iArr, iArr2, DateConverters.toDate(preparedStatement2.isNull(e20) ? null : Long.valueOf(preparedStatement2.getLong(e20)))));
 						}
 						return arrayList2;

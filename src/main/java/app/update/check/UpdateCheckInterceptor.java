@@ -61,7 +61,7 @@ public final class UpdateCheckInterceptor implements Interceptor {
             // Any failure while parsing or resyncing is handed to ResultKt.a, so the response is
             // still returned.
             try {
-                Date serverTime = (Date) AppGson.fromJson(Date.class, serverString);
+                Date serverTime = AppGson.fromJson(Date.class, serverString);
 
                 System.currentTimeMillis();
                 com.lyft.kronos.KronosTime clockTime = NtpClock.Companion.getKronosClock().getCurrentTime();
