@@ -105,7 +105,7 @@ public final class DragController {
             if (hitRect.contains(x, y)) {
                 screenLocation[0] = x - screenLocation[0];
                 screenLocation[1] = y - screenLocation[1];
-                return (DropTarget) dropTarget;
+                return dropTarget;
             }
             --n;
         }

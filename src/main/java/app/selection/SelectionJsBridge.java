@@ -9,7 +9,6 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.gallelio.view.FolioWebView;
 
 import io.sentry.android.core.SentryLogcatAdapter;
 
@@ -57,11 +56,11 @@ public final class SelectionJsBridge {
             // Menus are only updated when the script asks for them and a holder exists.
             if (readerHolder != null && callSelectionMenus) {
                 final ChapterFragment player = readerHolder.player;
-                ((FolioWebView) player.views.webView).post(new SelectionHighlightRunnable(readerHolder, startPos, endPos, 3));
+                player.views.webView.post(new SelectionHighlightRunnable(readerHolder, startPos, endPos, 3));
                 // The cache task is posted 300 ms after the highlight task, so it runs after it on
                 // the web view's queue.
                 final SelectionReader support = readerHolder.reader;
-                ((FolioWebView) player.views.webView).postDelayed(new CacheRunnable(support, 2), 300);
+                player.views.webView.postDelayed(new CacheRunnable(support, 2), 300);
             }
         }
     }

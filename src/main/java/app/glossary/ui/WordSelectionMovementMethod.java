@@ -69,7 +69,7 @@ public final class WordSelectionMovementMethod extends ScrollingMovementMethod {
     @Override
     public final void onTakeFocus(TextView widget, Spannable text, int dir) {
         Selection.removeSelection(text);
-        NoCopySpan.Concrete marker = (NoCopySpan.Concrete) SELECTION_MARKER;
+        NoCopySpan.Concrete marker = SELECTION_MARKER;
 
         // Entering focus backward parks the marker, so the first "previous" step searches from the
         // end of the text.

@@ -144,7 +144,7 @@ public abstract class TextFormatter {
                 for (CharSequence form : forms) {
                     if (form != null && form.length() > 0) {
                         if (spannedJoin.length() > 0) {
-                            spannedJoin.append((CharSequence) ", ");
+                            spannedJoin.append(", ");
                         }
                         spannedJoin.append(form);
                     }
@@ -170,11 +170,11 @@ public abstract class TextFormatter {
             } else {
                 builder = new SpannableStringBuilder(result);
             }
-            builder.insert(0, (CharSequence) "(");
+            builder.insert(0, "(");
             // The link is added only when person forms were actually hidden.
             if (collapsed && personForms.size() > 0) {
                 int length = builder.length();
-                builder.append((CharSequence) " ... more");
+                builder.append(" ... more");
                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the link covers exactly " ... more". A
                 // click replaces the view's text with the expanded form, so the view must be a
                 // TextView.
@@ -185,7 +185,7 @@ public abstract class TextFormatter {
                     }
                 }, length, builder.length(), 33);
             }
-            builder.append((CharSequence) ")");
+            builder.append(")");
             result = builder;
         }
         return result;
@@ -216,7 +216,7 @@ public abstract class TextFormatter {
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (withLabel && pronunciation.getAccent() != null) {
-            builder.append((CharSequence) pronunciation.getAccent());
+            builder.append(pronunciation.getAccent());
             builder.setSpan(new StyleSpan(1), 0, builder.length(), 33);
             builder.setSpan(new ForegroundColorSpan(ColorResolver.resolve(context, R.color.colorAccent)), 0, builder.length(), 33);
             builder.append((char) 160);
@@ -229,7 +229,7 @@ public abstract class TextFormatter {
             builder.append((char) 160);
         }
         int phoneticStart = builder.length();
-        builder.append((CharSequence) "/").append(HtmlSpansKt.toSpanned(pronunciation.getText(), context)).append((CharSequence) "/");
+        builder.append("/").append(HtmlSpansKt.toSpanned(pronunciation.getText(), context)).append("/");
         builder.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), phoneticStart, builder.length(), 33);
         return builder;
     }

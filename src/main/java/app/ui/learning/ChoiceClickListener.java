@@ -10,7 +10,6 @@ import challenge.UserInput;
 import com.skydoves.balloon.Balloon;
 
 import ir.caldenix.content.learning.ui.view.PracticeButton;
-import ir.caldenix.content.learning.ui.view.SelectableChoiceLayout;
 
 import app.databinding.FillBlankBinding;
 import challengebinding.ListenSelectChallengeBinding;
@@ -54,11 +53,9 @@ public final class ChoiceClickListener implements View.OnClickListener {
                     // Function0 that advances.
                     ListenSelectChallengeBinding listenSelectBinding = (ListenSelectChallengeBinding) obj3;
 
-                    switch (((PracticeButton) listenSelectBinding.practiceButton).getMode()) {
+                    switch (listenSelectBinding.practiceButton.getMode()) {
                         case CHECK:
-                            SelectableChoiceLayout selectableChoiceLayout = ((SelectableChoiceLayout) listenSelectBinding.choiceLayout);
-
-                            Number selectedIndex = selectableChoiceLayout.getSelectedIndex();
+                            Number selectedIndex = listenSelectBinding.choiceLayout.getSelectedIndex();
                             // With nothing selected, a CHECK tap does nothing.
                             if (selectedIndex != null) {
                                 int selectedSelectedIndex = selectedIndex.intValue();
@@ -67,7 +64,7 @@ public final class ChoiceClickListener implements View.OnClickListener {
                             }
                             break;
                         case NEXT:
-                            practiceButton = ((PracticeButton) listenSelectBinding.practiceButton);
+                            practiceButton = listenSelectBinding.practiceButton;
                             // Disabling first stops further clicks on this button before the next
                             // step runs.
                             practiceButton.setEnabled(false);
