@@ -50,7 +50,7 @@ public class ActionClickListener3(
                         // With nothing selected, CHECK does nothing.
                         val choiceIndex = binding.choiceLayout.selectedIndex
                         if (choiceIndex != null) {
-                            val input = UserInput.Select(choiceIndex.toInt())
+                            val input = UserInput.Select(choiceIndex)
                             (callback as (Any?) -> Any?).invoke(input)
                         }
                     }

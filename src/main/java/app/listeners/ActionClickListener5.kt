@@ -4,10 +4,8 @@ import android.view.View
 import app.databinding.ListenSelectCompleteBinding
 import app.dialog2.showMessage
 import challenge.UserInput
-import com.google.android.material.switchmaterial.SwitchMaterial
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import ir.caldenix.R
-import ir.caldenix.uikit.widget.setting.SettingSwitchView
 import java.io.File
 
 /**
@@ -18,8 +16,8 @@ class ActionClickListener5(val target: Any, val extra: Any, val payload: Any, va
         when (kind) {
             0 -> {
                 val binding = target as GlossarySyncBinding
-                val settingView = binding.switchView as SettingSwitchView
-                val compoundBtn = settingView.binding.switchView as SwitchMaterial
+                val settingView = binding.switchView
+                val compoundBtn = settingView.binding.switchView
                 // The switch itself takes no taps (setting_switch): this is its state before the tap.
                 val audiosKept = compoundBtn.isChecked
 

@@ -19,9 +19,6 @@ import app.toast.ToastUtils
 import ir.caldenix.R
 import ir.caldenix.account.content.GlossarySyncWorker
 import ir.caldenix.content.learning.ui.challenge.TapComposeChallengeView
-import ir.caldenix.content.learning.ui.view.ChoiceLayout
-import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
-import ir.caldenix.content.learning.ui.view.PracticeButton
 import ir.caldenix.glossary.ui.GlossaryFragment
 import ir.caldenix.splash.ui.SplashActivity
 import util.result.Resource as LoadResult
@@ -191,15 +188,15 @@ class ActionHandler(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                 }
                 val challengeView = target as TapComposeChallengeView
                 val binding = challengeView.binding
-                (binding.choiceLayout as ChoiceLayout).hideChoice(choice)
-                val point = (binding.choiceLayout as ChoiceLayout).getChoicePosition(choice)
+                binding.choiceLayout.hideChoice(choice)
+                val point = binding.choiceLayout.getChoicePosition(choice)
                 if (point != null) {
-                    val choiceView = (binding.loadingView as ComposeChoiceLayout).addChoice(choice)
+                    val choiceView = binding.loadingView.addChoice(choice)
                     // Waiting for the first pre-draw gives the new view its laid-out position
                     // before it animates in from the choice's old point.
                     OneShotPreDrawListener.add(choiceView, MoveFromPointRunnable(choiceView, choiceView, point))
-                    (binding.practiceBtn as PracticeButton).isEnabled =
-                        !(binding.loadingView as ComposeChoiceLayout).getSelectedChoices().isEmpty()
+                    binding.practiceBtn.isEnabled =
+                        !binding.loadingView.getSelectedChoices().isEmpty()
                 }
             }
             5 -> {

@@ -127,7 +127,7 @@ public class DispatchLambda(
                         } else {
                             _tmpReadPosition_1 = stmt.getText(_columnIndexOfReadPosition)
                         }
-                        _tmpReadPosition = dao.positionConverter.convert(_tmpReadPosition_1) as ReadPosition?
+                        _tmpReadPosition = dao.positionConverter.convert(_tmpReadPosition_1)
                         val _tmpSessionClosed: Boolean
                         val _tmp: Int
                         // session_closed is stored as an integer, and any non-zero value counts as

@@ -8,7 +8,6 @@ import app.db.model.DbItem
 import androidx.room.util.getColumnIndexOrThrow
 import kotlin.jvm.functions.Function1
 import app.dictionary.CardChange
-import reader.model.DetailedBook
 import reader.model.ReadPosition
 import app.restore.LoadResult
 import app.locale.LocaleConfig
@@ -206,7 +205,7 @@ class LambdaDispatcher
                 val vm = f.bookViewModel
                 // Nothing on screen changes until the book has loaded. A null position is shown as
                 // 0.
-                val book = vm.bookLiveData.value?.data as DetailedBook?
+                val book = vm.bookLiveData.value?.data
                 val progress = (p1 as ReadPosition?)?.progress
 
                 val binding = f.binding

@@ -3,7 +3,6 @@ package app.listeners
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckedTextView
-import androidx.viewpager.widget.ViewPager
 import app.account.UserAccount
 import app.files.AudioPlayer
 import app.paging2.ListItemCardViewBinding
@@ -23,7 +22,6 @@ import ir.caldenix.profile.ui.LegacyLoginRequestCallback
 import ir.caldenix.profile.ui.ProfileFragment
 import ir.caldenix.support.ui.view.AudioView
 import ir.caldenix.ui.settings.SettingsActivity
-import ir.caldenix.uikit.widget.setting.SettingValueView
 import ir.caldenix.useractivity.ui.view.PeriodicActivityChartView
 
 /**
@@ -46,7 +44,7 @@ class MultiClickListener(
           fragment.requireActivity(),
           GlossarySyncFragment::class.java,
           ToolbarConfig.ToolbarTheme.SURFACE,
-          (fragment.binding.actionSetting as SettingValueView).title,
+          fragment.binding.actionSetting.title,
           null,
         )
       }
@@ -161,8 +159,8 @@ class MultiClickListener(
       else -> {
         val h = target as ListItemCardViewBinding
         // Only the first two pages are used: page 0 moves to 1, and any other page returns to 0.
-        if ((h.viewPager as ViewPager).currentItem == 0) (h.viewPager as ViewPager).setCurrentItem(1)
-        else (h.viewPager as ViewPager).setCurrentItem(0)
+        if (h.viewPager.currentItem == 0) h.viewPager.setCurrentItem(1)
+        else h.viewPager.setCurrentItem(0)
       }
     }
   }

@@ -7,7 +7,6 @@ import app.lesson.block.SpeakingFragment
 import app.routing.AnalyticsLogger
 import app.model2.Gender
 import app.glossary.SmartDictResult as WordState
-import com.google.android.material.switchmaterial.SwitchMaterial
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import ir.caldenix.glossary.ui.SmartDictReportActivity
 import ir.caldenix.glossary.ui.WordInContextBottomSheet
@@ -34,7 +33,7 @@ class SettingClickListener(
                 )
                 val entry = extra as LeitnerSettingsBinding
                 val settingView = entry.autoPlay
-                val switchView = settingView.binding.switchView as SwitchMaterial
+                val switchView = settingView.binding.switchView
                 // Sets the switch to the opposite of its current state, so every click on the row
                 // toggles it.
                 settingView.setSwitchChecked(!switchView.isChecked)
@@ -43,10 +42,10 @@ class SettingClickListener(
                 val screen = target as WordInContextBottomSheet
                 val viewModel = screen.wordViewModel ?: error("wordViewModel")
                 val state = viewModel.state.flow.value
-                val item = (state.dataOrNull as WordState?)?.word()
+                val item = state.dataOrNull?.word()
                 val viewModel2 = screen.wordViewModel ?: error("wordViewModel")
                 val state2 = viewModel2.state.flow.value
-                val meaning = (state2.dataOrNull as WordState?)?.entry
+                val meaning = state2.dataOrNull?.entry
                 // Nothing opens unless both the meaning and the item are already loaded in the
                 // view model state.
                 if (meaning != null && item != null) {

@@ -22,7 +22,6 @@ import ir.caldenix.account.content.UserActivitySyncWorker
 import ir.caldenix.glossary.ui.ReminderSettingsFragment
 import ir.caldenix.profile.ui.ProfileFragment
 import ir.caldenix.profile.ui.RegisterMobileBottomSheet
-import ir.caldenix.uikit.widget.setting.SettingSwitchedView
 import ir.caldenix.uikit.widget.setting.SettingSyncView
 import support.Ticket
 
@@ -37,7 +36,7 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
     when (_case) {
       0 -> {
         val fragment = target as ReminderSettingsFragment
-        AnalyticsLogger.logButtonClick(fragment.requireActivity(), (argument as SettingsBinding).reminder as SettingSwitchedView, "GlossarySettingsFragment")
+        AnalyticsLogger.logButtonClick(fragment.requireActivity(), (argument as SettingsBinding).reminder, "GlossarySettingsFragment")
         fragment.onReminderSwitched(true)
       }
 
@@ -123,7 +122,7 @@ class SettingsClickListener(val _case: Int, val target: Any, val argument: Any) 
         // means the low-storage state is active, so a toast is shown and no sync is scheduled.
         val batteryStatus = (argument as SyncSettingsFragment).requireActivity().registerReceiver(null, ifilter)
         if (batteryStatus != null) {
-          ToastUtils.showLongRes((argument as SyncSettingsFragment).requireActivity(), R.string.no_internal_storage)
+          ToastUtils.showLongRes(argument.requireActivity(), R.string.no_internal_storage)
           return
         }
 

@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -57,7 +56,7 @@ class WordListFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        ScreenLock.acquire(requireActivity() as FragmentActivity)
+        ScreenLock.acquire(requireActivity())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -180,7 +179,7 @@ class WordListFragment : Fragment() {
         }
 
         override fun onBindHeaderViewHolder(headerItemViewHolder: HeaderViewHolder, position: Int) {
-            val word = items.getOrNull(position) as WordItem?
+            val word = items.getOrNull(position)
             var headerId = word?.headerId() ?: DEFAULT_INDEX
             val binding = headerItemViewHolder.binding
 
@@ -203,7 +202,7 @@ class WordListFragment : Fragment() {
         }
 
         override fun getHeaderId(position: Int): Long {
-            val item = items.getOrNull(position) as WordItem?
+            val item = items.getOrNull(position)
             return if(item != null) item.headerId().toLong()
             else -1L
 
