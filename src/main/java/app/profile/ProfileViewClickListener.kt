@@ -100,7 +100,7 @@ class ProfileViewClickListener(
                         // With no listener attached, a CHECK tap does nothing.
                         if (listener != null)
                         {
-                            val choiceLayout = binding.loadingView as ComposeChoiceLayout
+                            val choiceLayout = binding.loadingView
                             val res = choiceLayout.getSelectedChoices().map { it.text }
                             val input = UserInput.Compose(tokens = res)
                             listener(input)

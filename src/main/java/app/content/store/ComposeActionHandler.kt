@@ -9,8 +9,6 @@ import app.toast.ToastUtils
 import app.util.getLocationInWindowPoint
 import book.detail.BookFragment
 import ir.caldenix.content.learning.ui.challenge.TapComposeChallengeView
-import ir.caldenix.content.learning.ui.view.ChoiceLayout
-import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.uikit.widget.choice.ChoiceView
 import util.result.Resource
 import util.result.LoadState
@@ -65,7 +63,7 @@ internal class ComposeActionHandler(
             val view = owner as TapComposeChallengeView
             view.binding.let { binding ->
                 val choiceView: ChoiceView? =
-                    (binding.loadingView as ComposeChoiceLayout).findViewWithTag<ChoiceView>(choice)
+                    binding.loadingView.findViewWithTag<ChoiceView>(choice)
                 if (choiceView != null) {
                     choiceView.run {
                         // Offsets are cleared before measuring so the window location is the
@@ -74,10 +72,10 @@ internal class ComposeActionHandler(
                         translationY = 0.0f
                     }
                     val choiceView2: ChoiceView? =
-                        (binding.loadingView as ComposeChoiceLayout).findViewWithTag<ChoiceView>(choice)
+                        binding.loadingView.findViewWithTag<ChoiceView>(choice)
                     val locationInWindowPoint = if (choiceView2 != null) choiceView2.getLocationInWindowPoint() else null
                     if (locationInWindowPoint != null) {
-                        val bounds = (binding.choiceLayout as ChoiceLayout).getChoiceBounds(choice)
+                        val bounds = binding.choiceLayout.getChoiceBounds(choice)
                         if (bounds != null) {
                             // The delta moves the view onto the target bounds. For example,
                             // bounds.x 300 with the view at x 120 gives translationX 180.

@@ -43,7 +43,6 @@ class BlankChoiceChallengeView @JvmOverloads constructor(context: Context, defSt
     }
 
     override fun bind(fragment: LifecycleOwner, challenge: TapComplete, action: (UserInput) -> Unit, resultListener: () -> Unit) {
-        challenge as TapComplete
         onAnswer = action
 
         // keep the blank area at least 30% of the scroll view's height

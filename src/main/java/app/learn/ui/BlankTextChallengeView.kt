@@ -14,7 +14,6 @@ import app.listeners.ActionClickListener3
 import app.challenge.CompletionMode
 import challenge.Answer
 import challenge.Attempt
-import challenge.Challenge
 import challenge.SelectComplete
 import challenge.UserInput
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
@@ -44,8 +43,6 @@ class BlankTextChallengeView @JvmOverloads constructor(context: Context, defStyl
     }
 
     override fun bind(fragment: LifecycleOwner, challenge: SelectComplete, action: (UserInput) -> Unit, resultListener: () -> Unit) {
-        // Any other Challenge type throws ClassCastException here.
-        challenge as SelectComplete
         this.challenge = challenge
         onAnswer = action
 

@@ -9,7 +9,6 @@ import app.textselection.setEnabledRecursively
 import com.google.android.gms.common.ConnectionResult
 import challenge.UserInput
 import ir.caldenix.content.learning.ui.challenge.SpeakChallengeView
-import ir.caldenix.uikit.widget.text.AudioTextView
 import speech.SpeechResult
 import speech.SpeechMatcher
 import speech.SpeechListener
@@ -64,7 +63,7 @@ internal class SpeechResultListener(
 
     override fun onError(errorCode: Int) {
         // re-enable view
-        (challengeView.binding.view as AudioTextView).isEnabled = true
+        challengeView.binding.view.isEnabled = true
         challengeView.binding.frame.setEnabledRecursively(true)
 
         val locations = IntArray(2)
@@ -80,7 +79,7 @@ internal class SpeechResultListener(
 
     override fun onTextResult(message: String?) {
         // re-enable view
-        (challengeView.binding.view as AudioTextView).isEnabled = true
+        challengeView.binding.view.isEnabled = true
         challengeView.binding.frame.setEnabledRecursively(true)
 
         val locations = IntArray(2)

@@ -87,7 +87,7 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
     }
 
     internal fun publishProgress() {
-        val learningUnit = stateHolder.value.dataOrNull as PracticeUnit?
+        val learningUnit = stateHolder.value.dataOrNull
         val learningProgress = progress
         if (learningUnit != null) {
             _progressData.value = _progressData.value.run {
@@ -121,7 +121,7 @@ class PracticeUnitViewModel(private val itemId: String) : ViewModel() {
 
     private suspend fun nextStep() {
         AppLog.log(TAG, "nextStep called, currentStep=$currentStep")
-        val learningUnit = stateHolder.value.dataOrNull as PracticeUnit? ?: return
+        val learningUnit = stateHolder.value.dataOrNull ?: return
         val stepsSize = learningUnit.contents.size
         // Round 1 advances in content order. Otherwise it takes the first unpassed step from an
         // earlier round, in map iteration order.

@@ -67,7 +67,7 @@ open class GroupItemView(
                 .also { view ->
                     ItemPaddingHelper.applyItemPadding(view, item)
 
-                    (parent as? BlockViewHolder<*>)?.bindView(view)
+                    parent?.bindView(view)
                 }
         }
         view?.visibility = View.VISIBLE

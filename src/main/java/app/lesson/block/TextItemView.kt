@@ -58,7 +58,7 @@ class TextItemView(
                     .also { view ->
                         ItemPaddingHelper.applyItemPadding(view, item)
 
-                        (parent as? BlockViewHolder<*>)?.bindView(view)
+                        parent?.bindView(view)
 
                         // The layout root must be a TextView, or this cast throws.
                         val textView = view as TextView

@@ -46,7 +46,7 @@ class PictureOrModeClickListener(private val target: Any, private val payload: A
                         val selectedIndex = binding.choiceLayout.selectedIndex
                         // With nothing selected, CHECK does nothing.
                         if (selectedIndex != null) {
-                            val invoke = UserInput.Select(selectedIndex.toInt())
+                            val invoke = UserInput.Select(selectedIndex)
                             (callback as Function1<Any?, *>).invoke(invoke)
                         }
                     }

@@ -13,7 +13,6 @@ import androidx.lifecycle.LifecycleOwner
 import app.content.store.ComposeActionHandler
 import databinding.TapComposeBinding
 import ir.caldenix.R
-import ir.caldenix.content.learning.ui.view.ComposeChoiceLayout
 import ir.caldenix.content.learning.ui.view.PracticeButton.PracticeButtonMode
 import ir.caldenix.uikit.widget.choice.ChoiceView
 import challenge.Answer
@@ -88,7 +87,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
         }
 
         val lineColor = ContextCompat.getColor(context, R.color.compose_line)
-        (binding.loadingView as ComposeChoiceLayout).run {
+        binding.loadingView.run {
             setLineColor(lineColor)
             setOnChoiceClick(ComposeActionHandler(this@TapComposeChallengeView, 2))
         }
@@ -96,7 +95,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
         binding.practiceBtn.run {
             mode = PracticeButtonMode.CHECK
             isEnabled = false
-            setOnClickListener { if (mode == PracticeButtonMode.NEXT) onCheck() else onChange(UserInput.Compose((binding.loadingView as ComposeChoiceLayout).getSelectedChoices().map { it.text })) }
+            setOnClickListener { if (mode == PracticeButtonMode.NEXT) onCheck() else onChange(UserInput.Compose(binding.loadingView.getSelectedChoices().map { it.text })) }
         }
     }
 
@@ -106,7 +105,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
         val result = attempt.result
         val userInput = result.detail as? Answer.Compose ?: return
         if (result.isCorrect) {
-            val composeChoiceLayout = binding.loadingView as ComposeChoiceLayout
+            val composeChoiceLayout = binding.loadingView
             if (result.isComplete) {
                 composeChoiceLayout.showCorrect()
             } else {
@@ -180,7 +179,7 @@ internal class TapComposeChallengeView @JvmOverloads constructor(
     }
 
     override fun disableInput() {
-        (binding.loadingView as ComposeChoiceLayout).run {
+        binding.loadingView.run {
             setInputEnabled(false)
             setReorderEnabled(false)
         }
