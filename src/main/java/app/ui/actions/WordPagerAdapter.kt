@@ -8,9 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import app.dictionary.Document as WordEntry
 import app.locale.TextFormatter
@@ -18,10 +16,7 @@ import app.glossary.ui.WordSelectionMovementMethod
 import androidx.viewbinding.ViewBindings
 import app.span.TintedImageSpan
 import app.widgets.PhoneticButtonBinding
-import com.google.android.flexbox.FlexboxLayout
-import com.google.android.material.button.MaterialButton
 import ir.caldenix.R
-import ir.caldenix.base.view.BadgeView
 import ir.caldenix.core.ui.text.AppTextView
 import ir.caldenix.uikit.widget.text.AudioTextView
 import markup.toSpanned
@@ -85,31 +80,31 @@ class WordPagerAdapter(
                 val binding = itemView.binding
 
                 // Reset the item view before filling it
-                (binding.tagsBadge as BadgeView).text = ""
-                val phoneticsContainer: ViewGroup = binding.phoneticsContainer as FlexboxLayout
+                binding.tagsBadge.text = ""
+                val phoneticsContainer: ViewGroup = binding.phoneticsContainer
                 phoneticsContainer.removeAllViews()
-                val iconView = binding.iconView as ImageView
+                val iconView = binding.iconView
                 iconView.setImageResource(0)
                 iconView.visibility = View.GONE
-                val titleView = binding.titleView as TextView
+                val titleView = binding.titleView
                 titleView.text = ""
-                val definitionView = binding.definitionView as TextView
+                val definitionView = binding.definitionView
                 definitionView.text = ""
-                val translationsView = binding.translationsView as TextView
+                val translationsView = binding.translationsView
                 translationsView.text = ""
-                val examplesContainer = binding.examplesContainer as LinearLayout
+                val examplesContainer = binding.examplesContainer
                 // Keeps the first child and drops previously added examples
                 examplesContainer.removeViewsInLayout(1, examplesContainer.childCount - 1)
 
                 val inflater = LayoutInflater.from(itemView.context)
                 val labels = item.labels.joinToString(", ", transform = LabelTransform())
-                val tagsBadge = binding.tagsBadge as BadgeView
+                val tagsBadge = binding.tagsBadge
                 tagsBadge.text = labels
                 // An empty label list joins to "", which hides the badge.
                 tagsBadge.visibility = if (tagsBadge.length() > 0) View.VISIBLE else View.GONE
 
                 for (phonetic in item.phonetics) {
-                    val button = PhoneticButtonBinding.inflate(inflater, phoneticsContainer).button as MaterialButton
+                    val button = PhoneticButtonBinding.inflate(inflater, phoneticsContainer).button
                     button.text = DictionarySpans.phoneticText(itemView.context, phonetic, true)
                     button.setTag(R.id.tag_data, phonetic)
                     button.setOnClickListener(PhoneticClickListener(0, itemView, phonetic))

@@ -109,13 +109,13 @@ class StreakFragment : Fragment() {
      */
     private fun getDayItemBinding(position: Int): StreakDayBinding? =
         when (position) {
-            0 -> binding.panel.day1 as StreakDayBinding
-            1 -> binding.panel.day2 as StreakDayBinding
-            2 -> binding.panel.day3 as StreakDayBinding
-            3 -> binding.panel.day4 as StreakDayBinding
-            4 -> binding.panel.day5 as StreakDayBinding
-            5 -> binding.panel.day6 as StreakDayBinding
-            6 -> binding.panel.day7 as StreakDayBinding
+            0 -> binding.panel.day1
+            1 -> binding.panel.day2
+            2 -> binding.panel.day3
+            3 -> binding.panel.day4
+            4 -> binding.panel.day5
+            5 -> binding.panel.day6
+            6 -> binding.panel.day7
             else -> null
         }
 
