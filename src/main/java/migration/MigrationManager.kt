@@ -45,7 +45,7 @@ class MigrationManager private constructor(private val context: Context) :
         fun notifyFailed(obj: MigrationManager, migration: Migration, exception: Exception) {
             synchronized(obj.mObservers) {
                 for (i in obj.mObservers.indices.reversed()) {
-                    (obj.mObservers[i] as MigrationListener?)?.onFailed(migration, exception)
+                    obj.mObservers[i]?.onFailed(migration, exception)
                 }
             }
         }
@@ -53,7 +53,7 @@ class MigrationManager private constructor(private val context: Context) :
         fun notifyFinished(obj: MigrationManager, migration: Migration) {
             synchronized(obj.mObservers) {
                 for (i in obj.mObservers.indices.reversed()) {
-                    (obj.mObservers[i] as MigrationListener?)?.onFinished(migration)
+                    obj.mObservers[i]?.onFinished(migration)
                 }
             }
         }

@@ -28,7 +28,7 @@ class ProgressItem : AbstractItem<ProgressItem.ProgressViewHolder>() {
         // Only selected items get the theme background; unselected items keep whatever background
         // the view already has.
         if (this.isSelected) {
-            val itemView = (itemViewHolder as ProgressItem.ProgressViewHolder).itemView
+            val itemView = itemViewHolder.itemView
             val context = itemView.context
             val typedValue = TypedValue()
             // Passing true resolves references, so resourceId names the drawable itself and not an

@@ -24,7 +24,7 @@ fun Item.parseData(): ContentItem? {
         if (decodedData == null) {
             // Decryption runs once and is cached on the item. Encoder 2 and 1 select a cipher, and
             // any other value means raw is plain text.
-            decodedData = when (encoder.toInt()) {
+            decodedData = when (encoder) {
                 2 -> PrefsKeyAesCipher.INSTANCE.decrypt(raw)
                 1 -> DataKeyAesCipher.INSTANCE.decrypt(raw)
                 else -> raw

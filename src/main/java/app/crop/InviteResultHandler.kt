@@ -101,7 +101,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
                 val inflater = LayoutInflater.from(flexboxLayout.getContext())
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
-                    val action = iterator.next() as ContentAction
+                    val action = iterator.next()
                     val view = inflater.inflate(R.layout.item_action_button, flexboxLayout, false)
                     val materialButton = view as MaterialButton
                     val backgroundValue: JsonElement? =
@@ -174,7 +174,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
         binding.body.removeAllViews()
         val totalTokens = inviteInfo.totalTokens
         if (totalTokens != null) {
-            val total: Int = totalTokens.toInt()
+            val total: Int = totalTokens
             inviteActivity.bindItem(
                 InviteInfo.LinkInfo(
                     inviteActivity.getString(R.string.invites_total),
@@ -188,7 +188,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
                 inviteActivity.bindItem(
                     InviteInfo.LinkInfo(
                         inviteActivity.getString(R.string.invites_used),
-                        TextFormatter.format(total - remainTokens.toInt()),
+                        TextFormatter.format(total - remainTokens),
                         null
                     )
                 )

@@ -464,7 +464,7 @@ class ChapterFragment : Fragment() {
     @JavascriptInterface
     fun getBottomDistraction(): Int {
         val folioActivity = activity!!
-        val distraction = (folioActivity.appBarLayout.height / folioActivity.density).toFloat()
+        val distraction = folioActivity.appBarLayout.height / folioActivity.density
         AppLog.i("FolioActivity", "-> getBottomDistraction = $distraction")
         return distraction.toInt()
     }

@@ -1,7 +1,6 @@
 package book.detail
 
 import android.view.View
-import reader.model.DetailedBook
 import app.databinding.BookDetailBinding
 import util.result.Resource
 
@@ -17,8 +16,8 @@ class BookSearchClickListener(
         val review = binding.inputField.text.toString()
         // The prior review comes from statusLiveData, falling back to the loaded book's own
         // comment. It is published before the new text is saved.
-        val currentReview = (viewModel.statusLiveData.value)?.data as String?
-            ?: (viewModel.bookLiveData.value?.data as DetailedBook?)
+        val currentReview = (viewModel.statusLiveData.value)?.data
+            ?: viewModel.bookLiveData.value?.data
                 ?.userReview
                 ?.comment
         viewModel.statusLiveData.value = Resource.loading(currentReview)

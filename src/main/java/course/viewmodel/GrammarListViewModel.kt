@@ -115,7 +115,7 @@ class GrammarListViewModel : ViewModel() {
     private fun containsNormalized(target: String?, needle: String): Boolean {
         if (target == null) return false
 
-        val normalizedTarget = target.toString().lowercase(Locale.getDefault())
+        val normalizedTarget = target.lowercase(Locale.getDefault())
         val normalizedNeedle = needle.lowercase(Locale.getDefault())
 
         val range = findMatchRange(normalizedTarget, normalizedNeedle)

@@ -240,7 +240,7 @@ class PracticeSessionFragment : ContentUnitFragment<ContentItem>(), AudioReleasa
                         // navigates back. Other units open the result screen for this item
                         // instead.
                         if (unit.type == "review_v1") {
-                            state.score?.toFloat()?.let { score ->
+                            state.score?.let { score ->
                                 val controller = this@PracticeSessionFragment.viewModel
                                 controller.setItemResult(currentItemState!!.item.id, true, score)
                                 // The unit listener is notified only if this item still has a node

@@ -46,8 +46,8 @@ class TranscriptScorer : StringScorer {
     override fun score(input: String, correct: String): Float {
         val normalizedInput = (action as Normalizer).normalize(input)
         val inputTokens = (mimeType as Tokenizer).tokenize(normalizedInput)
-        val normalizedCorrect = (action as Normalizer).normalize(correct)
-        val correctTokens = (mimeType as Tokenizer).tokenize(normalizedCorrect)
+        val normalizedCorrect = action.normalize(correct)
+        val correctTokens = mimeType.tokenize(normalizedCorrect)
         return (uri as SequenceScorer).score(inputTokens, correctTokens)
     }
 

@@ -2,7 +2,6 @@ package app.caldenix.ui
 
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.switchmaterial.SwitchMaterial
 import book.detail.BookListFragment
 import app.lesson.block.PlaybackConversationFragment
 import ir.caldenix.content.learning.ui.FeedbackBottomSheet
@@ -16,7 +15,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : android.view.View.OnClic
         0 -> (target as ReviewStoriesFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
         1 -> (target as BookListFragment).activity.onBackPressed()
         // Sets the switch to the opposite of its current checked state.
-        2 -> with(target as SettingSwitchView) { setSwitchChecked(!(binding.switchView as SwitchMaterial).isChecked) }
+        2 -> with(target as SettingSwitchView) { setSwitchChecked(!binding.switchView.isChecked) }
         3 -> with(target as FeedbackBottomSheet) {
                 val behavior = sheetBehavior
                 if (behavior != null) {

@@ -10,6 +10,6 @@ enum class ProgressStatus(val value: String) {
 
     companion object {
         @JvmStatic
-        fun fromValue(value: String) = ProgressStatus.entries.find { it.value.toString().equals(value, true) }
+        fun fromValue(value: String) = ProgressStatus.entries.find { it.value.equals(value, true) }
     }
 }

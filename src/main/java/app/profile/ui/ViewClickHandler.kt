@@ -38,7 +38,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                 val context = holder.itemView.context
                 // Outside BooksActivity the click only applies the name above and opens nothing.
                 if (context is BooksActivity) {
-                    (context as BooksActivity).openBook(book, binding.cover, binding.description, binding.author, binding.title)
+                    context.openBook(book, binding.cover, binding.description, binding.author, binding.title)
                 }
             }
             7 -> {

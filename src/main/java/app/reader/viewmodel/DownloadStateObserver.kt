@@ -18,7 +18,7 @@ class DownloadStateObserver(private val viewModel: BookViewModel) :
         val previous= viewModel.bookErrorLiveData.value
         // postValue is asynchronous, so value holds the last delivered status. The failure keeps
         // that status as data so observers know which stage failed.
-        viewModel.bookErrorLiveData.postValue(Resource.error(previous?.data as FileDownloader2.DownloadStatus?,e))
+        viewModel.bookErrorLiveData.postValue(Resource.error(previous?.data,e))
 
     }
 }

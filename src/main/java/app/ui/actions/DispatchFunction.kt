@@ -13,7 +13,6 @@ import ir.caldenix.R
 import ir.caldenix.data.FileDownloader2.DownloadStatus
 import ir.caldenix.glossary.ui.view.FlashcardView
 import ir.caldenix.reader.ui.VitrineFragment
-import reader.model.DetailedBook
 import util.result.Resource
 
 class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) -> Any? {
@@ -99,7 +98,7 @@ class DispatchFunction(private val target: Any, private val kind: Int) : (Any?) 
             // AVAILABLE.
             if (state.data == available && fragment.pendingDownload) {
               val current = fragment.bookViewModel.bookLiveData.value
-              val book = if (current != null) current.data as DetailedBook? else null
+              val book = if (current != null) current.data else null
               // state.data equals AVAILABLE here, so the non-null assertion cannot fail.
               fragment.openBook(book, state.data!! as DownloadStatus)
             }

@@ -73,7 +73,7 @@ class ActionClickListener(
                         // Remote flag holds the app properties as JSON; unparsable values are ignored.
                         val appProperties = FeatureFlags.instance.getFlag("app_properties")?.stateValue?.let {
                             runCatching { AppGson.fromJson(AppProperties::class.java, it) }.getOrNull()
-                        } as AppProperties?
+                        }
                         appProperties?.termOfUse?.let {
                             openUrl(fragment.activity, it)
                         }

@@ -108,7 +108,7 @@ class UserActivityFragment : Fragment() {
         // Observers are tied to the view lifecycle, so they detach in onDestroyView and never
         // touch a stale binding.
         viewModel.selectedDates.observe(getViewLifecycleOwner()) { dates: MutableList<Date> ->
-            binding.calendar.selectDates(dates.toMutableSet(), binding.calendar.lastDay.toLong())
+            binding.calendar.selectDates(dates.toMutableSet(), binding.calendar.lastDay)
         }
 
         viewModel.titleText.observe(getViewLifecycleOwner()) { title: String? ->

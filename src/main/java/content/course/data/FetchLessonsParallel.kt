@@ -115,7 +115,7 @@ internal class FetchLessonsParallel(
                 datasetName = dataset,
                 lessonUid = lessonId
             ))
-            return if (result.isSuccess) result.data as LessonData? else null
+            return if (result.isSuccess) result.data else null
         }
     }
 

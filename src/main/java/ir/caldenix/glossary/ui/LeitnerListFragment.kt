@@ -146,13 +146,13 @@ class LeitnerListFragment : Fragment() {
 
         override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder as HeaderViewHolder
-            val card = (items.value as List<*>)[position] as CardChange
+            val card = items.value[position] as CardChange
             val name = card.word[0]
             holder.binding.title.text = name.toString().uppercase(Locale.getDefault())
         }
 
         override fun getHeaderId(position: Int): Long {
-            val card = (items.value as List<*>)[position] as CardChange
+            val card = items.value[position] as CardChange
             return card.word[0].lowercaseChar().code.toLong()
         }
 

@@ -198,7 +198,7 @@ class WordBottomSheet: BottomSheetDialogFragment() {
 
         if (word != null) {
             // A word with no recorded state gives null and falls to the else branch.
-            val learningState = wordViewModel.learningStates.value[word] as LearningState?
+            val learningState = wordViewModel.learningStates.value[word]
             when (learningState) {
                 LearningState.NOT_LEARNING -> {
                     binding.fab.backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveAttrColor(activity, R.attr.wordActionBackground))

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.LinearLayout
 
 import androidx.core.os.bundleOf
@@ -67,7 +66,7 @@ class StoryPickerSheet : BottomSheetDialogFragment() {
       itemView.setIcon(icon)
       itemView.setTitle(story.title)
       ThemeColors.resolveColor(activity, android.R.attr.textColorHint)
-      (itemView.binding.trailingIcon as ImageView).setImageResource(R.drawable.ic_chevron_forward_24)
+      itemView.binding.trailingIcon.setImageResource(R.drawable.ic_chevron_forward_24)
       // The story rides on the tag so one shared click listener can tell the cards apart.
       itemView.setTag(R.id.data_object_id, story)
       itemView.setOnClickListener(storyClickListener)
