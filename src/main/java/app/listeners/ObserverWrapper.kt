@@ -34,7 +34,6 @@ class ObserverWrapper : Observer<Any?>, FunctionAdapter {
      * Uses the handler's hash code to stay consistent with equals.
      */
     override fun hashCode(): Int {
-        val hashCode = handler.hashCode()
-        return hashCode
+        return handler.hashCode()
     }
 }

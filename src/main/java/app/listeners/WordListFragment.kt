@@ -106,10 +106,8 @@ class WordListFragment : Fragment() {
                 return false
             }
         })
-        val viewModelX = wordListViewModel
-        viewModelX.resultView.observe(viewLifecycleOwner, ObserverWrapper(MultiFunction(this, 0)))
-        val v = this.binding.coordinatorLayout
-        return v
+        wordListViewModel.resultView.observe(viewLifecycleOwner, ObserverWrapper(MultiFunction(this, 0)))
+        return this.binding.coordinatorLayout
     }
 
     override fun onPause() {

@@ -39,8 +39,7 @@ class ApiStreak(
         if (this === other) return true
         if (other !is ApiStreak) return false
 
-        val typedOther = other as ApiStreak
-        return this.firstDay == typedOther.firstDay && this.lastDay == typedOther.lastDay
+        return this.firstDay == other.firstDay && this.lastDay == other.lastDay
     }
 
     override fun hashCode(): Int {

@@ -99,8 +99,7 @@ class ParserUtils {
             // Alpha is scaled to 0..1. Locale.US keeps a dot as decimal mark, so 0x80FF0000 gives
             // "rgba(255,0,0,0.502)".
             val alpha = Color.alpha(this) / 255.0
-            val rgbaStr = String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", red, green, blue, alpha)
-            return rgbaStr
+            return String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", red, green, blue, alpha)
         }
         @JvmStatic
         fun parseXml(xmlString: String): Document? {

@@ -127,8 +127,7 @@ open class SpinnerAdapter<T>(
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = createViewFromResource(position, convertView, parent, dropDownLayoutRes, true)
-        return view
+        return createViewFromResource(position, convertView, parent, dropDownLayoutRes, true)
     }
 
     /**

@@ -43,7 +43,6 @@ class GetLastLessonJob(
         }
 
         // get from course, without looking up its lessons
-        val cursor = CoursePosition(userId, repository.courseService.deleteLesson(userId).firstOrNull(), null)
-        return cursor
+        return CoursePosition(userId, repository.courseService.deleteLesson(userId).firstOrNull(), null)
     }
 }

@@ -72,7 +72,6 @@ class GetLastPositionJob(
         }
 
         // Level and lesson are both null when nothing was passed and the user has no levels.
-        val cursor = CoursePosition(userId, lastLevel, lastlesson)
-        return cursor
+        return CoursePosition(userId, lastLevel, lastlesson)
     }
 }

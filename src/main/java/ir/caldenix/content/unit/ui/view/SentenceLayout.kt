@@ -158,8 +158,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
             fromActiveSpan = true
         }
         // Nothing left after the focused sentence: search again from the top
-        val result = if (!fromBeginning) focusBlank(true) else false
-        return result
+        return if (!fromBeginning) focusBlank(true) else false
     }
 
     private fun activateNextSpan(blankSpanView: BlankTextView<*>, fromActiveSpan: Boolean): Boolean {
