@@ -10,7 +10,6 @@ import app.log2.ActionLog
 import app.useractivity.ui.UserActivityFragment
 import util.result.Resource as ResultValue
 import com.hamrayan.voicerecorder.AudioRecordView
-import ir.caldenix.content.learning.ui.view.PracticeButton
 
 /**
  * Single-argument callback whose behaviour is selected by [kind].
@@ -67,7 +66,7 @@ class SwitchFunction(
             }
             2 -> {
                 val text = input as String
-                (((target as AnswerHolder).practiceButton) as PracticeButton).isEnabled = text.isNotEmpty()
+                (target as AnswerHolder).practiceButton.isEnabled = text.isNotEmpty()
                 return Unit
             }
             3 -> {
