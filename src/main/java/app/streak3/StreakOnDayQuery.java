@@ -37,17 +37,15 @@ public final class StreakOnDayQuery implements Function1 {
         String sql = "SELECT * FROM streak WHERE ? >= first_day AND ? <= last_day LIMIT 1";
         final SQLiteStatement prepare = ((SQLiteConnection) obj).prepare(sql);
         try {
-            Day rangeEnd = this.day;
             dao.dayConverter.getClass();
-            Long millis = DurationConverters.toMillis(rangeEnd);
+            Long millis = DurationConverters.toMillis(this.day);
             if (millis == null) {
                 prepare.bindNull(1);
             } else {
                 prepare.bindLong(1, millis.longValue());
             }
-            Day nextDay = this.day;
             dao.dayConverter.getClass();
-            Long millis2 = DurationConverters.toMillis(nextDay);
+            Long millis2 = DurationConverters.toMillis(this.day);
             if (millis2 == null) {
                 prepare.bindNull(2);
             } else {
@@ -61,18 +59,15 @@ public final class StreakOnDayQuery implements Function1 {
             // At most one row is read; when no row matches, the result is null.
             if (prepare.step()) {
                 Long valueOf;
-                DurationConverters dayConverter;
                 if (prepare.isNull(columnIndex)) {
                     valueOf = null;
                 } else {
                     valueOf = Long.valueOf(prepare.getLong(columnIndex));
                 }
-                dayConverter = dao.dayConverter;
-                dayConverter.getClass();
+                dao.dayConverter.getClass();
                 Day duration = DurationConverters.toDuration(valueOf);
                 Long valueOf2 = (prepare.isNull(columnIndex2) ? null : Long.valueOf(prepare.getLong(columnIndex2)));
-                dayConverter = dao.dayConverter;
-                dayConverter.getClass();
+                dao.dayConverter.getClass();
                 Day duration2 = DurationConverters.toDuration(valueOf2);
                 IntListConverter intListConverter = dao.intListConverter;
                 String text = (prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3));
@@ -86,8 +81,7 @@ public final class StreakOnDayQuery implements Function1 {
 
                 return new StreakEntry(duration, duration2, ints, ints2, DateConverters.toDate(valueOf3));
             } else {
-                Object o = null;
-                return o;
+                return null;
             }
         } finally {
             // Runs on every path, including exceptions thrown while binding or mapping.

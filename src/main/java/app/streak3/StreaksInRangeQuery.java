@@ -43,9 +43,8 @@ public final class StreaksInRangeQuery implements Function1 {
         try {
             // Binding order must follow the placeholders: 1 and 3 take fromDay, 2 and 4 take
             // toDay.
-            Day rangeEnd = this.fromDay;
             dao.dayConverter.getClass();
-            Long millis = DurationConverters.toMillis(rangeEnd);
+            Long millis = DurationConverters.toMillis(this.fromDay);
             if (millis == null) {
                 // A NULL parameter makes these comparisons unknown, so with both days null no row
                 // matches.
@@ -53,25 +52,22 @@ public final class StreaksInRangeQuery implements Function1 {
             } else {
                 prepare.bindLong(1, millis.longValue());
             }
-            Day nextDay = this.toDay;
             dao.dayConverter.getClass();
-            Long millis2 = DurationConverters.toMillis(nextDay);
+            Long millis2 = DurationConverters.toMillis(this.toDay);
             if (millis2 == null) {
                 prepare.bindNull(2);
             } else {
                 prepare.bindLong(2, millis2.longValue());
             }
-            Day day = this.fromDay;
             dao.dayConverter.getClass();
-            Long millis3 = DurationConverters.toMillis(day);
+            Long millis3 = DurationConverters.toMillis(this.fromDay);
             if (millis3 == null) {
                 prepare.bindNull(3);
             } else {
                 prepare.bindLong(3, millis3.longValue());
             }
-            Day day2 = this.toDay;
             dao.dayConverter.getClass();
-            Long millis4 = DurationConverters.toMillis(day2);
+            Long millis4 = DurationConverters.toMillis(this.toDay);
             if (millis4 == null) {
                 prepare.bindNull(4);
             } else {
@@ -82,26 +78,21 @@ public final class StreaksInRangeQuery implements Function1 {
             int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "freeze_points");
             int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "freezes");
             int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "updated_at");
-            // columnIndex6 is the freeze_points column.
-            int columnIndex6 = columnIndex3;
             ArrayList<StreakEntry> arrayList = new ArrayList<>();
             while (prepare.step()) {
                 Long valueOf;
-                DurationConverters dayConverter;
                 if (prepare.isNull(columnIndex)) {
                     valueOf = null;
                 } else {
                     valueOf = Long.valueOf(prepare.getLong(columnIndex));
                 }
-                dayConverter = dao.dayConverter;
-                dayConverter.getClass();
+                dao.dayConverter.getClass();
                 Day duration = DurationConverters.toDuration(valueOf);
                 Long valueOf2 = (prepare.isNull(columnIndex2) ? null : Long.valueOf(prepare.getLong(columnIndex2)));
-                dayConverter = dao.dayConverter;
-                dayConverter.getClass();
+                dao.dayConverter.getClass();
                 Day duration2 = DurationConverters.toDuration(valueOf2);
                 IntListConverter intListConverter = dao.intListConverter;
-                String text = (prepare.isNull(columnIndex6) ? null : prepare.getText(columnIndex6));
+                String text = (prepare.isNull(columnIndex3) ? null : prepare.getText(columnIndex3));
                 intListConverter.getClass();
                 int[] ints = intListConverter.fromJson(text);
                 String text2 = (prepare.isNull(columnIndex4) ? null : prepare.getText(columnIndex4));

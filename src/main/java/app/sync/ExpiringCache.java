@@ -15,9 +15,8 @@ public final class ExpiringCache {
     public ExpiringCache(ProjApp app) {
         // 300000 ms is five minutes.
         this.expiryMillis = 300000L;
-        ExpiringCache _this = this;
         // This instance reaches the handler before lock is assigned.
-        ActionHandler onResult = new ActionHandler(_this, 1);
+        ActionHandler onResult = new ActionHandler(this, 1);
         this.cache = new NetworkListener(app, onResult);
         this.lock = new Object();
     }

@@ -18,13 +18,10 @@ public final class PracticeDialogClickListener implements DialogInterface.OnClic
     public void onClick(DialogInterface dialoginterface,int i){
         // -1 is the dialog's positive button
         if(i == -1){
-            ReviewStoriesFragment reviewstoriesfragment = fragment;
-            LessonViewModel lessonviewmodel = reviewstoriesfragment.getViewModel();
-            LessonViewModel.ItemUiModel itemuimodel = uiModel;
             // The result is recorded as failed with score 0 before the lesson opens, so the lesson
             // starts from that state.
-            lessonviewmodel.setItemResult(itemuimodel.getItem().getId(), false, 0.0F);
-            reviewstoriesfragment.openLesson(view, itemuimodel, false);
+            fragment.getViewModel().setItemResult(uiModel.getItem().getId(), false, 0.0F);
+            fragment.openLesson(view, uiModel, false);
         }
     }
 }

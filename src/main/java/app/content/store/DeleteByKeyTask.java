@@ -19,14 +19,12 @@ public final class DeleteByKeyTask implements Function1 {
 		try {
 			switch (selector) {
 				case 0: {
-					SQLiteConnection databaseConnection = (SQLiteConnection) obj;
-					SQLiteStatement preparedStatement = databaseConnection.prepare("DELETE FROM grammar WHERE course_id = ?");
+					SQLiteStatement preparedStatement = ((SQLiteConnection) obj).prepare("DELETE FROM grammar WHERE course_id = ?");
 					try {
-						String string = key;
-						if (string == null) {
+						if (key == null) {
 							preparedStatement.bindNull(1);
 						} else {
-							preparedStatement.bindText(1, string);
+							preparedStatement.bindText(1, key);
 						}
 						preparedStatement.step();
 						// Branch 0 returns Unit.INSTANCE and the other branch returns null.
@@ -38,14 +36,12 @@ public final class DeleteByKeyTask implements Function1 {
 					}
 				}
 				default: {
-					SQLiteConnection databaseConnection2 = (SQLiteConnection) obj;
-					SQLiteStatement preparedStatement2 = databaseConnection2.prepare("DELETE FROM story where id = ?");
+					SQLiteStatement preparedStatement2 = ((SQLiteConnection) obj).prepare("DELETE FROM story where id = ?");
 					try {
-						String string2 = key;
-						if (string2 == null) {
+						if (key == null) {
 							preparedStatement2.bindNull(1);
 						} else {
-							preparedStatement2.bindText(1, string2);
+							preparedStatement2.bindText(1, key);
 						}
 						preparedStatement2.step();
 					} finally {
