@@ -112,8 +112,7 @@ public final class ItemListQuery implements Function1 {
 					try {
 						// Null check on the converter only. toTimestamp and toDate are static.
 						dateConverters.getClass();
-						Date date2 = (Date) argument;
-						Long timestamp = DateConverters.toTimestamp(date2);
+						Long timestamp = DateConverters.toTimestamp((Date) argument);
 						if (timestamp == null) {
 							preparedStatement2.bindNull(1);
 						} else {
@@ -130,8 +129,6 @@ public final class ItemListQuery implements Function1 {
 							durationConverters.getClass();
 							Day duration = DurationConverters.toDuration(l);
 							Day duration2 = DurationConverters.toDuration(preparedStatement2.isNull(e17) ? null : Long.valueOf(preparedStatement2.getLong(e17)));
-							// parse's result is cast to int[], so the converter must return that
-							// type for both columns.
 							int[] iArr = converter.fromJson(preparedStatement2.isNull(e18) ? null : preparedStatement2.getText(e18));
 							int[] iArr2 = converter.fromJson(preparedStatement2.isNull(e19) ? null : preparedStatement2.getText(e19));
 							arrayList2.add(new StreakEntry(duration, duration2, iArr, iArr2, DateConverters.toDate(preparedStatement2.isNull(e20) ? null : Long.valueOf(preparedStatement2.getLong(e20)))));
