@@ -17,7 +17,6 @@ import com.mikepenz.fastadapter.R
  */
 class ItemLongClickListener(val viewHolder: RecyclerView.ViewHolder, val listener: EventHook<IItem<*>>) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
-        val viewHolder = viewHolder
         val notifier = viewHolder.itemView.getTag(R.id.fastadapter_item_adapter) as? FastAdapter<IItem<*>>
         if (notifier != null) {
             val position = notifier.getHolderAdapterPosition(viewHolder)

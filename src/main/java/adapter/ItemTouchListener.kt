@@ -18,7 +18,6 @@ import com.mikepenz.fastadapter.R
  */
 class ItemTouchListener(val viewHolder: RecyclerView.ViewHolder, val listener: EventHook<IItem<*>>): View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
-        val viewHolder = viewHolder
         val notifier = viewHolder.itemView.getTag(R.id.fastadapter_item_adapter) as? FastAdapter<IItem<*>>
         if (notifier != null) {
             val position = notifier.getHolderAdapterPosition(viewHolder)

@@ -38,7 +38,6 @@ object OneSignalManager {
             val message = "Attempting to set OneSignal external user ID, CaldenixId: $userId"
             AppLog.info(TAG, message)
 
-            val userId1 = userId
             OneSignal.setExternalUserId(userId, object : OneSignal.OSExternalUserIdUpdateCompletionHandler {
 
                 override fun onSuccess(results: JSONObject) {
@@ -48,10 +47,10 @@ object OneSignalManager {
                         if (pushResult != null && pushResult.has("success")) {
                             if (pushResult.getBoolean("success")) {
 
-                                val message1 = "Setting OneSignal external user ID succeed, UserId=$userId1"
+                                val message1 = "Setting OneSignal external user ID succeed, UserId=$userId"
                                 AppLog.info(TAG, message1)
 
-                                AppSettings.getInstance().oneSignalExternalUserId = userId1
+                                AppSettings.getInstance().oneSignalExternalUserId = userId
                             } else {
 
                                 val message2 = "Setting OneSignal external user ID failed: $results"

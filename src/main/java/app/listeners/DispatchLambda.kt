@@ -317,8 +317,7 @@ public class DispatchLambda(
                     if (error.isConnectionFailed()) {
                         BrowserLauncher.launch(activity, CallbackLambda(fragment, 2))
                     } else {
-                        val paymentActivity = activity
-                        ToastUtils.showLongText(paymentActivity, ErrorIntentFactory.create(paymentActivity, error))
+                        ToastUtils.showLongText(activity, ErrorIntentFactory.create(activity, error))
                     }
                 }
                 Unit

@@ -16,7 +16,6 @@ class ObserverWrapper : Observer<Any?>, FunctionAdapter {
     }
 
     override fun onChanged(value: Any?) {
-        val handler = handler
         handler.invoke(value)
     }
 

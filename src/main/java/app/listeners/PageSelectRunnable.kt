@@ -11,8 +11,6 @@ class PageSelectRunnable(
 ) : Runnable {
 
     override fun run() {
-        val wordBottomSheetDialog = sheet
-        val binding = wordBottomSheetDialog.binding
-        binding.viewPager.setCurrentItem(page)
+        sheet.binding.viewPager.setCurrentItem(page)
     }
 }

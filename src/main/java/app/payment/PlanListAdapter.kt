@@ -51,12 +51,11 @@ class PlanListAdapter() : PagedListFragment<InviteHistory, PlanListAdapter.PlanI
         public class PlanViewHolder(container: ViewGroup) : FastAdapter.ViewHolder<PlanItem>(container) {
             private val container: ViewGroup = container
             public override fun bindView(item: PlanItem, payloads: List<Any>) {
-                val planItem: PlanItem = item
                 val container: ViewGroup = this.container
                 // Holders are recycled, so rows from the previously bound item must be cleared
                 // first or they would pile up.
                 container.removeAllViews()
-                val plan: InviteHistory = planItem.plan
+                val plan: InviteHistory = item.plan
                 // The bound entry is kept as a tag on itemView; unbind sets it back to null so a
                 // recycled view holds no stale entry.
                 this.itemView.setTag(R.id.test_result, plan)

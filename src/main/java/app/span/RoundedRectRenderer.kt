@@ -27,7 +27,6 @@ open class RoundedRectRenderer(
     }
 
     override fun draw(canvas: Canvas, left: Float, right: Float, top: Float, bottom: Float, baseline: Float) {
-        val paint = paint
         paint.color = color
         // min/max gives a positive width even when left is past right. Example: padX 4, left 50,
         // right 10 gives 6..54.

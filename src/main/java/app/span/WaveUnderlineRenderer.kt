@@ -28,7 +28,6 @@ class WaveUnderlineRenderer(
      * Empty or reversed ranges yield only a moveTo, so nothing is drawn.
      */
     override fun draw(canvas: Canvas, left: Float, right: Float, top: Float, bottom: Float, baseline: Float) {
-        val paint = paint
         paint.color = color
         paint.strokeWidth = strokeWidth
         val base = baseline + offsetY

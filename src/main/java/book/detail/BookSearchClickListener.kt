@@ -9,14 +9,12 @@ class BookSearchClickListener(
     val binding: BookDetailBinding
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val fragment = fragment
-        val binding = binding
         val viewModel = fragment.bookViewModel
         val bookId = fragment.bookId
         val review = binding.inputField.text.toString()
         // The prior review comes from statusLiveData, falling back to the loaded book's own
         // comment. It is published before the new text is saved.
-        val currentReview = (viewModel.statusLiveData.value)?.data
+        val currentReview = viewModel.statusLiveData.value?.data
             ?: viewModel.bookLiveData.value?.data
                 ?.userReview
                 ?.comment

@@ -8,8 +8,6 @@ class MarkButtonClickListener(
     val binding: BookDetailBinding
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val fragment = fragment
-        val binding = binding
         // Records saveButton as the fragment's button before saving.
         fragment.button = binding.saveButton
         val viewModel = fragment.bookViewModel

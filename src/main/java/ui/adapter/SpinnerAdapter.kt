@@ -241,11 +241,10 @@ open class SpinnerAdapter<T>(
 
                 for (i in 0 ..< count) {
                     val value = values[i]
-                    val prefix = prefixString
                     var added = false;
 
                     val text = value.toString().lowercase(Locale.getDefault())
-                    if (text.startsWith(prefix)) {
+                    if (text.startsWith(prefixString)) {
                         added = true
                     } else {
                         // dropLastWhile drops the empty strings left by trailing spaces; an empty
@@ -255,7 +254,7 @@ open class SpinnerAdapter<T>(
 
                         // Start at index 0, in case valueText starts with space(s)
                         for (k in 0 ..< wordCount) {
-                            if (words[k].startsWith(prefix)) {
+                            if (words[k].startsWith(prefixString)) {
                                 added = true
                                 break
                             }

@@ -196,10 +196,9 @@ internal class BookStateHandler(
                                 loadingView.visibility = View.VISIBLE
                                 loadingView
                             }
-                            val master2 = master
                             val error = result.throwable
                             val emptyPressListener = ViewInvoker(fragment, 0)
-                            master2.showError(error) { emptyPressListener() }
+                            master.showError(error) { emptyPressListener() }
                         }
                         Unit
                     }

@@ -245,8 +245,7 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val root = inflater.inflate(R.layout.list_item_card_view, container, false)
-        val view = root
+        val view = inflater.inflate(R.layout.list_item_card_view, container, false)
         // Tracks which lookup is in progress, so the exception below names the view that was not
         // found.
         var missingId = R.id.appBarLayout
@@ -485,7 +484,6 @@ class ReadingFragment : ContentUnitFragment<ShortStory>(), AudioPlayer.ClipPlaye
             Arrays.sort(spans, ComparatorAdapter(spannable))
             // Re-highlighting the current sentence does nothing and only returns the index.
             if (selectedIndex != position) {
-                val textView = textView
                 if (selectedIndex in spans.indices) {
                     val span = spans[selectedIndex]
                     val start = spannable.getSpanStart(span)

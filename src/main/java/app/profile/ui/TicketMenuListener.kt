@@ -18,8 +18,6 @@ class TicketMenuListener(
    */
   override fun onMenuItemClick(item: MenuItem): Boolean =
     runCatching {
-      val activity = activity
-      val data = data
       when (item.itemId) {
         R.id.description -> {
           val message = data.message

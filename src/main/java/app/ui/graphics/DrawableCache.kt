@@ -16,8 +16,7 @@ object DrawableCache {
         cache[key]?.let { return it }
 
         val originalDrawable = ResourceColors.getTintedDrawable(context, resId, tint) ?: return null
-        val result = originalDrawable
-        cache[key] = result
-        return result
+        cache[key] = originalDrawable
+        return originalDrawable
     }
 }

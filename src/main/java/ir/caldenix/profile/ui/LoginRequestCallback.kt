@@ -40,7 +40,6 @@ class LoginRequestCallback(
     }
 
     private fun stopLoading() {
-        val host = host
         val binding = host.binding
         binding.loginButton.setLoading(false)
         // Enabling everything also enables submit.

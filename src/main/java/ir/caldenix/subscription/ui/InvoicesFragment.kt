@@ -105,10 +105,8 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
             val binding = InvoiceItemBinding.bind(itemView)
 
             override fun bindView(item: InvoiceItem, payloads: List<Any>) {
-                val invoiceItem = item
-                val invoice = invoiceItem.item
-                val view1 = itemView
-                binding.titleText.text = invoice.subscriptionShortTitle?.toSpannedWithGetter(view1.context, null)
+                val invoice = item.item
+                binding.titleText.text = invoice.subscriptionShortTitle?.toSpannedWithGetter(itemView.context, null)
 
                 val finalPrice = invoice.finalPrice
 
@@ -118,7 +116,7 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                     // with the toman suffix.
                     when (invoice.planType) {
                         0 -> {
-                            val subscription = view1.context.getString(R.string.dailySubscription)
+                            val subscription = itemView.context.getString(R.string.dailySubscription)
                             val price = TextFormatter.localize(NUMBER_FORMAT.format(invoice.price.toLong()), LocaleConfig.DEFAULT_LANGUAGE)
                             binding.amountLabel.text = "$price $subscription"
                             binding.statusDetail.setText(R.string.dailySubscription__access__description)
@@ -126,7 +124,7 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
 
                         else -> {
                             val price1 = NUMBER_FORMAT.format(finalPrice.toDouble())
-                            val string999 = view1.context.getString(R.string.toman999)
+                            val string999 = itemView.context.getString(R.string.toman999)
                             binding.amountLabel.text =
                                 TextFormatter.localize("$price1 $string999", LocaleConfig.DEFAULT_LANGUAGE)
                             binding.statusDetail.setText(R.string.monthlySubscription__access__description)
@@ -221,17 +219,17 @@ class InvoicesFragment : PagedListFragment<InvoiceHistory, InvoicesFragment.Invo
                 if (paymentUrl != null) {
                     val buttons = binding.buttons
                     buttons.isVisible = true
-                    val layoutInflater = LayoutInflater.from(view1.context)
+                    val layoutInflater = LayoutInflater.from(itemView.context)
                     val button: MaterialButton =
                         layoutInflater.inflate(R.layout.button_outlined_secondary, buttons, false) as MaterialButton
                     button.setText(R.string.pay)
                     buttons.addView(button)
-                    button.setOnClickListener(TaggedClickHandler(1, this@InvoicesFragment, invoiceItem))
+                    button.setOnClickListener(TaggedClickHandler(1, this@InvoicesFragment, item))
                     val primaryButton: MaterialButton =
                         layoutInflater.inflate(R.layout.button_outlined_secondary, buttons, false) as MaterialButton
                     primaryButton.setText(R.string.referFriend)
                     buttons.addView(primaryButton)
-                    primaryButton.setOnClickListener(MultiClickListener2(binding, this@InvoicesFragment, invoiceItem))
+                    primaryButton.setOnClickListener(MultiClickListener2(binding, this@InvoicesFragment, item))
                 }
             }
 

@@ -77,7 +77,6 @@ open class ThreeDCardView @JvmOverloads constructor(
                 backgroundColors, warmColors, buttonHeight, depth, cornerRadius
             )
 
-        val rippleColor = rippleColor
         background = rippleColor
             ?.let { RippleDrawable(it, surfaceDrawable, surfaceDrawable) }
             ?: run { surfaceDrawable }
