@@ -38,8 +38,7 @@ public final class ContentIdsSinceQuery implements Function1 {
             }
             _argIndex = 2;
             final Long _tmp;
-            DateConverters _dateConverters = dao.timestampConverter;
-            _dateConverters.getClass();
+            dao.timestampConverter.getClass();
             _tmp = DateConverters.toTimestamp(since);
             if (_tmp == null) {
                 _stmt.bindNull(_argIndex);

@@ -30,8 +30,7 @@ public final class DeleteStatusQuery implements Function1 {
         try {
             int _argIndex = 1;
             String _tmp;
-            StatusConverter _statusConverter = dao.statusConverter;
-            _statusConverter.getClass();
+            dao.statusConverter.getClass();
             // type must be in the same storage form used on insert, or nothing matches.
             _tmp = StatusConverter.toStorageString(type);
             if (_tmp == null) {

@@ -34,8 +34,7 @@ public final class GetStatusQuery implements Function1 {
         try {
             int _argIndex = 1;
             String _tmp;
-            StatusConverter _statusConverter = dao.statusConverter;
-            _statusConverter.getClass();
+            dao.statusConverter.getClass();
             // type is bound as its StatusConverter storage string, the same form
             // UserStatusInsertAdapter writes. Both sides must use one format or lookups miss.
             _tmp = StatusConverter.toStorageString(type);
@@ -103,8 +102,7 @@ public final class GetStatusQuery implements Function1 {
                 } else {
                     _tmp_3 = _stmt.getLong(_cursorIndexOfUpdatedAt);
                 }
-                DateConverters _dateConverters = dao.timestampConverter;
-                _dateConverters.getClass();
+                dao.timestampConverter.getClass();
                 // Both timestamps go through DateConverters.toDate, the reverse of toTimestamp
                 // used on write.
                 _tmpUpdatedAt = DateConverters.toDate(_tmp_3);

@@ -34,8 +34,7 @@ public final class MarkDeletedStatement implements Function1 {
             // The same date is written to both updated_at and deleted_at.
             int _argIndex = 1;
             final Long _tmp;
-            DateConverters _dateConverters = dao.timestampConverter;
-            _dateConverters.getClass();
+            dao.timestampConverter.getClass();
             _tmp = DateConverters.toTimestamp(date);
             if (_tmp == null) {
                 _stmt.bindNull(_argIndex);
@@ -52,8 +51,7 @@ public final class MarkDeletedStatement implements Function1 {
             }
             _argIndex = 3;
             String _tmp_2;
-            StatusConverter _statusConverter = dao.statusConverter;
-            _statusConverter.getClass();
+            dao.statusConverter.getClass();
             // type uses the StatusConverter storage string, matching what the insert adapter
             // wrote.
             _tmp_2 = StatusConverter.toStorageString(type);

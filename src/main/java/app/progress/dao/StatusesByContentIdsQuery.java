@@ -38,8 +38,7 @@ public final class StatusesByContentIdsQuery implements Function1 {
         try {
             int _argIndex = 1;
             String _tmp;
-            StatusConverter _statusConverter = dao.statusConverter;
-            _statusConverter.getClass();
+            dao.statusConverter.getClass();
             _tmp = StatusConverter.toStorageString(type);
             if (_tmp == null) {
                 _stmt.bindNull(_argIndex);
@@ -114,8 +113,7 @@ public final class StatusesByContentIdsQuery implements Function1 {
                 } else {
                     _tmp_3 = _stmt.getLong(_cursorIndexOfUpdatedAt);
                 }
-                DateConverters _dateConverters = dao.timestampConverter;
-                _dateConverters.getClass();
+                dao.timestampConverter.getClass();
                 _tmpUpdatedAt = DateConverters.toDate(_tmp_3);
                 final Date _tmpDeletedAt;
                 final Long _tmp_4;

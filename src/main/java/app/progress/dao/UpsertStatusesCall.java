@@ -18,8 +18,7 @@ public final class UpsertStatusesCall implements Function1 {
      * conflicting row.
      */
     @Override public final Object invoke(Object conn) {
-        UserStatusInsertAdapter _userStatusInsertAdapter = dao.insertAdapter;
-        _userStatusInsertAdapter.insert((SQLiteConnection) conn, statuses);
+        dao.insertAdapter.insert((SQLiteConnection) conn, statuses);
         return null;
     }
 }

@@ -27,8 +27,7 @@ public final class UserStatusInsertAdapter extends EntityInsertAdapter {
         } else {
             statement.bindText(1, str);
         }
-        StatusConverter _statusConverter = this.dao.statusConverter;
-        _statusConverter.getClass();
+        this.dao.statusConverter.getClass();
         String type = StatusConverter.toStorageString(
                 entity2.type);
         if (type == null) {
@@ -50,8 +49,7 @@ public final class UserStatusInsertAdapter extends EntityInsertAdapter {
         } else {
             statement.bindDouble(5, f.floatValue());
         }
-        DateConverters dateConverters = this.dao.timestampConverter;
-        dateConverters.getClass();
+        this.dao.timestampConverter.getClass();
         Long updatedAt = DateConverters.toTimestamp(entity2.updatedAt);
         if (updatedAt == null) {
             statement.bindNull(6);
