@@ -13,7 +13,7 @@ class DragStartListener(private val layout: ReorderLayout) : View.OnLongClickLis
             val data = ClipData.newPlainText("", "")
             val shadow = View.DragShadowBuilder(view)
             // startDragAndDrop exists from API 24; older releases use startDrag.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 view.startDragAndDrop(data, shadow, view, 0)
             } else {
                 view.startDrag(data, shadow, view, 0)

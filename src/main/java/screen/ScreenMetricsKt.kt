@@ -2,6 +2,7 @@ package screen
 
 import android.content.Context
 import android.graphics.Point
+import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.view.WindowManager
 
@@ -11,7 +12,7 @@ import android.view.WindowManager
  */
 val Context.screenHeight: Int
     get() =
-        if (SDK_INT >= 30) {
+        if (SDK_INT >= Build.VERSION_CODES.R) {
             // The !! throws if the WindowManager service is unavailable from this Context.
             getSystemService<WindowManager?>(WindowManager::class.java)!!.currentWindowMetrics
                 .bounds.height()
@@ -22,7 +23,7 @@ val Context.screenHeight: Int
 
 val Context.screenSize: Point
     get() =
-        if (SDK_INT >= 30) {
+        if (SDK_INT >= Build.VERSION_CODES.R) {
             getSystemService<WindowManager?>(WindowManager::class.java)!!.currentWindowMetrics
                 .bounds.let {
                     Point(it.width(), it.height())
@@ -39,7 +40,7 @@ val Context.screenSize: Point
 
 val Context.screenWidth: Int
     get() =
-        if (SDK_INT >= 30) {
+        if (SDK_INT >= Build.VERSION_CODES.R) {
             getSystemService<WindowManager?>(WindowManager::class.java)!!.currentWindowMetrics
                 .bounds.width()
         } else {

@@ -26,7 +26,7 @@ open class BaseStartActivity(val screenName: String) : AppCompatActivity() {
      * home; otherwise home gets this screen's link and extras, so deep links reach its tabs.
      */
     fun navigateToHome() {
-        val next: Intent? = ownScreenIntent(if (Build.VERSION.SDK_INT >= 33) {
+        val next: Intent? = ownScreenIntent(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getParcelableExtra("caldenix.next_intent", Intent::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -56,7 +56,7 @@ class FontEditText @JvmOverloads constructor(
 		val fontWeight = textFontWeight
 		if (fontWeight > 0) {
 			// Typeface.create with a weight exists only from API 28.
-			tf2 = if (Build.VERSION.SDK_INT >= 28) {
+			tf2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				Typeface.create(
 					tf,
 					fontWeight,

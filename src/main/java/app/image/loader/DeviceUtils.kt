@@ -59,7 +59,7 @@ object DeviceUtils {
      * either system scale is 0, and missing settings default to 1.0.
      */
     fun areAnimationsEnabled(context: Context): Boolean {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             if (powerManager.isPowerSaveMode) {
                 return false

@@ -28,7 +28,7 @@ object NotificationHelper {
 
         // Channels exist only from API 26. Earlier versions record just the app-level flag.
         val channels: List<NotificationChannel> =
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 notificationManagerCompat.notificationChannels
             else
                 Collections.emptyList()
@@ -80,10 +80,10 @@ object NotificationHelper {
         }
         // A null or empty channel id, or a channel that does not exist, counts as not blocked once
         // the app-level check has passed.
-        if (Build.VERSION.SDK_INT >= 26 && !channelId.isNullOrEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !channelId.isNullOrEmpty()) {
             val manager = NotificationManagerCompat.from(context)
             val channel =
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     manager.getNotificationChannel(channelId)
                 else
                     null
@@ -113,7 +113,7 @@ object NotificationHelper {
     }
 
     fun openNotificationSettings(context: Context, channelId: String?) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                 .putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
             // The channel extra is added only while app-level notifications are on. Otherwise the

@@ -530,7 +530,7 @@ class BackgroundPlaybackService : MediaSessionService(), MediaSession.Callback,
             player.playWhenReady
         ) return
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             stopForeground(STOP_FOREGROUND_REMOVE)
         } else {
             @Suppress("DEPRECATION")

@@ -138,7 +138,7 @@ class CardButton @JvmOverloads constructor(
         val maxSize = dimen
         val autoSizeStepGranularity = 1
         // Uniform auto-size between half the size and the full size, in pixels
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             view.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, autoSizeStepGranularity, 0)
         } else if (view is AutoSizeableText) {
             view.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, autoSizeStepGranularity, 0)

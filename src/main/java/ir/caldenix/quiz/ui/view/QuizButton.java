@@ -81,7 +81,7 @@ public class QuizButton extends MaterialCardView {
             int sdk = Build.VERSION.SDK_INT;
             // From API 27 the platform sizing is used. Below 27, only an AutoSizeText label gets
             // auto-size, and any other label ignores these settings.
-            if (sdk >= 27) {
+            if (sdk >= Build.VERSION_CODES.O_MR1) {
                 TextSizing.Api27.setAutoSizeTextTypeWithDefaults(label, autoSize);
             } else if (label instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) label).setAutoSizeTextTypeWithDefaults(autoSize);
@@ -91,7 +91,7 @@ public class QuizButton extends MaterialCardView {
             int min = arr.getDimensionPixelSize(7, (int)label.getTextSize());
             int max = arr.getDimensionPixelSize(6, (int)label.getTextSize());
             int step;
-            if (sdk >= 27) {
+            if (sdk >= Build.VERSION_CODES.O_MR1) {
                 step = TextSizing.Api27.getAutoSizeStepGranularity(label);
             } else if (label instanceof AutoSizeableTextView) {
                 step = ((AutoSizeableTextView) label).getAutoSizeStepGranularity();
@@ -99,11 +99,11 @@ public class QuizButton extends MaterialCardView {
                 step = -1;
             }
             boolean uniform = autoSize != 0 && max > min && step > 0;
-            if (uniform && sdk >= 27) {
+            if (uniform && sdk >= Build.VERSION_CODES.O_MR1) {
                 TextSizing.Api27.setAutoSizeTextTypeUniformWithConfiguration(label, min, max, step, 0);
             } else if (uniform && label instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) label).setAutoSizeTextTypeUniformWithConfiguration(min, max, step, 0);
-            } else if (sdk >= 27) {
+            } else if (sdk >= Build.VERSION_CODES.O_MR1) {
                 TextSizing.Api27.setAutoSizeTextTypeWithDefaults(label, 0);
             } else if (label instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) label).setAutoSizeTextTypeWithDefaults(0);
