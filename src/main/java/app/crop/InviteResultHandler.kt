@@ -97,7 +97,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
             // duplicates.
             flexboxLayout.removeAllViews()
             if (list != null && !list.isEmpty()) {
-                flexboxLayout.setVisibility(0)
+                flexboxLayout.setVisibility(View.VISIBLE)
                 val inflater = LayoutInflater.from(flexboxLayout.getContext())
                 val iterator = list.iterator()
                 while (iterator.hasNext()) {
@@ -147,7 +147,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
                     flexboxLayout.addView(materialButton)
                 }
             } else {
-                flexboxLayout.setVisibility(8)
+                flexboxLayout.setVisibility(View.GONE)
             }
         } else {
             binding.card.setVisibility(View.GONE)
@@ -164,7 +164,7 @@ class InviteResultHandler internal constructor(val owner: Any) :
             if (inviteCode != null) {
                 // The button is only ever made visible here. With no user or no code, it keeps
                 // whatever visibility it had before.
-                binding.primaryButton.setVisibility(0)
+                binding.primaryButton.setVisibility(View.VISIBLE)
                 binding.primaryButton.setText(inviteCode)
                 binding.primaryButton.setTag(inviteCode)
             }

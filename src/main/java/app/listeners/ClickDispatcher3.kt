@@ -89,7 +89,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                     }
                     R.id.remove_picture -> {
                         fragment.pictureId = null
-                        fragment.binding.previewContainer.setVisibility(8)
+                        fragment.binding.previewContainer.setVisibility(View.GONE)
                         return
                     }
                     // Typed text takes priority over a recording: audio is uploaded only when the
@@ -137,7 +137,7 @@ class ClickDispatcher3(val target: Any, val actionType: Int) : View.OnClickListe
                             return
                         }
                         val file2 = fragment.audioFile
-                        if (file2 != null && fragment.binding.playbackView.visibility == 0 && file2.exists()) {
+                        if (file2 != null && fragment.binding.playbackView.visibility == View.VISIBLE && file2.exists()) {
                             val str2 = file2.path
                             val path = PathFileUploader(str2)
                             path.listener = TicketRepository(fragment, str2)

@@ -1,5 +1,6 @@
 package app.listeners
 
+import android.view.View
 import databinding.WordSheetBinding as SheetWordBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ir.caldenix.glossary.ui.WordBottomSheet
@@ -18,8 +19,8 @@ class SheetHeightRunnable(
                 val binding = first as SheetWordBinding
                 val sheet = second as WordBottomSheet
                 try {
-                    // 0 is View.VISIBLE. The content is shown before the heights are read.
-                    binding.contentLayout.visibility = 0
+                    // The content is shown before the heights are read.
+                    binding.contentLayout.visibility = View.VISIBLE
                     val bottomSheet: BottomSheetBehavior<*> = sheet.bottomSheetBehavior
                     // Peek height is toolbar plus header plus the current page's minimal height:
                     // 56 + 120 + 300 gives 476.

@@ -93,7 +93,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 dragView.layoutParams = params;
                 dragView.windowManager.addView(dragView, params);
                 bitmap.recycle();
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             // The view's tag is the handle being moved; it is recorded even when the snapshot
             // failed.

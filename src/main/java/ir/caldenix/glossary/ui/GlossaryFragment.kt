@@ -148,8 +148,8 @@ class GlossaryFragment: Fragment() {
 
     private fun renderState(data: StatisticsViewModel.Statistics) {
         binding.shimmer.hideShimmer()
-        binding.addButton.setVisibility(8)
-        binding.syncPanel.setVisibility(8)
+        binding.addButton.setVisibility(View.GONE)
+        binding.syncPanel.setVisibility(View.GONE)
         val todayCards = data.todayCards
         val actionsLayout = binding.wordList
         val badge = binding.badge
@@ -161,17 +161,17 @@ class GlossaryFragment: Fragment() {
         val signupButton = binding.signupButton
         val contentLayout = binding.emptyState
         val todayReviewed = data.todayReviewed
-        // Nothing is due today: the review widgets are hidden (8 is View.GONE, 0 is View.VISIBLE)
+        // Nothing is due today: the review widgets are hidden
         // and contentLayout is shown instead, styled by whether any cards were reviewed today.
         if (todayCards == 0) {
-            icon.setVisibility(8)
-            levelText.setVisibility(8)
-            cover.setVisibility(8)
-            badge.setVisibility(8)
-            countText.setVisibility(8)
-            scoreText.setVisibility(8)
-            actionsLayout.setVisibility(8)
-            contentLayout.setVisibility(0)
+            icon.setVisibility(View.GONE)
+            levelText.setVisibility(View.GONE)
+            cover.setVisibility(View.GONE)
+            badge.setVisibility(View.GONE)
+            countText.setVisibility(View.GONE)
+            scoreText.setVisibility(View.GONE)
+            actionsLayout.setVisibility(View.GONE)
+            contentLayout.setVisibility(View.VISIBLE)
             val titleText = binding.titleText
             val subtitleText = binding.subtitleText
             val avatar = binding.avatar
@@ -221,14 +221,14 @@ class GlossaryFragment: Fragment() {
             // The button is enabled only while cards are due.
             signupButton.setEnabled(false)
         } else {
-            contentLayout.setVisibility(8)
-            icon.setVisibility(0)
-            levelText.setVisibility(0)
-            cover.setVisibility(0)
-            badge.setVisibility(0)
-            countText.setVisibility(0)
-            scoreText.setVisibility(0)
-            actionsLayout.setVisibility(0)
+            contentLayout.setVisibility(View.GONE)
+            icon.setVisibility(View.VISIBLE)
+            levelText.setVisibility(View.VISIBLE)
+            cover.setVisibility(View.VISIBLE)
+            badge.setVisibility(View.VISIBLE)
+            countText.setVisibility(View.VISIBLE)
+            scoreText.setVisibility(View.VISIBLE)
+            actionsLayout.setVisibility(View.VISIBLE)
             // Review time at six seconds per card: in minutes, or in whole hours from 60 minutes on
             val minutes = (todayCards + 9) / 10
             if (minutes < 60) {
@@ -248,9 +248,9 @@ class GlossaryFragment: Fragment() {
         }
         // Runs after both branches, so the learning and learned totals always replace their
         // placeholders.
-        binding.learningPlaceholder.setVisibility(8)
+        binding.learningPlaceholder.setVisibility(View.GONE)
         binding.learningCountText.setText(TextFormatter.formatNumber(data.learningCards))
-        binding.learnedPlaceholder.setVisibility(8)
+        binding.learnedPlaceholder.setVisibility(View.GONE)
         binding.learnedCountText.setText(TextFormatter.formatNumber(data.learnedCards))
     }
 
@@ -265,10 +265,10 @@ class GlossaryFragment: Fragment() {
                 if (data != null) {
                     renderState(data)
                 } else {
-                    currentBinding.addButton.setVisibility(0)
-                    currentBinding.wordList.setVisibility(8)
-                    currentBinding.emptyState.setVisibility(8)
-                    currentBinding.syncPanel.setVisibility(8)
+                    currentBinding.addButton.setVisibility(View.VISIBLE)
+                    currentBinding.wordList.setVisibility(View.GONE)
+                    currentBinding.emptyState.setVisibility(View.GONE)
+                    currentBinding.syncPanel.setVisibility(View.GONE)
                 }
                 // Runs after renderState, so the button stays disabled while loading even when the
                 // cached data would have enabled it.
