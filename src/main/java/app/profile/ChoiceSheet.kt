@@ -2,6 +2,7 @@ package app.profile
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.core.widget.NestedScrollView
@@ -67,7 +68,7 @@ class ChoiceSheet(
                             view.tag = id
                             view.setOnClickListener { selectOption(id, true) }
 
-                            val params = FlexboxLayout.LayoutParams(-2, -2)
+                            val params = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             binding.flexLayout.addView(view, params)
                         }
 

@@ -3,6 +3,7 @@ package app.ui2
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewbinding.ViewBindings
@@ -97,8 +98,8 @@ open class ToolbarActivity : RootActivity() {
     override fun setContentView(view: View?) {
         val container = binding.containerLayout
         container.removeAllViews()
-        // The view fills the frame in both directions (-1 is MATCH_PARENT).
-        container.addView(view, FrameLayout.LayoutParams(-1, -1))
+        // The view fills the frame in both directions.
+        container.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     final override fun setTitle(title: CharSequence?) {

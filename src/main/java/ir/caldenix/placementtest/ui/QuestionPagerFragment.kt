@@ -192,7 +192,7 @@ class QuestionPagerFragment : Fragment() {
 
     override fun instantiateItem(group: ViewGroup, position: Int): Any {
       val view = getQuestionView(position)
-      group.addView(view, ViewGroup.LayoutParams(-1, -2))
+      group.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
       // Every question is cast to MultiChoice. Any other BaseQuestion type throws
       // ClassCastException here.
       view.bind(viewLifecycleOwner, questions[position] as MultiChoice, true)

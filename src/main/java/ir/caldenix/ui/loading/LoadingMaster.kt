@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -50,7 +51,7 @@ class LoadingMaster @JvmOverloads constructor(
         contentLayout?.also(::removeView)
         // Index 0 puts the content below emptyView. Without params it defaults to wrap_content in
         // both directions.
-        addView(layout, 0, params ?: LayoutParams(-2, -2))
+        addView(layout, 0, params ?: LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         contentLayout = layout
         // Keeps the overlay drawn above the content that was just added.
         binding.emptyView.bringToFront()

@@ -38,7 +38,7 @@ class ConversationView @JvmOverloads constructor(
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             SentenceViewHolder(SentenceTranslationView(parent.context, 0).apply {
-                layoutParams = RecyclerView.LayoutParams(-1, -2)
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 setOnClickListener(BindingClickListener(2, this@ConversationView, this@apply))
             })
 

@@ -3,6 +3,7 @@ package ir.caldenix.content.unit.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
@@ -59,7 +60,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
         linearLayout.setClipToPadding(false)
         linearLayout.setClipChildren(false)
         this.container = linearLayout
-        addView(container, FrameLayout.LayoutParams(-1, -2))
+        addView(container, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         val typedArray = context.obtainStyledAttributes(attrs, ViewStyleables.sentenceLayout, 0, 0)
         // An attribute value outside AdvanceMode.entries throws IndexOutOfBoundsException.
         this.displayMode = AdvanceMode.entries[typedArray.getInt(3, displayMode.ordinal)]
@@ -229,7 +230,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
         if (textView != null) {
             textView.setGravity(gravity)
         }
-        val layoutParams = LinearLayout.LayoutParams(-1, -2)
+        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = gravity
         container.addView(sentenceView, layoutParams)
         sentenceView.setOnBlankEventListener(blankListener)
