@@ -75,7 +75,7 @@ class MigrationManager private constructor(private val context: Context) :
     }
 
     var thread: Thread? = null
-    private val preferences = context.getSharedPreferences("migration_preferences", 0)
+    private val preferences = context.getSharedPreferences("migration_preferences", Context.MODE_PRIVATE)
     val migrations =
         SharedPrefsList(preferences, "migrations", Migration::class.java)
     val handler = Handler(Looper.getMainLooper())

@@ -1,5 +1,6 @@
 package app.feature;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ir.caldenix.base.app.AppContext;
@@ -14,7 +15,7 @@ import app.remoteconfig.Message;
  * flags live only in memory, so they reset when the process restarts.
  */
 public final class FeatureMessageTracker {
-    public static final SharedPreferences prefs = AppContext.context.getSharedPreferences("feature_message_preferences", 0);
+    public static final SharedPreferences prefs = AppContext.context.getSharedPreferences("feature_message_preferences", Context.MODE_PRIVATE);
     public static final HashMap<String, FeatureMessageTracker> instances = new HashMap<>();
     public final String featureKey;
     public int seenVersion;
