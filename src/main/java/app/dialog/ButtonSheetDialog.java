@@ -5,6 +5,7 @@ import app.listeners.SettingsClickListener;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class ButtonSheetDialog extends BottomSheetDialog {
          TextView messageView = (TextView)dialog.findViewById(R.id.text);
          messageView.setMovementMethod(LinkMovementHelper.getInstance());
          messageView.setText(this.message);
-         messageView.setGravity(0);
+         messageView.setGravity(Gravity.NO_GRAVITY);
          FlexboxLayout layout = (FlexboxLayout)dialog.findViewById(R.id.button_container);
          dialog.buttonContainer = layout;
          Integer direction = this.flexDirection;

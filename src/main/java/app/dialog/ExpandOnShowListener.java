@@ -21,7 +21,6 @@ public final class ExpandOnShowListener implements DialogInterface.OnShowListene
    public void onShow(DialogInterface dialog) {
       FrameLayout sheet = (FrameLayout)this.dialog.findViewById(R.id.design_bottom_sheet);
       BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
-      // 3 is the expanded state
-      behavior.setState(3);
+      behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
    }
 }

@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewSwitcher
@@ -14,7 +15,7 @@ class TextViewFactory(@JvmField val fragment: FlashcardFragment) : ViewSwitcher.
         // ViewSwitcher calls this for each child view it creates, so every child is styled the
         // same.
         val textView = TextView(a2.requireContext())
-        textView.gravity = 17
+        textView.gravity = Gravity.CENTER
         // Unit 0 takes raw pixels, which matches getDimensionPixelSize.
         textView.setTextSize(0, textView.resources.getDimensionPixelSize(R.dimen.text_size_medium).toFloat())
         val n0 = a2.activity

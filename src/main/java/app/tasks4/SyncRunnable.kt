@@ -67,9 +67,8 @@ class SyncRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         .setPosition(Align.SURFACE_CENTER)
                         .build()
 
-                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, matching the 36dp size of the surface
-                    // text.
-                    activity.binding.titleLabel.setTextSize(1, 36f)
+                    // 36dp, matching the size of the surface text.
+                    activity.binding.titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 36f)
 
                     // The surface resets its texts before it plays, so the animation begins from
                     // their initial state.

@@ -14,7 +14,7 @@ class ScrollContainerView(context: Context) : NestedScrollView(context, null, 0)
   init {
     isVerticalFadingEdgeEnabled = true
     with(contentContainer) {
-      orientation = 1
+      orientation = LinearLayout.VERTICAL
       dividerDrawable = ContextCompat.getDrawable(context, R.drawable.rectangular_div)
       showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
       val paddingSpacing = resources.getDimensionPixelSize(R.dimen.mid_margin)

@@ -1,6 +1,7 @@
 package ir.caldenix.base.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -32,8 +33,8 @@ public class LoadingButton extends MaterialButton {
   private ProgressDrawable getProgressDrawable() {
     if (progressDrawable == null) {
       progressDrawable = new ProgressDrawable(getContext());
-      progressDrawable.setColor(-1);
-      progressDrawable.setStyle(1);
+      progressDrawable.setColor(Color.WHITE);
+      progressDrawable.setStyle(ProgressDrawable.DEFAULT);
       progressDrawable.start();
     }
     return progressDrawable;
@@ -69,7 +70,7 @@ public class LoadingButton extends MaterialButton {
       savedIconSize = getIconSize();
       savedIconGravity = getIconGravity();
       setIconSize(getResources().getDimensionPixelSize(R.dimen.loading_icon_size));
-      setIconGravity(3);
+      setIconGravity(ICON_GRAVITY_END);
       ProgressDrawable progressDrawable = getProgressDrawable();
       // The spinner follows the current text color, which replaces the -1 set when it was created.
       progressDrawable.setColor(getCurrentTextColor());

@@ -40,7 +40,7 @@ class StoryPickerSheet : BottomSheetDialogFragment() {
     bundle: Bundle?
   ): View? {
     val root = LinearLayout(activity)
-    root.orientation = 1
+    root.orientation = LinearLayout.VERTICAL
     val padding = resources.getDimensionPixelSize(R.dimen.medium)
     root.setPadding(padding, padding, padding, padding)
     root.setDividerDrawable(ContextCompat.getDrawable(activity, R.drawable.inset_divider))

@@ -146,7 +146,7 @@ class CardButton @JvmOverloads constructor(
     }
 
     fun setTypeface(value: Typeface) {
-        textView.setTypeface(value, 0)
+        textView.setTypeface(value, Typeface.NORMAL)
     }
 
     fun setMinEms(minEms: Int) {

@@ -3,6 +3,7 @@ package ir.caldenix.core.ui.tab
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
+import com.google.android.material.tabs.TabLayout
 import tabs.AppTabLayout
 
 /**
@@ -15,8 +16,8 @@ class AutoFillTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         if (tabCount != 0
-                && tabGravity == 0
-                && tabMode == 0) {
+                && tabGravity == TabLayout.GRAVITY_FILL
+                && tabMode == TabLayout.MODE_SCROLLABLE) {
 
             // Spread the width left over by the tabs evenly across them
             try {

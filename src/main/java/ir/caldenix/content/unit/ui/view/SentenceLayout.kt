@@ -52,7 +52,7 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
         clipToPadding = false
         clipChildren = false
         val linearLayout = LinearLayout(context)
-        linearLayout.setOrientation(1)
+        linearLayout.setOrientation(LinearLayout.VERTICAL)
         val dimensionPixelSize: Int = context.getResources().getDimensionPixelSize(R.dimen.content_padding)
         val dimensionPixelSize2: Int = context.getResources().getDimensionPixelSize(R.dimen.content_padding)
         // The same dimension is used for horizontal and vertical padding.
