@@ -20,13 +20,12 @@ class DialogClickListener(
         when (kind) {
             0 -> {
                 val screen = target as ReminderSettingsFragment
-                // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE; negative
-                // turns the reminder off, positive opens notification settings.
+                // Negative turns the reminder off, positive opens notification settings.
                 when (which) {
-                    -2 -> {
+                    DialogInterface.BUTTON_NEGATIVE -> {
                         screen.onReminderSwitched(false)
                     }
-                    -1 -> {
+                    DialogInterface.BUTTON_POSITIVE -> {
                         NotificationHelper.openNotificationSettings(
                             screen.activity ?: error("activity"),
                             "reminder",
@@ -38,7 +37,7 @@ class DialogClickListener(
                 val target = target as ConnectionResult
                 // Only the positive button starts the resolution; a null resolution or a failed
                 // send throws inside the try and is dropped.
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Start the resolution intent
                     try {
                         val resolution: PendingIntent = target.resolution!!

@@ -16,8 +16,7 @@ public final class PracticeDialogClickListener implements DialogInterface.OnClic
     }
     @Override
     public void onClick(DialogInterface dialoginterface,int i){
-        // -1 is the dialog's positive button
-        if(i == -1){
+        if(i == DialogInterface.BUTTON_POSITIVE){
             // The result is recorded as failed with score 0 before the lesson opens, so the lesson
             // starts from that state.
             fragment.getViewModel().setItemResult(uiModel.getItem().getId(), false, 0.0F);
