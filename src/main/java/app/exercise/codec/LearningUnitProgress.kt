@@ -8,6 +8,7 @@ import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
@@ -93,8 +94,7 @@ data class LearningUnitProgress(
             while (loop) {
                 val elementIndex = compositeDecoder.decodeElementIndex(descriptor)
                 when (elementIndex) {
-                    -1 -> {
-                        // -1 is the decoder's end-of-structure signal.
+                    CompositeDecoder.DECODE_DONE -> {
                         loop = false
                     }
                     0 -> {

@@ -9,6 +9,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
@@ -76,7 +77,7 @@ data class PracticeUnit(
             while (loop) {
                 val elementIndex = compositeDecoder.decodeElementIndex(descriptor)
                 when (elementIndex) {
-                    -1 -> {
+                    CompositeDecoder.DECODE_DONE -> {
                         loop = false
                     }
                     0 -> {
