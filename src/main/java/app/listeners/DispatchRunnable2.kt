@@ -2,6 +2,7 @@ package app.listeners
 
 import android.content.IntentFilter
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.work.WorkInfo
@@ -74,9 +75,8 @@ public class DispatchRunnable2(
                         builder.append("low storage!")
                         val background = ColorResolver.getColor(fragment.requireActivity(), R.color.banner_background)
                         val foreground = ColorResolver.getColor(fragment.requireActivity(), R.color.banner_foreground)
-                        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later inserted at either
-                        // end stays outside the span.
-                        builder.setSpan(PaddedBackgroundSpan(background, foreground), start, builder.length, 33)
+                        // Text later inserted at either end stays outside the span.
+                        builder.setSpan(PaddedBackgroundSpan(background, foreground), start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     syncView.setValue(builder)
                 }

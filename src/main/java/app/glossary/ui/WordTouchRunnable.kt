@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.text.Selection
 import android.text.Spannable
+import android.text.Spanned
 import android.text.style.BackgroundColorSpan
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -44,7 +45,7 @@ class WordTouchRunnable (val first: Any?, val second: Any?, val third: Any?, val
                     startPos = spannable1.getSpanStart(clickedWord)
                     endPos = spannable1.getSpanEnd(clickedWord)
                     val backgroundColorSpan = BackgroundColorSpan(textView.getHighlightColor())
-                    spannable1.setSpan(backgroundColorSpan, startPos, endPos, 33)
+                    spannable1.setSpan(backgroundColorSpan, startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // The span is kept in the view tag so it can be looked up later.
                     textView.setTag(R.id.word_selection_span_tag, backgroundColorSpan)
                     Selection.setSelection(spannable1, startPos, endPos)

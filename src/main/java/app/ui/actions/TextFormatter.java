@@ -8,6 +8,7 @@ import app.span.TintedImageSpan;
 import theme.ThemeColors;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -199,7 +200,7 @@ public abstract class TextFormatter {
         if (!TextUtils.isEmpty(value)) {
             Spannable spannable = Spannable.Factory.getInstance().newSpannable(label + " " + value);
             spannable.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), 0, label.length(), 33);
-            spannable.setSpan(new StyleSpan(2), 0, label.length(), 33);
+            spannable.setSpan(new StyleSpan(Typeface.ITALIC), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannable;
         }
         return "";
@@ -217,7 +218,7 @@ public abstract class TextFormatter {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (withLabel && pronunciation.getAccent() != null) {
             builder.append(pronunciation.getAccent());
-            builder.setSpan(new StyleSpan(1), 0, builder.length(), 33);
+            builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(ColorResolver.resolve(context, R.color.colorAccent)), 0, builder.length(), 33);
             builder.append((char) 160);
         }
@@ -225,7 +226,7 @@ public abstract class TextFormatter {
         if (pronunciation.getAudio() != null) {
             builder.append((char) 160);
             // The image span replaces the single no-break space appended just before it.
-            builder.setSpan(new TintedImageSpan(context), length, builder.length(), 33);
+            builder.setSpan(new TintedImageSpan(context), length, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append((char) 160);
         }
         int phoneticStart = builder.length();
