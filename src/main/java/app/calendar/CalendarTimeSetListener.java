@@ -5,6 +5,8 @@ import android.widget.TimePicker;
 
 import ir.caldenix.useractivity.ui.view.DateRangeCalendarView;
 
+import java.util.Calendar;
+
 /**
  * Applies the picked hour and minute to the view's selected date.
  */
@@ -21,10 +23,10 @@ public final class CalendarTimeSetListener implements TimePickerDialog.OnTimeSet
 		// The result is written back through getTime, replacing view.selectedDate.
 		Calendar2 cal = new Calendar2();
 		cal.setTime(view.selectedDate);
-		cal.set(11, hourOfDay);
-		cal.set(12, minute);
-		cal.set(13, 0);
-		cal.set(14, 0);
+		cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		cal.set(Calendar.MINUTE, minute);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		view.selectedDate = cal.getTime();
 	}
 }
