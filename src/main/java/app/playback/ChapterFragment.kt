@@ -3,6 +3,7 @@ package app.playback
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
@@ -653,7 +654,7 @@ class ChapterFragment : Fragment() {
 
         val controller = mediaController
         if (controller != null) {
-            if (!controller.isPlaying && (mediaController!!.playbackState == 2 || mediaController!!.playbackState == 3)) {
+            if (!controller.isPlaying && (mediaController!!.playbackState == Player.STATE_BUFFERING || mediaController!!.playbackState == Player.STATE_READY)) {
                 // Resume from where audio was paused.
                 val resumeFrom = overlayIndex!!.getTextAt(mediaController!!.currentPosition)
                 views.webView.loadUrl("javascript:playResume('$resumeFrom')")
@@ -904,8 +905,8 @@ class ChapterFragment : Fragment() {
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             AppLog.d("e", "onPlaybackStateChanged: $playbackState")
-            if (playbackState != 3) {
-                if (playbackState == 4) {
+            if (playbackState != Player.STATE_READY) {
+                if (playbackState == Player.STATE_ENDED) {
                     uiHandler.removeCallbacks(progressPoller)
                     uiHandler.post(PlaybackEndedTask(this))
                 }
@@ -913,7 +914,7 @@ class ChapterFragment : Fragment() {
                 val controller = mediaController
                 if (controller != null) {
                     val duration = controller.duration
-                    if (duration != -9223372036854775807L) {
+                    if (duration != C.TIME_UNSET) {
                         uiHandler.post(DelayedCallRunnable(this, duration))
                     }
                 }
@@ -925,7 +926,7 @@ class ChapterFragment : Fragment() {
             val window = Timeline.Window()
             timeline.getWindow(mediaController!!.currentMediaItemIndex, window)
             val duration = window.durationUs
-            if (duration != -9223372036854775807L) {
+            if (duration != C.TIME_UNSET) {
                 seekMedia(Util.usToMs(duration))
             }
         }

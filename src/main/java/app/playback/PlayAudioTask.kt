@@ -1,5 +1,7 @@
 package app.playback
 
+import androidx.media3.common.Player
+
 /**
  * Plays the chapter's audio from the sentence named by [ref] ("play-audio://<id>"): seeks to the
  * sentence's clip, or keeps the position for when the audio is loaded, and starts playback.
@@ -15,7 +17,7 @@ class PlayAudioTask(private val fragment: ChapterFragment, private val ref: Stri
                     fragment.animateHighlight = true
                     val controller = fragment.mediaController!!
                     val item = controller.currentMediaItem
-                    if (controller.playbackState != 3 || item == null || item.mediaId != fragment.mediaOverlayRef) {
+                    if (controller.playbackState != Player.STATE_READY || item == null || item.mediaId != fragment.mediaOverlayRef) {
                         fragment.pendingSeek = clip.start
                     } else {
                         controller.seekTo(clip.start)
