@@ -33,8 +33,7 @@ public final class DispatchRunnable implements Runnable {
             // DispatchRunnableLibraryBranches.java, kept out of the build.
             case 2:
                 View view = (View) obj;
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                ColorResolver.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                ColorResolver.getSystemService(view.getContext(), InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 return;
             // Any kind other than 0, 1 or 2 treats target as a WebViewPager.
             default:

@@ -83,10 +83,9 @@ public class DispatchRunnable2(
             }
             4 -> {
                 val view: View = target as PinEntryEditText
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT, an implicit rather than forced
-                // request to show the keyboard.
+                // An implicit rather than forced request to show the keyboard.
                 val systemService = view.context.getSystemService("input_method")
-                (systemService as InputMethodManager).showSoftInput(view, 1)
+                (systemService as InputMethodManager).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             // 130 is View.FOCUS_DOWN, which scrolls the content to the bottom.
             6 -> {

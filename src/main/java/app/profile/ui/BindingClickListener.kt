@@ -22,7 +22,7 @@ class BindingClickListener(private val kind: Int, private val target: Any, priva
                 val service = activity?.getSystemService("input_method")
                 val inputMethodManager = service as InputMethodManager
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputMethodManager.showSoftInput(fragment.binding.inputField, 1)
+                inputMethodManager.showSoftInput(fragment.binding.inputField, InputMethodManager.SHOW_IMPLICIT)
                 val ticket = target as Ticket
                 val text = ticket.getText()
                 // Null or empty text falls back to the ticket_problem string; otherwise the text
