@@ -17,6 +17,7 @@ import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
@@ -233,7 +234,7 @@ class ChapterFragment : Fragment() {
                                     views.webView.settings.allowUniversalAccessFromFileURLs = false
                                     views.webView.settings.allowFileAccess = true
                                     views.webView.settings.defaultFontSize = 18
-                                    views.webView.setBackgroundColor(0)
+                                    views.webView.setBackgroundColor(Color.TRANSPARENT)
                                     views.webView.setFolioActivityCallback(activity)
                                     views.webView.isVerticalScrollBarEnabled = false
                                     views.webView.isHorizontalScrollBarEnabled = false

@@ -7,6 +7,7 @@ import android.text.Selection
 import android.text.Spannable
 import android.text.Spanned
 import android.text.style.BackgroundColorSpan
+import android.view.HapticFeedbackConstants
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.dialog.BrowserLauncher
@@ -50,7 +51,7 @@ class WordTouchRunnable (val first: Any?, val second: Any?, val third: Any?, val
                     textView.setTag(R.id.word_selection_span_tag, backgroundColorSpan)
                     Selection.setSelection(spannable1, startPos, endPos)
                 }
-                textView.performHapticFeedback(0)
+                textView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 movementMethod.suppressClick = true
                 AppLog.debug(
                     WordSelectionMovementMethod::class.java.simpleName,

@@ -1,6 +1,7 @@
 package app.useractivity.ui
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.media.SoundPool
@@ -153,7 +154,7 @@ class StreakFragment : Fragment() {
                 }
             }
             getDayItemBinding(i)?.let { item ->
-                item.container.setBackgroundColor(0)
+                item.container.setBackgroundColor(Color.TRANSPARENT)
                 item.icon.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
                 val number = TextFormatter.localize(calendar.dayOfMonth.toString(), LocaleConfig.DEFAULT)
                 val dayText = item.dayText

@@ -1,6 +1,7 @@
 package ir.caldenix.content.unit.ui.view
 
 import android.content.Context
+import android.text.InputType
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -193,9 +194,8 @@ class SentenceLayout<T : TextModel> @JvmOverloads constructor(
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection {
         val baseInputConnection = BaseInputConnection(this, true)
         outAttrs.actionLabel = null
-        // 1 is InputType.TYPE_CLASS_TEXT and 5 is EditorInfo.IME_ACTION_NEXT.
-        outAttrs.inputType = 1
-        outAttrs.imeOptions = 5
+        outAttrs.inputType = InputType.TYPE_CLASS_TEXT
+        outAttrs.imeOptions = EditorInfo.IME_ACTION_NEXT
         return baseInputConnection
     }
 
