@@ -1,6 +1,8 @@
 package app.selection;
 
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,9 +87,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                 int touchX = (int) dragController.downX;
                 int touchY = (int) dragController.downY;
                 // Float the snapshot in its own window at the touch point
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2,
-                        touchX - dragView.offsetX, touchY - dragView.offsetY, 1002, 768, -3);
-                params.gravity = 51;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT, touchX - dragView.offsetX, touchY - dragView.offsetY,
+                        WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL,
+                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                        PixelFormat.TRANSLUCENT);
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 params.token = null;
                 params.setTitle("DragView");
                 dragView.layoutParams = params;
