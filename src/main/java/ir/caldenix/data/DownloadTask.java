@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
@@ -83,7 +84,7 @@ public final class DownloadTask implements Runnable
 		{
 			String message = null;
 			int code = response.code();
-			if( code != 503 )
+			if( code != HttpURLConnection.HTTP_UNAVAILABLE )
 			{
 				try //to get message from body
 				{
@@ -103,7 +104,7 @@ public final class DownloadTask implements Runnable
 				catch( Exception ignore )
 				{}
 
-				throw ( ( code == 404 ) ? new Resources.NotFoundException(message) : new RuntimeException(message) );
+				throw ( ( code == HttpURLConnection.HTTP_NOT_FOUND ) ? new Resources.NotFoundException(message) : new RuntimeException(message) );
 			}
 			else
 			{
