@@ -17,7 +17,7 @@ class TextViewFactory(@JvmField val fragment: FlashcardFragment) : ViewSwitcher.
         val textView = TextView(a2.requireContext())
         textView.gravity = Gravity.CENTER
         // Unit 0 takes raw pixels, which matches getDimensionPixelSize.
-        textView.setTextSize(0, textView.resources.getDimensionPixelSize(R.dimen.text_size_medium).toFloat())
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.resources.getDimensionPixelSize(R.dimen.text_size_medium).toFloat())
         val n0 = a2.activity
         textView.setTextColor(ThemeColors.resolveColor(n0, android.R.attr.textColorPrimary))
         val typedValue = TypedValue()

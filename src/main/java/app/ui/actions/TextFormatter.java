@@ -184,7 +184,7 @@ public abstract class TextFormatter {
                     public final void onClick(View view) {
                         ((TextView) view).setText(TextFormatter.buildInflectionText(context, word, wordEntry, false));
                     }
-                }, length, builder.length(), 33);
+                }, length, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             builder.append(")");
             result = builder;
@@ -199,7 +199,7 @@ public abstract class TextFormatter {
     public static CharSequence buildLabeledText(Context context, String label, String value) {
         if (!TextUtils.isEmpty(value)) {
             Spannable spannable = Spannable.Factory.getInstance().newSpannable(label + " " + value);
-            spannable.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), 0, label.length(), 33);
+            spannable.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new StyleSpan(Typeface.ITALIC), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannable;
         }
@@ -219,7 +219,7 @@ public abstract class TextFormatter {
         if (withLabel && pronunciation.getAccent() != null) {
             builder.append(pronunciation.getAccent());
             builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(ColorResolver.resolve(context, R.color.colorAccent)), 0, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(ColorResolver.resolve(context, R.color.colorAccent)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append((char) 160);
         }
         int length = builder.length();
@@ -231,7 +231,7 @@ public abstract class TextFormatter {
         }
         int phoneticStart = builder.length();
         builder.append("/").append(HtmlSpansKt.toSpanned(pronunciation.getText(), context)).append("/");
-        builder.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), phoneticStart, builder.length(), 33);
+        builder.setSpan(new ForegroundColorSpan(ThemeColors.resolve(context, android.R.attr.textColorHint)), phoneticStart, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 }
