@@ -30,8 +30,8 @@ import app.glossary.viewmodel.FlashcardListViewModel.ListType
 import rowbinding.WordRowBinding
 import speech.ScreenLock
 import app.databinding.FragmentLeitnerListBinding
-import stickyheaders.StickyHeaderAdapter
-import stickyheaders.StickyHeaderDecoration
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration
 import java.util.Locale
 
 class LeitnerListFragment : Fragment() {
@@ -130,7 +130,7 @@ class LeitnerListFragment : Fragment() {
         }
     }
 
-    inner class CardListAdapter : HeaderAdapterBase(), StickyHeaderAdapter {
+    inner class CardListAdapter : HeaderAdapterBase(), StickyHeaderAdapter<RecyclerView.ViewHolder> {
 
         val clickListener = View.OnClickListener {
             val pos = it.getTag(R.id.tag_item_index) as Int
