@@ -4,7 +4,7 @@ import app.db.migration.LogEntryStore
 import kotlin.jvm.functions.Function1
 import app.log.DbLog
 import app.routing.AppGson
-import dbutil.CursorColumns
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import com.google.gson.JsonElement
 import java.sql.Timestamp
@@ -25,68 +25,68 @@ class LogQueryFunction(val value: Int, val kind: Int) : Function1<Any?, Any?> {
                     statement.bindInt(1, limit)
                     // Columns are looked up by name once before the loop, so the column order of
                     // SELECT * does not matter.
-                    val timestampIndex = CursorColumns.columnIndex(
+                    val timestampIndex = getColumnIndexOrThrow(
                         statement,
                         "timestamp"
                     )
                     val nameIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "name"
                         )
                     val userFlowIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "user_flow"
                         )
                     val paramsIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "params"
                         )
                     val clientIdIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "client_id"
                         )
                     val clientVersionIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "client_version"
                         )
                     val sdkVersionIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "sdk_version"
                         )
                     val deviceIdIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "device_id"
                         )
                     val androidIdIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "android_id"
                         )
                     val advertisingIdIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "advertising_id"
                         )
                     val adtraceIdIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "adtrace_id"
                         )
                     // The account id is stored in the caldenix_id column.
                     val accountIdIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "caldenix_id"
                         )
                     val idIndex =
-                        CursorColumns.columnIndex(
+                        getColumnIndexOrThrow(
                             statement,
                             "id"
                         )
