@@ -1,8 +1,4 @@
 // Stand-in for androidx.databinding.ViewDataBinding (androidx.databinding:databinding-runtime, not served here).
-// The generated bindings in the tree call it under its shrunk member names, kept here:
-// a() executeBindings, b() executePendingBindings, d() hasPendingBindings, f() invalidateAll,
-// j() requestRebind, k(View)/l(View[]) setRootTag, h()/i() mapBindings, field i the containing binding,
-// nested d_2 the included layouts.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
@@ -17,19 +13,19 @@ import java.util.List;
 public abstract class ViewDataBinding implements ViewBinding {
 
     /** Included layouts of a binding: per parent slot, the include names, their slots and layout ids. */
-    public static class d_2 {
-        public final String[][] a;
-        public final int[][] b;
-        public final int[][] c;
+    public static class IncludedLayouts {
+        public final String[][] layouts;
+        public final int[][] indexes;
+        public final int[][] layoutIds;
 
-        public d_2() {
+        public IncludedLayouts() {
             this(32);
         }
 
-        public d_2(int bindingCount) {
-            a = new String[bindingCount][];
-            b = new int[bindingCount][];
-            c = new int[bindingCount][];
+        public IncludedLayouts(int bindingCount) {
+            layouts = new String[bindingCount][];
+            indexes = new int[bindingCount][];
+            layoutIds = new int[bindingCount][];
         }
     }
 
@@ -42,21 +38,18 @@ public abstract class ViewDataBinding implements ViewBinding {
     private boolean rebindHalted;
 
     /** The binding of the layout that includes this one, or null. */
-    public ViewDataBinding i;
+    public ViewDataBinding mContainingBinding;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         this.bindingComponent = bindingComponent;
         this.root = root;
     }
 
-    /** executeBindings */
-    public abstract void a();
+    public abstract void executeBindings();
 
-    /** hasPendingBindings */
-    public abstract boolean d();
+    public abstract boolean hasPendingBindings();
 
-    /** invalidateAll */
-    public abstract void f();
+    public abstract void invalidateAll();
 
     @NonNull
     @Override
@@ -64,23 +57,23 @@ public abstract class ViewDataBinding implements ViewBinding {
         return root;
     }
 
-    /** executePendingBindings: runs the bindings now, on the included layout's owner when there is one. */
-    public void b() {
-        if (i != null) {
-            i.b();
+    /** Runs the bindings now, on the included layout's owner when there is one. */
+    public void executePendingBindings() {
+        if (mContainingBinding != null) {
+            mContainingBinding.executePendingBindings();
             return;
         }
         if (rebindHalted) {
             return;
         }
         pendingRebind = false;
-        a();
+        executeBindings();
     }
 
-    /** requestRebind: binds again on the next frame (or at once when the root is not attached). */
-    public void j() {
-        if (i != null) {
-            i.j();
+    /** Binds again on the next frame (or at once when the root is not attached). */
+    public void requestRebind() {
+        if (mContainingBinding != null) {
+            mContainingBinding.requestRebind();
             return;
         }
         synchronized (this) {
@@ -89,30 +82,30 @@ public abstract class ViewDataBinding implements ViewBinding {
             }
             pendingRebind = true;
         }
-        root.post(this::b);
+        root.post(this::executePendingBindings);
     }
 
-    /** setRootTag: lets the views of the layout lead back to this binding. */
-    public void k(View view) {
+    /** Lets the views of the layout lead back to this binding. */
+    public void setRootTag(View view) {
         view.setTag(this);
     }
 
     /** setRootTag for a layout with several roots. */
-    public void l(View[] views) {
+    public void setRootTag(View[] views) {
         for (View view : views) {
             view.setTag(this);
         }
     }
 
     /** mapBindings for a layout with one root. */
-    public static Object[] h(Object component, View root, int numBindings, SparseIntArray viewsWithIds) {
+    public static Object[] mapBindings(Object component, View root, int numBindings, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(component, root, bindings, null, viewsWithIds, true);
         return bindings;
     }
 
     /** mapBindings for a layout with several roots. */
-    public static Object[] i(Object component, View[] roots, int numBindings, d_2 includes,
+    public static Object[] mapBindings(Object component, View[] roots, int numBindings, IncludedLayouts includes,
             SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         for (View root : roots) {
@@ -121,7 +114,7 @@ public abstract class ViewDataBinding implements ViewBinding {
         return bindings;
     }
 
-    private static void mapBindings(Object component, View view, Object[] bindings, d_2 includes,
+    private static void mapBindings(Object component, View view, Object[] bindings, IncludedLayouts includes,
             SparseIntArray viewsWithIds, boolean isRoot) {
         if (view.getTag() instanceof ViewDataBinding) {
             return; // already bound
@@ -157,10 +150,10 @@ public abstract class ViewDataBinding implements ViewBinding {
         String[] includeNames = null;
         int[] includeSlots = null;
         int[] includeLayouts = null;
-        if (includes != null && index >= 0 && index < includes.a.length) {
-            includeNames = includes.a[index];
-            includeSlots = includes.b[index];
-            includeLayouts = includes.c[index];
+        if (includes != null && index >= 0 && index < includes.layouts.length) {
+            includeNames = includes.layouts[index];
+            includeSlots = includes.indexes[index];
+            includeLayouts = includes.layoutIds[index];
         }
         int count = group.getChildCount();
         for (int c = 0; c < count; c++) {

@@ -16,12 +16,12 @@ public final class CardButtonsBindingImpl extends CardButtonsBinding {
    * Describes the single included layout: its name, the slot its binding fills and its layout
    * resource.
    */
-  public static final ViewDataBinding.d_2 INCLUDES = new ViewDataBinding.d_2();
+  public static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts();
 
   public static final SparseIntArray viewIndexes;
 
   /**
-   * Starts with every bit set, so d() reports true before the first call to a().
+   * Starts with every bit set, so hasPendingBindings() reports true before the first call to executeBindings().
    */
   public long dirtyFlags = -1L;
 
@@ -35,9 +35,9 @@ public final class CardButtonsBindingImpl extends CardButtonsBinding {
     includes1[index] = 1;
     final int[] includes2 = new int[1];
     includes2[index] = R.layout.view_user_activity_header;
-    INCLUDES.a[index] = includes0;
-    INCLUDES.b[index] = includes1;
-    INCLUDES.c[index] = includes2;
+    INCLUDES.layouts[index] = includes0;
+    INCLUDES.indexes[index] = includes1;
+    INCLUDES.layoutIds[index] = includes2;
     viewIndexes = new SparseIntArray();
     // The cards take slots 2 to 5. Slot 0 is the root and slot 1 is the included header.
     viewIndexes.put(R.id.card_4, 2);
@@ -48,7 +48,7 @@ public final class CardButtonsBindingImpl extends CardButtonsBinding {
 
   public CardButtonsBindingImpl(@NonNull DataBindingComponent component, @NonNull View[] roots) {
     // There are 6 slots: the root, the header and four cards.
-    this(component, roots, ViewDataBinding.i(component, roots, 6, INCLUDES, viewIndexes));
+    this(component, roots, ViewDataBinding.mapBindings(component, roots, 6, INCLUDES, viewIndexes));
   }
 
   private CardButtonsBindingImpl(DataBindingComponent component, View[] roots, Object[] bindings) {
@@ -57,18 +57,18 @@ public final class CardButtonsBindingImpl extends CardButtonsBinding {
     super(component, roots[0], (CardButton) bindings[5], (CardButton) bindings[3], (CardButton) bindings[4], (SingleTextBinding) bindings[1], (CardButton) bindings[2]);
     ((LinearLayoutCompat) bindings[0]).setTag(null);
     if (header != null) {
-      header.i = this;
+      header.mContainingBinding = this;
     }
-    l(roots);
-    f();
+    setRootTag(roots);
+    invalidateAll();
   }
 
   @Override
-  public final void a() {
+  public final void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }
-    header.b();
+    header.executePendingBindings();
   }
 
   /**
@@ -76,28 +76,28 @@ public final class CardButtonsBindingImpl extends CardButtonsBinding {
    * released, so its own locking is never nested inside this one.
    */
   @Override
-  public final boolean d() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0L) {
             return true;
         }
     }
-    if (header.d()) {
+    if (header.hasPendingBindings()) {
         return true;
     }
     return false;
   }
 
   /**
-   * Uses bit 2 rather than 1; any nonzero value makes d() true. The header is marked before j() is
+   * Uses bit 2 rather than 1; any nonzero value makes hasPendingBindings() true. The header is marked before requestRebind() is
    * called.
    */
   @Override
-  public final void f() {
+  public final void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 2L;
     }
-    header.f();
-    j();
+    header.invalidateAll();
+    requestRebind();
   }
 }

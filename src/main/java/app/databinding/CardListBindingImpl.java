@@ -31,7 +31,7 @@ public final class CardListBindingImpl extends CardListBinding {
     }
 
     /**
-     * 0 means nothing is pending. f() sets 1, a() resets it to 0, and d() reports any nonzero
+     * 0 means nothing is pending. invalidateAll() sets 1, executeBindings() resets it to 0, and hasPendingBindings() reports any nonzero
      * value.
      */
     public long dirtyFlags;
@@ -41,25 +41,25 @@ public final class CardListBindingImpl extends CardListBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return (this.dirtyFlags != 0);
         }
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
-        j();
+        requestRebind();
     }
 
 }

@@ -18,28 +18,28 @@ public final class ContentBindingImpl extends BaseDataBinding {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     /**
-     * Marks the binding dirty, then calls j() outside the lock.
+     * Marks the binding dirty, then calls requestRebind() outside the lock.
      */
     @Override
-    public final void f() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        j();
+        requestRebind();
     }
 
     static {

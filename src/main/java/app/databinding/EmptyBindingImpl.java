@@ -17,28 +17,28 @@ public final class EmptyBindingImpl extends BaseDataBinding {
     }
 
     @Override
-    public final void a() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     /**
-     * Marks the binding dirty under the lock, then calls j() after releasing it.
+     * Marks the binding dirty under the lock, then calls requestRebind() after releasing it.
      */
     @Override
-    public final void f() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        j();
+        requestRebind();
     }
 
     static {

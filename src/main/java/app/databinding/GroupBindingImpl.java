@@ -22,7 +22,7 @@ public final class GroupBindingImpl extends GroupBinding {
     }
 
     /**
-     * Stays 0 until f() sets it to 1. It is read and written only under this object's lock.
+     * Stays 0 until invalidateAll() sets it to 1. It is read and written only under this object's lock.
      */
     public long dirtyFlags;
 
@@ -31,25 +31,25 @@ public final class GroupBindingImpl extends GroupBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1L;
         }
-        j();
+        requestRebind();
     }
 
 }

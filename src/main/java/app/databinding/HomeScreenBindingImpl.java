@@ -46,7 +46,7 @@ public final class HomeScreenBindingImpl extends HomeScreenBinding {
     }
 
     /**
-     * Defaults to 0, so d() stays false until f() sets the flags to 1.
+     * Defaults to 0, so hasPendingBindings() stays false until invalidateAll() sets the flags to 1.
      */
     public long dirtyFlags;
 
@@ -70,26 +70,26 @@ public final class HomeScreenBindingImpl extends HomeScreenBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1L;
         }
         // Called only after the lock on this object is released.
-        j();
+        requestRebind();
     }
 
 }

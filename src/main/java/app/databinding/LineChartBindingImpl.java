@@ -26,7 +26,7 @@ public final class LineChartBindingImpl extends LineChartBinding {
      */
     public static final SparseIntArray viewIndexes = new SparseIntArray();
     /**
-     * Starts at -1, which has all 64 bits set, so d() reports pending changes even before f()
+     * Starts at -1, which has all 64 bits set, so hasPendingBindings() reports pending changes even before invalidateAll()
      * runs.
      */
     public long dirtyFlags = -1L;
@@ -46,14 +46,14 @@ public final class LineChartBindingImpl extends LineChartBinding {
         super(bindingComponent, views[0], controls(bindings[1]),
                 (LineChart) bindings[2]);
         ((LinearLayout) bindings[0]).setTag(null);
-        l(views);
-        // Runs last, so the flags are set to 1 only after super and l(views) have finished.
-        f();
+        setRootTag(views);
+        // Runs last, so the flags are set to 1 only after super and setRootTag(views) have finished.
+        invalidateAll();
     }
 
     private static Object[] mapBindings(DataBindingComponent bindingComponent, View[] views) {
         // The count 3 covers slots 0 to 2, which are the slots the constructor reads.
-        return ViewDataBinding.i(bindingComponent, views, 3, null, viewIndexes);
+        return ViewDataBinding.mapBindings(bindingComponent, views, 3, null, viewIndexes);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class LineChartBindingImpl extends LineChartBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         // dirtyFlags is a long, so it is read and written only under this monitor; without the
         // lock a plain long write need not be atomic.
         synchronized(this) {
@@ -92,19 +92,19 @@ public final class LineChartBindingImpl extends LineChartBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1L;
         }
         // Called after the monitor is released.
-        j();
+        requestRebind();
     }
 
 }

@@ -26,11 +26,11 @@ public final class LoadingBindingImpl extends LoadingBinding {
   }
 
   /**
-   * Resets dirtyFlags to 0 under the object's lock, the same lock that d() and f() use, so their
+   * Resets dirtyFlags to 0 under the object's lock, the same lock that hasPendingBindings() and invalidateAll() use, so their
    * reads and writes never interleave.
    */
   @Override
-  public final void a() {
+  public final void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }
@@ -38,10 +38,10 @@ public final class LoadingBindingImpl extends LoadingBinding {
 
   /**
    * Returns true only while dirtyFlags is nonzero. It reads under the lock, so it sees the latest
-   * write from f().
+   * write from invalidateAll().
    */
   @Override
-  public final boolean d() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0L) {
             return true;
@@ -51,14 +51,14 @@ public final class LoadingBindingImpl extends LoadingBinding {
   }
 
   /**
-   * Sets bit 1 before calling j(), so d() reports true until a() clears it.
+   * Sets bit 1 before calling requestRebind(), so hasPendingBindings() reports true until executeBindings() clears it.
    */
   @Override
-  public final void f() {
+  public final void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1L;
     }
-    j();
+    requestRebind();
   }
 
   public LoadingBindingImpl(DataBindingComponent component, View root,

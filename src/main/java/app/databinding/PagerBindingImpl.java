@@ -27,10 +27,10 @@ public final class PagerBindingImpl extends PagerBinding {
   }
 
   /**
-   * Clears the flags under the same lock that d() and f() use.
+   * Clears the flags under the same lock that hasPendingBindings() and invalidateAll() use.
    */
   @Override
-  public final void a() {
+  public final void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }
@@ -40,7 +40,7 @@ public final class PagerBindingImpl extends PagerBinding {
    * Returns true only while dirtyFlags is nonzero, read under the lock.
    */
   @Override
-  public final boolean d() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0L) {
             return true;
@@ -50,14 +50,14 @@ public final class PagerBindingImpl extends PagerBinding {
   }
 
   /**
-   * Sets bit 1 before calling j(), so d() stays true until a() runs.
+   * Sets bit 1 before calling requestRebind(), so hasPendingBindings() stays true until executeBindings() runs.
    */
   @Override
-  public final void f() {
+  public final void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1L;
     }
-    j();
+    requestRebind();
   }
 
   public PagerBindingImpl(DataBindingComponent component, View root, ViewPager2 pager,

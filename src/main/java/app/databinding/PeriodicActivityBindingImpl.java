@@ -23,31 +23,31 @@ public final class PeriodicActivityBindingImpl extends PeriodicActivityBinding {
     }
 
     /**
-     * Clears every pending bit under the same lock that d() and f() use.
+     * Clears every pending bit under the same lock that hasPendingBindings() and invalidateAll() use.
      */
     @Override
-    public final void a() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     /**
-     * Marks the binding dirty under the lock, then calls j() after the lock is released.
+     * Marks the binding dirty under the lock, then calls requestRebind() after the lock is released.
      */
     @Override
-    public final void f() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        j();
+        requestRebind();
     }
 
     static {

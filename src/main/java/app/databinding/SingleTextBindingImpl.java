@@ -18,7 +18,7 @@ public final class SingleTextBindingImpl extends SingleTextBinding {
     }
 
     /**
-     * Touched only inside synchronized(this) in a(), d() and f(), because a long write need not be
+     * Touched only inside synchronized(this) in executeBindings(), hasPendingBindings() and invalidateAll(), because a long write need not be
      * atomic otherwise.
      */
     public long dirtyFlags;
@@ -28,25 +28,25 @@ public final class SingleTextBindingImpl extends SingleTextBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1L;
         }
-        j();
+        requestRebind();
     }
 
 }

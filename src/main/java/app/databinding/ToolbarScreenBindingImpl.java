@@ -36,7 +36,7 @@ public final class ToolbarScreenBindingImpl extends ToolbarScreenBinding {
     }
 
     /**
-     * Starts at 0, so d() is false until f() sets it to 1. It stays true until a() clears it.
+     * Starts at 0, so hasPendingBindings() is false until invalidateAll() sets it to 1. It stays true until executeBindings() clears it.
      */
     public long dirtyFlags;
 
@@ -45,26 +45,26 @@ public final class ToolbarScreenBindingImpl extends ToolbarScreenBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1L;
         }
         // Runs after the monitor is released, never while holding it.
-        j();
+        requestRebind();
     }
 
 }

@@ -25,31 +25,31 @@ public final class ToolbarTextBindingImpl extends ToolbarTextBinding {
     }
 
     /**
-     * Clears every pending bit under the lock shared with d() and f().
+     * Clears every pending bit under the lock shared with hasPendingBindings() and invalidateAll().
      */
     @Override
-    public final void a() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     /**
-     * Sets the dirty bit under the lock, then calls j() once the lock is released.
+     * Sets the dirty bit under the lock, then calls requestRebind() once the lock is released.
      */
     @Override
-    public final void f() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        j();
+        requestRebind();
     }
 
     static {
