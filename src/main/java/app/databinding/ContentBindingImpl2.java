@@ -22,7 +22,7 @@ public final class ContentBindingImpl2 extends GroupBinding {
   public static final SparseIntArray viewIndexes = new SparseIntArray();
 
   /**
-   * Starts with every bit set. The constructor's f() then lowers it to 1.
+   * Starts with every bit set. The constructor's invalidateAll() then lowers it to 1.
    */
   public long dirtyFlags = -1L;
 
@@ -40,7 +40,7 @@ public final class ContentBindingImpl2 extends GroupBinding {
 
   public ContentBindingImpl2(@NonNull DataBindingComponent component, @NonNull View[] roots) {
     // There are 10 slots, numbered 0 through 9.
-    this(component, roots, ViewDataBinding.i(component, roots, 10, null, viewIndexes));
+    this(component, roots, ViewDataBinding.mapBindings(component, roots, 10, null, viewIndexes));
   }
 
   private ContentBindingImpl2(DataBindingComponent component, View[] roots, Object[] bindings) {
@@ -54,8 +54,8 @@ public final class ContentBindingImpl2 extends GroupBinding {
     if (bindings[3] != null) {
       StatsBinding.bind((View) bindings[3]);
     }
-    l(roots);
-    f();
+    setRootTag(roots);
+    invalidateAll();
   }
 
   // Verifies the included layouts before the base binding is constructed.
@@ -109,10 +109,10 @@ public final class ContentBindingImpl2 extends GroupBinding {
   }
 
   /**
-   * Clears the flags under the same lock that d() and f() use.
+   * Clears the flags under the same lock that hasPendingBindings() and invalidateAll() use.
    */
   @Override
-  public final void a() {
+  public final void executeBindings() {
     synchronized(this) {
         dirtyFlags = 0L;
     }
@@ -122,7 +122,7 @@ public final class ContentBindingImpl2 extends GroupBinding {
    * Returns true only while dirtyFlags is nonzero, read under the lock.
    */
   @Override
-  public final boolean d() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0L) {
             return true;
@@ -132,13 +132,13 @@ public final class ContentBindingImpl2 extends GroupBinding {
   }
 
   /**
-   * Sets bit 1 before calling j(), so d() stays true until a() runs.
+   * Sets bit 1 before calling requestRebind(), so hasPendingBindings() stays true until executeBindings() runs.
    */
   @Override
-  public final void f() {
+  public final void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 1L;
     }
-    j();
+    requestRebind();
   }
 }

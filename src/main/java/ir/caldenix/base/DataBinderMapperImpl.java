@@ -54,7 +54,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // The tag must match this exact string. Any other tag for this layout throws instead of
         // returning null.
         if ("layout/loading_state_0".equals(tag)) {
-          Object[] bindings = ViewDataBinding.h(bindingComponent, view, 4,
+          Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 4,
               LoadingStateBinding.viewsWithIds);
           LoadingStateBinding binding = new LoadingStateBinding(bindingComponent, view,
               (MaterialTextView) bindings[1], (ContentLoadingProgressBar) bindings[2],
@@ -62,8 +62,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // -1L sets every bit of the dirty mask.
           binding.dirtyFlags = -1L;
           ((ConstraintLayout) bindings[0]).setTag(null);
-          binding.k(view);
-          binding.f();
+          binding.setRootTag(view);
+          binding.invalidateAll();
           return binding;
         }
         throw new IllegalArgumentException(StringMapper.concat(tag, "The tag for loading_state is invalid. Received: "));
