@@ -153,7 +153,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/activity_support_0".equals(tag)) {
             // The count is one more than the highest index read below, here 4 for indices 0 to 3.
             // A new bound view needs the count raised along with its index.
-            Object[] bindings = ViewDataBinding.h(component, view, 4, GroupBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 4, GroupBindingImpl.viewsWithIds);
             AppBarLayout appBar = (AppBarLayout) bindings[1];
             CoordinatorLayout coordinator = (CoordinatorLayout) bindings[0];
             FrameLayout container = (FrameLayout) bindings[3];
@@ -163,17 +163,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             binding.dirtyFlags = -1L;
             ((CoordinatorLayout) binding.coordinator).setTag(null);
             // Unlike the other layouts, this case stores the binding on the root view under a
-            // keyed tag instead of calling k(view). Keep that key in step with whatever reads the
+            // keyed tag instead of calling setRootTag(view). Keep that key in step with whatever reads the
             // binding back from the view.
             view.setTag(2131362201, binding);
-            binding.f();
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for activity_support is invalid. Received: "));
         }
         case  LAYOUT_FRAGMENTFAQPAGER: {
           if("layout/fragment_faq_pager_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 5, PagerBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 5, PagerBindingImpl.viewsWithIds);
             AppBarLayout appBar = (AppBarLayout) bindings[1];
             ViewPager2 pager = (ViewPager2) bindings[4];
             AutoFillTabLayout tabs = (AutoFillTabLayout) bindings[3];
@@ -181,30 +181,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             PagerBindingImpl binding = new PagerBindingImpl(component, view, pager, tabs, toolbar);
             binding.dirtyFlags = -1L;
             ((CoordinatorLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for fragment_faq_pager is invalid. Received: "));
         }
         case  LAYOUT_FRAGMENTPERIODICACTIVITYCHART: {
           if("layout/fragment_periodic_activity_chart_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 4, PeriodicActivityBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 4, PeriodicActivityBindingImpl.viewsWithIds);
             PeriodicActivityChartView chart = (PeriodicActivityChartView) bindings[3];
             AppCompatSpinner spinner = (AppCompatSpinner) bindings[2];
             AppTextView title = (AppTextView) bindings[1];
             PeriodicActivityBindingImpl binding = new PeriodicActivityBindingImpl(component, view, chart, spinner);
             binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for fragment_periodic_activity_chart is invalid. Received: "));
         }
         case  LAYOUT_FRAGMENTQUESTION: {
           if("layout/fragment_question_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 6, ToolbarTextBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 6, ToolbarTextBindingImpl.viewsWithIds);
             AppBarLayout appBar = (AppBarLayout) bindings[1];
             LinearLayout content = (LinearLayout) bindings[3];
             MaterialToolbar toolbar = (MaterialToolbar) bindings[2];
@@ -213,8 +213,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             ToolbarTextBindingImpl binding = new ToolbarTextBindingImpl(component, view, toolbar, text, appText);
             binding.dirtyFlags = -1L;
             ((CoordinatorLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for fragment_question is invalid. Received: "));
@@ -223,7 +223,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/fragment_streak_0".equals(tag)) {
             // The count 11 covers indices 0 to 10. Indices 2 and 3 are read as plain objects so
             // that a missing entry can be handled below.
-            Object[] bindings = ViewDataBinding.h(component, view, 11, ToolbarScreenBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 11, ToolbarScreenBindingImpl.viewsWithIds);
             AppBarLayout appBar = (AppBarLayout) bindings[4];
             Banner banner = (Banner) bindings[6];
             CoordinatorLayout coordinator = (CoordinatorLayout) bindings[0];
@@ -244,15 +244,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // index 1. The other layouts clear only the view at index 0.
             binding.coordinator.setTag(null);
             ((LinearLayout) bindings[1]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for fragment_streak is invalid. Received: "));
         }
         case  LAYOUT_FRAGMENTSUPPORTMENU: {
           if("layout/fragment_support_menu_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 10, CardListBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 10, CardListBindingImpl.viewsWithIds);
             ListItemCardView card6 = (ListItemCardView) bindings[6];
             FloatingActionButton fab = (FloatingActionButton) bindings[9];
             ListItemCardView card2 = (ListItemCardView) bindings[2];
@@ -265,8 +265,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             CardListBindingImpl binding = new CardListBindingImpl(component, view, card6, fab, card2, card5, card8, card4, card7);
             binding.dirtyFlags = -1L;
             ((CoordinatorLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for fragment_support_menu is invalid. Received: "));
@@ -274,7 +274,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_FRAGMENTUSERACTIVITY: {
           if("layout/fragment_user_activity_0".equals(tag)) {
             // The count 16 covers indices 0 to 15.
-            Object[] bindings = ViewDataBinding.h(component, view, 16, HomeScreenBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 16, HomeScreenBindingImpl.viewsWithIds);
             AppBarLayout appBar = (AppBarLayout) bindings[1];
             Banner banner = (Banner) bindings[3];
             MaterialButton button = (MaterialButton) bindings[15];
@@ -296,23 +296,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 text, strokeText5, activityView);
             binding.dirtyFlags = -1L;
             ((CoordinatorLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for fragment_user_activity is invalid. Received: "));
         }
         case  LAYOUT_ITEMLOADINGSTATE: {
           if("layout/item_loading_state_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 4, LoadingBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 4, LoadingBindingImpl.viewsWithIds);
             MaterialTextView message = (MaterialTextView) bindings[1];
             ContentLoadingProgressBar progress = (ContentLoadingProgressBar) bindings[2];
             MaterialButton button = (MaterialButton) bindings[3];
             LoadingBindingImpl binding = new LoadingBindingImpl(component, view, message, progress, button);
             binding.dirtyFlags = -1L;
             ((ConstraintLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for item_loading_state is invalid. Received: "));
@@ -328,7 +328,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_VIEWCALENDARDAY: {
           if("layout/view_calendar_day_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 6, SwitcherBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 6, SwitcherBindingImpl.viewsWithIds);
             AppTextView dayText = (AppTextView) bindings[4];
             ViewSwitcher switcher = (ViewSwitcher) bindings[3];
             ImageView image2 = (ImageView) bindings[2];
@@ -337,8 +337,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             SwitcherBindingImpl binding = new SwitcherBindingImpl(component, view, dayText, switcher, image2, image5, background);
             binding.dirtyFlags = -1L;
             ((RelativeLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for view_calendar_day is invalid. Received: "));
@@ -352,7 +352,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_VIEWCOACHMARKGLOSSARYBYLONGPRESS: {
           if("layout/view_coach_mark_glossary_by_long_press_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 3, ContentBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 3, ContentBindingImpl.viewsWithIds);
             ImageView image = (ImageView) bindings[2];
             TextView text = (TextView) bindings[1];
             // Nothing from the bindings array is passed here, only 0. The casts above still check
@@ -360,22 +360,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             ContentBindingImpl binding = new ContentBindingImpl(component, view, 0);
             binding.dirtyFlags = -1L;
             ((FrameLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for view_coach_mark_glossary_by_long_press is invalid. Received: "));
         }
         case  LAYOUT_VIEWCOACHMARKWORDINCONTEXTBYLONGPRESS: {
           if("layout/view_coach_mark_word_in_context_by_long_press_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 3, EmptyBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 3, EmptyBindingImpl.viewsWithIds);
             ImageView image = (ImageView) bindings[2];
             TextView text = (TextView) bindings[1];
             EmptyBindingImpl binding = new EmptyBindingImpl(component, view, 0);
             binding.dirtyFlags = -1L;
             ((FrameLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for view_coach_mark_word_in_context_by_long_press is invalid. Received: "));
@@ -389,13 +389,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_VIEWUSERACTIVITYHEADER: {
           if("layout/view_user_activity_header_0".equals(tag)) {
-            Object[] bindings = ViewDataBinding.h(component, view, 2, SingleTextBindingImpl.viewsWithIds);
+            Object[] bindings = ViewDataBinding.mapBindings(component, view, 2, SingleTextBindingImpl.viewsWithIds);
             AppTextView text = (AppTextView) bindings[1];
             SingleTextBindingImpl binding = new SingleTextBindingImpl(component, view, text);
             binding.dirtyFlags = -1L;
             ((LinearLayout) bindings[0]).setTag(null);
-            binding.k(view);
-            binding.f();
+            binding.setRootTag(view);
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException(ErrorMessageBuilder.concat(tag, "The tag for view_user_activity_header is invalid. Received: "));
