@@ -41,7 +41,7 @@ class LeitnerScreenTest : GlossaryTestSetup() {
         // each word added as the app adds it: the word sheet of a sentence, its Leitner button (ToggleLeitnerJob)
         for ((word, sentence) in listOf("book" to "I read a book", "water" to "Some water please")) {
             val sheet = WordInContextBottomSheet.showFor(host, word, sentence)!!
-            idleUntil { sheet.binding.actionButton.getTag(2131362990) != null }
+            idleUntil { sheet.binding.actionButton.getTag(R.id.tag_data) != null }
             sheet.binding.actionButton.performClick()
             idleUntil { runBlocking { leitner.isInLeitner(word, 1) } }
             assertTrue(word, runBlocking { leitner.isInLeitner(word, 1) })

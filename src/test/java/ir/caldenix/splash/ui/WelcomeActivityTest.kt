@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import app.settings.AppSettings
 import app.settings.PreferenceKey
+import ir.caldenix.R
 import ir.caldenix.profile.ui.AuthenticatorActivity
 import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
@@ -39,8 +40,8 @@ class WelcomeActivityTest {
         AppSettings.getInstance().putPreference(PreferenceKey.WELCOME_DONE, false)
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         val root = welcome.window.decorView
-        val pager = root.findViewById<androidx.viewpager.widget.ViewPager>(2131363208)
-        val primary = root.findViewById<android.view.View>(2131362082)
+        val pager = root.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager)
+        val primary = root.findViewById<android.view.View>(R.id.primary_button)
         assertEquals(3, pager.adapter!!.count)
         primary.performClick()
         primary.performClick()
