@@ -22,12 +22,12 @@ class SaveItemStatusCoroutine(
 
 
     suspend fun run() {
-        // Read from the item's last sync time before the mutex is taken; every row written below
-        // shares this timestamp.
-        val updatedAt = repositoryRef.getLastSyncTime(itemIdArg).atLeastOneSecondAfter()
         // Same mutex as SyncCoroutine, then a transaction, so all upserts of one save commit
         // together.
         repositoryRef.mutex.withLock {
+            // Read from the item's last sync time once the mutex is held, so a sync that ran
+            // meanwhile is counted; every row written below shares this timestamp.
+            val updatedAt = repositoryRef.getLastSyncTime(itemIdArg).atLeastOneSecondAfter()
             repositoryRef.database.withTransaction {
                 SaveItemStatusBlock(
                     repository = repositoryRef,

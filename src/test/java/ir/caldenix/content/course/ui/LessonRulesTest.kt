@@ -15,7 +15,12 @@ import content.course.data.ContentRepositoryImpl
 import content.course.domain.NextLessonSelector
 import ir.caldenix.R
 import ir.caldenix.StartRule
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.withLock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -99,6 +104,25 @@ class LessonRulesTest {
         val lesson = statuses.fetchStatus("lesson-1")!!
         assertFalse(lesson.passed)
         assertEquals(35f, lesson.score!!, 0.01f)
+    }
+
+    @Test
+    fun aStatusSavedWhileASyncRunsWaitsForTheNextSync() = runBlocking {
+        start.signInAtServer()
+        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        ContentRepositoryImpl.getInstance().syncCourse(NextLessonSelector())
+        val statuses = UserStatusRepositoryImpl.getInstance()
+        statuses.deleteAll()
+        // a sync holds the lock as the save starts, and ends (its time a second on) before the save writes
+        val jobs = statuses.mutex.withLock {
+            val sync = launch(Dispatchers.IO) { statuses.syncStatuses() }
+            delay(300)
+            val save = launch(Dispatchers.IO) { statuses.saveItemStatus("item-1-3", true, 80f) }
+            delay(1200)
+            listOf(sync, save)
+        }
+        jobs.joinAll()
+        assertTrue(statuses.hasLocalChange())
     }
 
     @Test
