@@ -26,6 +26,8 @@ class FaqListFragment2 : PagedListFragment<Faq, FaqListFragment2.FaqItem>() {
     override fun fetchPage(page: Int, limit: Int): AuthResult<List<Faq>> {
         if (page == 1) {
             val service = WebService.Holder.instance
+            // The mentor tab's questions are their own list, kept out of the support cache.
+            if (arguments?.getSerializable("tab") == FaqTab.MENTOR) return service.execute(service.api.getMentorFaq())
             // Throws if the cache is null. An empty cache falls through to a blocking fetch.
             val faqCacheResult = service.faqCache!!
             // Serve the cached FAQs right away and refresh them in the background

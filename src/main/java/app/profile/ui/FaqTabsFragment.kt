@@ -33,7 +33,7 @@ class FaqTabsFragment : Fragment() {
          * Pages follow the order of tabs, so with all tabs shown MENTOR is page 0.
          */
         override fun createFragment(position: Int): PagedListFragment<*, *> = when (tabs[position]) {
-            FaqTab.MENTOR -> FaqListFragment2()
+            FaqTab.MENTOR -> FaqListFragment2().apply { arguments = Bundle().apply { putSerializable("tab", FaqTab.MENTOR) } }
             FaqTab.SUPPORT -> FaqListFragment2()
         }
     }

@@ -22,6 +22,7 @@ import ir.caldenix.support.ui.view.MessageView
 import ir.caldenix.ui.media.VideoPlaybackActivity
 import app.remoteconfig.LinkTarget
 import app.profile.ui.FaqFragment
+import app.profile.ui.FaqTab
 import app.profile.ui.FaqListFragment2
 import app.profile.ui.FaqTabsFragment
 import app.profile.ui.TicketListFragment
@@ -147,6 +148,22 @@ class ServiceScreensTest {
         questions.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         assertTrue(faq.supportFragmentManager.fragments.any { it is FaqFragment })
+    }
+
+    @Test
+    fun theMentorTabListsTheMentorsQuestions() {
+        server.setFlag("mentor", true, null)
+        FeatureFlags.instance.refresh()
+        settle { FeatureFlags.instance.getFlag("mentor")?.isEnabled == true }
+        try {
+            Robolectric.buildActivity(FaqActivity::class.java, Intent(app, FaqActivity::class.java).putExtra("page", FaqTab.MENTOR)).setup()
+            settle { "GET /mentor_faq" in server.requests }
+            assertTrue(server.requests.toString(), "GET /mentor_faq" in server.requests)
+        } finally {
+            server.setFlag("mentor", false, null)
+            FeatureFlags.instance.refresh()
+            settle { FeatureFlags.instance.getFlag("mentor")?.isEnabled != true }
+        }
     }
 
     // A web link the app opens (Router.openUrl: the app menu's links, an update's link) is the in-app web screen's.
