@@ -43,8 +43,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Activity that hosts a WebView for the `url` passed via intent extras (or the deep-link data URI).
  *
- * Pages can request a session transfer through the `androidUserActions` JavaScript bridge; the
- * fetched token is appended to the input url as the `session-transfer` query parameter.
+ * Pages can request a session transfer through the `androidUserActions` JavaScript bridge; when the
+ * input url is on the app's own host (the server's, or caldenix.ir), the fetched token is appended to
+ * it as the `session-transfer` query parameter.
  */
 open class SessionWebActivity : RootActivity() {
 
@@ -259,6 +260,9 @@ open class SessionWebActivity : RootActivity() {
     @JavascriptInterface
     fun getSessionTransfer() {
         val inputUrl = inputUrl
+        // The token goes only to the app's own pages, never to a page of another host
+        val host = inputUrl.toUri().host
+        if (!host.equals(WebService.baseUrl().toUri().host, ignoreCase = true) && !host.equals("caldenix.ir", ignoreCase = true)) return
 
         runOnUiThread { binding?.progress?.isIndeterminate = true }
         if (tokenFetching.compareAndSet(false, true)) {

@@ -42,6 +42,7 @@ import io.sentry.Sentry
 
 import ir.caldenix.R
 import ir.caldenix.base.view.EmptyView
+import ir.caldenix.data.WebService
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -117,10 +118,13 @@ class SessionWebActivity : BaseActivity() {
 
     /**
      * شروع انتقال سشن برای inputUrl؛ از طرف JavaScript صفحه فراخوانی می‌شود و فقط یک بار اجرا می‌شود.
+     * فقط برای صفحه‌های میزبان خود برنامه (سرور یا caldenix.ir).
      */
     @JavascriptInterface
     fun getSessionTransfer() {
         val url = inputUrl
+        val host = Uri.parse(url).host
+        if (!host.equals(Uri.parse(WebService.baseUrl()).host, true) && !host.equals("caldenix.ir", true)) return
         runOnUiThread { binding?.let { (it.loadingProgress as LinearProgressIndicator).isIndeterminate = true } }
         if (!sessionTransferStarted.compareAndSet(false, true)) return
         lifecycleScope.launch {

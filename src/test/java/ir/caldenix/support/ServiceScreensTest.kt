@@ -300,4 +300,17 @@ class ServiceScreensTest {
         assertTrue(server.records("tokens").any { it.get("token").asString == token && it.get("user").asString == user })
         assertEquals(url, view.lastLoadedUrl!!.substringBefore("?"))
     }
+
+    // A page of another site opened in the in-app browser gets no session token when it asks for one.
+    @Test
+    fun inAppBrowserGivesNoSessionTokenToAnotherSite() {
+        val url = "https://example.com/news"
+        val web = open(SessionWebActivity::class.java) {
+            openLink(it as FragmentActivity, url, LinkTarget.INTERNAL_BROWSER, "News")
+        }
+        val view = shadowOf(find(web.window.decorView, WebView::class.java)!!)
+        (view.getJavascriptInterface("androidUserActions") as SessionWebActivity).getSessionTransfer()
+        settle { view.lastLoadedUrl != url }
+        assertEquals(url, view.lastLoadedUrl)
+    }
 }
