@@ -17,6 +17,7 @@ import android.annotation.SuppressLint
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
@@ -228,7 +229,7 @@ class ChapterFragment : Fragment() {
                                     spineItem = args.getSerializable("spine_item") as SpineItem?
 
                                     views.rootLayout.setBackgroundColor(ReaderConfig.getInstance().currentTheme().backgroundColor)
-                                    WebView.setWebContentsDebuggingEnabled(true)
+                                    WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                                     views.webView.settings.defaultTextEncodingName = "utf-8"
                                     views.webView.settings.javaScriptEnabled = true
                                     views.webView.settings.allowUniversalAccessFromFileURLs = false
