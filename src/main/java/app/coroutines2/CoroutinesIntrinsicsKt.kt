@@ -93,8 +93,8 @@ fun <R, T> ((R, Continuation<T>) -> Any?).startCoroutineUninterceptedOrReturnNon
     val context = completion.context
     // Same context split as createCoroutineUnintercepted: empty versus non-empty context.
     val wrapper: BaseContinuationImpl = if (context === EmptyCoroutineContext)
-        SuspendCompletion(completion)
-    else
         RestrictedSuspendCompletion(completion, context)
+    else
+        SuspendCompletion(completion)
     return invoke(receiver, wrapper)
 }
