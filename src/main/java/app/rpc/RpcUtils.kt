@@ -112,8 +112,8 @@ internal object RpcUtils : ResultConverter<Bundle, Bundle>, ResultHandler {
                 withPrefix != null -> return MemberScope.identifier(
                     withPrefix + identifier.removePrefix(prefix)
                 )
-                // Returns the original name with the prefix still attached.
-                !toLowerCase -> return name
+                // Returns the remainder after the prefix as it is, with no lowercasing.
+                !toLowerCase -> return MemberScope.identifier(identifier.removePrefix(prefix))
                 else -> identifier.removePrefix(prefix).run {
                     val new = when {
                         isNotEmpty()
