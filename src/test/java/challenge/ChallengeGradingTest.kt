@@ -4,6 +4,7 @@ import android.app.Application
 import app.challenge.Audio
 import app.challenge.Choice
 import app.challenge.CompletionMode
+import app.text.diff.WordDiff
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -91,5 +92,14 @@ class ChallengeGradingTest {
         assertFalse(result.isComplete)
         assertNull(result.feedback)
         assertEquals(Answer.Select(1, 0), result.detail)
+    }
+
+    @Test
+    fun answerHintShowsAnAmpersandAsText() {
+        val html = WordDiff.highlightChanges("salt pepper", "salt & pepper", WordDiff.HtmlStyles())
+        assertEquals(
+            "<span class=\"similarity-matched\">salt</span> &amp; <span class=\"similarity-matched\">pepper</span>",
+            html,
+        )
     }
 }

@@ -1,5 +1,6 @@
 package app.text.diff
 
+import android.text.TextUtils
 import java.text.BreakIterator
 import java.util.Locale
 import java.util.regex.Pattern
@@ -61,7 +62,7 @@ object WordDiff {
             for (answerToken in answerTokens) {
                 // Text between the previous token's end and this token, such as blanks or
                 // punctuation, is copied unstyled.
-                append(answer, indexOfInputTokenInLastMatch, answerToken.start)
+                append(TextUtils.htmlEncode(answer.substring(indexOfInputTokenInLastMatch, answerToken.start)))
 
                 // Token.index counts only kept tokens, so it equals the position in answerTokens
                 // used as the mapping key.
@@ -75,13 +76,13 @@ object WordDiff {
                 append(tag)
                 append("\">")
                 indexOfInputTokenInLastMatch = answerToken.end
-                append(answer, answerToken.start, indexOfInputTokenInLastMatch)
+                append(TextUtils.htmlEncode(answer.substring(answerToken.start, indexOfInputTokenInLastMatch)))
                 append("</span>")
             }
 
             // Trailing text after the last token, such as a final period, is appended unstyled.
             if (indexOfInputTokenInLastMatch < answer.length) {
-                append(answer.substring(startIndex = indexOfInputTokenInLastMatch))
+                append(TextUtils.htmlEncode(answer.substring(startIndex = indexOfInputTokenInLastMatch)))
             }
         }
 
