@@ -20,7 +20,7 @@ public final class BlankInputLayoutWatcher implements TextWatcher {
             // True only when every blank has some content
             boolean allFilled = true;
             for (Object blankView : layout.blankViews) {
-                if (((BlankInputView) blankView).getChildCount() == 0) {
+                if (((BlankInputView) blankView).getText().length() == 0) {
                     allFilled = false;
                     break;
                 }
