@@ -33,6 +33,7 @@ class FilledTextView @JvmOverloads constructor(
                 // The field is already assigned here, so the placeholder shows v when it is
                 // non-empty and the placeholder string otherwise.
                 views.placeHolderView.text = if (filledText.isNullOrEmpty()) placeHolder else v
+                refreshDrawableState()
             }
         }
 
