@@ -277,7 +277,7 @@ class FlowLayout : ViewGroup {
                         // counts a trailing gap.
                         if (currentLine.views.isNotEmpty()) currentLine.mainSize -= horizontalSpacing
                         carried.add(0, moved)
-                        k -= 1
+                        k = indexOfChild(moved)
                     }
 
                     // No break point exists, so the whole run is restored and committed, and the
