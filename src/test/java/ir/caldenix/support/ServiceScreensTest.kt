@@ -18,6 +18,7 @@ import app.payment.SessionWebActivity
 import app.routing.openLink
 import app.routing.openUrl
 import androidx.media3.ui.PlayerView
+import ir.caldenix.support.ui.view.AudioPlayButton
 import ir.caldenix.support.ui.view.MessageView
 import ir.caldenix.ui.media.VideoPlaybackActivity
 import app.remoteconfig.LinkTarget
@@ -199,6 +200,15 @@ class ServiceScreensTest {
         val player = Robolectric.buildActivity(VideoPlaybackActivity::class.java, intent).setup().get()
         val playing = find(player.window.decorView, PlayerView::class.java)!!.player!!.currentMediaItem!!
         assertEquals(WebService.getFileUrl(video), playing.localConfiguration!!.uri.toString())
+    }
+
+    // A voice message's button that turns to play after its download shows the icon without the progress ring.
+    @Test
+    fun audioButtonHidesItsProgressRingOnceItCanPlay() {
+        val button = AudioPlayButton(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        button.setState(AudioPlayButton.PlayState.DOWNLOADING)
+        button.setState(AudioPlayButton.PlayState.PLAY)
+        assertEquals(View.INVISIBLE, button.progressIndicator.visibility)
     }
 
     @Test

@@ -99,8 +99,8 @@ public class AudioPlayButton extends MaterialCardView
 					icon.setVisibility(VISIBLE);
 					icon.setImageResource(R.drawable.ic_play_filled);
 					pendingIcon.setVisibility(INVISIBLE);
-					progressIndicator.setVisibility(INVISIBLE);
 					setProgress(0);
+					progressIndicator.setVisibility(INVISIBLE);
 					setCardBackgroundColor(Color.TRANSPARENT);
 				}
 				break;
@@ -109,8 +109,8 @@ public class AudioPlayButton extends MaterialCardView
 					icon.setVisibility(VISIBLE);
 					icon.setImageResource(R.drawable.ic_pause);
 					pendingIcon.setVisibility(INVISIBLE);
-					progressIndicator.setVisibility(INVISIBLE);
 					setProgress(0);
+					progressIndicator.setVisibility(INVISIBLE);
 					setCardBackgroundColor(Color.TRANSPARENT);
 				}
 				break;
@@ -119,8 +119,8 @@ public class AudioPlayButton extends MaterialCardView
 					icon.setVisibility(VISIBLE);
 					icon.setImageResource(R.drawable.ic_cloud);
 					pendingIcon.setVisibility(INVISIBLE);
-					progressIndicator.setVisibility(INVISIBLE);
 					setProgress(0);
+					progressIndicator.setVisibility(INVISIBLE);
 					setCardBackgroundColor(downloadColor);
 				}
 				break;
