@@ -15,13 +15,18 @@ class NotificationBadgeDrawable(): Drawable() {
 	
 	var icon: Drawable? = null
 	var badgeColor: Int? = null
+		set(value) {
+			field = value
+			paint.color = value ?: defaultBadgeColor
+			invalidateSelf()
+		}
 	var offsetX: Float = DEFAULT_OFFSET.toFloat()
 	var offsetY: Float = DEFAULT_OFFSET.toFloat()
 	private val defaultBadgeColor = Color.RED
 	
 	/**
-	 * This runs during construction, so the paint color is chosen once here, from badgeColor or
-	 * else red.
+	 * This runs during construction, so the paint starts red; setting badgeColor later recolors
+	 * it.
 	 */
 	init {
 		val badgeColor = badgeColor ?: defaultBadgeColor
