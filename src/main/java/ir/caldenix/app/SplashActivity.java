@@ -8,7 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import ir.caldenix.data.UserSession;
 
 /**
- * Starts a sync when an account exists, then opens the lessons screen once creation completes.
+ * Starts a sync when an account exists, then opens the lessons screen once creation completes and
+ * finishes, so back does not return to the splash.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -27,5 +28,6 @@ public class SplashActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
 
         startActivity(new Intent(this, LessonsActivity.class));
+        finish();
     }
 }
