@@ -61,6 +61,8 @@ class Reminder : BroadcastReceiver() {
                 // Returning here skips rescheduling, so the glossary reminder stops firing until
                 // it is scheduled again elsewhere.
                 if (flag?.isEnabled != true) return
+                // The broadcast is held until the work below ends, so the process is kept for it.
+                val pendingResult = goAsync()
                 ProjApp.scope.launch {
                     val due = (LeitnerRepositoryImpl.getInstance().getDueCards() as? List<*>)?.size ?: 0
                     // The notification is posted on the main thread, while the due-card count is
@@ -85,7 +87,7 @@ class Reminder : BroadcastReceiver() {
                     }
                     // reschedule
                     SettingsHolder.getInstance().rescheduleLeitnerReminder()
-                }
+                }.invokeOnCompletion { pendingResult.finish() }
             }
         }
     }

@@ -3,8 +3,12 @@ package ir.caldenix.receiver
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import app.feature.FeatureFlags
 import app.settings.AppSettings
+import com.flagsmith.FlagsAndTraits
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import ir.caldenix.StartRule
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBroadcastPendingResult
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
@@ -39,5 +45,22 @@ class ReminderTest {
         assertEquals(app.getString(ir.caldenix.R.string.notification_reminder_title), shadowOf(notification).contentTitle)
         // and the next day's alarm is set again
         assertTrue(alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.component?.className == Reminder::class.java.name })
+    }
+
+    @Test
+    fun glossaryReminderHoldsTheBroadcastUntilItsWorkEnds() {
+        FeatureFlags.getInstance().applyFlagsAndTraits(FlagsAndTraits().apply {
+            parse("""{"flags":[{"feature":{"name":"glossary"},"enabled":true}]}""")
+        })
+        val receiver = Reminder()
+        app.registerReceiver(receiver, IntentFilter("glossary_alarm"), Context.RECEIVER_NOT_EXPORTED)
+        // the glossary alarm goes off
+        app.sendBroadcast(Intent("glossary_alarm").setPackage(app.packageName).putExtra("notification_id", 10203))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the receiver kept the broadcast while it counted the due cards, and let it go when done
+        assertTrue(shadowOf(receiver).wentAsync())
+        val result = Shadow.extract<ShadowBroadcastPendingResult>(shadowOf(receiver).originalPendingResult)
+        start.waitFor("the broadcast finished") { result.future.isDone }
     }
 }
