@@ -22,14 +22,14 @@ class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any, @JvmField
                 // provide may succeed only once. A second call throws before the lock is taken.
                 if (d.provided !== ProvidableSource.UNSET) throw IllegalStateException("provide() can be called only once.")
                 // The pending queue is read and cleared in the same locked step that sets
-                // provided, so both change together.
+                // provided, so both change together. It is then handed the provider outside the lock.
                 val a1 = synchronized(d) {
                     val pendingQueue = d.pendingQueue
                     d.pendingQueue = null
                     d.provided = g1
                     pendingQueue
                 }
-                a1!! }
+                a1!!.handle(g1) }
             1 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             2 -> { val d = target as CallbackDispatcher
                 val g1 = argument as CallbackSource.Key
