@@ -84,6 +84,8 @@ class PracticeUnitFragment : Fragment() {
             this,
             PracticeUnitViewModel.UnitViewModelFactory(unitId)
         )[unitId, PracticeUnitViewModel::class.java]
+        // A result sheet restored along with this screen has lost its callback; it gets the same one again.
+        (activity.supportFragmentManager.findFragmentByTag("c") as? ResultDialogFragment)?.callback = { unitViewModel.onNext() }
     }
 
     override fun onCreateView(

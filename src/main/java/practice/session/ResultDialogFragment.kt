@@ -25,7 +25,8 @@ import ir.caldenix.uikit.widget.button.ResultButton
 class ResultDialogFragment : BottomSheetDialogFragment() {
     private lateinit var binding: ResultDialogBinding
     private lateinit var activity: FragmentActivity
-    private var state = ResultState.SUCCESS
+    // Read from the arguments, so a recreated sheet keeps the state it was shown with.
+    private val state get() = requireArguments().getSerializable("state") as ResultState
 
     object ResultDialogLauncher {
         fun show(
@@ -40,9 +41,8 @@ class ResultDialogFragment : BottomSheetDialogFragment() {
             // In that case this returns null and the given callback is not stored.
             return if (fm.findFragmentByTag("c") == null) {
                 ResultDialogFragment().apply {
-                    // Only title and message travel through arguments; state and callback are set
-                    // directly on the instance.
-                    this.state = state
+                    // Title, message and state travel through arguments; the callback is set
+                    // directly on the instance, and a recreated sheet gets it again from its caller.
                     this.callback = callback
                     // The style is set before show() so that the theme is in place when
                     // onCreateDialog builds the dialog.
@@ -50,6 +50,7 @@ class ResultDialogFragment : BottomSheetDialogFragment() {
                     arguments = Bundle().apply {
                         putCharSequence("title", title)
                         putCharSequence("message", message)
+                        putSerializable("state", state)
                     }
                     show(fm, "c")
                 }

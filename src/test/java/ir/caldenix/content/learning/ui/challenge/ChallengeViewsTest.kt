@@ -20,8 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import practice.session.PracticeUnitFragment
 import practice.session.ResultDialogFragment
+import ir.caldenix.uikit.widget.button.ResultButton
 import java.io.File
 
 // Each kind of challenge view a practice unit can hold, answered right through its own views on the unit screen.
@@ -31,6 +33,7 @@ class ChallengeViewsTest {
     val start = StartRule()
 
     private lateinit var units: PracticeUnitActivity
+    private lateinit var controller: ActivityController<PracticeUnitActivity>
 
     @Before
     fun signIn() = start.signIn()
@@ -41,7 +44,8 @@ class ChallengeViewsTest {
         layDownUnit(contents)
         val cache = File(StorageDirs.externalFilesDir(app, "learning"), "files").apply { mkdirs() }
         files.forEach { File(cache, it).writeBytes(ByteArray(16)) }
-        units = Robolectric.buildActivity(PracticeUnitActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(PracticeUnitActivity::class.java).setup()
+        units = controller.get()
         val list = { units.findViewById<RecyclerView>(R.id.recycler_view) }
         start.waitFor("unit rows") { (list()?.adapter?.itemCount ?: 0) > 0 }
         list().run { measure(0, 0); layout(0, 0, 1080, 1920); getChildAt(0).performClick() }
@@ -105,6 +109,25 @@ class ChallengeViewsTest {
         listOf("I", "am", "here").forEach { tap(it, choices()) }
         check()
         passes()
+    }
+
+    // A failure sheet up when the screen is recreated (the device turned) keeps its failure look, and its button moves on
+    @Test
+    fun failureSheetKeepsItsLookAndCallbackWhenRecreated() {
+        val tiles = """"choices":[{"text":"here"},{"text":"I"},{"text":"am"}],"correct_tokens":["I","am","here"]"""
+        openUnit("""{"type":"tap_compose_v1","uid":"c-1","prompt":"Translate","text":"I am here",$tiles},
+            {"type":"tap_compose_v1","uid":"c-2","prompt":"Translate","text":"I am here",$tiles}""")
+        listOf("here", "am", "I").forEach { tap(it, choices()) }
+        check()
+        start.waitFor("the failure sheet") { units.supportFragmentManager.findFragmentByTag("c")?.view != null }
+        units = controller.recreate().get()
+        val sheet = units.supportFragmentManager.findFragmentByTag("c") as ResultDialogFragment
+        start.waitFor("the sheet restored") { sheet.view != null }
+        val button = sheet.requireView().findViewById<ResultButton>(R.id.continue_button)
+        assertEquals(ResultButton.ResultState.FAILURE, button.state)
+        button.performClick()
+        val unit = units.supportFragmentManager.fragments.filterIsInstance<PracticeUnitFragment>().single()
+        start.waitFor("the next step") { unit.unitViewModel.currentStep == 1 }
     }
 
     // tap_complete_v1 and select_complete_v1: a tapped word fills the sentence's blank; a picked choice completes it
