@@ -184,7 +184,7 @@ class BookListFragment : Fragment() {
         (binding.toolbar as MaterialToolbar).run {
             // Capitalizes the topic's first letter using the default locale.
             arguments?.getString("topic")?.let { title = it.capitalize(Locale.getDefault()) }
-            title = arguments?.getString("title")
+            arguments?.getString("title")?.let { title = it }
             setNavigationOnClickListener(ClickDispatcher(this@BookListFragment, 1))
         }
         (binding.refreshLayout as SwipeRefreshLayout).setOnRefreshListener(RefreshCallback(this, 5))

@@ -121,6 +121,16 @@ class LibraryTest {
         assertTrue(texts(detail.requireView()).toString(), "A short story about a house." in texts(detail.requireView()))
     }
 
+    // A topic's book list opened without a title argument shows the topic, capitalized, as its title
+    @Test
+    fun topicBookListIsTitledWithItsTopic() {
+        val (books, _) = openBookDetails(0)
+        books.replaceFragment(book.detail.BookListFragment().apply { arguments = androidx.core.os.bundleOf("topic" to "stories") }, null, true)
+        idle(5) { (books.currentFragment as? book.detail.BookListFragment)?.view != null }
+        val list = books.currentFragment as book.detail.BookListFragment
+        assertEquals("Stories", (list.binding.toolbar as androidx.appcompat.widget.Toolbar).title?.toString())
+    }
+
     @Test
     fun freeBookIsDownloadedAndOpensInTheReaderOnItsFirstChapter() {
         val (books, detail) = openBookDetails(0)
