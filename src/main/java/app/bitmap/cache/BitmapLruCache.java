@@ -66,7 +66,6 @@ public final class BitmapLruCache implements BitmapCache {
         }
     }
 
-    @Override
     public final Bitmap remove(String key) {
         Bitmap previous;
         synchronized (this) {
