@@ -1,18 +1,18 @@
 package app.data.dao;
 
-import app.data.entity.ReadingLogEntry;
+import ir.caldenix.reader.data.datasource.db.model.DbReadingLog;
 import kotlin.jvm.functions.Function1;
 import androidx.sqlite.SQLiteConnection;
 
 /**
- * Inserts the given reading log entries through the DAO's insert adapter on the connection passed
+ * Inserts the given reading log entries through ReaderDaoQueries.insertLogs on the connection passed
  * in, then returns null.
  */
 public final class InsertBooksCall implements Function1 {
     public final ReadingLogDaoImpl dao;
-    public final ReadingLogEntry[] books;
+    public final DbReadingLog[] books;
 
-    public InsertBooksCall(ReadingLogDaoImpl readingLogDaoImpl, ReadingLogEntry[] readingLogEntryArr) {
+    public InsertBooksCall(ReadingLogDaoImpl readingLogDaoImpl, DbReadingLog[] readingLogEntryArr) {
         this.dao = readingLogDaoImpl;
         this.books = readingLogEntryArr;
     }
@@ -20,7 +20,7 @@ public final class InsertBooksCall implements Function1 {
     @Override
     public Object invoke(Object o) {
         SQLiteConnection connection = (SQLiteConnection) o;
-        this.dao.insertAdapter.insert(connection, this.books);
+        ReaderDaoQueries.INSTANCE.insertLogs(this.books).invoke(connection);
         return null;
     }
 }
