@@ -40,6 +40,6 @@ public final class ImportZipFileContinuation extends ContinuationImpl {
         // помечаем продолжение как возобновлённое
         label |= Integer.MIN_VALUE;
         // Passing this lets importZipFile recognise the resumed frame.
-        return this.repository.importZipFile(null, this);
+        return this.repository.importGlossaryZip(null, this);
     }
 }
