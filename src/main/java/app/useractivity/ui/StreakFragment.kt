@@ -41,7 +41,7 @@ class StreakFragment : Fragment() {
     private lateinit var activity: StreakActivity
 
     val soundPool: SoundPool by lazy { SoundPool.Builder().build() }
-    private var soundId: Int? = null
+    internal var soundId: Int? = null
     private var day: Date? = null
 
     val viewModel: ProgressTracker by viewModels()
