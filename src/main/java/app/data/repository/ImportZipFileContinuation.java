@@ -39,7 +39,7 @@ public final class ImportZipFileContinuation extends ContinuationImpl {
         this.result = obj;
         // помечаем продолжение как возобновлённое
         label |= Integer.MIN_VALUE;
-        // Passing this lets importZipFile recognise the resumed frame.
+        // Passing this hands importGlossaryZip the resumed frame.
         return this.repository.importGlossaryZip(null, this);
     }
 }
