@@ -1,6 +1,6 @@
 package app.glossary.viewmodel
 
-import app.data.model.WordDetails
+import app.dictionary.Document as WordDetails
 import app.dictionary.WordEntity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.withLock
@@ -9,7 +9,7 @@ import util.result.Resource2 as Resource
 /**
  * Core logic to toggle card learning state.
  */
-internal suspend fun WordViewModel.toggleLeitner(card: WordDetails.Card) {
+internal suspend fun WordViewModel.toggleLeitner(card: WordDetails.Group) {
     // The lock keeps the active check and the following write of one toggle from interleaving with
     // another toggle.
     learningMutex.withLock {
@@ -40,8 +40,8 @@ internal suspend fun WordViewModel.toggleLeitner(card: WordDetails.Card) {
     }
 }
 
-private fun MutableStateFlow<Map<WordDetails.Card, LearningState>>.putState(
-    key: WordDetails.Card,
+private fun MutableStateFlow<Map<WordDetails.Group, LearningState>>.putState(
+    key: WordDetails.Group,
     value: LearningState,
 ) {
     // Retries until the map is unchanged between the read and the write, so concurrent updates for

@@ -17,14 +17,14 @@ import app.dictionary.WordEntity
 
 class WordViewModel : ViewModel() {
 
-    private val wordRepository: GlossaryRepository = GlossaryRepositoryImpl.getInstance()
-    private val learningRepository: LeitnerRepository = LeitnerRepositoryImpl.getInstance()
-    private val wordStateFlow = MutableStateFlow<Resource<WordEntity>>(Resource.Idle)
+    internal val wordRepository: GlossaryRepository = GlossaryRepositoryImpl.getInstance()
+    internal val learningRepository: LeitnerRepository = LeitnerRepositoryImpl.getInstance()
+    internal val wordStateFlow = MutableStateFlow<Resource<WordEntity>>(Resource.Idle)
     val wordState = wordStateFlow.asStateFlow()
-    private val learningStatesFlow = MutableStateFlow<Map<WordDetails.Group, LearningState>>(emptyMap())
+    internal val learningStatesFlow = MutableStateFlow<Map<WordDetails.Group, LearningState>>(emptyMap())
     val learningStates = learningStatesFlow.asStateFlow()
     private val wordMutex = Mutex()
-    private val learningMutex = Mutex()
+    internal val learningMutex = Mutex()
 
     private suspend fun resolveWord(word: WordEntity) {
         val id = word.getId()
