@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
- * Keeps the state of a suspended getLastSyncTime call: label records where to resume and result
+ * Keeps the state of a suspended nextSyncTime call: label records where to resume and result
  * holds the value it resumes with.
  */
 @DebugMetadata(c = "ir.caldenix.account.content.CourseSyncWorker$Companion", f = "CourseSyncWorker.kt", l = 190, m = "getLastSyncTime")
@@ -19,7 +19,7 @@ public final class CourseSyncLastSyncTimeContinuation extends ContinuationImpl {
     }
 
     /**
-     * Stores the resumed value, then re-enters getLastSyncTime with this same object so it
+     * Stores the resumed value, then re-enters nextSyncTime with this same object so it
      * continues from the saved label.
      */
     @Override
@@ -27,6 +27,6 @@ public final class CourseSyncLastSyncTimeContinuation extends ContinuationImpl {
         this.result = result;
         // Sign bit marks the continuation as being resumed
         this.label |= Integer.MIN_VALUE;
-        return this.worker.getLastSyncTime(this);
+        return this.worker.nextSyncTime(this);
     }
 }
