@@ -15,10 +15,9 @@ public final class AddToMyBookContinuation extends ContinuationImpl {
         this.repository = readerRepositoryImpl;
     }
 
-    // Sets the sign bit so addToMyBook resumes from this object; addToMyBook declares Exception,
-    // hence the throws clause.
+    // Sets the sign bit so addToMyBook resumes from this object.
     @Override
-    public final Object invokeSuspend(Object result) throws Exception {
+    public final Object invokeSuspend(Object result) {
         this.pendingResult = result;
         this.continuationLabel |= Integer.MIN_VALUE;
         return repository.addToMyBook(null, this);
