@@ -77,7 +77,7 @@ fun <T> Continuation<T>.intercepted(): Continuation<T> {
     var intercepted = impl.interceptedContinuation
     if (intercepted == null) {
         // With no dispatcher in the context, impl itself is cached, so the lookup runs only once.
-        intercepted = impl.context[ContinuationDispatcher.Key]?.interceptContinuation(impl) ?: impl
+        intercepted = impl.context[ContinuationDispatcher.Key.KEY]?.interceptContinuation(impl) ?: impl
         impl.interceptedContinuation = intercepted
     }
     return intercepted as Continuation<T>
