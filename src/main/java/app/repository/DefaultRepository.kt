@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * @property ioDispatcher dispatcher for IO-bound work
  */
 class DefaultRepository(
-        private val webService: WebService,
+        @JvmField internal val webService: WebService,
 ) : PlacementTestRepository {
 
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
