@@ -23,7 +23,7 @@ import userstatus.coroutines.UserStatusRepositoryImpl
 
 class LessonViewModel(
     private val repository: CourseService = ContentRepositoryImpl.getInstance(),
-    private val progressRepository: ProgressRepository = UserStatusRepositoryImpl.getInstance()
+    internal val progressRepository: ProgressRepository = UserStatusRepositoryImpl.getInstance()
 ) : ViewModel() {
     private companion object { private const val DEFAULT_FLAG = 0 }
 
