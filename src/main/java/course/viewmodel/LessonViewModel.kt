@@ -145,7 +145,7 @@ class LessonViewModel(
         }
     }
 
-    private suspend fun refreshScore() {
+    internal suspend fun refreshScore() {
         val state = _uiState.value
         // The progress collector in init can fire before a lesson loads; this returns until a
         // lesson and stories exist.
