@@ -37,7 +37,7 @@ class LessonViewModel(
 
     data class ItemUiModel(val item: app.course.Item, val passed: Boolean, val score: Float?)
 
-    private val _uiState = MutableStateFlow(LessonUiState(isLoading = true))
+    internal val _uiState = MutableStateFlow(LessonUiState(isLoading = true))
     val uiStateFlow: StateFlow<LessonUiState> = _uiState.asStateFlow()
 
     private val loadMutex = Mutex()
