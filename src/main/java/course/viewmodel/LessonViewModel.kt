@@ -23,7 +23,7 @@ import userstatus.coroutines.UserStatusRepositoryImpl
 
 class LessonViewModel(
     private val repository: CourseService = ContentRepositoryImpl.getInstance(),
-    private val progressRepository: ProgressRepository = UserStatusRepositoryImpl.getInstance()
+    internal val progressRepository: ProgressRepository = UserStatusRepositoryImpl.getInstance()
 ) : ViewModel() {
     private companion object { private const val DEFAULT_FLAG = 0 }
 
@@ -37,7 +37,7 @@ class LessonViewModel(
 
     data class ItemUiModel(val item: app.course.Item, val passed: Boolean, val score: Float?)
 
-    private val _uiState = MutableStateFlow(LessonUiState(isLoading = true))
+    internal val _uiState = MutableStateFlow(LessonUiState(isLoading = true))
     val uiStateFlow: StateFlow<LessonUiState> = _uiState.asStateFlow()
 
     private val loadMutex = Mutex()
@@ -145,7 +145,7 @@ class LessonViewModel(
         }
     }
 
-    private suspend fun refreshScore() {
+    internal suspend fun refreshScore() {
         val state = _uiState.value
         // The progress collector in init can fire before a lesson loads; this returns until a
         // lesson and stories exist.
