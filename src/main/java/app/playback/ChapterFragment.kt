@@ -512,7 +512,7 @@ class ChapterFragment : Fragment() {
     fun scheduleHighlightUpdate() {
         val handler = uiHandler
         handler.removeCallbacks(progressPoller)
-        if (isAudioLoaded()) {
+        if (isAudioLoaded() && mediaController!!.isPlaying) {
             handler.post(PlaybackPlayingTask(this))
             handler.postDelayed(progressPoller, 50L)
         } else {

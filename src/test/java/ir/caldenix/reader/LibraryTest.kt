@@ -24,7 +24,9 @@ import ir.caldenix.reader.ui.view.ShelfView
 import ir.caldenix.splash.ui.SplashActivity
 import ir.caldenix.ui.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -66,6 +68,14 @@ class LibraryTest {
         UserAccount.getInstance().setUser(login.data!!)
         // the platform keeps the last connectivity broadcast sticky; screens registering for it get it at once
         RuntimeEnvironment.getApplication().sendStickyBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    /** The playback service a test created; its media session is released after the test, as the next test makes its own. */
+    private var playback: org.robolectric.android.controller.ServiceController<BackgroundPlaybackService>? = null
+
+    @After
+    fun stopPlayback() {
+        playback?.destroy()
     }
 
     /** Lets the main looper and the app's background work run for up to [seconds], until [done]. */
@@ -145,12 +155,21 @@ class LibraryTest {
 
     @Test
     fun audioBooksChapterPlaysThroughThePlaybackService() {
-        // Android binds the reader's media controller to the app's playback service
+        val (service, _, chapter) = openAudioChapter()
+        // a tap on a sentence, as the page's script hands it on: its audio comes from the server and plays to the end
+        chapter.onClickElement("s1")
+        idle(30) { service.player.playbackState == Player.STATE_ENDED }
+        assertEquals(chapter.mediaOverlayRef, service.player.currentMediaItem?.mediaId)
+        assertEquals(Player.STATE_ENDED, service.player.playbackState)
+        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("GET /files/audio-b3-ch1") })
+    }
+
+    /** Binds the playback service as Android would, opens the audio book "First Words" in the reader and waits for its chapter's controller. */
+    private fun openAudioChapter(): Triple<BackgroundPlaybackService, org.robolectric.android.controller.ActivityController<FolioActivity>, ChapterFragment> {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(BackgroundPlaybackService::class.java).create().get()
+        val service = Robolectric.buildService(BackgroundPlaybackService::class.java).create().also { playback = it }.get()
         val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, BackgroundPlaybackService::class.java.name)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.component, service.onBind(bind))
-
         val (books, detail) = openBookDetails(2)
         assertEquals("First Words", detail.book!!.title)
         val button = detail.binding.cancelButton
@@ -158,15 +177,26 @@ class LibraryTest {
         button.performClick()
         var intent: Intent? = null
         idle(30) { started(books, FolioActivity::class.java.name).also { intent = it } != null }
-        val reader = Robolectric.buildActivity(FolioActivity::class.java, intent).setup().get()
-        val chapter = reader.supportFragmentManager.fragments.filterIsInstance<ChapterFragment>().single()
+        val reader = Robolectric.buildActivity(FolioActivity::class.java, intent).setup()
+        val chapter = reader.get().supportFragmentManager.fragments.filterIsInstance<ChapterFragment>().single()
         idle(20) { chapter.mediaController != null && chapter.overlayIndex != null }
-        // a tap on a sentence, as the page's script hands it on: its audio comes from the server and plays to the end
-        chapter.onClickElement("s1")
-        idle(30) { service.player.playbackState == Player.STATE_ENDED }
-        assertEquals(chapter.mediaOverlayRef, service.player.currentMediaItem?.mediaId)
-        assertEquals(Player.STATE_ENDED, service.player.playbackState)
-        assertTrue(start.server.requests.toString(), start.server.requests.any { it.startsWith("GET /files/audio-b3-ch1") })
+        return Triple(service, reader, chapter)
+    }
+
+    @Test
+    fun pausedAudioShowsAsPausedAndIsNoLongerFollowed() {
+        val (_, reader, chapter) = openAudioChapter()
+        // a tap on a sentence, and the reader's pause as its audio starts: the bar shows paused and the position is not polled
+        val controller = chapter.mediaController!!
+        controller.addListener(object : Player.Listener {
+            override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) { if (playWhenReady) chapter.pauseAudio() }
+        })
+        chapter.onClickElement("h1")
+        idle(30) { controller.playbackState == Player.STATE_READY }
+        idle(1)
+        assertEquals(Player.STATE_READY, controller.playbackState)
+        assertFalse(reader.get().audioControls.playing)
+        assertFalse(chapter.uiHandler.hasCallbacks(chapter.progressPoller))
     }
 
     @Test
