@@ -345,7 +345,7 @@ class ChapterFragment : Fragment() {
             } catch (ignored: Exception) {}
         }
         mediaController?.removeListener(playerListener)
-        controllerSetup?.cancel(true)
+        controllerSetup?.let { MediaController.releaseFuture(it) }
         uiHandler.removeCallbacksAndMessages(null)
         loadTask?.cancel(true)
         views.webView.destroy()

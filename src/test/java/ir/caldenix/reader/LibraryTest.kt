@@ -200,6 +200,15 @@ class LibraryTest {
     }
 
     @Test
+    fun closingTheReaderReleasesTheChaptersController() {
+        val (_, reader, chapter) = openAudioChapter()
+        val controller = chapter.mediaController!!
+        assertTrue(controller.isConnected)
+        reader.pause().stop().destroy()
+        assertFalse(controller.isConnected)
+    }
+
+    @Test
     fun playingCountsTheReadingTime() {
         val controller = Robolectric.buildService(BackgroundPlaybackService::class.java).create()
         val service = controller.get()
