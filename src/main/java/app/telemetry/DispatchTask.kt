@@ -34,7 +34,12 @@ class DispatchTask(
         context: TransportContext,
         callback: ScheduleCallback?,
         event: EventPayload,
-    ) : this(registry, context, event, 0)
+    ) : this(registry, context, event, 0) {
+        this.callback = callback
+    }
+
+    /** Told the outcome of a kind-0 run: null once the event is scheduled, else the failure. */
+    private var callback: ScheduleCallback? = null
 
     override fun run() {
         when (kind) {
@@ -45,22 +50,23 @@ class DispatchTask(
                 val logger = TransportRegistry.logger
                 try {
                     // The backend is looked up by the context's backend name. An unregistered name
-                    // is only logged as a warning and the event is dropped.
+                    // is logged as a warning and passed to the callback, and the event is dropped.
                     val transportFactory = registry.backends.get(context.backendName())
                     if (transportFactory != null) {
                         val request = transportFactory.createRequest(event)
                         registry.taskRunner.run(ScheduleEventTask(registry, context, request))
+                        callback?.onSchedule(null)
                     } else {
                         val message =
                             "Transport backend '" + context.backendName() + "' is not registered"
                         logger.warning(message)
-                        // The exception is created but neither thrown nor passed on
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     }
                 } catch (e: Exception) {
                     // Exceptions from the lookup, createRequest or scheduling are logged and not
                     // rethrown, so a kind-0 run never propagates an Exception.
                     logger.warning("Error scheduling event " + e.message)
+                    callback?.onSchedule(e)
                 }
             }
             1 -> {
