@@ -345,7 +345,7 @@ class ChapterFragment : Fragment() {
             } catch (ignored: Exception) {}
         }
         mediaController?.removeListener(playerListener)
-        controllerSetup?.cancel(true)
+        controllerSetup?.let { MediaController.releaseFuture(it) }
         uiHandler.removeCallbacksAndMessages(null)
         loadTask?.cancel(true)
         views.webView.destroy()
@@ -512,7 +512,7 @@ class ChapterFragment : Fragment() {
     fun scheduleHighlightUpdate() {
         val handler = uiHandler
         handler.removeCallbacks(progressPoller)
-        if (isAudioLoaded()) {
+        if (isAudioLoaded() && mediaController!!.isPlaying) {
             handler.post(PlaybackPlayingTask(this))
             handler.postDelayed(progressPoller, 50L)
         } else {
