@@ -512,7 +512,7 @@ class ChapterFragment : Fragment() {
     fun scheduleHighlightUpdate() {
         val handler = uiHandler
         handler.removeCallbacks(progressPoller)
-        if (isAudioLoaded() && mediaController!!.isPlaying) {
+        if (isAudioLoaded() && mediaController!!.playWhenReady) {
             handler.post(PlaybackPlayingTask(this))
             handler.postDelayed(progressPoller, 50L)
         } else {
