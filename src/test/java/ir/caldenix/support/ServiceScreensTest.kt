@@ -52,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
 import server.ApiServer
 import server.startApiServer
 import java.time.Duration
@@ -314,10 +315,7 @@ class ServiceScreensTest {
     @Test
     fun inAppBrowserOpensThePageWithTheSessionToken() {
         val url = "${server.baseUrl}account"
-        val web = open(SessionWebActivity::class.java) {
-            openLink(it as FragmentActivity, url, LinkTarget.INTERNAL_BROWSER, "Account")
-        }
-        val view = shadowOf(find(web.window.decorView, WebView::class.java)!!)
+        val view = openInBrowser(url, "Account")
         assertEquals(url, view.lastLoadedUrl)
         val bridge = view.getJavascriptInterface("androidUserActions") as SessionWebActivity
         bridge.getSessionTransfer()
@@ -332,12 +330,17 @@ class ServiceScreensTest {
     @Test
     fun inAppBrowserGivesNoSessionTokenToAnotherSite() {
         val url = "https://example.com/news"
-        val web = open(SessionWebActivity::class.java) {
-            openLink(it as FragmentActivity, url, LinkTarget.INTERNAL_BROWSER, "News")
-        }
-        val view = shadowOf(find(web.window.decorView, WebView::class.java)!!)
+        val view = openInBrowser(url, "News")
         (view.getJavascriptInterface("androidUserActions") as SessionWebActivity).getSessionTransfer()
         settle { view.lastLoadedUrl != url }
         assertEquals(url, view.lastLoadedUrl)
+    }
+
+    /** Opens [url] through openLink in the in-app browser, titled [title], and returns its page's WebView. */
+    private fun openInBrowser(url: String, title: String): ShadowWebView {
+        val web = open(SessionWebActivity::class.java) {
+            openLink(it as FragmentActivity, url, LinkTarget.INTERNAL_BROWSER, title)
+        }
+        return shadowOf(find(web.window.decorView, WebView::class.java)!!)
     }
 }

@@ -88,13 +88,17 @@ class LessonRulesTest {
         assertEquals(50f, review.progressStateFlow.value.score)
     }
 
-    @Test
-    fun anItemStatusRollsUpToItsStoryAndLesson() = runBlocking {
+    /** Signs in, syncs the server's course into a fresh content repository and clears the stored statuses. */
+    private suspend fun syncedCourseWithNoStatuses(): UserStatusRepositoryImpl {
         start.signInAtServer()
         ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         ContentRepositoryImpl.getInstance().syncCourse(NextLessonSelector())
-        val statuses = UserStatusRepositoryImpl.getInstance()
-        statuses.deleteAll()
+        return UserStatusRepositoryImpl.getInstance().also { it.deleteAll() }
+    }
+
+    @Test
+    fun anItemStatusRollsUpToItsStoryAndLesson() = runBlocking {
+        val statuses = syncedCourseWithNoStatuses()
         statuses.saveItemStatus("item-1-3", true, 80f)
         // a story passes when all its items did; its score averages over all its items
         assertEquals(listOf(Triple("story-3", false, 40f)), statuses.fetchStoryStatuses(listOf("story-3")).map { Triple(it.id, it.passed, it.score) })
@@ -108,11 +112,7 @@ class LessonRulesTest {
 
     @Test
     fun aStatusSavedWhileASyncRunsWaitsForTheNextSync() = runBlocking {
-        start.signInAtServer()
-        ContentRepositoryImpl::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        ContentRepositoryImpl.getInstance().syncCourse(NextLessonSelector())
-        val statuses = UserStatusRepositoryImpl.getInstance()
-        statuses.deleteAll()
+        val statuses = syncedCourseWithNoStatuses()
         // a sync holds the lock as the save starts, and ends (its time a second on) before the save writes
         val jobs = statuses.mutex.withLock {
             val sync = launch(Dispatchers.IO) { statuses.syncStatuses() }
