@@ -151,9 +151,10 @@ class ListenTapComposeChallengeView @JvmOverloads constructor(
         }
         val lineColor = ContextCompat.getColor(context, R.color.colorPractice)
         b.container.setLineColor(lineColor)
-        // Tapping a placed word unchecks the choice at the index container reports, so it can be
-        // picked again.
+        // Tapping a placed word takes it off the line and unchecks the choice at the index container
+        // reports, so it can be picked again.
         b.container.setOnChoiceClick {
+            binding.container.removeView(binding.container.findViewWithTag(it))
             binding.emptyView.uncheckChoiceAt(it)
         }
         b.footer.mode = PracticeButton.PracticeButtonMode.CHECK

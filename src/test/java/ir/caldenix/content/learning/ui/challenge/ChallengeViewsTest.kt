@@ -95,7 +95,8 @@ class ChallengeViewsTest {
 
     private fun choices() = views(current()!!).first { it is ir.caldenix.content.learning.ui.view.ChoiceLayout }
 
-    // tap_compose_v1 and listen_tap_compose_v1: tiles tapped in order build the answer line, which check hands on
+    // tap_compose_v1 and listen_tap_compose_v1: tiles tapped in order build the answer line, which check hands on; a word
+    // tapped on the line leaves it
     @Test
     fun composeChallengesTakeTheTappedTiles() {
         val tiles = """"choices":[{"text":"here"},{"text":"I"},{"text":"am"},{"text":"go"}],"correct_tokens":["I","am","here"]"""
@@ -106,6 +107,9 @@ class ChallengeViewsTest {
         assertEquals(3, views(current()!!).filterIsInstance<ComposeChoiceLayout>().first().childCount)
         check()
         passes(last = false)
+        val line = { views(current()!!).filterIsInstance<ComposeChoiceLayout>().first() }
+        tap("go", choices()); tap("go", line())  // a placed word tapped leaves the line
+        assertEquals(0, line().childCount)
         listOf("I", "am", "here").forEach { tap(it, choices()) }
         check()
         passes()
