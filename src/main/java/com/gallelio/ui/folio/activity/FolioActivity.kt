@@ -32,10 +32,10 @@ import org.w3c.dom.Element
  * The book reader: one page per spine item (chapter), each a ChapterFragment, in a pager under a
  * toolbar with the book's title. The book's files are read from files/books/<book_name>/.
  *
- * Extras: "book_id", "book_title", "book_cover" (FileInfo), "spine" (the chapters, an
- * ArrayList of SpineItem) or else "book_file_path" (the book file, whose spine is read), and optionally
- * "read_position" (ReadRecord) to open at and "audio_files_map" (the server's files of the book's
- * audio: path in the book -> file id).
+ * Extras: "book_id", "book_title", "book_cover" (FileInfo), "book_file_path" (the book file, whose name
+ * is the book's folder), and optionally "spine" (the chapters, an ArrayList of SpineItem; else the file's
+ * spine is read), "read_position" (ReadRecord) to open at and "audio_files_map" (the server's files of the
+ * book's audio: path in the book -> file id).
  */
 class FolioActivity : AppCompatActivity() {
 
