@@ -41,12 +41,3 @@ internal fun MenuHandler.invoke(listener: Any?) {
         else -> playerListener.onPlaybackSuppressionReasonChanged((target as PlaybackSnapshot).playbackSuppressionReason)
     }
 }
-
-internal fun MenuHandler.invoke(listener: Any?) {
-    val playerListener = listener as PlayerContract.Listener
-    when (kind) {
-        0 -> playerListener.onAvailableCommandsChanged((target as RemoteController).availableCommands)
-        1 -> playerListener.onIsPlayingChanged((target as LegacyController.PlayerState).playerInfo.isPlaying)
-        else -> playerListener.onPlaybackSuppressionReasonChanged((target as PlaybackSnapshot).playbackSuppressionReason)
-    }
-}
