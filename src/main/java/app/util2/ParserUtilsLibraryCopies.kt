@@ -55,6 +55,7 @@ class ParserUtils : ApiInterface {
         service.transact(obtain, 1)
 
     }
+    companion object {
         @JvmStatic
         fun createSourceException(source: ErrorSource, message: String, previous: SourceException?): Exception {
             // Returns the exception rather than throwing it, and previous is not attached.
@@ -182,5 +183,21 @@ class ParserUtils : ApiInterface {
             }
         @JvmStatic
         fun throwMissingFields(seenVars: Int, allVars: Int, descriptor: SerialTypeDescriptor) {
+            val missingFields = arrayListOf<String>()
+            for (index in 0 until 32) {
+                // If bit is 0 in seen and 1 in all
+                if (seenVars.inv() and allVars and (1 shl index) != 0) {
                     missingFields.add(descriptor.elementNameAt(index))
+                }
+            }
+            val serialName = descriptor.serialName
+            val message = if (missingFields.size == 1) {
+                "Field '${missingFields[0]}' is required for type with serial name '$serialName', but it was missing"
+            } else {
+                "Fields $missingFields are required for type with serial name '$serialName', but they were missing"
+            }
+            // Always throws, even when no field is found missing.
             throw MissingFieldsException(missingFields, message, null)
+        }
+    }
+}
