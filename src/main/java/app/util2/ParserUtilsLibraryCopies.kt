@@ -131,6 +131,7 @@ class ParserUtils : ApiInterface {
             // Types in neither form come back unchanged.
             return this
         }
+        @JvmStatic
         val KClassifier.jvmErasure: KClass<*>
             get() = when (this) {
                 is KClass<*> -> this
@@ -162,6 +163,7 @@ class ParserUtils : ApiInterface {
             }
         }
 
+        @JvmStatic
         val KotlinType.hasRecursiveSupertype: Boolean
             get() {
                 val classDescriptor = constructor.declarationDescriptor
